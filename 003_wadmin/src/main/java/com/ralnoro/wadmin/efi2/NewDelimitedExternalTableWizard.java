@@ -1,0 +1,178 @@
+package com.ralnoro.wadmin.efi2;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.ExternalTable;
+import com.ralnoro.metadata.MdException;
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.wadmin.plugins.NewObjectInterface;
+import com.ralnoro.wadmin.visuals.GroupWizardTab;
+import com.ralnoro.wadmin.visuals.SASImporter;
+import com.ralnoro.wadmin.visuals.WAGeneralWizardPanel;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WATransitionWizardModel;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * Wizard for a new delimited external table. Its tabs run in this order: file location, delimiter
+ * settings, column definitions, group, general.
+ */
+public class NewDelimitedExternalTableWizard extends SASImporter
+                                         implements NewObjectInterface {
+    /**
+     * Resource strings and images for this wizard, looked up relative to this class.
+     */
+    private WAdminResource bundle = new WAdminResource(class$com$sas$wadmin$efi2$NewDelimitedExternalTableWizard == null ? (class$com$sas$wadmin$efi2$NewDelimitedExternalTableWizard = class$("com.ralnoro.wadmin.efi2.NewDelimitedExternalTableWizard")) : class$com$sas$wadmin$efi2$NewDelimitedExternalTableWizard);
+
+    /**
+     * Tab keys. Each one must be spelled the same in addTab and in addTransitions, or the NEXT
+     * step has no target.
+     */
+    private static final String FileLocationPanel = "DelimitedFileLocationPanel";
+    private static final String DelimitedPanel = "DelimitedPanel";
+    private static final String ColumnsPanel = "ColumnDefinitionsPanel";
+    private static final String GroupSelectorPanel = "GroupSelectorPanel";
+    private static final String GeneralPanel = "GeneralPanel";
+    
+    /**
+     * Keeps the tabs from being built twice when initializeWizard is called again.
+     */
+    private boolean m_bInitialized = false;
+    static Class class$com$sas$wadmin$efi2$NewDelimitedExternalTableWizard;
+
+	public boolean initializeWizard(WAWizardDialog wizardDialog, WATransitionWizardModel wizardModel) {
+		try {
+            // A repeat call keeps the existing tabs and data model and reports success.
+            if (m_bInitialized)
+                return true;
+            
+            MdObjectFactory mdObjectFactory = Workspace.getWorkspace().getMdObjectFactory();
+            // The table is created in the dialog's object store. The last argument is the 8
+            // characters at indexes 9 through 16 of the repository FQID; an FQID shorter than 17
+            // characters throws StringIndexOutOfBoundsException.
+            ExternalTable externalTable = (ExternalTable)mdObjectFactory.createComplexMetadataObject( (MdObjectStore) wizardDialog.getWizardData("OBJECTSTORE"),
+                    "", "ExternalTable", 
+                        ((CMetadata)wizardDialog.getWizardData( "REPOSITORY" )).getFQID().substring(9,17));
+            
+            // All panels share this one model, so settings made on one tab are visible to the tabs
+            // after it.
+            ExternalTableDataModel externalTableDataModel = new ExternalTableDataModel();
+            externalTableDataModel.setCreateNewTable(true);
+            externalTableDataModel.setExternalTable(externalTable);
+            externalTableDataModel.setDelimited(true);
+            externalTableDataModel.setMissover(true);    // Delimited EFIs have MISSOVER turned on, by default
+            
+            // Registered with the dialog before any panel is built.
+            wizardDialog.addWizardData("MASTEROBJECT", externalTable);
+            
+            ImageIcon emptyImage = (bundle.getImageIcon( "EFIImage.image.notrans"));
+            
+			wizardDialog.addTab(  bundle.getString("NewDelimitedExternalTableWizard.ExternalFileLocationPanel.Title.txt"), 
+                                  FileLocationPanel,
+                                  new ExternalFileLocationPanel( externalTableDataModel, true ),
+                                  "wa_source_type.gif", 
+                                  emptyImage,
+                                  false);
+
+			wizardDialog.addTab(  bundle.getString("NewDelimitedExternalTableWizard.DelimitedPanel.Title.txt"), 
+                                  DelimitedPanel,
+                                  new DelimitedExternalTablePanel(externalTableDataModel),
+                                  "wa_source_type.gif", 
+                                  emptyImage,
+                                  false);
+
+			ColumnDefinitionsPanel tablePanel = new ColumnDefinitionsPanel(externalTableDataModel);
+			// Registered so the dialog can clean up the column panel if the wizard is cancelled.
+			wizardDialog.addTabToCleanupOnCancel(tablePanel);
+
+			wizardDialog.addTab(  bundle.getString("NewDelimitedExternalTableWizard.ColumnDefintionsPanel.Title.txt"), 
+                                  ColumnsPanel,
+								  tablePanel,
+                                  "wa_source_type.gif", 
+                                  emptyImage,
+                                  false);
+
+            wizardDialog.addTab(  bundle.getString("NewDelimitedExternalTableWizard.GroupSelectorPanel.Title.txt"), 
+                                  GroupSelectorPanel,
+								  new GroupWizardTab(externalTable, bundle.getString("NewDelimitedExternalTableWizard.GroupWizardPanel.Description.txt")),
+                                  "wa_source_type.gif", 
+                                  emptyImage,
+                                  false);
+
+            // The final argument is true only for this last tab.
+            wizardDialog.addTab(  bundle.getString("NewDelimitedExternalTableWizard.GeneralPanel.Title.txt"), 
+                                  GeneralPanel,
+								  new WAGeneralWizardPanel(bundle.getString("NewDelimitedExternalTableWizard.GeneralPanel.Description.txt")),
+                                  "wa_source_type.gif", 
+                                  emptyImage,
+                                  true);
+
+            // Only forward moves are declared. Each row gives the source tab, the action and the
+            // target tab.
+            wizardModel.addTransitions( new String[][] { 
+                                                        { FileLocationPanel, "NEXT", DelimitedPanel }, 
+                                                        { DelimitedPanel, "NEXT", ColumnsPanel }, 
+                                                        { ColumnsPanel, "NEXT", GroupSelectorPanel }, 
+                                                        { GroupSelectorPanel, "NEXT", GeneralPanel }
+                                                      } 
+                                      );
+
+            wizardDialog.setResizable(true);
+
+			// Set last, so a failure above leaves it false and the next call starts again.
+			m_bInitialized = true;
+		} catch ( MdException mde ) {
+			// Shows the metadata error to the user, and returning false tells the caller the
+			// wizard was not set up.
+			MessageUtil.displayMetadataExceptionMessage(mde, "Accessing");
+			return false;
+		}
+		return true;
+	}
+    
+    public String getInitialTabName() {
+        return FileLocationPanel;
+    }
+
+
+	public String getToolTip() {
+		// No tooltip is offered.
+		return null;
+	}
+
+	public String getCategory() {
+		return bundle.getString("NewDelimitedExternalTableWizard.Category.txt");
+	}
+
+	public void initPlugin() {
+	}
+
+	public void dispose() {
+	}
+
+	public String getDescription() {
+		return bundle.getString("NewDelimitedExternalTableWizard.Description.txt");
+	}
+
+	public Icon getIcon() {
+        return WAdminResource.getTypeIcon("ExternalTable", true);
+	}
+
+	public String getName() {
+		return bundle.getString("NewDelimitedExternalTableWizard.Name.txt");
+	}
+
+    static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+ 
+}

@@ -1,0 +1,44 @@
+package com.ralnoro.wadmin.pfd;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdException;
+import com.ralnoro.workspace.WAdminResource;
+
+import java.awt.Point;
+
+public class WAPFDPrototypeNodeModel extends WAPFDNodeModel
+{
+    /**
+     * Icons come from the bundle built on WAPFDTransformNodeModel, not this class. The field below
+     * must keep no initializer, or it would reset the cached class to null after this line sets
+     * it.
+     */
+    private static WAdminResource m_bundle = new WAdminResource( WAPFDPrototypeNodeModel.transformNodeModelClass == null ? (WAPFDPrototypeNodeModel.transformNodeModelClass = loadClass("com.ralnoro.wadmin.pfd.WAPFDTransformNodeModel")) : WAPFDPrototypeNodeModel.transformNodeModelClass);
+    static Class transformNodeModelClass;
+
+    public WAPFDPrototypeNodeModel( PFDPanel targetPanel, CMetadata mdObject )
+    {
+        super( targetPanel, mdObject );
+    }
+
+    public void addNode( CMetadata parent, String sNodeID ) throws PFDException, MdException
+    {
+        m_viewNode = (WAPFDNode) new WAPFDPrototypeNode( new Point( 0, 0 ), m_bundle.getImageIcon( "SASUserExit.StepOut.image" ), sNodeID, this, m_parentPanel );
+        m_viewNode.addNode();
+    }
+
+    /**
+     * Turns a missing class into an unchecked NoClassDefFoundError.
+     */
+    static Class loadClass(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+}

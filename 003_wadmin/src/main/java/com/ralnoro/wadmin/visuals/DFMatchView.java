@@ -1,0 +1,46 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.workspace.WAPropertyTabGroup;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.WorkspaceOMAView;
+import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
+
+public class DFMatchView
+    extends WorkspaceOMAView {
+    /**
+     * Loaded once when the class initialises.
+     */
+    private static WAdminResource bundle = loadResourceBundle();
+
+    public DFMatchView() {
+      super();
+   }
+
+    public WAPropertyTabGroup createView() {
+        super.createView();
+        // Two tabs in fixed order: General with the DFMatch note, then extended attributes.
+        WAPropertyTabGroup someTabs = new WAPropertyTabGroup();
+         
+        someTabs.addTab(bundle.getString("WAGeneralPropertyTab.Title.txt"),
+            new WAGeneralPropertyTab(m_metadata,  bundle.getString("DFMatch.GeneralNote.txt")));
+        someTabs.addTab(bundle.getString("WAExtAttrPropertyTab.Title.txt"),
+            new WAExtAttrPropertyTab(m_metadata));
+      
+        return someTabs;
+      } 
+
+    private static WAdminResource loadResourceBundle() {
+        return new WAdminResource(MiscLoadClass("com.ralnoro.wadmin.visuals.DFMatchView"));
+    }
+    /**
+     * Turns a missing class into an unchecked NoClassDefFoundError.
+     */
+    private static Class MiscLoadClass(String p_strClassName) {
+          Class tempClass;
+          try { tempClass = Class.forName(p_strClassName); }
+          catch (java.lang.ClassNotFoundException e) { throw new java.lang.NoClassDefFoundError(e.getMessage()); }
+          return tempClass;
+    }
+//end class DFMatchView
+
+}

@@ -1,0 +1,48 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.WsAbstractView;
+
+import javax.swing.Icon;
+
+public class JobStatusView extends WsAbstractView {
+    static Class jobStatusViewClass;
+    /**
+     * The class is cached statically, and the frame title and icon are looked up in a bundle keyed
+     * by it.
+     */
+    private static WAdminResource bundle = new WAdminResource(jobStatusViewClass == null ? (jobStatusViewClass = JobStatusView.loadClass("com.ralnoro.wadmin.visuals.JobStatusView")) : jobStatusViewClass);
+    protected JobStatusPanel m_jobStatusPanel;
+
+    @Override
+    protected WAPanel createMainPanel() {
+        this.m_jobStatusPanel = new JobStatusPanel(true);
+        return this.m_jobStatusPanel;
+    }
+
+    @Override
+    protected String getFrameTitle() {
+        return bundle.getString("JobStatusPanel.Title.txt");
+    }
+
+    @Override
+    protected Icon getFrameIcon() {
+        return bundle.getImageIcon("JobStatusView.JobStatusIcon.image");
+    }
+
+    @Override
+    protected boolean shouldFrameButtonsPanelBeVisible() {
+        // This frame shows no button panel.
+        return false;
+    }
+
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException cnfe) {
+            throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.workspace.WAdminResource;
+
+/**
+ * Microsoft SQL Server Connect Panel.
+ * <p>
+ * SQLSVRConnectPanel allows you to configure a new or existing (SQL Server) database
+ * so that the SQL Server Server tables can be accessed via a SAS engine.
+ */
+public class SQLSVRConnectPanel extends LibraryDetailsPanel {
+
+    /** handle to resource bundle */
+    static WAdminResource bundle;
+    static Class class$com$sas$wadmin$visuals$SQLSVRConnectPanel;
+
+    /**
+     * Constructs the SQL Server Connect Panel.
+     */
+    public SQLSVRConnectPanel() {
+        // Only the first field key is given; the other two are empty, unlike the two-field SPDE
+        // and Sybase panels.
+        super("SQLSVR","DATASRC","","",false);
+        // The static bundle is reassigned by every constructed panel and stays null until the
+        // first one exists.
+        bundle = new WAdminResource(class$com$sas$wadmin$visuals$SQLSVRConnectPanel == null ? (class$com$sas$wadmin$visuals$SQLSVRConnectPanel = class$("com.ralnoro.wadmin.visuals.SQLSVRConnectPanel")) : class$com$sas$wadmin$visuals$SQLSVRConnectPanel);
+    }
+
+    /**
+     * The showHiddenNodes argument is ignored.
+     */
+    public SQLSVRConnectPanel(boolean showHiddenNodes) {
+        this();
+    }
+
+    static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.metadata.DataTable;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.WsAbstractOMAView;
+
+/**
+ * View that shows the statistics of a Data Table
+ */
+public class TableStatisticsView extends WsAbstractOMAView {
+
+    /** Cached class used to locate the resource bundle */
+    static Class tableStatisticsTabClass;
+
+    /** The Resource Bundle */
+    private static WAdminResource bundle = new WAdminResource(tableStatisticsTabClass == null ?
+            (tableStatisticsTabClass = classForName("com.ralnoro.wadmin.visuals.TableStatisticsTab"))
+            : tableStatisticsTabClass);
+
+    /**
+     * Create Main Panel
+     *
+     * @return mainPnl
+     */
+    @Override
+	public WAPanel createMainPanel() {
+    	// The cast assumes the viewed metadata is a DataTable; any other metadata type fails here
+    	// with a ClassCastException.
+    	WAPanel mainPnl = new TableStatisticsTab((DataTable)m_metadata);
+        return mainPnl;
+    }
+
+    /**
+     * This method is called to check whether the button frame (containing Ok,
+     * cancel and help buttons) should be created in this view.
+     *
+     * @return true if button frame panel must be created, false otherwise.
+     */
+    @Override
+	public boolean shouldFrameButtonsPanelBeVisible() {
+        // Always false, so this view never gets the Ok, Cancel and Help button frame.
+        return false;
+    }
+
+    /**
+     * Get title for OMA frame
+     *
+     * @return a The title of the frame
+     */
+    @Override
+	protected String getFrameTitle() {
+    	String name = m_metadata.getName();
+        // The object's name fills the argument of the title message.
+        String a = bundle.messageString("TableStatisticsView.Title.txt", name);
+    	return a;
+    }
+
+
+    /**
+     * Turns the checked ClassNotFoundException into an error so the call can sit in the static
+     * bundle initializer, which cannot throw checked exceptions.
+     */
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}
