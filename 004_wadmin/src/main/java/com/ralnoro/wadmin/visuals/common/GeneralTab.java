@@ -1,0 +1,93 @@
+package com.ralnoro.wadmin.visuals.common;
+
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WATextArea;
+import com.ralnoro.workspace.WATextField;
+import com.ralnoro.workspace.WAdminResource;
+
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+
+/**
+ * The General tab of an object of the job model: its name and description.
+ */
+public class GeneralTab extends WAPropertyTab {
+
+    private static final WAdminResource bundle = WAdminResource.getBundle(GeneralTab.class);
+
+    private final IObject m_object;
+    private final WATextField m_txtName = new WATextField();
+    private final WATextArea m_txtDescription = new WATextArea();
+
+    /**
+     * @param obj the object
+     */
+    public GeneralTab(IObject obj) {
+        m_object = obj;
+        setName(bundle.getString("GeneralTab.Title.txt"));
+        setHelpProduct("wdb");
+        setHelpTopic("general_tab");
+
+        m_txtDescription.setLineWrap(true);
+        m_txtDescription.setWrapStyleWord(true);
+        JLabel lblName = new JLabel(bundle.getString("GeneralTab.Name.txt"));
+        lblName.setLabelFor(m_txtName);
+        JLabel lblDescription = new JLabel(bundle.getString("GeneralTab.Description.txt"));
+        lblDescription.setLabelFor(m_txtDescription);
+
+        setLayout(new GridBagLayout());
+        add(lblName, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST,
+            GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+        add(m_txtName, new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
+            GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
+        add(lblDescription, new GridBagConstraints(0, 1, 2, 1, 0, 0, GridBagConstraints.NORTHWEST,
+            GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
+        add(new JScrollPane(m_txtDescription), new GridBagConstraints(0, 2, 2, 1, 1, 1,
+            GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+
+        listenForDataChangesTo(m_txtName);
+        listenForDataChangesTo(m_txtDescription);
+    }
+
+    /** Shows the object's name and description. */
+    public void moveDataToView() {
+        setListeningForChanges(false);
+        try {
+            m_txtName.setText(m_object.getName());
+            m_txtDescription.setText(m_object.getDescription());
+        } finally {
+            setListeningForChanges(true);
+        }
+    }
+
+    /** The name may not be empty. */
+    public boolean validateData() {
+        if (m_txtName.getText().trim().length() == 0) {
+            MessageUtil.displayMessage(bundle.getString("GeneralTab.NameRequired.txt"), 0);
+            return false;
+        }
+        return true;
+    }
+
+    /** Writes the name and description to the object. */
+    public void moveDataToStore() {
+        String sName = m_txtName.getText().trim();
+        if (!sName.equals(m_object.getName()))
+            m_object.setName(sName);
+        String sDescription = m_txtDescription.getText();
+        if (!sDescription.equals(m_object.getDescription() == null ? "" : m_object.getDescription()))
+            m_object.setDescription(sDescription);
+    }
+
+    public void setEditable(boolean bEditable) {
+        super.setEditable(bEditable);
+        m_txtName.setEditable(bEditable);
+        m_txtDescription.setEditable(bEditable);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralnoro.etl.models.data;
+
+import com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile;
+
+/**
+ * A table read from or written to an external file.
+ */
+public interface IExternalTable extends ITable
+{
+    IStructuredExternalFile getFile();
+
+    void setFile(IStructuredExternalFile file);
+
+    /** True while columns are being imported (changes are not checked then). */
+    boolean isImporting();
+
+    void setIsImporting(boolean bImporting);
+}

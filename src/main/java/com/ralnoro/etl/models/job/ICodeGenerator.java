@@ -1,0 +1,66 @@
+package com.ralnoro.etl.models.job;
+
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.ServerException;
+import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
+import com.ralnoro.etl.models.job.impl.CodegenException;
+import com.ralnoro.etl.models.other.BadServerDefinitionException;
+import com.ralnoro.etl.models.other.IServer;
+import com.ralnoro.metadata.remote.MdException;
+
+import java.rmi.RemoteException;
+
+/**
+ * An object that generates code: a job or a step of a job.
+ */
+public interface ICodeGenerator extends IObject
+{
+    IJob getJob();
+
+    void setJob(IJob job);
+
+    IServer getExecutionServer();
+
+    void setExecutionServer(IServer server);
+
+    /** The server the code runs on when the default server is the given one. */
+    IServer getServerForStep(IServer defaultServer) throws BadServerDefinitionException, BadLibraryDefinitionException;
+
+    boolean isCodeGenerationEnabled();
+
+    void setCodeGenerationEnabled(boolean bEnabled);
+
+    boolean isGenerateDISHeaderAndFooters();
+
+    void setGenerateDISHeaderAndFooters(boolean bGenerate);
+
+    boolean isUsingUserWrittenCode();
+
+    void setUseUserWrittenCode(boolean bUse);
+
+    IUserWrittenCodeContainer getUserWrittenCode();
+
+    void setUserWrittenCode(ICodeSource codeSource);
+
+    ICodeSegment getGeneratedCodeHeader(ICodeSegment codeSegment, IServer defaultServer, boolean allowContainerBlocks,
+        boolean insertJobBlock) throws CodegenException, MdException, RemoteException, BadServerDefinitionException,
+        BadLibraryDefinitionException, ServerException;
+
+    ICodeSegment getGeneratedCodeFooter(ICodeSegment codeSegment, IServer defaultServer, boolean allowContainerBlocks,
+        boolean insertJobBlock) throws CodegenException, MdException, RemoteException, BadServerDefinitionException,
+        BadLibraryDefinitionException, ServerException;
+
+    /** Header, body and footer in a new segment of the environment. */
+    ICodeSegment getCompleteCode(ICodeGenerationEnvironment environment) throws CodegenException, MdException,
+        RemoteException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException;
+
+    /** Header, body and footer appended to the segment. */
+    ICodeSegment getCompleteCode(ICodeSegment codeSegment) throws CodegenException, MdException, RemoteException,
+        BadServerDefinitionException, BadLibraryDefinitionException, ServerException;
+
+    ICodeSegment getBodyCode(ICodeGenerationEnvironment environment) throws CodegenException, RemoteException,
+        MdException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException;
+
+    ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment environment) throws MdException, RemoteException,
+        BadLibraryDefinitionException, BadServerDefinitionException, ServerException, CodegenException;
+}

@@ -1,0 +1,15 @@
+package com.ralnoro.etl.models.job.transforms.sql;
+
+import com.ralnoro.etl.models.job.transforms.common.ISortColumn;
+
+/**
+ * A GROUP BY or ORDER BY clause: columns in order.
+ */
+public interface ISortClause extends IClause
+{
+    ISortColumn[] getSortColumns();
+
+    void addSortColumn(ISortColumn column);
+
+    void removeSortColumn(ISortColumn column);
+}

@@ -1,0 +1,6 @@
+package com.ralnoro.workspace;
+
+/** SKELETON */
+public class WATable extends javax.swing.JTable
+{
+}

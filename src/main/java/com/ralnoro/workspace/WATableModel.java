@@ -1,0 +1,6 @@
+package com.ralnoro.workspace;
+
+/** SKELETON */
+public abstract class WATableModel extends javax.swing.table.AbstractTableModel
+{
+}

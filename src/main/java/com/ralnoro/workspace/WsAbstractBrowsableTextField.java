@@ -1,0 +1,6 @@
+package com.ralnoro.workspace;
+
+/** SKELETON */
+public abstract class WsAbstractBrowsableTextField extends javax.swing.JPanel
+{
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.workspace;
+
+/** SKELETON */
+public class WsLockManager  {
+}

@@ -1,0 +1,80 @@
+package com.ralnoro.workspace;
+
+import java.awt.Component;
+
+import javax.swing.JTabbedPane;
+
+/**
+ * Tabbed pane that addresses tabs by their component and keeps the selected tab in the
+ * application defaults ({@link #saveState(String)}, {@link #restoreState(String)}).
+ */
+public class WsSplittableTabbedPane2 extends JTabbedPane
+{
+    /** Whether the user may split the pane; no caller asks for it, so it stays unsplit. */
+    protected boolean m_bSplittable;
+
+    public WsSplittableTabbedPane2()
+    {
+        this(TOP, false);
+    }
+
+    public WsSplittableTabbedPane2(int tabPlacement)
+    {
+        this(tabPlacement, false);
+    }
+
+    public WsSplittableTabbedPane2(int tabPlacement, boolean bSplittable)
+    {
+        super(tabPlacement);
+        m_bSplittable = bSplittable;
+    }
+
+    public boolean isSplittable()
+    {
+        return m_bSplittable;
+    }
+
+    /** The component of the selected tab. */
+    public Component getSelectedTab()
+    {
+        return getSelectedComponent();
+    }
+
+    /** Selects the tab showing the component. */
+    public void setSelectedTab(Component component)
+    {
+        if (indexOfComponent(component) >= 0)
+            setSelectedComponent(component);
+    }
+
+    /** Removes the tab showing the component. */
+    public void removeTab(Component component)
+    {
+        int index = indexOfComponent(component);
+        if (index >= 0)
+            removeTabAt(index);
+    }
+
+    /** Keeps the title of the selected tab under <code>&lt;name&gt;.SelectedTab</code>. */
+    public void saveState(String sName)
+    {
+        WorkspaceFile defaults = Workspace.getWorkspace().getAppDefaultsFile();
+        int index = getSelectedIndex();
+        if (defaults != null && index >= 0)
+            defaults.setPropertyString(sName + ".SelectedTab", getTitleAt(index));
+    }
+
+    /** Selects the tab whose title was kept by {@link #saveState(String)}. */
+    public void restoreState(String sName)
+    {
+        WorkspaceFile defaults = Workspace.getWorkspace().getAppDefaultsFile();
+        if (defaults == null)
+            return;
+        String sTitle = defaults.getPropertyString(sName + ".SelectedTab", null);
+        if (sTitle == null)
+            return;
+        int index = indexOfTab(sTitle);
+        if (index >= 0)
+            setSelectedIndex(index);
+    }
+}

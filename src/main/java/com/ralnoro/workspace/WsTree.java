@@ -1,0 +1,6 @@
+package com.ralnoro.workspace;
+
+/** SKELETON */
+public class WsTree extends javax.swing.JTree
+{
+}

@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.imsmc.visuals;
+
+/** SKELETON */
+public class MessageBox
+{
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.workspace.metadata;
+
+/** SKELETON */
+public class ExternalFormatFileUtil  {
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.workspace.models;
+
+/** SKELETON */
+public interface SimpleObject  {
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.workspace.plugins;
+
+/** SKELETON */
+public interface MultipleNodeInterface  {
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.workspace.tree;
+
+/** SKELETON */
+public interface WsNodeFactory  {
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.workspace.tree;
+
+/** SKELETON */
+public class WsTreeModel extends javax.swing.tree.DefaultTreeModel {
+}

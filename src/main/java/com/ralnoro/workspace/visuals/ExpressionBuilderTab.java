@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals;
+
+/** SKELETON */
+public class ExpressionBuilderTab extends com.ralnoro.workspace.WAPropertyTab
+{
+}

@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals;
+
+/** SKELETON */
+public class OptionsPanel extends com.ralnoro.workspace.WAPanel
+{
+}

@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals;
+
+/** SKELETON */
+public class ServerWizard extends com.ralnoro.workspace.WAWizardDialog
+{
+}

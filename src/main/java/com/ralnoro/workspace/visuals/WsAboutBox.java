@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals;
+
+/** SKELETON */
+public class WsAboutBox extends javax.swing.JDialog
+{
+}

@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals;
+
+/** SKELETON */
+public abstract class WsAbstractEditorPropertyTab extends com.ralnoro.workspace.WAPropertyTab
+{
+}

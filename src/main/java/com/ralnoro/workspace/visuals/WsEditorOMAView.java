@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals;
+
+/** SKELETON */
+public class WsEditorOMAView extends com.ralnoro.workspace.WorkspaceOMAView
+{
+}

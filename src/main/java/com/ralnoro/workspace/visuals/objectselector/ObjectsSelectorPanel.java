@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals.objectselector;
+
+/** SKELETON */
+public class ObjectsSelectorPanel extends com.ralnoro.workspace.WAPropertyTab
+{
+}

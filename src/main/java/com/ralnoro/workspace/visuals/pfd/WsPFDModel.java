@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals.pfd;
+
+/** SKELETON */
+public class WsPFDModel
+{
+}

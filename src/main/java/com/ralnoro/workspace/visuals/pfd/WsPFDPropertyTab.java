@@ -1,0 +1,6 @@
+package com.ralnoro.workspace.visuals.pfd;
+
+/** SKELETON */
+public class WsPFDPropertyTab extends com.ralnoro.workspace.WAPropertyTab
+{
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the application (workspace) server's interface definitions: how a text stream
+ * on a fileref is opened. */
+package com.ralnoro.iom.SAS;
+
+/**
+ * The open mode of a text stream: reading, writing (replacing the file) or appending.
+ */
+public final class StreamOpenMode {
+
+    /** Read the file from its start. */
+    public static final StreamOpenMode StreamOpenModeForReading = new StreamOpenMode(0);
+    /** Replace the file's contents. */
+    public static final StreamOpenMode StreamOpenModeForWriting = new StreamOpenMode(1);
+    /** Add to the end of the file. */
+    public static final StreamOpenMode StreamOpenModeForAppending = new StreamOpenMode(2);
+
+    private final int m_value;
+
+    private StreamOpenMode(int value) {
+        m_value = value;
+    }
+
+    /**
+     * Returns the mode's number (0 reading, 1 writing, 2 appending).
+     *
+     * @return the number
+     */
+    public int value() {
+        return m_value;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the metadata client library. */
+package com.ralnoro.metadata.entities;
+
+public class MdOMAEntityUtility {
+}
