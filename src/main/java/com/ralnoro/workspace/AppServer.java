@@ -15,6 +15,7 @@ import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.rio.MVAConnection;
 import com.ralnoro.rio.MVAResultSet;
+import com.ralnoro.rio.MVAStatement;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -108,7 +109,9 @@ public class AppServer
         {
             m_bContextResolved = true;
             m_serverContext = findServerContext(m_sServerId);
-            if (m_serverContext == null)
+            // The default server of a repository without server contexts is the local server;
+            // a server context asked for by id (or the option AppServer.Default) must exist.
+            if (m_serverContext == null && !isLocalServer())
                 setStatus(STATUS_UNDEFINED, bundle.messageString("AppServer.ServerContextNotFound.txt", m_sServerId));
         }
         return m_serverContext;
@@ -136,6 +139,20 @@ public class AppServer
     {
         ServerContext context = getServerContext();
         return context == null ? "" : context.getFQID();
+    }
+
+    /**
+     * Tells whether the server is the local server: the default server (no id given, no option
+     * AppServer.Default) of repositories without server contexts.
+     * @return true for the local server
+     */
+    public synchronized boolean isLocalServer()
+    {
+        if (m_sServerId == null || m_sServerId.length() > 0)
+            return false;
+        if (m_bContextResolved && m_serverContext != null)
+            return false;
+        return WsAppServer.getDefaultAppServerFQID().length() == 0 && findServerContext("") == null;
     }
 
     /**
@@ -518,6 +535,27 @@ public class AppServer
         try
         {
             MVAResultSet rs = (MVAResultSet) getSQLConnection().createStatement().executeQuery(sql);
+            setStatus(STATUS_OK, "");
+            return rs;
+        }
+        catch (SQLException e)
+        {
+            throw failure(e.getLocalizedMessage(), e);
+        }
+    }
+
+    /**
+     * Runs an SQL query on a statement of the caller (one of {@link #getSQLConnection()}).
+     * @param sql the query
+     * @param statement the statement
+     * @return its result
+     * @throws AppServerException when the query fails
+     */
+    public MVAResultSet submitSQLStatement(String sql, MVAStatement statement)
+    {
+        try
+        {
+            MVAResultSet rs = (MVAResultSet) statement.executeQuery(sql);
             setStatus(STATUS_OK, "");
             return rs;
         }

@@ -258,8 +258,21 @@ public class OpRequestUI
      * Runs an operation with a Cancel button in the progress dialog and returns when it has
      * finished.
      * @param operation the operation; it polls {@link #isCancelled()}
+     * @throws InterruptedException when the waiting thread is interrupted
      */
-    public void executeWithCancel(Runnable operation)
+    public void executeWithCancel(Runnable operation) throws InterruptedException
+    {
+        run(operation, null, true);
+        if (Thread.interrupted())
+            throw new InterruptedException();
+    }
+
+    /**
+     * Runs an operation with a Cancel button in the progress dialog and returns when it has
+     * finished.
+     * @param operation the operation; it polls its isOperationCancelled()
+     */
+    public void executeWithCancel(WsAbstractOperation operation)
     {
         run(operation, null, true);
     }

@@ -1,5 +1,52 @@
 package com.ralnoro.workspace;
 
-/** SKELETON */
-public class RepositoryUtil  {
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.remote.MdFactory;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Facts about the repositories of the metadata server.
+ */
+public class RepositoryUtil
+{
+    private RepositoryUtil()
+    {
+    }
+
+    /**
+     * Returns the type of a repository.
+     * @param connection the connection to the metadata server (Workspace.getCMRHandle())
+     * @param repositoryFQID the repository's FQID ("A0000001.&lt;id&gt;") or 8-character id
+     * @return FOUNDATION, PROJECT or CUSTOM; empty when there is no such repository
+     */
+    public static String getRepositoryType(MdFactory connection, String repositoryFQID)
+    {
+        CMetadata repository = findRepository(repositoryFQID);
+        if (repository == null)
+            return "";
+        String type = repository.getAttribute("RepositoryType");
+        return type == null ? "" : type.toUpperCase();
+    }
+
+    /**
+     * Finds a repository by FQID or 8-character id.
+     * @param repositoryId the FQID or id
+     * @return the repository object, null when there is none
+     */
+    public static CMetadata findRepository(String repositoryId)
+    {
+        if (repositoryId == null)
+            return null;
+        List repositories = MetadataUtil.getRepositories();
+        for (Iterator it = repositories.iterator(); it.hasNext();)
+        {
+            CMetadata repository = (CMetadata) it.next();
+            if (repositoryId.equals(repository.getFQID()) || repositoryId.equals(Workspace.repositoryId(repository)))
+                return repository;
+        }
+        return null;
+    }
 }

@@ -105,6 +105,14 @@ public class WAPanel extends JPanel
         super(layout);
     }
 
+    /**
+     * Places the panel's widgets. Subclasses build their widgets in their constructor and lay
+     * them out here; the base panel has none.
+     */
+    protected void layoutWidgets()
+    {
+    }
+
     // ------------------------------------------------------------------
     // data life cycle
     // ------------------------------------------------------------------

@@ -31,8 +31,11 @@ public abstract class WsAbstractTableModel extends AbstractTableModel
 
     protected boolean m_bStorePopulated = false;
 
-    /** Number of columns the table shows. */
-    public abstract int getColumnCount();
+    /** Number of columns the table shows: the columns less the hidden ones. */
+    public int getColumnCount()
+    {
+        return m_aColumns == null ? 0 : Math.max(0, m_aColumns.length - getHiddenColumnCount());
+    }
 
     /** Number of hidden columns that follow the shown ones. */
     public int getHiddenColumnCount()

@@ -1,6 +1,7 @@
 package com.ralnoro.workspace;
 
 import com.ralnoro.metadata.MdException;
+import com.ralnoro.metadata.OMAView;
 
 import java.beans.PropertyChangeListener;
 
@@ -10,9 +11,11 @@ import javax.swing.Icon;
  * A view shown in an internal frame of the workspace desktop. The view makes the frame's main
  * panel ({@link #createMainPanel()}), its title and icon, and says whether the frame shows its
  * OK/Cancel/Apply/Help buttons. {@link WsViewFactory} attaches a view to a frame; the frame then
- * asks the view to load, validate, apply and clean up.
+ * asks the view to load, validate, apply and clean up. A view is an {@link OMAView}: an object
+ * view keeps its object in the inherited <code>m_metadata</code> and can be put in the object's
+ * view list.
  */
-public abstract class WsAbstractView
+public abstract class WsAbstractView extends OMAView
 {
     /** The frame showing the view. */
     protected WAInternalFrame m_frame;

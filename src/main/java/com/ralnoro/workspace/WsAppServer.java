@@ -88,7 +88,7 @@ public class WsAppServer extends AppServer
     public static WsAppServer createDefaultAppServer(boolean bTellUser)
     {
         WsAppServer server = new WsAppServer(getDefaultAppServerFQID());
-        if (server.getServerContext() != null)
+        if (server.getServerContext() != null || server.isLocalServer())
             return server;
         if (bTellUser)
             MessageUtil.displayMessage(bundle.getString("WsAppServer.NoDefaultServer.txt"), javax.swing.JOptionPane.ERROR_MESSAGE);

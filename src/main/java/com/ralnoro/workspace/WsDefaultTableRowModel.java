@@ -38,6 +38,9 @@ public class WsDefaultTableRowModel extends RowSorter
     protected boolean m_bSortingEnabled = true;
     protected boolean m_bKeepSorted = false;
 
+    /** The table showing the rows; a click on its column header sorts through it. */
+    WsTable m_table;
+
     private final EventListenerList m_listeners = new EventListenerList();
     private int[] m_aiModelToView;
 
@@ -50,6 +53,12 @@ public class WsDefaultTableRowModel extends RowSorter
     public TableModel getModel()
     {
         return m_model;
+    }
+
+    /** The selection of rows of the table showing the rows. */
+    public javax.swing.ListSelectionModel getSelectionModel()
+    {
+        return m_table == null ? null : m_table.getSelectionModel();
     }
 
     // ------------------------------------------------------------------
@@ -344,6 +353,11 @@ public class WsDefaultTableRowModel extends RowSorter
     {
         if (!m_bSortingEnabled)
             return;
+        if (m_table != null)
+        {
+            m_table.sortByHeader(column);
+            return;
+        }
         SortOrder order = SortOrder.ASCENDING;
         if (!m_sortKeys.isEmpty())
         {

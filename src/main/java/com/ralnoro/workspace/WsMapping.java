@@ -81,6 +81,15 @@ public class WsMapping
     }
 
     /**
+     * Returns the data object (the value the mappings panel carries with the mapping).
+     * @return the object, may be null
+     */
+    public Object getUserValue()
+    {
+        return m_oData;
+    }
+
+    /**
      * Sets the data object.
      * @param oData the object
      */

@@ -11,17 +11,14 @@ import javax.swing.Icon;
 import javax.swing.JTabbedPane;
 
 /**
- * A view of one metadata object (the view's document, {@link #m_metadata}), shown as the tabs
- * of the group {@link #createView()} returns. Applying saves the opened tabs and writes the
- * object with <code>updateMetadataAll()</code>. The view owns the object's store: closing the
- * view disposes it.
+ * A view of one metadata object (the view's document, the inherited <code>m_metadata</code>),
+ * shown as the tabs of the group {@link #createView()} returns. Applying saves the opened tabs
+ * and writes the object with <code>updateMetadataAll()</code>. The view owns the object's
+ * store: closing the view disposes it.
  */
 public class WsOMAView extends WsAbstractView
 {
     private static WAdminResource bundle = new WAdminResource(WsOMAView.class);
-
-    /** The object shown. */
-    protected CMetadata m_metadata;
 
     /** The tabs made by {@link #createView()}. */
     protected WAPropertyTabGroup m_tabGroup;

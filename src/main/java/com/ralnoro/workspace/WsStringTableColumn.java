@@ -17,6 +17,19 @@ public class WsStringTableColumn extends WsAbstractTableColumn
     protected boolean m_bSorted = false;
     protected int m_iIconColumn = -1;
 
+    /** A column without header, for data kept in a hidden column of the model. */
+    public WsStringTableColumn(int iModelIndex)
+    {
+        this(iModelIndex, "", 0, -1);
+    }
+
+    /** A column whose new cells start with the given text. */
+    public WsStringTableColumn(int iModelIndex, String sHeader, int iWidth, String sDefaultValue)
+    {
+        this(iModelIndex, sHeader, iWidth, -1);
+        m_oDefaultValue = sDefaultValue == null ? "" : sDefaultValue;
+    }
+
     public WsStringTableColumn(int iModelIndex, String sHeader, int iWidth)
     {
         this(iModelIndex, sHeader, iWidth, -1);

@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 
 /**
  * Column of names that must not be empty and must differ from the names in the other rows
- * (ignoring case). New rows get the first free name made from the format string, e.g.
+ * (ignoring case unless told otherwise). New rows get the first free name made from the format string, e.g.
  * "Untitled1", "Untitled2".
  */
 public class WsUniqueNameTableColumn extends WsStringTableColumn
@@ -16,6 +16,9 @@ public class WsUniqueNameTableColumn extends WsStringTableColumn
 
     /** The pattern of new names; {0} is replaced by a number. */
     protected String m_sFormatString;
+
+    /** Whether names differing only in case count as different. */
+    protected boolean m_bCaseSensitive = false;
 
     public WsUniqueNameTableColumn(WsAbstractTableModel model, int iModelIndex, String sHeader, int iWidth)
     {
@@ -38,6 +41,11 @@ public class WsUniqueNameTableColumn extends WsStringTableColumn
     public String getFormatString()
     {
         return m_sFormatString;
+    }
+
+    public void setCaseSensitive(boolean bCaseSensitive)
+    {
+        m_bCaseSensitive = bCaseSensitive;
     }
 
     /** The first name made from the format string that no row uses yet. */
@@ -82,7 +90,7 @@ public class WsUniqueNameTableColumn extends WsStringTableColumn
             if (i == iEditRow)
                 continue;
             Object o = m_mdlTable.getValueAt(i, iColumn);
-            if (o != null && o.toString().trim().equalsIgnoreCase(sName))
+            if (o != null && (m_bCaseSensitive ? o.toString().trim().equals(sName) : o.toString().trim().equalsIgnoreCase(sName)))
                 return false;
         }
         return true;

@@ -45,6 +45,9 @@ public interface IObject
 
     void removeUserProperty(String name);
 
+    /** The names of the user properties. */
+    String[] getUserPropertyNames();
+
     void dump(PrintStream strm);
 
     void dispose();

@@ -1,6 +1,83 @@
 package com.ralnoro.workspace.visuals;
 
-/** SKELETON */
-public class WizardFinishTab extends com.ralnoro.workspace.WsDescriptionWizardTab
+import com.ralnoro.metadata.MdException;
+import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WATextArea;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.WsDescriptionWizardTab;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Font;
+import java.util.List;
+
+import javax.swing.JScrollPane;
+
+/**
+ * Last page of a wizard: a summary of what Finish will do, made of the wizard data
+ * <code>FINISHINFO</code> and the text each page passed through gives with
+ * <code>createFinishString()</code>.
+ */
+public class WizardFinishTab extends WsDescriptionWizardTab
 {
+    private static WAdminResource bundle = new WAdminResource(WizardFinishTab.class);
+
+    protected WATextArea m_txtSummary;
+
+    public WizardFinishTab()
+    {
+        this(bundle.getString("WizardFinishTab.Description.txt"));
+    }
+
+    public WizardFinishTab(String sDescription)
+    {
+        super(sDescription);
+        setLayout(new BorderLayout());
+        m_txtSummary = new WATextArea();
+        m_txtSummary.setEditable(false);
+        m_txtSummary.setLineWrap(true);
+        m_txtSummary.setWrapStyleWord(true);
+        m_txtSummary.setFont(new Font("Monospaced", Font.PLAIN, m_txtSummary.getFont().getSize()));
+        add(new JScrollPane(m_txtSummary), BorderLayout.CENTER);
+        setHelpProduct("shared");
+        setHelpTopic("wiz_finish_win");
+    }
+
+    /** Collects the summary from the wizard and its pages. */
+    public void moveDataToView() throws MdException
+    {
+        StringBuffer sb = new StringBuffer();
+        Component top = getTopLevelAncestor();
+        if (top instanceof WAWizardDialog)
+        {
+            WAWizardDialog wizard = (WAWizardDialog) top;
+            Object info = wizard.getWizardData("FINISHINFO");
+            if (info != null && info.toString().trim().length() > 0)
+                sb.append(info.toString().trim()).append("\n\n");
+            List tabs = wizard.getVisitedTabs();
+            for (int i = 0; i < tabs.size(); i++)
+            {
+                WAPropertyTab tab = (WAPropertyTab) tabs.get(i);
+                if (tab == this)
+                    continue;
+                String s = tab.createFinishString();
+                if (s != null && s.trim().length() > 0)
+                    sb.append(s.trim()).append("\n\n");
+            }
+        }
+        m_txtSummary.setText(sb.toString().trim());
+        m_txtSummary.setCaretPosition(0);
+    }
+
+    /** The page is shown anew each time, so its summary is always current. */
+    public boolean doDataExchange(boolean bToStore) throws MdException
+    {
+        if (!bToStore)
+        {
+            setStorePopulated(false);
+            moveDataToView();
+        }
+        return true;
+    }
 }

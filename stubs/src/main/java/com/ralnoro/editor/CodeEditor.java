@@ -1,18 +1,27 @@
 /* Stand-in for the maker's code editor library: a text editor for program code (undo and redo,
- * cut, copy, paste, read-only mode), set up from the application's editor settings. */
+ * cut, copy, paste, read-only mode, open, save, print), set up from the application's editor
+ * settings. */
 package com.ralnoro.editor;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.print.PrinterException;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.Action;
-import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.text.Document;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.text.PlainDocument;
 
 /**
@@ -22,8 +31,9 @@ public class CodeEditor extends JPanel {
 
     private static final long serialVersionUID = 1L;
 
-    private final JEditorPane m_pane;
+    private final CodeEditorPane m_pane;
     private final CodeEditorKit m_kit;
+    private final CodeEditorDefaults m_defaults;
 
     /**
      * Creates an editor.
@@ -33,9 +43,9 @@ public class CodeEditor extends JPanel {
      */
     public CodeEditor(Frame owner, CodeEditorDefaults defaults) {
         super(new BorderLayout());
+        m_defaults = defaults;
         m_kit = new CodeEditorKit();
-        m_pane = new JEditorPane();
-        m_pane.setEditorKit(m_kit);
+        m_pane = new CodeEditorPane(m_kit);
         m_pane.setFont(defaults.getFont());
         m_pane.setForeground(defaults.getForeground(CodeLanguage.SAS));
         m_pane.setBackground(defaults.getBackground(CodeLanguage.SAS));
@@ -58,7 +68,7 @@ public class CodeEditor extends JPanel {
      *
      * @return the editor pane
      */
-    public JEditorPane getEditorPane() {
+    public CodeEditorPane getEditorPane() {
         return m_pane;
     }
 
@@ -80,6 +90,7 @@ public class CodeEditor extends JPanel {
         m_pane.setText(text == null ? "" : text);
         m_pane.setCaretPosition(0);
         m_kit.discardAllEdits();
+        m_pane.getCodeEditorDocument().setDocumentModified(false);
     }
 
     /**
@@ -153,6 +164,68 @@ public class CodeEditor extends JPanel {
      */
     public boolean canRedo() {
         return m_pane.isEditable() && m_kit.canRedo();
+    }
+
+    /**
+     * Whether the text changed since it was loaded or saved.
+     *
+     * @return true when there is something to save
+     */
+    public boolean canSave() {
+        return m_pane.getCodeEditorDocument().isDocumentModified();
+    }
+
+    /**
+     * Asks for a file and saves the text to it.
+     *
+     * @param owner the window the file dialog belongs to
+     * @throws IOException when the file cannot be written
+     */
+    public void dlgSaveAs(Component owner) throws IOException {
+        JFileChooser chooser = chooser();
+        String name = m_pane.getCodeEditorDocument().getFilename();
+        if (name.length() > 0) {
+            File file = new File(name);
+            chooser.setSelectedFile(file.isAbsolute() ? file : new File(chooser.getCurrentDirectory(), name));
+        }
+        if (chooser.showSaveDialog(owner) == JFileChooser.APPROVE_OPTION) {
+            m_pane.saveTo(chooser.getSelectedFile());
+        }
+    }
+
+    /**
+     * Asks for a file and loads its text.
+     *
+     * @param owner the window the file dialog belongs to
+     * @throws IOException when the file cannot be read
+     */
+    public void dlgOpen(Component owner) throws IOException {
+        JFileChooser chooser = chooser();
+        if (chooser.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION) {
+            File file = chooser.getSelectedFile();
+            setText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            m_pane.getCodeEditorDocument().setFilename(file.getPath());
+        }
+    }
+
+    /** A file chooser offering the code files first. */
+    private JFileChooser chooser() {
+        JFileChooser chooser = new JFileChooser();
+        String extension = m_defaults.getFileExtension(CodeLanguage.SAS);
+        chooser.setFileFilter(new FileNameExtensionFilter(CodeLanguage.SAS.getName() + " (*." + extension + ")",
+                new String[] {extension}));
+        return chooser;
+    }
+
+    /**
+     * Prints the text (the print dialog is shown first).
+     */
+    public void printDlg() {
+        try {
+            m_pane.print();
+        } catch (PrinterException e) {
+            JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), "Print", JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ public class CodeEditorKit extends StyledEditorKit {
     private final UndoManager m_undo = new UndoManager();
 
     public Document createDefaultDocument() {
-        Document document = super.createDefaultDocument();
+        Document document = new CodeEditorDocument();
         document.addUndoableEditListener(m_undo);
         return document;
     }

@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the Column metadata type. Its getters and setters
-   are one-liners over the generic attribute and association storage of CMetadataImpl. */
+/* Stand-in for the metadata client library: the Column metadata type. Its getters and setters are
+   one-liners over the generic attribute and association storage of CMetadataImpl. */
 package com.ralnoro.metadata;
 
 /**
@@ -98,8 +98,12 @@ public class Column extends Feature implements com.ralnoro.metadata.remote.Colum
         setAttr("ColumnName", v);
     }
 
-    public String getColumnType() {
-        return attr("ColumnType");
+    public int getColumnType() {
+        return intAttr("ColumnType");
+    }
+
+    public void setColumnType(int v) {
+        setAttr("ColumnType", v);
     }
 
     public void setColumnType(String v) {

@@ -30,6 +30,10 @@ public class DataTable extends Classifier implements com.ralnoro.metadata.remote
         setList("Columns", v);
     }
 
+    public void setColumns(com.ralnoro.metadata.remote.AssociationList v) {
+        setList("Columns", v);
+    }
+
     public AssociationList getUniqueKeys() {
         return getAssociation("UniqueKeys");
     }

@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the Job metadata type. Its getters and setters
-   are one-liners over the generic attribute and association storage of CMetadataImpl. */
+/* Stand-in for the metadata client library: the Job metadata type. Its getters and setters are
+   one-liners over the generic attribute and association storage of CMetadataImpl. */
 package com.ralnoro.metadata;
 
 /**

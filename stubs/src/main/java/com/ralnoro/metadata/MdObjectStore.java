@@ -405,14 +405,20 @@ public class MdObjectStore implements MdStore {
             }
         }
         List modified = new ArrayList();
+        List<String> partners = new ArrayList<String>();
+        java.util.Set<CMetadataImpl> saving = java.util.Collections.newSetFromMap(
+            new IdentityHashMap<CMetadataImpl, Boolean>());
+        saving.addAll(save);
         for (CMetadataImpl o : save) {
             if (o.isNewObject()) {
                 added.add(o.getFQID());
             } else {
                 modified.add(o.getFQID());
             }
-            repo.putRecord(o.toRecord());
-            reloadTimes(o, repo);
+            MdRepository.Record r = o.toRecord(saving);
+            partners.addAll(updatePartners(repo, o, repo.getRecord(r.id), r));
+            repo.putRecord(r);
+            o.stamp(r);
             o.setState(false, false, false);
         }
         List removed = new ArrayList();
@@ -449,52 +455,118 @@ public class MdObjectStore implements MdStore {
         ArrayList all = new ArrayList(modified);
         all.addAll(added);
         all.addAll(removed);
+        for (String id : partners) {
+            if (!all.contains(id)) {
+                all.add(id);
+            }
+        }
         if (!all.isEmpty()) {
-            announce(all);
+            announce(this, all);
         }
     }
 
-    private static void reloadTimes(CMetadataImpl o, MdRepository repo) {
-        MdRepository.Record r = repo.getRecord(o.getFQID());
-        if (r != null) {
-            String c = r.attributes.get("MetadataCreated");
-            String u = r.attributes.get("MetadataUpdated");
-            o.setAttribute("MetadataCreated", c);
-            o.setAttribute("MetadataUpdated", u);
+    /**
+     * Keeps the stored partners of two-way associations in step with a record about to be
+     * written: a partner that gained (lost) the object gains (loses) it in its inverse list.
+     */
+    private static List<String> updatePartners(MdRepository repo, CMetadataImpl o, MdRepository.Record old,
+        MdRepository.Record now) {
+        List<String> touched = new ArrayList<String>();
+        for (Map.Entry<String, List<String>> e : now.associations.entrySet()) {
+            String inv = MdTypes.inverse(o, e.getKey());
+            if (inv == null) {
+                continue;
+            }
+            List<String> before = old == null || old.associations.get(e.getKey()) == null ? new ArrayList<String>()
+                : old.associations.get(e.getKey());
+            for (String id : e.getValue()) {
+                if (before.contains(id)) {
+                    continue;
+                }
+                MdRepository.Record p = repo.getRecord(id);
+                if (p == null) {
+                    continue;
+                }
+                List<String> back = p.associations.get(inv);
+                if (back == null) {
+                    back = new ArrayList<String>();
+                    p.associations.put(inv, back);
+                }
+                if (!back.contains(now.id)) {
+                    if (MdTypes.isSingle(p.type, inv)) {
+                        back.clear();
+                    }
+                    back.add(now.id);
+                    repo.putRecord(p);
+                    touched.add(p.id);
+                }
+            }
+            for (String id : before) {
+                if (e.getValue().contains(id)) {
+                    continue;
+                }
+                MdRepository.Record p = repo.getRecord(id);
+                if (p != null && p.associations.get(inv) != null && p.associations.get(inv).remove(now.id)) {
+                    repo.putRecord(p);
+                    touched.add(p.id);
+                }
+            }
         }
+        return touched;
     }
 
-    /** The object and, recursively, the unsaved objects it is associated with. */
-    private static void collect(CMetadataImpl o, List<CMetadataImpl> out) {
+    /** The object and, recursively, the unsaved objects of this store it is associated with. */
+    private void collect(CMetadataImpl o, List<CMetadataImpl> out) {
         if (o.isDeleted() || out.contains(o)) {
             return;
         }
         out.add(o);
         for (CMetadataImpl p : o.newPartners()) {
-            collect(p, out);
+            if (p.getObjectStore() == this || p.getObjectStore() == null) {
+                collect(p, out);
+            }
         }
     }
 
-    /** Tells the other stores' vetoable listeners which objects were written. */
-    private void announce(ArrayList ids) {
+    /**
+     * After the repository changed the objects with these FQIDs (written by a store, or by a
+     * server request): every other live store re-reads its unchanged copies of them, and the
+     * vetoable listeners of those with a parent store hear the list of ids.
+     */
+    public static void announce(MdObjectStore source, List ids) {
         List<MdObjectStore> stores = new ArrayList<MdObjectStore>();
         synchronized (s_stores) {
             for (Iterator<WeakReference<MdObjectStore>> it = s_stores.iterator(); it.hasNext();) {
                 MdObjectStore s = it.next().get();
                 if (s == null || s.m_bDisposed) {
                     it.remove();
-                } else if (s != this && !s.m_vetoListeners.isEmpty()) {
+                } else if (s != source) {
                     stores.add(s);
                 }
             }
         }
+        MdRepository repo = MdRepository.get();
         for (MdObjectStore s : stores) {
-            PropertyChangeEvent ev = new PropertyChangeEvent(s, "MetadataUpdated", null, ids);
+            for (Object id : ids) {
+                CMetadataImpl o = s.m_objects.get(id);
+                if (o != null && !o.isNewObject() && !o.isModified() && !o.isDeleted()) {
+                    MdRepository.Record r = repo.getRecord((String) id);
+                    if (r != null) {
+                        o.refreshFrom(r);
+                    }
+                }
+            }
+            if (s.m_vetoListeners.isEmpty() || s.m_parent == null) {
+                continue;
+            }
+            PropertyChangeEvent ev = new PropertyChangeEvent(s, "MetadataUpdated", null, new ArrayList(ids));
             for (VetoableChangeListener l : new ArrayList<VetoableChangeListener>(s.m_vetoListeners)) {
                 try {
                     l.vetoableChange(ev);
                 } catch (PropertyVetoException e) {
                     // A veto only ends this listener's handling.
+                } catch (RuntimeException e) {
+                    Util.printStackTrace(e);
                 }
             }
         }
@@ -557,6 +629,11 @@ public class MdObjectStore implements MdStore {
     /** Releases the store; its unsaved changes are dropped. */
     public void dispose() {
         m_bDisposed = true;
+        for (CMetadataImpl o : m_objects.values()) {
+            if (o.isNewObject()) {
+                o.unlinkFromOtherStores();
+            }
+        }
         m_objects.clear();
         m_copies.clear();
         m_changeList.clear();

@@ -6,6 +6,7 @@
 package com.ralnoro.metadata;
 
 import com.ralnoro.metadata.impl.CMetadataImpl;
+import com.ralnoro.metadata.impl.ChangeManagement;
 import com.ralnoro.metadata.impl.MdRepository;
 import com.ralnoro.metadata.impl.MdTypes;
 import com.ralnoro.metadata.impl.XMLSelect;
@@ -307,7 +308,9 @@ public final class MetadataUtil {
     /**
      * Runs a metadata request given as XML: AddMetadata (new objects, nested or referring to
      * each other and to stored objects through ObjRef), UpdateMetadata, DeleteMetadata,
-     * GetMetadata, or several in a Multiple_Requests element. Returns the reply: the request
+     * GetMetadata, the change-management requests (CheckoutLogical, FetchLogical,
+     * CheckinLogical, UndoCheckoutLogical; see impl.ChangeManagement), AddRepository (Name, Desc,
+     * Type attributes), or several in a Multiple_Requests element. Returns the reply: the request
      * document, its object elements carrying the ids of the objects made (AddMetadata) and a
      * GetMetadata's Metadata element holding the objects read.
      */
@@ -326,6 +329,15 @@ public final class MetadataUtil {
 
     private static void doRequest(Element req) {
         String kind = req.getNodeName();
+        if (ChangeManagement.handles(kind)) {
+            MdObjectStore.announce(null, ChangeManagement.run(req));
+            return;
+        }
+        if ("AddRepository".equalsIgnoreCase(kind)) {
+            req.setAttribute("Id", MdRepository.get().addRepository(req.getAttribute("Name"), req.getAttribute("Desc"),
+                req.getAttribute("Type")).id);
+            return;
+        }
         Element metadata = child(req, "Metadata");
         if (metadata == null) {
             throw new MdException(kind + " request without Metadata");
@@ -496,9 +508,23 @@ public final class MetadataUtil {
     /** The XML text indented; text that does not parse comes back unchanged. */
     public static String formatXML(String xml) {
         try {
-            return toString(parseXML(xml).getDocumentElement());
+            Element root = parseXML(xml).getDocumentElement();
+            dropBlankText(root);
+            return toString(root);
         } catch (MdException e) {
             return xml;
+        }
+    }
+
+    private static void dropBlankText(Node n) {
+        NodeList nl = n.getChildNodes();
+        for (int i = nl.getLength() - 1; i >= 0; i--) {
+            Node c = nl.item(i);
+            if (c.getNodeType() == Node.TEXT_NODE && c.getNodeValue().trim().length() == 0) {
+                n.removeChild(c);
+            } else {
+                dropBlankText(c);
+            }
         }
     }
 

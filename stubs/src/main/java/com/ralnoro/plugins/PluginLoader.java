@@ -216,6 +216,16 @@ public class PluginLoader {
         return result;
     }
 
+    /**
+     * Returns the plug-ins that implement the interface (or extend the class) type.
+     *
+     * @param type the interface
+     * @return the plug-in instances; empty when none
+     */
+    public ArrayList getPlugins(Class type) {
+        return getPlugins(type.getName());
+    }
+
     private Class loadClass(String name) {
         if (m_failed.contains(name)) {
             return null;

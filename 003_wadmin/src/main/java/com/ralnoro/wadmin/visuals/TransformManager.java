@@ -98,6 +98,12 @@ public class TransformManager
         return (TransformInterface)m_transforms.get( className );
     }
 
+    /** The transformation type of the newer job editor's transforms with this type id, or null. */
+    public TransformationType getTransformationType( String typeID )
+    {
+        return com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory.getInstance().getTransformationType( typeID );
+    }
+
     public ArrayList getProcessEventListenerTransforms()
     {
         ArrayList array = new ArrayList();

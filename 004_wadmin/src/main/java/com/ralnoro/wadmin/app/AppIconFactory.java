@@ -1,5 +1,10 @@
 package com.ralnoro.wadmin.app;
 
+import com.ralnoro.etl.models.IObject;
+import com.ralnoro.etl.models.IPersistableObject;
+import com.ralnoro.etl.models.data.IExternalTable;
+import com.ralnoro.etl.models.data.IPhysicalTable;
+import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.TransformationVisualsFactoryPluginInterface;
 import com.ralnoro.wadmin.visuals.TransformationType;
@@ -65,6 +70,22 @@ public class AppIconFactory extends WsAbstractIconFactory {
         if (obj == null)
             return WAdminResource.getPlaceholder();
         return WAdminResource.getTypeIcon(obj.getPublicType(), false);
+    }
+
+    /**
+     * @param obj a data object of the job model
+     * @return the small icon of its kind: work table, external table or table
+     */
+    public Icon getIconForSimpleObject(IObject obj) {
+        if (obj instanceof IWorkTable)
+            return getIconForPrivateType("Type:WorkTable", 16);
+        if (obj instanceof IExternalTable)
+            return WAdminResource.getTypeIcon("ExternalTable", false);
+        if (obj instanceof IPhysicalTable)
+            return WAdminResource.getTypeIcon("PhysicalTable", false);
+        if (obj instanceof IPersistableObject)
+            return WAdminResource.getTypeIcon(((IPersistableObject) obj).getOMRType(), false);
+        return WAdminResource.getPlaceholder();
     }
 
     /**

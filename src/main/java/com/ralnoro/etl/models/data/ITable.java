@@ -17,6 +17,9 @@ public interface ITable extends IDataObject
 
     void removeColumn(IColumn column);
 
+    /** The column's place, or -1. */
+    int indexOfColumn(IColumn column);
+
     void moveColumn(IColumn column, int iNewIndex);
 
     /** The table's name as the DBMS knows it (quoted when asked and needed). */

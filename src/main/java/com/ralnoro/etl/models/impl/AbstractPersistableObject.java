@@ -29,6 +29,8 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
 {
     /** Property set that holds the options saved without a property set name. */
     public static final String DEFAULT_PROPERTYSET_NAME = "OPTIONS";
+    /** Property set that holds the user properties. */
+    public static final String USER_PROPERTYSET_NAME = "USER_PROPERTIES";
 
     private String m_sID;
     private IModel m_ownerModel;
@@ -37,7 +39,7 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
     private boolean m_bChanged = true;
     private boolean m_bNew = true;
     private List m_lNotifyListeners = new ArrayList();
-    private Map m_mapUserProperties = new HashMap();
+    private Map m_mapUserProperties = new java.util.LinkedHashMap();
     private List m_lDeletedObjects = new ArrayList();
 
     public AbstractPersistableObject(String sID, IModel model)
@@ -77,6 +79,12 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
             undoableEditHappened(new SetStringUndoable(m_sName, sName, true));
         m_sName = sName;
         fireModelChangedEvent("IObject:NameChanged", sName);
+    }
+
+    /** Sets the name without an event or an undo edit (for loading and creation). */
+    protected void initName(String sName)
+    {
+        m_sName = sName == null ? "" : sName;
     }
 
     public String getDescription()
@@ -183,6 +191,11 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
         fireModelChangedEvent("IObject:UserPropertyChanged", name);
     }
 
+    public String[] getUserPropertyNames()
+    {
+        return (String[])m_mapUserProperties.keySet().toArray(new String[m_mapUserProperties.size()]);
+    }
+
     public void removeUserProperty(String name)
     {
         if (m_mapUserProperties.remove(name) != null)
@@ -277,6 +290,7 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
         Root mdo = omr.acquireOMRObject(this);
         m_sName = nvl(mdo.getName());
         m_sDescription = nvl(mdo.getDesc());
+        m_mapUserProperties = new java.util.LinkedHashMap(omr.getPropertyValues(omr.findPropertySet(mdo, USER_PROPERTYSET_NAME)));
         m_bNew = false;
         m_bChanged = false;
     }
@@ -287,6 +301,21 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
         Root mdo = omr.acquireOMRObject(this);
         mdo.setName(m_sName);
         mdo.setDesc(m_sDescription);
+        if (!m_mapUserProperties.isEmpty() || omr.findPropertySet(mdo, USER_PROPERTYSET_NAME) != null)
+        {
+            PropertySet set = omr.acquirePropertySet(mdo, USER_PROPERTYSET_NAME);
+            com.ralnoro.metadata.remote.AssociationList lProps = set.getSetProperties();
+            for (int i = lProps.size() - 1; i >= 0; i--)
+            {
+                if (!m_mapUserProperties.containsKey(((com.ralnoro.metadata.remote.Property)lProps.get(i)).getPropertyName()))
+                    lProps.remove(i);
+            }
+            for (Iterator it = m_mapUserProperties.entrySet().iterator(); it.hasNext();)
+            {
+                Map.Entry e = (Map.Entry)it.next();
+                omr.setPropertyValue(mdo, USER_PROPERTYSET_NAME, (String)e.getKey(), (String)e.getValue());
+            }
+        }
         deleteDeletedObjects(omr);
         m_bNew = false;
         omr.markSaved(this);

@@ -54,9 +54,16 @@ public class BaseModel implements IModel
             aListeners[i].modelChanged(ev);
     }
 
+    /** Type of the event fired when events are turned back on: anything may have changed. */
+    public static final String UNKNOWN_CHANGES = "ModelController:UnknownChanges";
+
+    /** Turning events back on fires one UNKNOWN_CHANGES event for what changed meanwhile. */
     public void setModelEventsEnabled(boolean bEnabled)
     {
+        boolean bWasOff = !m_bEventsEnabled;
         m_bEventsEnabled = bEnabled;
+        if (bEnabled && bWasOff)
+            fireModelChangedEvent(new ModelEvent(null, UNKNOWN_CHANGES, null));
     }
 
     public boolean isModelEventsEnabled()

@@ -123,6 +123,8 @@ public class ObjectFactory
             return new BaseMapping(sID, m_model);
         if ("PropertySet".equals(sType))
             return new BaseExtendedAttributePropertySet(sID, m_model);
+        if ("SASLibrary".equals(sType))
+            return new com.ralnoro.etl.models.data.impl.BaseLibrary(sID, m_model);
         if ("Tree".equals(sType))
             return new BaseFolder(sID, m_model);
         if ("ServerComponent".equals(sType) || "ServerContext".equals(sType))

@@ -1,6 +1,5 @@
 package com.ralnoro.etl.models.job;
 
-import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.ServerException;
 import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.job.impl.CodegenException;
@@ -13,8 +12,48 @@ import java.rmi.RemoteException;
 /**
  * An object that generates code: a job or a step of a job.
  */
-public interface ICodeGenerator extends IObject
+public interface ICodeGenerator
 {
+    String getID();
+
+    String getName();
+
+    void setName(String name);
+
+    String getDescription();
+
+    void setDescription(String description);
+
+    com.ralnoro.etl.models.IModel getModel();
+
+    boolean isNew();
+
+    boolean isChanged();
+
+    void setChanged(boolean bChanged);
+
+    boolean isComplete();
+
+    java.util.List getReasonsIncomplete();
+
+    boolean hasWarnings();
+
+    java.util.List getWarnings();
+
+    void addNotifyListener(com.ralnoro.etl.models.INotifyListener lsnr);
+
+    void removeNotifyListener(com.ralnoro.etl.models.INotifyListener lsnr);
+
+    String getUserProperty(String name);
+
+    void setUserProperty(String name, String value);
+
+    void removeUserProperty(String name);
+
+    void dump(java.io.PrintStream strm);
+
+    void dispose();
+
     IJob getJob();
 
     void setJob(IJob job);

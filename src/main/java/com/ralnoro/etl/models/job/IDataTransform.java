@@ -5,6 +5,7 @@ import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.job.impl.CodegenException;
 import com.ralnoro.etl.models.other.BadServerDefinitionException;
 import com.ralnoro.etl.models.prompts.IPromptModel;
@@ -79,8 +80,8 @@ public interface IDataTransform extends ITransform
 
     void deleteOutput();
 
-    /** Adds a new work table as target. */
-    void addNewWorkTable();
+    /** Adds a new work table as target and returns it. */
+    IWorkTable addNewWorkTable();
 
     IMapping[] getMappings();
 

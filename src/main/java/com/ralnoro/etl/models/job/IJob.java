@@ -49,9 +49,15 @@ public interface IJob extends ICodeGenerator, com.ralnoro.etl.models.IComplexPer
 
     void setDisableCheckpoints(boolean bDisable);
 
+    /** The library restarted jobs keep their temporary tables in (a library model), or null. */
     Object getAlternateTemporaryLibrary();
 
+    void setAlternateTemporaryLibrary(Object library);
+
+    /** The library the checkpoint state is kept in, or null. */
     Object getCheckpointStateLibrary();
+
+    void setCheckpointStateLibrary(Object library);
 
     Double getDISVersion();
 

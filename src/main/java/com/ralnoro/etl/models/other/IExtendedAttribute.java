@@ -1,7 +1,7 @@
 package com.ralnoro.etl.models.other;
 
 /**
- * A name and value pair (a property of a property set).
+ * A name and value pair of a property set; changing the value changes the set.
  */
 public interface IExtendedAttribute
 {

@@ -1,6 +1,15 @@
 package com.ralnoro.workspace.visuals.pfd;
 
-/** SKELETON */
-public interface WsPFDSelectionListener extends java.util.EventListener
+import java.util.EventListener;
+
+/**
+ * Told when the primitives selected in a {@link WsPFDPanel} change.
+ */
+public interface WsPFDSelectionListener extends EventListener
 {
+    /**
+     * The selection changed.
+     * @param ev the event, holding the primitives selected now
+     */
+    void selectionChanged(WsPFDSelectionEvent ev);
 }

@@ -80,8 +80,11 @@ public class CMetadataImpl implements CMetadata {
     }
 
     public void setName(String name) {
-        m_strName = name == null ? "" : name;
-        markChanged();
+        String v = name == null ? "" : name;
+        if (!v.equals(m_strName)) {
+            m_strName = v;
+            markChanged();
+        }
     }
 
     public String getDesc() {
@@ -89,8 +92,11 @@ public class CMetadataImpl implements CMetadata {
     }
 
     public void setDesc(String desc) {
-        m_strDesc = desc == null ? "" : desc;
-        markChanged();
+        String v = desc == null ? "" : desc;
+        if (!v.equals(m_strDesc)) {
+            m_strDesc = v;
+            markChanged();
+        }
     }
 
     public String getCMetadataType() {
@@ -160,8 +166,11 @@ public class CMetadataImpl implements CMetadata {
         } else if ("Id".equals(name)) {
             setId(value);
         } else {
-            m_attributes.put(name, value == null ? "" : value);
-            markChanged();
+            String v = value == null ? "" : value;
+            if (!v.equals(m_attributes.get(name))) {
+                m_attributes.put(name, v);
+                markChanged();
+            }
         }
     }
 
@@ -343,6 +352,19 @@ public class CMetadataImpl implements CMetadata {
         }
     }
 
+    /** Drops this (discarded, never written) object from its partners' lists in other stores. */
+    public void unlinkFromOtherStores() {
+        for (AssociationList l : m_associations.values()) {
+            for (Object p : new ArrayList(l)) {
+                if (p instanceof CMetadataImpl && ((CMetadataImpl) p).m_store != m_store) {
+                    for (AssociationList pl : ((CMetadataImpl) p).m_associations.values()) {
+                        pl.rawRemove(this);
+                    }
+                }
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- state
 
     /** Marks the object changed, so saving its store writes it. */
@@ -470,6 +492,12 @@ public class CMetadataImpl implements CMetadata {
         }
     }
 
+    /** Takes the creation and update times the repository gave the object. */
+    public void stamp(MdRepository.Record r) {
+        m_attributes.put("MetadataCreated", r.attributes.get("MetadataCreated"));
+        m_attributes.put("MetadataUpdated", r.attributes.get("MetadataUpdated"));
+    }
+
     /** Re-reads the object from its repository record; lists already handed out are updated in place. */
     public void refreshFrom(MdRepository.Record r) {
         String id = m_strId;
@@ -492,8 +520,11 @@ public class CMetadataImpl implements CMetadata {
         }
     }
 
-    /** The object as a repository record. */
-    public MdRepository.Record toRecord() {
+    /**
+     * The object as a repository record; associated objects not yet written are left out unless
+     * they are written with it (in saving).
+     */
+    public MdRepository.Record toRecord(java.util.Collection<CMetadataImpl> saving) {
         MdRepository.Record r = new MdRepository.Record(m_strId, getCMetadataType());
         r.attributes.put("Name", m_strName);
         r.attributes.put("Desc", m_strDesc);
@@ -503,9 +534,14 @@ public class CMetadataImpl implements CMetadata {
             List src = m_associations.containsKey(name) ? m_associations.get(name) : m_pending.get(name);
             for (Object o : src) {
                 if (o instanceof String) {
-                    ids.add((String) o);
-                } else if (o instanceof CMetadataImpl && !((CMetadataImpl) o).m_bDeleted) {
-                    ids.add(((CMetadataImpl) o).getFQID());
+                    if (((String) o).indexOf('$') < 0) {
+                        ids.add((String) o);
+                    }
+                } else if (o instanceof CMetadataImpl) {
+                    CMetadataImpl c = (CMetadataImpl) o;
+                    if (!c.m_bDeleted && (!c.m_bNew || saving.contains(c))) {
+                        ids.add(c.getFQID());
+                    }
                 }
             }
             r.associations.put(name, ids);

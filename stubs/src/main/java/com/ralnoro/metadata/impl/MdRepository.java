@@ -88,6 +88,7 @@ public final class MdRepository {
     }
 
     private static MdRepository s_instance;
+    private static String s_user;
 
     private final File m_file;
     private final Map<String, RepositoryInfo> m_repositories = new LinkedHashMap<String, RepositoryInfo>();
@@ -279,6 +280,24 @@ public final class MdRepository {
         return null;
     }
 
+    /** Adds a repository (type FOUNDATION, PROJECT or CUSTOM) and saves the file. */
+    public synchronized RepositoryInfo addRepository(String name, String desc, String type) {
+        RepositoryInfo info = new RepositoryInfo(newRepositoryId(), name, desc, type);
+        m_repositories.put(info.id, info);
+        save();
+        return info;
+    }
+
+    /** The user given to the last connection (the system's user name until then). */
+    public static synchronized String getUser() {
+        return s_user != null && s_user.length() > 0 ? s_user : System.getProperty("user.name");
+    }
+
+    /** Keeps the user a client connected as (see MdFactory.makeOMRConnection). */
+    public static synchronized void setUser(String user) {
+        s_user = user;
+    }
+
     /** The first repository (the foundation repository). */
     public synchronized RepositoryInfo getDefaultRepository() {
         return m_repositories.values().iterator().next();
@@ -376,7 +395,7 @@ public final class MdRepository {
     public static String sasDateTimeNow() {
         long ms = System.currentTimeMillis();
         ms += java.util.TimeZone.getDefault().getOffset(ms);
-        double secs = ms / 1000.0 + 315619200.0;
-        return String.valueOf(Math.round(secs * 1000) / 1000.0);
+        java.math.BigDecimal secs = java.math.BigDecimal.valueOf(ms, 3).add(java.math.BigDecimal.valueOf(315619200L));
+        return secs.toPlainString();
     }
 }

@@ -128,7 +128,10 @@ public final class MdTypes {
         return n.endsWith("Impl") && !n.equals("CMetadataImpl") ? n.substring(0, n.length() - 4) : n;
     }
 
-    /** True when type is superType or (its class extending superType's class) a subtype of it. */
+    /**
+     * True when type is superType or (its class extending superType's class) a subtype of it; a
+     * type without a class of its own counts as a Root.
+     */
     public static boolean isA(String type, String superType) {
         if (type == null || superType == null) {
             return false;
@@ -138,7 +141,7 @@ public final class MdTypes {
         }
         Class<?> sup = classFor(superType);
         Class<?> sub = classFor(type);
-        return sup != null && sub != null && sup.isAssignableFrom(sub);
+        return sup != null && sup.isAssignableFrom(sub != null ? sub : Root.class);
     }
 
     private static String lookup(Map<String, ?> map, Class<?> c, String assoc) {
@@ -159,7 +162,17 @@ public final class MdTypes {
 
     /** True when the association holds at most one object. */
     public static boolean isSingle(CMetadataImpl owner, String assoc) {
-        String key = lookup(SINGLE, owner.getClass(), assoc);
+        return isSingle(owner.getClass(), assoc);
+    }
+
+    /** True when the association of an object of the type holds at most one object. */
+    public static boolean isSingle(String type, String assoc) {
+        Class<?> c = classFor(type);
+        return isSingle(c != null ? c : Root.class, assoc);
+    }
+
+    private static boolean isSingle(Class<?> cls, String assoc) {
+        String key = lookup(SINGLE, cls, assoc);
         if (key != null) {
             return SINGLE.get(key).booleanValue();
         }

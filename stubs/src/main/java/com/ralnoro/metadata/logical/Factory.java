@@ -3,8 +3,9 @@
    objects. */
 package com.ralnoro.metadata.logical;
 
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.promotion.ExportItemInterface;
-import com.ralnoro.metadata.remote.Root;
 
 import java.rmi.RemoteException;
 
@@ -40,8 +41,7 @@ public class Factory {
         return m_types.clone();
     }
 
-    /** The logical type of a metadata type, or null. */
-    public TypeInterface getTypeForMetadataType(String metadataType) {
+    private TypeInterface getTypeForMetadataType(String metadataType) {
         for (TypeInterface t : m_types) {
             if (t.getMetadataType().equals(metadataType)) {
                 return t;
@@ -51,16 +51,21 @@ public class Factory {
     }
 
     /**
-     * The metadata object as a logical object (a FolderInterface for a Tree).
+     * The object with that FQID as a logical object (a FolderInterface for a Tree), or null when
+     * its type has no logical form.
      *
-     * @throws LogicalTypeException when its type has no logical type
+     * @throws LogicalTypeException when there is no such object
      */
-    public LogicalObjectInterface getLogicalObject(Root object) throws RemoteException {
-        TypeInterface type = getTypeForMetadataType(object.getCMetadataType());
+    public LogicalObjectInterface getLogicalObject(String sID, String sMetadataType) throws RemoteException {
+        TypeInterface type = getTypeForMetadataType(sMetadataType);
         if (type == null) {
-            throw new LogicalTypeException("No logical type for metadata type " + object.getCMetadataType());
+            return null;
         }
-        return new LogicalObject(object, type);
+        CMetadata object = MdObjectFactory.getStore().getObject(sID);
+        if (!(object instanceof com.ralnoro.metadata.Root)) {
+            throw new LogicalTypeException("No " + sMetadataType + " object with id " + sID);
+        }
+        return new LogicalObject((com.ralnoro.metadata.Root) object, type);
     }
 
     /** A logical type. */
@@ -91,8 +96,8 @@ public class Factory {
         private final com.ralnoro.metadata.Root m_object;
         private final TypeInterface m_type;
 
-        LogicalObject(Root object, TypeInterface type) {
-            m_object = (com.ralnoro.metadata.Root) object;
+        LogicalObject(com.ralnoro.metadata.Root object, TypeInterface type) {
+            m_object = object;
             m_type = type;
         }
 
@@ -110,6 +115,11 @@ public class Factory {
 
         public boolean ischeckOutAllowed() {
             return !m_object.isLocked() && !m_object.isCheckedOut();
+        }
+
+        public javax.swing.Icon getIcon() {
+            return javax.swing.UIManager.getIcon(m_object instanceof com.ralnoro.metadata.Tree ? "Tree.closedIcon"
+                : "Tree.leafIcon");
         }
 
         public boolean isContentMapped() {

@@ -16,4 +16,7 @@ public interface LogicalObjectInterface {
 
     /** True when the object may be checked out (nobody holds a lock on it). */
     boolean ischeckOutAllowed();
+
+    /** The icon to show for the object. */
+    javax.swing.Icon getIcon();
 }

@@ -2,8 +2,16 @@
    local com.ralnoro.metadata.DataTable implements it. */
 package com.ralnoro.metadata.remote;
 
+import java.rmi.RemoteException;
+
 /**
  * A table: columns, keys, package (library or schema).
  */
 public interface DataTable extends Root {
+
+    AssociationList getColumns() throws RemoteException;
+
+    AssociationList getColumns(boolean fetch) throws RemoteException;
+
+    void setColumns(AssociationList v) throws RemoteException;
 }

@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the remote view of the ExternalTable metadata type; the
-   local com.ralnoro.metadata.ExternalTable implements it. */
+/* Stand-in for the metadata client library: the remote view of the ExternalTable metadata type;
+   the local com.ralnoro.metadata.ExternalTable implements it. */
 package com.ralnoro.metadata.remote;
 
 /**

@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the remote view of the JFJob metadata type; the
-   local com.ralnoro.metadata.JFJob implements it. */
+/* Stand-in for the metadata client library: the remote view of the JFJob metadata type; the local
+   com.ralnoro.metadata.JFJob implements it. */
 package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;

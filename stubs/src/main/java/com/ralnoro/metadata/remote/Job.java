@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the remote view of the Job metadata type; the
-   local com.ralnoro.metadata.Job implements it. */
+/* Stand-in for the metadata client library: the remote view of the Job metadata type; the local
+   com.ralnoro.metadata.Job implements it. */
 package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;

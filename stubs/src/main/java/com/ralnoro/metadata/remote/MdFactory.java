@@ -35,6 +35,10 @@ public interface MdFactory {
     CMetadata createComplexMetadataObject(MdObjectStore store, String name, String type, String id)
         throws RemoteException;
 
+    /** As createComplexMetadataObject(store, name, type, id); the second argument is not used. */
+    CMetadata createComplexMetadataObject(MdObjectStore store, Object parent, String name, String type, String id)
+        throws RemoteException;
+
     /** Helper for queries and request XML. */
     OMIUtil getOMIUtil() throws RemoteException;
 

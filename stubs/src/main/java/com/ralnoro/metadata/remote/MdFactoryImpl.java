@@ -28,6 +28,7 @@ public class MdFactoryImpl implements MdFactory {
         m_strPort = port;
         m_strUser = user;
         m_strPassword = password;
+        MdRepository.setUser(user);
         MdRepository.get();
     }
 
@@ -51,6 +52,11 @@ public class MdFactoryImpl implements MdFactory {
     public com.ralnoro.metadata.CMetadata createComplexMetadataObject(MdObjectStore store, String name, String type,
         String id) {
         return ((com.ralnoro.metadata.MdObjectStore) store).createObject(name, type, id, true);
+    }
+
+    public com.ralnoro.metadata.CMetadata createComplexMetadataObject(MdObjectStore store, Object parent, String name,
+        String type, String id) {
+        return createComplexMetadataObject(store, name, type, id);
     }
 
     public OMIUtil getOMIUtil() {

@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the remote view of the PhysicalTable metadata type; the
-   local com.ralnoro.metadata.PhysicalTable implements it. */
+/* Stand-in for the metadata client library: the remote view of the PhysicalTable metadata type;
+   the local com.ralnoro.metadata.PhysicalTable implements it. */
 package com.ralnoro.metadata.remote;
 
 /**

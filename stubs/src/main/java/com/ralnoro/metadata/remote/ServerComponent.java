@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the remote view of the ServerComponent metadata type; the
-   local com.ralnoro.metadata.ServerComponent implements it. */
+/* Stand-in for the metadata client library: the remote view of the ServerComponent metadata type;
+   the local com.ralnoro.metadata.ServerComponent implements it. */
 package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;

@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the remote view of the ServerContext metadata type; the
-   local com.ralnoro.metadata.ServerContext implements it. */
+/* Stand-in for the metadata client library: the remote view of the ServerContext metadata type;
+   the local com.ralnoro.metadata.ServerContext implements it. */
 package com.ralnoro.metadata.remote;
 
 /**

@@ -1,5 +1,5 @@
-/* Stand-in for the metadata client library: the remote view of the Transformation metadata type; the
-   local com.ralnoro.metadata.Transformation implements it. */
+/* Stand-in for the metadata client library: the remote view of the Transformation metadata type;
+   the local com.ralnoro.metadata.Transformation implements it. */
 package com.ralnoro.metadata.remote;
 
 import java.rmi.RemoteException;

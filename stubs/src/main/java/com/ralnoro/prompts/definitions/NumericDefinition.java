@@ -1,4 +1,5 @@
-/* Stand-in for the maker's prompt framework: a prompt whose value is a number (kept as its text). */
+/* Stand-in for the maker's prompt framework: a prompt whose value is a number (kept as its text).
+ */
 package com.ralnoro.prompts.definitions;
 
 /**

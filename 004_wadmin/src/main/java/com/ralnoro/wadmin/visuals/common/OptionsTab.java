@@ -193,7 +193,9 @@ public class OptionsTab extends WAPropertyTab {
             String sName = ((PromptDefinitionInterface) m_lDefinitions.get(i)).getPromptName();
             Object value = getFieldValue(i);
             Object old = m_mdlOptions.getOptionValue(sName);
-            if (!String.valueOf(value).equals(String.valueOf(old == null ? "" : old)))
+            String sValue = (value == null) ? "" : String.valueOf(value);
+            String sOld = (old == null) ? "" : String.valueOf(old);
+            if (!sValue.equals(sOld))
                 m_mdlOptions.changeOptionValue(sName, value);
         }
     }
@@ -204,13 +206,29 @@ public class OptionsTab extends WAPropertyTab {
             ((JComponent) m_lFields.get(i)).setEnabled(bEditable);
     }
 
-    /** The value of a field as the model keeps it ("YES"/"NO" for check boxes). */
+    /**
+     * The value of a field as the model keeps it: "YES"/"NO" for check boxes; for a numeric option
+     * an Integer for a whole number, a Double for another number, null when empty.
+     */
     private Object getFieldValue(int i) {
         JComponent field = (JComponent) m_lFields.get(i);
         if (field instanceof JCheckBox)
             return ((JCheckBox) field).isSelected() ? "YES" : "NO";
         if (field instanceof JComboBox)
             return ((JComboBox) field).getSelectedItem();
-        return ((JTextField) field).getText();
+        String sText = ((JTextField) field).getText().trim();
+        if (!(m_lDefinitions.get(i) instanceof NumericDefinition))
+            return ((JTextField) field).getText();
+        if (sText.length() == 0)
+            return null;
+        try {
+            return Integer.valueOf(sText);
+        } catch (NumberFormatException ex) {
+            try {
+                return Double.valueOf(sText);
+            } catch (NumberFormatException ex2) {
+                return sText;
+            }
+        }
     }
 }

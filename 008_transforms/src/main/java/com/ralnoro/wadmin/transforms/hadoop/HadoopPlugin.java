@@ -80,10 +80,11 @@ public class HadoopPlugin implements JobModelTransformPluginInterface,
 	}
 
 	/**
-	 * Only the exact public type "Hadoop" is reported as supported.
+	 * The exact public types "Hadoop", "TransferToHadoop" and "TransferFromHadoop" are supported.
 	 */
 	public boolean isDataObjectSupported(String sPublicType) {
-		if ("Hadoop".equals(sPublicType)) {
+		// Fault mended: the Transfer types, which this plug-in makes too, were not reported.
+		if ("Hadoop".equals(sPublicType) || "TransferToHadoop".equals(sPublicType) || "TransferFromHadoop".equals(sPublicType)) {
 			return true;
 		}
 		else {

@@ -149,7 +149,6 @@ public class HiveCodePropertyTab extends WAPropertyTab
    /**
     * Initialize this tab.
     */
-   @Override
    public void initialize()
    {
       JPanel statements;

@@ -13,6 +13,7 @@ import com.ralnoro.etl.models.impl.ModelEvent;
 import com.ralnoro.etl.models.impl.ModelList;
 import com.ralnoro.etl.models.impl.ModelLogger;
 import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.impl.ObjectComparator;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.IMapping;
 import com.ralnoro.etl.models.job.IUserWrittenCodeContainer;
@@ -74,7 +75,8 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 	public static final String PARAMETERS_VALUE_CHANGED = "PigModel:ParametersValueChanged"; 
 	public static final String CODE_FILEREF_VALUE_CHANGED = "PigModel:CodeFileRefValueChanged"; 
 
-	public static final String PARAMETERS_FILEREF_VALUE_CHANGED = "PigModel:ParametersValueChanged"; 
+	// Fault mended: the value equalled PARAMETERS_VALUE_CHANGED, so the two changes could not be told apart.
+	public static final String PARAMETERS_FILEREF_VALUE_CHANGED = "PigModel:ParametersFileRefValueChanged"; 
 
 	protected static final String PROPERTYSET_NAME = "HADOOP_OPTIONS"; 
 	protected static final String PROPERTY_NAME_HADOOP_VALUE = "HadoopValue"; 
@@ -265,7 +267,8 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 	 * Sets the fileref for the parameters of the pig statement.
 	 */
 	public void setParametersFileRef(String value) {
-		if (m_parametersFileRef == value)
+		// Fault mended: strings were compared with ==.
+		if (ObjectComparator.isEqual(m_parametersFileRef, value))
 			return;
 
 		// The undo edit records the old value before it is overwritten.
@@ -274,7 +277,7 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 					m_parametersFileRef, value));
 		}
 		m_parametersFileRef = value;
-		fireModelChangedEvent(PARAMETERS_VALUE_CHANGED, null);
+		fireModelChangedEvent(PARAMETERS_FILEREF_VALUE_CHANGED, null);
 	}
 
 	public String getParametersFileRef() {
@@ -337,7 +340,8 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 	 *            the fileref for the Pig code
 	 */
 	public void setPigFileRef(String value) {
-		if (m_pigFileRef == value)
+		// Fault mended: strings were compared with ==.
+		if (ObjectComparator.isEqual(m_pigFileRef, value))
 			return;
 
 		if (isUndoSupported()) {
@@ -820,7 +824,7 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 
 				String type = ev.getType();
 				try {
-					if (PARAMETERS_VALUE_CHANGED.equals(type)) {
+					if (PARAMETERS_FILEREF_VALUE_CHANGED.equals(type)) {
 						cPigOptionModel.this.setOptionValue(
 								PROMPT_NAME_PARAMETER_FILE_REF,
 								PigTransformModel.this.getParametersFileRef());

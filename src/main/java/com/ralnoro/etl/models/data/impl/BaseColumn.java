@@ -172,7 +172,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
         Root mdo = omr.acquireOMRObject(this);
         String sName = mdo.getAttribute("SASColumnName");
         if (sName != null && sName.length() > 0)
-            setNameQuietly(sName);
+            initName(sName);
         m_sType = nvl(mdo.getAttribute("SASColumnType"), "N");
         m_iLength = toInt(mdo.getAttribute("SASColumnLength"), 8);
         m_sFormat = nvl(mdo.getAttribute("SASFormat"), "");
@@ -181,23 +181,6 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
         m_iBegin = toInt(mdo.getAttribute("BeginPosition"), 0);
         m_iEnd = toInt(mdo.getAttribute("EndPosition"), 0);
         setChanged(false);
-    }
-
-    private void setNameQuietly(String sName)
-    {
-        IModel model = getModel();
-        boolean bEvents = model == null || model.isModelEventsEnabled();
-        if (model != null)
-            model.setModelEventsEnabled(false);
-        try
-        {
-            setName(sName);
-        }
-        finally
-        {
-            if (model != null)
-                model.setModelEventsEnabled(bEvents);
-        }
     }
 
     public void saveToOMR(OMRAdapter omr) throws MdException, RemoteException

@@ -50,6 +50,12 @@ public abstract class BaseTable extends AbstractPersistableObject implements ITa
         m_bEditable = bEditable;
     }
 
+    /** Sets the columns without events or undo edits (for building a table). */
+    protected void initColumns(List lColumns)
+    {
+        m_lColumns = new ArrayList(lColumns);
+    }
+
     public IColumn[] getColumns()
     {
         return (IColumn[])m_lColumns.toArray(new IColumn[m_lColumns.size()]);
@@ -88,6 +94,11 @@ public abstract class BaseTable extends AbstractPersistableObject implements ITa
         if (isUndoSupported())
             undoableEditHappened(new ColumnUndoable(column, -1, iIndex));
         fireModelChangedEvent(COLUMN_REMOVED, column);
+    }
+
+    public int indexOfColumn(IColumn column)
+    {
+        return m_lColumns.indexOf(column);
     }
 
     public void moveColumn(IColumn column, int iNewIndex)

@@ -105,7 +105,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     public AbstractDataTransform(String sID, IModel model)
     {
         super(sID, model);
-        setNameWithoutEvent(getDefaultNameSafe());
+        initName(getDefaultNameSafe());
     }
 
     private String getDefaultNameSafe()
@@ -118,25 +118,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         catch (RuntimeException e)
         {
             return "";
-        }
-    }
-
-    private void setNameWithoutEvent(String sName)
-    {
-        boolean bChanged = isChanged();
-        IModel model = getModel();
-        boolean bEvents = model == null || model.isModelEventsEnabled();
-        if (model != null)
-            model.setModelEventsEnabled(false);
-        try
-        {
-            super.setName(sName);
-        }
-        finally
-        {
-            if (model != null)
-                model.setModelEventsEnabled(bEvents);
-            setChanged(bChanged);
         }
     }
 
@@ -467,13 +448,14 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     }
 
     /** Adds a new work table (named after the step) as target. */
-    public void addNewWorkTable()
+    public IWorkTable addNewWorkTable()
     {
         IWorkTable table = getModel().getObjectFactory().createNewWorkTable(getID());
         table.setName(getName() + " output");
         if (m_nOutputs > 0)
             m_nOutputs--;
         addDataTarget(table);
+        return table;
     }
 
     // ------------------------------------------------------------------

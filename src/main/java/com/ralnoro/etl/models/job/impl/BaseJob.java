@@ -59,6 +59,8 @@ public class BaseJob extends AbstractPersistableObject implements IJob
     private boolean m_bPropagateAutomatically = true;
     private int m_iPropagationDirection;
     private boolean m_bDisableCheckpoints;
+    private Object m_tempLibrary;
+    private Object m_stateLibrary;
     private IUserWrittenCodeContainer m_userWrittenCode;
     private boolean m_bUseUserWrittenCode;
 
@@ -218,15 +220,36 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         fireModelChangedEvent("IJob:DisableCheckpointsChanged", Boolean.valueOf(b));
     }
 
-    /** The library restarted jobs keep their temporary tables in; none is defined here. */
     public Object getAlternateTemporaryLibrary()
     {
-        return null;
+        return m_tempLibrary;
+    }
+
+    public void setAlternateTemporaryLibrary(Object library)
+    {
+        m_tempLibrary = library;
+        fireModelChangedEvent("IJob:AlternateTemporaryLibraryChanged", library);
     }
 
     public Object getCheckpointStateLibrary()
     {
-        return null;
+        return m_stateLibrary;
+    }
+
+    public void setCheckpointStateLibrary(Object library)
+    {
+        m_stateLibrary = library;
+        fireModelChangedEvent("IJob:CheckpointStateLibraryChanged", library);
+    }
+
+    private static String idOf(Object library)
+    {
+        return library instanceof IPersistableObject ? ((IPersistableObject)library).getID() : "";
+    }
+
+    private static Object libraryOf(OMRAdapter omr, String sID) throws MdException, RemoteException
+    {
+        return sID == null || sID.length() == 0 ? null : omr.acquireObject(sID);
     }
 
     public Double getDISVersion()
@@ -443,6 +466,8 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         m_bPropagateAutomatically = loadBooleanOptionFromOMR(omr, PROPERTYSET_NAME, "PropagateAutomatically", true);
         m_iPropagationDirection = loadIntOptionFromOMR(omr, PROPERTYSET_NAME, "PropagationDirection", 0);
         m_bDisableCheckpoints = loadBooleanOptionFromOMR(omr, PROPERTYSET_NAME, "DisableCheckpoints", false);
+        m_tempLibrary = libraryOf(omr, loadStringOptionFromOMR(omr, PROPERTYSET_NAME, "AlternateTemporaryLibrary", ""));
+        m_stateLibrary = libraryOf(omr, loadStringOptionFromOMR(omr, PROPERTYSET_NAME, "CheckpointStateLibrary", ""));
         setChanged(false);
     }
 
@@ -466,6 +491,8 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         saveBooleanOptionToOMR(omr, PROPERTYSET_NAME, "PropagateAutomatically", m_bPropagateAutomatically);
         saveIntOptionToOMR(omr, PROPERTYSET_NAME, "PropagationDirection", m_iPropagationDirection);
         saveBooleanOptionToOMR(omr, PROPERTYSET_NAME, "DisableCheckpoints", m_bDisableCheckpoints);
+        saveStringOptionToOMR(omr, PROPERTYSET_NAME, "AlternateTemporaryLibrary", idOf(m_tempLibrary));
+        saveStringOptionToOMR(omr, PROPERTYSET_NAME, "CheckpointStateLibrary", idOf(m_stateLibrary));
         setChanged(false);
     }
 

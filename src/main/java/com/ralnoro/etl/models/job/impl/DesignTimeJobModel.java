@@ -72,6 +72,15 @@ public class DesignTimeJobModel extends BaseModel
         }
     }
 
+    /**
+     * Reads the job through the application's metadata object factory: the same in-process
+     * repository, reached through its remote client.
+     */
+    public void loadFromOMR(com.ralnoro.metadata.MdObjectFactory factory) throws MdException, RemoteException
+    {
+        loadFromOMR(new com.ralnoro.metadata.remote.MdFactoryImpl());
+    }
+
     /** The adapter the job was read with (made on first use when the job was not read). */
     public OMRAdapter getOMRAdapter()
     {

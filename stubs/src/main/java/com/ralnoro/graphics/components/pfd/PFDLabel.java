@@ -6,7 +6,6 @@ package com.ralnoro.graphics.components.pfd;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
-import java.awt.Shape;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineMetrics;
 import java.util.ArrayList;
@@ -186,8 +185,6 @@ public class PFDLabel extends PFDPrimitive
         g.setColor(m_color);
         LineMetrics lm = m_font.getLineMetrics("Ag", FRC);
         int lineHeight = getLineHeight();
-        Shape clip = g.getClip();
-        g.clipRect(m_x - 1, m_y, m_width + 2, m_height + 1);
         for (int i = 0; i < m_lines.size(); i++)
         {
             String line = (String) m_lines.get(i);
@@ -195,6 +192,5 @@ public class PFDLabel extends PFDPrimitive
             int y = m_y + i * lineHeight + Math.round(lm.getAscent());
             g.drawString(line, x, y);
         }
-        g.setClip(clip);
     }
 }

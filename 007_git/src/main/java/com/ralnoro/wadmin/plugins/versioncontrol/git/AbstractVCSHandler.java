@@ -76,10 +76,8 @@ public abstract class AbstractVCSHandler {
     	String localRootPath = this.properties.getProperty("LocalRootPath");
     	this.properties.getProperty("Repository");
     	
-    	StringBuffer sb = new StringBuffer(localRootPath);
-    	// The suffix is appended with no separator, so LocalRootPath must end with one: "C:\temp\"
-    	// gives "C:\temp\gitPlugin\gitRepo".
-    	sb.append("gitPlugin\\gitRepo");
+    	StringBuffer sb = new StringBuffer(new File(localRootPath, "gitPlugin").getPath());
+    	sb.append(File.separator + "gitRepo");
     	localRootPath = sb.toString();
     	
     	/** defaults to 'C:\temp\gitPlugin\gitRepo' */
@@ -112,10 +110,6 @@ public abstract class AbstractVCSHandler {
           String value = targetProps.getProperty(key);
           props.setProperty(key, value);
         }
-        // Repository is always overwritten with Hostname. If Hostname is missing, getProperty
-        // returns null and Properties.setProperty throws a NullPointerException.
-        props.setProperty("Repository", targetProps.getProperty("Hostname"));
-
         return props;
     }
 

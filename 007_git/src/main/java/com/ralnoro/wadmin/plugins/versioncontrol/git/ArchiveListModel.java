@@ -71,12 +71,12 @@ public class ArchiveListModel {
 	public void setLocatlRoot(String localRoot) {		
 		new File(localRoot).getParent();
 				
-		/* archiveListRootPath is the local root with a trailing backslash */
+		/* archiveListRootPath is the local root with a trailing separator */
 		StringBuffer sb = new StringBuffer(localRoot);
 		// For example, "C:\x\gitRepo" becomes "C:\x\gitRepo\". An empty localRoot makes charAt(-1)
 		// throw a StringIndexOutOfBoundsException.
-		if (sb.charAt(sb.length()-1) != '\\') {
-			sb.append('\\');
+		if (sb.charAt(sb.length()-1) != File.separatorChar) {
+			sb.append(File.separatorChar);
 		}
 		
 		this.archiveListRootPath = sb.toString();

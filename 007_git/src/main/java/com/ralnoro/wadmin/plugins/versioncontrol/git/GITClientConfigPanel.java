@@ -302,15 +302,16 @@ public class GITClientConfigPanel  extends WAPropertyTab {
         // getProperties always sets this key, so the value is non-null. It is lower-cased so that
         // "Git.EXE" also passes the name check below.
         String vsProgram = cfgtest.getProperty("VSProgam").toLowerCase();
-        // The repository text must contain "@", as in user@host, or "http". Anything else is
-        // rejected before any connection is tried.
-        if (repository.indexOf("@")  < 0 & repository.indexOf("http")  < 0){
+        // The repository text must contain "@", as in user@host, "http" or "file:", or name a
+        // local folder. Anything else is rejected before any connection is tried.
+        if (repository.indexOf("@")  < 0 & repository.indexOf("http")  < 0 & repository.indexOf("file:") < 0 & !new File(repository).isDirectory()){
         	MessageUtil.displayMessage( bundle.getString("GITClientConfigPanel.TestConnection.Failed5.txt"));
         	return ;
         }
-        File vsFile = new File(vsProgram);
-        // The path must contain "git.exe" after lower-casing and must name an existing file.
-        if (!(vsProgram.indexOf("git.exe") >= 0) || !vsFile.exists()){
+        File vsFile = new File(cfgtest.getProperty("VSProgam"));
+        // The path must contain "git.exe" after lower-casing, or name a program "git", and must
+        // name an existing file.
+        if (!(vsProgram.indexOf("git.exe") >= 0 || vsFile.getName().equals("git")) || !vsFile.exists()){
         	MessageUtil.displayMessage(  bundle.getString("GITClientConfigPanel.TestConnection.Failed6.txt"));
         	return ;
         } 
@@ -378,11 +379,11 @@ public class GITClientConfigPanel  extends WAPropertyTab {
         String localRootPath = localRootPathField.getText().trim();
         StringBuilder path = new StringBuilder(localRootPath);
         int pathLength = path.length();
-        // A trailing backslash is added when it is missing. For example, "C:\repo" becomes
+        // A trailing separator is added when it is missing. For example, "C:\repo" becomes
         // "C:\repo\". An empty path stays empty.
-        if (pathLength > 0 && path.charAt(pathLength - 1) != '\\')
+        if (pathLength > 0 && path.charAt(pathLength - 1) != File.separatorChar)
         {
-            path.append('\\');
+            path.append(File.separatorChar);
         }
 
         cfg.setProperty(GITConstantKey.LOCAL_ROOT_PATH_KEY, path.toString());
@@ -549,7 +550,7 @@ public class GITClientConfigPanel  extends WAPropertyTab {
 
 	    
 	    /**
-	     * Allows folders only. getProperties adds the trailing backslash to the chosen path later.
+	     * Allows folders only. getProperties adds the trailing separator to the chosen path later.
 	     */
 	    private class PickGitRepoAction extends WsAbstractAction
 	    {

@@ -5,6 +5,7 @@ import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.GITHandler;
 import com.ralnoro.workspace.plugins.ArchiveInfo;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Date;
@@ -15,14 +16,17 @@ import java.util.Vector;
 public class TestMain {
 
 	/**
-	 * Just a class to test the AbstractVCSHandler and its impl
+	 * Just a class to test the AbstractVCSHandler and its impl. The first argument, when given,
+	 * names a properties file whose settings (the handler's keys, plus SpkFile and RetrievePath
+	 * for the mock package and the retrieved copy) replace the ones below.
 	 */
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 
 		// setProperties must run before login, because it creates the handlerUtil that login uses;
 		// otherwise login throws a NullPointerException.
 		AbstractVCSHandler handler = new GITHandler();
 		Properties         properties = initProperties();
+		if (args.length > 0) properties.load(new FileReader(args[0]));
 		
 		handler.setProperties(properties);
 		
@@ -32,7 +36,7 @@ public class TestMain {
 
 		if (isLogin) {
 	
-				File mockSPK = new File("c:\\tmp\\tmp.spk");
+				File mockSPK = new File(properties.getProperty("SpkFile", "c:\\tmp\\tmp.spk"));
 			if (!mockSPK.exists()) {
 				try {
 					if(!mockSPK.createNewFile())
@@ -81,7 +85,7 @@ public class TestMain {
 			System.out.println("Now the last item is : " + lastItem.getName());
 
 			System.out.println("\n\nTest RETRIEVE ARCHIVES");
-			boolean isRetrieveOK  = handler.retrieve(lastItem, "c:\\home\\testuser\\newTmp.spk");
+			boolean isRetrieveOK  = handler.retrieve(lastItem, properties.getProperty("RetrievePath", "c:\\home\\testuser\\newTmp.spk"));
 			System.out.println("Retrieve Test: " + isRetrieveOK);
 
 			System.out.println("\n\nTest REMOVE ARCHIVES");
@@ -92,9 +96,8 @@ public class TestMain {
 	}
 	
 	/**
-	 * LocalRootPath ends with a separator because setProperties and login append
-	 * "gitPlugin\\gitRepo" directly, e.g. "C:\tmp\" becomes "C:\tmp\gitPlugin\gitRepo". "VSProgam"
-	 * is spelled as the key is read.
+	 * The local repository is LocalRootPath + "gitPlugin/gitRepo". "VSProgam" is spelled as the
+	 * key is read.
 	 */
 	private static  Properties initProperties() {
 		Properties  cfg = new Properties();

@@ -246,7 +246,8 @@ public abstract class AbstractHadoopStatementTransform extends AbstractHadoopTra
             // Called first because the Swing base class throws CannotUndoException when undo is
             // not allowed, leaving the options untouched.
             super.undo();
-            setAdditionalOptions(m_oldValue);
+            // Fault mended: undo/redo set the PROC HADOOP options instead of the statement options.
+            setAdditionalStatementOptions(m_oldValue);
         }
 
         /**
@@ -255,7 +256,7 @@ public abstract class AbstractHadoopStatementTransform extends AbstractHadoopTra
         public void redo() {
             // Likewise throws CannotRedoException before any value is reapplied.
             super.redo();
-            setAdditionalOptions(m_newValue);
+            setAdditionalStatementOptions(m_newValue);
         }
     }
 }

@@ -63,7 +63,8 @@ public class HadoopOptionModel extends BaseDataTransformPromptModel implements I
       // This is skipped when the prompt group defines no CONFIG_FILE_REF prompt. Otherwise the
       // default becomes the work table name generated for index 0.
       if (config != null) {
-         config.setDefaultValue(CodeGenerationEnvironment.createWorkTableName(0));
+         // Fault mended: index 0 (Pig's code fileref index); 2 as in the transform's constructor.
+         config.setDefaultValue(CodeGenerationEnvironment.createWorkTableName(2));
       }
 
       setOptionValue("PROC_HADOOP_ADDITIONAL_OPTIONS", hadoop.getAdditionalOptions());

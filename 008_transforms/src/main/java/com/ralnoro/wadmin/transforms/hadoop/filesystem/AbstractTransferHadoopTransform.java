@@ -143,7 +143,8 @@ public abstract class AbstractTransferHadoopTransform extends AbstractHadoopStat
 		codeSegment.addSourceCode("out=\"").addSourceCode(target.getFile().getFileName()).addSourceCode("\"\n");
 
 		if (isMoveOperation()) {
-			codeSegment.addSourceCode("deletesource");
+			// Fault mended: no separator followed, so statement options ran into the keyword.
+			codeSegment.addSourceCode("deletesource\n");
 		}
 
 		codeSegment.unIndent();

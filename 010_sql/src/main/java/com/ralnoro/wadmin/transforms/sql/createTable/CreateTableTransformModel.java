@@ -392,9 +392,11 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 					{
 						setOptionValue("TARGETPASSTHRU", isTargetPassThru() ? "YES" : "NO"); //$NON-NLS-1$
 					}
-					else if ( type.equals("SQLJoinTransformModel:SqlOptionsChanged") )
+					// Fault mended: this branch repeated the SqlOptionsChanged test and wrote the event name
+					// as an option; it now maps the pass-through-action event (as 009's copy does).
+					else if ( type.equals("SQLJoinTransformModel:TargetPassThroughActionChanged") )
 					{
-						setOptionValue("SQLJoinTransformModel:TargetPassThroughActionChanged", getPreTargetPassThruAction()); //$NON-NLS-1$
+						setOptionValue("preTargetPassthruAction", getPreTargetPassThruAction()); //$NON-NLS-1$
 					}
 					else if ( type.equals(PRE_STMT_OPTS_CHANGED) )
 					{
@@ -1019,9 +1021,8 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 			codeSegment.addSourceCode(";");
 			codeSegment.newLine();
 			
-			// The first data source must be a physical table. Connect and RESET use
-			// connectStatementTable, but execute end, commit and disconnect always use this
-			// table's DBMS type.
+			// The first data source must be a physical table. Connect, RESET, execute end, commit
+			// and disconnect use connectStatementTable.
 			IPhysicalTable sourceTable = (IPhysicalTable)getDataSources()[0];
 		    
 			// =======================================
@@ -1090,7 +1091,9 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 					codeSegment.newLine();				
 				}
 				codeSegment.unIndent();
-				sourceTable.getDBMSType().genExecuteEnd(codeSegment, sourceTable, "");
+				// Fault mended: the block ended (and the statement below committed and disconnected)
+				// on sourceTable though it began on connectStatementTable's connection.
+				connectStatementTable.getDBMSType().genExecuteEnd(codeSegment, connectStatementTable, "");
 			}
 			
 			// The statement itself creates the target unless the target is a table handled through
@@ -1250,9 +1253,9 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 			   // matching the execute begin written for target pass-through above.
 			   codeSegment.newLine();	
 				if (useOrhints)
-					sourceTable.getDBMSType().genExecuteEndPreserveComments(codeSegment, sourceTable);
+					connectStatementTable.getDBMSType().genExecuteEndPreserveComments(codeSegment, connectStatementTable);
 				else
-					sourceTable.getDBMSType().genExecuteEnd(codeSegment, sourceTable,"");	
+					connectStatementTable.getDBMSType().genExecuteEnd(codeSegment, connectStatementTable,"");	
 			}
 			
 			/*
@@ -1260,8 +1263,8 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 			 */ 
 			if ( isPassThru() && sourceTable != null )
 			{
-				sourceTable.getDBMSType().genExecuteCommit( codeSegment,sourceTable,"");
-				sourceTable.getDBMSType().genDisconnect( codeSegment,sourceTable );
+				connectStatementTable.getDBMSType().genExecuteCommit( codeSegment,connectStatementTable,"");
+				connectStatementTable.getDBMSType().genDisconnect( codeSegment,connectStatementTable );
 			}
 			// Without pass-through the query ends with its own semicolon. With pass-through it is
 			// followed by the DBMS type's commit and disconnect code instead.

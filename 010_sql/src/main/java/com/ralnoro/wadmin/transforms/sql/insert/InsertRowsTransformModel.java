@@ -444,9 +444,9 @@ public class InsertRowsTransformModel extends SQLJoinTransformModel {
      */
 
     if (passThru && useOrhints) {
-      // With pass-through and Oracle hints, the hint sits between "insert into" and the table
-      // name, for example "insert into <masked hint> lib.T".
-      codeSegment.addSourceCode("insert into " + orhints + " " + targetTableName);
+      // With pass-through and Oracle hints, the hint sits between "insert" and "into", for
+      // example "insert <masked hint> into lib.T". Fault mended: it was written after "into".
+      codeSegment.addSourceCode("insert " + orhints + " into " + targetTableName);
     } else {
       codeSegment.addSourceCode("insert into " + targetTableName);
     }

@@ -10,10 +10,10 @@ public interface IExtendedAttributesPropertySet extends IPersistableObject
 {
     IExtendedAttribute[] getExtendedAttributes();
 
-    /** Adds the pair, or sets the value of the pair of that name. */
-    void setExtendedAttribute(String sName, String sValue);
+    /** Adds a pair (or sets the value of the pair of that name) and returns it. */
+    IExtendedAttribute addExtendedAttribute(String sName, String sValue);
 
-    void removeExtendedAttribute(String sName);
+    void removeExtendedAttribute(IExtendedAttribute attribute);
 
     String getPropertySetName();
 

@@ -8,7 +8,10 @@ import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDataTransformNode;
 import com.ralnoro.workspace.WAdminResource;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.Point;
 import java.util.List;
 
@@ -27,6 +30,11 @@ public class DataTransformNode extends DiagramNode implements IDataTransformNode
     public static final String STATUS_ICON = "SmallIcon";
     /** Status key of the message text (HTML lines). */
     public static final String STATUS_MESSAGE = "MessgeContent";
+
+    /** Status icon of an incomplete step: a red disc with an exclamation mark. */
+    private static final Icon INCOMPLETE_ICON = new StatusIcon(new Color(204, 0, 0));
+    /** Status icon of a step with warnings: a yellow disc with an exclamation mark. */
+    private static final Icon WARNINGS_ICON = new StatusIcon(new Color(230, 180, 0));
 
     private PFDStatus m_status;
     private boolean m_bCollapsed;
@@ -114,11 +122,11 @@ public class DataTransformNode extends DiagramNode implements IDataTransformNode
         IObject obj = getObject();
         if (!obj.isComplete()) {
             m_status = new PFDStatus();
-            m_status.putValue(STATUS_ICON, bundle.getIcon("DataTransformNode.Incomplete.image"));
+            m_status.putValue(STATUS_ICON, INCOMPLETE_ICON);
             m_status.putValue(STATUS_MESSAGE, lines(bundle.getString("DataTransformNode.Incomplete.txt"), obj.getReasonsIncomplete()));
         } else if (obj.hasWarnings()) {
             m_status = new PFDStatus();
-            m_status.putValue(STATUS_ICON, bundle.getIcon("DataTransformNode.Warnings.image"));
+            m_status.putValue(STATUS_ICON, WARNINGS_ICON);
             m_status.putValue(STATUS_MESSAGE, lines(bundle.getString("DataTransformNode.Warnings.txt"), obj.getWarnings()));
         } else {
             m_status = null;
@@ -130,5 +138,33 @@ public class DataTransformNode extends DiagramNode implements IDataTransformNode
         for (int i = 0; lLines != null && i < lLines.size(); i++)
             sb.append("<br>").append(lLines.get(i));
         return sb.toString();
+    }
+
+    /** A small disc of a colour with a white exclamation mark. */
+    private static class StatusIcon implements Icon {
+        private final Color m_color;
+
+        StatusIcon(Color color) {
+            m_color = color;
+        }
+
+        public void paintIcon(Component c, Graphics g, int x, int y) {
+            Graphics2D g2 = (Graphics2D) g.create();
+            g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            g2.setColor(m_color);
+            g2.fillOval(x, y, 12, 12);
+            g2.setColor(Color.white);
+            g2.fillRect(x + 5, y + 2, 2, 5);
+            g2.fillRect(x + 5, y + 8, 2, 2);
+            g2.dispose();
+        }
+
+        public int getIconWidth() {
+            return 12;
+        }
+
+        public int getIconHeight() {
+            return 12;
+        }
     }
 }

@@ -56,8 +56,9 @@ public class DiagramNode extends PFDIconNode implements IDiagramNode {
 
     /** Takes the object's current name and icon. */
     public void refresh() {
-        if (getLabel() != null && !getLabel().getText().equals(m_adapter.getName()))
-            getLabel().setText(m_adapter.getName());
+        String sName = m_adapter.getName();
+        if (getLabel() != null && !String.valueOf(getLabel().getText()).equals(String.valueOf(sName)))
+            getLabel().setText(sName);
         getIcon().setImageIcon(toImageIcon(m_adapter.getIcon(24)));
         layoutParts();
         changed("refresh");

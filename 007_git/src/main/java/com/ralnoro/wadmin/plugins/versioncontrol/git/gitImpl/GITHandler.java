@@ -180,10 +180,8 @@ public class GITHandler extends AbstractVCSHandler {
 		      //renew
 		      LOG.info("refresh directory: " + handlerUtil.copyFileDirectory(spkName));		      
 		      
-		      LOG.info("flag: " + (getLocalRootPath() != properties.getProperty("LocalRootPath")));
-		      // This compares String references, not text, so the copy is skipped only when both
-		      // calls return the same object.
-		      if (getLocalRootPath() != properties.getProperty("LocalRootPath")) {
+		      LOG.info("flag: " + (!getLocalRootPath().equals(properties.getProperty("LocalRootPath"))));
+		      if (!getLocalRootPath().equals(properties.getProperty("LocalRootPath"))) {
 		        handlerUtil.copyFile(new File(getLocalRootPath(), spkName), new File(properties.getProperty("LocalRootPath"), spkName));
 		      }
 		      
@@ -207,12 +205,12 @@ public class GITHandler extends AbstractVCSHandler {
 			 boolean flag = false;
 			 
 		        LOG.info("====>  GITHandler.login() method <==== ");     
-		        // LocalRootPath + "gitPlugin\\gitRepo" with no separator added, e.g. "C:\tmp\"
-		        // gives "C:\tmp\gitPlugin\gitRepo". This replaces any cached working path.
+		        // LocalRootPath + "gitPlugin/gitRepo/", e.g. "C:\tmp\" gives
+		        // "C:\tmp\gitPlugin\gitRepo\". This replaces any cached working path.
 		        String newLocalRootPath1 = properties.getProperty("LocalRootPath");
 		        String hostname = properties.getProperty("Repository");
-		        StringBuffer fullPath = new StringBuffer(newLocalRootPath1);
-		        fullPath.append("gitPlugin\\gitRepo");
+		        StringBuffer fullPath = new StringBuffer(new File(newLocalRootPath1, "gitPlugin").getPath());
+		        fullPath.append(File.separator + "gitRepo" + File.separator);
 		        String localRootPath1 = fullPath.toString(); 
 		        setLocalRootPath(localRootPath1);
 		        
@@ -233,7 +231,7 @@ public class GITHandler extends AbstractVCSHandler {
 				      LOG.info("flag: " + (gitInitCommandResult.indexOf("Initialized empty Git repository") == 0));
 				      // Output starting with "Reinitialized" fails this prefix, so the remote
 				      // setup is skipped.
-				      if (gitInitCommandResult.indexOf("Initialized empty Git repository") == 0) {
+				      if (gitInitCommandResult.indexOf("Initialized empty Git repository") >= 0) {
 				      
 				        GITRemoteAddOrigin gitRemoteAddOrigin = new GITRemoteAddOrigin(properties);
 				        String gitRemoteAddOriginResult = gitRemoteAddOrigin.execute();
@@ -426,8 +424,8 @@ public class GITHandler extends AbstractVCSHandler {
 		        buf.append("\\");
 		      } else {
 		    	  // Prepends a separator, unlike login and setProperties, e.g. "C:\tmp" gives
-		    	  // "C:\tmp\gitPlugin\gitRepo".
-		    	  buf.append("\\gitPlugin\\gitRepo");
+		    	  // "C:\tmp\gitPlugin\gitRepo\".
+		    	  buf.append(File.separator + "gitPlugin" + File.separator + "gitRepo" + File.separator);
 		      }
 		      workingPath = buf.toString();
 		         if(workingPath.indexOf("git@") == 0){
@@ -469,10 +467,8 @@ public class GITHandler extends AbstractVCSHandler {
 	        String rootPath = this.properties.getProperty("LocalRootPath");
 	        String hostname = this.properties.getProperty("Hostname");
 	        String connection = this.properties.getProperty("ConnectionType");
-	        // A null LocalRootPath makes the StringBuffer constructor throw, leaving handlerUtil
-	        // unchanged.
-	        StringBuffer fullPath = new StringBuffer(rootPath);
-	        fullPath.append("gitPlugin\\gitRepo");
+	        StringBuffer fullPath = new StringBuffer(new File(rootPath, "gitPlugin").getPath());
+	        fullPath.append(File.separator + "gitRepo" + File.separator);
 	        String localRootPath = fullPath.toString(); 
 	        handlerUtil = new GITHandlerUtil(localRootPath);    
 	    }

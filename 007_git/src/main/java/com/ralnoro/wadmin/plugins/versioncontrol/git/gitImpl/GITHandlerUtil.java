@@ -21,15 +21,15 @@ public class GITHandlerUtil {
 	}
 
 	/**
-	 * Only a path containing a backslash is copied in. The parent plus "\\" must equal
+	 * Only a path containing a separator is copied in. The parent plus the separator must equal
 	 * localRootPath exactly to count as already local, so localRootPath needs a trailing
-	 * backslash. Returns just the name, e.g. "C:\\a\\b.sas" gives "b.sas".
+	 * separator. Returns just the name, e.g. "C:\\a\\b.sas" gives "b.sas".
 	 */
 	public String copyFileToLocal(String filePath) throws IOException {
 		File sourceFile = new File(filePath);
-		if (filePath.indexOf('\\')!=-1){
+		if (filePath.indexOf(File.separatorChar)!=-1){
 			// remote file
-			if (! (sourceFile.getParent()+"\\").equals(localRootPath)){
+			if (! (sourceFile.getParent()+File.separator).equals(localRootPath)){
 				// not in local directory, copy to
 				copyFile(sourceFile, new File(localRootPath,sourceFile.getName()));
 			}
@@ -39,9 +39,10 @@ public class GITHandlerUtil {
 	
 	/**
 	 * Missing parent folders and the target file are created first. An existing target is
-	 * overwritten from the start.
+	 * overwritten from the start; a file is not copied onto itself.
 	 */
 	public void copyFile(File sourceFile, File targetFile) throws IOException {
+		if (sourceFile.getCanonicalFile().equals(targetFile.getCanonicalFile())) return;
 		if (!targetFile.exists()){
 			File targetPath = new File(targetFile.getParent());
 			if (!targetPath.exists()){

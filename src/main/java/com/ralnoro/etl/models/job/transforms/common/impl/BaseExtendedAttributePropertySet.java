@@ -14,7 +14,6 @@ import com.ralnoro.metadata.remote.PropertySet;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +24,7 @@ public class BaseExtendedAttributePropertySet extends AbstractPersistableObject 
 {
     public static final String ATTRIBUTES_CHANGED = "ExtendedAttributes:Changed";
 
-    private Map m_mapValues = new LinkedHashMap();
+    private List m_lAttributes = new ArrayList();
     private String m_sPropertySetName = "";
     private String m_sSetRole = "";
 
@@ -41,37 +40,44 @@ public class BaseExtendedAttributePropertySet extends AbstractPersistableObject 
 
     public IExtendedAttribute[] getExtendedAttributes()
     {
-        List l = new ArrayList();
-        for (Iterator it = m_mapValues.entrySet().iterator(); it.hasNext();)
+        return (IExtendedAttribute[])m_lAttributes.toArray(new IExtendedAttribute[m_lAttributes.size()]);
+    }
+
+    private IExtendedAttribute find(String sName)
+    {
+        for (Iterator it = m_lAttributes.iterator(); it.hasNext();)
         {
-            Map.Entry e = (Map.Entry)it.next();
-            l.add(new BaseExtendedAttribute((String)e.getKey(), (String)e.getValue()));
+            IExtendedAttribute a = (IExtendedAttribute)it.next();
+            if (a.getName().equals(sName))
+                return a;
         }
-        return (IExtendedAttribute[])l.toArray(new IExtendedAttribute[l.size()]);
+        return null;
     }
 
-    public void setExtendedAttribute(String sName, String sValue)
+    public IExtendedAttribute addExtendedAttribute(String sName, String sValue)
     {
-        if (sName == null)
-            return;
-        Object old = m_mapValues.put(sName, sValue == null ? "" : sValue);
-        if (old == null || !old.equals(sValue))
-            fireModelChangedEvent(ATTRIBUTES_CHANGED, sName);
+        IExtendedAttribute a = find(sName);
+        if (a != null)
+        {
+            a.setValue(sValue);
+            return a;
+        }
+        a = new BaseExtendedAttribute(this, sName, sValue);
+        m_lAttributes.add(a);
+        fireModelChangedEvent(ATTRIBUTES_CHANGED, a);
+        return a;
     }
 
-    public void removeExtendedAttribute(String sName)
+    public void removeExtendedAttribute(IExtendedAttribute attribute)
     {
-        if (m_mapValues.remove(sName) != null)
-            fireModelChangedEvent(ATTRIBUTES_CHANGED, sName);
+        if (m_lAttributes.remove(attribute))
+            fireModelChangedEvent(ATTRIBUTES_CHANGED, attribute);
     }
 
-    /** Replaces all pairs. */
-    public void setExtendedAttributes(IExtendedAttribute[] aAttributes)
+    /** Called by an attribute whose value changed. */
+    public void attributeChanged(IExtendedAttribute attribute)
     {
-        m_mapValues.clear();
-        for (int i = 0; aAttributes != null && i < aAttributes.length; i++)
-            m_mapValues.put(aAttributes[i].getName(), aAttributes[i].getValue());
-        fireModelChangedEvent(ATTRIBUTES_CHANGED, null);
+        fireModelChangedEvent(ATTRIBUTES_CHANGED, attribute);
     }
 
     public String getPropertySetName()
@@ -102,7 +108,13 @@ public class BaseExtendedAttributePropertySet extends AbstractPersistableObject 
         PropertySet set = (PropertySet)omr.acquireOMRObject(this);
         m_sPropertySetName = set.getPropertySetName() == null ? "" : set.getPropertySetName();
         m_sSetRole = set.getSetRole() == null ? "" : set.getSetRole();
-        m_mapValues = omr.getPropertyValues(set);
+        m_lAttributes.clear();
+        Map values = omr.getPropertyValues(set);
+        for (Iterator it = values.entrySet().iterator(); it.hasNext();)
+        {
+            Map.Entry e = (Map.Entry)it.next();
+            m_lAttributes.add(new BaseExtendedAttribute(this, (String)e.getKey(), (String)e.getValue()));
+        }
         setChanged(false);
     }
 
@@ -116,20 +128,20 @@ public class BaseExtendedAttributePropertySet extends AbstractPersistableObject 
         for (int i = lProps.size() - 1; i >= 0; i--)
         {
             Property prop = (Property)lProps.get(i);
-            if (!m_mapValues.containsKey(prop.getPropertyName()))
+            if (find(prop.getPropertyName()) == null)
                 lProps.remove(i);
         }
-        for (Iterator it = m_mapValues.entrySet().iterator(); it.hasNext();)
+        for (Iterator it = m_lAttributes.iterator(); it.hasNext();)
         {
-            Map.Entry e = (Map.Entry)it.next();
-            Property prop = omr.findProperty(set, (String)e.getKey());
+            IExtendedAttribute a = (IExtendedAttribute)it.next();
+            Property prop = omr.findProperty(set, a.getName());
             if (prop == null)
             {
-                prop = (Property)omr.createOMRObject((String)e.getKey(), "Property", set);
-                prop.setPropertyName((String)e.getKey());
+                prop = (Property)omr.createOMRObject(a.getName(), "Property", set);
+                prop.setPropertyName(a.getName());
                 lProps.add(prop);
             }
-            prop.setDefaultValue((String)e.getValue());
+            prop.setDefaultValue(a.getValue());
         }
         setChanged(false);
     }

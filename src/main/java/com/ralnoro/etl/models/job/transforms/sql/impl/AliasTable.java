@@ -27,10 +27,12 @@ public class AliasTable extends BaseTable implements ISourceTable
         super(sID, model);
         m_table = table;
         m_sAlias = sAlias == null ? "" : sAlias;
-        setName(table.getName());
+        initName(table.getName());
         IColumn[] aCols = table.getColumns();
+        java.util.List l = new java.util.ArrayList();
         for (int i = 0; i < aCols.length; i++)
-            addColumn(new AliasColumn(this, aCols[i]));
+            l.add(new AliasColumn(this, aCols[i]));
+        initColumns(l);
         setChanged(false);
     }
 

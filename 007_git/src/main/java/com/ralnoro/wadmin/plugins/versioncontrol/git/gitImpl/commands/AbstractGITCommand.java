@@ -101,7 +101,7 @@ public abstract class AbstractGITCommand {
 					return result;
 				}
 				if (line.indexOf("On branch master") >= 0) {
-					String result = "On Branch Master";
+					String result = "On branch master";
 					MessageUtil.displayMessage(bundle.getString("AbstractGITCommand.TestConnection.Success2.txt"));
 					return result;
 				}
@@ -143,10 +143,10 @@ public abstract class AbstractGITCommand {
 	}
 
 	/**
-	 * A fixed backslash subpath under localRootPath.
+	 * A fixed subpath under localRootPath.
 	 */
 	protected File getWorkDirectory() {
-		String _repository = "\\gitPlugin\\gitRepo";
+		String _repository = "gitPlugin" + File.separator + "gitRepo";
 		return new File(localRootPath, _repository);
 	}
 
@@ -157,15 +157,15 @@ public abstract class AbstractGITCommand {
 		username = properties.getProperty("Username");
 		password = properties.getProperty("Password");
 		hostname = properties.getProperty("Hostname");
-		repository = properties.getProperty("Hostname");
+		repository = properties.getProperty("Repository");
 		localRootPath = properties.getProperty("LocalRootPath");
 		// The port is always 22, whatever ConnectionType says.
 		port = 22;
 
-		// Adds a trailing backslash so later concatenation keeps a separator. An empty value is
+		// Adds a trailing separator so later concatenation keeps one. An empty value is
 		// left unchanged.
-		if (localRootPath.length() > 0 && localRootPath.charAt(localRootPath.length() - 1) != '\\') {
-			localRootPath = localRootPath + "\\";
+		if (localRootPath.length() > 0 && localRootPath.charAt(localRootPath.length() - 1) != File.separatorChar) {
+			localRootPath = localRootPath + File.separator;
 		}
 	}
 

@@ -25,7 +25,7 @@ public class GITLog1FormatH  extends AbstractGITCommand {
 		commandArgs.add("log");
 		commandArgs.add("-1");
 		commandArgs.add("--format=format:%h");
-		commandArgs.add(fileName);
+		if (fileName.length() > 0) commandArgs.add(fileName);
 		return commandArgs;
 	}
 }

@@ -1,0 +1,28 @@
+package com.ralnoro.wadmin.transforms.sql.update;
+
+import com.ralnoro.etl.models.IModel;
+import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
+import com.ralnoro.wadmin.transforms.sql.AbstractSQLTransformPlugin;
+
+/**
+ * Registers the SQL Update transform: UPDATE target SET columns, for all rows or those its WHERE
+ * clause matches.
+ */
+public class SQLUpdateTransformPlugin extends AbstractSQLTransformPlugin
+{
+    public SQLUpdateTransformPlugin()
+    {
+        super(SQLUpdateTransformPlugin.class, SQLUpdateTransformModel.TRANSFORMATION_CLASS, "SQLUpdate");
+    }
+
+    protected ITransform newTransform(String sID, IModel model)
+    {
+        return new SQLUpdateTransformModel(sID, model);
+    }
+
+    protected IDiagramNodeAdapter newAdapter(ITransform transform)
+    {
+        return new SQLUpdateTransformAdapter((SQLUpdateTransformModel)transform);
+    }
+}

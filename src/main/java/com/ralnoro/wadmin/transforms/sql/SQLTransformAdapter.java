@@ -1,0 +1,108 @@
+package com.ralnoro.wadmin.transforms.sql;
+
+import com.ralnoro.etl.models.job.IDataTransform;
+import com.ralnoro.etl.models.prompts.IPromptModel;
+import com.ralnoro.wadmin.app.AppIconFactory;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.IPortDescription;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.PortDescriptionFactory;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
+import com.ralnoro.wadmin.visuals.common.GeneralTab;
+import com.ralnoro.wadmin.visuals.common.NotesTab;
+import com.ralnoro.wadmin.visuals.common.OptionsTab;
+import com.ralnoro.wadmin.visuals.common.ParameterTab;
+import com.ralnoro.wadmin.visuals.common.PrePostCodeTab;
+import com.ralnoro.wadmin.visuals.common.ProcessTab;
+import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAdminResource;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+
+/**
+ * Diagram adapter of the SQL create table and insert rows transforms, and base of the delete and
+ * update ones. Its tabs: General, the transform's own tabs (here the mappings), Options, Process,
+ * Pre- and Postprocessing, Parameters, Notes and the generated code.
+ */
+public class SQLTransformAdapter extends AbstractDataTransformAdapter
+{
+    private static final WAdminResource bundle = WAdminResource.getBundle(SQLTransformAdapter.class);
+
+    /** Ports that take physical tables only (the delete and update steps read and write no other). */
+    protected static final String[] PHYSICAL_TABLE_TYPES = { "PhysicalTable" };
+
+    private final IDataTransform m_transform;
+    private final String m_sHelpID;
+
+    /**
+     * @param transform the transform
+     * @param sHelpID the help topic of its options tab
+     */
+    public SQLTransformAdapter(IDataTransform transform, String sHelpID)
+    {
+        super(transform);
+        m_transform = transform;
+        m_sHelpID = sHelpID;
+    }
+
+    public Icon getIcon(int iSize)
+    {
+        return AppIconFactory.getAppInstance().getIconForTransformation(m_transform.getType(), iSize);
+    }
+
+    public URL getIconURL(int iSize)
+    {
+        return AppIconFactory.getAppInstance().getIconURLForTransformation(m_transform.getType(), iSize);
+    }
+
+    /**
+     * The control port, then a data port for physical tables only.
+     *
+     * @param bInput true for the input ports
+     * @return the ports
+     */
+    protected static IPortDescription[] createPhysicalTablePorts(boolean bInput)
+    {
+        PortDescriptionFactory factory = PortDescriptionFactory.getInstance();
+        if (bInput)
+            return new IPortDescription[] { DEFAULT_INPUT_CONTROL_PORT,
+                factory.createDataInputPortDescriptionForDataTransform(
+                    bundle.getString("SQLTransformAdapter.InputDataPort.ToolTip.txt"), -1, PHYSICAL_TABLE_TYPES) };
+        return new IPortDescription[] { DEFAULT_OUTPUT_CONTROL_PORT,
+            factory.createDataOutputPortDescriptionForDataTransform(
+                bundle.getString("SQLTransformAdapter.OutputDataPort.ToolTip.txt"), 1, PHYSICAL_TABLE_TYPES) };
+    }
+
+    /**
+     * Adds the tabs that come between General and Options.
+     *
+     * @param lTabs the tabs built so far
+     */
+    protected void addTransformTabs(List lTabs)
+    {
+        lTabs.add(createMappingsTab(false));
+    }
+
+    protected WAPropertyTab[] getPropertyTabs()
+    {
+        List lTabs = new ArrayList();
+        lTabs.add(new GeneralTab(m_transform));
+        addTransformTabs(lTabs);
+        IPromptModel options = m_transform.getOptionModel();
+        if (options != null)
+        {
+            OptionsTab optionsTab = new OptionsTab(options, m_sHelpID, false);
+            optionsTab.setHelpProduct("wdb");
+            optionsTab.setHelpTopic(m_sHelpID);
+            lTabs.add(optionsTab);
+        }
+        lTabs.add(new ProcessTab(m_transform, true, false));
+        lTabs.add(new PrePostCodeTab(m_transform));
+        lTabs.add(new ParameterTab(m_transform));
+        lTabs.add(new NotesTab(m_transform));
+        addAdvancedTabs(lTabs, m_transform, false);
+        return (WAPropertyTab[])lTabs.toArray(new WAPropertyTab[lTabs.size()]);
+    }
+}
