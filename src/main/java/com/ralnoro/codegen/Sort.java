@@ -66,12 +66,15 @@ public class Sort
         if (clauses == null || clauses.isEmpty() || !(clauses.get(0) instanceof OrderByClause))
             return "";
         AssociationList columns = ((OrderByClause) clauses.get(0)).getColumns(false);
+        // the Sort By tab keeps each column's order, in sequence, in the clause's SortOrders (added by W11)
+        String orders = ((OrderByClause) clauses.get(0)).getAttribute("SortOrders");
+        String[] clauseOrders = orders == null || orders.trim().length() == 0 ? new String[0] : orders.trim().split("\\s+");
         for (int i = 0; columns != null && i < columns.size(); i++)
         {
             if (!(columns.get(i) instanceof Column))
                 continue;
             Column col = (Column) columns.get(i);
-            String order = col.getSortOrder();
+            String order = i < clauseOrders.length ? clauseOrders[i] : col.getSortOrder();
             if (sb.length() > 0)
                 sb.append(' ');
             if (order != null && order.trim().toUpperCase().startsWith("D"))

@@ -68,6 +68,17 @@ public class MessageUtil
     }
 
     /**
+     * Shows a message with a title, as {@link #displayMessage(String)} shows one without.
+     * @param message the text
+     * @param title the title, null for the application's
+     * @return the answer (OK)
+     */
+    public static int displayMessage(String message, String title)
+    {
+        return displayMessage(message, title, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
+    }
+
+    /**
      * Shows a message with a title.
      * @param message the text
      * @param title the title, null for the application's
@@ -199,6 +210,21 @@ public class MessageUtil
         if (!isHeadless() && details != null)
             content = detailsPanel(message, details);
         return show(content, message, null, messageType, JOptionPane.DEFAULT_OPTION);
+    }
+
+    /**
+     * Shows an error message with a title and a component of details (e.g. a log) below it.
+     * @param message the text
+     * @param title the dialog's title
+     * @param details the details component
+     * @return the answer (OK)
+     */
+    public static int displayDetailsMessage(String message, String title, Component details)
+    {
+        Object content = message;
+        if (!isHeadless() && details != null)
+            content = detailsPanel(message, details);
+        return show(content, message, title, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.workspace.changemanagement.CMEvent;
 import com.ralnoro.workspace.changemanagement.CMListenerManager;
+import com.ralnoro.workspace.models.SimpleObject;
 
 import java.util.Iterator;
 import java.util.List;
@@ -86,6 +87,41 @@ public class ProjectUtil
         manager.populateUndoCheckOutMaps(reply);
         manager.fireCMObjectsDeleted(new CMEvent(reply, null, manager.getProjectObjectsDeleted(), "UNDOCHECKOUT"));
         manager.fireCMObjectsUpdated(new CMEvent(reply, manager.getPrimaryObjectsUpdated(), null, "UNDOCHECKOUT"));
+    }
+
+    /**
+     * Checks in objects of a project repository (copies checked out, or new objects): each
+     * original takes the copy's values and records a Change with the name and description, and
+     * the copies are removed. Added by W12 (the project tree's Check In).
+     * @param objects the objects (CMetadata) of the project repository
+     * @param projectRepository the project repository
+     * @param changeName the name of the change
+     * @param changeDesc the description of the change
+     */
+    public static void checkIn(List objects, CMetadata projectRepository, String changeName, String changeDesc)
+    {
+        String xml = request("CheckinLogical", objects, projectRepository);
+        xml = xml.replace("<Options/>", "<ChangeName>" + MetadataUtil.cleanStringForXML(changeName) + "</ChangeName><ChangeDesc>"
+            + MetadataUtil.cleanStringForXML(changeDesc) + "</ChangeDesc><Options/>");
+        List checkedOutIds = new java.util.ArrayList();
+        SimpleObject[] checkedIn = new SimpleObject[objects.size()];
+        int i = 0;
+        for (Iterator it = objects.iterator(); it.hasNext(); i++)
+        {
+            CMetadata object = (CMetadata) it.next();
+            String state = object.getAttribute("ChangeState");
+            if (state != null && state.startsWith("Checkout:"))
+                checkedOutIds.add(state.substring("Checkout:".length()).trim());
+            checkedIn[i] = new com.ralnoro.workspace.models.impl.SimpleObjectImpl(object.getName(), object.getFQID(),
+                object.getCMetadataType(), object.getCMetadataType());
+        }
+        Document reply = MetadataUtil.DoRequest(xml, false);
+        CMListenerManager manager = CMListenerManager.getInstance();
+        manager.populateCheckInMaps(reply, checkedOutIds, checkedIn);
+        manager.fireCMObjectsDeleted(new CMEvent(reply, null, manager.getProjectObjectsDeleted(), "CHECKIN"));
+        manager.fireCMObjectsUpdated(new CMEvent(reply, manager.getPrimaryObjectsUpdated(), null, "CHECKIN"));
+        if (!manager.getPrimaryObjectsCreated().isEmpty())
+            manager.fireCMObjectsCreated(new CMEvent(reply, manager.getPrimaryObjectsCreated(), null, "CHECKIN"));
     }
 
     /**

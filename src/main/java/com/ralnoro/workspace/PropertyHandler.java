@@ -12,7 +12,7 @@ import com.ralnoro.metadata.Root;
 /**
  * Reads and writes the properties of one property set of a metadata object, the set found by
  * its role (e.g. "OPTIONS"). The set belongs to the object (its OwningObject); each property
- * belongs to the set (its AssociatedObject) and keeps its value as DefaultValue. Unless asked
+ * is one of the set's SetProperties and keeps its value as DefaultValue. Unless asked
  * not to, a missing set is created in the object's store when a property is written.
  */
 public class PropertyHandler
@@ -141,7 +141,7 @@ public class PropertyHandler
             type.setSQLType("12");
             property.setPropertyName(name);
             property.setOwningType(type);
-            property.setAssociatedObject(set);
+            set.getSetProperties().add(property);
         }
         property.setDefaultValue(value);
     }

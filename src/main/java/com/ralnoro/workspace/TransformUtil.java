@@ -48,11 +48,13 @@ public class TransformUtil
      * Returns the DBMS product a table lives in: the product of the database server its package
      * is deployed to, else its library's engine; "SAS" for SAS libraries.
      * @param table the table
-     * @return the product name
+     * @return the product name, null for a table in no library or schema yet (a new table)
      */
     public static String getDBMSProductName(PhysicalTable table)
     {
         AssociationList packages = table == null ? null : table.getTablePackages();
+        if (packages == null || packages.isEmpty())
+            return null; // PhysicalStoragePane reads the library of a "SAS" table (W10)
         for (int i = 0; packages != null && i < packages.size(); i++)
         {
             if (!(packages.get(i) instanceof DeployedDataPackage))

@@ -106,6 +106,14 @@ public class WAPanel extends JPanel
     }
 
     /**
+     * Makes the panel's widgets. Subclasses call it (and {@link #layoutWidgets()}) from their
+     * constructor; the base panel has none.
+     */
+    protected void initialize()
+    {
+    }
+
+    /**
      * Places the panel's widgets. Subclasses build their widgets in their constructor and lay
      * them out here; the base panel has none.
      */
@@ -116,6 +124,15 @@ public class WAPanel extends JPanel
     // ------------------------------------------------------------------
     // data life cycle
     // ------------------------------------------------------------------
+
+    /**
+     * Tells the panel the store it reads and writes its objects in; property dialogs pass
+     * theirs to every panel they show. The base panel keeps no objects; panels that do keep the
+     * store.
+     */
+    protected void setObjectStore(com.ralnoro.metadata.MdObjectStore store)
+    {
+    }
 
     /** Fills the store from the repository. The base panel has nothing to read. */
     public void populateStore() throws MdException, RemoteException

@@ -48,9 +48,27 @@ public class WAPropertyDialog extends WAStandardDialog
         return m_metadata;
     }
 
+    /** The store of the edited object; it is passed on to the dialog's panels. */
     public void setObjectStore(MdObjectStore store)
     {
         m_objectStore = store;
+        if (m_tabGroup != null)
+        {
+            for (int i = 0; i < m_tabGroup.getTabCount(); i++)
+                m_tabGroup.getTab(i).setObjectStore(store);
+        }
+        else if (getMainPanel() != null)
+        {
+            getMainPanel().setObjectStore(store);
+        }
+    }
+
+    /** Shows a single panel, which works in the dialog's store when one was set. */
+    public void setMainPanel(WAPanel panel)
+    {
+        super.setMainPanel(panel);
+        if (panel != null && m_objectStore != null && m_tabGroup == null)
+            panel.setObjectStore(m_objectStore);
     }
 
     public MdObjectStore getObjectStore()
@@ -71,6 +89,8 @@ public class WAPropertyDialog extends WAStandardDialog
             setMainPanel(pnl);
         }
         m_tabGroup.addTab(sTitle, tab);
+        if (m_objectStore != null)
+            tab.setObjectStore(m_objectStore);
         if (m_sHelpTopic == null)
             m_sHelpTopic = tab.getHelpTopic();
         if (m_sHelpProduct == null)

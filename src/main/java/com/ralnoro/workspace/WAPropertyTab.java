@@ -14,14 +14,38 @@ import java.awt.LayoutManager;
  */
 public class WAPropertyTab extends WAPanel
 {
+    /** The text a wizard shows above the page; null or empty for none. */
+    protected String m_sDescription;
+
     public WAPropertyTab()
     {
         super();
     }
 
+    /** A page with a description, which a wizard shows above it. */
+    public WAPropertyTab(String sDescription)
+    {
+        super();
+        m_sDescription = sDescription;
+    }
+
     public WAPropertyTab(LayoutManager layout)
     {
         super(layout);
+    }
+
+    /** The text a wizard shows above the page. */
+    public String getDescription()
+    {
+        return m_sDescription;
+    }
+
+    /** Changes the description; a wizard showing the page follows ("description" property). */
+    public void setDescription(String sDescription)
+    {
+        String old = m_sDescription;
+        m_sDescription = sDescription;
+        firePropertyChange("description", old, sDescription);
     }
 
     /** Called by a wizard after the tab validated and before the next page is shown. */

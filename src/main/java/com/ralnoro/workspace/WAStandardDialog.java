@@ -80,6 +80,12 @@ public class WAStandardDialog extends javax.swing.JDialog
         this(owner, title, true);
     }
 
+    /** A dialog without title (the subclass sets it). */
+    public WAStandardDialog(Frame owner, boolean modal)
+    {
+        this(owner, "", modal);
+    }
+
     public WAStandardDialog(Frame owner, String title, boolean modal)
     {
         super(owner, title, modal);

@@ -69,9 +69,9 @@ public abstract class WATableModel extends AbstractTableModel
     /** Sets the value and keeps the edit for the owner's undo manager. */
     public void setValueAt(Object value, int row, int column)
     {
-        Object old = getValueAt(row, column);
-        if (old == value || (old != null && old.equals(value)))
-            return;
+        // An unchanged value still leaves its edit (changed by W12): the notes, documents and
+        // columns panels read a missing edit as a refused value and skip edits whose old and new
+        // values are equal.
         persistedUndo = undoableSetValueAt(value, row, column);
         undoableSet = true;
     }
@@ -85,7 +85,7 @@ public abstract class WATableModel extends AbstractTableModel
         Object old = r.get(column);
         r.set(column, value);
         fireTableCellUpdated(row, column);
-        return new UndoableSetValue(this, r, column, old, value);
+        return new UndoableSet(this, r, column, old, value);
     }
 
     /** The values a column offers; empty when the column takes free input. */
@@ -209,7 +209,7 @@ public abstract class WATableModel extends AbstractTableModel
     }
 
     /** Undoes and redoes the change of one cell. */
-    protected static class UndoableSetValue extends WAUndoable
+    public static class UndoableSet extends WAUndoable
     {
         private final WATableModel m_model;
         private final ArrayList m_row;
@@ -217,13 +217,25 @@ public abstract class WATableModel extends AbstractTableModel
         private final Object m_old;
         private final Object m_new;
 
-        public UndoableSetValue(WATableModel model, ArrayList row, int column, Object oldValue, Object newValue)
+        public UndoableSet(WATableModel model, ArrayList row, int column, Object oldValue, Object newValue)
         {
             m_model = model;
             m_row = row;
             m_iColumn = column;
             m_old = oldValue;
             m_new = newValue;
+        }
+
+        /** @return the value before the change; an empty cell reads as "" */
+        public Object getOldValue()
+        {
+            return m_old == null ? "" : m_old;
+        }
+
+        /** @return the value after the change; an empty cell reads as "" */
+        public Object getNewValue()
+        {
+            return m_new == null ? "" : m_new;
         }
 
         private void set(Object value)

@@ -514,16 +514,35 @@ public class WAWizardDialog extends WAStandardDialog
             m_pnlCards.add(info.getTab(), info.getTag());
         }
 
+        /** The page shown, whose description changes are followed. */
+        private WAPropertyTab m_shownTab;
+
+        private final java.beans.PropertyChangeListener m_lsnrDescription = new java.beans.PropertyChangeListener()
+        {
+            public void propertyChange(java.beans.PropertyChangeEvent e)
+            {
+                showDescription((String) e.getNewValue());
+            }
+        };
+
+        private void showDescription(String sDescription)
+        {
+            m_txtDescription.setText(sDescription == null ? "" : sDescription);
+            m_txtDescription.setVisible(sDescription != null && sDescription.length() > 0);
+            revalidate();
+        }
+
         /** Shows the page with its description and picture. */
         public void showPanel(WizardTabInfo info)
         {
             WAPropertyTab tab = info.getTab();
             if (tab.getParent() != m_pnlCards)
                 m_pnlCards.add(tab, info.getTag());
-            String sDescription = tab instanceof WsDescriptionWizardTab
-                                  ? ((WsDescriptionWizardTab) tab).getDescription() : null;
-            m_txtDescription.setText(sDescription == null ? "" : sDescription);
-            m_txtDescription.setVisible(sDescription != null && sDescription.length() > 0);
+            if (m_shownTab != null)
+                m_shownTab.removePropertyChangeListener("description", m_lsnrDescription);
+            m_shownTab = tab;
+            tab.addPropertyChangeListener("description", m_lsnrDescription);
+            showDescription(tab.getDescription());
             m_lblImage.setIcon(info.getImage());
             m_lblImage.setVisible(info.getImage() != null);
             m_cards.show(m_pnlCards, info.getTag());

@@ -99,6 +99,7 @@ public class Workspace extends JFrame
     private boolean m_bConnected;
     private boolean m_bGlobalAuthDomainSupported;
     private JLabel m_statusBar;
+    private JPanel m_statusBarRight;
     private JPanel m_toolBarPanel;
     private JPanel m_treePanel;
     private JSplitPane m_mainSplit;
@@ -518,7 +519,17 @@ public class Workspace extends JFrame
         setStatusText(bundle().getString("Workspace.Connecting.txt"));
         try
         {
+            // The user of the connection is the one the repository records as the owner of locks
+            // (LockedBy), which getMyIdentityID answers.
+            String port = m_profile != null ? m_profile.getPropertyString("port") : null;
+            getMdFactory().makeOMRConnection(getServerName(), port == null ? "" : port, getUsername(), "");
             readRepositories(true);
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            clearStatusText();
+            handleRemoteException(e);
+            return false;
         }
         catch (MdException e)
         {
@@ -831,7 +842,7 @@ public class Workspace extends JFrame
     public AppServer makeAppServer(String serverId, boolean bPrompt)
     {
         AppServer server = new AppServer(serverId);
-        if (bPrompt && !m_bHeadless && server.getServerContext() == null)
+        if (bPrompt && !m_bHeadless && server.getServerContext() == null && !server.isLocalServer())
         {
             AppServerDialog dlg = new AppServerDialog(this, server, bundle().getString("Workspace.SelectAppServer.txt"));
             dlg.setVisible(true);
@@ -886,7 +897,11 @@ public class Workspace extends JFrame
         content.add(m_toolBarPanel, BorderLayout.NORTH);
         content.add(m_shortcutPanel, BorderLayout.WEST);
         content.add(m_mainSplit, BorderLayout.CENTER);
-        content.add(m_statusBar, BorderLayout.SOUTH);
+        JPanel south = new JPanel(new BorderLayout());
+        south.add(m_statusBar, BorderLayout.CENTER);
+        m_statusBarRight = new JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT, 2, 0));
+        south.add(m_statusBarRight, BorderLayout.EAST);
+        content.add(south, BorderLayout.SOUTH);
         setContentPane(content);
         setSize(new Dimension(1024, 768));
     }
@@ -951,12 +966,21 @@ public class Workspace extends JFrame
     }
 
     /**
-     * Returns the warehouse tree of the tree panel, used to browse groups.
+     * Returns a new tree of the kind of the tree panel's warehouse tree, for dialogs to browse
+     * groups in (they set it up and initialize it themselves).
      * @return the tree, null before the tree object is set
      */
     public WorkspaceTree getBrowseTree()
     {
-        return m_treeObject == null ? null : m_treeObject.findTree("WarehouseTree");
+        WorkspaceTree tree = m_treeObject == null ? null : m_treeObject.findTree("WarehouseTree");
+        try
+        {
+            return tree == null ? null : (WorkspaceTree) tree.getClass().getConstructor().newInstance();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException("Cannot create a browse tree: " + e, e);
+        }
     }
 
     /**
@@ -1077,6 +1101,19 @@ public class Workspace extends JFrame
         if (m_bHeadless)
             return;
         m_rightSplit.setBottomComponent(null);
+    }
+
+    /**
+     * Puts a component at the right end of the status bar (the desktop start adds the job status
+     * icon there); added by W11 for W9's start.
+     * @param c the component
+     */
+    public void addStatusBarComponent(java.awt.Component c)
+    {
+        if (m_bHeadless || m_statusBarRight == null)
+            return;
+        m_statusBarRight.add(c);
+        m_statusBarRight.revalidate();
     }
 
     /**

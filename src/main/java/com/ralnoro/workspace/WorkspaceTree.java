@@ -52,6 +52,16 @@ public class WorkspaceTree extends WsTree
         createActions();
         addTreeSelectionListener(createSelectionListener());
         setRootVisible(false);
+        // the tree the user works in has its actions on the menu bar; the window turns them off
+        // again when another component (e.g. a desktop frame) becomes active
+        addFocusListener(new java.awt.event.FocusAdapter()
+        {
+            public void focusGained(java.awt.event.FocusEvent e)
+            {
+                if (!m_bActive)
+                    updateWorkspaceUIComponents(true);
+            }
+        });
     }
 
     /** The icon of a closed folder. */
@@ -225,13 +235,23 @@ public class WorkspaceTree extends WsTree
     /** Makes the listener that updates the actions when the selection changes. */
     protected TreeSelectionListener createSelectionListener()
     {
-        return new TreeSelectionListener()
+        return new cSelectListener(this);
+    }
+
+    /** Updates the tree's actions when its selection changes; subclasses extend it. */
+    protected static class cSelectListener implements TreeSelectionListener
+    {
+        private final WorkspaceTree m_tree;
+
+        protected cSelectListener(WorkspaceTree tree)
         {
-            public void valueChanged(TreeSelectionEvent e)
-            {
-                updateActions();
-            }
-        };
+            m_tree = tree;
+        }
+
+        public void valueChanged(TreeSelectionEvent e)
+        {
+            m_tree.updateActions();
+        }
     }
 
     /** Enables the actions that apply to the selected nodes. */

@@ -126,22 +126,26 @@ public abstract class WsAbstractTableModel extends AbstractTableModel
         return values;
     }
 
-    /** Inserts a row of values (missing values become null) at the index. */
+    /**
+     * Inserts a row of values (missing values become null) AFTER the row iRow: the new row
+     * becomes row iRow + 1; -1 inserts it as the first row, getRowCount() - 1 appends it.
+     */
     public void insertRow(int iRow, List values)
     {
         List row = new ArrayList(values);
         int n = getColumnCount() + getHiddenColumnCount();
         while (row.size() < n)
             row.add(null);
-        m_lData.add(iRow, row);
+        int at = Math.max(0, Math.min(iRow + 1, m_lData.size()));
+        m_lData.add(at, row);
         m_nRowInstances++;
-        fireTableRowsInserted(iRow, iRow);
+        fireTableRowsInserted(at, at);
     }
 
     /** Adds a row of values at the end. */
     public void addRow(List values)
     {
-        insertRow(m_lData.size(), values);
+        insertRow(m_lData.size() - 1, values);
     }
 
     public void deleteRow(int iRow)

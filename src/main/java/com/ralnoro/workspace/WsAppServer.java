@@ -176,7 +176,7 @@ public class WsAppServer extends AppServer
     {
         if (m_bKilled)
             throw new WsAppServerFailException(bundle.getString("WsAppServer.Killed.txt"));
-        if (getServerContext() == null)
+        if (getServerContext() == null && !isLocalServer())
             throw new WsAppServerFailException(getStatusMsg());
     }
 
@@ -454,8 +454,9 @@ public class WsAppServer extends AppServer
      * @param path the folder or file to start at
      * @param filters file types: description to extension(s) (comma separated, "*" for all)
      * @return the path of the file, null when cancelled
+     * @throws GenericError when the server's files cannot be listed
      */
-    public String promptForFilename(String title, String path, Map filters)
+    public String promptForFilename(String title, String path, Map filters) throws GenericError
     {
         List files = prompt(title, path, filters, JFileChooser.FILES_ONLY, false);
         return files.isEmpty() ? null : (String) files.get(0);
@@ -467,8 +468,9 @@ public class WsAppServer extends AppServer
      * @param path the folder or file to start at
      * @param filters file types: description to extension(s) (comma separated, "*" for all)
      * @return the paths of the files, empty when cancelled
+     * @throws GenericError when the server's files cannot be listed
      */
-    public List promptForFilenames(String title, String path, Map filters)
+    public List promptForFilenames(String title, String path, Map filters) throws GenericError
     {
         return prompt(title, path, filters, JFileChooser.FILES_ONLY, true);
     }
@@ -479,8 +481,9 @@ public class WsAppServer extends AppServer
      * @param path the folder to start at
      * @param filters file types shown in the folders
      * @return the path of the folder, null when cancelled
+     * @throws GenericError when the server's files cannot be listed
      */
-    public String promptForDirectory(String title, String path, Map filters)
+    public String promptForDirectory(String title, String path, Map filters) throws GenericError
     {
         List files = prompt(title, path, filters, JFileChooser.DIRECTORIES_ONLY, false);
         return files.isEmpty() ? null : (String) files.get(0);

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 /**
  * The types of columns: as stored (SASColumnType "C" or "N") and as shown (Character, Numeric),
@@ -28,12 +28,17 @@ public class WsColumnMetadataUtil
     /** Optional $, optional name (not ending in a digit), width, period, decimals. */
     private static final Pattern FORMAT_NAME = Pattern.compile("\\$?([A-Za-z_][A-Za-z0-9_]*[A-Za-z_])?\\d*\\.\\d*");
 
-    private static final String[] CHARACTER_INFORMATS = { "$CHARw.", "$w.", "$UPCASEw." };
-    private static final String[] CHARACTER_FORMATS = { "$CHARw.", "$w.", "$UPCASEw." };
-    private static final String[] NUMERIC_INFORMATS = { "BESTw.", "COMMAw.d", "DATEw.", "DATETIMEw.", "TIMEw.",
-        "YYMMDDw.", "MMDDYYw.", "DDMMYYw." };
-    private static final String[] NUMERIC_FORMATS = { "BESTw.", "COMMAw.d", "DOLLARw.d", "PERCENTw.d", "DATE9.",
-        "DATETIME20.", "TIME8.", "YYMMDD10." };
+    /*
+     * The defaults offered by the external-file column guessing (003 AutoColumnsPanel): the name
+     * of a format with its period, to which the guessed width (and decimals) are added, after a
+     * "none" entry that keeps the guessed informat (W10).
+     */
+    private static final String[] CHARACTER_INFORMATS = { null, "$.", "$CHAR.", "$UPCASE." };
+    private static final String[] CHARACTER_FORMATS = { null, "$.", "$CHAR.", "$UPCASE." };
+    private static final String[] NUMERIC_INFORMATS = { null, "BEST.", "COMMA.", "DATE.", "DATETIME.", "TIME.",
+        "YYMMDD.", "MMDDYY.", "DDMMYY." };
+    private static final String[] NUMERIC_FORMATS = { null, "BEST.", "COMMA.", "DOLLAR.", "PERCENT.", "DATE.",
+        "DATETIME.", "TIME.", "YYMMDD." };
 
     private WsColumnMetadataUtil()
     {
@@ -141,7 +146,7 @@ public class WsColumnMetadataUtil
      * @param column the column
      * @return the icon
      */
-    public static Icon getColumnTypeIcon(Column column)
+    public static ImageIcon getColumnTypeIcon(Column column)
     {
         return getColumnTypeIcon(column == null ? null : column.getSASColumnType());
     }
@@ -151,7 +156,7 @@ public class WsColumnMetadataUtil
      * @param dataType "C" or "N"
      * @return the icon
      */
-    public static Icon getColumnTypeIcon(String dataType)
+    public static ImageIcon getColumnTypeIcon(String dataType)
     {
         return DATA_NUMERIC.equalsIgnoreCase(dataType) ? bundle.getImageIcon("WsColumnMetadataUtil.Numeric.image")
             : bundle.getImageIcon("WsColumnMetadataUtil.Character.image");
@@ -162,45 +167,53 @@ public class WsColumnMetadataUtil
      * @param viewType the shown type
      * @return the icon
      */
-    public static Icon getColumnViewTypeIcon(String viewType)
+    public static ImageIcon getColumnViewTypeIcon(String viewType)
     {
         return getColumnTypeIcon(isColumnViewTypeCharacter(viewType) ? DATA_CHARACTER : DATA_NUMERIC);
+    }
+
+    /** The names with the "none" text in their first place. */
+    private static java.util.List withNone(String[] names)
+    {
+        java.util.List list = new java.util.ArrayList(java.util.Arrays.asList(names));
+        list.set(0, bundle.getString("WsColumnMetadataUtil.None.txt"));
+        return list;
     }
 
     /**
      * Returns the character informats offered by default.
      * @return the informats
      */
-    public static String[] getDefaultCharacterInformats()
+    public static java.util.List getDefaultCharacterInformats()
     {
-        return (String[]) CHARACTER_INFORMATS.clone();
+        return withNone(CHARACTER_INFORMATS);
     }
 
     /**
      * Returns the character formats offered by default.
      * @return the formats
      */
-    public static String[] getDefaultCharacterFormats()
+    public static java.util.List getDefaultCharacterFormats()
     {
-        return (String[]) CHARACTER_FORMATS.clone();
+        return withNone(CHARACTER_FORMATS);
     }
 
     /**
      * Returns the numeric informats offered by default.
      * @return the informats
      */
-    public static String[] getDefaultNumericInformats()
+    public static java.util.List getDefaultNumericInformats()
     {
-        return (String[]) NUMERIC_INFORMATS.clone();
+        return withNone(NUMERIC_INFORMATS);
     }
 
     /**
      * Returns the numeric formats offered by default.
      * @return the formats
      */
-    public static String[] getDefaultNumericFormats()
+    public static java.util.List getDefaultNumericFormats()
     {
-        return (String[]) NUMERIC_FORMATS.clone();
+        return withNone(NUMERIC_FORMATS);
     }
 
     /**

@@ -51,6 +51,25 @@ public class WsDataTreeNode extends WsTreeNode
         return m_oMetadata == null ? null : m_oMetadata.getFQID();
     }
 
+    /**
+     * Makes the node stand for another copy of its object (e.g. after the object was written):
+     * takes its name, description and type icon.
+     */
+    public void updateMetadata(CMetadata metadata)
+    {
+        m_oMetadata = metadata;
+        if (metadata != null)
+        {
+            m_icon = WAdminResource.getTypeIcon(metadata.getCMetadataType());
+            m_sToolTip = metadata.getDesc();
+            updateName(metadata.getName());
+        }
+        else if (m_Model != null)
+        {
+            m_Model.nodeChanged(this);
+        }
+    }
+
     /** Shows the new name of the node's object. */
     public void updateName(String sName)
     {

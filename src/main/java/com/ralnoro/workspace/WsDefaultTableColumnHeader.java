@@ -59,6 +59,34 @@ public class WsDefaultTableColumnHeader extends JTableHeader
         super(model);
     }
 
+    /**
+     * Sizes each column to fit its header and the cells of the table's first iRows rows (0 or
+     * less: the rows the table holds, at most 100). Added by W12 (ViewDataPanel calls it once
+     * data is fetched).
+     */
+    public void setCellsToSizeCount(int iRows)
+    {
+        JTable table = getTable();
+        if (table == null)
+            return;
+        TableColumnModel columns = getColumnModel();
+        int rows = Math.min(iRows > 0 ? iRows : 100, table.getRowCount());
+        for (int c = 0; c < columns.getColumnCount(); c++)
+        {
+            javax.swing.table.TableColumn column = columns.getColumn(c);
+            TableCellRenderer r = column.getHeaderRenderer() != null ? column.getHeaderRenderer() : getDefaultRenderer();
+            int width = r.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, -1, c)
+                .getPreferredSize().width;
+            for (int row = 0; row < rows; row++)
+            {
+                Component cell = table.prepareRenderer(table.getCellRenderer(row, c), row, c);
+                width = Math.max(width, cell.getPreferredSize().width);
+            }
+            column.setPreferredWidth(width + table.getIntercellSpacing().width + 8);
+        }
+        resizeAndRepaint();
+    }
+
     protected TableCellRenderer createDefaultRenderer()
     {
         return new cColumnHeaderRenderer();

@@ -16,9 +16,6 @@ public class WsDescriptionWizardTab extends WAPropertyTab
     /** Property name: the help topic of the page. */
     public static final String HELP_TOPIC_PROPERTY = "HelpTopic";
 
-    /** The text shown above the page. */
-    protected String m_sDescription;
-
     private final Map m_properties = new HashMap();
 
     public WsDescriptionWizardTab()
@@ -28,21 +25,7 @@ public class WsDescriptionWizardTab extends WAPropertyTab
 
     public WsDescriptionWizardTab(String sDescription)
     {
-        super();
-        m_sDescription = sDescription;
-    }
-
-    /** The text shown above the page. */
-    public String getDescription()
-    {
-        return m_sDescription;
-    }
-
-    public void setDescription(String sDescription)
-    {
-        String old = m_sDescription;
-        m_sDescription = sDescription;
-        firePropertyChange("description", old, sDescription);
+        super(sDescription);
     }
 
     /**

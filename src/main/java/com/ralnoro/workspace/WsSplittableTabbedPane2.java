@@ -2,6 +2,7 @@ package com.ralnoro.workspace;
 
 import java.awt.Component;
 
+import javax.swing.Icon;
 import javax.swing.JTabbedPane;
 
 /**
@@ -32,6 +33,18 @@ public class WsSplittableTabbedPane2 extends JTabbedPane
     public boolean isSplittable()
     {
         return m_bSplittable;
+    }
+
+    /** Adds a tab: title, component, icon and tool tip, in that order. */
+    public void addTab(String sTitle, Component component, Icon icon, String sToolTip)
+    {
+        addTab(sTitle, icon, component, sToolTip);
+    }
+
+    /** Inserts a tab with a title at the index. */
+    public void insertTab(String sTitle, Component component, int index)
+    {
+        insertTab(sTitle, null, component, null, index);
     }
 
     /** The component of the selected tab. */

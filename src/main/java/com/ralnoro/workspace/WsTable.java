@@ -179,9 +179,9 @@ public class WsTable extends javax.swing.JTable
     }
 
     /** The table's column header. */
-    public JTableHeader getColumnHeader()
+    public WsDefaultTableColumnHeader getColumnHeader()
     {
-        return getTableHeader();
+        return (WsDefaultTableColumnHeader) getTableHeader();
     }
 
     // ------------------------------------------------------------------
@@ -486,6 +486,20 @@ public class WsTable extends javax.swing.JTable
                 getColumnModel().removeColumn(col);
                 return;
             }
+        }
+    }
+
+    /**
+     * Removes the column with the model index for good: unlike a hidden column it is no longer
+     * offered to be shown again.
+     */
+    public void removeColumn(int iModelColumn)
+    {
+        hideColumn(iModelColumn);
+        for (int i = m_allColumns.size() - 1; i >= 0; i--)
+        {
+            if (((TableColumn) m_allColumns.get(i)).getModelIndex() == iModelColumn)
+                m_allColumns.remove(i);
         }
     }
 
@@ -937,7 +951,7 @@ public class WsTable extends javax.swing.JTable
     {
         final int modelRow = viewToModelInsertIndex(iViewRow);
         final List row = new ArrayList(values);
-        m_mdlTable.insertRow(modelRow, row);
+        m_mdlTable.insertRow(modelRow - 1, row);
         return new AbstractUndoableEdit()
         {
             public void undo()
@@ -950,7 +964,7 @@ public class WsTable extends javax.swing.JTable
             public void redo()
             {
                 super.redo();
-                m_mdlTable.insertRow(modelRow, row);
+                m_mdlTable.insertRow(modelRow - 1, row);
             }
         };
     }
@@ -1001,7 +1015,7 @@ public class WsTable extends javax.swing.JTable
             public void undo()
             {
                 super.undo();
-                m_mdlTable.insertRow(iModelRow, row);
+                m_mdlTable.insertRow(iModelRow - 1, row);
             }
 
             public void redo()

@@ -37,6 +37,15 @@ public class WsTree extends JTree
     protected boolean m_bPopupMenuEnabled = true;
     protected WsPopupMenuRequestListener m_lsnrPopup;
     protected boolean m_bDraggingEnabled = false;
+
+    /** True while a drag started in the tree is under way. */
+    protected boolean m_bDragging = false;
+
+    /** The node whose actions are active (the single selected node), or null. */
+    protected WsTreeNode m_nodeActive;
+
+    /** Whether the tree is the active component of the window (its actions are live). */
+    protected boolean m_bActive = false;
     protected boolean m_bDroppingEnabled = false;
 
     protected DragSource m_dragSource;
@@ -213,10 +222,11 @@ public class WsTree extends JTree
             expandRow(i);
     }
 
-    /** Tells the selected node whether the tree is active. */
+    /** Tells the active node (else the selected one) whether the tree is active. */
     public void updateWorkspaceUIComponents(boolean bActive)
     {
-        WsTreeNode node = getSelectedNode();
+        m_bActive = bActive;
+        WsTreeNode node = m_nodeActive != null ? m_nodeActive : getSelectedNode();
         if (node != null)
             node.updateWorkspaceUIComponents(bActive);
     }
@@ -295,15 +305,20 @@ public class WsTree extends JTree
                     dnd.add(nodes[i].getMetadata());
                 }
                 dge.startDrag(DragSource.DefaultCopyDrop, dnd, createDragSourceListener());
+                m_bDragging = true;
             }
         };
     }
 
-    /** Hears how a drag from the tree ends; the base listener does nothing. */
+    /** Hears how a drag from the tree ends; the base listener notes that no drag runs any more. */
     protected DragSourceListener createDragSourceListener()
     {
         return new DragSourceAdapter()
         {
+            public void dragDropEnd(java.awt.dnd.DragSourceDropEvent e)
+            {
+                m_bDragging = false;
+            }
         };
     }
 }

@@ -20,6 +20,7 @@ public class WsTreeNode extends DefaultMutableTreeNode
     protected Icon m_icon;
     protected String m_sToolTip;
     protected boolean m_bDeleteable = false;
+    protected boolean m_bRenameable = false;
     protected boolean m_bDragSource = true;
     protected boolean m_bDropTarget = false;
     protected boolean m_bSorted = true;
@@ -89,6 +90,17 @@ public class WsTreeNode extends DefaultMutableTreeNode
     public void setIcon(ImageIcon icon)
     {
         m_icon = icon;
+    }
+
+    /** Whether the user may rename the node (its tree's Rename action). */
+    public boolean isRenameable()
+    {
+        return m_bRenameable;
+    }
+
+    public void setRenameable(boolean bRenameable)
+    {
+        m_bRenameable = bRenameable;
     }
 
     /** The metadata object the node stands for; null for folders. */

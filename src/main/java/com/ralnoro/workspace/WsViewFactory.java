@@ -53,6 +53,16 @@ public class WsViewFactory
         return showPropertyView(metadata, viewClass);
     }
 
+    /**
+     * Shows the property view of the class named in full, for an object seen through the remote
+     * interface (every such object is a local one).
+     */
+    public static WsOMAView showPropertyView(com.ralnoro.metadata.remote.CMetadata metadata, String sViewClassName,
+                                             ClassLoader loader)
+    {
+        return showPropertyView((CMetadata) metadata, sViewClassName, loader);
+    }
+
     private static WsOMAView showPropertyView(CMetadata metadata, Class viewClass)
     {
         WsOMAView existing = findExistingView(metadata, viewClass.getName());

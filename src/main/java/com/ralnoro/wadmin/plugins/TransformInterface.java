@@ -4,10 +4,13 @@ import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.plugins.PluginInterface;
 
+import com.ralnoro.visuals.util.XMLCommandEvent;
+
 import java.util.ArrayList;
 
 import javax.swing.Icon;
 import javax.swing.JInternalFrame;
+import javax.swing.event.ChangeEvent;
 
 /**
  * Contract of a transformation plug-in of the process designer. The plug-in loader finds the
@@ -122,5 +125,70 @@ public interface TransformInterface extends PluginInterface {
      */
     default boolean onAfterDrop(com.ralnoro.metadata.remote.MdObjectStore store) {
         throw new UnsupportedOperationException(getClass().getName() + " has no drop handling");
+    }
+
+    // Members below were added by W11 (built-in transforms override them); the defaults suit a
+    // transform that has nothing of its own to say.
+
+    /** Releases what {@link #initPlugin()} took. */
+    default void dispose() {
+    }
+
+    /** @return the names of the transform's Process Library nodes: its name alone by default */
+    default ArrayList getNames() {
+        ArrayList names = new ArrayList();
+        names.add(getName());
+        return names;
+    }
+
+    /** @return a short description of the transform: its tool tip by default */
+    default String getDescription() {
+        return getToolTip();
+    }
+
+    /** @return the names of the attributes the transform reads through getAttr&lt;Name&gt;, or null */
+    default ArrayList getAttributeNameList() {
+        return null;
+    }
+
+    /** @return the value of the transform's attribute "SomeAttr", or null */
+    default String getAttrSomeAttr() {
+        return null;
+    }
+
+    /** @return the shape of the connector drawn for the transform's links */
+    default int getShape() {
+        return 3;
+    }
+
+    /** @return menu XML added to the pop-up menu of the transform's nodes, or null */
+    default String getXMLPopupMenu() {
+        return null;
+    }
+
+    /** Runs a command of the menu of {@link #getXMLPopupMenu()}. */
+    default void processCommand(XMLCommandEvent event) {
+    }
+
+    /** Called when the diagram that shows a step of the transform changes state. */
+    default void stateChanged(ChangeEvent event) {
+    }
+
+    /** Called when a step of the transform is removed from a job. */
+    default void onDelete(ChangeEvent event, CMetadata target) {
+    }
+
+    /** Called when a table is put on or taken off one of the step's templates. */
+    default void onTemplateEvent(ChangeEvent event, CMetadata target) {
+    }
+
+    /** @return whether a step of the transform can run in the job */
+    default boolean isRunnable(CMetadata job) {
+        return true;
+    }
+
+    /** @return the template XML that copies a step of the transform, or null */
+    default String getCopyXML() {
+        return null;
     }
 }

@@ -1,11 +1,9 @@
 package com.ralnoro.workspace.metadata;
 
-import com.ralnoro.metadata.AssociationList;
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
-import com.ralnoro.metadata.Tree;
 import com.ralnoro.workspace.Workspace;
 
 import java.util.HashMap;
@@ -109,11 +107,19 @@ public final class WsMetadataNameUtil
      * @param type the metadata type (or a public name of it, e.g. "ExternalFile")
      * @return true when the name is free in the folder
      */
-    public static boolean isNameUniqueInFolder(String name, Tree folder, String type)
+    public static boolean isNameUniqueInFolder(String name, com.ralnoro.metadata.remote.Tree folder, String type)
     {
         if (folder == null || name == null)
             return true;
-        AssociationList members = folder.getMembers();
+        List members;
+        try
+        {
+            members = folder.getMembers();
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            throw new com.ralnoro.metadata.MdException(e.getMessage(), e);
+        }
         for (int i = 0; members != null && i < members.size(); i++)
         {
             Object o = members.get(i);

@@ -1,6 +1,273 @@
 package com.ralnoro.workspace.visuals;
 
-/** SKELETON */
-public class GroupPanel extends com.ralnoro.workspace.WAPanel
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
+
+import com.ralnoro.metadata.AssociationList;
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdException;
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.Tree;
+import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+
+/**
+ * The groups (Tree objects) of a repository as a tree, sub-groups under their parents, from
+ * which the user picks one. Inside a wizard the repository and store are the wizard's
+ * (REPOSITORY, OBJECTSTORE) unless set.
+ */
+public class GroupPanel extends WAPanel
 {
+    private static final WAdminResource bundle = WAdminResource.getBundle(GroupPanel.class);
+
+    protected String m_sRepositoryId;
+    protected MdObjectStore m_store;
+    private MdObjectStore m_ownStore;
+    protected final DefaultMutableTreeNode m_root = new DefaultMutableTreeNode();
+    protected final DefaultTreeModel m_model = new DefaultTreeModel(m_root);
+    protected final JTree m_tree = new JTree(m_model);
+    protected final List m_excluded = new ArrayList();
+    protected final JLabel m_lblRepository = new JLabel(" ");
+
+    /** A group of the tree (not yet expanded when it has a dummy child). */
+    protected static class cGroupNode extends DefaultMutableTreeNode
+    {
+        boolean m_bLoaded;
+
+        cGroupNode(Tree tree)
+        {
+            super(tree);
+        }
+
+        Tree getTree()
+        {
+            return (Tree) getUserObject();
+        }
+
+        public String toString()
+        {
+            return getTree().getName();
+        }
+    }
+
+    public GroupPanel()
+    {
+        super(new BorderLayout(0, 4));
+        m_tree.setRootVisible(false);
+        m_tree.setShowsRootHandles(true);
+        m_tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+        m_tree.addTreeWillExpandListener(new TreeWillExpandListener()
+        {
+            public void treeWillExpand(TreeExpansionEvent e)
+            {
+                Object last = e.getPath().getLastPathComponent();
+                if (last instanceof cGroupNode)
+                    loadChildren((cGroupNode) last);
+            }
+
+            public void treeWillCollapse(TreeExpansionEvent e)
+            {
+            }
+        });
+        m_tree.addTreeSelectionListener(new TreeSelectionListener()
+        {
+            public void valueChanged(TreeSelectionEvent e)
+            {
+                if (isListeningForChanges())
+                    setDataChanged(true);
+            }
+        });
+        add(m_lblRepository, BorderLayout.NORTH);
+        JScrollPane scroll = new JScrollPane(m_tree);
+        scroll.setPreferredSize(new Dimension(300, 300));
+        add(scroll, BorderLayout.CENTER);
+    }
+
+    /** Lists the groups of the repository with the id (8 characters or an FQID). */
+    public void setRepository(String sRepositoryId)
+    {
+        m_sRepositoryId = sRepositoryId;
+    }
+
+    /** The store the groups are read into. */
+    public void setStore(MdObjectStore store)
+    {
+        m_store = store;
+    }
+
+    /** Groups (and their sub-groups) that may not be chosen, e.g. the groups being moved. */
+    public void setExcludedGroups(List fqids)
+    {
+        m_excluded.clear();
+        if (fqids != null)
+            m_excluded.addAll(fqids);
+    }
+
+    /** @return the chosen group, or null */
+    public Tree getSelectedGroup()
+    {
+        TreePath path = m_tree.getSelectionPath();
+        if (path == null || !(path.getLastPathComponent() instanceof cGroupNode))
+            return null;
+        return ((cGroupNode) path.getLastPathComponent()).getTree();
+    }
+
+    private WAWizardDialog getWizard()
+    {
+        Container c = getTopLevelAncestor();
+        return c instanceof WAWizardDialog ? (WAWizardDialog) c : null;
+    }
+
+    private CMetadata findRepository()
+    {
+        WAWizardDialog wizard = getWizard();
+        if (m_sRepositoryId == null && wizard != null && wizard.getWizardData("REPOSITORY") instanceof CMetadata)
+            return (CMetadata) wizard.getWizardData("REPOSITORY");
+        if (m_sRepositoryId == null)
+            return Workspace.getWorkspace().getDefaultRepository();
+        List repositories = MetadataUtil.getRepositories();
+        for (Iterator it = repositories.iterator(); it.hasNext();)
+        {
+            CMetadata repos = (CMetadata) it.next();
+            String fqid = repos.getFQID();
+            if (fqid.equals(m_sRepositoryId) || fqid.endsWith(m_sRepositoryId) || m_sRepositoryId.equals(repos.getId()))
+                return repos;
+        }
+        return null;
+    }
+
+    private MdObjectStore getStore()
+    {
+        if (m_store != null)
+            return m_store;
+        WAWizardDialog wizard = getWizard();
+        if (wizard != null && wizard.getWizardData("OBJECTSTORE") instanceof MdObjectStore)
+            return (MdObjectStore) wizard.getWizardData("OBJECTSTORE");
+        if (m_ownStore == null)
+            m_ownStore = MdObjectFactory.createObjectStore(null, "GroupPanel");
+        return m_ownStore;
+    }
+
+    private boolean isExcluded(Tree tree)
+    {
+        return m_excluded.contains(tree.getFQID());
+    }
+
+    private void addGroups(DefaultMutableTreeNode parent, List trees)
+    {
+        Collections.sort(trees, new Comparator()
+        {
+            public int compare(Object a, Object b)
+            {
+                return String.valueOf(((Tree) a).getName()).compareToIgnoreCase(String.valueOf(((Tree) b).getName()));
+            }
+        });
+        for (int i = 0; i < trees.size(); i++)
+        {
+            Tree tree = (Tree) trees.get(i);
+            if (isExcluded(tree))
+                continue;
+            cGroupNode node = new cGroupNode(tree);
+            AssociationList subs = tree.getSubTrees();
+            if (subs != null && subs.size() > 0)
+                node.add(new DefaultMutableTreeNode(bundle.getString("GroupPanel.Loading.txt")));
+            else
+                node.m_bLoaded = true;
+            parent.add(node);
+        }
+    }
+
+    private void loadChildren(cGroupNode node)
+    {
+        if (node.m_bLoaded)
+            return;
+        node.m_bLoaded = true;
+        node.removeAllChildren();
+        List subs = new ArrayList();
+        AssociationList list = node.getTree().getSubTrees();
+        for (int i = 0; list != null && i < list.size(); i++)
+        {
+            if (list.get(i) instanceof Tree)
+                subs.add(list.get(i));
+        }
+        addGroups(node, subs);
+        m_model.nodeStructureChanged(node);
+    }
+
+    public void moveDataToView() throws MdException
+    {
+        boolean bListen = isListeningForChanges();
+        setListeningForChanges(false);
+        try
+        {
+            m_root.removeAllChildren();
+            CMetadata repos = findRepository();
+            m_lblRepository.setText(repos == null ? " "
+                                    : bundle.messageString("GroupPanel.Repository.fmt", repos.getName()));
+            if (repos != null)
+            {
+                List all = MetadataUtil.getMetadataObjectsSubset(getStore(), repos.getFQID(), "Tree", 0, "");
+                List roots = new ArrayList();
+                for (Iterator it = all.iterator(); it.hasNext();)
+                {
+                    Object o = it.next();
+                    if (o instanceof Tree && ((Tree) o).getParentTree() == null)
+                        roots.add(o);
+                }
+                addGroups(m_root, roots);
+            }
+            m_model.reload();
+        }
+        finally
+        {
+            setListeningForChanges(bListen);
+        }
+    }
+
+    public boolean validateData()
+    {
+        if (getSelectedGroup() == null)
+        {
+            MessageUtil.displayMessage(bundle.getString("GroupPanel.NoGroup.txt"), 0);
+            return false;
+        }
+        return true;
+    }
+
+    public void setEditable(boolean bEditable)
+    {
+        super.setEditable(bEditable);
+        m_tree.setEnabled(bEditable);
+    }
+
+    public void saveSettingsAndCleanUp()
+    {
+        if (m_ownStore != null)
+            m_ownStore.dispose();
+        m_ownStore = null;
+        super.saveSettingsAndCleanUp();
+    }
 }

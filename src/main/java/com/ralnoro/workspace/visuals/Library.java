@@ -1,6 +1,65 @@
 package com.ralnoro.workspace.visuals;
 
-/** SKELETON */
+import com.ralnoro.metadata.DeployedDataPackage;
+import com.ralnoro.metadata.MdObjectStore;
+
+/**
+ * A library being edited by the library tabs and the library wizard: the library object (a
+ * SASLibrary, or another deployed data package), the store it lives in, and the repository new
+ * objects of the tabs (folders, schemas, connections) are made in.
+ */
 public class Library
 {
+    private final String m_sRepositoryFQID;
+    private DeployedDataPackage m_package;
+    private final MdObjectStore m_store;
+
+    /**
+     * @param sRepositoryFQID the repository of new objects
+     * @param dataPackage the library
+     * @param store the store of the library
+     */
+    public Library(String sRepositoryFQID, DeployedDataPackage dataPackage, MdObjectStore store)
+    {
+        m_sRepositoryFQID = sRepositoryFQID;
+        m_package = dataPackage;
+        m_store = store;
+    }
+
+    /** @return the library object */
+    public DeployedDataPackage getDeployedDataPackage()
+    {
+        return m_package;
+    }
+
+    /** Replaces the library object (the wizard makes it once the engine is known). */
+    public void setDeployedDataPackage(DeployedDataPackage dataPackage)
+    {
+        m_package = dataPackage;
+    }
+
+    /** @return the store of the library */
+    public MdObjectStore getObjectStore()
+    {
+        return m_store;
+    }
+
+    /** @return the repository FQID new objects go to */
+    public String getRepositoryFQID()
+    {
+        return m_sRepositoryFQID;
+    }
+
+    /** @return the 8-character id of that repository (FQID characters 9 to 16) */
+    public String getRepositoryID()
+    {
+        return repositoryIdOf(m_sRepositoryFQID);
+    }
+
+    static String repositoryIdOf(String fqid)
+    {
+        if (fqid == null)
+            return null;
+        return fqid.length() >= 17 ? fqid.substring(9, 17) : fqid;
+    }
 }

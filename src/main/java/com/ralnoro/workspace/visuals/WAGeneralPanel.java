@@ -123,6 +123,11 @@ public class WAGeneralPanel extends WAPanel
         return m_txtDescription.getText();
     }
 
+    /** Nothing to read ahead: the data is read when shown. */
+    public void populateStore() throws MdException
+    {
+    }
+
     public void moveDataToView() throws MdException
     {
         if (m_metadata == null)

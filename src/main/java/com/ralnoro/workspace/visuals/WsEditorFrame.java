@@ -114,11 +114,32 @@ public class WsEditorFrame extends WAInternalFrame
         focus_component = 1;
     }
 
+    /** The name shown in the title, and whether the editor holds unsaved changes. */
+    private String m_sTitleName;
+    private boolean m_bTitleModified;
+
     /** Shows the name (e.g. of the file edited) in the window title. */
     public void setWindowTitle(String sName)
     {
+        m_sTitleName = sName;
+        updateWindowTitle();
+    }
+
+    /** Marks the title with an asterisk while the editor holds unsaved changes. */
+    public void setEditorTitleModified(boolean bModified)
+    {
+        if (m_bTitleModified == bModified)
+            return;
+        m_bTitleModified = bModified;
+        updateWindowTitle();
+    }
+
+    private void updateWindowTitle()
+    {
         String title = bundle.getString("WsEditorFrame.Title.txt");
-        setTitle(sName == null || sName.length() == 0 ? title : title + " - " + sName);
+        if (m_sTitleName != null && m_sTitleName.length() > 0)
+            title += " - " + m_sTitleName;
+        setTitle(m_bTitleModified ? title + " *" : title);
     }
 
     public void saveSettingsAndCleanUp()

@@ -145,6 +145,22 @@ public final class MetadataUtil {
         return out;
     }
 
+    /**
+     * As getMetadataObjectsSubset(store, reposFQID, type, flags, options), asked through the
+     * server's XML interface (the stand-in reads the repository itself, so omi may be null). A
+     * search that starts with a type name ("PhysicalTable" or "PhysicalTable[...]") picks that
+     * subtype among the objects of the type asked. bFetchAll is taken and kept for callers: the
+     * objects answered are always complete.
+     */
+    public static Vector getMetadataObjectsSubset(com.ralnoro.meta.SASOMI.IOMI omi, MdStore store, String reposFQID,
+        String type, int flags, String options, boolean bFetchAll) {
+        XMLSelect select = XMLSelect.fromOptions(options);
+        if (select != null && select.hasTypeTest()) {
+            flags |= OMI_INCLUDE_SUBTYPES;
+        }
+        return getMetadataObjectsSubset(store, reposFQID, type, flags, options);
+    }
+
     private static boolean typeMatches(String actual, String wanted, boolean subtypes) {
         if (wanted == null || wanted.length() == 0 || "*".equals(wanted)) {
             return true;

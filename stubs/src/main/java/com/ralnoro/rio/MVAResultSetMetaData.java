@@ -25,7 +25,7 @@ public class MVAResultSetMetaData implements ResultSetMetaData {
         return m_columns[column - 1];
     }
 
-    public int getColumnCount() {
+    public int getColumnCount() throws SQLException {
         return m_columns.length;
     }
 
@@ -128,7 +128,7 @@ public class MVAResultSetMetaData implements ResultSetMetaData {
         throw new SQLException("Not a wrapper for " + iface.getName());
     }
 
-    public boolean isWrapperFor(Class<?> iface) {
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
         return iface.isInstance(this);
     }
 }

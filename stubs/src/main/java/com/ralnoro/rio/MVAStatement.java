@@ -59,15 +59,15 @@ public class MVAStatement implements java.sql.Statement {
         return true;
     }
 
-    public ResultSet getResultSet() {
+    public ResultSet getResultSet() throws SQLException {
         return m_result;
     }
 
-    public int getUpdateCount() {
+    public int getUpdateCount() throws SQLException {
         return -1;
     }
 
-    public boolean getMoreResults() {
+    public boolean getMoreResults() throws SQLException {
         if (m_result != null) {
             m_result.close();
             m_result = null;
@@ -75,102 +75,102 @@ public class MVAStatement implements java.sql.Statement {
         return false;
     }
 
-    public void close() {
+    public void close() throws SQLException {
         if (m_result != null) {
             m_result.close();
         }
         m_closed = true;
     }
 
-    public boolean isClosed() {
+    public boolean isClosed() throws SQLException {
         return m_closed;
     }
 
-    public Connection getConnection() {
+    public Connection getConnection() throws SQLException {
         return m_connection;
     }
 
-    public int getResultSetType() {
+    public int getResultSetType() throws SQLException {
         return m_type;
     }
 
-    public int getResultSetConcurrency() {
+    public int getResultSetConcurrency() throws SQLException {
         return m_concurrency;
     }
 
-    public int getResultSetHoldability() {
+    public int getResultSetHoldability() throws SQLException {
         return ResultSet.HOLD_CURSORS_OVER_COMMIT;
     }
 
-    public int getFetchSize() {
+    public int getFetchSize() throws SQLException {
         return m_fetchSize;
     }
 
-    public void setFetchSize(int rows) {
+    public void setFetchSize(int rows) throws SQLException {
         m_fetchSize = rows;
     }
 
-    public int getFetchDirection() {
+    public int getFetchDirection() throws SQLException {
         return ResultSet.FETCH_FORWARD;
     }
 
-    public void setFetchDirection(int direction) {
+    public void setFetchDirection(int direction) throws SQLException {
         // rows are held in memory
     }
 
-    public int getMaxRows() {
+    public int getMaxRows() throws SQLException {
         return m_maxRows;
     }
 
-    public void setMaxRows(int max) {
+    public void setMaxRows(int max) throws SQLException {
         m_maxRows = max;
     }
 
-    public int getMaxFieldSize() {
+    public int getMaxFieldSize() throws SQLException {
         return 0;
     }
 
-    public void setMaxFieldSize(int max) {
+    public void setMaxFieldSize(int max) throws SQLException {
         // values are never cut
     }
 
-    public int getQueryTimeout() {
+    public int getQueryTimeout() throws SQLException {
         return 0;
     }
 
-    public void setQueryTimeout(int seconds) {
+    public void setQueryTimeout(int seconds) throws SQLException {
         // queries answer at once
     }
 
-    public void cancel() {
+    public void cancel() throws SQLException {
         // nothing runs in the background
     }
 
-    public void setEscapeProcessing(boolean enable) {
+    public void setEscapeProcessing(boolean enable) throws SQLException {
         // no escapes are used
     }
 
-    public SQLWarning getWarnings() {
+    public SQLWarning getWarnings() throws SQLException {
         return null;
     }
 
-    public void clearWarnings() {
+    public void clearWarnings() throws SQLException {
         // no warnings are kept
     }
 
-    public boolean isPoolable() {
+    public boolean isPoolable() throws SQLException {
         return false;
     }
 
-    public void setPoolable(boolean poolable) {
+    public void setPoolable(boolean poolable) throws SQLException {
         // statements are not pooled
     }
 
-    public void closeOnCompletion() {
+    public void closeOnCompletion() throws SQLException {
         m_closeOnCompletion = true;
     }
 
-    public boolean isCloseOnCompletion() {
+    public boolean isCloseOnCompletion() throws SQLException {
         return m_closeOnCompletion;
     }
 
@@ -181,7 +181,7 @@ public class MVAStatement implements java.sql.Statement {
         throw new SQLException("Not a wrapper for " + iface.getName());
     }
 
-    public boolean isWrapperFor(Class<?> iface) {
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
         return iface.isInstance(this);
     }
 

@@ -60,8 +60,10 @@ public class GuessingRowsModel {
      * @throws GuessingRowsModel.StartValueTooLargeException
      */
     public void loadRows(int iStart, int iRecords) throws GuessingRowsModel.StartValueTooLargeException {
+        // Fault mended: there is no active window when none of the program's windows has the focus.
+        java.awt.Window wActive = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         try {
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            if (wActive != null) wActive.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // Cleared first, so on any failure below the model holds no rows.
             m_rows.clear();
             WsAppServer sAppServer = m_mdlTable.getAppServer();
@@ -92,7 +94,7 @@ public class GuessingRowsModel {
         finally {
             // Runs on every exit, including the early return and the thrown
             // StartValueTooLargeException, so the wait cursor is always reset.
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow().setCursor(Cursor.getDefaultCursor());
+            if (wActive != null) wActive.setCursor(Cursor.getDefaultCursor());
         }
     }
 
@@ -221,11 +223,11 @@ public class GuessingRowsModel {
             oColumns.addAll(oTokenizer.splitRecord());
             if (this.m_mdlTable.isMultiPerLine()) {
                 List<String> lOneLine = new ArrayList<String>();
-                // Only groups of more than a full record are cut, so leftover values, even an
-                // exact full group, stay in oColumns and are joined to the next row's tokens. With
-                // 3 per record and 7 values on a line, two records are added and 1 value carries
-                // over.
-                while (oColumns.size() > this.m_mdlTable.getColumnsPerRecord()) {
+                // Every complete group is cut; leftover values stay in oColumns and are joined to
+                // the next row's tokens. With 3 per record and 7 values on a line, two records are
+                // added and 1 value carries over. (Fault mended: the test was '>', which dropped a
+                // complete last group.)
+                while (oColumns.size() >= this.m_mdlTable.getColumnsPerRecord()) {
                     while (lOneLine.size() < this.m_mdlTable.getColumnsPerRecord()) {
                         lOneLine.add(oColumns.remove(0));
                     }

@@ -38,6 +38,7 @@ public class NewDelimitedExternalTableWizard extends SASImporter
     private static final String ColumnsPanel = "ColumnDefinitionsPanel";
     private static final String GroupSelectorPanel = "GroupSelectorPanel";
     private static final String GeneralPanel = "GeneralPanel";
+    private static final String FinishPanel = "FinishPanel";
     
     /**
      * Keeps the tabs from being built twice when initializeWizard is called again.
@@ -104,11 +105,19 @@ public class NewDelimitedExternalTableWizard extends SASImporter
                                   emptyImage,
                                   false);
 
-            // The final argument is true only for this last tab.
+            // Finish is pressed on the finish page that follows, which checks the name.
             wizardDialog.addTab(  bundle.getString("NewDelimitedExternalTableWizard.GeneralPanel.Title.txt"), 
                                   GeneralPanel,
 								  new WAGeneralWizardPanel(bundle.getString("NewDelimitedExternalTableWizard.GeneralPanel.Description.txt")),
                                   "wa_source_type.gif", 
+                                  emptyImage,
+                                  false);
+
+            // Joined (part 005): the finish page, which refuses a name already used in the folder.
+            wizardDialog.addTab(  bundle.getString("NewEFIWizard.FinishPanel.Title.txt"),
+                                  FinishPanel,
+                                  new EFIWizardFinishTab(),
+                                  "gen_summary.gif",
                                   emptyImage,
                                   true);
 
@@ -118,7 +127,8 @@ public class NewDelimitedExternalTableWizard extends SASImporter
                                                         { FileLocationPanel, "NEXT", DelimitedPanel }, 
                                                         { DelimitedPanel, "NEXT", ColumnsPanel }, 
                                                         { ColumnsPanel, "NEXT", GroupSelectorPanel }, 
-                                                        { GroupSelectorPanel, "NEXT", GeneralPanel }
+                                                        { GroupSelectorPanel, "NEXT", GeneralPanel },
+                                                        { GeneralPanel, "NEXT", FinishPanel }
                                                       } 
                                       );
 

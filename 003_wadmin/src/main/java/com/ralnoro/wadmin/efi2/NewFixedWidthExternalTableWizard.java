@@ -38,6 +38,7 @@ public class NewFixedWidthExternalTableWizard extends SASImporter
     private static final String ColumnsPanel = "ColumnDefinitionsPanel";
     private static final String GroupSelectorPanel = "GroupSelectorPanel";
     private static final String GeneralPanel = "GeneralPanel";
+    private static final String FinishPanel = "FinishPanel";
     
     /**
      * Keeps the tabs from being built twice when initializeWizard is called again.
@@ -102,11 +103,19 @@ public class NewFixedWidthExternalTableWizard extends SASImporter
                                   emptyImage,
                                   false);
             
-            // The final argument is true only for this last tab.
+            // Finish is pressed on the finish page that follows, which checks the name.
             wizardDialog.addTab(  bundle.getString("NewFixedWidthExternalTableWizard.GeneralPanel.Title.txt"), 
                                   GeneralPanel,
 								  new WAGeneralWizardPanel(bundle.getString("NewFixedWidthExternalTableWizard.GeneralPanel.Description.txt")),
                                   "wa_source_type.gif", 
+                                  emptyImage,
+                                  false);
+
+            // Joined (part 005): the finish page, which refuses a name already used in the folder.
+            wizardDialog.addTab(  bundle.getString("NewEFIWizard.FinishPanel.Title.txt"),
+                                  FinishPanel,
+                                  new EFIWizardFinishTab(),
+                                  "gen_summary.gif",
                                   emptyImage,
                                   true);
 
@@ -116,7 +125,8 @@ public class NewFixedWidthExternalTableWizard extends SASImporter
                                                         { FileLocationPanel, "NEXT", FixedWidthPanel }, 
                                                         { FixedWidthPanel, "NEXT", ColumnsPanel }, 
                                                         { ColumnsPanel, "NEXT", GroupSelectorPanel }, 
-                                                        { GroupSelectorPanel, "NEXT", GeneralPanel }
+                                                        { GroupSelectorPanel, "NEXT", GeneralPanel },
+                                                        { GeneralPanel, "NEXT", FinishPanel }
                                                       } 
                                       );
 

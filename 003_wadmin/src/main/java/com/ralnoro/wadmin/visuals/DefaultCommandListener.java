@@ -1,12 +1,15 @@
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.apps.roadmaps.RoadmapFrame;
+import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.Group;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.visuals.util.XMLCommandEvent;
+import com.ralnoro.wadmin.app.ChangeManagementUtil;
 import com.ralnoro.wadmin.efi2.ImportCobolCopyBookPanel;
 import com.ralnoro.wadmin.mdsearch.WAFind;
 import com.ralnoro.wadmin.pfd.PFDOptionsTab;
+import com.ralnoro.wadmin.reports.ReportingController;
 import com.ralnoro.workspace.CustomDesktop;
 import com.ralnoro.workspace.MenuCommandListener;
 import com.ralnoro.workspace.MessageUtil;
@@ -20,7 +23,11 @@ import com.ralnoro.workspace.WAUndoManager;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsTipOfDayDialog;
+import com.ralnoro.workspace.WorkspaceTree;
+import com.ralnoro.workspace.WsTreeNode;
 import com.ralnoro.workspace.WsViewFactory;
+import com.ralnoro.workspace.models.SimpleObject;
+import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.WsAboutBox;
 import com.ralnoro.workspace.visuals.WsAppServerPanel;
 import com.ralnoro.workspace.visuals.WsEditorOMAView;
@@ -205,6 +212,12 @@ public class DefaultCommandListener extends MenuCommandListener {
 
 		// --------------------------------------------------------------------------------------------
 		// Change Management Menu
+		// Gap joined: check-in and clearing the project have no tree action; 004's
+		// ChangeManagementUtil carries them out (the other items reach the trees' actions).
+		} else if (command.equals(CHANGEMGMT_CHECKIN_CMD)) {
+			ChangeManagementUtil.checkIn(getSelectedObjects());
+		} else if (command.equals("_clearproject_")) {
+			ChangeManagementUtil.clearProject(true);
 		// these are simply placeholders menu items
 		} else if ((command.equals(CHANGEMGMT_CHECKOUT_CMD))
 				|| (command.equals(CHANGEMGMT_CHECKIN_CMD))
@@ -317,6 +330,9 @@ public class DefaultCommandListener extends MenuCommandListener {
 		} else if (command.equals(TOOLS_TRANSFORMI_CMD)) {
 			TransformImporterDialog iDialog = new TransformImporterDialog();
 			iDialog.show();
+		} else if (command.equals("_reports_")) {
+			// Gap joined: 004's Reports window (job documentation) is opened from the Tools menu.
+			ReportingController.showReportsWindow();
 
 		// --------------------------------------------------------------------------------------------
 		// Shortcut Menu handling
@@ -384,6 +400,21 @@ public class DefaultCommandListener extends MenuCommandListener {
 					bundle.getString("DataBuilder.AboutBox.JarName.notrans"));
 			dlg.show();
 		}
+	}
+
+	/**
+	 * The objects of the nodes selected in the tree shown, for the change management commands.
+	 */
+	protected SimpleObject[] getSelectedObjects() {
+		WorkspaceTree tree = m_workspace.getTreeObject() == null ? null : m_workspace.getTreeObject().getSelectedTree();
+		WsTreeNode[] nodes = tree == null ? new WsTreeNode[0] : tree.getSelectedNodes();
+		java.util.List objects = new java.util.ArrayList();
+		for (int i = 0; i < nodes.length; i++) {
+			CMetadata o = nodes[i].getMetadata();
+			if (o != null)
+				objects.add(new SimpleObjectImpl(o.getName(), o.getFQID(), o.getCMetadataType(), o.getCMetadataType()));
+		}
+		return (SimpleObject[]) objects.toArray(new SimpleObject[objects.size()]);
 	}
 
 	/**

@@ -189,7 +189,8 @@ public class MacroOptionsDefineTemplatesPanel extends WAPanel
 	public void moveDataToView() throws MdException {
 		// Listening is off while the model fills, so loading does not mark the panel changed.
 		setListeningForChanges(false);
-		m_mdlTemplates.moveDataToModel();
+		// the base model's moveDataToModel declares RemoteException, which this table never throws: mended (W11)
+		try { m_mdlTemplates.moveDataToModel(); } catch (java.rmi.RemoteException e) { throw new MdException(e); }
 		// Selecting the first cell lets Delete start enabled when rows exist.
 		if (m_mdlTemplates.getRowCount() > 0)
 			m_tblTemplates.selectCell(0, 0);
@@ -200,7 +201,7 @@ public class MacroOptionsDefineTemplatesPanel extends WAPanel
 	/* Update local variables from the table model
 	 */
 	public void moveDataToStore() throws MdException {
-		m_mdlTemplates.moveDataToStore();
+		try { m_mdlTemplates.moveDataToStore(); } catch (java.rmi.RemoteException e) { throw new MdException(e); }
 		setDataChanged(false);
 	}
 	/**

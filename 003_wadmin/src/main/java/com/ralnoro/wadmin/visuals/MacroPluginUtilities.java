@@ -509,8 +509,8 @@ public class MacroPluginUtilities {
         String repositoryID = prototype.getRepositoryID();
         TransformationStep tempStep = (TransformationStep) MdObjectFactory.createComplexMetadataObject(
                 objectStore, null, "Name", "TransformationStep", prototype.getRepositoryID());
-        final List newObjectsTracker = new ArrayList();
-        final List parentMap = new ArrayList();
+        final ArrayList newObjectsTracker = new ArrayList();
+        final ArrayList parentMap = new ArrayList();
         tempStep = (TransformationStep) PFDMetadataParsing.populateNewObjects(tempStep,
                 root.getAttributes(), root.getChildNodes(), repositoryID, newObjectsTracker, parentMap);
         Prototype newPrototype = (Prototype) tempStep.getUsingPrototype();
@@ -560,8 +560,8 @@ public class MacroPluginUtilities {
         String repositoryID = prototype.getRepositoryID();
         TransformationStep tempStep = (TransformationStep) MdObjectFactory.createComplexMetadataObject(
                 objectStore, null, "Name", "TransformationStep", prototype.getRepositoryID());
-        final List newObjectsTracker = new ArrayList();
-        final List parentMap = new ArrayList();
+        final ArrayList newObjectsTracker = new ArrayList();
+        final ArrayList parentMap = new ArrayList();
         tempStep = (TransformationStep) PFDMetadataParsing.populateNewObjects(tempStep,
                 root.getAttributes(), root.getChildNodes(), repositoryID, newObjectsTracker, parentMap);
         Prototype newPrototype = (Prototype) tempStep.getUsingPrototype();
@@ -652,8 +652,8 @@ public class MacroPluginUtilities {
         String repositoryID = tempPrototype.getRepositoryID();
         TransformationStep tempStep = (TransformationStep) MdObjectFactory.createComplexMetadataObject(
                 tempObjectStore, null, "Name", "TransformationStep", tempPrototype.getRepositoryID());
-        final List newObjectsTracker = new ArrayList();
-        final List parentMap = new ArrayList();
+        final ArrayList newObjectsTracker = new ArrayList();
+        final ArrayList parentMap = new ArrayList();
         tempStep = (TransformationStep) PFDMetadataParsing.populateNewObjects(tempStep,
                 root.getAttributes(), root.getChildNodes(), repositoryID, newObjectsTracker, parentMap);
         

@@ -168,7 +168,7 @@ public class MiningResultsPropertyTab extends WAPropertyTab
           m_mdFirstMR = m_mdMR;
 
           // Set tree selection and update the info panel
-          WsDataTreeNode node = m_mdlMRSelector.find(m_mdMR, true);
+          WsDataTreeNode node = (WsDataTreeNode) m_mdlMRSelector.find(m_mdMR, true);
           TreeNode[] nodePath = m_mdlMRSelector.getPathToRoot(node);
           TreePath treePathToSet = new TreePath(nodePath);
           m_treeMRSelector.setSelectionPath( treePathToSet );
@@ -314,7 +314,7 @@ public class MiningResultsPropertyTab extends WAPropertyTab
                                            2, 0 ) != 0))
           {
             // undo selection
-            WsDataTreeNode originalNode = m_mdlMRSelector.find(m_mdFirstMR, true);
+            WsDataTreeNode originalNode = (WsDataTreeNode) m_mdlMRSelector.find(m_mdFirstMR, true);
             TreeNode[] nodePath = m_mdlMRSelector.getPathToRoot(originalNode);
             TreePath treePathToSet = new TreePath(nodePath);
             // Restoring the selection fires the listener again. Because the node then equals

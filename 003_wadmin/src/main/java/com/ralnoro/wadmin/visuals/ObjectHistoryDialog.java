@@ -262,12 +262,14 @@ public class ObjectHistoryDialog extends WAStandardDialog
 						changeState = ((Root) m_metadata).getChangeState();
 						// Checkout or Fetch means the history is read from another object, whose
 						// id is the text after the first 17 characters of the change state.
-						if ((changeState.startsWith("Checkout"))
-							|| (changeState.startsWith("Fetch")))
+						// fault mended: the change state reads "Checkout: <original FQID>" on a
+						// copy ("Checkout: <project id>" on the locked original, which keeps its own
+						// changes), so the id is what follows the colon, not a fixed offset of 17
+						if ((changeState.startsWith("Checkout") || changeState.startsWith("Fetch")) && changeState.indexOf('.') > 0)
 						{
 							isCheckedOut = true;
 							// Get the associated object id of the CM object.
-							String assocMoId = changeState.substring(17);
+							String assocMoId = changeState.substring(changeState.indexOf(':') + 1).trim();
 							// Use that object id to retrieve metadata for the object.
 							String assocMoMdXML =
 								"<"

@@ -80,7 +80,7 @@ public class SASImporter extends AbstractSourceDesignerOptionalTabs {
     /**
      * The table selection panel
      */
-    protected DefineTablesWizardSASTab		m_tablesTab;
+    protected DefineTablesWizardTab		m_tablesTab; // joined: typed as the base, so plug-ins (006 OracleImporter) may put a DBMS tables tab here
 
     /**
      * The Group selection panel

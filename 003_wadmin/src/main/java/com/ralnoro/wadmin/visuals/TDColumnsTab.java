@@ -61,8 +61,8 @@ public class TDColumnsTab
    * @throws MdException
    */
   public boolean doDataExchange(boolean pullData) throws MdException {
-    // No branch changes ok, so this method always returns false.
-    boolean ok = false;
+    // Fault mended: this answered false, which the wizard takes as a failed save on Finish.
+    boolean ok = true;
     if (m_parent == null) {
       // Resolved lazily because the top-level dialog exists only after the tab has been added to
       // it. onNext and onBack depend on this having run.

@@ -1,7 +1,7 @@
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.metadata.MdException;
-import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WsDescriptionWizardTab;
 import com.ralnoro.workspace.WAdminResource;
 
 import java.awt.BorderLayout;
@@ -18,7 +18,7 @@ import javax.swing.JSeparator;
  * First wizard page. It lists the new-table choices from the bundle and sets the condition state
  * "NEWTABLE" whenever it is validated.
  */
-public class TDSelectionWizardTab extends WAPropertyTab {
+public class TDSelectionWizardTab extends WsDescriptionWizardTab { // joined: WAPropertyTab has no (String) constructor
     private static WAdminResource m_bundle;
     private TablePanel m_appPanel;
     private JList m_list;
@@ -68,6 +68,12 @@ public class TDSelectionWizardTab extends WAPropertyTab {
         // and passes.
         this.setConditionState("NEWTABLE");
         return true;
+    }
+
+    /** Joined: keeps the wizard's condition (the kind of new table) in its data "CONDITIONSTATE". */
+    protected void setConditionState(final String state) {
+        if (getTopLevelAncestor() instanceof com.ralnoro.workspace.WAWizardDialog)
+            ((com.ralnoro.workspace.WAWizardDialog) getTopLevelAncestor()).replaceWizardData("CONDITIONSTATE", state);
     }
 
     static Class class$(final String className) {

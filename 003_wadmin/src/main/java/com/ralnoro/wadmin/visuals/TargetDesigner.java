@@ -200,7 +200,9 @@ public class TargetDesigner extends AbstractDesigner {
             WAWizardDialog wizard = (WAWizardDialog) getTopLevelAncestor();
             // Recomputed on every advance; the target table wizard sets "GROUP" only when it is
             // absent, so this value is the one it keeps.
-            String libPath = AbstractDesigner.getDefaultGroup((MdObjectStore) wizard.getWizardData("OBJECTSTORE"),
+            // Fault mended: the default folder (a Tree, as TargetTableDesigner reads GROUP) was
+            // assigned to a String.
+            com.ralnoro.metadata.Tree libPath = AbstractDesigner.getDefaultGroup((MdObjectStore) wizard.getWizardData("OBJECTSTORE"),
                     Workspace.getWorkspace().getDefaultRepository(), "DataMarts");
             wizard.addWizardData("GROUP", libPath);
 

@@ -201,7 +201,7 @@ public class WAJobSpecificView {
 
         int i = 0;
         while (i < store.getChangeList().size()) {
-            obj = (CMetadata) store.getChangeList().elementAt(i);
+            obj = (CMetadata) store.getChangeList().get(i);
             // Exact, case-sensitive match on the type name.
             if (obj.getCMetadataType().compareTo("TransformationStep") == 0) {
                 ((TransformationStep) obj).getActivities().add(activity);

@@ -1,7 +1,11 @@
 package com.ralnoro.wadmin.visuals;
 
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.plugins.PluginLoader;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.OMIServer;
 import com.ralnoro.visuals.util.XMLMenuBar;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -9,18 +13,25 @@ import com.ralnoro.workspace.WorkspaceFile;
 import com.ralnoro.workspace.WorkspaceTree;
 import com.ralnoro.workspace.WorkspaceTreeObject;
 import com.ralnoro.workspace.WsSplittableTabbedPane2;
+import com.ralnoro.workspace.models.impl.SimpleBrowseObjectImpl;
+import com.ralnoro.workspace.models.tree.ITreeNode;
+import com.ralnoro.workspace.models.tree.SimpleBrowseObjectTreeNode;
 import com.ralnoro.workspace.plugins.MainTabbedPanePlugin;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Class to manage the tree components. Creates trees returned by getTreeComponent() method.
@@ -375,6 +386,39 @@ public class WAdminTreeObject implements WorkspaceTreeObject {
 	public WAdminTree_Metadata getMetadataTree()
 	{
 		return (WAdminTree_Metadata)findTree(MetadataInventoryTree);
+	}
+
+	/**
+	 * Gap joined (004 ChangeManagementUtil.clearProject): a tree whose root holds one
+	 * SimpleBrowseObjectTreeNode per object checked out into the project repository.
+	 */
+	public JTree getCheckoutsTree() throws RemoteException
+	{
+		DefaultMutableTreeNode root = new cCheckoutsRootNode();
+		CMetadata project = Workspace.getWorkspace().getProjectRepository();
+		List objects = project == null ? new ArrayList() : MdObjectFactory.getStore().getObjectsByType(project.getFQID(), "Root");
+		OMIServer server = new OMIServer();
+		for (int i = 0; i < objects.size(); i++)
+		{
+			CMetadata object = (CMetadata) objects.get(i);
+			String sState = object.getAttribute("ChangeState");
+			if (sState == null || !sState.startsWith("Checkout"))
+				continue;
+			try
+			{
+				root.add(new SimpleBrowseObjectTreeNode(new SimpleBrowseObjectImpl(server.browseFetch(object.getFQID() + "/" + object.getCMetadataType(), null))));
+			}
+			catch (ServiceException e)
+			{
+				throw new RemoteException(e.getMessage(), e);
+			}
+		}
+		return new JTree(root);
+	}
+
+	/** Root of the checkouts tree. */
+	protected static class cCheckoutsRootNode extends DefaultMutableTreeNode implements ITreeNode
+	{
 	}
 
 	/**

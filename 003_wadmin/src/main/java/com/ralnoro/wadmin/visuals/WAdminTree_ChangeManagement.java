@@ -51,6 +51,8 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
     protected WsAbstractAction m_actFetch;
     protected WsAbstractAction m_actHistory;
     protected WsAbstractAction m_actGroup;
+    /** Check in (added by W12: the 003 check-in with CheckInDialog had no caller). */
+    protected WsAbstractAction m_actCheckin;
 	
 	/**
 	 * Owns the temporary copies in m_objectArray; the worker methods dispose it.
@@ -123,6 +125,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 		// Undo checkout is not part of this submenu.
 		JMenu changemgtmenu = new JMenu(m_actChangeManagement);
 		changemgtmenu.add(new JMenuItem(m_actCheckout));
+		changemgtmenu.add(new JMenuItem(m_actCheckin));
 		changemgtmenu.add(new JMenuItem(m_actFetch));
 		changemgtmenu.add(new JMenuItem(m_actHistory));
 		return changemgtmenu;
@@ -142,6 +145,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 		m_actFetch.setActive(bActive);
 		m_actHistory.setActive(bActive);
 		m_actGroup.setActive(bActive);
+		m_actCheckin.setActive(bActive);
     }
         
     /**
@@ -381,6 +385,47 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 		Util.printOutputln("Finished fetch");
 	}
 
+	/** Change name and description the check-in worker reads. */
+	protected String m_strChangeName;
+	protected String m_strChangeDesc;
+
+	/**
+	 * Checks the selected project objects in: asks for the change name and description
+	 * (CheckInDialog), then checks them in on a worker. Added by W12.
+	 */
+	public void onCheckin() {
+		WsTreeNode[] nodes = getSelectedNodes();
+		if (nodes.length == 0) return;
+		CheckInDialog dlg = new CheckInDialog(Workspace.getWorkspace(), bundle.getString("CheckInDialog.Title.txt"));
+		dlg.show();
+		if (dlg.getReturnValue() != CheckInDialog.OK) return;
+		m_strChangeName = dlg.getChangeName();
+		m_strChangeDesc = dlg.getChangeDesc();
+		m_objectArray = new Vector();
+		for (int i = 0; i < nodes.length; i++)
+			m_objectArray.add(nodes[i].getMetadata());
+		try {
+			OpRequestUI myOpReq = new OpRequestUI(Workspace.getWorkspace(), bundle.getString("CheckinMetadataProgressIndicator.Msg.Message"),
+				bundle.getString("CheckinMetadataProgressIndicator.Msg.Title"), bundle.getString("CheckinMetadataProgressIndicator.Msg.Cancel"));
+			myOpReq.setDelayBeforeProgressCancelDialog(200);
+			myOpReq.exec(this, "doThreadedCheckin");
+		} catch (Exception ex) {
+			MessageUtil.displayMessage(bundle.getString("WarehouseTree.CheckinError.txt") + " " + ex.getMessage(), 0);
+		}
+		clearSelection();
+	}
+
+	public void doThreadedCheckin() {
+		if (m_projectRepository == null) {
+			m_projectRepository = Workspace.getWorkspace().getProjectRepository();
+		}
+		try {
+			ProjectUtil.checkIn(m_objectArray, m_projectRepository, m_strChangeName, m_strChangeDesc);
+		} catch (MdException me) {
+			MessageUtil.displayMetadataExceptionMessage(me, "Checkingin");
+		}
+	}
+
 	// onHistory
 	public void onHistory() {
 		// Assumes exactly one selected node; the listener enables History only in that case.
@@ -507,6 +552,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
         m_actFetch = createFetchAction();
         m_actHistory = createHistoryAction();
         m_actGroup = createGroupAction();
+        m_actCheckin = new cCheckinAction(this);
     }
 
 
@@ -643,6 +689,8 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 			boolean iscubeReachable = true;
 			boolean isCubeFetchable = true;
 			boolean isolapschemaReachable = true;
+			// W12: check-in and undo check-out need project objects that are checked out (or new)
+			boolean isProjectCopy = cmMode == Workspace.CHANGEMANAGEMENT_ON;
 			WsTreeNode[] nodes = getSelectedNodes();
 			int nodeCount = nodes.length;
 
@@ -720,6 +768,11 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 				}
 				
 				
+				String state = metaTmp.getAttribute("ChangeState");
+				if (!metaTmp.getRepositoryID().equals(Workspace.getWorkspace().getProjectRepositoryId())
+					|| state == null || !(state.startsWith("Checkout") || state.startsWith("New")))
+					isProjectCopy = false;
+
 				// check if every object is deleteable
 				if (!nodes[i].isDeleteable()) isDeleteable = false;
 			}
@@ -779,6 +832,8 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 			m_actFetch.setEnabled(isCopyReachable && iscubeReachable && isolapschemaReachable && cmMode == Workspace.CHANGEMANAGEMENT_ON && isCubeFetchable);	
 			// History needs exactly one node, which is what onHistory relies on.
 			m_actHistory.setEnabled(isCopyReachable && cmMode != Workspace.CHANGEMANAGEMENT_OFF && nodeCount == 1);
+			m_actCheckin.setEnabled(isCopyReachable && isProjectCopy);
+			m_actUndoCheckout.setEnabled(isCopyReachable && isProjectCopy);
 			// Group is offered only with change management off.
 			m_actGroup.setEnabled(isCopyReachable && cmMode == Workspace.CHANGEMANAGEMENT_OFF && isGroupable);
 			
@@ -951,6 +1006,25 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 
 	}
 
+
+	/**
+	 * The Check In action (added by W12).
+	 */
+	protected static class cCheckinAction extends WsAbstractAction {
+
+		private final WAdminTree_ChangeManagement tree;
+
+		public cCheckinAction(WAdminTree_ChangeManagement tree) {
+			super(bundle, "Tree.ChangeManagement.Checkin", true);
+			this.tree = tree;
+			setMenuSupportId("checkin");
+			setEnabled(false);
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			tree.onCheckin();
+		}
+	}
 
 	/**
 	 * The group action.

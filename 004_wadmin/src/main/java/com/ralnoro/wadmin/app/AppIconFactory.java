@@ -5,18 +5,13 @@ import com.ralnoro.etl.models.IPersistableObject;
 import com.ralnoro.etl.models.data.IExternalTable;
 import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.IWorkTable;
-import com.ralnoro.plugins.PluginLoader;
-import com.ralnoro.wadmin.jobeditor.diagram.adapters.TransformationVisualsFactoryPluginInterface;
+import com.ralnoro.wadmin.jobeditor.diagram.adapters.DiagramNodeAdapterFactory;
 import com.ralnoro.wadmin.visuals.TransformationType;
 import com.ralnoro.workspace.WAdminResource;
-import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractIconFactory;
 import com.ralnoro.workspace.models.SimpleObject;
 
 import java.net.URL;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -24,19 +19,16 @@ import javax.swing.ImageIcon;
 /**
  * Icons of the newer editors: actions by their menu id, objects by their public type, and
  * transformations by their type id. A transformation's icon comes from the
- * {@link TransformationType} its plug-in registers; otherwise, as every other icon, from this
- * package's bundle (<code>AppIconFactory.&lt;kind&gt;.&lt;id&gt;.image</code>, with the id's
- * characters other than letters and digits turned into '_'), and missing art is the shared
- * placeholder.
+ * {@link TransformationType} its plug-in registers (see DiagramNodeAdapterFactory); otherwise, as
+ * every other icon, from this package's bundle
+ * (<code>AppIconFactory.&lt;kind&gt;.&lt;id&gt;.image</code>, with the id's characters other than
+ * letters and digits turned into '_'), and missing art is the shared placeholder.
  */
 public class AppIconFactory extends WsAbstractIconFactory {
 
     private static final WAdminResource bundle = WAdminResource.getBundle(AppIconFactory.class);
 
     private static AppIconFactory s_instance;
-
-    /** Transformation types of the plug-ins by type id, read on first use. */
-    private Map m_mapTransformationTypes;
 
     /** Create the factory; {@link #getInstance()} gives the application's one. */
     protected AppIconFactory() {
@@ -152,24 +144,8 @@ public class AppIconFactory extends WsAbstractIconFactory {
         return sb.append(".image").append(sSize).toString();
     }
 
-    /** The transformation type a plug-in registers for the id (or name), or null. */
-    private synchronized TransformationType getTransformationType(String sTypeID) {
-        if (sTypeID == null)
-            return null;
-        if (m_mapTransformationTypes == null) {
-            m_mapTransformationTypes = new HashMap();
-            PluginLoader loader = Workspace.getWorkspace().getPluginLoader();
-            List lPlugins = loader.getPlugins(TransformationVisualsFactoryPluginInterface.class.getName());
-            for (int i = 0; i < lPlugins.size(); i++) {
-                TransformationType[] aTypes =
-                    ((TransformationVisualsFactoryPluginInterface) lPlugins.get(i)).getTransformationTypes();
-                for (int j = 0; aTypes != null && j < aTypes.length; j++) {
-                    m_mapTransformationTypes.put(aTypes[j].getTypeID(), aTypes[j]);
-                    if (!m_mapTransformationTypes.containsKey(aTypes[j].getName()))
-                        m_mapTransformationTypes.put(aTypes[j].getName(), aTypes[j]);
-                }
-            }
-        }
-        return (TransformationType) m_mapTransformationTypes.get(sTypeID);
+    /** The transformation type a plug-in registers for the id, or null. */
+    private static TransformationType getTransformationType(String sTypeID) {
+        return (sTypeID == null) ? null : DiagramNodeAdapterFactory.getInstance().getTransformationType(sTypeID);
     }
 }

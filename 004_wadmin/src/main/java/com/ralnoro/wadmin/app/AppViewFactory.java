@@ -8,6 +8,7 @@ import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAInternalFrame;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsColumnMetadataUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Desktop;
@@ -76,7 +77,8 @@ public class AppViewFactory {
         sb.append(bundle.getString("AppViewFactory.Analysis.Table.txt")).append(' ')
           .append(column.getTable() == null ? "" : column.getTable().getName()).append('\n');
         sb.append(bundle.getString("AppViewFactory.Analysis.Column.txt")).append(' ').append(column.getName()).append('\n');
-        sb.append(bundle.getString("AppViewFactory.Analysis.Type.txt")).append(' ').append(column.getType()).append('\n');
+        sb.append(bundle.getString("AppViewFactory.Analysis.Type.txt")).append(' ')
+          .append((column.getType() == IColumn.CHARACTER) ? WsColumnMetadataUtil.getDataCharacterType() : WsColumnMetadataUtil.getDataNumericType()).append('\n');
         sb.append(bundle.getString("AppViewFactory.Analysis.Length.txt")).append(' ').append(column.getLength()).append('\n');
         sb.append(bundle.getString("AppViewFactory.Analysis.Informat.txt")).append(' ').append(nvl(column.getInformat())).append('\n');
         sb.append(bundle.getString("AppViewFactory.Analysis.Format.txt")).append(' ').append(nvl(column.getFormat())).append('\n');

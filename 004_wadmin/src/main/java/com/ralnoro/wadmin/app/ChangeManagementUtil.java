@@ -1299,7 +1299,10 @@ public class ChangeManagementUtil
 			{
 				SimpleObject object = aObjects[iObject];
 				
-				if (WsLockManager.getInstance().isLocked(object.getID()))
+				// Joined: SimpleObject.getID() may throw RemoteException; it is reported and the object counts as not locked.
+				String sID = null;
+				try { sID = object.getID(); } catch (RemoteException ex) { Workspace.handleRemoteException(ex); }
+				if (WsLockManager.getInstance().isLocked(sID))
 				{
 					String message = bundle.formatString(sMessageKey, 
 						object.getName());

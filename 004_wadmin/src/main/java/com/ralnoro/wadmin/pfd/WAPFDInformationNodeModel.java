@@ -1,14 +1,15 @@
 package com.ralnoro.wadmin.pfd;
 
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
-import com.ralnoro.metadata.remote.AssociationProperty;
-import com.ralnoro.metadata.remote.CMetadata;
-import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.Root;
-import com.ralnoro.metadata.remote.StepPrecedence;
-import com.ralnoro.metadata.remote.Transformation;
-import com.ralnoro.metadata.remote.TransformationStep;
+// Joined: the process designer's node models (WAPFDTableNodeModel) work on the local metadata types.
+import com.ralnoro.metadata.AssociationProperty;
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdException;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.metadata.Root;
+import com.ralnoro.metadata.StepPrecedence;
+import com.ralnoro.metadata.Transformation;
+import com.ralnoro.metadata.TransformationStep;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 
@@ -42,7 +43,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 		// neither, or a remote failure falls through to the step-out icon.
 		if (object instanceof Transformation) {
 			try {
-				String role = ((Transformation)object).getTransformRole();
+				String role = ((com.ralnoro.metadata.remote.Transformation)object).getTransformRole();
 				// Roles are matched by substring and IMAP is tested first, so a role containing
 				// both markers gets the IMAP icon.
 				if (role.indexOf(PFDUtil.PFD_TRANSFORMROLE_IMAP)>-1){
@@ -57,7 +58,8 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 		}
 		return m_bundle.getImageIcon("SASUserExit.StepOut.image");
 	}
-	public void addNode(MdObjectStore newStore, CMetadata nodeBeingAdded) throws PFDException, MdException, RemoteException{
+	public void addNode(MdObjectStore newStore, CMetadata nodeBeingAdded) throws PFDException, MdException{
+		try {
 
 		// The transformation is created in the caller's store and its metadata is loaded and the
 		// OMA view applied before its FQID is kept and the view node is built from it.
@@ -68,8 +70,9 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 		m_objectID = transform.getFQID();
 		makeViewNode(transform);
 		m_viewNode.addNode();	
+		} catch (RemoteException re) { com.ralnoro.workspace.Workspace.handleRemoteException(re); }
 	}
-	protected void makeViewNode(Transformation transform) throws MdException, RemoteException{
+	protected void makeViewNode(Transformation transform) throws MdException{
 		ImageIcon iconToUse = getIcon(transform);
 		// The view node is always created at (0,0), with the role-based icon and the
 		// transformation name as caption.
@@ -79,11 +82,11 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 	 * This overload uses the given object as is, with no store copy or metadata load, and it must
 	 * be a Transformation.
 	 */
-	public void addNode(CMetadata transformNodeBeingAdded) throws PFDException, MdException, RemoteException{
+	public void addNode(CMetadata transformNodeBeingAdded) throws PFDException, MdException{
 		makeViewNode((Transformation)transformNodeBeingAdded);		
 		m_viewNode.addNode();	// replace with graphical object (icon) when they drop it.
 	}
-	public void handleLocation(MdObjectStore newStore, PFDPrimitive primLogicalLocation, ArrayList affectedObjects, CMetadata worktabletouse) throws MdException, RemoteException, PFDException{	
+	public void handleLocation(MdObjectStore newStore, PFDPrimitive primLogicalLocation, ArrayList affectedObjects, CMetadata worktabletouse) throws MdException, PFDException{	
 		
 		// Only a template node (location 4) accepts this node. Every other location code throws
 		// the invalid-drop exception.
@@ -114,7 +117,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 		}
 
 	}
-	public void delete(ArrayList affectedObjects) throws MdException, RemoteException, PFDException {
+	public void delete(ArrayList affectedObjects) throws MdException, PFDException {
 		// Can delete.
 		Transformation transform = (Transformation)getMetadataObject();
 		ArrayList targetTSobjects = new ArrayList();
@@ -222,7 +225,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 			}
 		}
 	}
-	public void deleteFromOtherNode(ArrayList affectedObjects) throws MdException, RemoteException, PFDException {
+	public void deleteFromOtherNode(ArrayList affectedObjects) throws MdException, PFDException {
 		// nothing special.
 	}
 }

@@ -5,7 +5,7 @@ import com.ralnoro.metadata.remote.AssociationProperty;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.TransformationStep;
+import com.ralnoro.metadata.TransformationStep;
 import com.ralnoro.wadmin.plugins.TransformInterface;
 import com.ralnoro.wadmin.plugins.TransformLimitTypeInterface;
 import com.ralnoro.wadmin.transforms.control.Loop;
@@ -45,12 +45,15 @@ public class WAPFDJobNode extends WAPFDTransformNode {
 	 * Properties open in JobView on a copy built in a new object store, not on the panel's object.
 	 * The frame is registered as a child of the panel.
 	 */
-	public void showProperties() throws MdException, RemoteException, PFDException{
+	public void showProperties() throws MdException, PFDException{
 		// special properties for PFD.
+		// WAPFDTransformNode.showProperties lets no RemoteException pass, so it is reported here.
+		try {
 		CMetadata iObj = getMetadataObject();
 		MdObjectStore newStore = Workspace.getMdFactory().createObjectStore();
 		CMetadata newObject = Workspace.getMdFactory().createComplexMetadataObject(newStore, null, iObj);
 		m_parentPanel.addChildFrame(WsViewFactory.showPropertyView(newObject, "com.ralnoro.wadmin.visuals.JobView",this.getClass().getClassLoader()).getFrame());
+		} catch (RemoteException re) { Workspace.handleRemoteException(re); }
 	}
 	
 	/**

@@ -22,16 +22,19 @@ public class OracleImporter extends SASImporter implements MultipleNodeInterface
 		// Later calls return here, so the fields below are filled only once per instance.
 		if (m_bInitialized == true)
 			return;
+		// Fault mended: the server, group and finish tab names, the bundle and the category come
+		// from SASImporter.initPlugin, which was skipped.
+		super.initPlugin();
 
 		//-------------------------- PAGE sequence ------------------------------------------
-  	  	m_LIBRARY_TAB = "OracleImportertab1";
+  	  	LIBRARY_TAB = "OracleImportertab1"; // fault mended: SASImporter names its tab fields without m_
 		// Both tab ids must be set before the transition table below is built, because the array
 		// keeps the values they hold at that moment.
-		m_TABLES_TAB = "OracleImportertab2";
+		TABLES_TAB = "OracleImportertab2";
 
 		// Indicate the legal page sequence...
-		String[][] standardTransitionList = new String[][] { 	{ m_LIBRARY_TAB, "NEXT", m_TABLES_TAB },
-																{ m_TABLES_TAB, "NEXT", "SASImportertab4"}
+		String[][] standardTransitionList = new String[][] { 	{ LIBRARY_TAB, "NEXT", TABLES_TAB },
+																{ TABLES_TAB, "NEXT", "SASImportertab4"}
 															};
 		m_transitionList = standardTransitionList;  
 
@@ -65,7 +68,7 @@ public class OracleImporter extends SASImporter implements MultipleNodeInterface
 	    ImageIcon image = bundleOracle.getImageIcon("SourceDesigner.ConnectInfo.image");
         m_libraryTab = new DBMSLibraryConnectWizardTab("ORACLE", bundleOracle.getString("ORACLEConnectWizardTab.Description.txt"));
         m_libraryTab.setHelpTopic("oracle_server_win");
-        m_wizardDialog.addTab(bundleOracle.getString("ORACLEConnectWizardTab.Title.txt"), m_LIBRARY_TAB, 
+        m_wizardDialog.addTab(bundleOracle.getString("ORACLEConnectWizardTab.Title.txt"), LIBRARY_TAB, 
                 m_libraryTab, "wa_source_connectInfo.gif", image, false);
 	}
 
@@ -75,7 +78,7 @@ public class OracleImporter extends SASImporter implements MultipleNodeInterface
         // Kept as a DefineTablesWizardTab so the engine can be set before the tab is added.
         m_tablesTab = new DefineTablesWizardTab();
         ((DefineTablesWizardTab)m_tablesTab).setEngine("ORACLE");
-        m_wizardDialog.addTab(bundleOracle.getString("DefineTablesWizardTab.Title.txt"), m_TABLES_TAB, 
+        m_wizardDialog.addTab(bundleOracle.getString("DefineTablesWizardTab.Title.txt"), TABLES_TAB, 
                                         m_tablesTab, "gen_select_table.gif", image, false);
 	}
 

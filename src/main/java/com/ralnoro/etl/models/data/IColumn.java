@@ -15,10 +15,16 @@ public interface IColumn extends com.ralnoro.etl.models.IPersistableObject
     /** table.column (alias.column for aliased tables). */
     String getFullColumnName(boolean bQuote, boolean bPassThru);
 
-    /** "C" (character) or "N" (numeric). */
-    String getType();
+    /** getType() of a character column. */
+    int CHARACTER = 0;
 
-    void setType(String sType);
+    /** getType() of a numeric column. */
+    int NUMERIC = 1;
+
+    /** CHARACTER (0) or NUMERIC (1); stored as SASColumnType "C" or "N". */
+    int getType();
+
+    void setType(int iType);
 
     int getLength();
 

@@ -25,7 +25,8 @@ import javax.swing.undo.UndoableEdit;
  * owned objects removed since the last save, and the option helpers that keep options as
  * properties of named property sets of the object's repository object.
  */
-public abstract class AbstractPersistableObject implements IComplexPersistableObject
+public abstract class AbstractPersistableObject implements IComplexPersistableObject,
+    com.ralnoro.workspace.models.SimpleObject
 {
     /** Property set that holds the options saved without a property set name. */
     public static final String DEFAULT_PROPERTYSET_NAME = "OPTIONS";
@@ -283,6 +284,31 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
     // ------------------------------------------------------------------
 
     public abstract String getOMRType();
+
+    /** The repository type of the object, as the editors' actions and icons see it (SimpleObject). */
+    public String getMetadataType()
+    {
+        return getOMRType();
+    }
+
+    /**
+     * The type users see (SimpleObject): Job, TransformInstance (a step), WorkTable, ExternalFile,
+     * Table (a physical table), else the repository type.
+     */
+    public String getPublicType()
+    {
+        if (this instanceof com.ralnoro.etl.models.job.IJob)
+            return "Job";
+        if (this instanceof com.ralnoro.etl.models.job.ITransform)
+            return "TransformInstance";
+        if (this instanceof com.ralnoro.etl.models.data.IWorkTable)
+            return "WorkTable";
+        if (this instanceof com.ralnoro.etl.models.data.IExternalTable)
+            return "ExternalFile";
+        if (this instanceof com.ralnoro.etl.models.data.IPhysicalTable)
+            return "Table";
+        return getOMRType();
+    }
 
     /** Reads name and description from the object's repository object. */
     public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException

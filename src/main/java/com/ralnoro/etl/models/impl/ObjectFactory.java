@@ -38,7 +38,11 @@ import java.util.List;
  */
 public class ObjectFactory
 {
-    private static List s_lPlugins = new ArrayList();
+    /** The transform plug-ins; null until initializePlugins or the first use. */
+    private static List s_lPlugins = null;
+
+    /** Transform role of a classifier map to the class that makes it (registered by plug-ins). */
+    private static final java.util.Map s_mapPartClasses = new java.util.HashMap();
 
     private IModel m_model;
 
@@ -48,16 +52,31 @@ public class ObjectFactory
     }
 
     /** Takes the transform plug-ins (JobModelTransformPluginInterface) the loader found. */
-    public static void initializePlugins(PluginLoader loader)
+    public static synchronized void initializePlugins(PluginLoader loader)
     {
         List l = loader.getPlugins(JobModelTransformPluginInterface.class.getName());
         s_lPlugins = l == null ? new ArrayList() : new ArrayList(l);
     }
 
-    /** The transform plug-ins. */
-    public static List getPlugins()
+    /**
+     * The transform plug-ins: those given to initializePlugins, else (the desktop) those of the
+     * workspace's plug-in loader, taken on first use.
+     */
+    public static synchronized List getPlugins()
     {
+        if (s_lPlugins == null)
+            initializePlugins(com.ralnoro.workspace.Workspace.getWorkspace().getPluginLoader());
         return s_lPlugins;
+    }
+
+    /**
+     * Lets a plug-in make the parts of its steps that are kept as classifier maps of a transform
+     * role (e.g. an SQL step's WHERE clause): createObject makes a classifier map of that role with
+     * the class's public constructor (String sID, IModel model).
+     */
+    public static synchronized void registerPartClass(String sTransformRole, Class cls)
+    {
+        s_mapPartClasses.put(sTransformRole, cls);
     }
 
     private String newID(String sParentID)
@@ -68,7 +87,7 @@ public class ObjectFactory
     /** A new transform of the plug-in type, or null when no plug-in makes it. */
     public ITransform createTransform(String sType, String sID)
     {
-        for (Iterator it = s_lPlugins.iterator(); it.hasNext();)
+        for (Iterator it = getPlugins().iterator(); it.hasNext();)
         {
             ITransform t = ((JobModelTransformPluginInterface)it.next()).createTransformModel(sType, sID, m_model);
             if (t != null)
@@ -77,12 +96,24 @@ public class ObjectFactory
         return null;
     }
 
-    /** A new transform of the plug-in type with a new id. */
-    public ITransform createNewTransform(String sType, String sParentID) throws MdException, RemoteException
+    /**
+     * A new transform of the plug-in type with a new id, with its default settings (a failure to
+     * read the repository for them comes as an MdException).
+     */
+    public ITransform createNewTransform(String sType, String sParentID) throws MdException
     {
         ITransform t = createTransform(sType, newID(sParentID));
         if (t != null)
-            t.addDefaultSettings();
+        {
+            try
+            {
+                t.addDefaultSettings();
+            }
+            catch (RemoteException e)
+            {
+                throw new MdException(e.getMessage(), e);
+            }
+        }
         return t;
     }
 
@@ -103,6 +134,25 @@ public class ObjectFactory
         }
         if ("Job".equals(sType))
             return new BaseJob(sID, m_model);
+        if ("ClassifierMap".equals(sType))
+        {
+            Class cls;
+            synchronized (ObjectFactory.class)
+            {
+                cls = (Class)s_mapPartClasses.get(mdo.getAttribute("TransformRole"));
+            }
+            if (cls == null)
+                return null;
+            try
+            {
+                return (IPersistableObject)cls.getConstructor(new Class[] {String.class, IModel.class})
+                    .newInstance(new Object[] {sID, m_model});
+            }
+            catch (Exception e)
+            {
+                throw new ObjectFactoryException("Cannot make \"" + mdo.getAttribute("TransformRole") + "\" (" + mdo.getName() + ")", e);
+            }
+        }
         if ("PhysicalTable".equals(sType))
         {
             IDataObject plugin = createPluginDataObject(mdo, sID);
@@ -141,7 +191,7 @@ public class ObjectFactory
         String sPublicType = mdo.getAttribute("PublicType");
         if (sPublicType == null || sPublicType.length() == 0)
             return null;
-        for (Iterator it = s_lPlugins.iterator(); it.hasNext();)
+        for (Iterator it = getPlugins().iterator(); it.hasNext();)
         {
             JobModelTransformPluginInterface plugin = (JobModelTransformPluginInterface)it.next();
             if (plugin.isDataObjectSupported(sPublicType))

@@ -79,7 +79,7 @@ public interface ICodeGenerator
 
     IUserWrittenCodeContainer getUserWrittenCode();
 
-    void setUserWrittenCode(ICodeSource codeSource);
+    void setUserWrittenCode(ICodeSource codeSource) throws com.ralnoro.etl.models.ServerException;
 
     ICodeSegment getGeneratedCodeHeader(ICodeSegment codeSegment, IServer defaultServer, boolean allowContainerBlocks,
         boolean insertJobBlock) throws CodegenException, MdException, RemoteException, BadServerDefinitionException,

@@ -18,6 +18,15 @@ public interface ICodeSegment
 
     ICodeSegment indent();
 
+    /**
+     * Marks the code written next as inside (true) or no longer inside (false) an EXECUTE block,
+     * whose text goes to the DBMS as it is (IDBMSType.genExecuteBegin/genExecuteEnd set it).
+     */
+    void setInExecute(boolean bInExecute);
+
+    /** True while the code is written inside an EXECUTE block. */
+    boolean isInExecute();
+
     ICodeSegment unIndent();
 
     ICodeSegment unIndent(int nLevels);

@@ -5,5 +5,10 @@ package com.ralnoro.etl.models.job;
  */
 public interface ICodeSource
 {
-    String getCode();
+    /**
+     * @return the code
+     * @throws com.ralnoro.etl.models.ServerException when the code is kept on a server that
+     *         cannot be read
+     */
+    String getCode() throws com.ralnoro.etl.models.ServerException;
 }

@@ -100,8 +100,14 @@ public interface IDataTransform extends ITransform
 
     void setIncludedInPropagation(boolean bIncluded);
 
-    /** The step's options. */
-    IPromptModel getOptionModel();
+    /**
+     * The step's options. The exceptions are those of reading the options' template and the
+     * servers its choices come from.
+     */
+    IPromptModel getOptionModel() throws java.io.FileNotFoundException, java.io.IOException,
+        javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException,
+        com.ralnoro.storage.exception.ServerConnectionException, com.ralnoro.services.ServiceException,
+        com.ralnoro.metadata.remote.MdException;
 
     /** The options the step sets on one of its tables; made when bCreate and missing. */
     ITransformTableOptions getTableOptionObject(IPhysicalTable table, boolean bCreate);

@@ -90,7 +90,15 @@ public class SQLTransformAdapter extends AbstractDataTransformAdapter
         List lTabs = new ArrayList();
         lTabs.add(new GeneralTab(m_transform));
         addTransformTabs(lTabs);
-        IPromptModel options = m_transform.getOptionModel();
+        IPromptModel options = null;
+        try
+        {
+            options = m_transform.getOptionModel();
+        }
+        catch (Exception e)
+        {
+            com.ralnoro.workspace.MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+        }
         if (options != null)
         {
             OptionsTab optionsTab = new OptionsTab(options, m_sHelpID, false);

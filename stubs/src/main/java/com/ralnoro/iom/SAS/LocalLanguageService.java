@@ -1,5 +1,7 @@
 /* Stand-in for the application (workspace) server's language service: keeps the submitted code
- * and writes a log that lists it, numbered as a session would; no code runs. */
+ * and writes a log that lists it, numbered as a session would; no code runs. A PROC CONTENTS of a
+ * registered table (lib.member) lists the table's registered columns, read from the repository
+ * through the SQL stand-in's dictionary (added by W12 for the table statistics view). */
 package com.ralnoro.iom.SAS;
 
 import com.ralnoro.iom.SASIOMDefs.GenericError;
@@ -13,11 +15,17 @@ import java.util.List;
 /**
  * The language service of a {@link LocalWorkspace}. Each submission is kept; the log gets the
  * submitted lines, each after its number (numbers run on through the session), then a NOTE that
- * the code was kept. The listing stays empty.
+ * the code was kept. The listing gets the PROC CONTENTS output of registered tables, else stays
+ * empty.
  */
 class LocalLanguageService implements ILanguageService {
 
     private final List m_submitted = new ArrayList();
+    /** Pending listing lines. */
+    private final List m_list = new ArrayList();
+    private static final java.util.regex.Pattern CONTENTS = java.util.regex.Pattern.compile(
+        "PROC\\s+CONTENTS\\s+DATA\\s*=\\s*([A-Za-z_][A-Za-z0-9_]*)\\.(\"[^\"]*\"n|'[^']*'n|[A-Za-z_][A-Za-z0-9_]*)",
+        java.util.regex.Pattern.CASE_INSENSITIVE);
     /** Pending log lines, each an Object[]{Integer type, String text}. */
     private final List m_log = new ArrayList();
     private int m_lineNumber;
@@ -46,6 +54,55 @@ class LocalLanguageService implements ILanguageService {
             "NOTE: The application server stand-in kept the " + count
                 + " submitted lines above; it runs no code."});
         m_log.add(new Object[] {new Integer(LINE_NORMAL), ""});
+        java.util.regex.Matcher m = CONTENTS.matcher(text);
+        while (m.find()) {
+            listContents(m.group(1), m.group(2));
+        }
+    }
+
+    /** Lists the registered columns of lib.member as PROC CONTENTS does (nothing when unknown). */
+    private void listContents(String libref, String member) {
+        String mem = member;
+        if (mem.endsWith("n") && mem.length() > 3 && (mem.charAt(0) == '"' || mem.charAt(0) == '\'')) {
+            mem = mem.substring(1, mem.length() - 2);
+        }
+        String lib = libref.toUpperCase(java.util.Locale.ROOT);
+        mem = mem.toUpperCase(java.util.Locale.ROOT);
+        List rows = new ArrayList();
+        try {
+            java.sql.Statement st = new com.ralnoro.rio.MVAConnection(null).createStatement();
+            java.sql.ResultSet rs = st.executeQuery("select name, type, length, format, informat, label "
+                + "from dictionary.columns where libname='" + lib + "' and memname='" + mem.replace("'", "''") + "'");
+            while (rs.next()) {
+                rows.add(new String[] {rs.getString(1), rs.getString(2), String.valueOf(rs.getInt(3)),
+                    rs.getString(4), rs.getString(5), rs.getString(6)});
+            }
+        } catch (java.sql.SQLException e) {
+            return;
+        }
+        if (rows.isEmpty()) {
+            return;
+        }
+        m_list.add("                                The CONTENTS Procedure");
+        m_list.add("");
+        m_list.add("Data Set Name        " + lib + "." + mem);
+        m_list.add("Member Type          DATA");
+        m_list.add("Variables            " + rows.size());
+        m_list.add("");
+        m_list.add("                  Alphabetic List of Variables and Attributes");
+        m_list.add("");
+        m_list.add(String.format("%4s  %-32s %-5s %5s  %-12s %-12s %s", "#", "Variable", "Type", "Len", "Format",
+            "Informat", "Label"));
+        for (int i = 0; i < rows.size(); i++) {
+            String[] r = (String[]) rows.get(i);
+            m_list.add(String.format("%4d  %-32s %-5s %5s  %-12s %-12s %s", new Integer(i + 1), r[0],
+                "char".equalsIgnoreCase(r[1]) ? "Char" : "Num", r[2], blank(r[3]), blank(r[4]), blank(r[5])));
+        }
+        m_list.add("");
+    }
+
+    private static String blank(String s) {
+        return s == null ? "" : s;
     }
 
     public synchronized void FlushLogLines(int maxLines, LongSeqHolder carriageControls,
@@ -74,14 +131,19 @@ class LocalLanguageService implements ILanguageService {
     public synchronized void FlushListLines(int maxLines, LongSeqHolder carriageControls,
             LongSeqHolder lineTypes, StringSeqHolder lines) throws GenericError {
         checkOpen();
+        int n = Math.max(0, Math.min(maxLines, m_list.size()));
+        String[] text = new String[n];
+        for (int i = 0; i < n; i++) {
+            text[i] = (String) m_list.remove(0);
+        }
         if (carriageControls != null) {
-            carriageControls.value = new int[0];
+            carriageControls.value = new int[n];
         }
         if (lineTypes != null) {
-            lineTypes.value = new int[0];
+            lineTypes.value = new int[n];
         }
         if (lines != null) {
-            lines.value = new String[0];
+            lines.value = text;
         }
     }
 
@@ -101,7 +163,16 @@ class LocalLanguageService implements ILanguageService {
 
     public synchronized String FlushList(int maxChars) throws GenericError {
         checkOpen();
-        return "";
+        StringBuffer text = new StringBuffer();
+        while (!m_list.isEmpty()) {
+            String line = (String) m_list.get(0);
+            if (text.length() > 0 && text.length() + line.length() + 1 > maxChars) {
+                break;
+            }
+            m_list.remove(0);
+            text.append(line).append('\n');
+        }
+        return text.toString();
     }
 
     public synchronized List getSubmittedCode() {

@@ -29,6 +29,7 @@ public final class XMLSelect {
     private final String m_strText;
     private final Expr m_expr;
     private int m_pos;
+    private boolean m_bTypeTest;
 
     private XMLSelect(String text) {
         m_strText = text;
@@ -56,6 +57,11 @@ public final class XMLSelect {
     /** Parses a bare search expression. */
     public static XMLSelect parse(String search) {
         return new XMLSelect(search);
+    }
+
+    /** True when the search starts with a type name (not "*" or a bare condition). */
+    public boolean hasTypeTest() {
+        return m_bTypeTest;
     }
 
     /** True when the object matches the search. */
@@ -118,6 +124,7 @@ public final class XMLSelect {
             e = parseOr();
         } else {
             final String type = peek('*') ? consumeStar() : name();
+            m_bTypeTest = !"*".equals(type);
             Expr cond = null;
             if (peek('[')) {
                 m_pos++;

@@ -95,6 +95,8 @@ class XMLItemSupport {
         if (command == null && id != null) {
             command = "_" + id + "_";
         }
+        // the item's id, for listeners that route by id rather than by command (added by W9)
+        button.setName(id);
         String text = attr(e, "text");
         String tooltip = attr(e, "tooltip");
         javax.swing.ImageIcon icon = XMLUtility.loadImage(m_imageLocation, attr(e, "image"));

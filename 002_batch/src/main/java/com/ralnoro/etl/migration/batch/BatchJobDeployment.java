@@ -378,10 +378,12 @@ public class BatchJobDeployment extends AbstractPromotionDriver {
     else
     {
     	// get command-line parameters
-    	m_metaMachine = _commandLine.getOptionValue("host");
-    	m_metaPort = _commandLine.getOptionValue("port");
-	    m_metaUser = _commandLine.getOptionValue("user");
-	    m_metaPassword = _commandLine.getOptionValue("password");
+    	// Mended: these were read as host/port/user/password, while BatchJobDeploymentOptions
+    	// registers -metaserver/-metaport/-metauser/-metapass, so the values given were lost.
+    	m_metaMachine = _commandLine.getOptionValue("metaserver");
+    	m_metaPort = _commandLine.getOptionValue("metaport");
+	    m_metaUser = _commandLine.getOptionValue("metauser");
+	    m_metaPassword = _commandLine.getOptionValue("metapass");
 	    if (m_metaMachine != null && m_metaMachine.length() > 0) {
 	    	m_argsToAppMethods.add("-metaserver");
 	    	m_argsToAppMethods.add(m_metaMachine);
@@ -852,6 +854,9 @@ private void deployJob(Job job, String metadataID, String name, String path)
 public void initialize() 
 throws  ServiceException,LogicalTypeException, RemoteException{
 	super.initialize();
+	// Mended: with no arguments (help) the argument check below ended the run with 99 before
+	// validateSetup could print the usage.
+	if (_help) return;
     IWorkspaceServer iworkserver = null;
     
      startUpMessages();
@@ -1274,6 +1279,8 @@ throws  ServiceException,LogicalTypeException, RemoteException{
   private void reDeployJob(Job job, String metadataID, String name, String path)
   {
 	 AssociationList list = getJFJobsFromAJob(job);
+	 // Mended: a null list (the deployed jobs could not be read) failed below and ended the run with 99.
+	 if (list == null) { _logger.info(bundle.formatString("BatchJobDeployment.Redeploy.NoDeployedJobsFound.fmt", name)); return; }
 	 String jobPath = "";
 
 	try {
@@ -1380,15 +1387,17 @@ throws  ServiceException,LogicalTypeException, RemoteException{
               }
               
               // Each of these three values is replaced only while it is still empty.
-              if (randyArgs[b].equals("-folder") && randyArgs[b+1].length() == 0) {
+              // Mended: the test read the reused array, so once the first job had filled a value
+              // every later job got the first job's folder/host/port; it now reads the options given.
+              if (randyArgs[b].equals("-folder") && (m_folderPath == null || m_folderPath.length() == 0)) {
             	  randyArgs[b+1]=path;
               }
               
-              if (randyArgs[b].equals("-servermachine") && randyArgs[b+1].length() == 0) {
+              if (randyArgs[b].equals("-servermachine") && m_serverMachine.length() == 0) {
             	  randyArgs[b+1]=m_strBatchHost;
               }
               
-              if (randyArgs[b].equals("-serverport") && randyArgs[b+1].length() == 0) {
+              if (randyArgs[b].equals("-serverport") && m_serverPort == 0) {
             	  randyArgs[b+1]=m_strBatchPort;
               }              
             }

@@ -183,8 +183,6 @@ public class AppActionsManager implements WsAbstractApplicationActionsManager {
                 m_job.addTransform(transform);
             } catch (MdException ex) {
                 MessageUtil.displayMetadataExceptionMessage(ex, "Reading");
-            } catch (RemoteException ex) {
-                Workspace.handleRemoteException(ex);
             } finally {
                 model.endCompoundUndoable();
             }

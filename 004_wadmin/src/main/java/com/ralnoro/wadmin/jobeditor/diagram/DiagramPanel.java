@@ -147,6 +147,16 @@ public class DiagramPanel extends WsPFDPanel {
         }
         rememberLocations();
 
+        // the nodes are made anew: keep which objects were selected and select their new nodes
+        List lSelectedObjects = new ArrayList();
+        PFDPrimitive[] aSelected = getSelectedPrimitives();
+        for (int i = 0; i < aSelected.length; i++)
+            if (aSelected[i] instanceof IDiagramNode)
+                lSelectedObjects.add(((IDiagramNode) aSelected[i]).getObject());
+        boolean bHadSelection = aSelected.length > 0;
+        if (bHadSelection)
+            clearSelections();
+
         mdl.disableChangeUpdate();
         int nNodes = 0;
         int nPlaced = 0;
@@ -210,6 +220,12 @@ public class DiagramPanel extends WsPFDPanel {
             updateLayout();
         else
             buildRenderables();
+
+        for (int i = 0; i < lSelectedObjects.size(); i++) {
+            IDiagramNode[] aNodes = findNodes((IObject) lSelectedObjects.get(i));
+            for (int j = 0; j < aNodes.length; j++)
+                selectPrimitive((PFDPrimitive) aNodes[j], true);
+        }
     }
 
     /** A node for the object, where it was before or right of the diagram. */

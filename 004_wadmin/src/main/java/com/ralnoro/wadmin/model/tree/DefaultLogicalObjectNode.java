@@ -106,6 +106,6 @@ public class DefaultLogicalObjectNode extends WsDataTreeNode {
      */
     public void updateMetadata(CMetadata mdo) {
         m_oMetadata = (com.ralnoro.metadata.CMetadata) mdo;
-        updateName(mdo.getName());
+        updateName(m_oMetadata.getName());
     }
 }

@@ -99,7 +99,9 @@ public class SASLibraryContents extends AbstractTransform implements ClassifierM
         return "<TransformationStep><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties/><PropertySets><PropertySet><Properties/><SetProperties/></PropertySet></PropertySets><Transformations><ClassifierMap><ClassifierTargets><WorkTable/></ClassifierTargets></ClassifierMap></Transformations><PropertySets/></TransformationStep>";
     }
 
-    public void executeUtility(CodegenRequest cgReq, ClassifierMap classifierMap) throws MdException, RemoteException {
+    // Joined: AbstractTransform declares this generator with the local ClassifierMap and no RemoteException.
+    public void executeUtility(CodegenRequest cgReq, com.ralnoro.metadata.ClassifierMap classifierMap) throws MdException {
+        SASLibraryContentsCodeGen.executeUtility(cgReq, classifierMap);
     }
 
     public ArrayList getValidDropTargets() {

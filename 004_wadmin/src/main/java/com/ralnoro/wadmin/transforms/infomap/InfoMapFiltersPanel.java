@@ -292,7 +292,7 @@ public class InfoMapFiltersPanel extends WAPanel
     protected String showExpressionBuilderDialog(int iRow, String sExpression)
     {
         ExpressionBuilderTab tabExpressionBuilder = 
-            new ExpressionBuilderTab( m_metadata, false, false, false );
+            new ExpressionBuilderTab( (com.ralnoro.metadata.CMetadata) m_metadata, false, false, false );
         tabExpressionBuilder.setExpression( sExpression );
         tabExpressionBuilder.setUseQuotes( false );
     

@@ -136,7 +136,8 @@ public class ColumnsTableModel extends WsAbstractTableModel {
             case DESCRIPTION_COLUMN:
                 return column.getDescription();
             case TYPE_COLUMN:
-                return String.valueOf(column.getType());
+                return (column.getType() == IColumn.CHARACTER) ? WsColumnMetadataUtil.getDataCharacterType()
+                                                               : WsColumnMetadataUtil.getDataNumericType();
             case LENGTH_COLUMN:
                 return Integer.valueOf(column.getLength());
             case INFORMAT_COLUMN:

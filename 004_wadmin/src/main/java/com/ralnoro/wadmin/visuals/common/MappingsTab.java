@@ -5,6 +5,7 @@ import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.IMapping;
+import com.ralnoro.workspace.WsColumnMetadataUtil;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
 
@@ -298,7 +299,8 @@ public class MappingsTab extends WAPropertyTab {
                 case 0:
                     return column.getName();
                 case 1:
-                    return column.getType();
+                    return (column.getType() == IColumn.CHARACTER) ? WsColumnMetadataUtil.getDataCharacterType()
+                                                                   : WsColumnMetadataUtil.getDataNumericType();
                 case 2:
                     return Integer.valueOf(column.getLength());
                 case 3:

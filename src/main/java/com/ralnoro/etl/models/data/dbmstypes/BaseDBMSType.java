@@ -83,7 +83,7 @@ public class BaseDBMSType implements IDBMSType
 
     public String getNativeColumnType(IColumn column)
     {
-        if ("C".equalsIgnoreCase(column.getType()))
+        if ((column.getType() == IColumn.CHARACTER))
             return "varchar(" + column.getLength() + ")";
         return "double precision";
     }
@@ -150,6 +150,7 @@ public class BaseDBMSType implements IDBMSType
     public void genExecuteBegin(ICodeSegment seg, IPhysicalTable table, String sOptions)
     {
         seg.addSourceCode("execute").newLine().addSourceCode("(").newLine().indent();
+        seg.setInExecute(true);
     }
 
     public void genExecuteBeginPreserveComments(ICodeSegment seg, IPhysicalTable table)
@@ -159,6 +160,7 @@ public class BaseDBMSType implements IDBMSType
 
     public void genExecuteEnd(ICodeSegment seg, IPhysicalTable table, String sOptions)
     {
+        seg.setInExecute(false);
         seg.newLine().unIndent().addSourceCode(") by " + getNickName(seg, table));
         if (sOptions != null && sOptions.trim().length() > 0)
             seg.addSourceCode(" " + sOptions.trim());
@@ -247,7 +249,7 @@ public class BaseDBMSType implements IDBMSType
             {
                 IColumn col = aCols[i];
                 seg.addSourceCode(col.getColumnName(true, false));
-                if ("C".equalsIgnoreCase(col.getType()))
+                if ((col.getType() == IColumn.CHARACTER))
                     seg.addSourceCode(" char(" + col.getLength() + ")");
                 else
                     seg.addSourceCode(" num length = " + col.getLength());

@@ -29,7 +29,7 @@ public class HADOOPType extends BaseDBMSType
 
     public String getNativeColumnType(IColumn column)
     {
-        if ("C".equalsIgnoreCase(column.getType()))
+        if ((column.getType() == IColumn.CHARACTER))
             return "string";
         return "double";
     }

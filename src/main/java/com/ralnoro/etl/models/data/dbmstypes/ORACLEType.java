@@ -29,7 +29,7 @@ public class ORACLEType extends BaseDBMSType
 
     public String getNativeColumnType(IColumn column)
     {
-        if ("C".equalsIgnoreCase(column.getType()))
+        if ((column.getType() == IColumn.CHARACTER))
             return "varchar2(" + column.getLength() + ")";
         return "number";
     }

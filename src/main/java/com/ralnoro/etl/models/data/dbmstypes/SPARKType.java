@@ -24,7 +24,7 @@ public class SPARKType extends BaseDBMSType
 
     public String getNativeColumnType(IColumn column)
     {
-        if ("C".equalsIgnoreCase(column.getType()))
+        if ((column.getType() == IColumn.CHARACTER))
             return "string";
         return "double";
     }

@@ -24,7 +24,7 @@ public class SQLSVRType extends BaseDBMSType
 
     public String getNativeColumnType(IColumn column)
     {
-        if ("C".equalsIgnoreCase(column.getType()))
+        if ((column.getType() == IColumn.CHARACTER))
             return "varchar(" + column.getLength() + ")";
         return "float";
     }

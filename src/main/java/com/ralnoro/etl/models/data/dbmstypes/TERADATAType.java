@@ -19,7 +19,7 @@ public class TERADATAType extends BaseDBMSType
 
     public String getNativeColumnType(IColumn column)
     {
-        if ("C".equalsIgnoreCase(column.getType()))
+        if ((column.getType() == IColumn.CHARACTER))
             return "varchar(" + column.getLength() + ")";
         return "float";
     }

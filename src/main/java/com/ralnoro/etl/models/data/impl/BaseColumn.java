@@ -20,7 +20,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
     public static final String COLUMN_CHANGED = "Column:Changed";
 
     private ITable m_table;
-    private String m_sType = "N";
+    private int m_iType = NUMERIC;
     private int m_iLength = 8;
     private String m_sFormat = "";
     private String m_sInformat = "";
@@ -73,16 +73,16 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
         return sTable.length() > 0 ? sTable + "." + sCol : sCol;
     }
 
-    public String getType()
+    public int getType()
     {
-        return m_sType;
+        return m_iType;
     }
 
-    public void setType(String sType)
+    public void setType(int iType)
     {
-        if (sType == null || sType.equals(m_sType))
+        if (iType == m_iType)
             return;
-        m_sType = sType;
+        m_iType = iType;
         fireModelChangedEvent(COLUMN_CHANGED, "Type");
     }
 
@@ -173,7 +173,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
         String sName = mdo.getAttribute("SASColumnName");
         if (sName != null && sName.length() > 0)
             initName(sName);
-        m_sType = nvl(mdo.getAttribute("SASColumnType"), "N");
+        m_iType = "C".equalsIgnoreCase(mdo.getAttribute("SASColumnType")) ? CHARACTER : NUMERIC;
         m_iLength = toInt(mdo.getAttribute("SASColumnLength"), 8);
         m_sFormat = nvl(mdo.getAttribute("SASFormat"), "");
         m_sInformat = nvl(mdo.getAttribute("SASInformat"), "");
@@ -188,7 +188,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
         super.saveToOMR(omr);
         Root mdo = omr.acquireOMRObject(this);
         mdo.setAttribute("SASColumnName", getName());
-        mdo.setAttribute("SASColumnType", m_sType);
+        mdo.setAttribute("SASColumnType", (m_iType == CHARACTER) ? "C" : "N");
         mdo.setAttribute("SASColumnLength", Integer.toString(m_iLength));
         mdo.setAttribute("SASFormat", m_sFormat);
         mdo.setAttribute("SASInformat", m_sInformat);

@@ -763,7 +763,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         return m_userWrittenCode;
     }
 
-    public void setUserWrittenCode(ICodeSource codeSource)
+    public void setUserWrittenCode(ICodeSource codeSource) throws com.ralnoro.etl.models.ServerException
     {
         if (m_userWrittenCode == null)
             m_userWrittenCode = getModel().getObjectFactory().createUserWrittenHelper(this);
@@ -776,8 +776,20 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     // options
     // ------------------------------------------------------------------
 
-    /** The step's options, made on first use by {@link #createOptionModel()}. */
-    public IPromptModel getOptionModel()
+    /** The step's options, made on first use by {@link #createOptionModel()} (see getPromptModel). */
+    public IPromptModel getOptionModel() throws java.io.FileNotFoundException, java.io.IOException,
+        javax.xml.parsers.ParserConfigurationException, org.xml.sax.SAXException,
+        com.ralnoro.storage.exception.ServerConnectionException, com.ralnoro.services.ServiceException,
+        com.ralnoro.metadata.remote.MdException
+    {
+        return getPromptModel();
+    }
+
+    /**
+     * The step's option model (the one {@link #getOptionModel()} answers), made on first use; a
+     * failure to make it is logged and answers null.
+     */
+    public IPromptModel getPromptModel()
     {
         if (m_optionModel == null)
         {
@@ -853,8 +865,28 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
                 lReasons.add(getName() + ": no target");
             if (doesNoMappingsMeanIncomplete() && getMappings().length == 0)
                 lReasons.add(getName() + ": no mapping");
+            addSourceTargetReason(lReasons);
         }
         return lReasons;
+    }
+
+    /**
+     * True when the sources and targets the transform needs are there (the no-source and
+     * no-target checks above); a subclass adds its own conditions on them.
+     */
+    protected boolean isSourceTargetTablesComplete()
+    {
+        return !(doesNoSourcesMeanIncomplete() && m_lSources.isEmpty())
+            && !(doesNoTargetsMeanIncomplete() && m_lTargets.isEmpty());
+    }
+
+    /** A reason when a subclass's source/target condition fails beyond the no-source/no-target checks. */
+    private void addSourceTargetReason(List lReasons)
+    {
+        boolean bPresent = !(doesNoSourcesMeanIncomplete() && m_lSources.isEmpty())
+            && !(doesNoTargetsMeanIncomplete() && m_lTargets.isEmpty());
+        if (bPresent && !isSourceTargetTablesComplete())
+            lReasons.add(getName() + ": its sources or targets do not suit it");
     }
 
     /** The reasons of this class, for subclasses that replace those of a direct superclass. */
@@ -872,6 +904,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
                 lReasons.add(getName() + ": no source");
             if (doesNoTargetsMeanIncomplete() && m_lTargets.isEmpty())
                 lReasons.add(getName() + ": no target");
+            addSourceTargetReason(lReasons);
         }
         return lReasons;
     }

@@ -44,7 +44,6 @@ public class BaseJob extends AbstractPersistableObject implements IJob
     public static final String TRANSFORM_REMOVED = "IJob:TransformRemoved";
 
     private static final String PROPERTYSET_NAME = "JOB_SETTINGS";
-    private static final Double DIS_VERSION = new Double(4.9);
 
     private List m_lTransforms = new ArrayList();
     private List m_lInvalidSteps = new ArrayList();
@@ -252,9 +251,13 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         return sID == null || sID.length() == 0 ? null : omr.acquireObject(sID);
     }
 
+    /**
+     * The version of the application the job is written with: this application's, so the job
+     * editor's version checks pass for the jobs it writes.
+     */
     public Double getDISVersion()
     {
-        return DIS_VERSION;
+        return Double.valueOf(com.ralnoro.workspace.Workspace.getWorkspace().getApplicationVersionNumber());
     }
 
     public IServer getExecutionServer()
@@ -307,7 +310,7 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         return m_userWrittenCode;
     }
 
-    public void setUserWrittenCode(ICodeSource codeSource)
+    public void setUserWrittenCode(ICodeSource codeSource) throws com.ralnoro.etl.models.ServerException
     {
         if (m_userWrittenCode == null)
             m_userWrittenCode = new UserWrittenCodeContainer(getModel(), getID(), getOMRType());

@@ -25,6 +25,7 @@ public class CodeSegment implements ICodeSegment
     private StringBuffer m_current = new StringBuffer();
     private int m_iIndent;
     private boolean m_bLineStart = true;
+    private int m_iExecuteDepth;
 
     public CodeSegment(ICodeGenerationEnvironment env, Object owner)
     {
@@ -75,6 +76,16 @@ public class CodeSegment implements ICodeSegment
         return this;
     }
 
+    public void setInExecute(boolean bInExecute)
+    {
+        m_iExecuteDepth = Math.max(0, m_iExecuteDepth + (bInExecute ? 1 : -1));
+    }
+
+    public boolean isInExecute()
+    {
+        return m_iExecuteDepth > 0;
+    }
+
     public ICodeSegment indent()
     {
         m_iIndent++;
@@ -113,7 +124,7 @@ public class CodeSegment implements ICodeSegment
                 sb.append(' ');
             addSourceCode(sb.append('*').toString()).newLine();
         }
-        return addSourceCode(line.substring(0, line.length() - 1) + "/").newLine(2);
+        return addSourceCode(" " + line.substring(1) + "/").newLine(2);
     }
 
     public ICodeSegment createNewCodeSegment(Object owner)

@@ -92,7 +92,7 @@ public class FileReaderTransformModel extends AbstractDataTransform
         {
             IColumn col = aCols[i];
             seg.addSourceCode("attrib " + col.getColumnName(seg.isQuoting(), false) + " length = "
-                + ("C".equalsIgnoreCase(col.getType()) ? "$" : "") + col.getLength());
+                + ((col.getType() == IColumn.CHARACTER) ? "$" : "") + col.getLength());
             if (col.getFormat() != null && col.getFormat().length() > 0)
                 seg.addSourceCode(" format = " + col.getFormat());
             if (col.getInformat() != null && col.getInformat().length() > 0)
@@ -110,9 +110,9 @@ public class FileReaderTransformModel extends AbstractDataTransform
                 if (col.getInformat() != null && col.getInformat().length() > 0)
                     sLine += " " + col.getInformat();
                 else
-                    sLine += ("C".equalsIgnoreCase(col.getType()) ? " $" : " ") + (col.getEndPosition() - col.getBeginPosition() + 1) + ".";
+                    sLine += ((col.getType() == IColumn.CHARACTER) ? " $" : " ") + (col.getEndPosition() - col.getBeginPosition() + 1) + ".";
             }
-            else if ("C".equalsIgnoreCase(col.getType()))
+            else if ((col.getType() == IColumn.CHARACTER))
                 sLine += " $";
             seg.addSourceCode(sLine).newLine();
         }

@@ -54,6 +54,8 @@ public abstract class AbstractDualSelector extends JPanel {
     private final JButton m_down = new JButton("Down");
     private final JPanel m_targetControls = new JPanel(new GridLayout(0, 1, 0, 4));
     private int m_targetMaximumCount = -1;
+    /** The items of the transfer under way, if a subclass keeps them; cleared after a transfer. */
+    protected List selectedItems;
     private boolean m_dragAndDropEnabled;
     private boolean m_alternatingSingle;
     private boolean m_alternatingMultiple;
@@ -207,6 +209,18 @@ public abstract class AbstractDualSelector extends JPanel {
         }
         int count = from.getCount();
         from.setSelectedIndex(Math.min(last, count - 1));
+    }
+
+    /**
+     * Enables the transfer buttons that have items to move (all are off while the selector is
+     * disabled).
+     */
+    protected void ensureButtonsEnabled() {
+        boolean on = isEnabled();
+        m_add.setEnabled(on);
+        m_addAll.setEnabled(on && sourceAdapter.getCount() > 0);
+        m_remove.setEnabled(on && targetAdapter.getCount() > 0);
+        m_removeAll.setEnabled(on && targetAdapter.getCount() > 0);
     }
 
     private void moveTarget(int step) {

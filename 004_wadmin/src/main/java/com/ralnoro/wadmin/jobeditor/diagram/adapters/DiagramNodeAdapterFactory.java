@@ -5,6 +5,7 @@ import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.transforms.JobTransformModel;
+import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.JobAdapterTransformPluginInterface;
 import com.ralnoro.wadmin.visuals.TransformationType;
 import com.ralnoro.workspace.Workspace;
@@ -112,8 +113,11 @@ public class DiagramNodeAdapterFactory {
         return m_lVisualsPlugins;
     }
 
+    /** The plug-ins of the workspace's loader, or (without a workspace) of a loader of the list. */
     private static List loadPlugins(Class cls) {
-        List lPlugins = Workspace.getWorkspace().getPluginLoader().getPlugins(cls.getName());
+        PluginLoader loader = (Workspace.getWorkspace() != null) ? Workspace.getWorkspace().getPluginLoader()
+                                                                 : new PluginLoader();
+        List lPlugins = loader.getPlugins(cls.getName());
         return (lPlugins == null) ? new ArrayList() : lPlugins;
     }
 }

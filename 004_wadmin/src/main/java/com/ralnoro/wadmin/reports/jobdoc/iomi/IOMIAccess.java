@@ -445,7 +445,8 @@ public class IOMIAccess
                     }
                     catch (Exception e) 
                     {
-                        PluginLogger.log("##### IOMIAccess.doRetrieveNotes(): error: " + PluginLogger.getStackTrace(e));
+                        // Mended: this logged as doRetrieveNotes, hiding which lookup failed.
+                        PluginLogger.log("##### IOMIAccess.doRetrieveParties(): error: " + PluginLogger.getStackTrace(e));
                     }
                 }
                 if (parties.size() > 0)

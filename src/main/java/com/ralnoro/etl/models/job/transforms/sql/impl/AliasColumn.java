@@ -28,7 +28,7 @@ public class AliasColumn extends BaseColumn implements IAliasColumn
         return m_column.getName();
     }
 
-    public String getType()
+    public int getType()
     {
         return m_column.getType();
     }

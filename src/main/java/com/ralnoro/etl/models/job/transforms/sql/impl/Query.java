@@ -262,15 +262,16 @@ public class Query extends AbstractPersistableObject implements IQuery
     }
 
     /**
-     * The query; in pass-through, unless the whole statement goes to the DBMS, as "select * from
-     * connection to &lt;connection&gt; (query)".
+     * The query; in pass-through, unless the whole statement goes to the DBMS (target pass-through,
+     * or the query is written inside an EXECUTE block), as "select * from connection to
+     * &lt;connection&gt; (query)".
      */
     public ICodeSegment getGeneratedCode(ICodeSegment seg, boolean bPassThru) throws CodegenException, MdException,
         RemoteException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException
     {
         ISQLTransform t = getTransformModel();
         IPhysicalTable connect = getConnectionTable();
-        if (bPassThru && m_parent == null && connect != null && (t == null || !t.isTargetPassThru()))
+        if (bPassThru && m_parent == null && connect != null && (t == null || !t.isTargetPassThru()) && !seg.isInExecute())
         {
             seg.addSourceCode("select * from connection to " + connect.getDBMSType().getNickName(seg, connect)).newLine();
             seg.addSourceCode("(").newLine().indent();

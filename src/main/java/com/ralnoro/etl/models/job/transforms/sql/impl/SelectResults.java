@@ -97,7 +97,7 @@ public class SelectResults implements ISelectResultsContainer
             IMapping m = getOrdinaryMappingsForTargetColumn(aCols[i]);
             String sExpr = m == null ? null : expressionOf(m, bQuote, bPassThru);
             if (sExpr == null || sExpr.length() == 0)
-                sExpr = bPassThru ? "null" : ("C".equalsIgnoreCase(aCols[i].getType()) ? "''" : ".");
+                sExpr = bPassThru ? "null" : ((aCols[i].getType() == IColumn.CHARACTER) ? "''" : ".");
             String sName = aCols[i].getColumnName(bQuote, bPassThru);
             StringBuffer sb = new StringBuffer(sExpr);
             if (!sExpr.endsWith("." + sName) && !sExpr.equals(sName))
@@ -110,7 +110,7 @@ public class SelectResults implements ISelectResultsContainer
                     sb.append(" format = ").append(aCols[i].getFormat());
                 if (aCols[i].getInformat() != null && aCols[i].getInformat().length() > 0)
                     sb.append(" informat = ").append(aCols[i].getInformat());
-                if ("C".equalsIgnoreCase(aCols[i].getType()))
+                if (aCols[i].getType() == IColumn.CHARACTER)
                     sb.append(" length = ").append(aCols[i].getLength());
             }
             l.add(sb.toString());

@@ -1,1 +1,0 @@
-package com.ralnoro.wadmin.efi2;

@@ -1,6 +1,0 @@
-package com.ralnoro.wadmin.visuals;
-
-/**
- * Empty class with no members or behavior.
- */
-class ColumnsPanel$1 {}

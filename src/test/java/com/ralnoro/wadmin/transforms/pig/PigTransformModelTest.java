@@ -1,0 +1,47 @@
+package com.ralnoro.wadmin.transforms.pig;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralnoro.etl.models.IModelListener;
+import com.ralnoro.etl.models.impl.ModelEvent;
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.etl.models.prompts.IPromptModel;
+import com.ralnoro.wadmin.transforms.hadoop.HadoopTestSupport;
+import com.ralnoro.wadmin.transforms.hadoop.HadoopTransformModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The Pig step's parameters fileref: its own change event, which its option follows, and no
+ * change for an equal name.
+ */
+public class PigTransformModelTest extends HadoopTestSupport {
+
+    @Test
+    public void parametersFileRefChangeReachesItsOptionOnce() throws Exception {
+        DesignTimeJobModel model = openNewJob();
+        HadoopTransformModel hadoop = (HadoopTransformModel) addTransform(model.getJob(), "Hadoop");
+        PigTransformModel pig = (PigTransformModel) model.getObjectFactory().createNewTransform("Pig", hadoop.getID());
+        hadoop.addHadoopStep(pig);
+        IPromptModel options = pig.getAdvancedOptionModel();
+        final List<String> lTypes = new ArrayList<String>();
+        model.addModelListener(new IModelListener() {
+            public void modelChanged(ModelEvent ev) {
+                lTypes.add(ev.getType());
+            }
+        });
+
+        pig.setParametersFileRef("PIGPARMS");
+        pig.setParametersFileRef(new String("PIGPARMS"));
+
+        assertEquals("PIGPARMS", options.getOptionValue("PIG_PARAMETER_FILE_REF"));
+        int nChanges = 0;
+        for (String sType : lTypes)
+            if (PigTransformModel.PARAMETERS_FILEREF_VALUE_CHANGED.equals(sType))
+                nChanges++;
+        assertEquals(lTypes.toString(), 1, nChanges);
+    }
+}

@@ -1,0 +1,61 @@
+package com.ralnoro.wadmin.transforms.sql;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.wadmin.transforms.sql.update.SQLUpdateTransformModel;
+import com.ralnoro.wadmin.transforms.sql.update.model.SQLUpdateWhere;
+import com.ralnoro.workspace.Workspace;
+
+import org.junit.Test;
+
+/**
+ * SQL Update: a step made by its plug-in that sets a column of the rows of its target that meet a
+ * condition; the same step saved and read back.
+ */
+public class SQLUpdateTransformTest
+{
+    @Test
+    public void setsTheColumnOfTheRowsThatMeetTheCondition() throws Exception
+    {
+        SQLUpdateTransformModel step = closeCustomers("Close customers");
+        String code = SqlJobFixture.code(step);
+        assertTrue(code, code.matches(UPDATE_CODE));
+    }
+
+    /** The SET statement and WHERE clause are read back with a saved step (parts kept as classifier maps). */
+    @Test
+    public void savedStepReadsItsSetAndWhereBack() throws Exception
+    {
+        SQLUpdateTransformModel step = closeCustomers("Close customers again");
+        DesignTimeJobModel model = (DesignTimeJobModel)step.getModel();
+        model.saveToOMR(Workspace.getMdFactory());
+
+        DesignTimeJobModel reopened = DesignTimeJobModel.createModelForExistingJob(model.getJobID());
+        reopened.loadFromOMR(Workspace.getMdFactory());
+        String code = SqlJobFixture.code(reopened.getJob().getTransforms()[0]);
+        assertTrue(code, code.matches(UPDATE_CODE));
+    }
+
+    private static final String UPDATE_CODE = "(?s).*proc sql;\\s+update dwh\\.CUST_DIM\\s+set STATUS = 'closed'\\s+"
+        + "where \\(CUST_ID > 10\\)\\s*;\\s*quit;.*";
+
+    /** An update step that closes the customers with an id above 10. */
+    private static SQLUpdateTransformModel closeCustomers(String sJob) throws Exception
+    {
+        SqlJobFixture fx = new SqlJobFixture();
+        Root dim = fx.table(fx.library("Warehouse", "dwh", "BASE"), "CUST_DIM",
+            new String[] { "CUST_ID:N", "STATUS:C" });
+        DesignTimeJobModel model = fx.job(sJob);
+        SQLUpdateTransformModel step =
+            (SQLUpdateTransformModel)SqlJobFixture.step(model, SQLUpdateTransformModel.TRANSFORMATION_CLASS);
+        ITable target = SqlJobFixture.table(model, dim);
+        assertTrue(SqlJobFixture.adapter(step).connectToOutput(target, 1));
+        step.getSetStatementObject().setValueText(target.getColumnWithMatchingName("STATUS"), "'closed'");
+        step.setIsAllRows(false);
+        ((SQLUpdateWhere)step.getWhereObject()).setConditionText("CUST_ID > 10");
+        return step;
+    }
+}

@@ -1,0 +1,71 @@
+package com.ralnoro.wadmin.visuals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.workspace.Workspace;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Change management in a project repository through the change-management tree (check out, then
+ * check in with a change name and description) and the history dialog's table.
+ */
+public class ChangeManagementTest
+{
+    @After
+    public void leaveTheProject()
+    {
+        Workspace.getWorkspace().getWorkspaceFile().setPropertyString("ProjectRepository", "");
+        Workspace.getWorkspace().getConnected(false, false);
+    }
+
+    @Test
+    public void checkOutChangeCheckInAndTheHistoryListsBoth() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("CM");
+        MetadataUtil.DoRequest("<AddRepository Name=\"W12 Project\" Desc=\"\" Type=\"PROJECT\"/>", false);
+        Workspace ws = Workspace.getWorkspace();
+        ws.getWorkspaceFile().setPropertyString("ProjectRepository", "W12 Project");
+        ws.getConnected(false, false);
+        assertEquals(Workspace.CHANGEMANAGEMENT_ON, ws.getChangeManagementState());
+
+        WAdminTree_ChangeManagement tree = new WAdminTree_ChangeManagement();
+        Vector out = new Vector();
+        MdObjectStore store = MdObjectFactory.createObjectStore();
+        out.add(store.getObject(fx.source.getFQID()));
+        tree.checkoutItems(out);
+
+        List copies = MdObjectFactory.createObjectStore().getObjectsByType(ws.getProjectRepository().getFQID(), "PhysicalTable");
+        assertEquals(1, copies.size());
+        CMetadata copy = (CMetadata) copies.get(0);
+        copy.setDesc("Sales of the day");
+        copy.getObjectStore().updatedMetadataAll();
+
+        tree.m_objectArray = new Vector();
+        tree.m_objectArray.add(copy);
+        tree.m_strChangeName = "Described";
+        tree.m_strChangeDesc = "Added a description";
+        tree.doThreadedCheckin();
+
+        CMetadata original = OtherJobsFixture.reread(fx.source.getFQID());
+        assertEquals("Sales of the day", original.getDesc());
+        assertTrue(MdObjectFactory.createObjectStore().getObjectsByType(ws.getProjectRepository().getFQID(), "PhysicalTable").isEmpty());
+
+        ObjectHistoryDialog.ObjectHistoryModel history = new ObjectHistoryDialog.ObjectHistoryModel(null, original);
+        history.setupModel();
+        assertEquals(2, history.getRowCount());
+        List names = new Vector();
+        for (int i = 0; i < history.getRowCount(); i++)
+            names.add(history.getValueAt(i, 1));
+        assertTrue(names.toString(), names.contains("Described") && names.contains("CM_SOURCE"));
+    }
+}

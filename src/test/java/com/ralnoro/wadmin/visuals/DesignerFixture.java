@@ -1,0 +1,395 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.workspace.WAWizardDialog;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * Test support for the designers and wizards that define tables: a repository and application home
+ * in a temporary folder (set before the repository is first used), objects made in the repository,
+ * and a user's hand on the wizards (choose a node, press Next and Finish on the event thread, answer
+ * the message boxes that come up).
+ */
+public final class DesignerFixture
+{
+    /** The temporary folder of the repository file and the application home. */
+    public static final File DIR;
+
+    static
+    {
+        try
+        {
+            DIR = Files.createTempDirectory("w10-designers").toFile();
+            DIR.deleteOnExit();
+            System.setProperty("wadmin.repository", new File(DIR, "repository.xml").getPath());
+            System.setProperty("wadmin.home", DIR.getPath());
+        }
+        catch (java.io.IOException e)
+        {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private static final WAdminResource WIZARD = new WAdminResource(WAWizardDialog.class);
+
+    /** The texts of the message boxes answered so far. */
+    public static final List MESSAGES = Collections.synchronizedList(new ArrayList());
+
+    private static Thread s_answerer;
+
+    private DesignerFixture()
+    {
+    }
+
+    /** The 8-character id of the default repository. */
+    public static String repositoryId()
+    {
+        return Workspace.getWorkspace().getDefaultRepository().getFQID().substring(9, 17);
+    }
+
+    /** A new object store of the repository. */
+    public static MdObjectStore store()
+    {
+        return MdObjectFactory.createObjectStore();
+    }
+
+    /** A new object of a type in the default repository (saved with its store). */
+    public static CMetadata create(MdObjectStore store, String name, String type)
+    {
+        return (CMetadata) MdObjectFactory.createComplexMetadataObject(store, name, type, repositoryId());
+    }
+
+    /** Runs code on the event thread and waits for it; its exceptions reach the caller. */
+    public static void onEdt(final Runnable r) throws Exception
+    {
+        final Throwable[] error = new Throwable[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    r.run();
+                }
+                catch (Throwable t)
+                {
+                    error[0] = t;
+                }
+            }
+        });
+        if (error[0] instanceof Exception)
+            throw (Exception) error[0];
+        if (error[0] instanceof Error)
+            throw (Error) error[0];
+    }
+
+    /** The first component of a type under a container, or null. */
+    public static Component find(Container c, Class type)
+    {
+        for (int i = 0; i < c.getComponentCount(); i++)
+        {
+            Component child = c.getComponent(i);
+            if (type.isInstance(child))
+                return child;
+            if (child instanceof Container)
+            {
+                Component found = find((Container) child, type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** The button with a text under a container, or null. */
+    public static AbstractButton button(Container c, String text)
+    {
+        for (int i = 0; i < c.getComponentCount(); i++)
+        {
+            Component child = c.getComponent(i);
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                return (AbstractButton) child;
+            if (child instanceof Container)
+            {
+                AbstractButton found = button((Container) child, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a wizard as its menu item does, but without waiting for it to close. */
+    public static void open(final WAWizardDialog wizard) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                wizard.setModal(false);
+                wizard.setVisible(true);
+            }
+        });
+    }
+
+    /** Presses a button of the wizard ("Next", "Finish", "Back") on the event thread. */
+    public static void press(final WAWizardDialog wizard, String key) throws Exception
+    {
+        final AbstractButton b = button(wizard.getRootPane(), WIZARD.getString("WAWizardDialog." + key + ".txt"));
+        if (b == null)
+            throw new AssertionError("no button " + key);
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                if (!b.isEnabled())
+                    throw new AssertionError(b.getText() + " is disabled on " + wizard.getCurrentTab().getClass().getName()
+                        + "; messages " + MESSAGES);
+                b.doClick();
+            }
+        });
+    }
+
+    /** Chooses, in the first combo box under a container that offers it, the item with a text. */
+    public static void choose(final Container c, final String item) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                if (!choose(c, item, c))
+                    throw new AssertionError("no combo box offers " + item);
+            }
+        });
+    }
+
+    private static boolean choose(Container c, String item, Container top)
+    {
+        for (int i = 0; i < c.getComponentCount(); i++)
+        {
+            Component child = c.getComponent(i);
+            if (child instanceof javax.swing.JComboBox)
+            {
+                javax.swing.JComboBox combo = (javax.swing.JComboBox) child;
+                for (int k = 0; k < combo.getItemCount(); k++)
+                    if (item.equals(String.valueOf(combo.getItemAt(k))))
+                    {
+                        combo.setSelectedIndex(k);
+                        return true;
+                    }
+            }
+            else if (child instanceof Container && choose((Container) child, item, top))
+                return true;
+        }
+        return false;
+    }
+
+    /** Presses a button on the event thread without waiting (it may open a modal dialog). */
+    public static void clickLater(final AbstractButton b)
+    {
+        if (b == null)
+            throw new AssertionError("no such button");
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                b.doClick();
+            }
+        });
+    }
+
+    /** The button whose action is of a class, under a container, or null. */
+    public static AbstractButton buttonFor(Container c, Class actionType)
+    {
+        for (int i = 0; i < c.getComponentCount(); i++)
+        {
+            Component child = c.getComponent(i);
+            if (child instanceof AbstractButton && actionType.isInstance(((AbstractButton) child).getAction()))
+                return (AbstractButton) child;
+            if (child instanceof Container)
+            {
+                AbstractButton found = buttonFor((Container) child, actionType);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits (10 s at most) for a shown dialog holding a component of a type, and returns it. */
+    public static JDialog waitForDialog(final Class panelType) throws Exception
+    {
+        for (int n = 0; n < 100; n++)
+        {
+            final JDialog[] found = new JDialog[1];
+            SwingUtilities.invokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    Window[] windows = Window.getWindows();
+                    for (int i = 0; i < windows.length; i++)
+                        if (windows[i] instanceof JDialog && windows[i].isShowing()
+                            && find(((JDialog) windows[i]).getContentPane(), panelType) != null)
+                            found[0] = (JDialog) windows[i];
+                }
+            });
+            if (found[0] != null)
+                return found[0];
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog with a " + panelType.getName() + "; messages " + MESSAGES);
+    }
+
+    /** Presses OK in a dialog and waits (10 s at most) until it has closed. */
+    public static void pressOk(final JDialog dialog) throws Exception
+    {
+        final AbstractButton ok = button(dialog.getRootPane(), new WAdminResource(com.ralnoro.workspace.WAStandardDialog.class)
+            .getString("WAStandardDialog.OK.txt"));
+        clickLater(ok);
+        for (int n = 0; n < 100 && dialog.isShowing(); n++)
+            Thread.sleep(100);
+        if (dialog.isShowing())
+            throw new AssertionError("dialog still open; messages " + MESSAGES);
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+            }
+        });
+    }
+
+    /** Types a text into the field (text field or editable combo box) a label with a text names. */
+    public static void type(final Container c, final String label, final String text) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                javax.swing.JLabel l = label(c, label);
+                if (l == null || l.getLabelFor() == null)
+                    throw new AssertionError("no field labelled " + label);
+                Component field = l.getLabelFor();
+                if (field instanceof javax.swing.JComboBox)
+                {
+                    ((javax.swing.JComboBox) field).setSelectedItem(text);
+                    field = ((javax.swing.JComboBox) field).getEditor().getEditorComponent();
+                }
+                ((javax.swing.text.JTextComponent) field).setText(text);
+            }
+        });
+    }
+
+    private static javax.swing.JLabel label(Container c, String text)
+    {
+        for (int i = 0; i < c.getComponentCount(); i++)
+        {
+            Component child = c.getComponent(i);
+            if (child instanceof javax.swing.JLabel && text.equals(((javax.swing.JLabel) child).getText()))
+                return (javax.swing.JLabel) child;
+            if (child instanceof Container)
+            {
+                javax.swing.JLabel found = label((Container) child, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Selects the node of a tree whose path (by the nodes' texts) ends with the given names. */
+    public static void select(final JTree tree, final String[] names) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                TreeModel model = tree.getModel();
+                Object node = model.getRoot();
+                TreePath path = new TreePath(node);
+                for (int n = 0; n < names.length; n++)
+                {
+                    Object next = null;
+                    for (int i = 0; i < model.getChildCount(node); i++)
+                        if (names[n].equals(model.getChild(node, i).toString()))
+                            next = model.getChild(node, i);
+                    if (next == null)
+                        throw new AssertionError("no node " + names[n] + " under " + node);
+                    node = next;
+                    path = path.pathByAddingChild(node);
+                }
+                tree.setSelectionPath(path);
+            }
+        });
+    }
+
+    /**
+     * Answers every message box as the user would, with its first button (OK, Yes), and keeps its
+     * text in {@link #MESSAGES}.
+     */
+    public static synchronized void answerMessages()
+    {
+        if (s_answerer != null)
+            return;
+        s_answerer = new Thread("w10-message-answerer")
+        {
+            public void run()
+            {
+                while (true)
+                {
+                    try
+                    {
+                        Thread.sleep(100);
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                Window[] windows = Window.getWindows();
+                                for (int i = 0; i < windows.length; i++)
+                                {
+                                    if (!(windows[i] instanceof JDialog) || !windows[i].isShowing())
+                                        continue;
+                                    JOptionPane pane = (JOptionPane) find((JDialog) windows[i], JOptionPane.class);
+                                    if (pane == null)
+                                        continue;
+                                    MESSAGES.add(String.valueOf(pane.getMessage()));
+                                    Object[] options = pane.getOptions();
+                                    AbstractButton first = (AbstractButton) find(pane, AbstractButton.class);
+                                    if (options == null && first != null)
+                                        first.doClick();
+                                    else
+                                        windows[i].dispose();
+                                }
+                            }
+                        });
+                    }
+                    catch (InterruptedException e)
+                    {
+                        return;
+                    }
+                }
+            }
+        };
+        s_answerer.setDaemon(true);
+        s_answerer.start();
+    }
+}

@@ -1,0 +1,159 @@
+package com.ralnoro.wadmin.visuals;
+
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * Test support for the desktop start: a copy of the shipped sample repository
+ * (003_wadmin/samples/repository.xml: library "Sales Data" with tables CUSTOMERS and ORDERS, job
+ * "Load Orders", groups "Source Tables" and "Jobs" under the application's root group) and an
+ * application home in a temporary folder, the desktop started on them, and helpers that read the
+ * trees and components as a user sees them.
+ */
+public final class DesktopFixture
+{
+    /** Classes only ever loaded by name (metadata types, tree nodes, property views). */
+    static final Class[] LOADED_BY_NAME = { com.ralnoro.metadata.SASLibrary.class,
+        com.ralnoro.metadata.impl.PhysicalTableImpl.class, com.ralnoro.metadata.impl.ExternalTableImpl.class,
+        com.ralnoro.metadata.Column.class, com.ralnoro.metadata.remote.impl.TreeImpl.class,
+        com.ralnoro.metadata.remote.impl.JobImpl.class, com.ralnoro.metadata.TextStore.class,
+        com.ralnoro.metadata.Document.class, com.ralnoro.metadata.Report.class, com.ralnoro.metadata.Group.class,
+        com.ralnoro.metadata.SoftwareComponent.class, com.ralnoro.metadata.DatabaseSchema.class,
+        com.ralnoro.metadata.Tree.class, com.ralnoro.metadata.TableCollection.class, PhysicalTableTreeNode.class, SASLibraryTreeNode.class, JobTreeNode.class,
+        TreeTreeNode.class, DocumentTreeNode.class, ExternalTableTreeNode.class, GeneralTreeNode.class,
+        TableCollectionTreeNode.class, PhysicalTableView.class, ExternalTableView.class, JobView.class,
+        SASLibraryView.class, DocumentView.class, ReportView.class, TextStoreView.class, TreeView.class,
+        GroupView.class, RootView.class, DatabaseSchemaView.class, TableCollectionView.class };
+
+    private DesktopFixture()
+    {
+    }
+
+    /**
+     * Uses a copy of the sample repository ({@link #useSample(String)}), then builds and connects
+     * the desktop on it.
+     *
+     * @param sName prefix of the temporary folder
+     * @return the main window
+     */
+    public static Workspace startOnSample(String sName) throws Exception
+    {
+        useSample(sName);
+        return onEdt(new Callable()
+        {
+            public Object call()
+            {
+                return TheAppWA.start();
+            }
+        });
+    }
+
+    /**
+     * Points the repository and the application home at a new temporary folder holding a copy of
+     * the sample repository.
+     *
+     * @param sName prefix of the temporary folder
+     */
+    public static void useSample(String sName) throws Exception
+    {
+        File dir = Files.createTempDirectory(sName).toFile();
+        dir.deleteOnExit();
+        File repository = new File(dir, "repository.xml");
+        repository.deleteOnExit();
+        Files.copy(new File("003_wadmin/samples/repository.xml").toPath(), repository.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty("wadmin.repository", repository.getPath());
+        System.setProperty("wadmin.home", dir.getPath());
+    }
+
+    /** Runs the call on the event thread and answers its result. */
+    public static <T> T onEdt(final Callable c) throws Exception
+    {
+        final Object[] result = new Object[1];
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    result[0] = c.call();
+                }
+                catch (Exception e)
+                {
+                    failure[0] = e;
+                }
+            }
+        });
+        if (failure[0] != null)
+            throw failure[0];
+        return (T) result[0];
+    }
+
+    /**
+     * Opens the tree along the path of node names (from the first level under the hidden root)
+     * as a user expands it, and answers the names of the children of the last node.
+     */
+    public static List childNames(final JTree tree, final String... path) throws Exception
+    {
+        return onEdt(new Callable()
+        {
+            public Object call()
+            {
+                TreeNode node = find(tree, path);
+                List names = new ArrayList();
+                for (int i = 0; i < node.getChildCount(); i++)
+                    names.add(node.getChildAt(i).toString());
+                return names;
+            }
+        });
+    }
+
+    /** The node at the end of the path of names, expanded; call on the event thread. */
+    public static TreeNode find(JTree tree, String... path)
+    {
+        TreeNode node = (TreeNode) tree.getModel().getRoot();
+        tree.expandPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+        for (int p = 0; p < path.length; p++)
+        {
+            TreeNode child = null;
+            for (int i = 0; i < node.getChildCount() && child == null; i++)
+            {
+                if (path[p].equals(node.getChildAt(i).toString()))
+                    child = node.getChildAt(i);
+            }
+            if (child == null)
+                throw new AssertionError("no node " + path[p] + " under " + node);
+            node = child;
+            tree.expandPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+        }
+        return node;
+    }
+
+    /** The components of the container and of its descendants. */
+    public static List all(Container c)
+    {
+        List out = new ArrayList();
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            out.add(children[i]);
+            if (children[i] instanceof Container)
+                out.addAll(all((Container) children[i]));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,52 @@
+package com.ralnoro.wadmin.visuals;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.PhysicalTable;
+import com.ralnoro.workspace.WsTree;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.tree.TreeModel;
+
+import org.junit.Test;
+
+/**
+ * Impact analysis of a table, as its tree popup opens it (the report tab of the impact view).
+ */
+public class ImpactAnalysisTest
+{
+    @Test
+    public void impactOfTheSourceTableShowsTheJobAndTheTarget() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("IMP");
+        PhysicalTable table = (PhysicalTable) OtherJobsFixture.reread(fx.source.getFQID());
+        ImpactAnalysisReportTab tab = new ImpactAnalysisReportTab(table, null, true);
+        tab.populateStore();
+        tab.moveDataToView();
+        List names = names(((WsTree) OtherJobsFixture.findTree(tab)).getModel());
+        System.out.println(names);
+        assertTrue(names.toString(), names.contains("IMP load") || joined(names).contains("IMP load"));
+        assertTrue(names.toString(), joined(names).contains("IMP_TARGET"));
+    }
+
+    static String joined(List names)
+    {
+        return names.toString();
+    }
+
+    static List names(TreeModel model)
+    {
+        List out = new ArrayList();
+        collect(model, model.getRoot(), out);
+        return out;
+    }
+
+    private static void collect(TreeModel model, Object node, List out)
+    {
+        out.add(String.valueOf(node));
+        for (int i = 0; i < model.getChildCount(node); i++)
+            collect(model, model.getChild(node, i), out);
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralnoro.wadmin.visuals;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.TextStore;
+
+import org.junit.Test;
+
+/**
+ * Notes of a table in its properties' Notes tab: a note made there (New) is saved with the table
+ * and listed when the tab is opened again.
+ */
+public class NotesTest
+{
+    @Test
+    public void noteAttachedToATableShowsInItsNotesTab() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("NOT");
+        CMetadata table = OtherJobsFixture.reread(fx.source.getFQID());
+        WANotesPropertyTab tab = new WANotesPropertyTab(table);
+        tab.doDataExchange(false);
+        tab.m_pnlNotes.doNew();
+        tab.m_pnlNotes.m_tblNotesList.getCellEditor().stopCellEditing();
+        tab.doDataExchange(true);
+        table.getObjectStore().updatedMetadataAll();
+
+        CMetadata again = OtherJobsFixture.reread(fx.source.getFQID());
+        WANotesPropertyTab reopened = new WANotesPropertyTab(again);
+        reopened.doDataExchange(false);
+        assertEquals(1, reopened.m_pnlNotes.m_mdlNotes.getRowCount());
+        TextStore note = (TextStore) reopened.m_pnlNotes.m_mdlNotes.getValueAt(0, 1);
+        assertEquals("Note", note.getTextRole());
+    }
+}
