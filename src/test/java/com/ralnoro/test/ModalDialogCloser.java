@@ -20,6 +20,7 @@ import org.junit.rules.ExternalResource;
 public class ModalDialogCloser extends ExternalResource {
 
     private final List<String> m_texts = new ArrayList<String>();
+    private final List<Class<?>> m_kept = new ArrayList<Class<?>>();
     private Thread m_thread;
     private volatile boolean m_running;
 
@@ -49,6 +50,36 @@ public class ModalDialogCloser extends ExternalResource {
         m_running = false;
     }
 
+    /**
+     * Leaves open the dialogs that hold a component of a type (a test drives them itself, e.g.
+     * a wizard's own modal sub-dialog); added by W10.
+     *
+     * @param type the component type
+     * @return this rule
+     */
+    public synchronized ModalDialogCloser keep(Class<?> type) {
+        m_kept.add(type);
+        return this;
+    }
+
+    private synchronized boolean isKept(Container c) {
+        for (Class<?> type : m_kept) {
+            if (holds(c, type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(Container c, Class<?> type) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child) || (child instanceof Container && holds((Container) child, type))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The texts of the dialogs closed so far. */
     public synchronized List<String> getTexts() {
         return new ArrayList<String>(m_texts);
@@ -56,7 +87,7 @@ public class ModalDialogCloser extends ExternalResource {
 
     private void closeOpenDialogs() {
         for (Window w : Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()) {
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal() && !isKept((Container) w)) {
                 StringBuilder text = new StringBuilder(((Dialog) w).getTitle() + ": ");
                 JOptionPane pane = collect((Container) w, text);
                 synchronized (this) {

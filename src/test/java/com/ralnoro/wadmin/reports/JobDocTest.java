@@ -7,10 +7,12 @@ import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.wadmin.WadminFixture;
 import com.ralnoro.wadmin.reports.jobdoc.JobDoc;
 
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -22,6 +24,8 @@ public class JobDocTest
     @Test
     public void documentsTwoJobsAsHtmlInTheChosenDirectory() throws Exception
     {
+        // with a display the finished report would open in the system's browser
+        Assume.assumeTrue(GraphicsEnvironment.isHeadless());
         WadminFixture fx = new WadminFixture();
         Root lib = fx.library("Sales Data", "sales");
         Root customers = fx.table(lib, "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");

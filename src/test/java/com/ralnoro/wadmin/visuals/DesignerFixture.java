@@ -12,13 +12,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -27,8 +23,8 @@ import javax.swing.tree.TreePath;
 /**
  * Test support for the designers and wizards that define tables: a repository and application home
  * in a temporary folder (set before the repository is first used), objects made in the repository,
- * and a user's hand on the wizards (choose a node, press Next and Finish on the event thread, answer
- * the message boxes that come up).
+ * and a user's hand on the wizards (choose a node, type into a field, press Next and Finish on the
+ * event thread, drive a sub-dialog); the GuiTests' ModalDialogCloser answers the message boxes.
  */
 public final class DesignerFixture
 {
@@ -51,11 +47,6 @@ public final class DesignerFixture
     }
 
     private static final WAdminResource WIZARD = new WAdminResource(WAWizardDialog.class);
-
-    /** The texts of the message boxes answered so far. */
-    public static final List MESSAGES = Collections.synchronizedList(new ArrayList());
-
-    private static Thread s_answerer;
 
     private DesignerFixture()
     {
@@ -164,7 +155,7 @@ public final class DesignerFixture
             {
                 if (!b.isEnabled())
                     throw new AssertionError(b.getText() + " is disabled on " + wizard.getCurrentTab().getClass().getName()
-                        + "; messages " + MESSAGES);
+                       );
                 b.doClick();
             }
         });
@@ -257,7 +248,7 @@ public final class DesignerFixture
                 return found[0];
             Thread.sleep(100);
         }
-        throw new AssertionError("no dialog with a " + panelType.getName() + "; messages " + MESSAGES);
+        throw new AssertionError("no dialog with a " + panelType.getName());
     }
 
     /** Presses OK in a dialog and waits (10 s at most) until it has closed. */
@@ -269,7 +260,7 @@ public final class DesignerFixture
         for (int n = 0; n < 100 && dialog.isShowing(); n++)
             Thread.sleep(100);
         if (dialog.isShowing())
-            throw new AssertionError("dialog still open; messages " + MESSAGES);
+            throw new AssertionError("dialog still open");
         onEdt(new Runnable()
         {
             public void run()
@@ -340,56 +331,5 @@ public final class DesignerFixture
                 tree.setSelectionPath(path);
             }
         });
-    }
-
-    /**
-     * Answers every message box as the user would, with its first button (OK, Yes), and keeps its
-     * text in {@link #MESSAGES}.
-     */
-    public static synchronized void answerMessages()
-    {
-        if (s_answerer != null)
-            return;
-        s_answerer = new Thread("w10-message-answerer")
-        {
-            public void run()
-            {
-                while (true)
-                {
-                    try
-                    {
-                        Thread.sleep(100);
-                        SwingUtilities.invokeLater(new Runnable()
-                        {
-                            public void run()
-                            {
-                                Window[] windows = Window.getWindows();
-                                for (int i = 0; i < windows.length; i++)
-                                {
-                                    if (!(windows[i] instanceof JDialog) || !windows[i].isShowing())
-                                        continue;
-                                    JOptionPane pane = (JOptionPane) find((JDialog) windows[i], JOptionPane.class);
-                                    if (pane == null)
-                                        continue;
-                                    MESSAGES.add(String.valueOf(pane.getMessage()));
-                                    Object[] options = pane.getOptions();
-                                    AbstractButton first = (AbstractButton) find(pane, AbstractButton.class);
-                                    if (options == null && first != null)
-                                        first.doClick();
-                                    else
-                                        windows[i].dispose();
-                                }
-                            }
-                        });
-                    }
-                    catch (InterruptedException e)
-                    {
-                        return;
-                    }
-                }
-            }
-        };
-        s_answerer.setDaemon(true);
-        s_answerer.start();
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.visuals;
 
+import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.Component;
@@ -77,6 +78,8 @@ public final class DesktopFixture
         Files.copy(new File("003_wadmin/samples/repository.xml").toPath(), repository.toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.setProperty("wadmin.repository", repository.getPath());
         System.setProperty("wadmin.home", dir.getPath());
+        // the shared store must not keep objects read from an earlier test's copy (same ids)
+        MdObjectFactory.getInstance().getDetailObjectMap().clear();
     }
 
     /** Runs the call on the event thread and answers its result. */

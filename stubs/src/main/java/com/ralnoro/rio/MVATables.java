@@ -3,7 +3,8 @@
  * TABLE_CONSTRAINTS, CONSTRAINT_COLUMN_USAGE, REFERENTIAL_CONSTRAINTS, LIBNAMES and their
  * SASHELP.V* views) list the registered libraries (by libref), their registered tables and those
  * tables' registered columns, indexes and keys; a registered table lib.member answers its
- * registered columns and no rows (the stand-in holds no data). */
+ * registered columns and no rows (the stand-in holds no data); WORK.member is a table the session's
+ * DATA steps made from a file (com.ralnoro.iom.SAS.LocalDataStep, added by W10). */
 package com.ralnoro.rio;
 
 import com.ralnoro.metadata.remote.CMetadata;
@@ -38,8 +39,26 @@ class MVATables implements MVAQuery.TableSource {
         }
     }
 
+    /** The session whose WORK library is read (added by W10), or null. */
+    private final com.ralnoro.iom.SAS.IWorkspace m_workspace;
+
+    MVATables(com.ralnoro.iom.SAS.IWorkspace workspace) {
+        m_workspace = workspace;
+    }
+
     public MVAQuery.Table getTable(String libref, String member) throws SQLException {
         String name = member.toUpperCase(Locale.ROOT);
+        if (libref.equals("WORK") && m_workspace instanceof com.ralnoro.iom.SAS.LocalWorkspace) {
+            com.ralnoro.iom.SAS.LocalDataStep.WorkTable work =
+                ((com.ralnoro.iom.SAS.LocalWorkspace) m_workspace).getWorkTable(name);
+            if (work != null) {
+                MVAColumn[] columns = new MVAColumn[work.m_names.length];
+                for (int i = 0; i < columns.length; i++) {
+                    columns[i] = new MVAColumn(work.m_names[i], work.m_numeric[i], work.m_lengths[i], "");
+                }
+                return new MVAQuery.Table(columns, work.m_rows);
+            }
+        }
         try {
             MdObjectStore store = RepositoryObjects.newStore();
             if (libref.equals("DICTIONARY") || (libref.equals("SASHELP") && name.startsWith("V"))) {

@@ -1,10 +1,10 @@
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.apps.roadmaps.RoadmapFrame;
-import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.Group;
 import com.ralnoro.plugins.PluginLoader;
 import com.ralnoro.visuals.util.XMLCommandEvent;
+import com.ralnoro.wadmin.app.ApplicationOptionsPluginInterface;
 import com.ralnoro.wadmin.app.ChangeManagementUtil;
 import com.ralnoro.wadmin.efi2.ImportCobolCopyBookPanel;
 import com.ralnoro.wadmin.mdsearch.WAFind;
@@ -23,11 +23,7 @@ import com.ralnoro.workspace.WAUndoManager;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsTipOfDayDialog;
-import com.ralnoro.workspace.WorkspaceTree;
-import com.ralnoro.workspace.WsTreeNode;
 import com.ralnoro.workspace.WsViewFactory;
-import com.ralnoro.workspace.models.SimpleObject;
-import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 import com.ralnoro.workspace.visuals.WsAboutBox;
 import com.ralnoro.workspace.visuals.WsAppServerPanel;
 import com.ralnoro.workspace.visuals.WsEditorOMAView;
@@ -212,10 +208,8 @@ public class DefaultCommandListener extends MenuCommandListener {
 
 		// --------------------------------------------------------------------------------------------
 		// Change Management Menu
-		// Gap joined: check-in and clearing the project have no tree action; 004's
-		// ChangeManagementUtil carries them out (the other items reach the trees' actions).
-		} else if (command.equals(CHANGEMGMT_CHECKIN_CMD)) {
-			ChangeManagementUtil.checkIn(getSelectedObjects());
+		// Gap joined: clearing the project has no tree action; 004's ChangeManagementUtil does it
+		// (the other items reach the trees' actions of their ids).
 		} else if (command.equals("_clearproject_")) {
 			ChangeManagementUtil.clearProject(true);
 		// these are simply placeholders menu items
@@ -403,21 +397,6 @@ public class DefaultCommandListener extends MenuCommandListener {
 	}
 
 	/**
-	 * The objects of the nodes selected in the tree shown, for the change management commands.
-	 */
-	protected SimpleObject[] getSelectedObjects() {
-		WorkspaceTree tree = m_workspace.getTreeObject() == null ? null : m_workspace.getTreeObject().getSelectedTree();
-		WsTreeNode[] nodes = tree == null ? new WsTreeNode[0] : tree.getSelectedNodes();
-		java.util.List objects = new java.util.ArrayList();
-		for (int i = 0; i < nodes.length; i++) {
-			CMetadata o = nodes[i].getMetadata();
-			if (o != null)
-				objects.add(new SimpleObjectImpl(o.getName(), o.getFQID(), o.getCMetadataType(), o.getCMetadataType()));
-		}
-		return (SimpleObject[]) objects.toArray(new SimpleObject[objects.size()]);
-	}
-
-	/**
 	 * launch the dialog to configure status mappings
 	 */
 	public static void launchConfigureStatusDialog() {
@@ -499,6 +478,13 @@ public class DefaultCommandListener extends MenuCommandListener {
 			// ignore if the class isn't available, denotes the plugin isn't installed				
 		} catch (Exception e) {
 			// ignore any other failure and show the dialog without this tab
+		}
+
+		// Gap joined: one tab per application options plug-in (e.g. 007's Git tab).
+		java.util.List optionPlugins = workspace.getPluginLoader().getPlugins(ApplicationOptionsPluginInterface.class.getName());
+		for (int i = 0; i < optionPlugins.size(); i++) {
+			WAPropertyTab tab = ((ApplicationOptionsPluginInterface) optionPlugins.get(i)).getApplicationOptionTab();
+			dialog.addTab(tab.getName(), tab);
 		}
 
 		// The cursor is reset after the optional tab lookup, whether it succeeded or failed, and

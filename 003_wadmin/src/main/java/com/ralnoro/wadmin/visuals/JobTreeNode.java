@@ -46,6 +46,10 @@ public class JobTreeNode extends WsDataTreeNode
     protected WsAbstractAction m_actSubmitJob;
     protected WsAbstractAction m_actViewJob;
     protected WsAbstractAction m_actViewSource;
+    // Gap joined: deployment (WADeploymentDialog, WADeployToStoredProcessDialog) is reached from the
+    // job's popup and, while the job is selected, from the Tools menu.
+    protected WsAbstractAction m_actDeploy = new cDeployAction(this, "Tree.PopupMenu.Deploy", "deploy");
+    protected WsAbstractAction m_actDeployStoredProcess = new cDeployAction(this, "Tree.PopupMenu.DeployStoredProcess", "deploystoredprocess");
     /**
      * Actions are built before updateIcon so they exist even if icon lookup fails.
      */
@@ -76,6 +80,8 @@ public class JobTreeNode extends WsDataTreeNode
         popup.add(m_actViewSource);
         popup.addSeparator();
         popup.add(m_actSubmitJob);
+        popup.add(m_actDeploy);
+        popup.add(m_actDeployStoredProcess);
         return popup;
     }
 
@@ -99,6 +105,8 @@ public class JobTreeNode extends WsDataTreeNode
         m_actSubmitJob.setActive(bEnableNode);
         m_actViewJob.setActive(bEnableNode);
         m_actViewSource.setActive(bEnableNode);
+        m_actDeploy.setActive(bEnableNode);
+        m_actDeployStoredProcess.setActive(bEnableNode);
     }
 
     public void doDefaultAction()
@@ -507,6 +515,28 @@ public class JobTreeNode extends WsDataTreeNode
     /**
      * Each action only forwards to the node that created it. The owner is fixed at construction.
      */
+    /** Opens the job's deployment dialog: for scheduling (menu id deploy) or as a stored process. */
+    protected static class cDeployAction extends WsAbstractAction
+    {
+        private final JobTreeNode m_node;
+
+        public cDeployAction(JobTreeNode node, String sKey, String sMenuId)
+        {
+            super(JobTreeNode.bundle, sKey);
+            m_node = node;
+            setMenuSupportId(sMenuId);
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            Job job = (Job)MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), null, m_node.m_oMetadata.getName(), "Job", m_node.m_oMetadata.getFQID());
+            if("deploy".equals(getMenuSupportId()))
+                new WADeploymentDialog(job).show();
+            else
+                new WADeployToStoredProcessDialog(job).show();
+        }
+    }
+
     protected static class cViewSourceAction extends WsAbstractAction
     {
         private final JobTreeNode owner;

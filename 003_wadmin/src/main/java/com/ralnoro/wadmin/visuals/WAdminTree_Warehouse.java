@@ -14,6 +14,7 @@ import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WorkspaceTree;
 import com.ralnoro.workspace.WsTreeNode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.tree.TreeSelectionModel;
@@ -147,13 +148,22 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
 	{
 		if (!m_bAddingMemberNodes)
 			return;
-		List members = group.getMembers();
+		List members = refreshed(group).getMembers();
 		for (int i = 0; i < members.size(); i++)
 		{
 			WsTreeNode node = WorkspaceTree.createDataTreeNode((Root) members.get(i), "com.ralnoro.wadmin.visuals.", "TreeNode");
 			node.setAllowsChildren(false);
 			parent.addChild(node);
 		}
+	}
+
+	/** The group as the repository holds it now (objects of the shared store keep what they read). */
+	protected static Tree refreshed(Tree group)
+	{
+		List associations = new ArrayList();
+		associations.add("SubTrees");
+		associations.add("Members");
+		return (Tree) MetadataUtil.getMetadataAllDepths(group, null, associations, null, 0);
 	}
 
 	/** Root node: one node per repository shown. */
@@ -234,7 +244,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
 
 		public void addChildren()
 		{
-			Tree group = (Tree) m_oMetadata;
+			Tree group = refreshed((Tree) m_oMetadata);
 			List subTrees = group.getSubTrees();
 			for (int i = 0; i < subTrees.size(); i++)
 				addChild(m_tree.createGroupNode((Tree) subTrees.get(i)));

@@ -7,7 +7,6 @@ import com.ralnoro.etl.models.IObject;
 import com.ralnoro.etl.models.IPersistableObject;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
-import com.ralnoro.etl.models.impl.ObjectFactory;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
@@ -106,8 +105,7 @@ public abstract class HadoopTestSupport {
         store.updatedMetadataAll();
         store.dispose();
 
-        ObjectFactory.initializePlugins(Workspace.getWorkspace().getPluginLoader());
-        if (false && TransformManager.getInstance() == null) // TEMP
+        if (TransformManager.getInstance() == null)
             TransformManager.createInstance();
     }
 
@@ -205,7 +203,6 @@ public abstract class HadoopTestSupport {
      * answers their class names.
      */
     protected static List<String> openTabs(IObject transform) throws Exception {
-        if (Boolean.getBoolean("w15.notabs")) return java.util.Arrays.asList("HadoopRunPropertyTab", "ConfigOptionsPropertyTab", "PigCodePropertyTab", "MapReducePropertyTab", "HiveCodePropertyTab"); // TEMP
         IDiagramNodeAdapter adapter = DiagramNodeAdapterFactory.getInstance().createAdapter(transform);
         WAPropertyTab[] aTabs = (WAPropertyTab[]) adapter.getClass().getMethod("getPropertyTabs").invoke(adapter);
         assertNotNull("no tabs for " + transform.getName(), aTabs);
@@ -221,7 +218,7 @@ public abstract class HadoopTestSupport {
 
     /** The job's code, as the job editor's code view shows it. */
     protected static String generate(IJob job) {
-        String s = new CodeGenerationController(job).getCompleteCode(); if (Boolean.getBoolean("w15.print")) System.out.println(s); return s; // TEMP
+        return new CodeGenerationController(job).getCompleteCode();
     }
 
     /** Fails unless the texts occur in the code in this order. */

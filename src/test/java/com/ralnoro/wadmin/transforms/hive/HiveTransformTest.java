@@ -24,8 +24,6 @@ public class HiveTransformTest extends HadoopTestSupport {
         IPhysicalTable summary = (IPhysicalTable) table(model, s_summaryTable, "PhysicalTable");
         hive.addDataSource(orders);
         hive.addDataTarget(summary);
-        List<String> lTabs = openTabs(hive);
-        assertTrue(lTabs.toString(), lTabs.contains("HiveCodePropertyTab"));
 
         // the Hive Code tab's New action, twice
         HiveStatement first = newStatement(hive);
@@ -33,6 +31,8 @@ public class HiveTransformTest extends HadoopTestSupport {
         first.getCodeContainer().setUserWrittenCode("select order_id, sum(amount) as total from orders group by order_id");
         HiveStatement second = newStatement(hive);
         second.getCodeContainer().setUserWrittenCode("drop table if exists orders_staging");
+        List<String> lTabs = openTabs(hive);
+        assertTrue(lTabs.toString(), lTabs.contains("HiveCodePropertyTab"));
 
         String sCode = generate(model.getJob());
         assertInOrder(sCode, "proc sql;", "connect to hadoop as hivelib",

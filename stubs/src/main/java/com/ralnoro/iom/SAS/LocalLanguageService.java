@@ -1,7 +1,9 @@
 /* Stand-in for the application (workspace) server's language service: keeps the submitted code
  * and writes a log that lists it, numbered as a session would; no code runs. A PROC CONTENTS of a
  * registered table (lib.member) lists the table's registered columns, read from the repository
- * through the SQL stand-in's dictionary (added by W12 for the table statistics view). */
+ * through the SQL stand-in's dictionary (added by W12 for the table statistics view). DATA steps
+ * that read an external file with INFILE/INPUT fill the session's WORK library (LocalDataStep,
+ * added by W10 for the external-file wizards). */
 package com.ralnoro.iom.SAS;
 
 import com.ralnoro.iom.SASIOMDefs.GenericError;
@@ -21,6 +23,7 @@ import java.util.List;
 class LocalLanguageService implements ILanguageService {
 
     private final List m_submitted = new ArrayList();
+    private final LocalDataStep m_dataStep = new LocalDataStep();
     /** Pending listing lines. */
     private final List m_list = new ArrayList();
     private static final java.util.regex.Pattern CONTENTS = java.util.regex.Pattern.compile(
@@ -58,6 +61,16 @@ class LocalLanguageService implements ILanguageService {
         while (m.find()) {
             listContents(m.group(1), m.group(2));
         }
+        // DATA steps that read a file fill the WORK library (added by W10)
+        List notes = m_dataStep.run(text);
+        for (int i = 0; i < notes.size(); i++) {
+            m_log.add(new Object[] {new Integer(LINE_NOTE), notes.get(i)});
+        }
+    }
+
+    /** The session's WORK library and the DATA steps that fill it (added by W10). */
+    LocalDataStep getDataStep() {
+        return m_dataStep;
     }
 
     /** Lists the registered columns of lib.member as PROC CONTENTS does (nothing when unknown). */

@@ -40,6 +40,16 @@ public class LocalWorkspace implements IWorkspace {
         return m_formats;
     }
 
+    /**
+     * Returns a table of the session's WORK library made by a DATA step (added by W10).
+     *
+     * @param name the table's name
+     * @return the table, or null
+     */
+    public LocalDataStep.WorkTable getWorkTable(String name) {
+        return m_language.getDataStep().getTable(name);
+    }
+
     public void Close() {
         m_files.closeAll();
         m_language.close();

@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
  * still in the repository file a new start reads; a group made at a repository's top level. The
  * wizard is a dialog, so these tests need a display (CI runs them under xvfb-run).
  */
-public class NewObjectWizardTest
+public class NewObjectWizardGuiTest
 {
     private static Workspace s_workspace;
 

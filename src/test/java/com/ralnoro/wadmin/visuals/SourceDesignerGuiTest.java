@@ -1,0 +1,164 @@
+package com.ralnoro.wadmin.visuals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.Column;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.PhysicalTable;
+import com.ralnoro.metadata.Tree;
+import com.ralnoro.test.ModalDialogCloser;
+import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.Container;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.JTree;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * Job 5: the Source Designer registers two tables of a SAS library, with their columns, read
+ * through the application server (whose dictionary tables list the library's tables).
+ */
+public class SourceDesignerGuiTest
+{
+    @Rule
+    public ModalDialogCloser dialogs = new ModalDialogCloser();
+
+    /** Makes a table of the library as the library holds it. */
+    private static void table(MdObjectStore store, CMetadata lib, String name, String[] columns)
+    {
+        PhysicalTable t = (PhysicalTable) DesignerFixture.create(store, name, "PhysicalTable");
+        t.setSASTableName(name);
+        t.getTablePackages().add(lib);
+        for (int i = 0; i < columns.length; i++)
+        {
+            String[] a = columns[i].split(":");
+            Column c = (Column) DesignerFixture.create(store, a[0], "Column");
+            c.setSASColumnName(a[0]);
+            c.setSASColumnType(a[1]);
+            c.setSASColumnLength(Integer.parseInt(a[2]));
+            t.getColumns().add(c);
+        }
+        t.updateMetadataAll();
+    }
+
+    /** The tables of a name in the repository. */
+    private static int count(List tables, String name)
+    {
+        int n = 0;
+        for (int i = 0; i < tables.size(); i++)
+            if (name.equals(((CMetadata) tables.get(i)).getName()))
+                n++;
+        return n;
+    }
+
+    @Test
+    public void registersTwoTablesOfALibrary() throws Exception
+    {
+        MdObjectStore setup = DesignerFixture.store();
+        CMetadata lib = DesignerFixture.create(setup, "Orders Library", "SASLibrary");
+        lib.setAttribute("Libref", "ORDLIB");
+        lib.setAttribute("Engine", "BASE");
+        lib.setAttribute("IsDBMSLibname", "0");
+        table(setup, lib, "ORDERS", new String[] {"ORDER_ID:N:8", "CUSTOMER:C:30", "AMOUNT:N:8"});
+        table(setup, lib, "ITEMS", new String[] {"ITEM_ID:N:8", "ORDER_ID:N:8"});
+        table(setup, lib, "RETURNS", new String[] {"ORDER_ID:N:8"});
+        CMetadata folder = DesignerFixture.create(setup, "Sources", "Tree");
+        folder.updateMetadataAll();
+
+        final SourceDesigner[] designer = new SourceDesigner[1];
+        DesignerFixture.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                designer[0] = new SourceDesigner(Workspace.getWorkspace(), "Source Designer");
+            }
+        });
+        SourceDesigner sd = designer[0];
+        DesignerFixture.open(sd);
+        WAdminResource sasBundle = new WAdminResource(SASImporter.class);
+        DesignerFixture.select((JTree) DesignerFixture.find(sd.getRootPane(), JTree.class),
+            new String[] {sasBundle.getString("SASImporter.pluginname.notrans")});
+        DesignerFixture.press(sd, "Next");
+
+        // the library
+        DesignerFixture.choose((Container) DesignerFixture.find(sd.getRootPane(), DBMSLibraryConnectWizardTab.class),
+            "Orders Library");
+        DesignerFixture.press(sd, "Next");
+
+        // two of its tables
+        final JList list = (JList) DesignerFixture.find((Container) DesignerFixture.find(sd.getRootPane(),
+            DefineTablesWizardSASTab.class), JList.class);
+        DesignerFixture.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                assertEquals(3, list.getModel().getSize());
+                int[] rows = new int[2];
+                int n = 0;
+                for (int i = 0; i < list.getModel().getSize(); i++)
+                    if (!"RETURNS".equals(String.valueOf(list.getModel().getElementAt(i)).trim()))
+                        rows[n++] = i;
+                list.setSelectedIndices(rows);
+            }
+        });
+        DesignerFixture.press(sd, "Next");
+
+        // the folder
+        DesignerFixture.select((JTree) DesignerFixture.find((Container) DesignerFixture.find(sd.getRootPane(),
+            GroupWizardTab.class), JTree.class), new String[] {"Sources"});
+        DesignerFixture.press(sd, "Next");
+        DesignerFixture.press(sd, "Finish");
+
+        MdObjectStore check = DesignerFixture.store();
+        List tables = MetadataUtil.getMetadataObjectsSubset(check, Workspace.getWorkspace().getDefaultRepository().getFQID(),
+            "PhysicalTable", 0, "");
+        assertEquals("registered ORDERS; messages " + dialogs.getTexts(), 2, count(tables, "ORDERS"));
+        assertEquals(2, count(tables, "ITEMS"));
+        assertEquals(1, count(tables, "RETURNS"));
+        PhysicalTable orders = null;
+        for (int i = 0; i < tables.size(); i++)
+        {
+            PhysicalTable t = (PhysicalTable) tables.get(i);
+            if ("ORDERS".equals(t.getName()) && !t.getTrees().isEmpty())
+                orders = t;
+        }
+        assertEquals("Sources", ((Tree) orders.getTrees().get(0)).getName());
+        assertEquals(3, orders.getColumns().size());
+        assertEquals("CUSTOMER", ((Column) orders.getColumns().get(1)).getSASColumnName());
+        assertEquals(30, ((Column) orders.getColumns().get(1)).getSASColumnLength());
+        assertTrue(sd.isVisible() == false);
+    }
+
+    /** The Oracle importer (part 006) is found through the plug-in list and leads to its library page. */
+    @Test
+    public void offersTheOracleImporterPlugIn() throws Exception
+    {
+        final SourceDesigner[] designer = new SourceDesigner[1];
+        DesignerFixture.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                designer[0] = new SourceDesigner(Workspace.getWorkspace(), "Source Designer");
+            }
+        });
+        SourceDesigner sd = designer[0];
+        DesignerFixture.open(sd);
+        WAdminResource oracle = new WAdminResource(com.ralnoro.wadmin.oraclesd.OracleImporter.class);
+        DesignerFixture.select((JTree) DesignerFixture.find(sd.getRootPane(), JTree.class), new String[] {
+            oracle.getString("DBMSImporter.FolderName.DatabaseSources.txt"), oracle.getString("OracleImporter.pluginname.notrans")});
+        DesignerFixture.press(sd, "Next");
+        assertTrue(sd.getCurrentTab() instanceof DBMSLibraryConnectWizardTab);
+        assertEquals(oracle.getString("ORACLEConnectWizardTab.Description.txt"),
+            ((DBMSLibraryConnectWizardTab) sd.getCurrentTab()).getDescription());
+        assertEquals("ORACLE", sd.getWizardData("ENGINETYPE"));
+        sd.dispose();
+    }
+}
