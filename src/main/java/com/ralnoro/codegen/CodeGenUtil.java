@@ -375,22 +375,11 @@ public class CodeGenUtil
         return mappings;
     }
 
-    /** The detokenized form of an expression stored with its column tokens. */
-    public static String detokenize(String text, FeatureMap context)
-    {
-        try
-        {
-            String s = ExpressionParser.detokenizeString(text, context, false);
-            return s != null ? s : text;
-        }
-        catch (RuntimeException e)
-        {
-            return text;
-        }
-    }
-
-    /** The detokenized form of a condition stored for a classifier map. */
-    public static String detokenize(String text, ClassifierMap context)
+    /**
+     * The detokenized form of an expression stored with its column tokens for a feature map, or
+     * of a condition stored for a classifier map (the context).
+     */
+    public static String detokenize(String text, Object context)
     {
         try
         {
@@ -527,12 +516,6 @@ public class CodeGenUtil
             if (expression != null || sources.isEmpty())
                 return null;
             return (Column) sources.get(0);
-        }
-
-        /** Whether the column gets no value. */
-        public boolean isUnmapped()
-        {
-            return expression == null && sources.isEmpty();
         }
 
         /** The SAS expression that computes the column's value. */

@@ -202,17 +202,6 @@ public class CodegenRequest
         return m_metadata;
     }
 
-    public int getScope()
-    {
-        return m_scope;
-    }
-
-    /** Whether generators should explain their code with comments. */
-    public boolean isWithComments()
-    {
-        return m_withComments;
-    }
-
     /** Drops what the run built; the application server is left to its owner. */
     public void cleanupCodeGen()
     {

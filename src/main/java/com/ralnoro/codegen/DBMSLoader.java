@@ -110,15 +110,7 @@ public class DBMSLoader
             request.addLine("data " + targetRef + ";");
             request.addLine("   set " + data + ";");
             request.addLine("   modify " + targetRef + " key=" + index.trim() + (opts.getUnique() ? " / unique" : "") + ";");
-            request.addLine("   select (_iorc_);");
-            request.addLine("      when (%sysrc(_sok)) replace;");
-            request.addLine("      when (%sysrc(_dsenom)) do;");
-            request.addLine("         output;");
-            request.addLine("         _error_ = 0;");
-            request.addLine("      end;");
-            request.addLine("      otherwise;");
-            request.addLine("   end;");
-            request.addLine("run;");
+            replaceOrOutput(request, "_dsenom");
             return;
         }
         String keys = keyList(opts, target);
@@ -131,9 +123,18 @@ public class DBMSLoader
         request.addLine("data " + targetRef + ";");
         request.addLine("   modify " + targetRef + " " + sorted + mode + ";");
         request.addLine("   by " + keys + ";");
+        replaceOrOutput(request, "_dsenmr");
+    }
+
+    /**
+     * Ends a MODIFY step: a found row is replaced, a row not found (the return code notFound) is
+     * added.
+     */
+    private static void replaceOrOutput(CodegenRequest request, String notFound)
+    {
         request.addLine("   select (_iorc_);");
         request.addLine("      when (%sysrc(_sok)) replace;");
-        request.addLine("      when (%sysrc(_dsenmr)) do;");
+        request.addLine("      when (%sysrc(" + notFound + ")) do;");
         request.addLine("         output;");
         request.addLine("         _error_ = 0;");
         request.addLine("      end;");

@@ -60,8 +60,7 @@ public class DataValidationMetadataHandler
     public static final String TABLE_SOURCE = "Source rows";
     public static final String TABLE_TARGET = "Target table";
 
-    /** The value kinds of an assignment: an expression or a translation through a table. */
-    public static final String META_EXPRESSION = "Expression";
+    /** The value kind of an assignment that translates through a table (else an expression). */
     public static final String META_TRANSLATION = "Translation";
 
     // row layouts
@@ -83,11 +82,6 @@ public class DataValidationMetadataHandler
     public DataValidationMetadataHandler(String validationType)
     {
         m_type = validationType;
-    }
-
-    public String getValidationType()
-    {
-        return m_type;
     }
 
     public ClassifierMap getClassifierMap()

@@ -42,8 +42,11 @@ public class WAPanel extends JPanel
     /** Name of the bound property fired when the changed flag flips. */
     public static final String DATA_CHANGED_PROPERTY = "dataChanged";
 
-    /** Undo manager shared with the widgets of this panel. */
-    protected WAUndoManager waum;
+    /**
+     * Undo manager shared with the widgets of this panel; made with the panel, since panels use
+     * the field directly (made eagerly by W11: SASSplitterPropertyTab and others read it at load).
+     */
+    protected WAUndoManager waum = new WAUndoManager();
 
     /** True once the user changed something since the last load or save. */
     protected boolean m_bDataChanged = false;

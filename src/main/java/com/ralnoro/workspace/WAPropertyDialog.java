@@ -89,6 +89,13 @@ public class WAPropertyDialog extends WAStandardDialog
             setMainPanel(pnl);
         }
         m_tabGroup.addTab(sTitle, tab);
+        // the tabs get room for the largest tab (up to 1000 x 750; changed by W12: the Options
+        // tabs were squeezed into 450 x 450)
+        JTabbedPane tabs = m_tabGroup.getTabbedPane();
+        Dimension want = tab.getPreferredSize();
+        Dimension have = tabs.getPreferredSize();
+        tabs.setPreferredSize(new Dimension(Math.max(have.width, Math.min(want.width + 24, 1000)),
+                                            Math.max(have.height, Math.min(want.height + 64, 750))));
         if (m_objectStore != null)
             tab.setObjectStore(m_objectStore);
         if (m_sHelpTopic == null)

@@ -317,8 +317,10 @@ public class WATable extends javax.swing.JTable
                 super.getTableCellRendererComponent(t, value, isSelected, false, row, column);
                 setHorizontalAlignment(SwingConstants.CENTER);
                 setBorder(UIManager.getBorder("TableHeader.cellBorder"));
+                // a table may drop its header (WANotesPane does; changed by W12)
                 if (!isSelected)
-                    setBackground(getTableHeader().getBackground());
+                    setBackground(getTableHeader() != null ? getTableHeader().getBackground()
+                                  : UIManager.getColor("TableHeader.background"));
                 return this;
             }
         };

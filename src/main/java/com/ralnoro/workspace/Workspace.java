@@ -439,7 +439,8 @@ public class Workspace extends JFrame
                 getDefaultLogger().warn("Invalid plug-in directory " + dir, e);
                 loader = new PluginLoader();
             }
-            loader.initializePlugins();
+            // plug-ins are made when asked for; the desktop start makes them all once its tree
+            // object is set (MacroLoader reads it when made)
             m_pluginLoader = loader;
         }
         return m_pluginLoader;

@@ -77,16 +77,17 @@ public class WsSplittableTabbedPane2 extends JTabbedPane
             defaults.setPropertyString(sName + ".SelectedTab", getTitleAt(index));
     }
 
-    /** Selects the tab whose title was kept by {@link #saveState(String)}. */
+    /**
+     * Selects the tab whose title was kept by {@link #saveState(String)}; the first tab when none
+     * was kept (or it is gone).
+     */
     public void restoreState(String sName)
     {
         WorkspaceFile defaults = Workspace.getWorkspace().getAppDefaultsFile();
-        if (defaults == null)
-            return;
-        String sTitle = defaults.getPropertyString(sName + ".SelectedTab", null);
-        if (sTitle == null)
-            return;
-        int index = indexOfTab(sTitle);
+        String sTitle = defaults == null ? null : defaults.getPropertyString(sName + ".SelectedTab", null);
+        int index = sTitle == null ? -1 : indexOfTab(sTitle);
+        if (index < 0 && getTabCount() > 0)
+            index = 0;
         if (index >= 0)
             setSelectedIndex(index);
     }

@@ -1,5 +1,6 @@
 package com.ralnoro.workspace;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
@@ -235,11 +236,14 @@ public class WsTree extends JTree
     // drag and drop
     // ------------------------------------------------------------------
 
-    /** Lets the user drag nodes that are drag sources. */
+    /**
+     * Lets the user drag nodes that are drag sources (without a display, where the JDK refuses a
+     * drag source, only the flag is kept).
+     */
     public void setDraggingEnabled(boolean b)
     {
         m_bDraggingEnabled = b;
-        if (b && m_dragSource == null)
+        if (b && m_dragSource == null && !GraphicsEnvironment.isHeadless())
         {
             m_dragSource = new DragSource();
             m_dragSource.createDefaultDragGestureRecognizer(this, DnDConstants.ACTION_COPY_OR_MOVE,
@@ -247,18 +251,18 @@ public class WsTree extends JTree
         }
     }
 
-    /** Lets nodes that are drop targets take drops. */
+    /** Lets nodes that are drop targets take drops (without a display only the flag is kept). */
     public void setDroppingEnabled(boolean b)
     {
         m_bDroppingEnabled = b;
-        if (b && m_dropTarget == null)
+        if (b && m_dropTarget == null && !GraphicsEnvironment.isHeadless())
         {
             m_dropTarget = new DropTarget(this, new DropTargetAdapter()
             {
                 public void dragOver(DropTargetDragEvent e)
                 {
                     WsTreeNode node = nodeAt(e.getLocation());
-                    if (node != null && node.isDropTarget())
+                    if (node != null && node.isDropTarget(e))
                         e.acceptDrag(e.getDropAction());
                     else
                         e.rejectDrag();
@@ -267,8 +271,11 @@ public class WsTree extends JTree
                 public void drop(DropTargetDropEvent e)
                 {
                     WsTreeNode node = nodeAt(e.getLocation());
-                    if (m_bDroppingEnabled && node != null && node.isDropTarget())
+                    if (m_bDroppingEnabled && node != null && node.isDropTarget(e))
+                    {
+                        e.acceptDrop(e.getDropAction());
                         node.drop(e);
+                    }
                     else
                         e.rejectDrop();
                 }

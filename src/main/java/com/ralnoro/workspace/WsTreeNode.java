@@ -2,6 +2,7 @@ package com.ralnoro.workspace;
 
 import com.ralnoro.metadata.CMetadata;
 
+import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 
 import javax.swing.Icon;
@@ -211,10 +212,25 @@ public class WsTreeNode extends DefaultMutableTreeNode
         m_bDropTarget = b;
     }
 
-    /** Takes what was dropped on the node; the base node refuses it. */
+    /** Whether the node takes what is dragged over it; by default whether it is a drop target. */
+    public boolean isDropTarget(DropTargetDragEvent event)
+    {
+        return isDropTarget();
+    }
+
+    /** Whether the node takes what is dropped on it; by default whether it is a drop target. */
+    public boolean isDropTarget(DropTargetDropEvent event)
+    {
+        return isDropTarget();
+    }
+
+    /**
+     * Takes what was dropped on the node (the tree has accepted the drop, as the node said it
+     * takes it); the base node takes nothing.
+     */
     public void drop(DropTargetDropEvent event)
     {
-        event.rejectDrop();
+        event.dropComplete(false);
     }
 
     /** The node's popup menu: the items of {@link #addPopupMenuItems(JPopupMenu)}. */

@@ -40,6 +40,12 @@ public final class DesktopFixture
         SASLibraryView.class, DocumentView.class, ReportView.class, TextStoreView.class, TreeView.class,
         GroupView.class, RootView.class, DatabaseSchemaView.class, TableCollectionView.class };
 
+    /** The settings before {@link #useSample(String)}. */
+    private static String s_sRepository;
+    private static String s_sHome;
+    private static boolean s_bInUse;
+    private static boolean s_bStarted;
+
     private DesktopFixture()
     {
     }
@@ -54,6 +60,7 @@ public final class DesktopFixture
     public static Workspace startOnSample(String sName) throws Exception
     {
         useSample(sName);
+        s_bStarted = true;
         return onEdt(new Callable()
         {
             public Object call()
@@ -71,6 +78,9 @@ public final class DesktopFixture
      */
     public static void useSample(String sName) throws Exception
     {
+        s_sRepository = System.getProperty("wadmin.repository");
+        s_sHome = System.getProperty("wadmin.home");
+        s_bInUse = true;
         File dir = Files.createTempDirectory(sName).toFile();
         dir.deleteOnExit();
         File repository = new File(dir, "repository.xml");
@@ -80,6 +90,44 @@ public final class DesktopFixture
         System.setProperty("wadmin.home", dir.getPath());
         // the shared store must not keep objects read from an earlier test's copy (same ids)
         MdObjectFactory.getInstance().getDetailObjectMap().clear();
+    }
+
+    /**
+     * Ends a test class that used the sample: the repository and home settings get back the
+     * values they had before, for the test classes that run next in the same JVM, and a desktop
+     * started on the sample closes its session (so does an unconnected workspace, which forgets
+     * the repositories it read from the sample).
+     */
+    public static void restore() throws Exception
+    {
+        if (!s_bInUse)
+            return;
+        s_bInUse = false;
+        set("wadmin.repository", s_sRepository);
+        set("wadmin.home", s_sHome);
+        // a desktop started here, or repositories read from the sample by an unconnected workspace
+        final Workspace ws = Workspace.getExistingWorkspace();
+        if (ws != null && (s_bStarted || !ws.isConnected()))
+        {
+            onEdt(new Callable()
+            {
+                public Object call()
+                {
+                    ws.shutdownDesktop();
+                    return null;
+                }
+            });
+        }
+        s_bStarted = false;
+        MdObjectFactory.getInstance().getDetailObjectMap().clear();
+    }
+
+    private static void set(String sName, String sValue)
+    {
+        if (sValue == null)
+            System.clearProperty(sName);
+        else
+            System.setProperty(sName, sValue);
     }
 
     /** Runs the call on the event thread and answers its result. */

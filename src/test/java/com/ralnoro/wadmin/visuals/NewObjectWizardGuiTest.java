@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.workspace.AbstractDesigner;
 import com.ralnoro.workspace.Workspace;
 
@@ -22,7 +23,9 @@ import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Assume;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -34,6 +37,10 @@ import org.w3c.dom.NodeList;
  */
 public class NewObjectWizardGuiTest
 {
+    /** Message boxes are answered; the wizard itself (it holds the designer's tree) is driven here. */
+    @Rule
+    public ModalDialogCloser dialogs = new ModalDialogCloser().keep(AbstractDesigner.cAbstractDesignerTree.class);
+
     private static Workspace s_workspace;
 
     @BeforeClass
@@ -41,6 +48,12 @@ public class NewObjectWizardGuiTest
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         s_workspace = DesktopFixture.startOnSample("w9-newobject");
+    }
+
+    @AfterClass
+    public static void restore() throws Exception
+    {
+        DesktopFixture.restore();
     }
 
     private static WAdminTreeObject trees()

@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.tree.TreeNode;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,6 +35,12 @@ public class ObjectsSelectorTreeModelTest
     public static void sample() throws Exception
     {
         DesktopFixture.useSample("w9-selector");
+    }
+
+    @AfterClass
+    public static void restore() throws Exception
+    {
+        DesktopFixture.restore();
     }
 
     @Before

@@ -67,7 +67,7 @@ public final class OtherJobsFixture
     public OtherJobsFixture(String sPrefix)
     {
         library = create(sPrefix + " Library", "SASLibrary");
-        library.setAttribute("Libref", "SALES");
+        library.setAttribute("Libref", "L" + sPrefix);
         library.setAttribute("Engine", "BASE");
         source = table(sPrefix + "_SOURCE");
         target = table(sPrefix + "_TARGET");

@@ -21,7 +21,7 @@ public class TableStatisticsTest
         tab.populateStore();
         tab.moveDataToView();
         String listing = ((WsLogPropertyTab) OtherJobsFixture.find(tab, WsLogPropertyTab.class)).getText();
-        assertTrue(listing, listing.contains("SALES.STA_SOURCE") && listing.contains("AMOUNT"));
+        assertTrue(listing, listing.contains("LSTA.STA_SOURCE") && listing.contains("AMOUNT"));
         tab.saveSettingsAndCleanUp();
     }
 }

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,6 +43,12 @@ public class WarehouseTreeTest
         note.getTrees().add(WAdminTree_Warehouse.getApplicationRoot(s_foundation, false));
         store.updatedMetadataAll();
         store.dispose();
+    }
+
+    @AfterClass
+    public static void restore() throws Exception
+    {
+        DesktopFixture.restore();
     }
 
     private static CMetadata repository(String sName)

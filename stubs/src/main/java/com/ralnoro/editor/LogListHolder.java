@@ -1,31 +1,27 @@
 /* Stand-in for the maker's code editor library: the lines of a server log (or listing) with each
- * line's carriage control and type, as the language service hands them out. */
+ * line's type, as the language service hands them out. */
 package com.ralnoro.editor;
 
 import com.ralnoro.iom.SASIOMDefs.LongSeqHolder;
 import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 
 /**
- * Log lines with their types (see com.ralnoro.iom.SAS.ILanguageService LINE_ constants) and
- * carriage controls.
+ * Log lines with their types (see com.ralnoro.iom.SAS.ILanguageService LINE_ constants).
  */
 public class LogListHolder {
 
     private final String[] m_lines;
-    private final int[] m_carriageControls;
     private final int[] m_lineTypes;
 
     /**
      * Holds the lines of a flush.
      *
      * @param lines            the lines
-     * @param carriageControls each line's carriage control (may be shorter or null)
+     * @param carriageControls each line's carriage control (not kept: nothing reads it)
      * @param lineTypes        each line's type (may be shorter or null)
      */
     public LogListHolder(StringSeqHolder lines, LongSeqHolder carriageControls, LongSeqHolder lineTypes) {
         m_lines = lines == null || lines.value == null ? new String[0] : lines.value;
-        m_carriageControls = carriageControls == null || carriageControls.value == null ? new int[0]
-                : carriageControls.value;
         m_lineTypes = lineTypes == null || lineTypes.value == null ? new int[0] : lineTypes.value;
     }
 
@@ -56,16 +52,6 @@ public class LogListHolder {
      */
     public int getLineType(int index) {
         return index < m_lineTypes.length ? m_lineTypes[index] : 0;
-    }
-
-    /**
-     * Returns a line's carriage control (0 when unknown).
-     *
-     * @param index the line, from 0
-     * @return the carriage control
-     */
-    public int getCarriageControl(int index) {
-        return index < m_carriageControls.length ? m_carriageControls[index] : 0;
     }
 
     /**

@@ -2,6 +2,8 @@
  * with notes, warnings and errors in their colors; it can save the text to a file. */
 package com.ralnoro.editor;
 
+import com.ralnoro.iom.SAS.ILanguageService;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Frame;
@@ -19,15 +21,12 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
 /**
- * Shows log lines. Line types (see com.ralnoro.iom.SAS.ILanguageService): 2 note (blue),
- * 3 warning (green), 4 error (red); others in the log color of the settings.
+ * Shows log lines. Line types ({@link ILanguageService}): notes blue, warnings green, errors
+ * red; others in the log color of the settings.
  */
 public class LogListViewer extends JPanel {
 
     private static final long serialVersionUID = 1L;
-    private static final int LINE_NOTE = 2;
-    private static final int LINE_WARNING = 3;
-    private static final int LINE_ERROR = 4;
 
     private JTextPane m_pane;
     private LogListHolder m_log;
@@ -53,9 +52,9 @@ public class LogListViewer extends JPanel {
             for (int i = 0; i < log.getLineCount(); i++) {
                 SimpleAttributeSet style = new SimpleAttributeSet();
                 int type = log.getLineType(i);
-                StyleConstants.setForeground(style, type == LINE_NOTE ? Color.BLUE
-                        : type == LINE_WARNING ? new Color(0, 128, 0)
-                        : type == LINE_ERROR ? Color.RED : defaults.getForeground(language));
+                StyleConstants.setForeground(style, type == ILanguageService.LINE_NOTE ? Color.BLUE
+                        : type == ILanguageService.LINE_WARNING ? new Color(0, 128, 0)
+                        : type == ILanguageService.LINE_ERROR ? Color.RED : defaults.getForeground(language));
                 try {
                     document.insertString(document.getLength(), log.getLine(i) + "\n", style);
                 } catch (BadLocationException e) {

@@ -22,10 +22,6 @@ public class ClassifierMap extends Transformation implements com.ralnoro.metadat
         setList("ClassifierSources", v);
     }
 
-    public void setClassifierSources(com.ralnoro.metadata.remote.AssociationList v) {
-        setList("ClassifierSources", v);
-    }
-
     public AssociationList getClassifierTargets() {
         return getAssociation("ClassifierTargets");
     }
@@ -35,10 +31,6 @@ public class ClassifierMap extends Transformation implements com.ralnoro.metadat
     }
 
     public void setClassifierTargets(AssociationList v) {
-        setList("ClassifierTargets", v);
-    }
-
-    public void setClassifierTargets(com.ralnoro.metadata.remote.AssociationList v) {
         setList("ClassifierTargets", v);
     }
 

@@ -30,10 +30,6 @@ public class DataTable extends Classifier implements com.ralnoro.metadata.remote
         setList("Columns", v);
     }
 
-    public void setColumns(com.ralnoro.metadata.remote.AssociationList v) {
-        setList("Columns", v);
-    }
-
     public AssociationList getUniqueKeys() {
         return getAssociation("UniqueKeys");
     }

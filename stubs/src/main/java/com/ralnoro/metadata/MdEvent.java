@@ -4,21 +4,13 @@ package com.ralnoro.metadata;
 import java.util.EventObject;
 
 /**
- * A metadata change event: its source and the store concerned.
+ * A metadata change event: its source (the store concerned is given, not kept: nothing reads it).
  */
 public class MdEvent extends EventObject {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient MdStore m_store;
-
     public MdEvent(Object source, MdStore store) {
         super(source);
-        m_store = store;
-    }
-
-    /** The store whose objects changed. */
-    public MdStore getStore() {
-        return m_store;
     }
 }

@@ -30,6 +30,8 @@ import org.w3c.dom.NodeList;
 public class MdObjectStore implements MdStore {
 
     private static int s_iTempId;
+    /** Listeners told of the objects every store writes to or drops from the repository. */
+    private static final List<MdStoreListener> s_repositoryListeners = new ArrayList<MdStoreListener>();
     private static final List<WeakReference<MdObjectStore>> s_stores = new ArrayList<WeakReference<MdObjectStore>>();
 
     private final MdObjectStore m_parent;
@@ -380,9 +382,17 @@ public class MdObjectStore implements MdStore {
 
     /**
      * Writes the store's new and changed objects to the repository (new objects get their final
-     * ids) and drops its deleted ones, then saves the repository file.
+     * ids) and drops its deleted ones, then saves the repository file. A store made from another
+     * store hands them to that store instead ({@link #flushUpdatesToParentStore()}).
      */
     public void updatedMetadataAll() {
+        if (m_parent != null) {
+            // a store made from another store commits into that store, which writes to the
+            // repository when it is saved itself (added by W11: property windows of process
+            // designer steps and wizards' additional-properties dialogs edit such copies)
+            flushUpdatesToParentStore();
+            return;
+        }
         MdRepository repo = MdRepository.get();
         List<CMetadataImpl> save = new ArrayList<CMetadataImpl>();
         for (CMetadataImpl o : new ArrayList<CMetadataImpl>(m_changeList)) {
@@ -462,6 +472,41 @@ public class MdObjectStore implements MdStore {
         }
         if (!all.isEmpty()) {
             announce(this, all);
+        }
+        List<MdStoreListener> listeners;
+        synchronized (s_repositoryListeners) {
+            listeners = new ArrayList<MdStoreListener>(s_repositoryListeners);
+        }
+        for (MdStoreListener l : listeners) {
+            if (!added.isEmpty()) {
+                l.MdObjectsAdded(ev, added);
+            }
+            if (!modified.isEmpty()) {
+                l.MdObjectsModified(ev, modified);
+            }
+            if (!removed.isEmpty()) {
+                l.MdObjectsRemoved(ev, removed);
+            }
+        }
+    }
+
+    /**
+     * Adds a listener told, after any store has written to the repository, of the FQIDs of the
+     * objects it added, changed and removed (added by W11: the Process Library follows generated
+     * transformations made, changed and imported anywhere).
+     */
+    public static void addRepositoryListener(MdStoreListener listener) {
+        synchronized (s_repositoryListeners) {
+            if (!s_repositoryListeners.contains(listener)) {
+                s_repositoryListeners.add(listener);
+            }
+        }
+    }
+
+    /** Removes a listener added with {@link #addRepositoryListener(MdStoreListener)}. */
+    public static void removeRepositoryListener(MdStoreListener listener) {
+        synchronized (s_repositoryListeners) {
+            s_repositoryListeners.remove(listener);
         }
     }
 
@@ -585,6 +630,7 @@ public class MdObjectStore implements MdStore {
         for (CMetadataImpl o : new ArrayList<CMetadataImpl>(m_changeList)) {
             collect(o, changed);
         }
+        List<CMetadataImpl> targets = new ArrayList<CMetadataImpl>();
         for (CMetadataImpl o : changed) {
             CMetadataImpl target = m_parent.m_objects.get(o.getFQID());
             if (target == null) {
@@ -595,6 +641,12 @@ public class MdObjectStore implements MdStore {
             }
             target.markChanged();
             modified.add(target.getFQID());
+            targets.add(target);
+        }
+        // the parent's copies refer to the parent's objects before this store goes away (added by
+        // W11: references still naming this store's new objects were dropped when the parent saved)
+        for (CMetadataImpl target : targets) {
+            target.resolvePending();
         }
         for (CMetadataImpl o : changed) {
             o.setState(o.isNewObject(), false, false);

@@ -38,10 +38,6 @@ public class PropertySet extends Root implements com.ralnoro.metadata.remote.Pro
         setList("SetProperties", v);
     }
 
-    public void setSetProperties(com.ralnoro.metadata.remote.AssociationList v) {
-        setList("SetProperties", v);
-    }
-
     public Root getOwningObject() {
         return (Root) getSingle("OwningObject");
     }

@@ -22,10 +22,6 @@ public class TransformationStep extends Transformation implements com.ralnoro.me
         setList("Transformations", v);
     }
 
-    public void setTransformations(com.ralnoro.metadata.remote.AssociationList v) {
-        setList("Transformations", v);
-    }
-
     public AssociationList getActivities() {
         return getAssociation("Activities");
     }

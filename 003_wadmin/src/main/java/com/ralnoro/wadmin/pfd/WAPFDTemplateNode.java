@@ -182,10 +182,11 @@ public class WAPFDTemplateNode extends PFDShapeNode implements WAPFDNodeInterfac
   public void dispose()
   {
     m_parentPanel.getModel().removePrimitive(this);
-    m_nodeModel.removeNode();
-    CMetadata md = m_nodeModel.getMetadataObject();
+    // Fault mended (W11): the node model was used before its null check.
     if (m_nodeModel != null)
     {
+      m_nodeModel.removeNode();
+      CMetadata md = m_nodeModel.getMetadataObject();
       if (md != null)
         m_parentPanel.removeNode(md.getFQID());
     }

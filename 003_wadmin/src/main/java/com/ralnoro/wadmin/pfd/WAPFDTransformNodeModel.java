@@ -439,9 +439,9 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 							"WorkTable",
 							stepWithClassifier.getRepositoryID() );  
 					classifMap.getClassifierTargets().add( workTable );
-					// The new map takes the first source of the step's first map. This requires
-					// the step to already hold at least one classifier map.
-					if(((ClassifierMap)(stepWithClassifier.getTransformations(false)).elementAt(0)).getClassifierSources(false).size() >0)
+					// The new map takes the first source of the step's first map, when it has one.
+					// Fault mended (W11): a step without classifier maps (compute step) failed here.
+					if(stepWithClassifier.getTransformations(false).size() > 0 && ((ClassifierMap)(stepWithClassifier.getTransformations(false)).elementAt(0)).getClassifierSources(false).size() >0)
 				    	classifMap.getClassifierSources(false).add(  ((ClassifierMap)(stepWithClassifier.getTransformations(false)).elementAt(0)).getClassifierSources(false).elementAt(0) );
 					// The map is linked back to its step, so later walks from the table reach this
 					// step.

@@ -163,14 +163,18 @@ public class MacroGeneralPanel extends WAPanel {
      */
     public void moveDataToStore() throws MdException {
         m_pnlGeneral.moveDataToStore();
+        String strFolderName = (String)m_cmbFolder.getSelectedItem();
+        // Fault mended (W11): a second save (validateData saves the panel before the wizard's
+        // finish does) found the list cleared; the folder stored the first time stays.
+        if (strFolderName != null) {
         // save folder names.
         m_cmbFolder.saveItems("MacroPluginWizard.ProcessLibraryFolder", FOLDER_NAMES_SAVED);
-        String strFolderName = (String)m_cmbFolder.getSelectedItem();
         // Selecting the placeholder is stored as an empty process tree path.
         if(strFolderName.equals(bundle.getString("cGeneralTab.NoFolder.txt"))) {
             strFolderName = "";
         }
         GeneratedTransformationUtilities.setProcessTreePath(m_oPrototype, strFolderName);
+        }
         // The items are cleared after storing; the next moveDataToView reloads them from the saved
         // list and the process tree.
         m_cmbFolder.removeAllItems();

@@ -7,16 +7,19 @@ import com.ralnoro.workspace.Workspace;
 public class MacroLoader implements CodegenUtilityInterface {
 
     /**
-     * The transform manager is taken from the workspace tree once, when this loader is created.
+     * The transform manager of the workspace tree, taken on first use.
      */
-    TransformManager m_transformManager =
-            ((WAdminTreeObject) Workspace.getWorkspace().getTreeObject()).getTransformManager();
+    TransformManager m_transformManager;
 
     /**
      * The transform found under the name must implement ClassifierMapUtilityInterface, or the cast
      * throws.
      */
     public ClassifierMapUtilityInterface getCodegenTransform(String name) {
+        // Fault mended (W11): the plug-in loader makes this loader before the tree object exists,
+        // so the manager is taken when first needed.
+        if (m_transformManager == null)
+            m_transformManager = ((WAdminTreeObject) Workspace.getWorkspace().getTreeObject()).getTransformManager();
 
         return (ClassifierMapUtilityInterface) m_transformManager.getTransform(name);
 

@@ -50,8 +50,6 @@ public class TheAppWA
 	public static Workspace start()
 	{
 		Workspace workspace = Workspace.getWorkspace();
-		// the job editor's transforms come from the plug-ins
-		ObjectFactory.initializePlugins(workspace.getPluginLoader());
 		WAMenuSupport menus = new WAMenuSupport(workspace);
 		workspace.setDesktopWindowHandle(new WACommonTaskPanel());
 		workspace.setShortcutBar(new WAShortcutBar(bundle.getString("TheAppWA.ShortcutBar.Title.txt")));
@@ -62,6 +60,10 @@ public class TheAppWA
 		menus.setSelectedItemsState(WAMenuSupport.ID_MESSAGEWINDOW, bMessages);
 		workspace.addStatusBarComponent(JobStatusBarIcon.getInstance());
 		workspace.setTreeObject(new WAdminTreeObject());
+		// all plug-ins are made once the tree object is set (MacroLoader reads it when made);
+		// the job editor's transforms come from them
+		workspace.getPluginLoader().initializePlugins();
+		ObjectFactory.initializePlugins(workspace.getPluginLoader());
 		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent e)

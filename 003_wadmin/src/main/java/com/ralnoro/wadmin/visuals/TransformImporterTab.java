@@ -317,6 +317,9 @@ public class TransformImporterTab extends WAPropertyTab {
         for(int i = 0; i < m_dataList.size();++i)
         {
             String filename = (String)m_dataList.elementAt( i );
+            // Join (W11): a transformation whose name is taken comes in under a free name and a
+            // class id of its own, so it does not replace the one it was exported from.
+            filename = renameWhenTaken( filename );
             boolean issuccess = WsMetadataCopyUtil.importObjectsFromFile( filename );
             if (!issuccess)
             {
@@ -326,6 +329,59 @@ public class TransformImporterTab extends WAPropertyTab {
         // Refresh the process library tree so that it shows latest changes
         ((WAdminTreeObject)Workspace.getWorkspace().getTreeObject()).getProcessLibraryTree().refresh(); 
         getTopLevelAncestor().setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) ); 
+    }
+
+    /**
+     * When the file holds a generated transformation whose name another transformation has, the
+     * path of a copy of the file in which it has a free name and a new class id; else the path.
+     */
+    protected String renameWhenTaken( String strFileName )
+    {
+        try
+        {
+            org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( new File( strFileName ) );
+            org.w3c.dom.NodeList objects = doc.getElementsByTagName( "Object" );
+            org.w3c.dom.Element nameAttr = null;
+            String guid = null;
+            for (int i = 0; i < objects.getLength(); i++)
+            {
+                org.w3c.dom.Element object = (org.w3c.dom.Element)objects.item( i );
+                org.w3c.dom.NodeList attrs = object.getElementsByTagName( "Attribute" );
+                for (int j = 0; j < attrs.getLength(); j++)
+                {
+                    org.w3c.dom.Element attr = (org.w3c.dom.Element)attrs.item( j );
+                    if ("Prototype".equals( object.getAttribute( "Type" ) ) && "Name".equals( attr.getAttribute( "Name" ) ) && nameAttr == null)
+                        nameAttr = attr;
+                    String value = attr.getAttribute( "Value" );
+                    if (guid == null && value.indexOf( "PropertyName=\"Class\"" ) >= 0 && value.indexOf( "PropertyRole=\"ESMACRO\"" ) >= 0)
+                        guid = TransformManager.getInstance().getGUID( value );
+                }
+            }
+            if (nameAttr == null || guid == null || guid.length() == 0
+                || com.ralnoro.workspace.metadata.WsMetadataNameUtil.isNameUnique( "Prototype", nameAttr.getAttribute( "Value" ) ))
+                return strFileName;
+            String oldName = "Name=\"" + MetadataUtil.cleanStringForXML( nameAttr.getAttribute( "Value" ) ) + "\"";
+            nameAttr.setAttribute( "Value", com.ralnoro.workspace.metadata.WsMetadataNameUtil.getUniqueNameForType( "Prototype", nameAttr.getAttribute( "Value" ) ) );
+            String newName = "Name=\"" + MetadataUtil.cleanStringForXML( nameAttr.getAttribute( "Value" ) ) + "\"";
+            String newGuid = com.ralnoro.entities.GUID.newGUID();
+            org.w3c.dom.NodeList attrs = doc.getElementsByTagName( "Attribute" );
+            for (int j = 0; j < attrs.getLength(); j++)
+            {
+                // the class id everywhere, and the name inside the step template the transformation makes
+                org.w3c.dom.Element attr = (org.w3c.dom.Element)attrs.item( j );
+                attr.setAttribute( "Value", attr.getAttribute( "Value" ).replace( guid, newGuid ).replace( oldName, newName ) );
+            }
+            File copy = File.createTempFile( "transform", "." + XML );
+            copy.deleteOnExit();
+            javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(
+                new javax.xml.transform.dom.DOMSource( doc ), new javax.xml.transform.stream.StreamResult( copy ) );
+            return copy.getPath();
+        }
+        catch (Exception e)
+        {
+            // the file is imported as it is; a file that cannot be read fails there
+            return strFileName;
+        }
     }
 
     /**

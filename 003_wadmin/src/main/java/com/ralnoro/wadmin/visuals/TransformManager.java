@@ -46,6 +46,8 @@ public class TransformManager
     {
         // Each call replaces the shared instance. getInstance returns null until this has run
         // once.
+        if (instance != null)
+            MdObjectStore.removeRepositoryListener( instance.m_processTreeModel );
         instance = new TransformManager();
         return instance;
     }
@@ -58,6 +60,8 @@ public class TransformManager
     private TransformManager()
     {
         m_processTreeModel = new ProcessTreeModel();
+        // Join (W11): the process tree model hears of generated transformations saved anywhere.
+        MdObjectStore.addRepositoryListener( m_processTreeModel );
         //Add the basic transforms
         addTransformation( new SASUserExit() );
         addTransformation( new SASDataTransfer() );

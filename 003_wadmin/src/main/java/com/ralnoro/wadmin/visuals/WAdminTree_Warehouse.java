@@ -9,11 +9,19 @@ import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Root;
 import com.ralnoro.metadata.SoftwareComponent;
 import com.ralnoro.metadata.Tree;
+import com.ralnoro.metadata.logical.Factory;
+import com.ralnoro.metadata.logical.FolderInterface;
+import com.ralnoro.wadmin.model.tree.DefaultFolderNode;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WorkspaceTree;
+import com.ralnoro.workspace.WorkspaceTreeModel;
 import com.ralnoro.workspace.WsTreeNode;
+import com.ralnoro.workspace.tree.WsNodeFactory;
+import com.ralnoro.workspace.tree.WsNodeFilter;
+import com.ralnoro.workspace.tree.WsTreeModel;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +31,10 @@ import javax.swing.tree.TreeSelectionModel;
  * The Warehouse tree: the groups (Tree objects) of each repository shown, with their sub-groups
  * and member objects. A repository node stands for the repository's top level, which holds the
  * groups without a parent and the groups under the application's root group (the first software
- * tree of the software component whose class identifier is TheAppWA's).
+ * tree of the software component whose class identifier is TheAppWA's). Groups are folders
+ * (004 DefaultFolderNode, the tree its node factory): objects dropped on a group move into it.
  */
-public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
+public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement implements WsNodeFactory
 {
 	/** Resource bundle; WAdminTree_ChangeManagement reads its copy-object texts here too. */
 	static WAdminResource bundle = new WAdminResource(WAdminTree_Warehouse.class);
@@ -40,6 +49,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
 	{
 		super();
 		getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+		setDroppingEnabled(true);
 	}
 
 	/** Shows these repositories (CMetadata) instead of the workspace's selected ones. */
@@ -137,10 +147,42 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
 		return new cRootNode(this);
 	}
 
+	/** A folder model: group nodes make their children with this tree, members only when it adds them. */
+	protected WorkspaceTreeModel createModel(WsTreeNode root)
+	{
+		return new WsTreeModel(root, this, new WsNodeFilter()
+		{
+			public boolean accept(com.ralnoro.metadata.remote.Root object, WsTreeNode parent)
+			{
+				return m_bAddingMemberNodes || object instanceof com.ralnoro.metadata.remote.Tree;
+			}
+		});
+	}
+
 	/** Makes the node of a group. */
 	protected WsTreeNode createGroupNode(Tree tree)
 	{
-		return new cGroupNode(this, tree);
+		return new cGroupNode(tree);
+	}
+
+	/** Makes the node of a member object. */
+	protected WsTreeNode createMemberNode(Root member)
+	{
+		WsTreeNode node = WorkspaceTree.createDataTreeNode(member, "com.ralnoro.wadmin.visuals.", "TreeNode");
+		node.setAllowsChildren(false);
+		return node;
+	}
+
+	/** The node of a group's member: made from the shared store's copy, as the group nodes are. */
+	public WsTreeNode createObjectNode(com.ralnoro.metadata.remote.Root object, WsTreeNode parent)
+	{
+		return createMemberNode((Root) MdObjectFactory.getStore().getObject(((CMetadata) object).getFQID()));
+	}
+
+	/** The node of a sub-group: made from the shared store's copy. */
+	public WsTreeNode createFolderNode(com.ralnoro.metadata.remote.Root folder, WsTreeNode parent)
+	{
+		return createGroupNode((Tree) MdObjectFactory.getStore().getObject(((CMetadata) folder).getFQID()));
 	}
 
 	/** Adds the nodes of the group's member objects, when the tree adds members. */
@@ -150,11 +192,7 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
 			return;
 		List members = refreshed(group).getMembers();
 		for (int i = 0; i < members.size(); i++)
-		{
-			WsTreeNode node = WorkspaceTree.createDataTreeNode((Root) members.get(i), "com.ralnoro.wadmin.visuals.", "TreeNode");
-			node.setAllowsChildren(false);
-			parent.addChild(node);
-		}
+			parent.addChild(createMemberNode((Root) members.get(i)));
 	}
 
 	/** The group as the repository holds it now (objects of the shared store keep what they read). */
@@ -231,24 +269,24 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement
 		}
 	}
 
-	/** A group: its sub-groups, then (when the tree adds members) its member objects. */
-	protected static class cGroupNode extends TreeTreeNode
+	/** A group as a folder: its sub-groups and the members the tree's filter takes. */
+	protected static class cGroupNode extends DefaultFolderNode
 	{
-		protected final WAdminTree_Warehouse m_tree;
-
-		public cGroupNode(WAdminTree_Warehouse tree, Tree group)
+		public cGroupNode(Tree group)
 		{
-			super(group);
-			m_tree = tree;
+			super(folder(group), group);
 		}
 
-		public void addChildren()
+		private static FolderInterface folder(Tree group)
 		{
-			Tree group = refreshed((Tree) m_oMetadata);
-			List subTrees = group.getSubTrees();
-			for (int i = 0; i < subTrees.size(); i++)
-				addChild(m_tree.createGroupNode((Tree) subTrees.get(i)));
-			m_tree.addMemberNodes(this, group);
+			try
+			{
+				return (FolderInterface) Factory.getInstance().getLogicalObject(group.getFQID(), "Tree");
+			}
+			catch (RemoteException e)
+			{
+				throw new IllegalStateException(e.getMessage(), e);
+			}
 		}
 	}
 }

@@ -3,8 +3,6 @@ package com.ralnoro.wadmin.transforms.sql;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.wadmin.app.AppIconFactory;
-import com.ralnoro.wadmin.jobeditor.diagram.adapters.IPortDescription;
-import com.ralnoro.wadmin.jobeditor.diagram.adapters.PortDescriptionFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
 import com.ralnoro.wadmin.visuals.common.GeneralTab;
 import com.ralnoro.wadmin.visuals.common.NotesTab;
@@ -13,7 +11,6 @@ import com.ralnoro.wadmin.visuals.common.ParameterTab;
 import com.ralnoro.wadmin.visuals.common.PrePostCodeTab;
 import com.ralnoro.wadmin.visuals.common.ProcessTab;
 import com.ralnoro.workspace.WAPropertyTab;
-import com.ralnoro.workspace.WAdminResource;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -23,16 +20,12 @@ import javax.swing.Icon;
 
 /**
  * Diagram adapter of the SQL create table and insert rows transforms, and base of the delete and
- * update ones. Its tabs: General, the transform's own tabs (here the mappings), Options, Process,
- * Pre- and Postprocessing, Parameters, Notes and the generated code.
+ * update ones ({@link PhysicalTableSQLTransformAdapter}). Its tabs: General, the transform's own
+ * tabs (here the mappings), Options, Process, Pre- and Postprocessing, Parameters, Notes and the
+ * generated code.
  */
 public class SQLTransformAdapter extends AbstractDataTransformAdapter
 {
-    private static final WAdminResource bundle = WAdminResource.getBundle(SQLTransformAdapter.class);
-
-    /** Ports that take physical tables only (the delete and update steps read and write no other). */
-    protected static final String[] PHYSICAL_TABLE_TYPES = { "PhysicalTable" };
-
     private final IDataTransform m_transform;
     private final String m_sHelpID;
 
@@ -55,24 +48,6 @@ public class SQLTransformAdapter extends AbstractDataTransformAdapter
     public URL getIconURL(int iSize)
     {
         return AppIconFactory.getAppInstance().getIconURLForTransformation(m_transform.getType(), iSize);
-    }
-
-    /**
-     * The control port, then a data port for physical tables only.
-     *
-     * @param bInput true for the input ports
-     * @return the ports
-     */
-    protected static IPortDescription[] createPhysicalTablePorts(boolean bInput)
-    {
-        PortDescriptionFactory factory = PortDescriptionFactory.getInstance();
-        if (bInput)
-            return new IPortDescription[] { DEFAULT_INPUT_CONTROL_PORT,
-                factory.createDataInputPortDescriptionForDataTransform(
-                    bundle.getString("SQLTransformAdapter.InputDataPort.ToolTip.txt"), -1, PHYSICAL_TABLE_TYPES) };
-        return new IPortDescription[] { DEFAULT_OUTPUT_CONTROL_PORT,
-            factory.createDataOutputPortDescriptionForDataTransform(
-                bundle.getString("SQLTransformAdapter.OutputDataPort.ToolTip.txt"), 1, PHYSICAL_TABLE_TYPES) };
     }
 
     /**

@@ -6,11 +6,9 @@ import com.ralnoro.iom.SASIOMDefs.GenericError;
 import com.ralnoro.iom.SASIOMDefs.LongSeqHolder;
 import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 
-import java.util.List;
-
 /**
- * Takes code and answers the log and the listing. The stand-in runs no code: it keeps each
- * submission and writes a log that lists the submitted lines, numbered, followed by a note.
+ * Takes code and answers the log and the listing. The stand-in runs no code: it writes a log
+ * that lists the submitted lines, numbered, followed by a note.
  */
 public interface ILanguageService {
 
@@ -56,29 +54,4 @@ public interface ILanguageService {
      */
     void FlushListLines(int maxLines, LongSeqHolder carriageControls, LongSeqHolder lineTypes,
             StringSeqHolder lines) throws GenericError;
-
-    /**
-     * Takes up to maxChars characters of the log as one text (lines end with a newline).
-     *
-     * @param maxChars the most characters to take
-     * @return the text
-     * @throws GenericError when the session is closed
-     */
-    String FlushLog(int maxChars) throws GenericError;
-
-    /**
-     * Takes up to maxChars characters of the listing as one text.
-     *
-     * @param maxChars the most characters to take
-     * @return the text
-     * @throws GenericError when the session is closed
-     */
-    String FlushList(int maxChars) throws GenericError;
-
-    /**
-     * Returns the code submitted in this session, one entry per Submit, oldest first.
-     *
-     * @return the submissions
-     */
-    List getSubmittedCode();
 }

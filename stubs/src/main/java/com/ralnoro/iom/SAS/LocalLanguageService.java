@@ -1,5 +1,5 @@
-/* Stand-in for the application (workspace) server's language service: keeps the submitted code
- * and writes a log that lists it, numbered as a session would; no code runs. A PROC CONTENTS of a
+/* Stand-in for the application (workspace) server's language service: writes a log that lists
+ * the submitted code, numbered as a session would; no code runs. A PROC CONTENTS of a
  * registered table (lib.member) lists the table's registered columns, read from the repository
  * through the SQL stand-in's dictionary (added by W12 for the table statistics view). DATA steps
  * that read an external file with INFILE/INPUT fill the session's WORK library (LocalDataStep,
@@ -11,18 +11,15 @@ import com.ralnoro.iom.SASIOMDefs.LongSeqHolder;
 import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The language service of a {@link LocalWorkspace}. Each submission is kept; the log gets the
- * submitted lines, each after its number (numbers run on through the session), then a NOTE that
- * the code was kept. The listing gets the PROC CONTENTS output of registered tables, else stays
- * empty.
+ * The language service of a {@link LocalWorkspace}. The log gets the submitted lines, each after
+ * its number (numbers run on through the session), then a NOTE that the code was kept. The
+ * listing gets the PROC CONTENTS output of registered tables, else stays empty.
  */
 class LocalLanguageService implements ILanguageService {
 
-    private final List m_submitted = new ArrayList();
     private final LocalDataStep m_dataStep = new LocalDataStep();
     /** Pending listing lines. */
     private final List m_list = new ArrayList();
@@ -37,7 +34,6 @@ class LocalLanguageService implements ILanguageService {
     public synchronized void Submit(String code) throws GenericError {
         checkOpen();
         String text = code == null ? "" : code;
-        m_submitted.add(text);
         String[] lines = text.split("\r\n|\r|\n", -1);
         int count = lines.length;
         if (count > 0 && lines[count - 1].length() == 0) {
@@ -158,38 +154,6 @@ class LocalLanguageService implements ILanguageService {
         if (lines != null) {
             lines.value = text;
         }
-    }
-
-    public synchronized String FlushLog(int maxChars) throws GenericError {
-        checkOpen();
-        StringBuffer text = new StringBuffer();
-        while (!m_log.isEmpty()) {
-            String line = (String) ((Object[]) m_log.get(0))[1];
-            if (text.length() > 0 && text.length() + line.length() + 1 > maxChars) {
-                break;
-            }
-            m_log.remove(0);
-            text.append(line).append('\n');
-        }
-        return text.toString();
-    }
-
-    public synchronized String FlushList(int maxChars) throws GenericError {
-        checkOpen();
-        StringBuffer text = new StringBuffer();
-        while (!m_list.isEmpty()) {
-            String line = (String) m_list.get(0);
-            if (text.length() > 0 && text.length() + line.length() + 1 > maxChars) {
-                break;
-            }
-            m_list.remove(0);
-            text.append(line).append('\n');
-        }
-        return text.toString();
-    }
-
-    public synchronized List getSubmittedCode() {
-        return Collections.unmodifiableList(new ArrayList(m_submitted));
     }
 
     synchronized void close() {

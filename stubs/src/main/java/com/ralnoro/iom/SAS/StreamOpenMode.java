@@ -8,24 +8,12 @@ package com.ralnoro.iom.SAS;
 public final class StreamOpenMode {
 
     /** Read the file from its start. */
-    public static final StreamOpenMode StreamOpenModeForReading = new StreamOpenMode(0);
+    public static final StreamOpenMode StreamOpenModeForReading = new StreamOpenMode();
     /** Replace the file's contents. */
-    public static final StreamOpenMode StreamOpenModeForWriting = new StreamOpenMode(1);
+    public static final StreamOpenMode StreamOpenModeForWriting = new StreamOpenMode();
     /** Add to the end of the file. */
-    public static final StreamOpenMode StreamOpenModeForAppending = new StreamOpenMode(2);
+    public static final StreamOpenMode StreamOpenModeForAppending = new StreamOpenMode();
 
-    private final int m_value;
-
-    private StreamOpenMode(int value) {
-        m_value = value;
-    }
-
-    /**
-     * Returns the mode's number (0 reading, 1 writing, 2 appending).
-     *
-     * @return the number
-     */
-    public int value() {
-        return m_value;
+    private StreamOpenMode() {
     }
 }

@@ -15,13 +15,4 @@ public class BooleanSeqHolder {
      */
     public BooleanSeqHolder() {
     }
-
-    /**
-     * Creates a holder with an initial value.
-     *
-     * @param initial the value
-     */
-    public BooleanSeqHolder(boolean[] initial) {
-        value = initial;
-    }
 }

@@ -197,25 +197,11 @@ public class CMetadataImpl implements CMetadata {
         }
     }
 
-    /** The attribute as a double, 0 when unset or not a number. */
-    protected double doubleAttr(String name) {
-        String v = attr(name).trim();
-        try {
-            return v.length() == 0 ? 0 : Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     protected void setAttr(String name, String value) {
         setAttribute(name, value);
     }
 
     protected void setAttr(String name, int value) {
-        setAttribute(name, String.valueOf(value));
-    }
-
-    protected void setAttr(String name, double value) {
         setAttribute(name, String.valueOf(value));
     }
 
@@ -333,6 +319,13 @@ public class CMetadataImpl implements CMetadata {
         String inv = MdTypes.inverse(this, name);
         if (inv != null && other.getAssociation(inv).rawRemove(this)) {
             other.markChanged();
+        }
+    }
+
+    /** Resolves every association not resolved yet in the object's store (added by W11). */
+    public void resolvePending() {
+        for (String name : new ArrayList<String>(m_pending.keySet())) {
+            getAssociation(name);
         }
     }
 

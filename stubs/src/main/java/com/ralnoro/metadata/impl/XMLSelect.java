@@ -54,11 +54,6 @@ public final class XMLSelect {
         return s.trim().length() == 0 ? null : new XMLSelect(s);
     }
 
-    /** Parses a bare search expression. */
-    public static XMLSelect parse(String search) {
-        return new XMLSelect(search);
-    }
-
     /** True when the search starts with a type name (not "*" or a bare condition). */
     public boolean hasTypeTest() {
         return m_bTypeTest;
@@ -151,47 +146,36 @@ public final class XMLSelect {
     }
 
     private Expr parseOr() {
-        final Expr first = parseAnd();
-        List<Expr> more = new ArrayList<Expr>();
+        List<Expr> all = new ArrayList<Expr>();
+        all.add(parseAnd());
         while (keyword("or")) {
-            more.add(parseAnd());
+            all.add(parseAnd());
         }
-        if (more.isEmpty()) {
-            return first;
-        }
-        more.add(0, first);
-        final List<Expr> all = more;
-        return new Expr() {
-            public boolean test(CMetadata o) {
-                for (Expr e : all) {
-                    if (e.test(o)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        };
+        return join(all, true);
     }
 
     private Expr parseAnd() {
-        final Expr first = parseUnary();
-        List<Expr> more = new ArrayList<Expr>();
+        List<Expr> all = new ArrayList<Expr>();
+        all.add(parseUnary());
         while (keyword("and")) {
-            more.add(parseUnary());
+            all.add(parseUnary());
         }
-        if (more.isEmpty()) {
-            return first;
+        return join(all, false);
+    }
+
+    /** One operand as itself; several joined by OR (any holds) or by AND (all hold). */
+    private static Expr join(final List<Expr> all, final boolean any) {
+        if (all.size() == 1) {
+            return all.get(0);
         }
-        more.add(0, first);
-        final List<Expr> all = more;
         return new Expr() {
             public boolean test(CMetadata o) {
                 for (Expr e : all) {
-                    if (!e.test(o)) {
-                        return false;
+                    if (e.test(o) == any) {
+                        return any;
                     }
                 }
-                return true;
+                return !any;
             }
         };
     }

@@ -12,8 +12,4 @@ public class LogicalTypeException extends RuntimeException {
     public LogicalTypeException(String message) {
         super(message);
     }
-
-    public LogicalTypeException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -11,15 +11,7 @@ public interface ClassifierMap extends Transformation {
 
     AssociationList getClassifierSources() throws RemoteException;
 
-    AssociationList getClassifierSources(boolean fetch) throws RemoteException;
-
-    void setClassifierSources(AssociationList v) throws RemoteException;
-
     AssociationList getClassifierTargets() throws RemoteException;
-
-    AssociationList getClassifierTargets(boolean fetch) throws RemoteException;
-
-    void setClassifierTargets(AssociationList v) throws RemoteException;
 
     AssociationList getFeatureMaps() throws RemoteException;
 

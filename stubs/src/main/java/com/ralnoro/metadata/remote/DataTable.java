@@ -10,8 +10,4 @@ import java.rmi.RemoteException;
 public interface DataTable extends Root {
 
     AssociationList getColumns() throws RemoteException;
-
-    AssociationList getColumns(boolean fetch) throws RemoteException;
-
-    void setColumns(AssociationList v) throws RemoteException;
 }

@@ -9,9 +9,5 @@ import java.rmi.RemoteException;
  */
 public interface Job extends Transformation {
 
-    AssociationList getJobActivities() throws RemoteException;
-
-    AssociationList getJobActivities(boolean fetch) throws RemoteException;
-
     AssociationList getJFJobs() throws RemoteException;
 }

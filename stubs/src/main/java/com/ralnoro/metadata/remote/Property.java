@@ -17,7 +17,5 @@ public interface Property extends Root {
 
     void setDefaultValue(String v) throws RemoteException;
 
-    PropertyType getOwningType() throws RemoteException;
-
     void setOwningType(PropertyType v) throws RemoteException;
 }

@@ -18,8 +18,4 @@ public interface PropertySet extends Root {
     void setPropertySetName(String v) throws RemoteException;
 
     AssociationList getSetProperties() throws RemoteException;
-
-    AssociationList getSetProperties(boolean fetch) throws RemoteException;
-
-    void setSetProperties(AssociationList v) throws RemoteException;
 }

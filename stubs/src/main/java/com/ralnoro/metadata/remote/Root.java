@@ -18,8 +18,6 @@ public interface Root extends CMetadata {
 
     AssociationList getProperties() throws RemoteException;
 
-    AssociationList getProperties(boolean fetch) throws RemoteException;
-
     void setProperties(AssociationList v) throws RemoteException;
 
     AssociationList getPropertySets() throws RemoteException;

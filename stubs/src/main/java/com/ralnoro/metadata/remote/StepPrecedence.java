@@ -12,8 +12,4 @@ public interface StepPrecedence extends Transformation {
     AssociationList getPredecessors() throws RemoteException;
 
     AssociationList getPredecessors(boolean fetch) throws RemoteException;
-
-    AssociationList getSuccessors() throws RemoteException;
-
-    AssociationList getSuccessors(boolean fetch) throws RemoteException;
 }

@@ -11,10 +11,6 @@ public interface TransformationStep extends Transformation {
 
     AssociationList getTransformations() throws RemoteException;
 
-    AssociationList getTransformations(boolean fetch) throws RemoteException;
-
-    void setTransformations(AssociationList v) throws RemoteException;
-
     AssociationList getSuccessorDependencies() throws RemoteException;
 
     AssociationList getSuccessorDependencies(boolean fetch) throws RemoteException;

@@ -1,5 +1,5 @@
 /* Stand-in for the maker's query (expression builder) library: a table as a query reads it
- * (a data source table with an optional correlation name). */
+ * (a data source table; no correlation name is ever given here). */
 package com.ralnoro.query.models;
 
 import com.ralnoro.query.datasources.DataSourceTable;
@@ -10,7 +10,6 @@ import com.ralnoro.query.datasources.DataSourceTable;
 public class Table {
 
     private final DataSourceTable m_table;
-    private String m_correlationName = "";
 
     /**
      * Makes the query table of a data source table.
@@ -31,21 +30,12 @@ public class Table {
     }
 
     /**
-     * Returns the correlation name ("" when none).
+     * Returns the correlation name: "" (none).
      *
      * @return the correlation name
      */
     public String getCorrelationName() {
-        return m_correlationName;
-    }
-
-    /**
-     * Sets the correlation name.
-     *
-     * @param name the correlation name
-     */
-    public void setCorrelationName(String name) {
-        m_correlationName = name == null ? "" : name;
+        return "";
     }
 
     public String toString() {

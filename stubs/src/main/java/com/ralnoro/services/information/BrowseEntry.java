@@ -40,15 +40,6 @@ public class BrowseEntry implements BrowseMetadataInterface {
         m_object = object;
     }
 
-    /**
-     * Returns the repository object of the entry.
-     *
-     * @return the object
-     */
-    public CMetadata getObject() {
-        return m_object;
-    }
-
     public String getName() {
         try {
             return m_object.getName();

@@ -3,14 +3,12 @@
 package com.ralnoro.services.information;
 
 /**
- * What a browse call looks for. The stand-in server selects by type; the search string,
- * template and flags are kept for the caller.
+ * What a browse call looks for. The stand-in server selects by type; the template and flags are
+ * kept for the caller, an explicit search is not used.
  */
 public class Filter {
 
     private String m_type;
-    private String m_searchType;
-    private String m_search;
     private String m_template = "";
     private int m_flags;
 
@@ -39,23 +37,12 @@ public class Filter {
     }
 
     /**
-     * Sets an explicit search.
+     * Takes an explicit search, which the stand-in server does not use (it selects by type).
      *
      * @param type   the type it applies to ("" for the filter's type)
      * @param search the search text (an XML request or XMLSELECT)
      */
     public void setExplicitSearchString(String type, String search) {
-        m_searchType = type;
-        m_search = search;
-    }
-
-    /**
-     * Returns the explicit search text, or null.
-     *
-     * @return the search
-     */
-    public String getExplicitSearchString() {
-        return m_search;
     }
 
     /**

@@ -15,11 +15,4 @@ public interface UserContextInterface {
      * @return the server
      */
     ServerInterface getAuthServer();
-
-    /**
-     * Returns the user's name.
-     *
-     * @return the name
-     */
-    String getUserName();
 }

@@ -17,14 +17,4 @@ public class ServerConnectionException extends Exception {
     public ServerConnectionException(String message) {
         super(message);
     }
-
-    /**
-     * Creates the exception with its cause.
-     *
-     * @param message what went wrong
-     * @param cause   the underlying failure
-     */
-    public ServerConnectionException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

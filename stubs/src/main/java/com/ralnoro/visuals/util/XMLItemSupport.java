@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -50,6 +51,7 @@ class XMLItemSupport {
     }
 
     private final Object m_source;
+    private final String m_xmlLocation;
     final String m_imageLocation;
     private final List m_listeners = new ArrayList();
     private final List m_items = new ArrayList();
@@ -59,8 +61,9 @@ class XMLItemSupport {
     /** The location whose dynamic items are being built, or null for the static ones. */
     private String m_building;
 
-    XMLItemSupport(Object source, String imageLocation) {
+    XMLItemSupport(Object source, String xmlLocation, String imageLocation) {
         m_source = source;
+        m_xmlLocation = xmlLocation;
         m_imageLocation = imageLocation;
     }
 
@@ -151,9 +154,28 @@ class XMLItemSupport {
         return marker;
     }
 
-    /** Starts building dynamic items for location (null: static items). */
-    void setBuilding(String location) {
+    /**
+     * Reads the definition name and inserts at location, as its dynamic items, what build makes
+     * of the definition's root element.
+     *
+     * @throws XMLVisualRuntimeException when the location is unknown or the definition unreadable
+     */
+    void addDynamic(String location, String name, Function<Element, List> build) {
+        Element root;
+        try {
+            root = XMLUtility.readDefinition(m_xmlLocation, name);
+        } catch (XMLVisualException e) {
+            throw new XMLVisualRuntimeException(e.getMessage(), e);
+        }
         m_building = location;
+        try {
+            List built = build.apply(root);
+            for (int i = 0; i < built.size(); i++) {
+                insertAt(location, (Component) built.get(i));
+            }
+        } finally {
+            m_building = null;
+        }
     }
 
     /** Returns the container that holds the location, or null when it is unknown. */

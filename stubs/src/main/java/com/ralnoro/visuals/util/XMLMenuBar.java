@@ -44,7 +44,6 @@ public class XMLMenuBar extends JMenuBar {
 
     private static final long serialVersionUID = 1L;
 
-    private final String m_xmlLocation;
     private final XMLItemSupport m_support;
 
     /**
@@ -56,8 +55,7 @@ public class XMLMenuBar extends JMenuBar {
      * @throws XMLVisualException when the definition cannot be found or read
      */
     public XMLMenuBar(String name, String xmlLocation, String imageLocation) throws XMLVisualException {
-        m_xmlLocation = xmlLocation;
-        m_support = new XMLItemSupport(this, imageLocation);
+        m_support = new XMLItemSupport(this, xmlLocation, imageLocation);
         Element root = XMLUtility.readDefinition(xmlLocation, name);
         ArrayList built = build(root, this);
         for (int i = 0; i < built.size(); i++) {
@@ -129,21 +127,7 @@ public class XMLMenuBar extends JMenuBar {
      * @throws XMLVisualRuntimeException when the location is unknown or the definition unreadable
      */
     public void addDynamicMenu(String location, String name) {
-        Element root;
-        try {
-            root = XMLUtility.readDefinition(m_xmlLocation, name);
-        } catch (XMLVisualException e) {
-            throw new XMLVisualRuntimeException(e.getMessage(), e);
-        }
-        m_support.setBuilding(location);
-        try {
-            ArrayList built = build(root, m_support.getLocationParent(location));
-            for (int i = 0; i < built.size(); i++) {
-                m_support.insertAt(location, (Component) built.get(i));
-            }
-        } finally {
-            m_support.setBuilding(null);
-        }
+        m_support.addDynamic(location, name, root -> build(root, m_support.getLocationParent(location)));
     }
 
     /**

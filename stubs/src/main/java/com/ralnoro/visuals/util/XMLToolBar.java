@@ -33,7 +33,6 @@ public class XMLToolBar extends JToolBar {
 
     private static final long serialVersionUID = 1L;
 
-    private final String m_xmlLocation;
     private final XMLItemSupport m_support;
     private final boolean m_iconOnly;
 
@@ -49,9 +48,8 @@ public class XMLToolBar extends JToolBar {
      */
     public XMLToolBar(String name, String xmlLocation, String imageLocation, int style)
             throws XMLVisualException {
-        m_xmlLocation = xmlLocation;
         m_iconOnly = style == 1;
-        m_support = new XMLItemSupport(this, imageLocation);
+        m_support = new XMLItemSupport(this, xmlLocation, imageLocation);
         setFloatable(false);
         Element root = XMLUtility.readDefinition(xmlLocation, name);
         List built = build(root);
@@ -115,21 +113,7 @@ public class XMLToolBar extends JToolBar {
      * @throws XMLVisualRuntimeException when the location is unknown or the definition unreadable
      */
     public void addDynamicTools(String location, String name) {
-        Element root;
-        try {
-            root = XMLUtility.readDefinition(m_xmlLocation, name);
-        } catch (XMLVisualException e) {
-            throw new XMLVisualRuntimeException(e.getMessage(), e);
-        }
-        m_support.setBuilding(location);
-        try {
-            List built = build(root);
-            for (int i = 0; i < built.size(); i++) {
-                m_support.insertAt(location, (Component) built.get(i));
-            }
-        } finally {
-            m_support.setBuilding(null);
-        }
+        m_support.addDynamic(location, name, this::build);
     }
 
     /**

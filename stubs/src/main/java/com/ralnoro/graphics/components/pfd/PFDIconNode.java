@@ -45,11 +45,6 @@ public class PFDIconNode extends PFDNode
         return m_icon;
     }
 
-    public int getGravity()
-    {
-        return m_gravity;
-    }
-
     public void layoutParts()
     {
         if (m_icon != null)

@@ -20,11 +20,6 @@ public class PFDImage extends PFDPrimitive
         m_icon = icon;
     }
 
-    public ImageIcon getImageIcon()
-    {
-        return m_icon;
-    }
-
     public void setImageIcon(ImageIcon icon)
     {
         m_icon = icon;

@@ -47,20 +47,10 @@ public class PFDLabel extends PFDPrimitive
         changed("text");
     }
 
-    public boolean isMultiline()
-    {
-        return m_multiline;
-    }
-
     public void setMultiline(boolean multiline)
     {
         m_multiline = multiline;
         relayout();
-    }
-
-    public int getClipHeight()
-    {
-        return m_clipHeight;
     }
 
     /** Sets the greatest height the label may take; lines below it are not drawn. */
@@ -68,11 +58,6 @@ public class PFDLabel extends PFDPrimitive
     {
         m_clipHeight = clipHeight;
         relayout();
-    }
-
-    public int getWrapWidth()
-    {
-        return m_wrapWidth;
     }
 
     public void setWrapWidth(int wrapWidth)

@@ -37,12 +37,6 @@ public class PFDLink extends PFDPrimitive
     {
     }
 
-    public PFDLink(PFDPort from, PFDPort to)
-    {
-        setFromPort(from);
-        setToPort(to);
-    }
-
     public PFDPort getFromPort()
     {
         return m_fromPort;
@@ -92,20 +86,10 @@ public class PFDLink extends PFDPrimitive
         return m_pen;
     }
 
-    public int getArrowShape()
-    {
-        return m_arrowShape;
-    }
-
     public void setArrowShape(int shape)
     {
         m_arrowShape = shape;
         changed("arrow");
-    }
-
-    public float getArrowBase()
-    {
-        return m_arrowBase;
     }
 
     /** Width of the arrow head's base. */
@@ -113,22 +97,6 @@ public class PFDLink extends PFDPrimitive
     {
         m_arrowBase = base;
         changed("arrow");
-    }
-
-    public float getArrowLength()
-    {
-        return m_arrowLength;
-    }
-
-    public void setArrowLength(float length)
-    {
-        m_arrowLength = length;
-        changed("arrow");
-    }
-
-    public float getFromElbowLineWidth()
-    {
-        return m_fromElbowLineWidth;
     }
 
     /** Line width of the stub that leaves the from port; 0 uses the pen's width. */

@@ -74,11 +74,6 @@ public class PFDModel
         return (PFDPrimitive[]) m_primitives.toArray(new PFDPrimitive[0]);
     }
 
-    public int indexOf(PFDPrimitive p)
-    {
-        return m_primitives.indexOf(p);
-    }
-
     /** Box around everything visible, in model coordinates; null for an empty model. */
     public Rectangle getBounds()
     {
@@ -186,11 +181,6 @@ public class PFDModel
             m_changePending = false;
             fireModelChanged(PFDModelEvent.MODEL_CHANGED, null, null);
         }
-    }
-
-    public boolean isChangeUpdateEnabled()
-    {
-        return m_updatesDisabled == 0;
     }
 
     public void addPFDModelListener(PFDModelListener l)

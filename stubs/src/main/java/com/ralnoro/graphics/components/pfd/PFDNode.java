@@ -53,12 +53,6 @@ public abstract class PFDNode extends PFDPrimitive
         return (PFDPort) m_ports.get(name);
     }
 
-    /** All ports of the node. */
-    public Vector getPorts()
-    {
-        return new Vector(m_ports.values());
-    }
-
     /** Every link that starts or ends at one of the node's ports. */
     public Vector getLinks()
     {

@@ -143,12 +143,6 @@ public abstract class PFDPrimitive
         m_draggable = draggable;
     }
 
-    /** The compound primitive that holds this one, or null. */
-    public PFDPrimitive getParentPrimitive()
-    {
-        return m_parent;
-    }
-
     /** The model this primitive (or its top-level owner) belongs to, or null. */
     public PFDModel getModel()
     {

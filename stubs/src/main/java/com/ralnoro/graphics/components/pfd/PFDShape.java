@@ -40,11 +40,6 @@ public class PFDShape extends PFDPrimitive
         return m_brush;
     }
 
-    public int getKind()
-    {
-        return m_kind;
-    }
-
     /** The outline as a Java2D shape in model coordinates. */
     public Shape getShape()
     {

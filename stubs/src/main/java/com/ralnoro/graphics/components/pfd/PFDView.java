@@ -246,20 +246,10 @@ public class PFDView extends JComponent implements Printable
         m_keyboardEnabled = enabled;
     }
 
-    public boolean isKeyboardEnabled()
-    {
-        return m_keyboardEnabled;
-    }
-
     /** Whether the view shows its own zoom and layout popup menu. */
     public void setPopupMenuEnabled(boolean enabled)
     {
         m_popupMenuEnabled = enabled;
-    }
-
-    public boolean isPopupMenuEnabled()
-    {
-        return m_popupMenuEnabled;
     }
 
     /** While held, the view draws only its background; releasing it redraws. */
@@ -271,11 +261,6 @@ public class PFDView extends JComponent implements Printable
             revalidate();
             repaint();
         }
-    }
-
-    public boolean isHoldDisplay()
-    {
-        return m_holdDisplay;
     }
 
     /** Places the parts of every node again (labels, ports) and redraws. */
@@ -445,11 +430,6 @@ public class PFDView extends JComponent implements Printable
     public void setPrintMode(int mode)
     {
         m_printMode = mode;
-    }
-
-    public int getPrintMode()
-    {
-        return m_printMode;
     }
 
     /** Prints the diagram, on one page or spread over several, as the print mode says. */

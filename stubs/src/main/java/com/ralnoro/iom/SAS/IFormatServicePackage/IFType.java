@@ -1,5 +1,5 @@
 /* Stand-in for the application (workspace) server's interface definitions: whether a name given
- * to the format service is a format or an informat. */
+ * to the format service is a format or an informat (callers ask for informats only). */
 package com.ralnoro.iom.SAS.IFormatServicePackage;
 
 /**
@@ -7,23 +7,9 @@ package com.ralnoro.iom.SAS.IFormatServicePackage;
  */
 public final class IFType {
 
-    /** An output format. */
-    public static final IFType IFTypeFormat = new IFType(0);
     /** An informat (reads text into values). */
-    public static final IFType IFTypeInformat = new IFType(1);
+    public static final IFType IFTypeInformat = new IFType();
 
-    private final int m_value;
-
-    private IFType(int value) {
-        m_value = value;
-    }
-
-    /**
-     * Returns the kind's number (0 format, 1 informat).
-     *
-     * @return the number
-     */
-    public int value() {
-        return m_value;
+    private IFType() {
     }
 }

@@ -102,16 +102,6 @@ public class PathUrl {
         return m_path;
     }
 
-    /**
-     * Returns the names along the path: folders, then the object.
-     *
-     * @return the names (empty for the root)
-     */
-    String[] getSegments() {
-        String p = m_path.startsWith("/") ? m_path.substring(1) : m_path;
-        return p.length() == 0 ? new String[0] : p.split("/");
-    }
-
     public String toString() {
         return SCHEME + m_server + m_path + (m_type == null ? "" : "(" + m_type + ")");
     }

@@ -44,22 +44,4 @@ public class TableRowModelEvent extends EventObject {
     public int getToIndex() {
         return m_toIndex;
     }
-
-    /**
-     * Returns the row's old index (as {@link #getFromIndex()}).
-     *
-     * @return the index
-     */
-    public int getFromRow() {
-        return m_fromIndex;
-    }
-
-    /**
-     * Returns the row's new index (as {@link #getToIndex()}).
-     *
-     * @return the index
-     */
-    public int getToRow() {
-        return m_toIndex;
-    }
 }

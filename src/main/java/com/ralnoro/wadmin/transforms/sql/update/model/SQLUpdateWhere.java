@@ -1,19 +1,15 @@
 package com.ralnoro.wadmin.transforms.sql.update.model;
 
 import com.ralnoro.etl.models.IModel;
-import com.ralnoro.etl.models.INotifyListener;
 import com.ralnoro.etl.models.NotifyEvent;
 import com.ralnoro.etl.models.ServerException;
 import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.data.ITable;
-import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.IBooleanExpression;
-import com.ralnoro.etl.models.job.IBooleanExpressionContainer;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.impl.CodegenException;
 import com.ralnoro.etl.models.job.transforms.sql.ISQLTransform;
-import com.ralnoro.etl.models.job.transforms.sql.ISubquery;
 import com.ralnoro.etl.models.job.transforms.sql.impl.SQLTextExpression;
 import com.ralnoro.etl.models.other.BadServerDefinitionException;
 import com.ralnoro.metadata.remote.AssociationList;
@@ -29,11 +25,9 @@ import java.util.List;
 
 /**
  * The WHERE clause of an SQL update step: conditions (SQL expressions that may refer to columns)
- * joined by AND. In the repository it is a ClassifierMap with the TransformRole
- * {@value #WHERE_TRANSFORM_ROLE} among the step map's transformation sources; its conditions are
- * TextStores in the map's SourceCode.
+ * joined by AND, saved under the TransformRole {@value #WHERE_TRANSFORM_ROLE}.
  */
-public class SQLUpdateWhere extends AbstractPersistableObject implements IBooleanExpressionContainer, INotifyListener
+public class SQLUpdateWhere extends AbstractSQLExpressionPart
 {
     private static final WAdminResource bundle = WAdminResource.getBundle(SQLUpdateWhere.class);
 
@@ -42,7 +36,6 @@ public class SQLUpdateWhere extends AbstractPersistableObject implements IBoolea
     public static final String WHERE_CHANGED = "SQLWhere:ConditionsChanged";
     private static final String CONDITION_ROLE = "SQLWhereCondition";
 
-    private final String m_sRole;
     private ISQLTransform m_transform;
     private List m_lConditions = new ArrayList();
 
@@ -58,14 +51,7 @@ public class SQLUpdateWhere extends AbstractPersistableObject implements IBoolea
      */
     protected SQLUpdateWhere(String sID, IModel model, String sRole)
     {
-        super(sID, model);
-        m_sRole = sRole;
-        initName(sRole);
-    }
-
-    public String getOMRType()
-    {
-        return "ClassifierMap";
+        super(sID, model, sRole);
     }
 
     public ISQLTransform getTransformModel()
@@ -104,9 +90,7 @@ public class SQLUpdateWhere extends AbstractPersistableObject implements IBoolea
     {
         if (!m_lConditions.remove(condition))
             return;
-        condition.removeNotifyListener(this);
-        if (!condition.isNew())
-            addToDeletedObjects(condition);
+        dropExpression(condition);
         fireModelChangedEvent(WHERE_CHANGED, condition);
     }
 
@@ -150,59 +134,10 @@ public class SQLUpdateWhere extends AbstractPersistableObject implements IBoolea
             fireModelChangedEvent(WHERE_CHANGED, ev.getSource());
     }
 
-    /** A clause is complete with at least one condition, each complete. */
-    public boolean isComplete()
+    /** A clause without conditions is incomplete. */
+    protected String getEmptyReason()
     {
-        return getReasonsIncomplete().isEmpty();
-    }
-
-    public List getReasonsIncomplete()
-    {
-        List l = super.getReasonsIncomplete();
-        if (m_lConditions.isEmpty())
-            l.add(bundle.formatString("SQLUpdateWhere.NoCondition.fmt",
-                m_transform == null ? "" : m_transform.getName()));
-        for (Iterator it = m_lConditions.iterator(); it.hasNext();)
-            l.addAll(((IBooleanExpression)it.next()).getReasonsIncomplete());
-        return l;
-    }
-
-    public boolean isChanged()
-    {
-        if (super.isChanged())
-            return true;
-        for (Iterator it = m_lConditions.iterator(); it.hasNext();)
-            if (((IBooleanExpression)it.next()).isChanged())
-                return true;
-        return false;
-    }
-
-    /** @return the subqueries the conditions refer to */
-    public ISubquery[] getSubqueries()
-    {
-        List l = new ArrayList();
-        for (Iterator it = m_lConditions.iterator(); it.hasNext();)
-        {
-            Object expr = it.next();
-            if (!(expr instanceof SQLTextExpression))
-                continue;
-            for (Iterator parts = ((SQLTextExpression)expr).getParts().iterator(); parts.hasNext();)
-            {
-                Object part = parts.next();
-                if (part instanceof ISubquery && !l.contains(part))
-                    l.add(part);
-            }
-        }
-        return (ISubquery[])l.toArray(new ISubquery[l.size()]);
-    }
-
-    public List getSubquerySourceTables()
-    {
-        List l = new ArrayList();
-        ISubquery[] a = getSubqueries();
-        for (int i = 0; i < a.length; i++)
-            l.addAll(Arrays.asList(a[i].getQuerySourceTables()));
-        return l;
+        return bundle.formatString("SQLUpdateWhere.NoCondition.fmt", m_transform == null ? "" : m_transform.getName());
     }
 
     public void replaceTableColumns(ITable oldTable, ITable newTable)
@@ -238,29 +173,15 @@ public class SQLUpdateWhere extends AbstractPersistableObject implements IBoolea
         return seg;
     }
 
-    public void saveToOMR(OMRAdapter omr) throws MdException, RemoteException
+    protected String getTextRole(int i)
     {
-        super.saveToOMR(omr);
-        Root mdo = omr.acquireOMRObject(this);
-        mdo.setAttribute("TransformRole", m_sRole);
-        AssociationList lTexts = mdo.getAssociation("SourceCode");
-        lTexts.clear();
-        for (Iterator it = m_lConditions.iterator(); it.hasNext();)
-        {
-            SQLTextExpression expr = (SQLTextExpression)it.next();
-            expr.saveToOMR(omr);
-            Root text = omr.acquireOMRObject(expr);
-            text.setAttribute("TextRole", CONDITION_ROLE);
-            lTexts.add(text);
-        }
-        setChanged(false);
+        return CONDITION_ROLE;
     }
 
     public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException
     {
         super.loadFromOMR(omr);
-        for (Iterator it = m_lConditions.iterator(); it.hasNext();)
-            ((IBooleanExpression)it.next()).removeNotifyListener(this);
+        releaseExpressions();
         m_lConditions.clear();
         AssociationList lTexts = omr.acquireOMRObject(this).getAssociation("SourceCode");
         for (int i = 0; i < lTexts.size(); i++)
@@ -268,11 +189,7 @@ public class SQLUpdateWhere extends AbstractPersistableObject implements IBoolea
             Root text = (Root)lTexts.get(i);
             if (!CONDITION_ROLE.equals(text.getAttribute("TextRole")))
                 continue;
-            SQLTextExpression expr = new SQLTextExpression(text.getFQID(), getModel(), null);
-            omr.registerObject(expr, text);
-            expr.loadFromOMR(omr);
-            expr.addNotifyListener(this);
-            m_lConditions.add(expr);
+            m_lConditions.add(loadExpression(omr, text));
         }
         setChanged(false);
     }

@@ -1,20 +1,16 @@
 package com.ralnoro.wadmin.transforms.sql.update.model;
 
 import com.ralnoro.etl.models.IModel;
-import com.ralnoro.etl.models.INotifyListener;
 import com.ralnoro.etl.models.IPersistableObject;
 import com.ralnoro.etl.models.NotifyEvent;
 import com.ralnoro.etl.models.ServerException;
 import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
-import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.job.IBooleanExpression;
-import com.ralnoro.etl.models.job.IBooleanExpressionContainer;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.impl.CodegenException;
-import com.ralnoro.etl.models.job.transforms.sql.ISubquery;
 import com.ralnoro.etl.models.job.transforms.sql.impl.SQLTextExpression;
 import com.ralnoro.etl.models.other.BadServerDefinitionException;
 import com.ralnoro.metadata.remote.AssociationList;
@@ -23,7 +19,6 @@ import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.WAdminResource;
 
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -33,11 +28,9 @@ import java.util.Map;
 /**
  * The columns an SQL statement sets and the value of each: "set column = value, ..." of an update,
  * or "(column, ...) values (value, ...)" of a merge's insert. A value is an SQL expression that
- * may refer to columns. In the repository the statement is a ClassifierMap with its
- * TransformRole among the step map's transformation sources; each value is a TextStore in the
- * map's SourceCode whose TextRole names the column it sets.
+ * may refer to columns; it is saved with a TextRole that names the column it sets.
  */
-public class SetStatement extends AbstractPersistableObject implements IBooleanExpressionContainer, INotifyListener
+public class SetStatement extends AbstractSQLExpressionPart
 {
     private static final WAdminResource bundle = WAdminResource.getBundle(SetStatement.class);
 
@@ -46,7 +39,6 @@ public class SetStatement extends AbstractPersistableObject implements IBooleanE
     public static final String SET_CHANGED = "SQLSet:ValuesChanged";
     private static final String VALUE_ROLE = "SQLSetValue:";
 
-    private final String m_sRole;
     private ISQLSetContainer m_transform;
     /** target column -> its value (SQLTextExpression), in the order the columns were set */
     private Map m_mapValues = new LinkedHashMap();
@@ -63,19 +55,7 @@ public class SetStatement extends AbstractPersistableObject implements IBooleanE
      */
     public SetStatement(String sID, IModel model, String sRole)
     {
-        super(sID, model);
-        m_sRole = sRole;
-        initName(sRole);
-    }
-
-    public String getOMRType()
-    {
-        return "ClassifierMap";
-    }
-
-    public ISQLSetContainer getTransformModel()
-    {
-        return m_transform;
+        super(sID, model, sRole);
     }
 
     /** @param transform the step the statement belongs to */
@@ -140,9 +120,7 @@ public class SetStatement extends AbstractPersistableObject implements IBooleanE
         SQLTextExpression expr = (SQLTextExpression)m_mapValues.remove(column);
         if (expr == null)
             return;
-        expr.removeNotifyListener(this);
-        if (!expr.isNew())
-            addToDeletedObjects(expr);
+        dropExpression(expr);
         fireModelChangedEvent(SET_CHANGED, column);
     }
 
@@ -159,55 +137,10 @@ public class SetStatement extends AbstractPersistableObject implements IBooleanE
             fireModelChangedEvent(SET_CHANGED, ev.getSource());
     }
 
-    /** Complete when it sets at least one column and every value is complete. */
-    public boolean isComplete()
+    /** A statement that sets no column is incomplete. */
+    protected String getEmptyReason()
     {
-        return getReasonsIncomplete().isEmpty();
-    }
-
-    public List getReasonsIncomplete()
-    {
-        List l = super.getReasonsIncomplete();
-        if (m_mapValues.isEmpty())
-            l.add(bundle.formatString("SetStatement.NoColumn.fmt", m_transform == null ? "" : m_transform.getName()));
-        for (Iterator it = m_mapValues.values().iterator(); it.hasNext();)
-            l.addAll(((IBooleanExpression)it.next()).getReasonsIncomplete());
-        return l;
-    }
-
-    public boolean isChanged()
-    {
-        if (super.isChanged())
-            return true;
-        for (Iterator it = m_mapValues.values().iterator(); it.hasNext();)
-            if (((IBooleanExpression)it.next()).isChanged())
-                return true;
-        return false;
-    }
-
-    /** @return the subqueries the values refer to */
-    public ISubquery[] getSubqueries()
-    {
-        List l = new ArrayList();
-        for (Iterator it = m_mapValues.values().iterator(); it.hasNext();)
-        {
-            for (Iterator parts = ((SQLTextExpression)it.next()).getParts().iterator(); parts.hasNext();)
-            {
-                Object part = parts.next();
-                if (part instanceof ISubquery && !l.contains(part))
-                    l.add(part);
-            }
-        }
-        return (ISubquery[])l.toArray(new ISubquery[l.size()]);
-    }
-
-    public List getSubquerySourceTables()
-    {
-        List l = new ArrayList();
-        ISubquery[] a = getSubqueries();
-        for (int i = 0; i < a.length; i++)
-            l.addAll(Arrays.asList(a[i].getQuerySourceTables()));
-        return l;
+        return bundle.formatString("SetStatement.NoColumn.fmt", m_transform == null ? "" : m_transform.getName());
     }
 
     /** Sets the new table's column of the same name instead of the old table's (none: not set). */
@@ -273,30 +206,16 @@ public class SetStatement extends AbstractPersistableObject implements IBooleanE
         return getValue(column).getText(seg.getCurrentServer(), seg.isQuoting() || bPassThru, bPassThru).trim();
     }
 
-    public void saveToOMR(OMRAdapter omr) throws MdException, RemoteException
+    /** The value of the i-th column set names that column. */
+    protected String getTextRole(int i)
     {
-        super.saveToOMR(omr);
-        Root mdo = omr.acquireOMRObject(this);
-        mdo.setAttribute("TransformRole", m_sRole);
-        AssociationList lTexts = mdo.getAssociation("SourceCode");
-        lTexts.clear();
-        for (Iterator it = m_mapValues.entrySet().iterator(); it.hasNext();)
-        {
-            Map.Entry e = (Map.Entry)it.next();
-            SQLTextExpression expr = (SQLTextExpression)e.getValue();
-            expr.saveToOMR(omr);
-            Root text = omr.acquireOMRObject(expr);
-            text.setAttribute("TextRole", VALUE_ROLE + ((IColumn)e.getKey()).getID());
-            lTexts.add(text);
-        }
-        setChanged(false);
+        return VALUE_ROLE + getColumns()[i].getID();
     }
 
     public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException
     {
         super.loadFromOMR(omr);
-        for (Iterator it = m_mapValues.values().iterator(); it.hasNext();)
-            ((SQLTextExpression)it.next()).removeNotifyListener(this);
+        releaseExpressions();
         m_mapValues.clear();
         AssociationList lTexts = omr.acquireOMRObject(this).getAssociation("SourceCode");
         for (int i = 0; i < lTexts.size(); i++)
@@ -308,11 +227,7 @@ public class SetStatement extends AbstractPersistableObject implements IBooleanE
             IPersistableObject column = omr.acquireObject(sRole.substring(VALUE_ROLE.length()));
             if (!(column instanceof IColumn))
                 continue;
-            SQLTextExpression expr = new SQLTextExpression(text.getFQID(), getModel(), null);
-            omr.registerObject(expr, text);
-            expr.loadFromOMR(omr);
-            expr.addNotifyListener(this);
-            m_mapValues.put(column, expr);
+            m_mapValues.put(column, loadExpression(omr, text));
         }
         setChanged(false);
     }

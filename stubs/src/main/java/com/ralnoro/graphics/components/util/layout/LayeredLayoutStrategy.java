@@ -52,20 +52,10 @@ public class LayeredLayoutStrategy
         m_betweenLayerSpace = space;
     }
 
-    public int getBetweenLayerSpace()
-    {
-        return m_betweenLayerSpace;
-    }
-
     /** Gap between two nodes of the same layer. */
     public void setWithinLayerSpace(int space)
     {
         m_withinLayerSpace = space;
-    }
-
-    public int getWithinLayerSpace()
-    {
-        return m_withinLayerSpace;
     }
 
     /** "Right", "Down", "Left" or "Up"; anything else lays out to the right. */
@@ -86,11 +76,6 @@ public class LayeredLayoutStrategy
     public void setNodePositionHonored(boolean honored)
     {
         m_nodePositionHonored = honored;
-    }
-
-    public boolean isNodePositionHonored()
-    {
-        return m_nodePositionHonored;
     }
 
     /**
