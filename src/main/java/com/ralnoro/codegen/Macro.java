@@ -116,9 +116,14 @@ public class Macro
      */
     static void addOptionMacros(CodegenRequest request, Root step)
     {
+        addOptionMacros(request, step, new ArrayList());
+    }
+
+    /** As {@link #addOptionMacros(CodegenRequest, Root)}, adding the names written to seen. */
+    static void addOptionMacros(CodegenRequest request, Root step, List seen)
+    {
         if (step == null)
             return;
-        List seen = new ArrayList();
         addPropertyMacros(request, step.getProperties(), seen);
         AssociationList sets = step.getPropertySets();
         for (int i = 0; sets != null && i < sets.size(); i++)

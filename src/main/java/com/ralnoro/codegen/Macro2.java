@@ -37,18 +37,57 @@ public class Macro2 extends Macro
     public static void executeUtility(CodegenRequest request, ClassifierMap map, StringBuffer sourceCode)
         throws MdException
     {
+        executeUtility(request, map, sourceCode, null);
+    }
+
+    /**
+     * As {@link #executeUtility(CodegenRequest, ClassifierMap, StringBuffer)}, with the entity
+     * container of the transform's definition when the caller has it (added by W11: a generated
+     * transformation keeps its entity with its own prototype, which the step does not reach).
+     */
+    public static void executeUtility(CodegenRequest request, ClassifierMap map, StringBuffer sourceCode,
+                                      Property definitionEntity)
+        throws MdException
+    {
         if (sourceCode == null || sourceCode.toString().trim().length() == 0)
             request.fail("The transform " + map.getName() + " has no source code.");
         request.addComment("Generated transform " + map.getName());
         addTableMacros(request, map);
-        addOptionMacros(request, request.getCurrentStep());
+        List seen = new java.util.ArrayList();
+        addOptionMacros(request, request.getCurrentStep(), seen);
         Property entity = findEntityContainer(request.getCurrentStep());
+        if (entity == null)
+            entity = definitionEntity;
         if (entity == null && map.getUsingPrototype() instanceof Prototype)
             entity = getEntityContainerFromPrototype((Prototype) map.getUsingPrototype());
         if (entity != null)
-            addPropertyMacros(request, entity.getProperties(), new java.util.ArrayList());
+            addDefaultMacros(request, entity.getProperties(), seen);
         String code = sourceCode.toString();
         request.addCode(code.endsWith("\n") ? code : code + "\n");
+    }
+
+    /**
+     * %LET statements for the defaults of the entity's options ("OPTION.name" attributes) the
+     * step sets no value of (added by W11: before, the "OPTION." names were skipped as invalid
+     * SAS names, so an option the user never set got no macro variable).
+     */
+    static void addDefaultMacros(CodegenRequest request, AssociationList props, List seen)
+    {
+        for (int i = 0; props != null && i < props.size(); i++)
+        {
+            if (!(props.get(i) instanceof Property))
+                continue;
+            Property p = (Property) props.get(i);
+            String name = p.getPropertyName() == null ? "" : p.getPropertyName().trim();
+            if (!name.startsWith("OPTION."))
+                continue;
+            name = name.substring("OPTION.".length());
+            if (!SasName.valid(name) || seen.contains(name.toUpperCase()))
+                continue;
+            seen.add(name.toUpperCase());
+            String value = p.getDefaultValue();
+            request.addLine("%let " + name + " = " + (value == null ? "" : value.trim()) + ";");
+        }
     }
 
     /**

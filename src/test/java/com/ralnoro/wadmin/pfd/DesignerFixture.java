@@ -124,6 +124,34 @@ public final class DesignerFixture
             };
             closer.setDaemon(true);
             closer.start();
+            if (Boolean.getBoolean("w11.debug"))
+            {
+                Thread dog = new Thread()
+                {
+                    public void run()
+                    {
+                        try
+                        {
+                            Thread.sleep(Long.getLong("w11.debug.after", 40000L).longValue());
+                            javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new Rectangle(0, 0, 1280, 1024)), "png", new java.io.File("/tmp/w11-hang.png"));
+                            for (java.util.Map.Entry e : Thread.getAllStackTraces().entrySet())
+                            {
+                                if (!((Thread) e.getKey()).getName().startsWith("AWT-EventQueue"))
+                                    continue;
+                                StackTraceElement[] st = (StackTraceElement[]) e.getValue();
+                                for (int i = 0; i < st.length; i++)
+                                    System.out.println("   HANG " + st[i]);
+                            }
+                            System.exit(3);
+                        }
+                        catch (Exception ex)
+                        {
+                        }
+                    }
+                };
+                dog.setDaemon(true);
+                dog.start();
+            }
         }
         return Workspace.getWorkspace();
     }
@@ -133,20 +161,39 @@ public final class DesignerFixture
         Window[] windows = Window.getWindows();
         for (int i = 0; i < windows.length; i++)
         {
-            if (!(windows[i] instanceof JDialog) || !windows[i].isVisible())
+            if (!windows[i].isVisible())
                 continue;
-            final JDialog dialog = (JDialog) windows[i];
-            JOptionPane pane = (JOptionPane) find(dialog.getContentPane(), JOptionPane.class);
-            if (pane == null)
-                continue;
-            MESSAGES.add(String.valueOf(pane.getMessage()));
-            SwingUtilities.invokeLater(new Runnable()
+            final List panes = new ArrayList();
+            findAll(windows[i], JOptionPane.class, panes);
+            for (int j = 0; j < panes.size(); j++)
             {
-                public void run()
+                final JOptionPane pane = (JOptionPane) panes.get(j);
+                if (!pane.isShowing())
+                    continue;
+                MESSAGES.add(String.valueOf(pane.getMessage()));
+                // "no" to questions (keep what is there), "OK" to messages
+                final int answer = pane.getOptionType() == JOptionPane.DEFAULT_OPTION ? JOptionPane.OK_OPTION
+                                   : JOptionPane.NO_OPTION;
+                SwingUtilities.invokeLater(new Runnable()
                 {
-                    dialog.dispose();
-                }
-            });
+                    public void run()
+                    {
+                        pane.setValue(Integer.valueOf(answer));
+                    }
+                });
+            }
+        }
+    }
+
+    private static void findAll(Container c, Class type, List out)
+    {
+        for (int i = 0; i < c.getComponentCount(); i++)
+        {
+            Component k = c.getComponent(i);
+            if (type.isInstance(k))
+                out.add(k);
+            else if (k instanceof Container)
+                findAll((Container) k, type, out);
         }
     }
 
@@ -303,11 +350,27 @@ public final class DesignerFixture
         return Workspace.getWorkspace().getDesktopWindowHandle().getSelectedFrame();
     }
 
+    /** Shows every tab of the frame in turn (each loads its data), as clicks on them do. */
+    public static List visitTabs(Container frame)
+    {
+        List titles = new ArrayList();
+        JTabbedPane pane = (JTabbedPane) find(frame, JTabbedPane.class);
+        for (int i = 0; pane != null && i < pane.getTabCount(); i++)
+        {
+            pane.setSelectedIndex(i);
+            titles.add(pane.getTitleAt(i));
+        }
+        return titles;
+    }
+
     /** Shows the tab holding the component, as a click on it does. */
     public static void showTab(Component tab)
     {
         JTabbedPane pane = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tab);
-        pane.setSelectedComponent(tab);
+        Component page = tab;
+        while (page.getParent() != pane)
+            page = page.getParent();
+        pane.setSelectedComponent(page);
     }
 
     /** The text of the first text component in the container. */

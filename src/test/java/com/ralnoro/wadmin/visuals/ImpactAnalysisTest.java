@@ -3,7 +3,6 @@ package com.ralnoro.wadmin.visuals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.PhysicalTable;
-import com.ralnoro.workspace.WsTree;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,17 +24,12 @@ public class ImpactAnalysisTest
         ImpactAnalysisReportTab tab = new ImpactAnalysisReportTab(table, null, true);
         tab.populateStore();
         tab.moveDataToView();
-        List names = names(((WsTree) OtherJobsFixture.findTree(tab)).getModel());
-        System.out.println(names);
-        assertTrue(names.toString(), names.contains("IMP load") || joined(names).contains("IMP load"));
-        assertTrue(names.toString(), joined(names).contains("IMP_TARGET"));
+        List names = names(OtherJobsFixture.findTree(tab).getModel());
+        assertTrue(names.toString(), names.contains("IMP load"));
+        assertTrue(names.toString(), names.contains("IMP_TARGET"));
     }
 
-    static String joined(List names)
-    {
-        return names.toString();
-    }
-
+    /** The texts of the nodes of a tree model, depth first. */
     static List names(TreeModel model)
     {
         List out = new ArrayList();

@@ -1,7 +1,6 @@
 package com.ralnoro.wadmin.visuals;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceFile;

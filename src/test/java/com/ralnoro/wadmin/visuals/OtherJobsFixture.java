@@ -66,6 +66,7 @@ public final class OtherJobsFixture
     /** Saves a library, source and target tables (NAME, AMOUNT) and a job loading one into the other. */
     public OtherJobsFixture(String sPrefix)
     {
+        answerMessages();
         library = create(sPrefix + " Library", "SASLibrary");
         library.setAttribute("Libref", "L" + sPrefix);
         library.setAttribute("Engine", "BASE");

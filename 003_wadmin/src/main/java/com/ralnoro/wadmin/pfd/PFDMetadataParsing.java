@@ -93,7 +93,8 @@ public class PFDMetadataParsing
           Util.printOutputln("PFDMetadataParsing::doSimple - Access error on method: " + m_name.substring(0, m_name.length()) + "on object: " + parent.getFQID());
           Util.printStackTrace();
         } } catch (NoSuchMethodException e) {
-        Util.printOutputln("PFDMetadataParsing::doSimple: Can't set attribute " + element.item(i).getNodeName() + " on object: " + parent.getFQID());
+        // Join (W11): an attribute without a typed setter is kept by its name.
+        parent.setAttribute(element.item(i).getNodeName(), element.item(i).getNodeValue());
       }
     }
 
@@ -187,9 +188,8 @@ public class PFDMetadataParsing
 
           Util.printStackTrace();
         } } catch (NoSuchMethodException e) {
-        Util.printOutputln("PFDMetadataParsing::setComplex -> Can't set association: " + name + ", on object:" + parent.getCMetadataType() + ", ID: " + parent.getFQID());
-
-        Util.printStackTrace();
+        // Join (W11): an association without a typed setter is filled by its name.
+        parent.getAssociation(name).addAll(list);
       }
     }
   }

@@ -16,6 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PFDUtil {
+    /** Transformation roles of 004's information map and message queue nodes (added by W11). */
+    public static final String PFD_TRANSFORMROLE_IMAP = "InformationMap";
+    public static final String PFD_TRANSFORMROLE_MQ = "MessageQueue";
+
    
    /**
     * Get the Job associated with this transformation step.

@@ -14,6 +14,7 @@ import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.OMAView;
 import com.ralnoro.metadata.Property;
 import com.ralnoro.metadata.Root;
+import com.ralnoro.metadata.StepPrecedence;
 import com.ralnoro.metadata.TransformationActivity;
 import com.ralnoro.metadata.TransformationStep;
 import com.ralnoro.wadmin.plugins.TransformInterface;
@@ -526,4 +527,43 @@ public class WAPFDNodeModel {
 
     }// end method to remove mappings
 
-}// end
+	//
+	//  helper methods used by the sync, data and (004) information node models (moved here by W11)
+	//
+	protected void hookupSP(  MdObjectStore store, TransformationStep fromStep, TransformationStep toStep ) throws MdException
+	{
+	
+		// connect up successors and predecessors
+		StepPrecedence sp = 
+			(StepPrecedence)MdObjectFactory.createComplexMetadataObject( 
+				store,
+				null,
+				"untitled",
+				"StepPrecedence",
+				m_activeJob.getRepositoryID(),
+				null );
+
+		// A step's predecessor dependencies are the precedences where it is the predecessor, so
+		// they point downstream. Its successor dependencies point upstream. findNextDataStep walks
+		// the first list and findPreviousDataStep walks the second.
+		fromStep.getPredecessorDependencies( false ).add( sp );
+		sp.getSuccessors( false ).add( toStep );
+	}
+	
+	
+	protected void removeSP( MdObjectStore store, StepPrecedence sp  ) throws MdException
+	{
+	
+		if( sp == null )
+			return;
+			
+		// remove predecessors and successors
+		sp.getSuccessors( false ).removeAllElements( false );
+		sp.getPredecessors( false ).removeAllElements( false );
+	
+		// remove the stepPrecedence
+		ArrayList rem = new ArrayList();
+		rem.add( sp );
+		store.removeObjectsFromStore( rem );
+	}	
+}

@@ -1264,45 +1264,8 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 	}
 
 
-	//
-	//  this section contains a series helper methods which used by both Sync Node and Data Node models
-	//
-	protected void hookupSP(  MdObjectStore store, TransformationStep fromStep, TransformationStep toStep ) throws MdException
-	{
-	
-		// connect up successors and predecessors
-		StepPrecedence sp = 
-			(StepPrecedence)MdObjectFactory.createComplexMetadataObject( 
-				store,
-				null,
-				"untitled",
-				"StepPrecedence",
-				m_activeJob.getRepositoryID(),
-				null );
-
-		// A step's predecessor dependencies are the precedences where it is the predecessor, so
-		// they point downstream. Its successor dependencies point upstream. findNextDataStep walks
-		// the first list and findPreviousDataStep walks the second.
-		fromStep.getPredecessorDependencies( false ).add( sp );
-		sp.getSuccessors( false ).add( toStep );
-	}
-	
-	
-	protected void removeSP( MdObjectStore store, StepPrecedence sp  ) throws MdException
-	{
-	
-		if( sp == null )
-			return;
-			
-		// remove predecessors and successors
-		sp.getSuccessors( false ).removeAllElements( false );
-		sp.getPredecessors( false ).removeAllElements( false );
-	
-		// remove the stepPrecedence
-		ArrayList rem = new ArrayList();
-		rem.add( sp );
-		store.removeObjectsFromStore( rem );
-	}	
+	// Join (W11): hookupSP and removeSP moved up to WAPFDNodeModel, unchanged, for 004's
+	// information node model (a table node model).
 
 
 	/**

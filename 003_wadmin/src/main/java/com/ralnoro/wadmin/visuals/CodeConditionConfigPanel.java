@@ -109,6 +109,9 @@ public class CodeConditionConfigPanel extends WAPanel
 			// A fresh store is used, so the returned group is not tied to the panel's store. Only
 			// the first group with this name is returned.
 			List oConditionGroupList = MetadataUtil.getMetadataObjectsSubset(oStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "Group", 8588, strCodeConditionsQuery);
+			// gap joined: a new repository has no status-handling groups yet; they are made on first use
+			if (oConditionGroupList.isEmpty() && createDefaultGroups())
+				oConditionGroupList = MetadataUtil.getMetadataObjectsSubset(oStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "Group", 8588, strCodeConditionsQuery);
 			if(oConditionGroupList.size() > 0)
 			{
 				oGroup = (Group) oConditionGroupList.get(0);
@@ -121,6 +124,41 @@ public class CodeConditionConfigPanel extends WAPanel
 		}
 		
 		return oGroup;
+	}
+
+	/**
+	 * Makes the status-handling groups of the default repository (added by W12): the code
+	 * conditions Successful, Warnings and Errors, the actions Abort and Write to Log, and the empty
+	 * group of condition-action combinations.
+	 *
+	 * @return true when they were made
+	 */
+	static boolean createDefaultGroups()
+	{
+		String[][] conditions = { {"Successful", "&syscc = 0"}, {"Warnings", "&syscc = 4"}, {"Errors", "&syscc > 4"} };
+		String[][] actions = { {"Abort", "%abort cancel;"},
+			{"Write to Log", "%put WARNING: The step ended with return code &syscc.;"} };
+		MdObjectStore store = MdObjectFactory.createObjectStore();
+		String repos = Workspace.getWorkspace().getDefaultRepositoryId();
+		addGroup(store, repos, CONDITION_GROUP, CONDITION_ROLE, conditions);
+		addGroup(store, repos, ACTION_GROUP, ACTION_ROLE, actions);
+		MdObjectFactory.createComplexMetadataObject(store, COMBO_GROUP, "Group", repos);
+		store.updatedMetadataAll();
+		store.dispose();
+		return true;
+	}
+
+	private static void addGroup(MdObjectStore store, String repos, String name, String role, String[][] properties)
+	{
+		Group group = (Group) MdObjectFactory.createComplexMetadataObject(store, name, "Group", repos);
+		for (int i = 0; i < properties.length; i++)
+		{
+			Property prop = (Property) MdObjectFactory.createComplexMetadataObject(store, properties[i][0], "Property", repos);
+			prop.setPropertyName(properties[i][0]);
+			prop.setPropertyRole(role);
+			prop.setDefaultValue(properties[i][1]);
+			group.getProperties().add(prop);
+		}
 	}
 
     protected void initialize()

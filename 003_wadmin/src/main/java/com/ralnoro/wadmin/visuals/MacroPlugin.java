@@ -553,11 +553,17 @@ public class MacroPlugin
                 tConfig.setStoredText(strSourceCodeBuffer);
         }
         
+        // Join (W11): the defaults of the options are read from this transformation's own entity,
+        // taken before the store goes away.
+        Property container = entity ? Macro2.getEntityContainerFromPrototype((Prototype) MetadataUtil.getMetadataAllDepths(prSimple, new Vector(), new Vector(), null, 264)) : null;
+        if (container != null)
+            container.getProperties().size();
+
         // The store is disposed before code generation. getPrototypeSourceCode opens and disposes
         // a store of its own.
         CS.dispose();
         
-        if (entity) Macro2.executeUtility(codegenRequest, map,this.getPrototypeSourceCode());
+        if (entity) Macro2.executeUtility(codegenRequest, map,this.getPrototypeSourceCode(), container);
         else Macro.executeUtility(codegenRequest, map);
     }
 

@@ -159,7 +159,9 @@ public class WATableIndexPanel extends WAPanel {
         setLayout(new BorderLayout());
         JPanel left = new JPanel(new BorderLayout(0, 4));
         left.add(new JLabel(bundle.getString("WATableIndexPanel.Columns.txt")), BorderLayout.NORTH);
-        left.add(new JScrollPane(m_tblColumns), BorderLayout.CENTER);
+        JScrollPane scrColumns = new JScrollPane(m_tblColumns);
+        scrColumns.setPreferredSize(new java.awt.Dimension(280, 250));
+        left.add(scrColumns, BorderLayout.CENTER);
         JPanel addPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         addPanel.add(m_btnAdd);
         left.add(addPanel, BorderLayout.SOUTH);

@@ -1,0 +1,101 @@
+package com.ralnoro.wadmin.pfd;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.PhysicalTable;
+import com.ralnoro.metadata.SASLibrary;
+import com.ralnoro.wadmin.visuals.NewJobWizard;
+import com.ralnoro.wadmin.visuals.NewObjectWizard;
+import com.ralnoro.wadmin.visuals.ObjectsSelectorPanel;
+import com.ralnoro.wadmin.visuals.WAPFDEditorOMAView;
+import com.ralnoro.workspace.WATextField;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAbstractView;
+import com.ralnoro.workspace.WsViewFactory;
+
+import java.util.Collections;
+import java.util.Iterator;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A job created with the new job wizard as the Process Designer shortcut starts it (GUI; run under
+ * xvfb-run): named, given a target table, and opened in the process designer with that table.
+ */
+public class NewJobGuiTest
+{
+    @BeforeClass
+    public static void startDesktop() throws Exception
+    {
+        DesignerFixture.start();
+    }
+
+    @Test
+    public void theNewJobOpensWithTheTargetTableChosenInTheWizard() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        SASLibrary lib = fx.library("Marts", "mart");
+        final PhysicalTable target = fx.table(lib, "SALES_MART", "REGION:C", "AMOUNT:N");
+        fx.save();
+
+        final JDialog[] wizard = new JDialog[1];
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                wizard[0] = new NewObjectWizard(Workspace.getWorkspace(), "", new NewJobWizard(), "Jobs");
+                wizard[0].setVisible(true);
+            }
+        });
+        for (int i = 0; i < 100 && (wizard[0] == null || !wizard[0].isShowing()); i++)
+            Thread.sleep(50);
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                ((JTextComponent) DesignerFixture.find(wizard[0].getContentPane(), WATextField.class)).setText("Load sales mart");
+                ObjectsSelectorPanel tables = (ObjectsSelectorPanel) DesignerFixture.find(wizard[0].getContentPane(), ObjectsSelectorPanel.class);
+                tables.setSelectedObjects(Collections.singletonList(
+                    MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), target)));
+                DesignerFixture.button(wizard[0], "Next >").doClick();
+                DesignerFixture.button(wizard[0], "Next >").doClick();
+                DesignerFixture.button(wizard[0], "Next >").doClick();
+                DesignerFixture.button(wizard[0], "Finish").doClick();
+            }
+        });
+        WAPFDEditorOMAView view = null;
+        for (int i = 0; i < 100 && view == null; i++)
+        {
+            Thread.sleep(100);
+            DesignerFixture.settle();
+            for (Iterator it = WsViewFactory.getViews().iterator(); it.hasNext();)
+            {
+                WsAbstractView v = (WsAbstractView) it.next();
+                if (v instanceof WAPFDEditorOMAView && "Load sales mart".equals(((WAPFDEditorOMAView) v).getMetadataObject().getName()))
+                    view = (WAPFDEditorOMAView) v;
+            }
+        }
+        assertNotNull("the wizard opens the new job " + DesignerFixture.MESSAGES, view);
+        final WAPFDEditorOMAView opened = view;
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                ((javax.swing.JTabbedPane) DesignerFixture.find(opened.getFrame().getContentPane(), javax.swing.JTabbedPane.class)).setSelectedIndex(0);
+                PFDPanel panel = opened.getPFDPanel();
+                assertTrue("with its target table " + DesignerFixture.nodeNames(panel),
+                           DesignerFixture.nodeNames(panel).contains("SALES_MART"));
+                assertTrue("the job is saved", !opened.getMetadataObject().isNewObject());
+                DesignerFixture.close(opened);
+            }
+        });
+    }
+}

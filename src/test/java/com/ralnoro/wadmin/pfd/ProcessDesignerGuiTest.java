@@ -1,0 +1,207 @@
+package com.ralnoro.wadmin.pfd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.PhysicalTable;
+import com.ralnoro.metadata.SASLibrary;
+import com.ralnoro.wadmin.visuals.SASSortByPropertyTab;
+import com.ralnoro.wadmin.visuals.WAPFDEditorOMAView;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsAbstractView;
+import com.ralnoro.workspace.WsViewFactory;
+import com.ralnoro.workspace.visuals.WsLogPropertyTab;
+import com.ralnoro.wadmin.visuals.JobStatusView;
+
+import javax.swing.JTable;
+
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.Arrays;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The process designer as a user meets it (GUI; run under xvfb-run): a job built from a source
+ * table through a Sort into a target table by drops from the trees and the Process Library, saved,
+ * opened again, its code viewed and submitted; the diagram's layout, zoom, overview and printing.
+ */
+public class ProcessDesignerGuiTest
+{
+    @BeforeClass
+    public static void startDesktop() throws Exception
+    {
+        DesignerFixture.start();
+    }
+
+    @Test
+    public void aSortJobIsBuiltSavedReopenedShownAndSubmitted() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        SASLibrary lib = fx.library("Staging", "stage");
+        final PhysicalTable customers = fx.table(lib, "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");
+        final PhysicalTable sorted = fx.table(lib, "CUST_SORTED", "CUST_ID:N", "CUST_NAME:C");
+        final CMetadata job = fx.create("Sort customers", "Job");
+        fx.save();
+
+        final WAPFDEditorOMAView[] view = new WAPFDEditorOMAView[1];
+        final JInternalFrame[] props = new JInternalFrame[1];
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                view[0] = DesignerFixture.open(job);
+                PFDPanel panel = view[0].getPFDPanel();
+                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(customers));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(sorted));
+                props[0] = DesignerFixture.properties(panel, DesignerFixture.node(panel, "Sort"));
+            }
+        });
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                SASSortByPropertyTab sortBy = (SASSortByPropertyTab) DesignerFixture.find(props[0], SASSortByPropertyTab.class);
+                DesignerFixture.showTab(sortBy);
+                JList available = (JList) DesignerFixture.find(sortBy, JList.class);
+                available.setSelectedIndex(1);
+                DesignerFixture.button(sortBy, "Add >").doClick();
+                DesignerFixture.button(props[0], "OK").doClick();
+                assertTrue(view[0].applyChanges());
+                DesignerFixture.close(view[0]);
+            }
+        });
+
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                view[0] = DesignerFixture.open(job);
+                PFDPanel panel = view[0].getPFDPanel();
+                assertEquals("the saved flow comes back",
+                             Arrays.asList(new String[] {"CUSTOMERS", "CUST_SORTED", "Sort", "Table Loader"}),
+                             DesignerFixture.nodeNames(panel));
+                assertEquals(3, DesignerFixture.links(panel));
+                view[0].showEditorTab();
+            }
+        });
+        DesignerFixture.settle();
+        String code = DesignerFixture.text(view[0].getEditorTab());
+        assertTrue(code, code.contains("proc sort data=stage.CUSTOMERS"));
+        assertTrue(code, code.contains("by CUST_NAME;"));
+        assertTrue(code, code.contains("data stage.CUST_SORTED"));
+
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                view[0].getEditorTab().submitCode();
+            }
+        });
+        String log = null;
+        for (int i = 0; i < 100 && (log == null || !log.contains("proc sort")); i++)
+        {
+            Thread.sleep(100);
+            DesignerFixture.settle();
+            log = ((WsLogPropertyTab) DesignerFixture.find(view[0].getFrame(), WsLogPropertyTab.class)).getText();
+        }
+        assertTrue("the log lists the submitted code: " + log, log.contains("proc sort data=stage.CUSTOMERS"));
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                WsAbstractView status = WsViewFactory.showView(JobStatusView.class);
+                JTable jobs = (JTable) DesignerFixture.find(status.getFrame(), JTable.class);
+                String row = "";
+                for (int i = 0; i < jobs.getRowCount(); i++)
+                {
+                    if ("Sort customers".equals(String.valueOf(jobs.getValueAt(i, 0))))
+                        row = jobs.getValueAt(i, 0) + " " + jobs.getValueAt(i, 1);
+                }
+                assertTrue("the job status lists the run: " + row, row.startsWith("Sort customers ")
+                           && row.toLowerCase().contains("complete"));
+                ((com.ralnoro.workspace.WAStandardInternalFrame) status.getFrame()).closeFrame(false);
+                DesignerFixture.close(view[0]);
+            }
+        });
+    }
+
+    @Test
+    public void theDiagramIsLaidOutZoomedOverviewedAndPrinted() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        SASLibrary lib = fx.library("Layout", "lay");
+        final PhysicalTable source = fx.table(lib, "ORDERS", "ORDER_ID:N");
+        final CMetadata job = fx.create("Lay out orders", "Job");
+        fx.save();
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run() throws Exception
+            {
+                WAPFDEditorOMAView view = DesignerFixture.open(job);
+                PFDPanel panel = view.getPFDPanel();
+                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASExtract"));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(source));
+                int down = PFDPanel.LAYOUT_DIRECTION_DOWN_CODE;
+                try
+                {
+                    panel.m_actLayoutDown.actionPerformed(null);
+                    assertEquals(down, PFDPanel.getLayoutDirection());
+                    WAPFDNode table = DesignerFixture.node(panel, "ORDERS");
+                    WAPFDNode step = DesignerFixture.node(panel, "Extract");
+                    assertTrue("top to bottom puts the source above the step", table.getY() < step.getY());
+                }
+                finally
+                {
+                    panel.m_actLayoutRight.actionPerformed(null);
+                }
+
+                double before = panel.getZoomRatio();
+                panel.zoomIn();
+                assertTrue(panel.getZoomRatio() > before);
+                panel.m_actZoom50.actionPerformed(null);
+                assertEquals(0.5, panel.getZoomRatio(), 0.001);
+                panel.m_actZoom100.actionPerformed(null);
+
+                WAPFDOverview overview = ((WAPFDOverviewWindow) Workspace.getWorkspace().getOverviewWindow()).getOverview();
+                assertNotNull("the overview shows the active diagram", overview);
+                assertTrue(overview.getView() == panel);
+
+                BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+                assertEquals(Printable.PAGE_EXISTS, panel.print(page.getGraphics(), new PageFormat(), 0));
+                DesignerFixture.close(view);
+            }
+        });
+    }
+
+    @Test
+    public void disposingATemplateNodeWithoutItsModelKeepsTheDiagram() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        final CMetadata job = fx.create("Template dispose", "Job");
+        fx.save();
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                WAPFDEditorOMAView view = DesignerFixture.open(job);
+                PFDPanel panel = view.getPFDPanel();
+                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
+                WAPFDTemplateNode template = (WAPFDTemplateNode) DesignerFixture.template(panel, "INPUT");
+                int before = panel.getModel().getNumPrimitives();
+                template.m_nodeModel = null;
+                template.dispose();
+                assertEquals(before - 1, panel.getModel().getNumPrimitives());
+                DesignerFixture.close(view);
+            }
+        });
+    }
+}

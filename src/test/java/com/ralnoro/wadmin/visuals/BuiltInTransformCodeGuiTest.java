@@ -1,0 +1,284 @@
+package com.ralnoro.wadmin.visuals;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.graphics.components.pfd.PFDPrimitive;
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.PhysicalTable;
+import com.ralnoro.metadata.SASLibrary;
+import com.ralnoro.wadmin.pfd.DesignerFixture;
+import com.ralnoro.wadmin.pfd.PFDFixture;
+import com.ralnoro.wadmin.pfd.PFDPanel;
+
+import java.util.Arrays;
+
+import javax.swing.JInternalFrame;
+import java.util.Collection;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameters;
+
+/**
+ * The code of a one-step job of each built-in transform the transform manager registers (GUI; run
+ * under xvfb-run): the transform dropped from the Process Library on a new job, its tables dropped
+ * from the trees on its templates, the job saved and its code generated in the source editor.
+ * The sort and generated transforms have their own tests.
+ */
+@RunWith(Parameterized.class)
+public class BuiltInTransformCodeGuiTest
+{
+    /** How a case connects its tables to the dropped step. */
+    interface Wiring
+    {
+        void wire(PFDPanel panel, Tables t) throws Exception;
+    }
+
+    /** The objects of a case: tables A and C (sources), B (target), external file table E, mining result M. */
+    static class Tables
+    {
+        PhysicalTable a, b, c;
+        CMetadata e, m;
+    }
+
+    /** Opens the properties of the step, lets the work change them and presses OK. */
+    static void editStep(PFDPanel panel, String sStep, Edit edit) throws Exception
+    {
+        JInternalFrame frame = DesignerFixture.properties(panel, DesignerFixture.node(panel, sStep));
+        edit.edit(frame);
+        DesignerFixture.button(frame, "OK").doClick();
+    }
+
+    /** A wiring that drops the case's transform itself. */
+    interface SelfDrop extends Wiring
+    {
+    }
+
+    interface Edit
+    {
+        void edit(JInternalFrame frame) throws Exception;
+    }
+
+    @Parameters(name = "{0}")
+    public static Collection cases()
+    {
+        Wiring oneToOne = new Wiring()
+        {
+            public void wire(PFDPanel panel, Tables t)
+            {
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+            }
+        };
+        Wiring twoToOne = new Wiring()
+        {
+            public void wire(PFDPanel panel, Tables t)
+            {
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.c));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+            }
+        };
+        Wiring userCode = new Wiring()
+        {
+            public void wire(PFDPanel panel, Tables t) throws Exception
+            {
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+                editStep(panel, "User Written Code", new Edit()
+                {
+                    public void edit(JInternalFrame frame)
+                    {
+                        ProcessSourcePropertyTab process = (ProcessSourcePropertyTab) DesignerFixture.find(frame, ProcessSourcePropertyTab.class);
+                        DesignerFixture.showTab(process);
+                        SourceCodePanel source = (SourceCodePanel) DesignerFixture.find(process, SourceCodePanel.class);
+                        source.m_cmbType.setSelectedIndex(1);
+                        source.m_strSourceCode = "data &_OUTPUT; set &_INPUT; where ID > 0; run;";
+                        source.m_pnlMetaType.m_tfName.setText("Positive IDs");
+                        source.setDataChanged(true);
+                    }
+                });
+            }
+        };
+        Wiring onLink = new SelfDrop()
+        {
+            public void wire(PFDPanel panel, Tables t)
+            {
+                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASExtract"));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+                DesignerFixture.drop(panel, DesignerFixture.linkFrom(panel, "Extract"),
+                                     DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASReturnCodeCheck"));
+            }
+        };
+        Wiring fileIn = new Wiring()
+        {
+            public void wire(PFDPanel panel, Tables t)
+            {
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.e));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+            }
+        };
+        Wiring fileOut = new Wiring()
+        {
+            public void wire(PFDPanel panel, Tables t)
+            {
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.e));
+            }
+        };
+        Wiring scored = new Wiring()
+        {
+            public void wire(PFDPanel panel, final Tables t) throws Exception
+            {
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
+                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+                editStep(panel, "Mining Results", new Edit()
+                {
+                    public void edit(JInternalFrame frame)
+                    {
+                        MiningResultsPropertyTab tab = (MiningResultsPropertyTab) DesignerFixture.find(frame, MiningResultsPropertyTab.class);
+                        DesignerFixture.showTab(tab);
+                        javax.swing.tree.TreeNode node = tab.m_mdlMRSelector.find((com.ralnoro.metadata.Root) t.m, true);
+                        tab.m_treeMRSelector.setSelectionPath(new javax.swing.tree.TreePath(tab.m_mdlMRSelector.getPathToRoot(node)));
+                    }
+                });
+            }
+        };
+        return Arrays.asList(new Object[][] {
+            {"SASUserExit", userCode, new String[] {"data &_OUTPUT; set &_INPUT; where ID > 0; run;", "data stage.B_SASUserExit"}},
+            {"SASReturnCodeCheck", onLink, new String[] {"Return Code Check", "proc sql;", "data stage.B_SASReturnCodeCheck"}},
+            {"FileReader", fileIn, new String[] {"infile", "E_FileReader.csv", "data stage.B_FileReader"}},
+            {"FileWriter", fileOut, new String[] {"file ", "E_FileWriter.csv", "set stage.A_FileWriter"}},
+            {"MiningResults", scored, new String[] {"P_SCORE = ID * 2;", "set stage.A_MiningResults", "data stage.B_MiningResults"}},
+            {"SASDataTransfer", oneToOne, new String[] {"set stage.A_SASDataTransfer;", "data stage.B_SASDataTransfer"}},
+            {"SASExtract", oneToOne, new String[] {"proc sql;", "from stage.A_SASExtract"}},
+            {"SASLoader", oneToOne, new String[] {"data stage.B_SASLoader", "set stage.A_SASLoader;"}},
+            {"SASSplitter", oneToOne, new String[] {"Splitter output", "set stage.A_SASSplitter;", "data stage.B_SASSplitter"}},
+            {"Append", twoToOne, new String[] {"stage.A_Append (keep=ID NAME)", "stage.C_Append (keep=ID NAME)"}},
+            {"DataValidation", oneToOne, new String[] {"set stage.A_DataValidation", "data stage.B_DataValidation"}},
+            {"SASComputeStep", oneToOne, new String[] {"Compute Step", "data stage.B_SASComputeStep"}},
+        });
+    }
+
+    /** An external table of a comma-delimited file with the columns ID and NAME. */
+    static CMetadata externalTable(PFDFixture fx, String sName)
+    {
+        CMetadata table = fx.create(sName, "ExternalTable");
+        CMetadata file = fx.create(sName, "File");
+        file.setAttribute("FileName", new java.io.File(PFDFixture.DIR, sName + ".csv").getPath());
+        file.setAttribute("Delimiter", ",");
+        table.getAssociation("OwningFile").add(file);
+        String[] cols = {"ID:N", "NAME:C"};
+        for (int i = 0; i < cols.length; i++)
+        {
+            String[] c = cols[i].split(":");
+            CMetadata col = fx.create(c[0], "Column");
+            col.setAttribute("SASColumnName", c[0]);
+            col.setAttribute("SASColumnType", c[1]);
+            col.setAttribute("SASColumnLength", "C".equals(c[1]) ? "20" : "8");
+            table.getAssociation("Columns").add(col);
+        }
+        return table;
+    }
+
+    /** A mining result whose score code computes P_SCORE. */
+    static CMetadata miningResult(PFDFixture fx, String sName)
+    {
+        CMetadata result = fx.create(sName, "MiningResult");
+        CMetadata code = fx.create(sName, "TextStore");
+        code.setAttribute("StoredText", "P_SCORE = ID * 2;");
+        result.getAssociation("SourceCode").add(code);
+        return result;
+    }
+
+    private final String m_sTransform;
+    private final Wiring m_wiring;
+    private final String[] m_aExpected;
+
+    public BuiltInTransformCodeGuiTest(String sTransform, Wiring wiring, String[] aExpected)
+    {
+        m_sTransform = sTransform;
+        m_wiring = wiring;
+        m_aExpected = aExpected;
+    }
+
+    @BeforeClass
+    public static void startDesktop() throws Exception
+    {
+        DesignerFixture.start();
+    }
+
+    @Test
+    public void theStepsPropertiesShowEveryTab() throws Exception
+    {
+        if (m_wiring instanceof SelfDrop)
+            return;
+        DesignerFixture.MESSAGES.clear();
+        PFDFixture fx = new PFDFixture();
+        final CMetadata job = fx.create("Tabs of " + m_sTransform, "Job");
+        fx.save();
+        final java.util.List[] tabs = new java.util.List[1];
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run() throws Exception
+            {
+                WAPFDEditorOMAView view = DesignerFixture.open(job);
+                PFDPanel panel = view.getPFDPanel();
+                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform));
+                String name = DesignerFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform).getName();
+                JInternalFrame frame = DesignerFixture.properties(panel, DesignerFixture.node(panel, name));
+                tabs[0] = DesignerFixture.visitTabs(frame);
+                DesignerFixture.button(frame, "Cancel").doClick();
+                DesignerFixture.close(view);
+            }
+        });
+        DesignerFixture.settle();
+        assertTrue(m_sTransform + " tabs " + tabs[0], tabs[0].size() > 3 && tabs[0].contains("General"));
+        assertTrue(m_sTransform + " tabs loaded without messages: " + DesignerFixture.MESSAGES, DesignerFixture.MESSAGES.isEmpty());
+    }
+
+    @Test
+    public void theJobOfOneStepHasTheTransformsCode() throws Exception
+    {
+        DesignerFixture.MESSAGES.clear();
+        PFDFixture fx = new PFDFixture();
+        SASLibrary lib = fx.library("Stage " + m_sTransform, "stage");
+        final Tables t = new Tables();
+        t.a = fx.table(lib, "A_" + m_sTransform, "ID:N", "NAME:C");
+        t.b = fx.table(lib, "B_" + m_sTransform, "ID:N", "NAME:C");
+        t.c = fx.table(lib, "C_" + m_sTransform, "ID:N", "NAME:C");
+        t.e = externalTable(fx, "E_" + m_sTransform);
+        t.m = miningResult(fx, "M_" + m_sTransform);
+        final CMetadata job = fx.create("Job of " + m_sTransform, "Job");
+        fx.save();
+        final WAPFDEditorOMAView[] view = new WAPFDEditorOMAView[1];
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run() throws Exception
+            {
+                view[0] = DesignerFixture.open(job);
+                PFDPanel panel = view[0].getPFDPanel();
+                if (!(m_wiring instanceof SelfDrop))
+                    DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform));
+                m_wiring.wire(panel, t);
+                assertTrue(view[0].applyChanges());
+                view[0].showEditorTab();
+            }
+        });
+        DesignerFixture.settle();
+        String code = DesignerFixture.text(view[0].getEditorTab());
+        DesignerFixture.edt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                DesignerFixture.close(view[0]);
+            }
+        });
+        for (int i = 0; i < m_aExpected.length; i++)
+            assertTrue(m_sTransform + " code lacks " + m_aExpected[i] + ":\n" + code + "\nmessages: " + DesignerFixture.MESSAGES,
+                       code.contains(m_aExpected[i]));
+    }
+}
