@@ -811,13 +811,15 @@ public class Workspace extends JFrame
 
     /**
      * Returns the name of the default application server.
-     * @return the name, empty when no default is set
+     * @return the name: without the option AppServer.Default, the default server's (the first
+     *         server context of the default repository, else the local server); empty when the
+     *         option names no server context
      */
     public static String getAppServerName()
     {
         String fqid = WsAppServer.getDefaultAppServerFQID();
         if (fqid.length() == 0)
-            return "";
+            return new AppServer("").getServerName();
         MdObjectStore store = MdObjectFactory.createObjectStore();
         try
         {

@@ -1,17 +1,11 @@
 package com.ralnoro.wadmin.drill;
 
-import com.ralnoro.workspace.WAPanel;
-import com.ralnoro.workspace.WsAbstractAction;
-
 /**
  * A component the user can drill into from another one, for example the diagram of a job that
  * is a step of the job being edited. Whoever shows it holds a reference to it; the component
  * releases its resources when the last reference is removed.
  */
 public interface DrillComponent {
-
-    /** @return the panel that shows the component */
-    WAPanel getPanel();
 
     /**
      * Record that a holder shows this component.
@@ -26,7 +20,4 @@ public interface DrillComponent {
      * @param referrer the holder
      */
     void removeReference(Object referrer);
-
-    /** @return actions the holder should offer while the component is shown */
-    WsAbstractAction[] getSharedActions();
 }

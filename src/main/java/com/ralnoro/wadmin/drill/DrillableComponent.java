@@ -8,7 +8,4 @@ public interface DrillableComponent extends DrillComponent {
 
     /** @param lsnr listener told about each drill */
     void addDrillListener(DrillListener lsnr);
-
-    /** @param lsnr listener to remove */
-    void removeDrillListener(DrillListener lsnr);
 }

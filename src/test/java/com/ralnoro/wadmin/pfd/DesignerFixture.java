@@ -99,9 +99,7 @@ public final class DesignerFixture
             {
                 public void run()
                 {
-                    Workspace ws = TheAppWA.start();
-                    if (ws.getOverviewWindow() == null)
-                        ws.setOverviewWindow(new WAPFDOverviewWindow());
+                    TheAppWA.start();
                 }
             });
             Thread closer = new Thread("W11 dialog closer")

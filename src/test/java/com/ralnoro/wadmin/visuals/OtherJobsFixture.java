@@ -66,7 +66,6 @@ public final class OtherJobsFixture
     /** Saves a library, source and target tables (NAME, AMOUNT) and a job loading one into the other. */
     public OtherJobsFixture(String sPrefix)
     {
-        answerMessages();
         library = create(sPrefix + " Library", "SASLibrary");
         library.setAttribute("Libref", "L" + sPrefix);
         library.setAttribute("Engine", "BASE");
@@ -129,62 +128,6 @@ public final class OtherJobsFixture
     public void save()
     {
         store.updatedMetadataAll();
-    }
-
-    /** The texts of the message boxes closed so far (see answerMessages). */
-    public static final java.util.List MESSAGES = java.util.Collections.synchronizedList(new java.util.ArrayList());
-
-    private static Thread s_answerer;
-
-    /**
-     * Under a display, closes each message box that comes up (as its first button would) and
-     * keeps its text in MESSAGES, so a test that meets one does not wait for a hand.
-     */
-    public static synchronized void answerMessages()
-    {
-        if (s_answerer != null || java.awt.GraphicsEnvironment.isHeadless())
-            return;
-        s_answerer = new Thread("w12-answerer")
-        {
-            public void run()
-            {
-                while (true)
-                {
-                    try
-                    {
-                        Thread.sleep(200);
-                        javax.swing.SwingUtilities.invokeAndWait(new Runnable()
-                        {
-                            public void run()
-                            {
-                                java.awt.Window[] w = java.awt.Window.getWindows();
-                                for (int i = 0; i < w.length; i++)
-                                {
-                                    if (!(w[i] instanceof javax.swing.JDialog) || !w[i].isShowing())
-                                        continue;
-                                    javax.swing.JOptionPane pane = (javax.swing.JOptionPane) find(
-                                        ((javax.swing.JDialog) w[i]).getContentPane(), javax.swing.JOptionPane.class);
-                                    if (pane != null)
-                                    {
-                                        MESSAGES.add(String.valueOf(pane.getMessage()));
-                                        Object[] options = pane.getOptions();
-                                        pane.setValue(options != null && options.length > 0 ? options[0]
-                                            : Integer.valueOf(javax.swing.JOptionPane.OK_OPTION));
-                                        w[i].dispose();
-                                    }
-                                }
-                            }
-                        });
-                    }
-                    catch (Exception e)
-                    {
-                        return;
-                    }
-                }
-            }
-        };
-        s_answerer.setDaemon(true);
-        s_answerer.start();
     }
 
     /** The first component of the type under a container, or null. */

@@ -184,7 +184,7 @@ public class RemoteFilePanel extends WAPanel {
                                        try {
                                          // Get the fully qualified id.
                                          ServerContext mdSC = (ServerContext) m_hmServerContexts.get(m_cmbHost.getSelectedItem());
-                                         String sFQID = mdSC.getFQID();
+                                         String sFQID = mdSC == null ? "" : mdSC.getFQID(); // "": the local server
                 
                                          // Create and connect to a new app server object.
                                          AppServer newAppServer = Workspace.getWorkspace().makeAppServer(sFQID, false);
@@ -357,7 +357,8 @@ public class RemoteFilePanel extends WAPanel {
         // the selected host's context.
         deployed.flushAll();
         ServerContext server = (ServerContext) m_hmServerContexts.get(m_cmbHost.getSelectedItem());
-        deployed.add(server);
+        if (server != null) // the local server has no server context
+          deployed.add(server);
         deployed.setState(16);
       }
     }
@@ -417,8 +418,13 @@ public class RemoteFilePanel extends WAPanel {
       // Create the server context hash map.
       m_hmServerContexts = new HashMap();
 
+      // Mended: without server contexts the default server is the local one, which counts as
+      // defined (it is listed by name and has no server context).
+      boolean bLocal = servers.size() == 0 && new AppServer("").isLocalServer();
+      if (bLocal)
+        m_cmbHost.addItem(new AppServer("").getServerName());
       // Add the application servers to the combobox.
-      if (servers.size() > 0) {
+      if (servers.size() > 0 || bLocal) {
         // Retrieve the default host.
         String sDefHost = Workspace.getWorkspace().getAppDefaultsFile().getPropertyString("AppServer.Default");
 

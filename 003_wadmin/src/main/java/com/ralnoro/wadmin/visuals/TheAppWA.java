@@ -60,6 +60,8 @@ public class TheAppWA
 		menus.setSelectedItemsState(WAMenuSupport.ID_MESSAGEWINDOW, bMessages);
 		workspace.addStatusBarComponent(JobStatusBarIcon.getInstance());
 		workspace.setTreeObject(new WAdminTreeObject());
+		// the process designer and the impact graph show their overview in this window
+		workspace.setOverviewWindow(new com.ralnoro.wadmin.pfd.WAPFDOverviewWindow());
 		// all plug-ins are made once the tree object is set (MacroLoader reads it when made);
 		// the job editor's transforms come from them
 		workspace.getPluginLoader().initializePlugins();

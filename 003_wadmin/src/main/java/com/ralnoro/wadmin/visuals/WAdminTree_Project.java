@@ -43,7 +43,10 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
 		};
 	}
 
-	/** The project repository: its groups, then its objects that are in no group. */
+	/**
+	 * The project repository: its groups, then its objects that are in none of its groups (a
+	 * checked-out or fetched copy keeps the groups of its original, which are the foundation's).
+	 */
 	protected static class cProjectNode extends cRepositoryNode
 	{
 		public cProjectNode(WAdminTree_Project tree, CMetadata repository)
@@ -55,10 +58,14 @@ public class WAdminTree_Project extends WAdminTree_Warehouse
 		{
 			super.addChildren();
 			List objects = MdObjectFactory.getStore().getObjectsByType(m_oMetadata.getFQID(), "Root");
+			String sReposId = m_oMetadata.getFQID().substring(m_oMetadata.getFQID().indexOf('.') + 1);
 			for (int i = 0; objects != null && i < objects.size(); i++)
 			{
 				Root object = (Root) objects.get(i);
-				if (ProjectUtil.isCheckoutableObject(object.getCMetadataType()) && object.getTrees().isEmpty())
+				boolean bInGroup = false;
+				for (int t = 0; t < object.getTrees().size(); t++)
+					bInGroup |= sReposId.equals(((CMetadata) object.getTrees().get(t)).getRepositoryID());
+				if (ProjectUtil.isCheckoutableObject(object.getCMetadataType()) && !bInGroup)
 				{
 					WsTreeNode node = WorkspaceTree.createDataTreeNode(object, "com.ralnoro.wadmin.visuals.", "TreeNode");
 					node.setAllowsChildren(false);

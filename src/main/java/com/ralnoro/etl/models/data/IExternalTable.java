@@ -9,8 +9,6 @@ public interface IExternalTable extends ITable
 {
     IStructuredExternalFile getFile();
 
-    void setFile(IStructuredExternalFile file);
-
     /** True while columns are being imported (changes are not checked then). */
     boolean isImporting();
 

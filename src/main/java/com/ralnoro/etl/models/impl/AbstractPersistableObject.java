@@ -12,7 +12,6 @@ import com.ralnoro.metadata.remote.Root;
 import java.io.PrintStream;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -52,12 +51,6 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
     public String getID()
     {
         return m_sID;
-    }
-
-    /** Gives the object another id (after a copy or when the repository renamed it). */
-    protected void setID(String sID)
-    {
-        m_sID = sID;
     }
 
     public IModel getModel()
@@ -109,11 +102,6 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
     public boolean isNew()
     {
         return m_bNew;
-    }
-
-    public void setNew(boolean bNew)
-    {
-        m_bNew = bNew;
     }
 
     public boolean isChanged()
@@ -527,43 +515,29 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
         return (IPersistableObject[])lObjects.toArray(new IPersistableObject[lObjects.size()]);
     }
 
-    private static String nvl(String s)
+    /** The string, or "" for null. */
+    protected static String nvl(String s)
     {
         return s == null ? "" : s;
     }
 
     /** Undo of a name or description change. */
-    private class SetStringUndoable extends javax.swing.undo.AbstractUndoableEdit
+    private class SetStringUndoable extends StateUndoable
     {
-        private String m_sOld;
-        private String m_sNew;
         private boolean m_bName;
 
         SetStringUndoable(String sOld, String sNew, boolean bName)
         {
-            m_sOld = sOld;
-            m_sNew = sNew;
+            super(sOld, sNew);
             m_bName = bName;
         }
 
-        public void undo()
-        {
-            super.undo();
-            set(m_sOld);
-        }
-
-        public void redo()
-        {
-            super.redo();
-            set(m_sNew);
-        }
-
-        private void set(String s)
+        protected void apply(Object state)
         {
             if (m_bName)
-                setName(s);
+                setName((String)state);
             else
-                setDescription(s);
+                setDescription((String)state);
         }
     }
 }

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.undo.AbstractUndoableEdit;
-
 /**
  * A list of model objects owned by another: adding and removing fire the owner's events (names
  * given: added, removed, and changed or moved) and are undoable; with owner notification on, a
@@ -26,7 +24,6 @@ public class ModelList extends AbstractList
 {
     private AbstractPersistableObject m_owner;
     private String[] m_aEvents;
-    private int m_nEventsUsed;
     private Class m_elementClass;
     private List m_list = new ArrayList();
     private boolean m_bOwnerNotified;
@@ -36,7 +33,8 @@ public class ModelList extends AbstractList
     /**
      * @param owner the object the list belongs to
      * @param aEvents event types: added, removed, then changed (or moved)
-     * @param nEventsUsed how many of the event types the list fires by itself (added and removed: 2)
+     * @param nEventsUsed how many of the event types the list fires by itself (added and removed: 2);
+     *        not kept: the events given decide
      */
     public ModelList(AbstractPersistableObject owner, String[] aEvents, int nEventsUsed)
     {
@@ -48,7 +46,6 @@ public class ModelList extends AbstractList
     {
         m_owner = owner;
         m_aEvents = aEvents;
-        m_nEventsUsed = nEventsUsed;
         m_elementClass = elementClass;
     }
 
@@ -250,34 +247,21 @@ public class ModelList extends AbstractList
     }
 
     /** Undo of adding or removing an element. */
-    private class ElementUndoable extends AbstractUndoableEdit
+    private class ElementUndoable extends StateUndoable
     {
         private Object m_obj;
         private int m_iIndex;
-        private boolean m_bAdded;
 
         ElementUndoable(Object obj, int iIndex, boolean bAdded)
         {
+            super(Boolean.valueOf(!bAdded), Boolean.valueOf(bAdded));
             m_obj = obj;
             m_iIndex = iIndex;
-            m_bAdded = bAdded;
         }
 
-        public void undo()
+        protected void apply(Object state)
         {
-            super.undo();
-            apply(!m_bAdded);
-        }
-
-        public void redo()
-        {
-            super.redo();
-            apply(m_bAdded);
-        }
-
-        private void apply(boolean bAdd)
-        {
-            if (bAdd)
+            if (((Boolean)state).booleanValue())
                 add(m_iIndex, m_obj);
             else
                 ModelList.this.remove(m_obj);

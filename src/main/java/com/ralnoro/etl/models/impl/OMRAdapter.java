@@ -55,11 +55,6 @@ public class OMRAdapter
         return m_model;
     }
 
-    public MdFactory getFactory()
-    {
-        return m_factory;
-    }
-
     public MdObjectStore getObjectStore()
     {
         return m_store;

@@ -8,6 +8,4 @@ import com.ralnoro.etl.models.IPersistableObject;
 public interface IBooleanExpression extends IPersistableObject
 {
     String getExpressionText();
-
-    void setExpressionText(String sText);
 }

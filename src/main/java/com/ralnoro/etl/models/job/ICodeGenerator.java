@@ -62,9 +62,6 @@ public interface ICodeGenerator
 
     void setExecutionServer(IServer server);
 
-    /** The server the code runs on when the default server is the given one. */
-    IServer getServerForStep(IServer defaultServer) throws BadServerDefinitionException, BadLibraryDefinitionException;
-
     boolean isCodeGenerationEnabled();
 
     void setCodeGenerationEnabled(boolean bEnabled);
@@ -96,10 +93,4 @@ public interface ICodeGenerator
     /** Header, body and footer appended to the segment. */
     ICodeSegment getCompleteCode(ICodeSegment codeSegment) throws CodegenException, MdException, RemoteException,
         BadServerDefinitionException, BadLibraryDefinitionException, ServerException;
-
-    ICodeSegment getBodyCode(ICodeGenerationEnvironment environment) throws CodegenException, RemoteException,
-        MdException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException;
-
-    ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment environment) throws MdException, RemoteException,
-        BadLibraryDefinitionException, BadServerDefinitionException, ServerException, CodegenException;
 }

@@ -24,8 +24,6 @@ public interface IUserWrittenCodeContainer extends ICodeSource
 
     void setContainerId(String sID);
 
-    String getContainerId();
-
     void setContainerOMRType(String sType);
 
     void setContainerRole(String sRole);

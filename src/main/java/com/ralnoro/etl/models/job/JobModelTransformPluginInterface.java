@@ -3,8 +3,6 @@ package com.ralnoro.etl.models.job;
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IDataObject;
 
-import java.util.Map;
-
 /**
  * A plug-in that makes the models of its transforms (and of its data objects) for the job model.
  */
@@ -21,9 +19,6 @@ public interface JobModelTransformPluginInterface
     boolean isDataObjectSupported(String sPublicType);
 
     IDataObject createDataObject(String sPublicType, String sID, IModel model);
-
-    /** Extra associations to read when a step of the plug-in is loaded, or null. */
-    Map getLoadFromOMRTemplateMap();
 
     void initPlugin();
 

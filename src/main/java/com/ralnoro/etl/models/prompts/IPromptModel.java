@@ -40,8 +40,6 @@ public interface IPromptModel
 
     void addPromptValueChangeListener(IPromptValueChangeListener lsnr);
 
-    void removePromptValueChangeListener(IPromptValueChangeListener lsnr);
-
     boolean isListeningForChanges();
 
     void setListeningForChanges(boolean bListening);

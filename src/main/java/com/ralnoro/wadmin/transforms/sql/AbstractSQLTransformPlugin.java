@@ -11,7 +11,6 @@ import com.ralnoro.wadmin.visuals.TransformationType;
 import com.ralnoro.workspace.WAdminResource;
 
 import java.net.URL;
-import java.util.Map;
 
 import javax.swing.Icon;
 
@@ -76,11 +75,6 @@ public abstract class AbstractSQLTransformPlugin implements JobModelTransformPlu
     }
 
     public IDataObject createDataObject(String sPublicType, String sID, IModel model)
-    {
-        return null;
-    }
-
-    public Map getLoadFromOMRTemplateMap()
     {
         return null;
     }

@@ -2,7 +2,6 @@ package com.ralnoro.wadmin.transforms.sql;
 
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.prompts.IPromptModel;
-import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
 import com.ralnoro.wadmin.visuals.common.GeneralTab;
 import com.ralnoro.wadmin.visuals.common.NotesTab;
@@ -12,11 +11,8 @@ import com.ralnoro.wadmin.visuals.common.PrePostCodeTab;
 import com.ralnoro.wadmin.visuals.common.ProcessTab;
 import com.ralnoro.workspace.WAPropertyTab;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.Icon;
 
 /**
  * Diagram adapter of the SQL create table and insert rows transforms, and base of the delete and
@@ -38,16 +34,6 @@ public class SQLTransformAdapter extends AbstractDataTransformAdapter
         super(transform);
         m_transform = transform;
         m_sHelpID = sHelpID;
-    }
-
-    public Icon getIcon(int iSize)
-    {
-        return AppIconFactory.getAppInstance().getIconForTransformation(m_transform.getType(), iSize);
-    }
-
-    public URL getIconURL(int iSize)
-    {
-        return AppIconFactory.getAppInstance().getIconURLForTransformation(m_transform.getType(), iSize);
     }
 
     /**

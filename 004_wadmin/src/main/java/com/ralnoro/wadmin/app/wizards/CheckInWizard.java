@@ -3,6 +3,7 @@ package com.ralnoro.wadmin.app.wizards;
 import com.ralnoro.metadata.logical.LogicalObjectInterface;
 import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.metadata.promotion.ExportItemInterface;
+import com.ralnoro.wadmin.visuals.common.GeneralTab;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WATextArea;
@@ -13,9 +14,6 @@ import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.visuals.WizardFinishTab;
 
 import java.awt.BorderLayout;
-import java.awt.GridBagConstraints;
-import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -198,25 +196,12 @@ public class CheckInWizard extends WAWizardDialog {
         private final WATextArea m_txtDescription = new WATextArea();
 
         ChangeTab() {
-            setLayout(new GridBagLayout());
             setHelpProduct("wdb");
             setHelpTopic("cm_checkin_win");
             m_txtName.setMaxCharacters(60);
             m_txtName.setText((String) getWizardData(CHANGE_NAME));
-            m_txtDescription.setLineWrap(true);
-            m_txtDescription.setWrapStyleWord(true);
-            JLabel lblName = new JLabel(bundle.getString("CheckInWizard.Change.Name.txt"));
-            lblName.setLabelFor(m_txtName);
-            JLabel lblDescription = new JLabel(bundle.getString("CheckInWizard.Change.Description.txt"));
-            lblDescription.setLabelFor(m_txtDescription);
-            add(lblName, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST,
-                GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-            add(m_txtName, new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
-                GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
-            add(lblDescription, new GridBagConstraints(0, 1, 2, 1, 0, 0, GridBagConstraints.NORTHWEST,
-                GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
-            add(new JScrollPane(m_txtDescription), new GridBagConstraints(0, 2, 2, 1, 1, 1,
-                GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+            GeneralTab.layOutNameAndDescription(this, bundle.getString("CheckInWizard.Change.Name.txt"), m_txtName,
+                bundle.getString("CheckInWizard.Change.Description.txt"), m_txtDescription);
             DocumentListener lsnr = new DocumentListener() {
                 public void insertUpdate(DocumentEvent e) {
                     keep();

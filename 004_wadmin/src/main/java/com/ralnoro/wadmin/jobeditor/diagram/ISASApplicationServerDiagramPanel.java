@@ -2,13 +2,12 @@ package com.ralnoro.wadmin.jobeditor.diagram;
 
 import com.ralnoro.wadmin.run.RunModel;
 import com.ralnoro.wadmin.validate.ValidateModel;
-import com.ralnoro.workspace.WsAppServer;
 
 import javax.swing.JToolBar;
 
 /**
- * A diagram of a job that runs its job on an application server: it holds the server, the run
- * and the validation it shows, and a tool bar its host may place above it.
+ * A diagram of a job that runs its job on an application server: it holds the run and the
+ * validation it shows, and a tool bar its host may place above it.
  */
 public interface ISASApplicationServerDiagramPanel {
 
@@ -24,20 +23,11 @@ public interface ISASApplicationServerDiagramPanel {
     /** @return the validation the diagram shows, or null */
     ValidateModel getValidateModel();
 
-    /** @param srvrSASApp the server the job runs on */
-    void setSASAppServer(WsAppServer srvrSASApp);
-
-    /** @return the server the job runs on, or null */
-    WsAppServer getSASAppServer();
-
     /** @param tools the tool bar placed above the diagram, or null for none */
     void setToolBar(JToolBar tools);
 
     /** @return the tool bar placed above the diagram, or null */
     JToolBar getToolBar();
-
-    /** @param bVisible whether the tool bar is shown */
-    void setToolBarVisible(boolean bVisible);
 
     /** @return true if the tool bar is shown */
     boolean isToolBarVisible();

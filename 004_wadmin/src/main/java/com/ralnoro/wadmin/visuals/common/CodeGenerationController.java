@@ -25,11 +25,6 @@ public class CodeGenerationController {
         m_generator = generator;
     }
 
-    /** @return the job or step whose code is generated */
-    public ICodeGenerator getCodeGenerator() {
-        return m_generator;
-    }
-
     /** @return the complete code: header, body and footer */
     public String getCompleteCode() {
         try {
@@ -41,21 +36,20 @@ public class CodeGenerationController {
 
     /** @return the header the step's code starts with */
     public String getHeaderCode() {
-        try {
-            ICodeGenerationEnvironment env = createEnvironment();
-            ICodeSegment segment = env.createCodeSegment(m_generator);
-            return m_generator.getGeneratedCodeHeader(segment, env.getDefaultServer(), false, false).getCode();
-        } catch (Exception ex) {
-            return failure(ex);
-        }
+        return getFrameCode(true);
     }
 
     /** @return the footer the step's code ends with */
     public String getFooterCode() {
+        return getFrameCode(false);
+    }
+
+    private String getFrameCode(boolean bHeader) {
         try {
             ICodeGenerationEnvironment env = createEnvironment();
             ICodeSegment segment = env.createCodeSegment(m_generator);
-            return m_generator.getGeneratedCodeFooter(segment, env.getDefaultServer(), false, false).getCode();
+            return (bHeader ? m_generator.getGeneratedCodeHeader(segment, env.getDefaultServer(), false, false)
+                            : m_generator.getGeneratedCodeFooter(segment, env.getDefaultServer(), false, false)).getCode();
         } catch (Exception ex) {
             return failure(ex);
         }

@@ -11,6 +11,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 
@@ -34,25 +35,40 @@ public class GeneralTab extends WAPropertyTab {
         setHelpProduct("wdb");
         setHelpTopic("general_tab");
 
-        m_txtDescription.setLineWrap(true);
-        m_txtDescription.setWrapStyleWord(true);
-        JLabel lblName = new JLabel(bundle.getString("GeneralTab.Name.txt"));
-        lblName.setLabelFor(m_txtName);
-        JLabel lblDescription = new JLabel(bundle.getString("GeneralTab.Description.txt"));
-        lblDescription.setLabelFor(m_txtDescription);
-
-        setLayout(new GridBagLayout());
-        add(lblName, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST,
-            GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-        add(m_txtName, new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
-            GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
-        add(lblDescription, new GridBagConstraints(0, 1, 2, 1, 0, 0, GridBagConstraints.NORTHWEST,
-            GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
-        add(new JScrollPane(m_txtDescription), new GridBagConstraints(0, 2, 2, 1, 1, 1,
-            GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+        layOutNameAndDescription(this, bundle.getString("GeneralTab.Name.txt"), m_txtName,
+            bundle.getString("GeneralTab.Description.txt"), m_txtDescription);
 
         listenForDataChangesTo(m_txtName);
         listenForDataChangesTo(m_txtDescription);
+    }
+
+    /**
+     * Lays out a labelled name field above a labelled, wrapping description area.
+     *
+     * @param pnl the panel, given a GridBagLayout
+     * @param sNameLabel the label of the name field
+     * @param txtName the name field
+     * @param sDescriptionLabel the label of the description area
+     * @param txtDescription the description area
+     */
+    public static void layOutNameAndDescription(JComponent pnl, String sNameLabel, WATextField txtName,
+        String sDescriptionLabel, WATextArea txtDescription) {
+        txtDescription.setLineWrap(true);
+        txtDescription.setWrapStyleWord(true);
+        JLabel lblName = new JLabel(sNameLabel);
+        lblName.setLabelFor(txtName);
+        JLabel lblDescription = new JLabel(sDescriptionLabel);
+        lblDescription.setLabelFor(txtDescription);
+
+        pnl.setLayout(new GridBagLayout());
+        pnl.add(lblName, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.WEST,
+            GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+        pnl.add(txtName, new GridBagConstraints(1, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
+            GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), 0, 0));
+        pnl.add(lblDescription, new GridBagConstraints(0, 1, 2, 1, 0, 0, GridBagConstraints.NORTHWEST,
+            GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
+        pnl.add(new JScrollPane(txtDescription), new GridBagConstraints(0, 2, 2, 1, 1, 1,
+            GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
     }
 
     /** Shows the object's name and description. */

@@ -79,9 +79,4 @@ public class DBMSTypeFactory
         IDBMSType t = getDBMSType(sEngine);
         return t != null ? t : s_default;
     }
-
-    public IDBMSType[] getDBMSTypes()
-    {
-        return (IDBMSType[])m_lTypes.toArray(new IDBMSType[m_lTypes.size()]);
-    }
 }

@@ -34,12 +34,6 @@ public class BaseExternalTable extends BaseTable implements IExternalTable
         return m_file;
     }
 
-    public void setFile(IStructuredExternalFile file)
-    {
-        m_file = file;
-        fireModelChangedEvent("ExternalTable:FileChanged", file);
-    }
-
     public boolean isImporting()
     {
         return m_bImporting;

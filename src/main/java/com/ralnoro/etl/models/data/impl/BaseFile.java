@@ -135,9 +135,4 @@ public class BaseFile extends AbstractPersistableObject implements IFixedWidthEx
             lServers.add(omr.acquireOMRObject(m_accessServer));
         setChanged(false);
     }
-
-    private static String nvl(String s)
-    {
-        return s == null ? "" : s;
-    }
 }

@@ -173,17 +173,6 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
         return m_lIndexes;
     }
 
-    /** Adds an index: its name, whether it is unique, and its column names. */
-    public void addIndex(String sName, boolean bUnique, String[] aColumns)
-    {
-        String[] a = new String[aColumns.length + 2];
-        a[0] = sName;
-        a[1] = bUnique ? "UNIQUE" : "";
-        System.arraycopy(aColumns, 0, a, 2, aColumns.length);
-        m_lIndexes.add(a);
-        fireModelChangedEvent("PhysicalTable:IndexesChanged", sName);
-    }
-
     public IColumn[] getKeyColumns()
     {
         List l = new ArrayList();
@@ -307,11 +296,6 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
         if (m_sDBMSName.length() > 0)
             mdo.setAttribute("TableName", m_sDBMSName);
         setChanged(false);
-    }
-
-    private static String nvl(String s)
-    {
-        return s == null ? "" : s;
     }
 
     /** Used by Arrays for the index column lists. */

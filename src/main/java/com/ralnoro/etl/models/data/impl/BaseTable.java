@@ -7,6 +7,7 @@ import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.impl.StateUndoable;
 import com.ralnoro.etl.models.other.IServer;
 import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.MdException;
@@ -17,8 +18,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
-import javax.swing.undo.AbstractUndoableEdit;
 
 /**
  * Base of the tables: the columns in order (the table's "Columns" in the repository) and the
@@ -212,33 +211,19 @@ public abstract class BaseTable extends AbstractPersistableObject implements ITa
     }
 
     /** Undo of adding, removing or moving a column: the index it had and the index it got. */
-    private class ColumnUndoable extends AbstractUndoableEdit
+    private class ColumnUndoable extends StateUndoable
     {
         private IColumn m_column;
-        private int m_iNew;
-        private int m_iOld;
 
         ColumnUndoable(IColumn column, int iNew, int iOld)
         {
+            super(Integer.valueOf(iOld), Integer.valueOf(iNew));
             m_column = column;
-            m_iNew = iNew;
-            m_iOld = iOld;
         }
 
-        public void undo()
+        protected void apply(Object state)
         {
-            super.undo();
-            place(m_iOld);
-        }
-
-        public void redo()
-        {
-            super.redo();
-            place(m_iNew);
-        }
-
-        private void place(int iIndex)
-        {
+            int iIndex = ((Integer)state).intValue();
             if (iIndex < 0)
                 removeColumn(m_column);
             else if (m_lColumns.contains(m_column))

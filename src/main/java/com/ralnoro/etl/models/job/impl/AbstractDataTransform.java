@@ -14,6 +14,7 @@ import com.ralnoro.etl.models.data.IWorkTable;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.ModelLogger;
 import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.impl.StateUndoable;
 import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.ICodeSource;
@@ -40,8 +41,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
-import javax.swing.undo.AbstractUndoableEdit;
 
 /**
  * Base of the data transforms (the steps of a job that read and write tables). It keeps the
@@ -155,12 +154,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     public String getOMRType()
     {
         return "TransformationStep";
-    }
-
-    /** The DBMS type id the step's code runs in (0: SAS). */
-    public int getDBMSExecutionType()
-    {
-        return 0;
     }
 
     // ------------------------------------------------------------------
@@ -436,17 +429,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         }
     }
 
-    /** The number of empty input places. */
-    public int getInputCount()
-    {
-        return m_nInputs;
-    }
-
-    public int getOutputCount()
-    {
-        return m_nOutputs;
-    }
-
     /** Adds a new work table (named after the step) as target. */
     public IWorkTable addNewWorkTable()
     {
@@ -649,12 +631,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         fireModelChangedEvent(EXECUTION_SERVER_CHANGED, server);
     }
 
-    /** The step's own server, or the default one. */
-    public IServer getServerForStep(IServer defaultServer) throws BadServerDefinitionException, BadLibraryDefinitionException
-    {
-        return m_executionServer != null ? m_executionServer : defaultServer;
-    }
-
     public boolean isCodeGenerationEnabled()
     {
         return m_bCodeGenerationEnabled;
@@ -727,11 +703,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     public boolean isFormatGenerationEnabled()
     {
         return m_bFormatGeneration;
-    }
-
-    public void setFormatGenerationEnabled(boolean bEnabled)
-    {
-        m_bFormatGeneration = bEnabled;
     }
 
     public boolean isValidateAvailable()
@@ -824,12 +795,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         return options;
     }
 
-    /** Does the step hold options for the table. */
-    public boolean hasTableOptionObject(IPhysicalTable table)
-    {
-        return table != null && m_mapTableOptions.containsKey(table.getID());
-    }
-
     // ------------------------------------------------------------------
     // completeness
     // ------------------------------------------------------------------
@@ -847,11 +812,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     protected boolean doesNoTargetsMeanIncomplete()
     {
         return true;
-    }
-
-    public boolean isComplete()
-    {
-        return getReasonsIncomplete().isEmpty();
     }
 
     public List getReasonsIncomplete()
@@ -1207,15 +1167,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         return codeSegment;
     }
 
-    /** The step's code: user-written code when used, or else {@link #getGeneratedCode}. */
-    public ICodeSegment getBodyCode(ICodeGenerationEnvironment environment) throws CodegenException, RemoteException,
-        MdException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException
-    {
-        ICodeSegment segment = environment.createCodeSegment(this);
-        appendBody(segment);
-        return segment;
-    }
-
     private void appendBody(ICodeSegment segment) throws CodegenException, RemoteException, MdException,
         BadServerDefinitionException, BadLibraryDefinitionException, ServerException
     {
@@ -1230,12 +1181,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
                 throw new CodegenException(getName() + " is incomplete: " + lReasons);
             getGeneratedCode(segment, false);
         }
-    }
-
-    public ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment environment) throws MdException, RemoteException,
-        BadLibraryDefinitionException, BadServerDefinitionException, ServerException, CodegenException
-    {
-        return new ICodeSegment[] { getCompleteCode(environment) };
     }
 
     public ICodeSegment getCompleteCode(ICodeGenerationEnvironment environment) throws CodegenException, MdException,
@@ -1258,13 +1203,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         genCodeConditionCheck(codeSegment);
         getGeneratedCodeFooter(codeSegment, server, true, false);
         return codeSegment;
-    }
-
-    /** The step's code in check-only form (PROC SQL noexec and the like). */
-    public ICodeSegment getCompleteValidateCode(ICodeSegment codeSegment) throws CodegenException, MdException,
-        RemoteException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException
-    {
-        return getGeneratedCode(codeSegment, true);
     }
 
     /** Deletes the table when it exists, by the statements of its DBMS type. */
@@ -1539,40 +1477,27 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     // ------------------------------------------------------------------
 
     /** Undo of adding an object to or removing it from one of the step's lists. */
-    private class ListUndoable extends AbstractUndoableEdit
+    private class ListUndoable extends StateUndoable
     {
         private List m_list;
         private Object m_obj;
         private int m_iIndex;
-        private boolean m_bAdded;
         private String m_sAddEvent;
         private String m_sRemoveEvent;
 
         ListUndoable(List list, Object obj, int iIndex, boolean bAdded, String sAddEvent, String sRemoveEvent)
         {
+            super(Boolean.valueOf(!bAdded), Boolean.valueOf(bAdded));
             m_list = list;
             m_obj = obj;
             m_iIndex = iIndex;
-            m_bAdded = bAdded;
             m_sAddEvent = sAddEvent;
             m_sRemoveEvent = sRemoveEvent;
         }
 
-        public void undo()
+        protected void apply(Object state)
         {
-            super.undo();
-            apply(!m_bAdded);
-        }
-
-        public void redo()
-        {
-            super.redo();
-            apply(m_bAdded);
-        }
-
-        private void apply(boolean bAdd)
-        {
-            if (bAdd)
+            if (((Boolean)state).booleanValue())
             {
                 if (!m_list.contains(m_obj))
                     m_list.add(Math.min(m_iIndex, m_list.size()), m_obj);
@@ -1587,31 +1512,19 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     }
 
     /** Undo of a flag setting: the old value is set back, the new one again on redo. */
-    private class FlagUndoable extends AbstractUndoableEdit
+    private class FlagUndoable extends StateUndoable
     {
         private String m_sEvent;
-        private boolean m_bOld;
 
         FlagUndoable(String sEvent, boolean bOld)
         {
+            super(Boolean.valueOf(bOld), Boolean.valueOf(!bOld));
             m_sEvent = sEvent;
-            m_bOld = bOld;
         }
 
-        public void undo()
+        protected void apply(Object state)
         {
-            super.undo();
-            set(m_bOld);
-        }
-
-        public void redo()
-        {
-            super.redo();
-            set(!m_bOld);
-        }
-
-        private void set(boolean b)
-        {
+            boolean b = ((Boolean)state).booleanValue();
             if (m_sEvent == INCLUDE_IN_MAPPING_CHANGED)
                 setIncludedInMapping(b);
             else if (m_sEvent == INCLUDE_IN_PROPAGATION_CHANGED)

@@ -270,11 +270,6 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         m_executionServer = server;
     }
 
-    public IServer getServerForStep(IServer defaultServer) throws BadServerDefinitionException, BadLibraryDefinitionException
-    {
-        return m_executionServer != null ? m_executionServer : defaultServer;
-    }
-
     public boolean isCodeGenerationEnabled()
     {
         return m_bCodeGeneration;
@@ -371,14 +366,6 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         return seg;
     }
 
-    public ICodeSegment getBodyCode(ICodeGenerationEnvironment env) throws CodegenException, RemoteException,
-        MdException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException
-    {
-        ICodeSegment seg = env.createCodeSegment(this);
-        appendBody(seg);
-        return seg;
-    }
-
     private void appendBody(ICodeSegment seg) throws CodegenException, RemoteException, MdException,
         BadServerDefinitionException, BadLibraryDefinitionException, ServerException
     {
@@ -392,15 +379,6 @@ public class BaseJob extends AbstractPersistableObject implements IJob
             ITransform t = (ITransform)it.next();
             t.getCompleteCode(seg.createNewCodeSegment(t));
         }
-    }
-
-    public ICodeSegment[] getCodeSegments(ICodeGenerationEnvironment env) throws MdException, RemoteException,
-        BadLibraryDefinitionException, BadServerDefinitionException, ServerException, CodegenException
-    {
-        List l = new ArrayList();
-        for (Iterator it = m_lTransforms.iterator(); it.hasNext();)
-            l.add(((ITransform)it.next()).getCompleteCode(env));
-        return (ICodeSegment[])l.toArray(new ICodeSegment[l.size()]);
     }
 
     public ICodeSegment getCompleteCode(ICodeGenerationEnvironment env) throws CodegenException, MdException,

@@ -156,9 +156,4 @@ public class BaseMapping extends AbstractPersistableObject implements IMapping
             lColumns.add(omr.acquireOMRObject(col));
         }
     }
-
-    private static String nvl(String s)
-    {
-        return s == null ? "" : s;
-    }
 }

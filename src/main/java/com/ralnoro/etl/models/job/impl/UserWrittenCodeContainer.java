@@ -17,7 +17,6 @@ import java.util.Map;
 public class UserWrittenCodeContainer implements IUserWrittenCodeContainer
 {
     private IModel m_model;
-    private String m_sID;
     private String m_sContainerID;
     private String m_sContainerType;
     private String m_sRole = "UserWrittenCode";
@@ -78,11 +77,6 @@ public class UserWrittenCodeContainer implements IUserWrittenCodeContainer
     public void setContainerId(String sID)
     {
         m_sContainerID = sID;
-    }
-
-    public String getContainerId()
-    {
-        return m_sContainerID;
     }
 
     public void setContainerOMRType(String sType)
@@ -151,7 +145,6 @@ public class UserWrittenCodeContainer implements IUserWrittenCodeContainer
         Root text = findText(omr);
         if (text != null)
         {
-            m_sID = text.getFQID();
             m_sCode = text.getAttribute("StoredText") == null ? "" : text.getAttribute("StoredText");
             m_sName = text.getName() == null ? "" : text.getName();
             m_sDescription = text.getDesc() == null ? "" : text.getDesc();
@@ -169,7 +162,6 @@ public class UserWrittenCodeContainer implements IUserWrittenCodeContainer
             text = omr.createOMRObject(m_sName, "TextStore", container);
             container.getAssociation("SourceCode").add(text);
         }
-        m_sID = text.getFQID();
         text.setName(m_sName);
         text.setDesc(m_sDescription);
         text.setAttribute("TextRole", m_sRole);

@@ -65,20 +65,8 @@ public class FileReaderTransformModel extends AbstractDataTransform
         IExternalTable source = (IExternalTable)getDataSources()[0];
         ITable target = (ITable)getDataTargets()[0];
         IStructuredExternalFile file = source.getFile();
-        if (file == null || file.getFileName().length() == 0)
-            throw new CodegenException(getName() + ": the external table " + source.getName() + " has no file");
-
-        String sInfile = "'" + file.getFileName().replace("'", "''") + "'";
-        if (file.getAccessServer() instanceof IHadoopServer)
-        {
-            String sRef = seg.getUniqueWorkTableName();
-            if (sRef.length() > 8)
-                sRef = sRef.substring(0, 8);
-            seg.addSourceCode("filename " + sRef + " hadoop " + sInfile + ";").newLine(2);
-            sInfile = sRef;
-        }
-        String sTarget = target instanceof IPhysicalTable ? ((IPhysicalTable)target).getFullNameQuotedAsNeeded(seg)
-            : target.getName();
+        String sInfile = genFileReference(seg, source, getName());
+        String sTarget = getTableName(seg, target);
         if (validate)
             sTarget = "work." + seg.getUniqueWorkTableName();
         seg.addSourceCode("data " + sTarget + ";").newLine().indent();
@@ -120,5 +108,35 @@ public class FileReaderTransformModel extends AbstractDataTransform
         seg.unIndent().addSourceCode("run;").newLine(2);
         seg.genRCSetCall("&syserr");
         return seg;
+    }
+
+    /**
+     * Checks that the external table has a file and returns how the DATA step names it: the quoted
+     * file name, or for a file on a Hadoop server a fileref that a FILENAME statement (written
+     * here) assigns through the HADOOP access method.
+     */
+    static String genFileReference(ICodeSegment seg, IExternalTable table, String sStepName) throws CodegenException
+    {
+        IStructuredExternalFile file = table.getFile();
+        if (file == null || file.getFileName().length() == 0)
+            throw new CodegenException(sStepName + ": the external table " + table.getName() + " has no file");
+
+        String sFile = "'" + file.getFileName().replace("'", "''") + "'";
+        if (file.getAccessServer() instanceof IHadoopServer)
+        {
+            String sRef = seg.getUniqueWorkTableName();
+            if (sRef.length() > 8)
+                sRef = sRef.substring(0, 8);
+            seg.addSourceCode("filename " + sRef + " hadoop " + sFile + ";").newLine(2);
+            sFile = sRef;
+        }
+        return sFile;
+    }
+
+    /** The name a DATA step gives the table: the full, quoted-as-needed name of a physical table. */
+    static String getTableName(ICodeSegment seg, ITable table)
+    {
+        return table instanceof IPhysicalTable ? ((IPhysicalTable)table).getFullNameQuotedAsNeeded(seg)
+            : table.getName();
     }
 }

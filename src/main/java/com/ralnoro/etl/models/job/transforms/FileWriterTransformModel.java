@@ -6,14 +6,12 @@ import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.data.IExternalTable;
-import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.externalfile.IStructuredExternalFile;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.impl.CodegenException;
 import com.ralnoro.etl.models.other.BadServerDefinitionException;
-import com.ralnoro.etl.models.other.IHadoopServer;
 import com.ralnoro.metadata.remote.MdException;
 
 import java.rmi.RemoteException;
@@ -65,20 +63,8 @@ public class FileWriterTransformModel extends AbstractDataTransform
         ITable source = (ITable)getDataSources()[0];
         IExternalTable target = (IExternalTable)getDataTargets()[0];
         IStructuredExternalFile file = target.getFile();
-        if (file == null || file.getFileName().length() == 0)
-            throw new CodegenException(getName() + ": the external table " + target.getName() + " has no file");
-
-        String sFile = "'" + file.getFileName().replace("'", "''") + "'";
-        if (file.getAccessServer() instanceof IHadoopServer)
-        {
-            String sRef = seg.getUniqueWorkTableName();
-            if (sRef.length() > 8)
-                sRef = sRef.substring(0, 8);
-            seg.addSourceCode("filename " + sRef + " hadoop " + sFile + ";").newLine(2);
-            sFile = sRef;
-        }
-        String sSource = source instanceof IPhysicalTable ? ((IPhysicalTable)source).getFullNameQuotedAsNeeded(seg)
-            : source.getName();
+        String sFile = FileReaderTransformModel.genFileReference(seg, target, getName());
+        String sSource = FileReaderTransformModel.getTableName(seg, source);
         seg.addSourceCode("data _null_;").newLine().indent();
         seg.addSourceCode("set " + sSource + ";").newLine();
         boolean bDelimited = file.getDelimiter() != null && file.getDelimiter().length() > 0;

@@ -21,7 +21,6 @@ public class JobTransformModel extends AbstractDataTransform
 {
     public static final String TRANSFORMATION_CLASS = "Job";
     public static final String TRANSFORMATION_ROLE = "Job";
-    public static final String INNER_JOB_CHANGED = "JobTransform:InnerJobChanged";
 
     private IJob m_innerJob;
 
@@ -53,12 +52,6 @@ public class JobTransformModel extends AbstractDataTransform
     public IJob getInnerJob()
     {
         return m_innerJob;
-    }
-
-    public void setInnerJob(IJob job)
-    {
-        m_innerJob = job;
-        fireModelChangedEvent(INNER_JOB_CHANGED, job);
     }
 
     public ICodeSegment getGeneratedCode(ICodeSegment seg, boolean validate) throws CodegenException, MdException,

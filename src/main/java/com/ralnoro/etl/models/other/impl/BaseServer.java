@@ -99,9 +99,4 @@ public class BaseServer extends AbstractPersistableObject implements IServer
         omr.acquireOMRObject(this).setAttribute("ProductName", m_sProductName);
         setChanged(false);
     }
-
-    static String nvl(String s)
-    {
-        return s == null ? "" : s;
-    }
 }

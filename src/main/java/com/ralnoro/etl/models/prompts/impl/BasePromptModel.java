@@ -150,11 +150,6 @@ public class BasePromptModel implements IPromptModel
             m_lListeners.add(lsnr);
     }
 
-    public void removePromptValueChangeListener(IPromptValueChangeListener lsnr)
-    {
-        m_lListeners.remove(lsnr);
-    }
-
     public boolean isListeningForChanges()
     {
         return m_bListening;

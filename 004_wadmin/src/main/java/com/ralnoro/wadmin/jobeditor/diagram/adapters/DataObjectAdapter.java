@@ -20,13 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
-import javax.swing.JPopupMenu;
 
 /**
  * Adapter of a data object on the job diagram (a table, work table or external table): its input
  * port takes the steps that write it, its output port the steps that read it.
  */
-public class DataObjectAdapter implements IDiagramNodeAdapter {
+public class DataObjectAdapter extends FixedPortsAdapter {
 
     private static final WAdminResource bundle = WAdminResource.getBundle(DataObjectAdapter.class);
 
@@ -45,15 +44,8 @@ public class DataObjectAdapter implements IDiagramNodeAdapter {
      * @param object the data object
      */
     public DataObjectAdapter(IDataObject object) {
+        super(object, INPUT_PORTS, OUTPUT_PORTS);
         m_object = object;
-    }
-
-    public IObject getObject() {
-        return m_object;
-    }
-
-    public String getName() {
-        return m_object.getName();
     }
 
     /** The icon of the object's public type. */
@@ -66,31 +58,6 @@ public class DataObjectAdapter implements IDiagramNodeAdapter {
     /** Type icons are not loaded from a URL of their own. */
     public URL getIconURL(int iSize) {
         return null;
-    }
-
-    public IPortDescription[] getInputPortDescriptions() {
-        return INPUT_PORTS;
-    }
-
-    public IPortDescription[] getOutputPortDescriptions() {
-        return OUTPUT_PORTS;
-    }
-
-    /** A data object has just its one port on each side. */
-    public IPortDescription addInputPortDescription(Object portModel) {
-        return null;
-    }
-
-    public IPortDescription addOutputPortDescription(Object portModel) {
-        return null;
-    }
-
-    public int deleteInputPort(Object portModel) {
-        return 0;
-    }
-
-    public int deleteOutputPort(Object portModel) {
-        return 0;
     }
 
     /** A step that accepts the object as one of its targets. */
@@ -133,9 +100,6 @@ public class DataObjectAdapter implements IDiagramNodeAdapter {
             return false;
         ((IDataTransform) obj).removeDataSource(m_object);
         return true;
-    }
-
-    public void addContextMenuItems(JPopupMenu menuPopup) {
     }
 
     /** General, columns (for a table) and notes. */

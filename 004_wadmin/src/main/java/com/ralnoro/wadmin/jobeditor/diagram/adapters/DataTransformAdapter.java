@@ -1,18 +1,14 @@
 package com.ralnoro.wadmin.jobeditor.diagram.adapters;
 
 import com.ralnoro.etl.models.job.IDataTransform;
-import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.transforms.AbstractDataTransformAdapter;
 import com.ralnoro.wadmin.visuals.common.GeneralTab;
 import com.ralnoro.wadmin.visuals.common.NotesTab;
 import com.ralnoro.wadmin.visuals.common.ProcessTab;
 import com.ralnoro.workspace.WAPropertyTab;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.Icon;
 
 /**
  * Adapter of a data transform that no plug-in gives an adapter of its own: the default ports, and
@@ -28,16 +24,6 @@ public class DataTransformAdapter extends AbstractDataTransformAdapter {
     public DataTransformAdapter(IDataTransform transform) {
         super(transform);
         m_transform = transform;
-    }
-
-    /** {@inheritDoc} */
-    public Icon getIcon(int iSize) {
-        return AppIconFactory.getAppInstance().getIconForTransformation(m_transform.getType(), iSize);
-    }
-
-    /** {@inheritDoc} */
-    public URL getIconURL(int iSize) {
-        return AppIconFactory.getAppInstance().getIconURLForTransformation(m_transform.getType(), iSize);
     }
 
     /** General, mappings, process, notes and code. */

@@ -17,24 +17,26 @@ public class PortDescriptionFactory {
 
     /**
      * @param sToolTip the port's tool tip
-     * @param iMaxConnections how many sources the port takes; negative for any number
+     * @param iMaxConnections how many sources the port takes; negative for any number (the diagram
+     *        does not limit it)
      * @param aTypes the public types of data objects the port accepts, or null for any
      * @return a data input port of a data transform
      */
     public IPortDescription createDataInputPortDescriptionForDataTransform(String sToolTip, int iMaxConnections,
                                                                           String[] aTypes) {
-        return new PortDescription(true, false, sToolTip, iMaxConnections, aTypes);
+        return new PortDescription(true, false, sToolTip, aTypes);
     }
 
     /**
      * @param sToolTip the port's tool tip
-     * @param iMaxConnections how many targets the port takes; negative for any number
+     * @param iMaxConnections how many targets the port takes; negative for any number (the diagram
+     *        does not limit it)
      * @param aTypes the public types of data objects the port accepts, or null for any
      * @return a data output port of a data transform
      */
     public IPortDescription createDataOutputPortDescriptionForDataTransform(String sToolTip, int iMaxConnections,
                                                                            String[] aTypes) {
-        return new PortDescription(false, false, sToolTip, iMaxConnections, aTypes);
+        return new PortDescription(false, false, sToolTip, aTypes);
     }
 
     /**
@@ -42,7 +44,7 @@ public class PortDescriptionFactory {
      * @return the port through which a step follows the step before it
      */
     public IPortDescription createControlInputPortDescription(String sToolTip) {
-        return new PortDescription(true, true, sToolTip, 1, null);
+        return new PortDescription(true, true, sToolTip, null);
     }
 
     /**
@@ -50,7 +52,7 @@ public class PortDescriptionFactory {
      * @return the port through which the next step follows a step
      */
     public IPortDescription createControlOutputPortDescription(String sToolTip) {
-        return new PortDescription(false, true, sToolTip, 1, null);
+        return new PortDescription(false, true, sToolTip, null);
     }
 
     /** The one implementation of {@link IPortDescription}. */
@@ -58,14 +60,12 @@ public class PortDescriptionFactory {
         private final boolean m_bInput;
         private final boolean m_bControl;
         private final String m_sToolTip;
-        private final int m_iMaxConnections;
         private final String[] m_aTypes;
 
-        PortDescription(boolean bInput, boolean bControl, String sToolTip, int iMaxConnections, String[] aTypes) {
+        PortDescription(boolean bInput, boolean bControl, String sToolTip, String[] aTypes) {
             m_bInput = bInput;
             m_bControl = bControl;
             m_sToolTip = sToolTip;
-            m_iMaxConnections = iMaxConnections;
             m_aTypes = aTypes;
         }
 
@@ -73,20 +73,8 @@ public class PortDescriptionFactory {
             return m_bInput;
         }
 
-        public boolean isControl() {
-            return m_bControl;
-        }
-
         public String getToolTip() {
             return m_sToolTip;
-        }
-
-        public int getMaxConnections() {
-            return m_iMaxConnections;
-        }
-
-        public String[] getAcceptedTypes() {
-            return m_aTypes;
         }
 
         public boolean isTypeAccepted(String sPublicType) {

@@ -14,13 +14,12 @@ import java.awt.Frame;
 import java.net.URL;
 
 import javax.swing.Icon;
-import javax.swing.JPopupMenu;
 
 /**
  * Adapter of a step that moves no data (a control step) and that no plug-in gives an adapter of
  * its own: only the control ports, which link it into the order the steps run in.
  */
-public class TransformAdapter implements IDiagramNodeAdapter {
+public class TransformAdapter extends FixedPortsAdapter {
 
     private static final IPortDescription[] INPUT_PORTS = {
         PortDescriptionFactory.getInstance().createControlInputPortDescription(null)
@@ -35,15 +34,8 @@ public class TransformAdapter implements IDiagramNodeAdapter {
      * @param transform the step
      */
     public TransformAdapter(ITransform transform) {
+        super(transform, INPUT_PORTS, OUTPUT_PORTS);
         m_transform = transform;
-    }
-
-    public IObject getObject() {
-        return m_transform;
-    }
-
-    public String getName() {
-        return m_transform.getName();
     }
 
     public Icon getIcon(int iSize) {
@@ -52,32 +44,6 @@ public class TransformAdapter implements IDiagramNodeAdapter {
 
     public URL getIconURL(int iSize) {
         return AppIconFactory.getAppInstance().getIconURLForTransformation(m_transform.getType(), iSize);
-    }
-
-    public IPortDescription[] getInputPortDescriptions() {
-        return INPUT_PORTS;
-    }
-
-    public IPortDescription[] getOutputPortDescriptions() {
-        return OUTPUT_PORTS;
-    }
-
-    /** The step has no data ports, so none is added. */
-    public IPortDescription addInputPortDescription(Object portModel) {
-        return null;
-    }
-
-    /** The step has no data ports, so none is added. */
-    public IPortDescription addOutputPortDescription(Object portModel) {
-        return null;
-    }
-
-    public int deleteInputPort(Object portModel) {
-        return 0;
-    }
-
-    public int deleteOutputPort(Object portModel) {
-        return 0;
     }
 
     /** Only another step, through the control port. */
@@ -105,9 +71,6 @@ public class TransformAdapter implements IDiagramNodeAdapter {
 
     public boolean disconnectFromOutput(IObject obj, int iPort) {
         return false;
-    }
-
-    public void addContextMenuItems(JPopupMenu menuPopup) {
     }
 
     /** General, process, notes and code. */

@@ -7,7 +7,6 @@ import com.ralnoro.metadata.CMetadata;
  */
 public class ColumnMetadata extends BaseMetadata {
 
-    private final String m_sSASColumnName;
     private final String m_sType;
     private final String m_sLength;
     private final String m_sFormat;
@@ -21,15 +20,10 @@ public class ColumnMetadata extends BaseMetadata {
      */
     public ColumnMetadata(CMetadata cm) {
         super(cm.getRepositoryID(), cm.getName(), cm.getFQID(), cm.getDesc(), cm.getMetadataCreated(), cm.getMetadataUpdated());
-        m_sSASColumnName = cm.getAttribute("SASColumnName");
         m_sType = cm.getAttribute("SASColumnType");
         m_sLength = cm.getAttribute("SASColumnLength");
         m_sFormat = cm.getAttribute("SASFormat");
         m_sInformat = cm.getAttribute("SASInformat");
-    }
-
-    public String getSascolumnname() {
-        return m_sSASColumnName;
     }
 
     /** @return C (character) or N (numeric) */

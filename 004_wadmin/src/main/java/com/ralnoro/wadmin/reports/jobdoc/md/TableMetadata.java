@@ -14,7 +14,6 @@ import java.util.List;
 public class TableMetadata extends BaseMetadata {
 
     private String m_sSASTableName;
-    private String m_sMemberType;
     private String m_sTableType;
     private String m_sLibraryId;
     private String[] m_aColumnIds = new String[0];
@@ -35,7 +34,6 @@ public class TableMetadata extends BaseMetadata {
     public TableMetadata(CMetadata cm) {
         super(cm.getRepositoryID(), cm.getName(), cm.getFQID(), cm.getDesc(), cm.getMetadataCreated(), cm.getMetadataUpdated());
         m_sSASTableName = cm.getAttribute("SASTableName");
-        m_sMemberType = cm.getAttribute("MemberType");
         m_sTableType = cm.getCMetadataType();
         List packages = Associations.objects(cm, "TablePackage");
         m_sLibraryId = packages.isEmpty() ? null : ((CMetadata) packages.get(0)).getFQID();
@@ -77,10 +75,6 @@ public class TableMetadata extends BaseMetadata {
 
     public String getSastablename() {
         return m_sSASTableName;
-    }
-
-    public String getMembertype() {
-        return m_sMemberType;
     }
 
     /** @return the metadata type: PhysicalTable or ExternalTable */

@@ -7,7 +7,6 @@ import com.ralnoro.etl.models.data.IColumn;
  */
 public interface IAliasColumn extends IColumn
 {
-    IColumn getAliasedColumn();
 
     /** alias.column, quoted as asked; the server may be null. */
     String getFullColumnName(boolean bQuote, boolean bPassThru, Object server);

@@ -16,8 +16,6 @@ public interface ISQLTransform extends IDataTransform
 
     IDataObject getDataTarget();
 
-    ClauseType getClauseType();
-
     IClause[] getClauses();
 
     IClause getClause(ClauseType type);

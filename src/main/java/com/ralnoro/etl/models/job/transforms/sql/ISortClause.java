@@ -9,7 +9,5 @@ public interface ISortClause extends IClause
 {
     ISortColumn[] getSortColumns();
 
-    void addSortColumn(ISortColumn column);
-
     void removeSortColumn(ISortColumn column);
 }

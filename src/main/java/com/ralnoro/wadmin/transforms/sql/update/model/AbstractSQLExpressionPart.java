@@ -55,11 +55,6 @@ public abstract class AbstractSQLExpressionPart extends AbstractPersistableObjec
     }
 
     /** Complete with at least one expression, each complete. */
-    public boolean isComplete()
-    {
-        return getReasonsIncomplete().isEmpty();
-    }
-
     public List getReasonsIncomplete()
     {
         List l = super.getReasonsIncomplete();

@@ -5,6 +5,7 @@ import com.ralnoro.etl.models.IPersistableObject;
 import com.ralnoro.etl.models.data.IDataObject;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.wadmin.app.AppIconFactory;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IPortDescription;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.ISourceInvalidMessage;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.PortDescriptionFactory;
@@ -15,8 +16,10 @@ import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
 
 import java.awt.Frame;
+import java.net.URL;
 import java.util.List;
 
+import javax.swing.Icon;
 import javax.swing.JPopupMenu;
 
 /**
@@ -71,13 +74,18 @@ public abstract class AbstractDataTransformAdapter implements IDataTransformNode
     }
 
     /** {@inheritDoc} */
-    public IDataTransform getDataTransform() {
-        return m_transform;
-    }
-
-    /** {@inheritDoc} */
     public String getName() {
         return m_transform.getName();
+    }
+
+    /** The icon of the transform's type. */
+    public Icon getIcon(int iSize) {
+        return AppIconFactory.getAppInstance().getIconForTransformation(m_transform.getType(), iSize);
+    }
+
+    /** The icon file of the transform's type. */
+    public URL getIconURL(int iSize) {
+        return AppIconFactory.getAppInstance().getIconURLForTransformation(m_transform.getType(), iSize);
     }
 
     /** {@inheritDoc} */

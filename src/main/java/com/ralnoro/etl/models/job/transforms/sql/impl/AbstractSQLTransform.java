@@ -9,6 +9,7 @@ import com.ralnoro.etl.models.data.dbmstypes.IDBMSType;
 import com.ralnoro.etl.models.data.impl.TableUtil;
 import com.ralnoro.etl.models.impl.ModelLogger;
 import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.impl.StateUndoable;
 import com.ralnoro.etl.models.job.impl.AbstractDataTransform;
 import com.ralnoro.etl.models.job.transforms.sql.IClause;
 import com.ralnoro.etl.models.job.transforms.sql.IQuery;
@@ -37,7 +38,6 @@ public abstract class AbstractSQLTransform extends AbstractDataTransform impleme
     public static final String THREADS_CHANGED = "SQLJoinTransformModel:ThreadsChanged";
     public static final String SQL_OPTIONS_CHANGED = "SQLJoinTransformModel:SqlOptionsChanged";
     public static final String SPDS_OPTIONS_CHANGED = "SQLJoinTransformModel:AdditionalSpdsOptionsChanged";
-    public static final String SPDS_PARALLEL_JOIN_CHANGED = "SQLJoinTransformModel:SpdsParallelJoinChanged";
     public static final String DBMS_TYPE_CHANGED = "SQLJoinTransformModel:DBMSTypeChanged";
     public static final String PASSTHRU_ENABLED_CHANGED = "SQLJoinTransformModel:PassThroughEnabledChanged";
 
@@ -57,7 +57,6 @@ public abstract class AbstractSQLTransform extends AbstractDataTransform impleme
     private String m_sThreads = "systemdefault";
     private String m_sSPDSOptions = "";
     private String m_sSPDSParallelJoin = "systemdefault";
-    private boolean m_bSuggestSortMergeJoin;
 
     public AbstractSQLTransform(String sID, IModel model)
     {
@@ -340,22 +339,6 @@ public abstract class AbstractSQLTransform extends AbstractDataTransform impleme
         return m_sSPDSParallelJoin;
     }
 
-    public void setSPDSParallelJoin(String s)
-    {
-        setString(SPDS_PARALLEL_JOIN_CHANGED, s == null || s.length() == 0 ? "systemdefault" : s);
-    }
-
-    public boolean isSuggestSortMergeJoin()
-    {
-        return m_bSuggestSortMergeJoin;
-    }
-
-    public void setSuggestSortMergeJoin(boolean b)
-    {
-        m_bSuggestSortMergeJoin = b;
-        setChanged(true);
-    }
-
     /** True when the SQL runs in SPD Server (all sources are SPD Server tables). */
     public boolean isSPDSQuery()
     {
@@ -397,8 +380,6 @@ public abstract class AbstractSQLTransform extends AbstractDataTransform impleme
             return m_sThreads;
         if (sEvent == SPDS_OPTIONS_CHANGED)
             return m_sSPDSOptions;
-        if (sEvent == SPDS_PARALLEL_JOIN_CHANGED)
-            return m_sSPDSParallelJoin;
         return "";
     }
 
@@ -416,8 +397,6 @@ public abstract class AbstractSQLTransform extends AbstractDataTransform impleme
             m_sThreads = s;
         else if (sEvent == SPDS_OPTIONS_CHANGED)
             m_sSPDSOptions = s;
-        else if (sEvent == SPDS_PARALLEL_JOIN_CHANGED)
-            m_sSPDSParallelJoin = s;
     }
 
     // ------------------------------------------------------------------
@@ -430,11 +409,6 @@ public abstract class AbstractSQLTransform extends AbstractDataTransform impleme
     }
 
     public IQuery getParentQuery()
-    {
-        return null;
-    }
-
-    public ClauseType getClauseType()
     {
         return null;
     }
@@ -517,38 +491,18 @@ public abstract class AbstractSQLTransform extends AbstractDataTransform impleme
         saveStringOptionToOMR(omr, STEP_PROPERTYSET_NAME, "SQLSPDSParallelJoin", m_sSPDSParallelJoin);
     }
 
-    private static String nvl(String s)
-    {
-        return s == null ? "" : s;
-    }
-
     /** Undo of a setting: the old value is set back through its setter. */
-    private class SQLUndoable extends javax.swing.undo.AbstractUndoableEdit
+    private class SQLUndoable extends StateUndoable
     {
         private String m_sEvent;
-        private Object m_old;
-        private Object m_new;
 
         SQLUndoable(String sEvent, Object oldValue, Object newValue)
         {
+            super(oldValue, newValue);
             m_sEvent = sEvent;
-            m_old = oldValue;
-            m_new = newValue;
         }
 
-        public void undo()
-        {
-            super.undo();
-            apply(m_old);
-        }
-
-        public void redo()
-        {
-            super.redo();
-            apply(m_new);
-        }
-
-        private void apply(Object value)
+        protected void apply(Object value)
         {
             if (m_sEvent == PASSTHRU_CHANGED)
                 setPassThru(((Boolean)value).booleanValue());

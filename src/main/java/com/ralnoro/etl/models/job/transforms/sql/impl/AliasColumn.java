@@ -18,11 +18,6 @@ public class AliasColumn extends BaseColumn implements IAliasColumn
         setTable(table);
     }
 
-    public IColumn getAliasedColumn()
-    {
-        return m_column;
-    }
-
     public String getName()
     {
         return m_column.getName();

@@ -61,12 +61,6 @@ public class AliasTable extends BaseTable implements ISourceTable
         return m_sAlias.length() > 0;
     }
 
-    /** The library the table is copied to for pass-through, or null. */
-    public void setUploadLibref(String sLibref)
-    {
-        m_sUploadLibref = sLibref;
-    }
-
     public boolean isPassThruSupported()
     {
         if (m_table instanceof IPhysicalTable)

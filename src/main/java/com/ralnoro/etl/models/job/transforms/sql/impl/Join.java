@@ -43,11 +43,6 @@ public class Join extends WhereClause implements IJoin
         return m_sType;
     }
 
-    public void setJoinType(String sType)
-    {
-        m_sType = sType;
-    }
-
     public boolean isComplete()
     {
         return getBooleanExpressions().length > 0 && super.isComplete();

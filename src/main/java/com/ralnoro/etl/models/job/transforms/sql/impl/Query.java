@@ -188,11 +188,6 @@ public class Query extends AbstractPersistableObject implements IQuery
         return m_targetOptions;
     }
 
-    public boolean isComplete()
-    {
-        return getReasonsIncomplete().isEmpty();
-    }
-
     public List getReasonsIncomplete()
     {
         List l = new ArrayList();

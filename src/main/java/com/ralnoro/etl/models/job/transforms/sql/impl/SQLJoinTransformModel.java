@@ -128,30 +128,6 @@ public class SQLJoinTransformModel extends AbstractSQLTransform
         m_query.setSourceOfFrom(from);
     }
 
-    /** Adds a condition to the join of the source (with the sources before it). */
-    public SQLTextExpression addJoinCondition(IDataObject rightSource, List lParts)
-    {
-        SQLTextExpression expr = new SQLTextExpression(getModel().createIDForNewObject(getID()), getModel(), m_query);
-        expr.setParts(lParts);
-        List l = (List)m_mapJoinConditions.get(rightSource.getID());
-        if (l == null)
-            m_mapJoinConditions.put(rightSource.getID(), l = new ArrayList());
-        l.add(expr);
-        rebuildFrom();
-        fireModelChangedEvent("SQLJoinTransformModel:JoinConditionAdded", expr);
-        return expr;
-    }
-
-    /** Adds a WHERE condition. */
-    public SQLTextExpression addWhereCondition(List lParts)
-    {
-        SQLTextExpression expr = new SQLTextExpression(getModel().createIDForNewObject(getID()), getModel(), m_query);
-        expr.setParts(lParts);
-        ((WhereClause)m_query.addClause(ClauseType.WHERE)).addBooleanExpression(expr);
-        fireModelChangedEvent("SQLJoinTransformModel:WhereChanged", expr);
-        return expr;
-    }
-
     /** True when a table or column name is not a plain SAS name. */
     public boolean isQuotingNeeded()
     {

@@ -58,11 +58,6 @@ public class SQLTextExpression extends AbstractPersistableObject implements IBoo
         return m_bUseSQLSyntax;
     }
 
-    public void setUseSQLSyntax(boolean bUse)
-    {
-        m_bUseSQLSyntax = bUse;
-    }
-
     /** The parts: text (String) and references (columns, tables). */
     public List getParts()
     {
@@ -78,15 +73,6 @@ public class SQLTextExpression extends AbstractPersistableObject implements IBoo
     public String getExpressionText()
     {
         return getText(null, false, false);
-    }
-
-    /** Sets plain text (no references). */
-    public void setExpressionText(String sText)
-    {
-        m_lParts.clear();
-        if (sText != null && sText.length() > 0)
-            m_lParts.add(sText);
-        fireModelChangedEvent(EXPRESSION_CHANGED, sText);
     }
 
     public boolean isComplete()

@@ -9,7 +9,6 @@ import com.ralnoro.etl.models.job.transforms.sql.ISelectResultsContainer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -126,20 +125,5 @@ public class SelectResults implements ISelectResultsContainer
         if (aS.length == 0)
             return null;
         return aS[0].getFullColumnName(bQuote, bPassThru);
-    }
-
-    /** Every source column of the mappings. */
-    public List getSourceColumns()
-    {
-        List l = new ArrayList();
-        IMapping[] a = getMappings();
-        for (int i = 0; i < a.length; i++)
-            l.addAll(Arrays.asList(a[i].getSources()));
-        return l;
-    }
-
-    Iterator ownMappings()
-    {
-        return m_lOwnMappings.iterator();
     }
 }

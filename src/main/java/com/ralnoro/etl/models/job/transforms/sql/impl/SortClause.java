@@ -20,20 +20,9 @@ public class SortClause implements ISortClause
         m_type = type;
     }
 
-    public ClauseType getClauseType()
-    {
-        return m_type;
-    }
-
     public ISortColumn[] getSortColumns()
     {
         return (ISortColumn[])m_lColumns.toArray(new ISortColumn[m_lColumns.size()]);
-    }
-
-    public void addSortColumn(ISortColumn column)
-    {
-        if (column != null && !m_lColumns.contains(column))
-            m_lColumns.add(column);
     }
 
     public void removeSortColumn(ISortColumn column)

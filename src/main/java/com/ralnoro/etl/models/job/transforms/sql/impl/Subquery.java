@@ -38,11 +38,6 @@ public class Subquery extends Query implements ISubquery
         m_bControlDataSourceEvents = bControl;
     }
 
-    public boolean isControlDataSourceModelEvents()
-    {
-        return m_bControlDataSourceEvents;
-    }
-
     public String getAliasName()
     {
         return m_sAlias;

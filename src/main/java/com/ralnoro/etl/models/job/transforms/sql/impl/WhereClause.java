@@ -32,11 +32,6 @@ public class WhereClause implements IClause, IBooleanExpressionContainer
         m_type = type;
     }
 
-    public ClauseType getClauseType()
-    {
-        return m_type;
-    }
-
     public IBooleanExpression[] getBooleanExpressions()
     {
         return (IBooleanExpression[])m_lExpressions.toArray(new IBooleanExpression[m_lExpressions.size()]);
@@ -45,12 +40,6 @@ public class WhereClause implements IClause, IBooleanExpressionContainer
     public void addBooleanExpression(IBooleanExpression expr)
     {
         m_lExpressions.add(expr);
-        m_bChanged = true;
-    }
-
-    public void removeBooleanExpression(IBooleanExpression expr)
-    {
-        m_lExpressions.remove(expr);
         m_bChanged = true;
     }
 

@@ -1,0 +1,63 @@
+package com.ralnoro.wadmin.visuals;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralnoro.metadata.Column;
+import com.ralnoro.metadata.Index;
+import com.ralnoro.metadata.PhysicalTable;
+import com.ralnoro.test.ModalDialogCloser;
+import com.ralnoro.wadmin.model.ColumnsTableModel2;
+import com.ralnoro.wadmin.model.IndexTreeNode;
+import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WorkspaceMenuSupport;
+
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * Table structure in a table's properties: the Columns, Indexes, Keys, Physical Storage and
+ * Extended Attributes tabs (sharing one column model, as the table's property view builds them);
+ * an index added on the Indexes tab is saved with its column. Needs a display (the index tree is
+ * a drop target).
+ */
+public class TableStructureGuiTest
+{
+    @Rule
+    public ModalDialogCloser dialogs = new ModalDialogCloser();
+
+    @Test
+    public void indexAddedOnTheIndexesTabIsSavedWithItsColumn() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("IDX");
+        if (WorkspaceMenuSupport.getWorkspaceMenuSupport() == null)
+            new WorkspaceMenuSupport(Workspace.getWorkspace());
+        PhysicalTable table = (PhysicalTable) OtherJobsFixture.reread(fx.source.getFQID());
+        ColumnsTableModel2 columns = new ColumnsTableModel2();
+        WAPropertyTab[] tabs = { new TableColumnsPropertyTab2(table, columns), new WATableIndexPropertyTab(table, columns),
+            new TableKeysPropertyTab(table, columns), new WAPhysicalStorageTab(table), new WAExtAttrPropertyTab(table) };
+        for (int i = 0; i < tabs.length; i++)
+            tabs[i].doDataExchange(false);
+
+        WATableIndexPanel indexes = ((WATableIndexPropertyTab) tabs[1]).m_pnlIndexes;
+        IndexTree tree = indexes.getIndexTree();
+        tree.addNewIndex();
+        tree.stopEditing();
+        // a simple index of a SAS table is named after its column
+        ((IndexTreeNode) tree.getLastSelectedPathComponent()).setName("NAME");
+        tree.addColumns(Collections.singletonList(columns.getValueAt(0, ColumnsTableModel2.ACTUAL_COL)));
+        for (int i = 0; i < tabs.length; i++)
+            assertEquals(tabs[i].getClass().getName() + " " + dialogs.getTexts(), true, tabs[i].validateData());
+        for (int i = 0; i < tabs.length; i++)
+            tabs[i].doDataExchange(true);
+        table.getObjectStore().updatedMetadataAll();
+
+        PhysicalTable saved = (PhysicalTable) OtherJobsFixture.reread(fx.source.getFQID());
+        assertEquals(1, saved.getIndexes().size());
+        Index index = (Index) saved.getIndexes().get(0);
+        assertEquals("NAME", index.getName());
+        assertEquals("NAME", ((Column) index.getColumns().get(0)).getSASColumnName());
+    }
+}
