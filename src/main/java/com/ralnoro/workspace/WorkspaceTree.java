@@ -53,12 +53,15 @@ public class WorkspaceTree extends WsTree
         addTreeSelectionListener(createSelectionListener());
         setRootVisible(false);
         // the tree the user works in has its actions on the menu bar; the window turns them off
-        // again when another component (e.g. a desktop frame) becomes active
+        // again when another component (e.g. a desktop frame) becomes active. Only the main
+        // window's shown tree: a tree of a dialog (a group chooser) would keep its actions on the
+        // menu bar after the dialog closed, and a menu command would reach two trees
         addFocusListener(new java.awt.event.FocusAdapter()
         {
             public void focusGained(java.awt.event.FocusEvent e)
             {
-                if (!m_bActive)
+                WorkspaceTreeObject trees = m_workspace.getTreeObject();
+                if (!m_bActive && trees != null && trees.getSelectedTree() == WorkspaceTree.this)
                     updateWorkspaceUIComponents(true);
             }
         });

@@ -255,9 +255,13 @@ public class GroupPanel extends WAPanel
         }
     }
 
+    /**
+     * A group must be chosen, except in a wizard over a repository without groups (the new object
+     * wizards then put the object in their default group, made on first use).
+     */
     public boolean validateData()
     {
-        if (getSelectedGroup() == null)
+        if (getSelectedGroup() == null && (getWizard() == null || m_root.getChildCount() > 0))
         {
             MessageUtil.displayMessage(bundle.getString("GroupPanel.NoGroup.txt"), 0);
             return false;

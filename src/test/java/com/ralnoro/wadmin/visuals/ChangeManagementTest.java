@@ -9,6 +9,7 @@ import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.workspace.Workspace;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -32,6 +33,8 @@ public class ChangeManagementTest
     public void checkOutChangeCheckInAndTheHistoryListsBoth() throws Exception
     {
         OtherJobsFixture fx = new OtherJobsFixture("CM");
+        fx.source.getTrees().add(fx.create("CM Tables", "Tree"));
+        fx.save();
         MetadataUtil.DoRequest("<AddRepository Name=\"W12 Project\" Desc=\"\" Type=\"PROJECT\"/>", false);
         Workspace ws = Workspace.getWorkspace();
         ws.getWorkspaceFile().setPropertyString("ProjectRepository", "W12 Project");
@@ -47,6 +50,10 @@ public class ChangeManagementTest
         List copies = MdObjectFactory.createObjectStore().getObjectsByType(ws.getProjectRepository().getFQID(), "PhysicalTable");
         assertEquals(1, copies.size());
         CMetadata copy = (CMetadata) copies.get(0);
+        // the copy keeps its foundation group, and the Projects tree lists it (to be checked in)
+        WAdminTree_Project projects = new WAdminTree_Project();
+        projects.initialize();
+        assertEquals(Arrays.asList("CM_SOURCE"), DesktopFixture.childNames(projects, "W12 Project"));
         copy.setDesc("Sales of the day");
         copy.getObjectStore().updatedMetadataAll();
 

@@ -38,7 +38,9 @@ public final class DesktopFixture
         TreeTreeNode.class, DocumentTreeNode.class, ExternalTableTreeNode.class, GeneralTreeNode.class,
         TableCollectionTreeNode.class, PhysicalTableView.class, ExternalTableView.class, JobView.class,
         SASLibraryView.class, DocumentView.class, ReportView.class, TextStoreView.class, TreeView.class,
-        GroupView.class, RootView.class, DatabaseSchemaView.class, TableCollectionView.class };
+        GroupView.class, RootView.class, DatabaseSchemaView.class, TableCollectionView.class,
+        com.ralnoro.wadmin.efi2.TextOriginUI.class, com.ralnoro.wadmin.efi2.TextRowHeaderUI.class,
+        com.ralnoro.wadmin.efi2.TextColumnHeaderUI.class };
 
     /** The settings before {@link #useSample(String)}. */
     private static String s_sRepository;

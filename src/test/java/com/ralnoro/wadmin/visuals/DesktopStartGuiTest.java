@@ -18,6 +18,7 @@ import com.ralnoro.workspace.WsAbstractAction;
 import com.ralnoro.workspace.WsDataTreeNode;
 import com.ralnoro.workspace.WsOMAView;
 import com.ralnoro.workspace.WsViewFactory;
+import com.ralnoro.workspace.visuals.WsEditorOMAView;
 
 import java.awt.Component;
 import java.lang.reflect.Field;
@@ -169,6 +170,16 @@ public class DesktopStartGuiTest
             });
             assertEquals(types[i][1], view.getClass().getSimpleName());
             assertTrue(sType, view.getTabGroup().getTabCount() >= 2);
+            // the raw data's text area (external table) gets the UIs of its headers and corner
+            for (Iterator it = DesktopFixture.all(view.getFrame()).iterator(); it.hasNext();)
+            {
+                Object c = it.next();
+                if (c instanceof com.ralnoro.wadmin.efi2.TextArea)
+                {
+                    assertNotNull(((com.ralnoro.wadmin.efi2.TextArea) c).getOrigin().getUI());
+                    assertNotNull(((com.ralnoro.wadmin.efi2.TextArea) c).getRowHeader().getUI());
+                }
+            }
             view.getFrame().dispose();
         }
     }
@@ -255,6 +266,94 @@ public class DesktopStartGuiTest
             }
         });
         frame.dispose();
+    }
+
+    @Test
+    public void aJobOpensInTheProcessDesignerWithItsOverviewAndServer() throws Exception
+    {
+        final WsDataTreeNode job = DesktopFixture.onEdt(new Callable()
+        {
+            public Object call()
+            {
+                return DesktopFixture.find(trees().getInventoryTree(), "Foundation", "Jobs", "Load Orders");
+            }
+        });
+        WsEditorOMAView view = DesktopFixture.onEdt(new Callable()
+        {
+            public Object call()
+            {
+                return JobTreeNode.showProcessView(job.getMetadata());
+            }
+        });
+        assertNotNull("the overview shows the diagram",
+            ((com.ralnoro.wadmin.pfd.WAPFDOverviewWindow) s_workspace.getOverviewWindow()).getOverview());
+        // the sample has no server context: the job runs on the local server, which the title names
+        assertTrue(view.getFrame().getTitle(), view.getFrame().getTitle().endsWith(" : Load Orders : Local"));
+        view.getFrame().dispose();
+    }
+
+    @Test
+    public void theToolsMenuDeploysTheSelectedJob() throws Exception
+    {
+        final WorkspaceTree inventory = trees().getInventoryTree();
+        DesktopFixture.onEdt(new Callable()
+        {
+            public Object call()
+            {
+                TheAppWA.followFocus(s_workspace, inventory);
+                inventory.setSelectionPath(new javax.swing.tree.TreePath(((javax.swing.tree.DefaultMutableTreeNode)
+                    DesktopFixture.find(inventory, "Foundation", "Jobs", "Load Orders")).getPath()));
+                for (String sId : new String[] { "deploy", "deploystoredprocess" })
+                {
+                    AbstractButton item = menuItemById(s_workspace.getMenuObject().getMenuBar().getSubElements(), sId);
+                    assertTrue(sId, item.isVisible() && item.isEnabled());
+                    item.doClick();
+                }
+                return null;
+            }
+        });
+        String texts = dialogs.getTexts().toString();
+        assertTrue(texts, texts.contains("Deploy for Scheduling: Load Orders"));
+        assertTrue(texts, texts.contains("Deploy as a Stored Process: Load Orders"));
+    }
+
+    @Test
+    public void aTreeOfADialogLeavesTheMenusToTheMainWindowsTree() throws Exception
+    {
+        DesktopFixture.onEdt(new Callable()
+        {
+            public Object call()
+            {
+                JTabbedPane tabs = (JTabbedPane) trees().getTreeComponent();
+                tabs.setSelectedIndex(tabs.indexOfTab("Inventory"));
+                TheAppWA.followFocus(s_workspace, trees().getInventoryTree());
+                // a group chooser's tree gets the focus (New Object, Group...)
+                WorkspaceTree chooser = s_workspace.getBrowseTree();
+                java.awt.event.FocusListener[] listeners = chooser.getFocusListeners();
+                for (int i = 0; i < listeners.length; i++)
+                    listeners[i].focusGained(new java.awt.event.FocusEvent(chooser, java.awt.event.FocusEvent.FOCUS_GAINED));
+                int iCheckin = 0;
+                WsAbstractAction[] actions = WsAbstractAction.getActiveActions();
+                for (int i = 0; i < actions.length; i++)
+                    iCheckin += "checkin".equals(actions[i].getMenuSupportId()) ? 1 : 0;
+                assertEquals("Project > Check In reaches one tree", 1, iCheckin);
+                return null;
+            }
+        });
+    }
+
+    private static AbstractButton menuItemById(javax.swing.MenuElement[] elements, String sId)
+    {
+        for (int i = 0; i < elements.length; i++)
+        {
+            Component c = elements[i].getComponent();
+            if (c instanceof AbstractButton && !(c instanceof JMenu) && sId.equals(c.getName()))
+                return (AbstractButton) c;
+            AbstractButton b = menuItemById(elements[i].getSubElements(), sId);
+            if (b != null)
+                return b;
+        }
+        return null;
     }
 
     /** Whether an action of a workspace tree (Properties, Delete, Refresh...) receives menu commands. */

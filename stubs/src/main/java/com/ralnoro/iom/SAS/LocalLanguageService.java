@@ -80,11 +80,13 @@ class LocalLanguageService implements ILanguageService {
         List rows = new ArrayList();
         try {
             java.sql.Statement st = new com.ralnoro.rio.MVAConnection(null).createStatement();
-            java.sql.ResultSet rs = st.executeQuery("select name, type, length, format, informat, label "
-                + "from dictionary.columns where libname='" + lib + "' and memname='" + mem.replace("'", "''") + "'");
+            java.sql.ResultSet rs = st.executeQuery("select libname, memname, name, type, length, format, informat, label "
+                + "from dictionary.columns");
             while (rs.next()) {
-                rows.add(new String[] {rs.getString(1), rs.getString(2), String.valueOf(rs.getInt(3)),
-                    rs.getString(4), rs.getString(5), rs.getString(6)});
+                if (lib.equals(rs.getString(1)) && mem.equals(rs.getString(2))) {
+                    rows.add(new String[] {rs.getString(3), rs.getString(4), String.valueOf(rs.getInt(5)),
+                        rs.getString(6), rs.getString(7), rs.getString(8)});
+                }
             }
         } catch (java.sql.SQLException e) {
             return;
