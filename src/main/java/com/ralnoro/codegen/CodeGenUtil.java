@@ -340,6 +340,17 @@ public class CodeGenUtil
      */
     public static List getMappings(ClassifierMap map, Object target)
     {
+        return getMappings(map, target, null);
+    }
+
+    /**
+     * The mappings of the target's columns as seen from one source table (null: from all): a
+     * target column takes the first feature map with source columns of that source (with no
+     * source given, the first feature map), and its expression only when all its source columns
+     * belong to the source.
+     */
+    public static List getMappings(ClassifierMap map, Object target, Object source)
+    {
         List mappings = new ArrayList();
         AssociationList featureMaps = map.getFeatureMaps(false);
         List targetColumns = getColumns(target);
@@ -354,20 +365,29 @@ public class CodeGenUtil
                 FeatureMap fm = (FeatureMap) featureMaps.get(f);
                 if (!containsMetadata(fm.getFeatureTargets(false), col))
                     continue;
-                m.featureMap = fm;
+                List fromSource = new ArrayList();
+                boolean foreign = false;
+                AssociationList sources = fm.getFeatureSources(false);
+                for (int s = 0; sources != null && s < sources.size(); s++)
+                {
+                    if (!(sources.get(s) instanceof Column))
+                        continue;
+                    if (source == null || sameObject(((Column) sources.get(s)).getTable(), source))
+                        fromSource.add(sources.get(s));
+                    else
+                        foreign = true;
+                }
+                if (source != null && fromSource.isEmpty())
+                    continue;
                 Text code = fm.getSourceCode();
-                if (code instanceof TextStore)
+                if (!foreign && code instanceof TextStore)
                 {
                     String text = ((TextStore) code).getStoredText();
                     if (text != null && text.trim().length() > 0)
                         m.expression = detokenize(text, fm).trim();
                 }
-                AssociationList sources = fm.getFeatureSources(false);
-                for (int s = 0; sources != null && s < sources.size(); s++)
-                {
-                    if (sources.get(s) instanceof Column)
-                        m.sources.add(sources.get(s));
-                }
+                m.featureMap = fm;
+                m.sources.addAll(fromSource);
                 break;
             }
             mappings.add(m);
@@ -381,15 +401,7 @@ public class CodeGenUtil
      */
     public static String detokenize(String text, Object context)
     {
-        try
-        {
-            String s = ExpressionParser.detokenizeString(text, context, false);
-            return s != null ? s : text;
-        }
-        catch (RuntimeException e)
-        {
-            return text;
-        }
+        return ExpressionParser.detokenizeString(text, context, false);
     }
 
     /** The text of the row selector's code, detokenized, or null when it has none. */
@@ -461,15 +473,7 @@ public class CodeGenUtil
     /** The options of a step, table or library as SAS option text ("" when none). */
     public static String getOptionsString(CMetadata object)
     {
-        try
-        {
-            String s = new OptionsPropertyHandler(object, false).getOptionsString();
-            return s == null ? "" : s.trim();
-        }
-        catch (RuntimeException e)
-        {
-            return "";
-        }
+        return new OptionsPropertyHandler(object, false).getOptionsString().trim();
     }
 
     /** A SAS string literal. */

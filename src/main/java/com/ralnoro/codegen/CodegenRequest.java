@@ -59,7 +59,6 @@ public class CodegenRequest
 
     protected CMetadata m_metadata;
     protected AppServer m_appServer;
-    protected int m_scope;
     protected boolean m_withComments;
 
     protected StringBuffer m_body = new StringBuffer();
@@ -77,14 +76,13 @@ public class CodegenRequest
     /**
      * @param metadata the job (scope 1) or transformation step (scope 0) to generate code for
      * @param appServer the application server the code is meant for; kept, not used to generate
-     * @param scope {@link #SCOPE_JOB} or {@link #SCOPE_STEP}
+     * @param scope {@link #SCOPE_JOB} or {@link #SCOPE_STEP}; the type of the metadata decides what is generated
      * @param withComments whether the code carries comments naming the job and its steps
      */
     public CodegenRequest(CMetadata metadata, AppServer appServer, int scope, boolean withComments)
     {
         m_metadata = metadata;
         m_appServer = appServer;
-        m_scope = scope;
         m_withComments = withComments;
     }
 
@@ -108,9 +106,7 @@ public class CodegenRequest
             m_errorMessage = null;
             if (m_metadata == null)
                 throw new CodegenFailure("There is nothing to generate code for.");
-            if (m_scope == SCOPE_STEP && m_metadata instanceof TransformationStep)
-                generateSingleStep((TransformationStep) m_metadata);
-            else if (m_metadata instanceof Job)
+            if (m_metadata instanceof Job)
                 generateJob((Job) m_metadata);
             else if (m_metadata instanceof TransformationStep)
                 generateSingleStep((TransformationStep) m_metadata);
@@ -225,6 +221,14 @@ public class CodegenRequest
         m_body.append(code);
     }
 
+    /** Appends code, ending it with a line break when it has none. */
+    public void addCodeLines(String code)
+    {
+        m_body.append(code);
+        if (!code.endsWith("\n"))
+            m_body.append('\n');
+    }
+
     /** Appends one line of code. */
     public void addLine(String line)
     {
@@ -334,7 +338,8 @@ public class CodegenRequest
             String className = CodeGenUtil.getPluginClass(step);
             if (step instanceof SyncStep)
             {
-                TransformUtilityInterface utility = findTransformUtility(className);
+                TransformUtilityInterface utility =
+                    (TransformUtilityInterface) findGenerator(className, TransformUtilityInterface.class);
                 if (utility == null)
                     fail("No code generator is known for the step " + step.getName() + " (" + className + ").");
                 callUtility(utility, step);
@@ -361,7 +366,8 @@ public class CodegenRequest
                             addUserCode(map.getSourceCode());
                         continue;
                     }
-                    ClassifierMapUtilityInterface generator = findClassifierMapUtility(className);
+                    ClassifierMapUtilityInterface generator =
+                        (ClassifierMapUtilityInterface) findGenerator(className, ClassifierMapUtilityInterface.class);
                     if (generator == null)
                         fail("No code generator is known for the step " + step.getName() + " (" + className + ").");
                     callUtility(generator, map);
@@ -419,40 +425,17 @@ public class CodegenRequest
     public void addUserCode(Text text)
     {
         String code = CodeGenUtil.getCodeText(text);
-        if (code == null)
-            return;
-        m_body.append(code);
-        if (!code.endsWith("\n"))
-            m_body.append('\n');
+        if (code != null)
+            addCodeLines(code);
     }
 
     // ------------------------------------------------------------------ generator lookup
 
-    /** The generator for the transform class, or null. */
-    protected ClassifierMapUtilityInterface findClassifierMapUtility(String className)
-    {
-        if (className == null)
-            return null;
-        List utilities = getCodegenUtilities();
-        for (int i = 0; i < utilities.size(); i++)
-        {
-            try
-            {
-                ClassifierMapUtilityInterface g = ((CodegenUtilityInterface) utilities.get(i)).getCodegenTransform(className);
-                if (g != null)
-                    return g;
-            }
-            catch (RuntimeException e)
-            {
-                // this loader does not know the transform; try the next one
-            }
-        }
-        Object o = instantiate(className);
-        return o instanceof ClassifierMapUtilityInterface ? (ClassifierMapUtilityInterface) o : null;
-    }
-
-    /** The step-level generator (for synchronisation steps) for the transform class, or null. */
-    protected TransformUtilityInterface findTransformUtility(String className)
+    /**
+     * The generator of the type for the transform class: the one a listed loader gives, else one
+     * made from the class name; null when there is none.
+     */
+    protected Object findGenerator(String className, Class type)
     {
         if (className == null)
             return null;
@@ -462,16 +445,16 @@ public class CodegenRequest
             try
             {
                 Object g = ((CodegenUtilityInterface) utilities.get(i)).getCodegenTransform(className);
-                if (g instanceof TransformUtilityInterface)
-                    return (TransformUtilityInterface) g;
+                if (type.isInstance(g))
+                    return g;
             }
             catch (RuntimeException e)
             {
-                // the loader cannot give this transform as a classifier map generator
+                // this loader does not know the transform; try the next one
             }
         }
         Object o = instantiate(className);
-        return o instanceof TransformUtilityInterface ? (TransformUtilityInterface) o : null;
+        return type.isInstance(o) ? o : null;
     }
 
     /** The listed plug-ins that find generators by transform class. */

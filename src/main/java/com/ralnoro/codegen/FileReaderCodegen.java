@@ -44,23 +44,16 @@ public class FileReaderCodegen
         EFIDataModel model = new EFIDataModel();
         model.setExternalTable(table);
         model.populateStore();
+        String rows = request.newTempName("file");
         if (model.isUserWritten())
         {
-            StringBuffer code = model.getDataStep("");
-            request.addCode(code.toString());
-            if (!code.toString().endsWith("\n"))
-                request.addBlankLine();
-            String rows = request.newTempName("file");
+            request.addCodeLines(model.getDataStep("").toString());
             request.addLine("data " + rows + " / view=" + rows + ";");
             request.addLine("   set &syslast;");
             request.addLine("run;");
             return rows;
         }
-        String rows = request.newTempName("file");
-        StringBuffer code = model.getDataStep(rows);
-        request.addCode(code.toString());
-        if (!code.toString().endsWith("\n"))
-            request.addBlankLine();
+        request.addCodeLines(model.getDataStep(rows).toString());
         return rows;
     }
 }

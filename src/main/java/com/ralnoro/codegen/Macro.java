@@ -39,7 +39,7 @@ public class Macro
         request.addComment("Generated transform " + map.getName());
         addTableMacros(request, map);
         addOptionMacros(request, request.getCurrentStep());
-        request.addCode(code.endsWith("\n") ? code : code + "\n");
+        request.addCodeLines(code);
     }
 
     /** The code kept in the stored configuration of the first property of the map's prototype. */
@@ -143,13 +143,18 @@ public class Macro
             if (!(props.get(i) instanceof Property))
                 continue;
             Property p = (Property) props.get(i);
-            String name = p.getPropertyName();
-            if (name == null || !SasName.valid(name.trim()) || isDescriptive(p) || seen.contains(name.trim().toUpperCase()))
-                continue;
-            seen.add(name.trim().toUpperCase());
-            String value = p.getDefaultValue();
-            request.addLine("%let " + name.trim() + " = " + (value == null ? "" : value.trim()) + ";");
+            if (p.getPropertyName() != null && !isDescriptive(p))
+                addLet(request, p.getPropertyName().trim(), p.getDefaultValue(), seen);
         }
+    }
+
+    /** A %LET statement for a valid name not yet written (the names written are kept in seen). */
+    static void addLet(CodegenRequest request, String name, String value, List seen)
+    {
+        if (!SasName.valid(name) || seen.contains(name.toUpperCase()))
+            return;
+        seen.add(name.toUpperCase());
+        request.addLine("%let " + name + " = " + (value == null ? "" : value.trim()) + ";");
     }
 
     private static boolean isDescriptive(Property p)

@@ -33,17 +33,9 @@ public class Macro2 extends Macro
     {
     }
 
-    /** Appends the entity transform's code for the classifier map. */
-    public static void executeUtility(CodegenRequest request, ClassifierMap map, StringBuffer sourceCode)
-        throws MdException
-    {
-        executeUtility(request, map, sourceCode, null);
-    }
-
     /**
-     * As {@link #executeUtility(CodegenRequest, ClassifierMap, StringBuffer)}, with the entity
-     * container of the transform's definition when the caller has it (added by W11: a generated
-     * transformation keeps its entity with its own prototype, which the step does not reach).
+     * Appends the entity transform's code for the classifier map; the entity container of the
+     * transform's definition, when the caller has it, serves when the step reaches none.
      */
     public static void executeUtility(CodegenRequest request, ClassifierMap map, StringBuffer sourceCode,
                                       Property definitionEntity)
@@ -62,14 +54,12 @@ public class Macro2 extends Macro
             entity = getEntityContainerFromPrototype((Prototype) map.getUsingPrototype());
         if (entity != null)
             addDefaultMacros(request, entity.getProperties(), seen);
-        String code = sourceCode.toString();
-        request.addCode(code.endsWith("\n") ? code : code + "\n");
+        request.addCodeLines(sourceCode.toString());
     }
 
     /**
      * %LET statements for the defaults of the entity's options ("OPTION.name" attributes) the
-     * step sets no value of (added by W11: before, the "OPTION." names were skipped as invalid
-     * SAS names, so an option the user never set got no macro variable).
+     * step sets no value of.
      */
     static void addDefaultMacros(CodegenRequest request, AssociationList props, List seen)
     {
@@ -81,12 +71,7 @@ public class Macro2 extends Macro
             String name = p.getPropertyName() == null ? "" : p.getPropertyName().trim();
             if (!name.startsWith("OPTION."))
                 continue;
-            name = name.substring("OPTION.".length());
-            if (!SasName.valid(name) || seen.contains(name.toUpperCase()))
-                continue;
-            seen.add(name.toUpperCase());
-            String value = p.getDefaultValue();
-            request.addLine("%let " + name + " = " + (value == null ? "" : value.trim()) + ";");
+            addLet(request, name.substring("OPTION.".length()), p.getDefaultValue(), seen);
         }
     }
 
@@ -96,7 +81,7 @@ public class Macro2 extends Macro
      */
     public static Property getEntityContainerFromPrototype(Prototype prototype) throws MdException
     {
-        return prototype == null ? null : findEntityContainer(prototype);
+        return findEntityContainer(prototype);
     }
 
     static Property findEntityContainer(Root owner)

@@ -35,7 +35,7 @@ public class SasMiningResults
         request.addComment("Score " + sourceRef + " with the mining result " + result.getName());
         request.addLine("data " + code.withOptions(targetRef, targetOptions) + ";");
         request.addLine("   set " + sourceRef + ";");
-        request.addCode(score.endsWith("\n") ? score : score + "\n");
+        request.addCodeLines(score);
         request.addCode(code.statements.toString());
         request.addLine("run;");
     }

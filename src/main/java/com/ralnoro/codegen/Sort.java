@@ -66,7 +66,7 @@ public class Sort
         if (clauses == null || clauses.isEmpty() || !(clauses.get(0) instanceof OrderByClause))
             return "";
         AssociationList columns = ((OrderByClause) clauses.get(0)).getColumns(false);
-        // the Sort By tab keeps each column's order, in sequence, in the clause's SortOrders (added by W11)
+        // the Sort By tab keeps each column's order, in sequence, in the clause's SortOrders
         String orders = ((OrderByClause) clauses.get(0)).getAttribute("SortOrders");
         String[] clauseOrders = orders == null || orders.trim().length() == 0 ? new String[0] : orders.trim().split("\\s+");
         for (int i = 0; columns != null && i < columns.size(); i++)

@@ -298,15 +298,6 @@ public class AppServer
     }
 
     /**
-     * Tells whether a session is open.
-     * @return true when open
-     */
-    public synchronized boolean isConnected()
-    {
-        return m_session != null;
-    }
-
-    /**
      * Closes the SQL connection and the session; the next request opens a new session.
      */
     public synchronized void close()

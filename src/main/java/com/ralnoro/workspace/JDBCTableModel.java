@@ -46,7 +46,6 @@ public class JDBCTableModel extends AbstractTableModel
     private volatile boolean m_bDone;
     private volatile boolean m_bErrorOnRead;
     private volatile boolean m_bClosed;
-    private volatile SQLException m_readError;
     private Thread m_reader;
 
     /**
@@ -84,7 +83,6 @@ public class JDBCTableModel extends AbstractTableModel
         }
         catch (SQLException e)
         {
-            m_readError = e;
             m_bErrorOnRead = true;
             m_bDone = true;
             return;
@@ -165,17 +163,12 @@ public class JDBCTableModel extends AbstractTableModel
         }
         catch (SQLException e)
         {
-            if (!m_bClosed)
-            {
-                m_readError = e;
-                if (count == 0)
-                    m_bErrorOnRead = true;
-            }
+            if (!m_bClosed && count == 0)
+                m_bErrorOnRead = true;
         }
         catch (RuntimeException e)
         {
-            if (!m_bClosed)
-                m_readError = new SQLException(e.getMessage(), e);
+            // the rows read so far stay
         }
         finally
         {
@@ -229,15 +222,6 @@ public class JDBCTableModel extends AbstractTableModel
     }
 
     /**
-     * The error that ended the reading, if any.
-     * @return the error, null when none
-     */
-    public SQLException getReadError()
-    {
-        return m_readError;
-    }
-
-    /**
      * Tells whether the reading has ended (all rows read, the limit reached, an error, or
      * the model closed).
      * @return true when no more rows will come
@@ -245,15 +229,6 @@ public class JDBCTableModel extends AbstractTableModel
     public boolean getDoneWithRead()
     {
         return m_bDone;
-    }
-
-    /**
-     * The most rows the model reads.
-     * @return the limit
-     */
-    public int getMaxRows()
-    {
-        return m_iMaxRows;
     }
 
     /** Stops the reading and closes the result set. */

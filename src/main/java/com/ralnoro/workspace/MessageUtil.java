@@ -349,10 +349,15 @@ public class MessageUtil
 
     private static JLabel messageLabel(String message)
     {
-        String text = message == null ? "" : message;
-        if (text.indexOf('\n') >= 0)
-            text = "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>") + "</html>";
-        return new JLabel(text);
+        return new JLabel(labelText(message == null ? "" : message));
+    }
+
+    /** A label's text for a message: one with several lines becomes HTML, one line each. */
+    static String labelText(String message)
+    {
+        if (message.indexOf('\n') < 0)
+            return message;
+        return "<html>" + message.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>") + "</html>";
     }
 
     private static JTextArea detailsArea(String details)
@@ -373,7 +378,7 @@ public class MessageUtil
         return panel;
     }
 
-    private static String causeText(Throwable e)
+    static String causeText(Throwable e)
     {
         if (e == null)
             return "";
@@ -387,7 +392,7 @@ public class MessageUtil
         return msg != null && msg.length() > 0 ? msg : e.getClass().getName();
     }
 
-    private static String stackTrace(Throwable e)
+    static String stackTrace(Throwable e)
     {
         if (e == null)
             return "";

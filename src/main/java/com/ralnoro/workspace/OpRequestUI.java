@@ -451,10 +451,7 @@ public class OpRequestUI
 
     private String messageText()
     {
-        String msg = m_message != null ? m_message : bundle.getString("OpRequestUI.Working.txt");
-        if (msg.indexOf('\n') >= 0)
-            msg = "<html>" + msg.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>") + "</html>";
-        return msg;
+        return MessageUtil.labelText(m_message != null ? m_message : bundle.getString("OpRequestUI.Working.txt"));
     }
 
     private static void setStatus(final String text)

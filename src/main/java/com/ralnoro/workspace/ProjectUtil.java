@@ -7,20 +7,15 @@ import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.TypeInterface;
-import com.ralnoro.workspace.changemanagement.CMEvent;
-import com.ralnoro.workspace.changemanagement.CMListenerManager;
-import com.ralnoro.workspace.models.SimpleObject;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.w3c.dom.Document;
-
 /**
  * Change management of repository objects between the primary repository and a project
  * repository: check out, fetch, undo check-out (requests to the metadata server) and copying
- * objects into a repository. The change-management listeners are told what changed.
+ * objects into a repository.
  */
 public class ProjectUtil
 {
@@ -54,11 +49,7 @@ public class ProjectUtil
      */
     public static void checkOut(List objects, CMetadata projectRepository)
     {
-        Document reply = MetadataUtil.DoRequest(request("CheckoutLogical", objects, projectRepository), false);
-        CMListenerManager manager = CMListenerManager.getInstance();
-        manager.populateCheckOutMaps(reply);
-        manager.fireCMObjectsCreated(new CMEvent(reply, null, manager.getProjectObjectsCreated(), "CHECKOUT"));
-        manager.fireCMObjectsUpdated(new CMEvent(reply, manager.getPrimaryObjectsUpdated(), null, "CHECKOUT"));
+        MetadataUtil.DoRequest(request("CheckoutLogical", objects, projectRepository), false);
     }
 
     /**
@@ -68,10 +59,7 @@ public class ProjectUtil
      */
     public static void fetch(List objects, CMetadata projectRepository)
     {
-        Document reply = MetadataUtil.DoRequest(request("FetchLogical", objects, projectRepository), false);
-        CMListenerManager manager = CMListenerManager.getInstance();
-        manager.populateCheckOutMaps(reply);
-        manager.fireCMObjectsCreated(new CMEvent(reply, null, manager.getProjectObjectsCreated(), "FETCH"));
+        MetadataUtil.DoRequest(request("FetchLogical", objects, projectRepository), false);
     }
 
     /**
@@ -82,17 +70,13 @@ public class ProjectUtil
      */
     public static void undoCheckout(List objects, CMetadata projectRepository)
     {
-        Document reply = MetadataUtil.DoRequest(request("UndoCheckoutLogical", objects, projectRepository), false);
-        CMListenerManager manager = CMListenerManager.getInstance();
-        manager.populateUndoCheckOutMaps(reply);
-        manager.fireCMObjectsDeleted(new CMEvent(reply, null, manager.getProjectObjectsDeleted(), "UNDOCHECKOUT"));
-        manager.fireCMObjectsUpdated(new CMEvent(reply, manager.getPrimaryObjectsUpdated(), null, "UNDOCHECKOUT"));
+        MetadataUtil.DoRequest(request("UndoCheckoutLogical", objects, projectRepository), false);
     }
 
     /**
      * Checks in objects of a project repository (copies checked out, or new objects): each
      * original takes the copy's values and records a Change with the name and description, and
-     * the copies are removed. Added by W12 (the project tree's Check In).
+     * the copies are removed.
      * @param objects the objects (CMetadata) of the project repository
      * @param projectRepository the project repository
      * @param changeName the name of the change
@@ -103,25 +87,7 @@ public class ProjectUtil
         String xml = request("CheckinLogical", objects, projectRepository);
         xml = xml.replace("<Options/>", "<ChangeName>" + MetadataUtil.cleanStringForXML(changeName) + "</ChangeName><ChangeDesc>"
             + MetadataUtil.cleanStringForXML(changeDesc) + "</ChangeDesc><Options/>");
-        List checkedOutIds = new java.util.ArrayList();
-        SimpleObject[] checkedIn = new SimpleObject[objects.size()];
-        int i = 0;
-        for (Iterator it = objects.iterator(); it.hasNext(); i++)
-        {
-            CMetadata object = (CMetadata) it.next();
-            String state = object.getAttribute("ChangeState");
-            if (state != null && state.startsWith("Checkout:"))
-                checkedOutIds.add(state.substring("Checkout:".length()).trim());
-            checkedIn[i] = new com.ralnoro.workspace.models.impl.SimpleObjectImpl(object.getName(), object.getFQID(),
-                object.getCMetadataType(), object.getCMetadataType());
-        }
-        Document reply = MetadataUtil.DoRequest(xml, false);
-        CMListenerManager manager = CMListenerManager.getInstance();
-        manager.populateCheckInMaps(reply, checkedOutIds, checkedIn);
-        manager.fireCMObjectsDeleted(new CMEvent(reply, null, manager.getProjectObjectsDeleted(), "CHECKIN"));
-        manager.fireCMObjectsUpdated(new CMEvent(reply, manager.getPrimaryObjectsUpdated(), null, "CHECKIN"));
-        if (!manager.getPrimaryObjectsCreated().isEmpty())
-            manager.fireCMObjectsCreated(new CMEvent(reply, manager.getPrimaryObjectsCreated(), null, "CHECKIN"));
+        MetadataUtil.DoRequest(xml, false);
     }
 
     /**

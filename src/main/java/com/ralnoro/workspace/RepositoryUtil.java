@@ -32,6 +32,18 @@ public class RepositoryUtil
     }
 
     /**
+     * Returns the 8-character id named by a repository FQID ("A0000001.&lt;id&gt;").
+     * @param repositoryFQID the FQID
+     * @return the id (FQID characters 10 to 17); a shorter text as it is, null for null
+     */
+    public static String repositoryId(String repositoryFQID)
+    {
+        if (repositoryFQID == null)
+            return null;
+        return repositoryFQID.length() >= 17 ? repositoryFQID.substring(9, 17) : repositoryFQID;
+    }
+
+    /**
      * Finds a repository by FQID or 8-character id.
      * @param repositoryId the FQID or id
      * @return the repository object, null when there is none

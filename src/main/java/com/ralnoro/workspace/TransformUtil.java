@@ -54,8 +54,8 @@ public class TransformUtil
     {
         AssociationList packages = table == null ? null : table.getTablePackages();
         if (packages == null || packages.isEmpty())
-            return null; // PhysicalStoragePane reads the library of a "SAS" table (W10)
-        for (int i = 0; packages != null && i < packages.size(); i++)
+            return null; // PhysicalStoragePane reads the library of a "SAS" table
+        for (int i = 0; i < packages.size(); i++)
         {
             if (!(packages.get(i) instanceof DeployedDataPackage))
                 continue;

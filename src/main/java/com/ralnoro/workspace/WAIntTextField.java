@@ -36,11 +36,6 @@ public class WAIntTextField extends WATextField
         setHorizontalAlignment(RIGHT);
     }
 
-    public boolean getAllowNegative()
-    {
-        return m_bAllowNegative;
-    }
-
     /** The number shown, or 0 when the text is empty or not a number. */
     public int getValue()
     {

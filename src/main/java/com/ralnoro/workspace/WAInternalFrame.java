@@ -30,12 +30,6 @@ public class WAInternalFrame extends JInternalFrame
         super(title, resizable, closable, maximizable, iconifiable);
     }
 
-    /** The view shown in the frame. */
-    public WsAbstractView getView()
-    {
-        return m_view;
-    }
-
     /** The view shown in the frame when it shows a metadata object, else null. */
     public WsOMAView getOMAView()
     {
@@ -52,11 +46,6 @@ public class WAInternalFrame extends JInternalFrame
     public void setDefaultsName(String sName)
     {
         m_sDefaultsName = sName;
-    }
-
-    public String getDefaultsName()
-    {
-        return m_sDefaultsName;
     }
 
     /**

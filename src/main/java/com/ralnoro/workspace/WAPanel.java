@@ -18,7 +18,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
-import javax.swing.JSpinner;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -44,7 +43,7 @@ public class WAPanel extends JPanel
 
     /**
      * Undo manager shared with the widgets of this panel; made with the panel, since panels use
-     * the field directly (made eagerly by W11: SASSplitterPropertyTab and others read it at load).
+     * the field directly (SASSplitterPropertyTab and others read it at load).
      */
     protected WAUndoManager waum = new WAUndoManager();
 
@@ -259,11 +258,6 @@ public class WAPanel extends JPanel
         return m_bDataChanged;
     }
 
-    public boolean isDataChanged()
-    {
-        return m_bDataChanged;
-    }
-
     public boolean isListeningForChanges()
     {
         return m_bListeningForChanges;
@@ -321,12 +315,6 @@ public class WAPanel extends JPanel
     public void listenForDataChangesTo(JList list)
     {
         list.getModel().addListDataListener(m_listDataListener);
-    }
-
-    /** Marks the panel changed when the spinner's value changes. */
-    public void listenForDataChangesTo(JSpinner spinner)
-    {
-        spinner.addChangeListener(m_changeListener);
     }
 
     /** Marks the panel changed when the child panel reports a change. */

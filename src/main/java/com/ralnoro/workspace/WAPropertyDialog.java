@@ -89,8 +89,7 @@ public class WAPropertyDialog extends WAStandardDialog
             setMainPanel(pnl);
         }
         m_tabGroup.addTab(sTitle, tab);
-        // the tabs get room for the largest tab (up to 1000 x 750; changed by W12: the Options
-        // tabs were squeezed into 450 x 450)
+        // the tabs get room for the largest tab (up to 1000 x 750)
         JTabbedPane tabs = m_tabGroup.getTabbedPane();
         Dimension want = tab.getPreferredSize();
         Dimension have = tabs.getPreferredSize();

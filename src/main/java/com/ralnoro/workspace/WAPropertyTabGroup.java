@@ -162,14 +162,6 @@ public class WAPropertyTabGroup
         return tab == null || loadTab(tab);
     }
 
-    /** Forgets which tabs were loaded, so they are read again when shown. */
-    public void resetLoadedTabs()
-    {
-        m_loadedTabs.clear();
-        for (int i = 0; i < m_tabs.size(); i++)
-            getTab(i).setStorePopulated(false);
-    }
-
     /** Checks each loaded tab; the first one that refuses is selected and false returned. */
     public boolean validateData()
     {
@@ -258,12 +250,6 @@ public class WAPropertyTabGroup
     {
         for (int i = 0; i < m_tabs.size(); i++)
             getTab(i).addPropertyChangeListener(WAPanel.DATA_CHANGED_PROPERTY, l);
-    }
-
-    public void removeDataChangedListener(PropertyChangeListener l)
-    {
-        for (int i = 0; i < m_tabs.size(); i++)
-            getTab(i).removePropertyChangeListener(WAPanel.DATA_CHANGED_PROPERTY, l);
     }
 
     /** Lets each tab save its settings and free its resources. */

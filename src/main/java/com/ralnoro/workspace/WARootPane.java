@@ -31,15 +31,6 @@ public class WARootPane extends JRootPane
     }
 
     /**
-     * Returns the dialog's real default button.
-     * @return the button, may be null
-     */
-    public JButton getRealDefaultButton()
-    {
-        return m_btnRealDefault;
-    }
-
-    /**
      * Sets the default button; null restores the real default button.
      * @param button the button
      */

@@ -64,12 +64,6 @@ public class WASpinBox extends JPanel
         m_model.setValue(Integer.valueOf(Math.max(min, Math.min(max, iValue))));
     }
 
-    /** The spinner inside the box. */
-    public JSpinner getSpinner()
-    {
-        return m_spinner;
-    }
-
     public void addChangeListener(ChangeListener l)
     {
         m_spinner.addChangeListener(l);

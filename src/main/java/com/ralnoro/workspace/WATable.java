@@ -317,7 +317,7 @@ public class WATable extends javax.swing.JTable
                 super.getTableCellRendererComponent(t, value, isSelected, false, row, column);
                 setHorizontalAlignment(SwingConstants.CENTER);
                 setBorder(UIManager.getBorder("TableHeader.cellBorder"));
-                // a table may drop its header (WANotesPane does; changed by W12)
+                // a table may drop its header (WANotesPane does)
                 if (!isSelected)
                     setBackground(getTableHeader() != null ? getTableHeader().getBackground()
                                   : UIManager.getColor("TableHeader.background"));

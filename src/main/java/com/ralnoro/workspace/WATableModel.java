@@ -69,7 +69,7 @@ public abstract class WATableModel extends AbstractTableModel
     /** Sets the value and keeps the edit for the owner's undo manager. */
     public void setValueAt(Object value, int row, int column)
     {
-        // An unchanged value still leaves its edit (changed by W12): the notes, documents and
+        // An unchanged value still leaves its edit: the notes, documents and
         // columns panels read a missing edit as a refused value and skip edits whose old and new
         // values are equal.
         persistedUndo = undoableSetValueAt(value, row, column);

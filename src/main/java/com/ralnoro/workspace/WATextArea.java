@@ -80,11 +80,6 @@ public class WATextArea extends JTextArea
         m_adapter.setAutoSelect(bAutoSelect);
     }
 
-    public boolean isAutosize()
-    {
-        return m_bAutosize;
-    }
-
     /** Sizes the area to its text, wrapping lines at the set number of columns. */
     public void setAutosize(boolean bAutosize)
     {

@@ -59,11 +59,6 @@ public class WATransitionWizardModel
         m_sInitialTag = sTag;
     }
 
-    public String getInitialTab()
-    {
-        return m_sInitialTag;
-    }
-
     /** Adds transitions given as rows of {from, event, to}. */
     public void addTransitions(String[][] transitions)
     {

@@ -121,14 +121,14 @@ public class WAWizardDialog extends WAStandardDialog
      * @param sTitle the page title, shown as window title while the page is shown
      * @param sTag the name transitions use for the page
      * @param tab the page
-     * @param sImageName name of the picture file, kept with the page
+     * @param sImageName name of the picture file (the picture itself is given)
      * @param image the picture shown beside the page
      * @param bFinishEnabled true when Finish may be pressed on this page
      */
     public void addTab(String sTitle, String sTag, WAPropertyTab tab, String sImageName,
                        ImageIcon image, boolean bFinishEnabled)
     {
-        WizardTabInfo info = new WizardTabInfo(sTitle, sTag, tab, sImageName, image, bFinishEnabled);
+        WizardTabInfo info = new WizardTabInfo(sTitle, sTag, tab, image, bFinishEnabled);
         m_WizardModel.addTab(info);
         m_pnlWizard.addPanel(info);
     }
@@ -144,11 +144,6 @@ public class WAWizardDialog extends WAStandardDialog
             if (model.getTab(info.getTag()) == null)
                 model.addTab(info);
         }
-    }
-
-    public WATransitionWizardModel getWizardModel()
-    {
-        return m_WizardModel;
     }
 
     /** The page shown now. */
@@ -222,8 +217,7 @@ public class WAWizardDialog extends WAStandardDialog
     {
         if (object == null || sRepositoryFQID == null || !object.isNewObject())
             return;
-        String sReposId = sRepositoryFQID.length() >= 17 ? sRepositoryFQID.substring(9, 17)
-                          : sRepositoryFQID;
+        String sReposId = RepositoryUtil.repositoryId(sRepositoryFQID);
         if (!sReposId.equals(object.getRepositoryID()))
             object.setRepositoryID(sReposId);
     }

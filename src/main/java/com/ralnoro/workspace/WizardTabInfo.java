@@ -12,17 +12,14 @@ public class WizardTabInfo
     protected String m_sTitle;
     protected String m_sTag;
     protected WAPropertyTab m_tab;
-    protected String m_sImageName;
     protected ImageIcon m_image;
     protected boolean m_bFinishEnabled;
 
-    public WizardTabInfo(String sTitle, String sTag, WAPropertyTab tab, String sImageName,
-                         ImageIcon image, boolean bFinishEnabled)
+    public WizardTabInfo(String sTitle, String sTag, WAPropertyTab tab, ImageIcon image, boolean bFinishEnabled)
     {
         m_sTitle = sTitle;
         m_sTag = sTag;
         m_tab = tab;
-        m_sImageName = sImageName;
         m_image = image;
         m_bFinishEnabled = bFinishEnabled;
     }
@@ -42,11 +39,6 @@ public class WizardTabInfo
     public WAPropertyTab getTab()
     {
         return m_tab;
-    }
-
-    public String getImageName()
-    {
-        return m_sImageName;
     }
 
     public ImageIcon getImage()

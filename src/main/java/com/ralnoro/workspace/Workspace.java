@@ -77,11 +77,9 @@ public class Workspace extends JFrame
 
     private static String[] s_appVersions;
 
-    private static String s_appPathName;
-
     private static WAdminResource s_bundle;
 
-    // all instance fields are set in initState(): the headless instance runs no initializers
+    // no instance field has an initializer: the headless instance runs none
     private boolean m_bHeadless;
     private WorkspaceFile m_appDefaults;
     private WorkspaceFile m_profile;
@@ -113,7 +111,6 @@ public class Workspace extends JFrame
     protected Workspace()
     {
         super();
-        initState(false);
         setTitle(getApplicationName());
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter()
@@ -124,14 +121,6 @@ public class Workspace extends JFrame
             }
         });
         buildWindow();
-    }
-
-    private void initState(boolean bHeadless)
-    {
-        m_bHeadless = bHeadless;
-        m_repositories = null;
-        m_bConnected = false;
-        m_bGlobalAuthDomainSupported = false;
     }
 
     /**
@@ -168,7 +157,7 @@ public class Workspace extends JFrame
             Object unsafe = f.get(null);
             Method allocate = unsafeClass.getMethod("allocateInstance", new Class[] { Class.class });
             Workspace ws = (Workspace) allocate.invoke(unsafe, new Object[] { Workspace.class });
-            ws.initState(true);
+            ws.m_bHeadless = true;
             return ws;
         }
         catch (Exception e)
@@ -212,8 +201,8 @@ public class Workspace extends JFrame
     public static void handleRemoteException(RemoteException e)
     {
         getDefaultLogger().error("Remote call failed", e);
-        MessageUtil.displayDetailsMessage(bundle().messageString("Workspace.RemoteException.txt", message(e)),
-                                          JOptionPane.ERROR_MESSAGE, stackTrace(e));
+        MessageUtil.displayDetailsMessage(bundle().messageString("Workspace.RemoteException.txt", MessageUtil.causeText(e)),
+                                          JOptionPane.ERROR_MESSAGE, MessageUtil.stackTrace(e));
     }
 
     /**
@@ -238,21 +227,12 @@ public class Workspace extends JFrame
     }
 
     /**
-     * Sets the application's path name (the name of its folders and settings).
+     * Takes the application's path name (the name of its folders and settings); the folders
+     * come from wadmin.home ({@link WorkspaceFile#getApplicationHome()}), so it is not kept.
      * @param name the name
      */
     public static void setAppPathName(String name)
     {
-        s_appPathName = name;
-    }
-
-    /**
-     * Returns the application's path name.
-     * @return the name given to setAppPathName, else the application name
-     */
-    public static String getAppPathName()
-    {
-        return s_appPathName != null ? s_appPathName : bundle().getString("Workspace.ApplicationName.txt");
     }
 
     /**
@@ -1108,7 +1088,7 @@ public class Workspace extends JFrame
 
     /**
      * Puts a component at the right end of the status bar (the desktop start adds the job status
-     * icon there); added by W11 for W9's start.
+     * icon there).
      * @param c the component
      */
     public void addStatusBarComponent(java.awt.Component c)
@@ -1266,18 +1246,5 @@ public class Workspace extends JFrame
         shutdownDesktop();
         dispose();
         System.exit(0);
-    }
-
-    private static String message(Throwable e)
-    {
-        String msg = e.getLocalizedMessage();
-        return msg != null ? msg : e.getClass().getName();
-    }
-
-    private static String stackTrace(Throwable e)
-    {
-        java.io.StringWriter sw = new java.io.StringWriter();
-        e.printStackTrace(new java.io.PrintWriter(sw));
-        return sw.toString();
     }
 }

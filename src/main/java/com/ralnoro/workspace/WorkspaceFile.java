@@ -29,16 +29,11 @@ public class WorkspaceFile
     /** The file on disk; null for a profile kept only in memory. */
     private File m_file;
 
-    private boolean m_bOpen;
-
-    private boolean m_bDirty;
-
     /**
      * Creates an empty profile kept in memory; it is open at once.
      */
     public WorkspaceFile()
     {
-        m_bOpen = true;
     }
 
     /**
@@ -81,8 +76,6 @@ public class WorkspaceFile
     public synchronized boolean load()
     {
         m_properties.clear();
-        m_bDirty = false;
-        m_bOpen = true;
         if (m_file == null || !m_file.isFile())
             return true;
         InputStream in = null;
@@ -120,7 +113,6 @@ public class WorkspaceFile
                 dir.mkdirs();
             out = new FileOutputStream(m_file);
             m_properties.store(out, "Application settings");
-            m_bDirty = false;
             return true;
         }
         catch (IOException e)
@@ -136,20 +128,11 @@ public class WorkspaceFile
 
     /**
      * Tells whether the properties can be read and written.
-     * @return true once loaded (always for a profile kept in memory)
+     * @return true: the file is loaded when made (an absent or unreadable file gives an empty set)
      */
     public boolean isOpen()
     {
-        return m_bOpen;
-    }
-
-    /**
-     * Tells whether there are changes not yet saved.
-     * @return true when changed since the last load or save
-     */
-    public boolean isDirty()
-    {
-        return m_bDirty;
+        return true;
     }
 
     /**
@@ -189,12 +172,7 @@ public class WorkspaceFile
      */
     public void setPropertyString(String name, String value)
     {
-        Object old;
-        synchronized (this)
-        {
-            old = value == null ? m_properties.remove(name) : m_properties.setProperty(name, value);
-            m_bDirty = true;
-        }
+        Object old = value == null ? m_properties.remove(name) : m_properties.setProperty(name, value);
         m_changeSupport.firePropertyChange(name, old, value);
     }
 
@@ -232,7 +210,6 @@ public class WorkspaceFile
             String oldText = m_properties.getProperty(name);
             old = oldText == null ? null : Integer.valueOf(getPropertyInt(name, 0));
             m_properties.setProperty(name, String.valueOf(value));
-            m_bDirty = true;
         }
         m_changeSupport.firePropertyChange(name, old, Integer.valueOf(value));
     }
@@ -264,7 +241,6 @@ public class WorkspaceFile
             String oldText = m_properties.getProperty(name);
             old = oldText == null ? null : Boolean.valueOf(oldText.trim());
             m_properties.setProperty(name, String.valueOf(value));
-            m_bDirty = true;
         }
         m_changeSupport.firePropertyChange(name, old, Boolean.valueOf(value));
     }
@@ -275,13 +251,7 @@ public class WorkspaceFile
      */
     public void removeProperty(String name)
     {
-        Object old;
-        synchronized (this)
-        {
-            old = m_properties.remove(name);
-            if (old != null)
-                m_bDirty = true;
-        }
+        Object old = m_properties.remove(name);
         if (old != null)
             m_changeSupport.firePropertyChange(name, old, null);
     }

@@ -228,7 +228,7 @@ public class WorkspaceMenuSupport
             return;
         String id = command.length() > 2 && command.startsWith("_") && command.endsWith("_")
             ? command.substring(1, command.length() - 1) : command;
-        // an item whose command differs from its id reaches the actions of its id (added by W9)
+        // an item whose command differs from its id reaches the actions of its id
         if (event.getSource() instanceof java.awt.Component && ((java.awt.Component) event.getSource()).getName() != null)
             id = ((java.awt.Component) event.getSource()).getName();
         Object[] listeners;

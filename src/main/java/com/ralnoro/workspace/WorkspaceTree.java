@@ -143,11 +143,6 @@ public class WorkspaceTree extends WsTree
         return new WorkspaceTreeModel(root);
     }
 
-    public WorkspaceTreeModel getWorkspaceTreeModel()
-    {
-        return m_model;
-    }
-
     /** The scroll pane showing the tree, made on first call. */
     public JScrollPane getTreeScrollPane()
     {

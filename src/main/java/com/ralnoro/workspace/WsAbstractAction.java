@@ -172,15 +172,6 @@ public abstract class WsAbstractAction extends AbstractAction
     }
 
     /**
-     * Tells whether the menu items show only while the action is active.
-     * @return the value
-     */
-    public boolean isHidable()
-    {
-        return m_bHidable;
-    }
-
-    /**
      * Tells whether the action is bound to its menu items.
      * @return true while active
      */

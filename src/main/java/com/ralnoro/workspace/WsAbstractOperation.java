@@ -9,8 +9,6 @@ public abstract class WsAbstractOperation implements Runnable
     /** The request that runs the operation. */
     protected final OpRequestUI m_request;
 
-    private volatile boolean m_bCancelled;
-
     /**
      * Creates the operation.
      * @param request the request that runs it
@@ -21,20 +19,12 @@ public abstract class WsAbstractOperation implements Runnable
     }
 
     /**
-     * Tells whether the operation was cancelled, by the user or by {@link #cancelOperation()}.
+     * Tells whether the user cancelled the operation.
      * @return true once cancelled
      */
     public boolean isOperationCancelled()
     {
-        return m_bCancelled || (m_request != null && m_request.isCancelled());
-    }
-
-    /**
-     * Cancels the operation; it stops at its next check.
-     */
-    public void cancelOperation()
-    {
-        m_bCancelled = true;
+        return m_request != null && m_request.isCancelled();
     }
 
     /**

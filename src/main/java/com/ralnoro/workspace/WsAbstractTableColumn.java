@@ -32,7 +32,7 @@ public class WsAbstractTableColumn extends TableColumn
         m_bHidden = sHeader == null && iWidth == 0;
     }
 
-    /** The column's name (its header text); added by W11 for the columns' messages. */
+    /** The column's name (its header text), for the columns' messages. */
     public String getName()
     {
         return getHeaderValue() == null ? null : getHeaderValue().toString();

@@ -142,12 +142,6 @@ public abstract class WsAbstractTableModel extends AbstractTableModel
         fireTableRowsInserted(at, at);
     }
 
-    /** Adds a row of values at the end. */
-    public void addRow(List values)
-    {
-        insertRow(m_lData.size() - 1, values);
-    }
-
     public void deleteRow(int iRow)
     {
         m_lData.remove(iRow);

@@ -48,13 +48,4 @@ public class WsActionContext implements WsActionContextInterface
     public void addContextMenuItems(JPopupMenu menu)
     {
     }
-
-    /**
-     * Returns the provider of the selection.
-     * @return the provider
-     */
-    public WsSelectionProvider getSource()
-    {
-        return m_source;
-    }
 }

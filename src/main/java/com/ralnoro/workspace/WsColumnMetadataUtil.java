@@ -31,7 +31,7 @@ public class WsColumnMetadataUtil
     /*
      * The defaults offered by the external-file column guessing (003 AutoColumnsPanel): the name
      * of a format with its period, to which the guessed width (and decimals) are added, after a
-     * "none" entry that keeps the guessed informat (W10).
+     * "none" entry that keeps the guessed informat.
      */
     private static final String[] CHARACTER_INFORMATS = { null, "$.", "$CHAR.", "$UPCASE." };
     private static final String[] CHARACTER_FORMATS = { null, "$.", "$CHAR.", "$UPCASE." };

@@ -42,11 +42,6 @@ public class WsCompoundIcon implements Icon
         m_iGap = iGap;
     }
 
-    public int getIconGap()
-    {
-        return m_iGap;
-    }
-
     public void paintIcon(Component c, Graphics g, int x, int y)
     {
         int h = getIconHeight();

@@ -38,11 +38,6 @@ public class WsDateTableColumn extends WsAbstractTableColumn
         m_blankDate = date;
     }
 
-    public Date getShowAsBlankDate()
-    {
-        return m_blankDate;
-    }
-
     public Class getColumnClass()
     {
         return Date.class;

@@ -51,11 +51,6 @@ public class WsDefaultTableCellRenderer extends DefaultTableCellRenderer
         m_iIconColumn = iColumn;
     }
 
-    public int getIconColumn()
-    {
-        return m_iIconColumn;
-    }
-
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
                                                    boolean hasFocus, int row, int column)
     {

@@ -61,8 +61,7 @@ public class WsDefaultTableColumnHeader extends JTableHeader
 
     /**
      * Sizes each column to fit its header and the cells of the table's first iRows rows (0 or
-     * less: the rows the table holds, at most 100). Added by W12 (ViewDataPanel calls it once
-     * data is fetched).
+     * less: the rows the table holds, at most 100).
      */
     public void setCellsToSizeCount(int iRows)
     {

@@ -246,11 +246,6 @@ public class WsDefaultTableRowModel extends RowSorter
     // hiding
     // ------------------------------------------------------------------
 
-    public boolean isRowHidden(int iModelRow)
-    {
-        return m_hidden.contains(Integer.valueOf(iModelRow));
-    }
-
     /** Hides the model rows. */
     public void hideRows(int[] aiModelRows)
     {
@@ -303,12 +298,6 @@ public class WsDefaultTableRowModel extends RowSorter
         fireRowsShown(toArray(done));
     }
 
-    /** Shows every hidden row. */
-    public void showAllRows()
-    {
-        showRows(toArray(new ArrayList(m_hidden)));
-    }
-
     private static int[] toArray(List l)
     {
         int[] a = new int[l.size()];
@@ -324,11 +313,6 @@ public class WsDefaultTableRowModel extends RowSorter
     public void setSortingEnabled(boolean bEnabled)
     {
         m_bSortingEnabled = bEnabled;
-    }
-
-    public boolean isSortingEnabled()
-    {
-        return m_bSortingEnabled;
     }
 
     /** Sorts again after every change of the model while a sort is set. */
@@ -531,11 +515,6 @@ public class WsDefaultTableRowModel extends RowSorter
     public void addRowModelListener(WsTableRowModelListener l)
     {
         m_listeners.add(WsTableRowModelListener.class, l);
-    }
-
-    public void removeRowModelListener(WsTableRowModelListener l)
-    {
-        m_listeners.remove(WsTableRowModelListener.class, l);
     }
 
     protected void fireRowsHidden(int[] rows)

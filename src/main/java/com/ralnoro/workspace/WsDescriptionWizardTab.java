@@ -1,8 +1,5 @@
 package com.ralnoro.workspace;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * A wizard page with a description: {@link WAWizardDialog} shows the description above the
  * page. Pages also take named properties from the wizard that hosts them (for example the help
@@ -16,8 +13,6 @@ public class WsDescriptionWizardTab extends WAPropertyTab
     /** Property name: the help topic of the page. */
     public static final String HELP_TOPIC_PROPERTY = "HelpTopic";
 
-    private final Map m_properties = new HashMap();
-
     public WsDescriptionWizardTab()
     {
         this("");
@@ -29,21 +24,14 @@ public class WsDescriptionWizardTab extends WAPropertyTab
     }
 
     /**
-     * Sets a named property of the page. The base page keeps the value and applies the help
-     * product and topic; pages override this for their own properties and call it first.
+     * Sets a named property of the page. The base page applies the help product and topic;
+     * pages override this for their own properties and call it first.
      */
     public void setTabProperty(String sName, Object value)
     {
-        m_properties.put(sName, value);
         if (HELP_PRODUCT_PROPERTY.equalsIgnoreCase(sName) && value instanceof String)
             setHelpProduct((String) value);
         else if (HELP_TOPIC_PROPERTY.equalsIgnoreCase(sName) && value instanceof String)
             setHelpTopic((String) value);
-    }
-
-    /** The value last set with {@link #setTabProperty(String, Object)}, or null. */
-    public Object getTabProperty(String sName)
-    {
-        return m_properties.get(sName);
     }
 }

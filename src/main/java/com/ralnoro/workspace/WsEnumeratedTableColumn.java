@@ -41,11 +41,6 @@ public class WsEnumeratedTableColumn extends WsAbstractTableColumn
         return String.class;
     }
 
-    public String[] getPossibleValues()
-    {
-        return m_asValues;
-    }
-
     /** Replaces the values offered. */
     public void setPossibleValues(String[] asValues)
     {

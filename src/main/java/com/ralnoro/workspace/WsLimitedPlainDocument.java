@@ -50,16 +50,6 @@ public class WsLimitedPlainDocument extends PlainDocument
         m_iMaxLength = iMaxLength;
     }
 
-    public int getMaxLength()
-    {
-        return m_iMaxLength;
-    }
-
-    public void setMaxLength(int iMaxLength)
-    {
-        m_iMaxLength = iMaxLength;
-    }
-
     public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException
     {
         if (str == null)

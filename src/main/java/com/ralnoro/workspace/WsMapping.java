@@ -90,15 +90,6 @@ public class WsMapping
     }
 
     /**
-     * Sets the data object.
-     * @param oData the object
-     */
-    public void setDataObject(Object oData)
-    {
-        m_oData = oData;
-    }
-
-    /**
      * Two mappings are equal when they join the same rows.
      * @param o the other object
      * @return true when equal

@@ -55,12 +55,6 @@ public class WsOMAView extends WsAbstractView
         updateFrameTitle();
     }
 
-    /** Whether closing the view disposes the object's store. */
-    public void setOwnsStore(boolean bOwnsStore)
-    {
-        m_bOwnsStore = bOwnsStore;
-    }
-
     /** Makes the tabs of the view; the base view has none. */
     public WAPropertyTabGroup createView()
     {

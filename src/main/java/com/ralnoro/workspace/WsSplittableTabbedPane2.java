@@ -11,28 +11,15 @@ import javax.swing.JTabbedPane;
  */
 public class WsSplittableTabbedPane2 extends JTabbedPane
 {
-    /** Whether the user may split the pane; no caller asks for it, so it stays unsplit. */
-    protected boolean m_bSplittable;
-
-    public WsSplittableTabbedPane2()
-    {
-        this(TOP, false);
-    }
-
     public WsSplittableTabbedPane2(int tabPlacement)
     {
-        this(tabPlacement, false);
+        super(tabPlacement);
     }
 
+    /** The pane is never split: every caller passes false for bSplittable. */
     public WsSplittableTabbedPane2(int tabPlacement, boolean bSplittable)
     {
         super(tabPlacement);
-        m_bSplittable = bSplittable;
-    }
-
-    public boolean isSplittable()
-    {
-        return m_bSplittable;
     }
 
     /** Adds a tab: title, component, icon and tool tip, in that order. */

@@ -85,21 +85,11 @@ public class WsStringTableColumn extends WsAbstractTableColumn
         m_oDefaultValue = sValue;
     }
 
-    public int getMaximumCharacters()
-    {
-        return m_iMaxCharacters;
-    }
-
     /** Limits the text to the number of characters. */
     public void setMaximumCharacters(int iMax)
     {
         m_iMaxCharacters = iMax;
         createEditorAndRenderer();
-    }
-
-    public String[] getPossibleValues()
-    {
-        return m_asValues;
     }
 
     /** Keeps the values offered by the combo box sorted. */
@@ -120,10 +110,5 @@ public class WsStringTableColumn extends WsAbstractTableColumn
         m_iIconColumn = iColumn;
         if (getCellRenderer() instanceof WsDefaultTableCellRenderer)
             ((WsDefaultTableCellRenderer) getCellRenderer()).setIconColumn(iColumn);
-    }
-
-    public int getIconColumn()
-    {
-        return m_iIconColumn;
     }
 }

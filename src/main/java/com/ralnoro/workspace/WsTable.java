@@ -161,7 +161,7 @@ public class WsTable extends javax.swing.JTable
     public void tableChanged(TableModelEvent e)
     {
         // a model whose columns change (a structure change with another column count, as the
-        // view-data models fire once they read the table) gets its columns anew (added by W12)
+        // view-data models fire once they read the table) gets its columns anew
         if (e != null && e.getFirstRow() == TableModelEvent.HEADER_ROW && m_mdlTable != null && m_allColumns != null
             && m_mdlTable.getColumnCount() != m_allColumns.size())
             createColumns();

@@ -45,11 +45,6 @@ public class WsTableMappingsPanel extends JPanel
             m_listeners.add(WsObjectListModelListener.class, l);
         }
 
-        public void removeObjectListModelListener(WsObjectListModelListener l)
-        {
-            m_listeners.remove(WsObjectListModelListener.class, l);
-        }
-
         public int getSize()
         {
             return m_mappings.size();
@@ -91,11 +86,6 @@ public class WsTableMappingsPanel extends JPanel
         public void addObjectSelectionListener(WsObjectSelectionListener l)
         {
             m_listeners.add(WsObjectSelectionListener.class, l);
-        }
-
-        public void removeObjectSelectionListener(WsObjectSelectionListener l)
-        {
-            m_listeners.remove(WsObjectSelectionListener.class, l);
         }
 
         public boolean isSelected(WsMapping m)

@@ -129,23 +129,16 @@ public class WsTablePairingsPanel extends JPanel
     public static class cTableSelectionEvent extends EventObject
     {
         private final WATable m_table;
-        private final boolean m_bSource;
 
-        public cTableSelectionEvent(Object source, WATable table, boolean bSource)
+        public cTableSelectionEvent(Object source, WATable table)
         {
             super(source);
             m_table = table;
-            m_bSource = bSource;
         }
 
         public WATable getTable()
         {
             return m_table;
-        }
-
-        public boolean isSourceTable()
-        {
-            return m_bSource;
         }
     }
 
@@ -285,7 +278,7 @@ public class WsTablePairingsPanel extends JPanel
                 if (e.getValueIsAdjusting())
                     return;
                 m_strip.repaint();
-                fireTableSelected(table, bSource);
+                fireTableSelected(table);
             }
         });
         table.getModel().addTableModelListener(new TableModelListener()
@@ -439,12 +432,6 @@ public class WsTablePairingsPanel extends JPanel
         select(findPairing(0, iSource, 0, iTarget));
     }
 
-    /** @return the selected pairing, or null */
-    public cPairing getSelectedPairing()
-    {
-        return m_selectedPairing;
-    }
-
     protected void select(cPairing pairing)
     {
         m_selectedPairing = pairing;
@@ -479,11 +466,6 @@ public class WsTablePairingsPanel extends JPanel
         m_bDragFromSource = b;
     }
 
-    public boolean isDraggingFromSourceTableEnabled()
-    {
-        return m_bDragFromSource;
-    }
-
     // ------------------------------------------------------------------ listeners
 
     public void setPopupMenuRequestListener(WsPopupMenuRequestListener l)
@@ -497,20 +479,10 @@ public class WsTablePairingsPanel extends JPanel
             m_lPairingListeners.add(l);
     }
 
-    public void removePairingEventListener(iPairingEventListener l)
-    {
-        m_lPairingListeners.remove(l);
-    }
-
     public void addTableSelectionListener(iTableSelectionListener l)
     {
         if (l != null && !m_lSelectionListeners.contains(l))
             m_lSelectionListeners.add(l);
-    }
-
-    public void removeTableSelectionListener(iTableSelectionListener l)
-    {
-        m_lSelectionListeners.remove(l);
     }
 
     protected void firePairingAdded(cPairing pairing)
@@ -529,10 +501,10 @@ public class WsTablePairingsPanel extends JPanel
             ((iPairingEventListener) ls[i]).pairingRemoved(e);
     }
 
-    protected void fireTableSelected(WATable table, boolean bSource)
+    protected void fireTableSelected(WATable table)
     {
         Object[] ls = m_lSelectionListeners.toArray();
-        cTableSelectionEvent e = new cTableSelectionEvent(this, table, bSource);
+        cTableSelectionEvent e = new cTableSelectionEvent(this, table);
         for (int i = 0; i < ls.length; i++)
             ((iTableSelectionListener) ls[i]).tableSelected(e);
     }

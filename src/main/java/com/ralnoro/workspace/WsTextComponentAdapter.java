@@ -66,11 +66,6 @@ public class WsTextComponentAdapter
         return m_component;
     }
 
-    public boolean isAutoSelect()
-    {
-        return m_bAutoSelect;
-    }
-
     /** Whether the text is selected when the component gains the focus. */
     public void setAutoSelect(boolean bAutoSelect)
     {

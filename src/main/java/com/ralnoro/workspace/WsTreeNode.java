@@ -72,11 +72,6 @@ public class WsTreeNode extends DefaultMutableTreeNode
         return m_sToolTip;
     }
 
-    public void setToolTip(String sToolTip)
-    {
-        m_sToolTip = sToolTip;
-    }
-
     public Icon getIcon()
     {
         return m_icon;

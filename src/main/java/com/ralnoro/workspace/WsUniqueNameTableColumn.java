@@ -38,11 +38,6 @@ public class WsUniqueNameTableColumn extends WsStringTableColumn
         m_sFormatString = sFormat;
     }
 
-    public String getFormatString()
-    {
-        return m_sFormatString;
-    }
-
     public void setCaseSensitive(boolean bCaseSensitive)
     {
         m_bCaseSensitive = bCaseSensitive;

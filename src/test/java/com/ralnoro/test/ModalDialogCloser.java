@@ -23,6 +23,8 @@ public class ModalDialogCloser extends ExternalResource {
     private final List<Class<?>> m_kept = new ArrayList<Class<?>>();
     private Thread m_thread;
     private volatile boolean m_running;
+    /** What went wrong while closing dialogs (the closer keeps watching; the test fails after). */
+    private volatile Throwable m_failure;
 
     protected void before() {
         m_running = true;
@@ -36,8 +38,12 @@ public class ModalDialogCloser extends ExternalResource {
                             }
                         });
                         Thread.sleep(100);
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
                         return;
+                    } catch (Exception e) {
+                        if (m_failure == null) {
+                            m_failure = e;
+                        }
                     }
                 }
             }
@@ -48,6 +54,9 @@ public class ModalDialogCloser extends ExternalResource {
 
     protected void after() {
         m_running = false;
+        if (m_failure != null) {
+            throw new AssertionError("closing the test's dialogs failed", m_failure);
+        }
     }
 
     /**

@@ -1,20 +1,25 @@
 package com.ralnoro.wadmin;
 
+import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.PhysicalTable;
+import com.ralnoro.metadata.Root;
+import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdFactoryImpl;
-import com.ralnoro.metadata.remote.MdObjectStore;
-import com.ralnoro.metadata.remote.Root;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Test support for part 004: a repository file and application home in a temporary folder (the
- * wadmin.repository and wadmin.home settings point there before the repository is first used),
- * and libraries, tables and jobs made in it the way the process designer saves them (a job's
- * activity holds steps whose classifier map reads source tables and writes target tables).
+ * Test support shared by the desktop and part 004 tests: a repository file and application home in
+ * a temporary folder (the wadmin.repository and wadmin.home settings point there before the
+ * repository is first used; the other fixtures take DIR from here), and libraries, tables and jobs
+ * made in it the way the process designer saves them (a job's activity holds steps whose
+ * classifier map reads source tables and writes target tables).
  */
-public final class WadminFixture
+public class WadminFixture
 {
     /** The temporary folder of the repository file and application home. */
     public static final File DIR;
@@ -51,34 +56,41 @@ public final class WadminFixture
     }
 
     public final MdFactory factory = new MdFactoryImpl();
-    public final MdObjectStore store;
+    public final MdObjectStore store = MdObjectFactory.createObjectStore();
+    /** The id of the first repository (the Foundation repository of a new repository file). */
     public final String repository;
 
-    public WadminFixture() throws Exception
+    public WadminFixture()
     {
-        store = factory.createObjectStore();
-        repository = factory.getRepositoryUtil().getRepositoryIDFromName("Foundation");
+        String sFQID = ((com.ralnoro.metadata.CMetadata) MetadataUtil.getRepositories().get(0)).getFQID();
+        repository = sFQID.substring(sFQID.indexOf('.') + 1);
     }
 
-    /** A new object of the type in the Foundation repository (saved by save()). */
-    public Root create(String sName, String sType) throws Exception
+    /** A new object of the type in the repository (saved by save()). */
+    public Root create(String sName, String sType)
     {
-        return (Root)factory.createComplexMetadataObject(store, sName, sType, repository);
+        return (Root) MdObjectFactory.createComplexMetadataObject(store, sName, sType, repository);
     }
 
     /** A library with the libref (BASE engine). */
-    public Root library(String sName, String sLibref) throws Exception
+    public SASLibrary library(String sName, String sLibref)
     {
-        Root lib = create(sName, "SASLibrary");
+        return library(sName, sLibref, "BASE");
+    }
+
+    /** A library with the libref and engine (BASE, ORACLE, SASSPDS ...). */
+    public SASLibrary library(String sName, String sLibref, String sEngine)
+    {
+        SASLibrary lib = (SASLibrary) create(sName, "SASLibrary");
         lib.setAttribute("Libref", sLibref);
-        lib.setAttribute("Engine", "BASE");
+        lib.setAttribute("Engine", sEngine);
         return lib;
     }
 
     /** A physical table of the library; each column "NAME:C" (character) or "NAME:N" (numeric). */
-    public Root table(Root lib, String sName, String... aColumns) throws Exception
+    public PhysicalTable table(com.ralnoro.metadata.remote.Root lib, String sName, String... aColumns)
     {
-        Root table = create(sName, "PhysicalTable");
+        PhysicalTable table = (PhysicalTable) create(sName, "PhysicalTable");
         table.setAttribute("SASTableName", sName);
         table.setAttribute("TableName", sName);
         table.getAssociation("TablePackage").add(lib);
@@ -95,7 +107,7 @@ public final class WadminFixture
     }
 
     /** A job with one step that reads the sources and writes the target. */
-    public Root job(String sName, Root[] aSources, Root target) throws Exception
+    public Root job(String sName, com.ralnoro.metadata.remote.Root[] aSources, com.ralnoro.metadata.remote.Root target)
     {
         Root job = create(sName, "Job");
         Root activity = create(sName, "TransformationActivity");
@@ -111,16 +123,16 @@ public final class WadminFixture
     }
 
     /** A note with the text, attached to the object. */
-    public Root note(Root object, String sName, String sText) throws Exception
+    public Root note(com.ralnoro.metadata.remote.Root object, String sName, String sText)
     {
         Root note = create(sName, "TextStore");
         note.setAttribute("StoredText", sText);
-        object.getAssociation("Notes").add(note);
+        ((Root) object).getAssociation("Notes").add(note);
         return note;
     }
 
     /** Writes what was made to the repository file. */
-    public void save() throws Exception
+    public void save()
     {
         store.updatedMetadataAll();
     }

@@ -127,8 +127,8 @@ public interface TransformInterface extends PluginInterface {
         throw new UnsupportedOperationException(getClass().getName() + " has no drop handling");
     }
 
-    // Members below were added by W11 (built-in transforms override them); the defaults suit a
-    // transform that has nothing of its own to say.
+    // Built-in transforms override the members below; the defaults suit a transform that has
+    // nothing of its own to say.
 
     /** Releases what {@link #initPlugin()} took. */
     default void dispose() {

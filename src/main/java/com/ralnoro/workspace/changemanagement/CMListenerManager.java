@@ -7,25 +7,22 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.event.EventListenerList;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Reads the metadata server's replies to change-management requests and tells the listeners
- * which objects were created, updated and deleted. A reply holds a Result element with Created,
+ * Reads the metadata server's replies to change-management requests: which objects were created,
+ * updated and deleted. A reply holds a Result element with Created,
  * Updated and Deleted lists of Object elements (Type, Id, Name, Source = the id the object was
  * copied from). The populate methods sort the reply's objects into the lists of the primary
  * (foundation) and the project repository that the getters return until the next populate.
+ * No part of this program listens for change-management events: the fire methods drop them.
  */
 public class CMListenerManager
 {
     private static CMListenerManager s_instance;
-
-    private final EventListenerList m_listeners = new EventListenerList();
 
     private List m_primaryCreated = new ArrayList();
     private List m_primaryUpdated = new ArrayList();
@@ -47,57 +44,30 @@ public class CMListenerManager
         return s_instance;
     }
 
-    // ------------------------------------------------------------------ listeners
+    // ------------------------------------------------------------------ events
 
     /**
-     * Adds a listener.
-     * @param listener the listener
-     */
-    public void addCMListener(CMListener listener)
-    {
-        m_listeners.add(CMListener.class, listener);
-    }
-
-    /**
-     * Removes a listener.
-     * @param listener the listener
-     */
-    public void removeCMListener(CMListener listener)
-    {
-        m_listeners.remove(CMListener.class, listener);
-    }
-
-    /**
-     * Tells the listeners that objects were created.
+     * Tells of objects created (nothing listens).
      * @param event the event
      */
     public void fireCMObjectsCreated(CMEvent event)
     {
-        CMListener[] listeners = (CMListener[]) m_listeners.getListeners(CMListener.class);
-        for (int i = 0; i < listeners.length; i++)
-            listeners[i].objectsCreated(event);
     }
 
     /**
-     * Tells the listeners that objects were updated.
+     * Tells of objects updated (nothing listens).
      * @param event the event
      */
     public void fireCMObjectsUpdated(CMEvent event)
     {
-        CMListener[] listeners = (CMListener[]) m_listeners.getListeners(CMListener.class);
-        for (int i = 0; i < listeners.length; i++)
-            listeners[i].objectsUpdated(event);
     }
 
     /**
-     * Tells the listeners that objects were deleted.
+     * Tells of objects deleted (nothing listens).
      * @param event the event
      */
     public void fireCMObjectsDeleted(CMEvent event)
     {
-        CMListener[] listeners = (CMListener[]) m_listeners.getListeners(CMListener.class);
-        for (int i = 0; i < listeners.length; i++)
-            listeners[i].objectsDeleted(event);
     }
 
     // ------------------------------------------------------------------ replies

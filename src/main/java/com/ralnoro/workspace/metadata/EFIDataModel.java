@@ -124,15 +124,6 @@ public class EFIDataModel
     }
 
     /**
-     * Tells whether the model's table is a new one.
-     * @return true for a new table
-     */
-    public boolean isCreateNewTable()
-    {
-        return m_bCreateNewTable;
-    }
-
-    /**
      * Sets the table.
      * @param table the table
      */

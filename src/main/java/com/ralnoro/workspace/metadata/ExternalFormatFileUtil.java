@@ -203,11 +203,7 @@ public class ExternalFormatFileUtil
             return m_sReposId.indexOf('.') > 0 ? m_sReposId.substring(m_sReposId.indexOf('.') + 1) : m_sReposId;
         if (m_sFQID != null && m_sFQID.indexOf('.') > 0)
             return m_sFQID.substring(0, m_sFQID.indexOf('.'));
-        CMetadata repos = Workspace.getWorkspace().getDefaultRepository();
-        if (repos == null)
-            return null;
-        String fqid = repos.getFQID();
-        return fqid.substring(fqid.indexOf('.') + 1);
+        return Workspace.getWorkspace().getDefaultRepositoryId();
     }
 
     private static String baseName(String path)

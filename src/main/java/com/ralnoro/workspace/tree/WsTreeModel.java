@@ -17,9 +17,9 @@ import java.rmi.RemoteException;
  */
 public class WsTreeModel extends WorkspaceTreeModel
 {
-    private WsNodeFactory m_factory;
+    private final WsNodeFactory m_factory;
 
-    private WsNodeFilter m_filter;
+    private final WsNodeFilter m_filter;
 
     /**
      * Creates the model.
@@ -44,30 +44,12 @@ public class WsTreeModel extends WorkspaceTreeModel
     }
 
     /**
-     * Sets the factory of the nodes.
-     * @param factory the factory
-     */
-    public void setNodeFactory(WsNodeFactory factory)
-    {
-        m_factory = factory;
-    }
-
-    /**
      * Returns the filter of the nodes.
      * @return the filter, null when everything is shown
      */
     public WsNodeFilter getNodeFilter()
     {
         return m_filter;
-    }
-
-    /**
-     * Sets the filter of the nodes.
-     * @param filter the filter, null to show everything
-     */
-    public void setNodeFilter(WsNodeFilter filter)
-    {
-        m_filter = filter;
     }
 
     /**

@@ -112,11 +112,6 @@ public class AppServerPanel extends WAPanel
         m_bWrite = bWrite;
     }
 
-    public boolean isWrite()
-    {
-        return m_bWrite;
-    }
-
     /** @return the AppServer the panel works on */
     public AppServer getAppServer()
     {

@@ -103,12 +103,6 @@ public class CodeSubmitter
         return m_sLog == null ? "" : m_sLog;
     }
 
-    /** @return true when the last submission failed */
-    public boolean hasFailed()
-    {
-        return m_bFailed;
-    }
-
     /** Closes the server session. */
     public void dispose()
     {

@@ -2,6 +2,7 @@ package com.ralnoro.workspace.visuals;
 
 import com.ralnoro.metadata.DatabaseSchema;
 import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.workspace.RepositoryUtil;
 
 /**
  * A database schema being edited by the schema tab and the schema wizard: the schema, its store
@@ -10,7 +11,7 @@ import com.ralnoro.metadata.MdObjectStore;
 public class DBSchema
 {
     private final String m_sRepositoryFQID;
-    private DatabaseSchema m_schema;
+    private final DatabaseSchema m_schema;
     private final MdObjectStore m_store;
 
     /**
@@ -31,24 +32,14 @@ public class DBSchema
         return m_schema;
     }
 
-    public void setSchema(DatabaseSchema schema)
-    {
-        m_schema = schema;
-    }
-
     public MdObjectStore getObjectStore()
     {
         return m_store;
     }
 
-    public String getRepositoryFQID()
-    {
-        return m_sRepositoryFQID;
-    }
-
     /** @return the 8-character id of the repository of new objects */
     public String getRepositoryID()
     {
-        return Library.repositoryIdOf(m_sRepositoryFQID);
+        return RepositoryUtil.repositoryId(m_sRepositoryFQID);
     }
 }

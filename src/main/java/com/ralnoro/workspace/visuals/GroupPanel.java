@@ -240,7 +240,7 @@ public class GroupPanel extends WAPanel
                 addGroups(m_root, roots);
             }
             m_model.reload();
-            // the wizard's default group starts out chosen (added by W11: New Job proposes Jobs)
+            // the wizard's default group starts out chosen (New Job proposes Jobs)
             WAWizardDialog wizard = getWizard();
             Object group = wizard == null ? null : wizard.getWizardData("GROUP");
             for (int i = 0; group instanceof Tree && getSelectedGroup() == null && i < m_root.getChildCount(); i++)

@@ -2,6 +2,7 @@ package com.ralnoro.workspace.visuals;
 
 import com.ralnoro.metadata.DeployedDataPackage;
 import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.workspace.RepositoryUtil;
 
 /**
  * A library being edited by the library tabs and the library wizard: the library object (a
@@ -11,7 +12,7 @@ import com.ralnoro.metadata.MdObjectStore;
 public class Library
 {
     private final String m_sRepositoryFQID;
-    private DeployedDataPackage m_package;
+    private final DeployedDataPackage m_package;
     private final MdObjectStore m_store;
 
     /**
@@ -32,34 +33,15 @@ public class Library
         return m_package;
     }
 
-    /** Replaces the library object (the wizard makes it once the engine is known). */
-    public void setDeployedDataPackage(DeployedDataPackage dataPackage)
-    {
-        m_package = dataPackage;
-    }
-
     /** @return the store of the library */
     public MdObjectStore getObjectStore()
     {
         return m_store;
     }
 
-    /** @return the repository FQID new objects go to */
-    public String getRepositoryFQID()
-    {
-        return m_sRepositoryFQID;
-    }
-
     /** @return the 8-character id of that repository (FQID characters 9 to 16) */
     public String getRepositoryID()
     {
-        return repositoryIdOf(m_sRepositoryFQID);
-    }
-
-    static String repositoryIdOf(String fqid)
-    {
-        if (fqid == null)
-            return null;
-        return fqid.length() >= 17 ? fqid.substring(9, 17) : fqid;
+        return RepositoryUtil.repositoryId(m_sRepositoryFQID);
     }
 }

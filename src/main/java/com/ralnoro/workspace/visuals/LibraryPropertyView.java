@@ -151,16 +151,6 @@ public class LibraryPropertyView extends WAPropertyTab
         }
     }
 
-    /** Adds a folder to the list (the wizard and the folder chooser use it). */
-    public void addPath(String sPath)
-    {
-        if (sPath != null && sPath.trim().length() > 0 && !m_mdlPaths.contains(sPath.trim()))
-        {
-            m_mdlPaths.addElement(sPath.trim());
-            setDataChanged(true);
-        }
-    }
-
     /** Presets the engine (the wizard's engine choice). */
     public void setEngine(String sEngine)
     {

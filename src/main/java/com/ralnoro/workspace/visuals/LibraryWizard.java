@@ -4,6 +4,7 @@ import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.DeployedDataPackage;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.workspace.RepositoryUtil;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 
@@ -55,8 +56,7 @@ public class LibraryWizard extends com.ralnoro.workspace.WAWizardDialog
         if (store != null)
             replaceWizardData("OBJECTSTORE", store);
         MdObjectStore os = (MdObjectStore) getWizardData("OBJECTSTORE");
-        String reposId = sRepositoryFQID != null && sRepositoryFQID.length() >= 17
-                         ? sRepositoryFQID.substring(9, 17) : sRepositoryFQID;
+        String reposId = RepositoryUtil.repositoryId(sRepositoryFQID);
         CMetadata lib = MdObjectFactory.createComplexMetadataObject(os, bundle.getString("LibraryWizard.NewName.txt"),
                                                                    "SASLibrary", reposId);
         if (sEngine != null && sEngine.length() > 0)
@@ -95,12 +95,6 @@ public class LibraryWizard extends com.ralnoro.workspace.WAWizardDialog
                 return true;
         }
         return false;
-    }
-
-    /** @return the library being made */
-    public Library getLibrary()
-    {
-        return m_library;
     }
 
     /** After the LIBNAME page, a database engine leads to the connection page. */

@@ -25,6 +25,7 @@ import com.ralnoro.metadata.MdException;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.workspace.RepositoryUtil;
 
 /**
  * Writes repository objects to an XML file and reads them back into a repository, for
@@ -200,7 +201,7 @@ class MetadataXMLTransfer
     static List importFile(File file, String sRepositoryFQID) throws Exception
     {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
-        String reposId = sRepositoryFQID.length() >= 17 ? sRepositoryFQID.substring(9, 17) : sRepositoryFQID;
+        String reposId = RepositoryUtil.repositoryId(sRepositoryFQID);
         MdObjectStore store = MdObjectFactory.createObjectStore(null, "MetadataImporter");
         try
         {

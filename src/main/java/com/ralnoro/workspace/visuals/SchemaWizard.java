@@ -3,6 +3,7 @@ package com.ralnoro.workspace.visuals;
 import com.ralnoro.metadata.DatabaseSchema;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.workspace.RepositoryUtil;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 
@@ -35,8 +36,7 @@ public class SchemaWizard extends com.ralnoro.workspace.WAWizardDialog
         if (store != null)
             replaceWizardData("OBJECTSTORE", store);
         MdObjectStore os = (MdObjectStore) getWizardData("OBJECTSTORE");
-        String reposId = sRepositoryFQID != null && sRepositoryFQID.length() >= 17
-                         ? sRepositoryFQID.substring(9, 17) : sRepositoryFQID;
+        String reposId = RepositoryUtil.repositoryId(sRepositoryFQID);
         DatabaseSchema schema = (DatabaseSchema) MdObjectFactory.createComplexMetadataObject(
             os, bundle.getString("SchemaWizard.NewName.txt"), "DatabaseSchema", reposId);
         m_schema = new DBSchema(sRepositoryFQID, schema, os);
@@ -49,11 +49,5 @@ public class SchemaWizard extends com.ralnoro.workspace.WAWizardDialog
         addTab(bundle.getString("SchemaWizard.Finish.Title.txt"), "SchemaWizard.Finish",
                new WizardFinishTab(bundle.getString("SchemaWizard.Finish.Description.txt")), null, null, true);
         setHelpTopic("new_schema_wizard");
-    }
-
-    /** @return the schema being made */
-    public DBSchema getSchema()
-    {
-        return m_schema;
     }
 }

@@ -12,6 +12,7 @@ import com.ralnoro.metadata.MdException;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.RepositoryUtil;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WAIntTextField;
 import com.ralnoro.workspace.WAPropertyTab;
@@ -42,8 +43,7 @@ public class ServerWizard extends com.ralnoro.workspace.WAWizardDialog
     {
         super(workspace, bundle.getString("ServerWizard.Title.txt"), true);
         MdObjectStore os = (MdObjectStore) getWizardData("OBJECTSTORE");
-        String reposId = sRepositoryFQID != null && sRepositoryFQID.length() >= 17
-                         ? sRepositoryFQID.substring(9, 17) : sRepositoryFQID;
+        String reposId = RepositoryUtil.repositoryId(sRepositoryFQID);
         m_server = MdObjectFactory.createComplexMetadataObject(os, bundle.getString("ServerWizard.NewName.txt"),
                                                                "ServerContext", reposId);
         setMasterObject(m_server);

@@ -13,14 +13,13 @@ import javax.swing.table.TableCellEditor;
 
 /**
  * Cell editor of a column whose rows edit differently: each row can have its own editor
- * ({@link #setEditorAt(int, DefaultCellEditor)}); other rows use the table's default editor
- * for the column's class, or a text field.
+ * ({@link #setEditorAt(int, DefaultCellEditor)}); other rows use a text field.
  */
 public class TableCellEditorManager implements TableCellEditor
 {
     protected JTable m_table;
     protected Map m_editors = new HashMap();
-    protected TableCellEditor m_defaultEditor;
+    protected final TableCellEditor m_defaultEditor = new DefaultCellEditor(new JTextField());
 
     /** The editor used for the current edit. */
     protected TableCellEditor m_currentEditor;
@@ -28,7 +27,6 @@ public class TableCellEditorManager implements TableCellEditor
     public TableCellEditorManager(JTable table)
     {
         m_table = table;
-        m_defaultEditor = new DefaultCellEditor(new JTextField());
         m_currentEditor = m_defaultEditor;
     }
 
@@ -41,29 +39,19 @@ public class TableCellEditorManager implements TableCellEditor
             m_editors.put(new Integer(row), editor);
     }
 
-    /** Sets the editor of the rows that have none of their own. */
-    public void setDefaultEditor(TableCellEditor editor)
-    {
-        m_defaultEditor = editor;
-    }
-
-    protected TableCellEditor editorFor(JTable table, int viewRow, int viewColumn)
+    protected TableCellEditor editorFor(JTable table, int viewRow)
     {
         int row = viewRow;
         if (table != null && viewRow >= 0 && viewRow < table.getRowCount())
             row = table.convertRowIndexToModel(viewRow);
         TableCellEditor editor = (TableCellEditor) m_editors.get(new Integer(row));
-        if (editor != null)
-            return editor;
-        if (m_defaultEditor != null)
-            return m_defaultEditor;
-        return table.getDefaultEditor(table.getColumnClass(viewColumn));
+        return editor != null ? editor : m_defaultEditor;
     }
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected,
                                                  int row, int column)
     {
-        m_currentEditor = editorFor(table, row, column);
+        m_currentEditor = editorFor(table, row);
         return m_currentEditor.getTableCellEditorComponent(table, value, isSelected, row, column);
     }
 
@@ -80,7 +68,7 @@ public class TableCellEditorManager implements TableCellEditor
             int row = m_table.rowAtPoint(me.getPoint());
             int col = m_table.columnAtPoint(me.getPoint());
             if (row >= 0 && col >= 0)
-                m_currentEditor = editorFor(m_table, row, col);
+                m_currentEditor = editorFor(m_table, row);
         }
         return m_currentEditor.isCellEditable(event);
     }

@@ -17,7 +17,6 @@ import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -42,7 +40,6 @@ public class ChangeManagementUtilGuiTest
     @Test
     public void checksOutAndChecksInATable() throws Exception
     {
-        Assume.assumeFalse("the Check In wizard needs a display", GraphicsEnvironment.isHeadless());
         WadminFixture fx = new WadminFixture();
         Root table = fx.table(fx.library("Reference", "ref"), "PRODUCTS", "PROD_ID:N", "PROD_NAME:C");
         fx.save();
@@ -78,8 +75,10 @@ public class ChangeManagementUtilGuiTest
         copy.setDesc("Product master data");
         copy.updateMetadataAll();
 
-        finishCheckInWizard("Describe products");
+        Throwable[] driverFailure = finishCheckInWizard("Describe products");
         ChangeManagementUtil.checkIn(new SimpleObject[] { new SimpleObjectImpl("PRODUCTS", copy.getFQID(), "PhysicalTable", "Table") });
+        if (driverFailure[0] != null)
+            throw new AssertionError("the Check In wizard was not answered", driverFailure[0]);
 
         CMetadata checkedIn = original(table);
         assertEquals("the change reaches the original", "Product master data", checkedIn.getDesc());
@@ -101,9 +100,13 @@ public class ChangeManagementUtilGuiTest
         return s == null ? "" : s;
     }
 
-    /** Answers the Check In wizard, once it shows: a change name, then Next, Next and Finish. */
-    static void finishCheckInWizard(final String sChangeName)
+    /**
+     * Answers the Check In wizard, once it shows: a change name, then Next, Next and Finish. What
+     * went wrong is kept in the answer (and the wizard closed, so that check-in returns).
+     */
+    static Throwable[] finishCheckInWizard(final String sChangeName)
     {
+        final Throwable[] failure = new Throwable[1];
         Thread driver = new Thread(new Runnable()
         {
             public void run()
@@ -119,6 +122,8 @@ public class ChangeManagementUtilGuiTest
                                 wizard[0] = windows[w];
                         Thread.sleep(100);
                     }
+                    if (wizard[0] == null)
+                        throw new AssertionError("no Check In wizard came up");
                     click(wizard[0], "Next >");
                     SwingUtilities.invokeAndWait(new Runnable()
                     {
@@ -132,14 +137,18 @@ public class ChangeManagementUtilGuiTest
                     click(wizard[0], "Next >");
                     click(wizard[0], "Finish");
                 }
-                catch (Exception e)
+                catch (Throwable t)
                 {
-                    e.printStackTrace();
+                    failure[0] = t;
+                    for (Window w : Window.getWindows())
+                        if (w instanceof CheckInWizard)
+                            w.dispose();
                 }
             }
         }, "check-in wizard driver");
         driver.setDaemon(true);
         driver.start();
+        return failure;
     }
 
     static void click(final Window window, final String sText) throws Exception

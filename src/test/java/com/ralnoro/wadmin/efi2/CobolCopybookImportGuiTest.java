@@ -60,7 +60,7 @@ public class CobolCopybookImportGuiTest
         DesignerFixture.pressOk(add);
         DesignerFixture.type(dialog.getContentPane(), BUNDLE.getString("ImportCobolCopyBookPanel.Label.ImportDirectory.txt"),
             formats.getPath() + File.separator);
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {

@@ -65,7 +65,7 @@ public class DelimitedExternalFileWizardGuiTest
         taken.updateMetadataAll();
 
         final SourceDesigner[] designer = new SourceDesigner[1];
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -84,7 +84,7 @@ public class DelimitedExternalFileWizardGuiTest
 
         // comma-delimited, data from record 2 on
         final Container delimited = (Container) DesignerFixture.find(sd.getRootPane(), DelimitedExternalTablePanel.class);
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -103,7 +103,7 @@ public class DelimitedExternalFileWizardGuiTest
         DesignerFixture.pressOk(DesignerFixture.waitForDialog(AutoColumnsPanel.class));
         DesignerFixture.clickLater(DesignerFixture.button(columns, text("ColumnDefinitionsPanel.Action.Import.txt")));
         final JDialog importDialog = DesignerFixture.waitForDialog(ImportColumnsPanel.class);
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -114,7 +114,7 @@ public class DelimitedExternalFileWizardGuiTest
         DesignerFixture.pressOk(importDialog);
         final WsTable table = (WsTable) DesignerFixture.find(columns, WsTable.class);
         final Object[][] cells = new Object[3][];
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -130,7 +130,7 @@ public class DelimitedExternalFileWizardGuiTest
 
         // the file's rows in the preview
         final RawDataPanel raw = (RawDataPanel) DesignerFixture.find(columns, RawDataPanel.class);
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -138,7 +138,7 @@ public class DelimitedExternalFileWizardGuiTest
             }
         });
         final String[] preview = new String[1];
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -149,7 +149,7 @@ public class DelimitedExternalFileWizardGuiTest
 
         // the rows as the columns read them
         final ProcessedDataPanel data = (ProcessedDataPanel) DesignerFixture.find(columns, ProcessedDataPanel.class);
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -161,7 +161,7 @@ public class DelimitedExternalFileWizardGuiTest
         for (int n = 0; n < 100 && second[2] == null; n++)
         {
             Thread.sleep(100);
-            DesignerFixture.onEdt(new Runnable()
+            DesignerFixture.onEdt(new DesignerFixture.Work()
             {
                 public void run()
                 {

@@ -8,20 +8,18 @@ import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.workspace.Workspace;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
 
 /**
- * The external-file wizards' record tokenizers and column guessing, on a small file with quoted
- * fields read through the application server.
+ * Rules of the external-file wizards' record tokenizers and column guessing (the delimited wizard's
+ * GUI test guesses the columns of a file).
  */
 public class ExternalFileColumnsTest
 {
-    /** The temporary folder of the repository, the application home and the files read. */
-    private static final File s_dir = com.ralnoro.wadmin.visuals.DesignerFixture.DIR;
+    /** The temporary folder of the repository and the application home. */
+    private static final File s_dir = com.ralnoro.wadmin.WadminFixture.DIR;
 
     /** A delimited model of a new external table reading the file. */
     private static ExternalTableDataModel delimitedModel(File file)
@@ -54,32 +52,6 @@ public class ExternalFileColumnsTest
             new FixedWidthRecordTokenizer.Interval(9, 20)});
         fixed.setRecord("ABC12345xyz");
         assertEquals(Arrays.asList("ABC", "12345"), fixed.splitRecord());
-    }
-
-    @Test
-    public void guessesColumnsOfAFileWithQuotedFields() throws Exception
-    {
-        File csv = new File(s_dir, "people.csv");
-        Files.write(csv.toPath(), ("name,age,city\n"
-            + "\"Smith, John\",42,\"New York, NY\"\n"
-            + "\"Doe, Jane\",7,Oslo\n").getBytes(StandardCharsets.UTF_8));
-        ExternalTableDataModel model = delimitedModel(csv);
-        model.updateAppServer(null);
-
-        GuessingRowsModel rows = new GuessingRowsModel(model);
-        rows.loadRows(2, 200);
-        GuessingColumnModel columns = rows.getColumns();
-
-        assertEquals(3, columns.getColumnCount());
-        GuessingColumnModel.GuessingColumn name = columns.getColumn(0);
-        GuessingColumnModel.GuessingColumn age = columns.getColumn(1);
-        GuessingColumnModel.GuessingColumn city = columns.getColumn(2);
-        assertEquals("C", name.getSASType());
-        assertEquals(11, name.getLength());
-        assertEquals("N", age.getSASType());
-        assertEquals(8, age.getLength());
-        assertEquals("C", city.getSASType());
-        assertEquals(12, city.getLength());
     }
 
     @Test

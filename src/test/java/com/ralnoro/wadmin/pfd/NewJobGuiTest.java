@@ -7,6 +7,8 @@ import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.SASLibrary;
+import com.ralnoro.test.ModalDialogCloser;
+import com.ralnoro.wadmin.visuals.DesignerFixture;
 import com.ralnoro.wadmin.visuals.NewJobWizard;
 import com.ralnoro.wadmin.visuals.NewObjectWizard;
 import com.ralnoro.wadmin.visuals.ObjectsSelectorPanel;
@@ -24,6 +26,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -32,10 +35,14 @@ import org.junit.Test;
  */
 public class NewJobGuiTest
 {
+    /** Message boxes are answered; the new job wizard is driven here. */
+    @Rule
+    public ModalDialogCloser dialogs = new ModalDialogCloser().keep(com.ralnoro.workspace.WAWizardDialog.WizardPanel.class);
+
     @BeforeClass
     public static void startDesktop() throws Exception
     {
-        DesignerFixture.start();
+        PFDFixture.start();
     }
 
     @Test
@@ -57,7 +64,7 @@ public class NewJobGuiTest
         });
         for (int i = 0; i < 100 && (wizard[0] == null || !wizard[0].isShowing()); i++)
             Thread.sleep(50);
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -83,18 +90,18 @@ public class NewJobGuiTest
                     view = (WAPFDEditorOMAView) v;
             }
         }
-        assertNotNull("the wizard opens the new job " + DesignerFixture.MESSAGES, view);
+        assertNotNull("the wizard opens the new job " + dialogs.getTexts(), view);
         final WAPFDEditorOMAView opened = view;
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
                 ((javax.swing.JTabbedPane) DesignerFixture.find(opened.getFrame().getContentPane(), javax.swing.JTabbedPane.class)).setSelectedIndex(0);
                 PFDPanel panel = opened.getPFDPanel();
-                assertTrue("with its target table " + DesignerFixture.nodeNames(panel),
-                           DesignerFixture.nodeNames(panel).contains("SALES_MART"));
+                assertTrue("with its target table " + PFDFixture.nodeNames(panel),
+                           PFDFixture.nodeNames(panel).contains("SALES_MART"));
                 assertTrue("the job is saved", !opened.getMetadataObject().isNewObject());
-                DesignerFixture.close(opened);
+                PFDFixture.close(opened);
             }
         });
     }

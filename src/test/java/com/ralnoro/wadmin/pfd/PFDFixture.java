@@ -1,26 +1,44 @@
 package com.ralnoro.wadmin.pfd;
 
+import com.ralnoro.graphics.components.pfd.PFDPrimitive;
+import com.ralnoro.metadata.AssociationProperty;
 import com.ralnoro.metadata.CMetadata;
-import com.ralnoro.metadata.Column;
 import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MdObjectStore;
-import com.ralnoro.metadata.PhysicalTable;
-import com.ralnoro.metadata.SASLibrary;
-import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.wadmin.WadminFixture;
+import com.ralnoro.wadmin.plugins.TransformInterface;
+import com.ralnoro.wadmin.visuals.DesignerFixture;
+import com.ralnoro.wadmin.visuals.JobTreeNode;
+import com.ralnoro.wadmin.visuals.TheAppWA;
+import com.ralnoro.wadmin.visuals.WAPFDEditorOMAView;
+import com.ralnoro.wadmin.visuals.WAdminTreeObject;
+import com.ralnoro.workspace.DNDObject;
+import com.ralnoro.workspace.Workspace;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
- * Test support for the process designer: a repository file and application home in a temporary
- * folder (set before the repository is first used), and libraries, tables and jobs made in it
- * through the metadata client's local API.
+ * GUI test support for the process designer (runs under an X display, e.g. xvfb-run; the tests'
+ * ModalDialogCloser answers message boxes): the repository, libraries, tables and jobs of
+ * WadminFixture, the desktop started once as the application starts it, jobs opened the way the
+ * job tree node opens them, and objects dropped on a diagram as a drag from the trees or the
+ * Process Library delivers them.
  */
-public final class PFDFixture
+public final class PFDFixture extends WadminFixture
 {
-    /** The temporary folder of the repository file and application home. */
-    public static final File DIR;
-
     /**
      * Classes only ever loaded by name (metadata types, property views, plug-ins): named so that a
      * build of just what the tests reach has them.
@@ -91,67 +109,206 @@ public final class PFDFixture
         com.ralnoro.wadmin.visuals.ExternalTableLoader.class,
         com.ralnoro.wadmin.visuals.SASComputeStep.class, com.ralnoro.wadmin.visuals.MacroLoader.class };
 
-    static
+    private static boolean s_started;
+
+    /** Starts the desktop once (repository in WadminFixture's temporary folder). */
+    public static synchronized Workspace start() throws Exception
     {
-        try
+        new PFDFixture();
+        if (!s_started)
         {
-            DIR = Files.createTempDirectory("w11-pfd").toFile();
-            DIR.deleteOnExit();
-            System.setProperty("wadmin.repository", new File(DIR, "repository.xml").getPath());
-            System.setProperty("wadmin.home", DIR.getPath());
+            s_started = true;
+            DesignerFixture.onEdt(new DesignerFixture.Work()
+            {
+                public void run()
+                {
+                    TheAppWA.start();
+                }
+            });
         }
-        catch (java.io.IOException e)
+        return Workspace.getWorkspace();
+    }
+
+    /** The transform the transform manager registers for the class. */
+    public static TransformInterface transform(String sClass)
+    {
+        return ((WAdminTreeObject) Workspace.getWorkspace().getTreeObject()).getTransformManager().getTransform(sClass);
+    }
+
+    /** Opens the job as its tree node does, with the diagram tab shown; call on the event thread. */
+    public static WAPFDEditorOMAView open(CMetadata job)
+    {
+        WAPFDEditorOMAView view = (WAPFDEditorOMAView) JobTreeNode.showProcessView(job);
+        ((JTabbedPane) DesignerFixture.find(view.getFrame().getContentPane(), JTabbedPane.class)).setSelectedIndex(0);
+        return view;
+    }
+
+    /** Closes the view's frame without asking; call on the event thread. */
+    public static void close(WAPFDEditorOMAView view)
+    {
+        ((com.ralnoro.workspace.WAStandardInternalFrame) view.getFrame()).closeFrame(false);
+    }
+
+    /**
+     * Drops the object on the primitive (null: on the empty canvas) as a drag from a tree or the
+     * Process Library does: a DNDObject holding it, handed to the diagram's drop target.
+     */
+    public static void drop(PFDPanel panel, PFDPrimitive where, Object what)
+    {
+        Point at;
+        if (where == null)
         {
-            throw new ExceptionInInitializerError(e);
+            Rectangle all = panel.getModel().getBounds();
+            at = all == null ? new Point(100, 100) : new Point(all.x + all.width + 150, all.y + all.height + 150);
         }
-    }
-
-    public final MdObjectStore store = MdObjectFactory.createObjectStore();
-    public final String repository;
-
-    public PFDFixture()
-    {
-        CMetadata repos = (CMetadata) MetadataUtil.getRepositories().get(0);
-        repository = repos.getFQID().substring(repos.getFQID().indexOf('.') + 1);
-    }
-
-    /** A new object of the type (saved by save()). */
-    public CMetadata create(String sName, String sType)
-    {
-        return MdObjectFactory.createComplexMetadataObject(store, sName, sType, repository);
-    }
-
-    /** A BASE library with the libref. */
-    public SASLibrary library(String sName, String sLibref)
-    {
-        SASLibrary lib = (SASLibrary) create(sName, "SASLibrary");
-        lib.setAttribute("Libref", sLibref);
-        lib.setAttribute("Engine", "BASE");
-        return lib;
-    }
-
-    /** A table of the library; each column "NAME:C" (character) or "NAME:N" (numeric). */
-    public PhysicalTable table(SASLibrary lib, String sName, String... aColumns)
-    {
-        PhysicalTable table = (PhysicalTable) create(sName, "PhysicalTable");
-        table.setAttribute("SASTableName", sName);
-        table.setAttribute("TableName", sName);
-        table.getAssociation("TablePackage").add(lib);
-        for (int i = 0; i < aColumns.length; i++)
+        else
         {
-            String[] a = aColumns[i].split(":");
-            Column col = (Column) create(a[0], "Column");
-            col.setAttribute("SASColumnName", a[0]);
-            col.setAttribute("SASColumnType", a[1]);
-            col.setAttribute("SASColumnLength", "C".equals(a[1]) ? "20" : "8");
-            table.getAssociation("Columns").add(col);
+            at = pointOn(panel, where);
         }
-        return table;
+        final DNDObject data = new DNDObject();
+        data.add(what);
+        DropTargetDropEvent event = new DropTargetDropEvent(panel.getDropTarget().getDropTargetContext(), at,
+                                                            DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY)
+        {
+            public Transferable getTransferable()
+            {
+                return data;
+            }
+
+            public void dropComplete(boolean success)
+            {
+            }
+        };
+        panel.getDNDAdapter().drop(event);
     }
 
-    /** Writes what was made to the repository file. */
-    public void save()
+    /** A point of the diagram at which the primitive is the one picked (its center if none). */
+    public static Point pointOn(PFDPanel panel, PFDPrimitive primitive)
     {
-        store.updatedMetadataAll();
+        Rectangle box = primitive.getBBox();
+        double scale = panel.getViewScale();
+        for (int y = box.y; y <= box.y + box.height; y++)
+        {
+            for (int x = box.x + box.width / 2, d = 0; d <= box.width; d++, x += (d % 2 == 0 ? d : -d))
+            {
+                Point p = new Point((int) Math.round(x * scale), (int) Math.round(y * scale));
+                if (panel.pickPrimitive(p.x, p.y) == primitive)
+                    return p;
+            }
+        }
+        return new Point((int) ((box.x + box.width / 2) * scale), (int) ((box.y + box.height / 2) * scale));
+    }
+
+    /** The link from the node of the object with the name, or null. */
+    public static WAPFDLink linkFrom(PFDPanel panel, String sName)
+    {
+        PFDPrimitive[] all = panel.getModel().getPrimitives();
+        for (int i = 0; i < all.length; i++)
+        {
+            if (all[i] instanceof WAPFDLink && ((WAPFDLink) all[i]).getFromNode() instanceof WAPFDNode
+                && sName.equals(((WAPFDNode) ((WAPFDLink) all[i]).getFromNode()).getMetadataObject().getName()))
+                return (WAPFDLink) all[i];
+        }
+        return null;
+    }
+
+    /** A table object as the trees hand it out (in a store of its own). */
+    public static CMetadata fromTree(CMetadata object)
+    {
+        return MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), object);
+    }
+
+    /** The first template node of the type ("INPUT" or "OUTPUT") on the diagram, or null. */
+    public static PFDPrimitive template(PFDPanel panel, String sType)
+    {
+        PFDPrimitive[] all = panel.getModel().getPrimitives();
+        for (int i = 0; i < all.length; i++)
+        {
+            if (!(all[i] instanceof WAPFDTemplateNode))
+                continue;
+            Object md = ((WAPFDTemplateNode) all[i]).getWAPFDNodeModel().getMetadataObject();
+            if (md instanceof AssociationProperty && sType.equalsIgnoreCase(((AssociationProperty) md).getMetadataType()))
+                return all[i];
+        }
+        return null;
+    }
+
+    /** The node of the object with the name, or null. */
+    public static WAPFDNode node(PFDPanel panel, String sName)
+    {
+        PFDPrimitive[] all = panel.getModel().getPrimitives();
+        for (int i = 0; i < all.length; i++)
+        {
+            if (all[i] instanceof WAPFDNode && ((WAPFDNode) all[i]).getMetadataObject() != null
+                && sName.equals(((WAPFDNode) all[i]).getMetadataObject().getName()))
+                return (WAPFDNode) all[i];
+        }
+        return null;
+    }
+
+    /** The names of the node objects on the diagram, sorted. */
+    public static List nodeNames(PFDPanel panel)
+    {
+        List names = new ArrayList();
+        PFDPrimitive[] all = panel.getModel().getPrimitives();
+        for (int i = 0; i < all.length; i++)
+        {
+            if (all[i] instanceof WAPFDNode && ((WAPFDNode) all[i]).getMetadataObject() != null)
+                names.add(((WAPFDNode) all[i]).getMetadataObject().getName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    /** How many links the diagram has. */
+    public static int links(PFDPanel panel)
+    {
+        int n = 0;
+        PFDPrimitive[] all = panel.getModel().getPrimitives();
+        for (int i = 0; i < all.length; i++)
+        {
+            if (all[i] instanceof WAPFDLink)
+                n++;
+        }
+        return n;
+    }
+
+    /** Opens the properties of the node as its pop-up menu does; call on the event thread. */
+    public static JInternalFrame properties(PFDPanel panel, PFDPrimitive node)
+    {
+        panel.clearSelections();
+        panel.selectPrimitive(node, false);
+        panel.handlePropertiesAction();
+        return Workspace.getWorkspace().getDesktopWindowHandle().getSelectedFrame();
+    }
+
+    /** Shows every tab of the frame in turn (each loads its data), as clicks on them do. */
+    public static List visitTabs(Container frame)
+    {
+        List titles = new ArrayList();
+        JTabbedPane pane = (JTabbedPane) DesignerFixture.find(frame, JTabbedPane.class);
+        for (int i = 0; pane != null && i < pane.getTabCount(); i++)
+        {
+            pane.setSelectedIndex(i);
+            titles.add(pane.getTitleAt(i));
+        }
+        return titles;
+    }
+
+    /** Shows the tab holding the component, as a click on it does. */
+    public static void showTab(Component tab)
+    {
+        JTabbedPane pane = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tab);
+        Component page = tab;
+        while (page.getParent() != pane)
+            page = page.getParent();
+        pane.setSelectedComponent(page);
+    }
+
+    /** The text of the first text component in the container. */
+    public static String text(Container c)
+    {
+        JTextComponent t = (JTextComponent) DesignerFixture.find(c, JTextComponent.class);
+        return t == null ? null : t.getText();
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.SASLibrary;
+import com.ralnoro.test.ModalDialogCloser;
+import com.ralnoro.wadmin.visuals.DesignerFixture;
 import com.ralnoro.wadmin.visuals.SASSortByPropertyTab;
 import com.ralnoro.wadmin.visuals.WAPFDEditorOMAView;
 import com.ralnoro.workspace.Workspace;
@@ -26,6 +28,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JList;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -35,10 +38,13 @@ import org.junit.Test;
  */
 public class ProcessDesignerGuiTest
 {
+    @Rule
+    public ModalDialogCloser dialogs = new ModalDialogCloser();
+
     @BeforeClass
     public static void startDesktop() throws Exception
     {
-        DesignerFixture.start();
+        PFDFixture.start();
     }
 
     @Test
@@ -53,53 +59,53 @@ public class ProcessDesignerGuiTest
 
         final WAPFDEditorOMAView[] view = new WAPFDEditorOMAView[1];
         final JInternalFrame[] props = new JInternalFrame[1];
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
-                view[0] = DesignerFixture.open(job);
+                view[0] = PFDFixture.open(job);
                 PFDPanel panel = view[0].getPFDPanel();
-                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(customers));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(sorted));
-                props[0] = DesignerFixture.properties(panel, DesignerFixture.node(panel, "Sort"));
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(customers));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(sorted));
+                props[0] = PFDFixture.properties(panel, PFDFixture.node(panel, "Sort"));
             }
         });
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
                 SASSortByPropertyTab sortBy = (SASSortByPropertyTab) DesignerFixture.find(props[0], SASSortByPropertyTab.class);
-                DesignerFixture.showTab(sortBy);
+                PFDFixture.showTab(sortBy);
                 JList available = (JList) DesignerFixture.find(sortBy, JList.class);
                 available.setSelectedIndex(1);
                 DesignerFixture.button(sortBy, "Add >").doClick();
                 DesignerFixture.button(props[0], "OK").doClick();
                 assertTrue(view[0].applyChanges());
-                DesignerFixture.close(view[0]);
+                PFDFixture.close(view[0]);
             }
         });
 
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
-                view[0] = DesignerFixture.open(job);
+                view[0] = PFDFixture.open(job);
                 PFDPanel panel = view[0].getPFDPanel();
                 assertEquals("the saved flow comes back",
                              Arrays.asList(new String[] {"CUSTOMERS", "CUST_SORTED", "Sort", "Table Loader"}),
-                             DesignerFixture.nodeNames(panel));
-                assertEquals(3, DesignerFixture.links(panel));
+                             PFDFixture.nodeNames(panel));
+                assertEquals(3, PFDFixture.links(panel));
                 view[0].showEditorTab();
             }
         });
         DesignerFixture.settle();
-        String code = DesignerFixture.text(view[0].getEditorTab());
+        String code = PFDFixture.text(view[0].getEditorTab());
         assertTrue(code, code.contains("proc sort data=stage.CUSTOMERS"));
         assertTrue(code, code.contains("by CUST_NAME;"));
         assertTrue(code, code.contains("data stage.CUST_SORTED"));
 
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -114,7 +120,7 @@ public class ProcessDesignerGuiTest
             log = ((WsLogPropertyTab) DesignerFixture.find(view[0].getFrame(), WsLogPropertyTab.class)).getText();
         }
         assertTrue("the log lists the submitted code: " + log, log.contains("proc sort data=stage.CUSTOMERS"));
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -129,7 +135,7 @@ public class ProcessDesignerGuiTest
                 assertTrue("the job status lists the run: " + row, row.startsWith("Sort customers ")
                            && row.toLowerCase().contains("complete"));
                 ((com.ralnoro.workspace.WAStandardInternalFrame) status.getFrame()).closeFrame(false);
-                DesignerFixture.close(view[0]);
+                PFDFixture.close(view[0]);
             }
         });
     }
@@ -142,21 +148,21 @@ public class ProcessDesignerGuiTest
         final PhysicalTable source = fx.table(lib, "ORDERS", "ORDER_ID:N");
         final CMetadata job = fx.create("Lay out orders", "Job");
         fx.save();
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run() throws Exception
             {
-                WAPFDEditorOMAView view = DesignerFixture.open(job);
+                WAPFDEditorOMAView view = PFDFixture.open(job);
                 PFDPanel panel = view.getPFDPanel();
-                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASExtract"));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(source));
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASExtract"));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(source));
                 int down = PFDPanel.LAYOUT_DIRECTION_DOWN_CODE;
                 try
                 {
                     panel.m_actLayoutDown.actionPerformed(null);
                     assertEquals(down, PFDPanel.getLayoutDirection());
-                    WAPFDNode table = DesignerFixture.node(panel, "ORDERS");
-                    WAPFDNode step = DesignerFixture.node(panel, "Extract");
+                    WAPFDNode table = PFDFixture.node(panel, "ORDERS");
+                    WAPFDNode step = PFDFixture.node(panel, "Extract");
                     assertTrue("top to bottom puts the source above the step", table.getY() < step.getY());
                 }
                 finally
@@ -177,7 +183,7 @@ public class ProcessDesignerGuiTest
 
                 BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
                 assertEquals(Printable.PAGE_EXISTS, panel.print(page.getGraphics(), new PageFormat(), 0));
-                DesignerFixture.close(view);
+                PFDFixture.close(view);
             }
         });
     }
@@ -188,19 +194,19 @@ public class ProcessDesignerGuiTest
         PFDFixture fx = new PFDFixture();
         final CMetadata job = fx.create("Template dispose", "Job");
         fx.save();
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
-                WAPFDEditorOMAView view = DesignerFixture.open(job);
+                WAPFDEditorOMAView view = PFDFixture.open(job);
                 PFDPanel panel = view.getPFDPanel();
-                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
-                WAPFDTemplateNode template = (WAPFDTemplateNode) DesignerFixture.template(panel, "INPUT");
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
+                WAPFDTemplateNode template = (WAPFDTemplateNode) PFDFixture.template(panel, "INPUT");
                 int before = panel.getModel().getNumPrimitives();
                 template.m_nodeModel = null;
                 template.dispose();
                 assertEquals(before - 1, panel.getModel().getNumPrimitives());
-                DesignerFixture.close(view);
+                PFDFixture.close(view);
             }
         });
     }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.SASLibrary;
-import com.ralnoro.wadmin.pfd.DesignerFixture;
 import com.ralnoro.wadmin.pfd.PFDFixture;
 import com.ralnoro.wadmin.pfd.PFDPanel;
 
@@ -16,6 +16,7 @@ import javax.swing.JInternalFrame;
 import java.util.Collection;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
@@ -46,7 +47,7 @@ public class BuiltInTransformCodeGuiTest
     /** Opens the properties of the step, lets the work change them and presses OK. */
     static void editStep(PFDPanel panel, String sStep, Edit edit) throws Exception
     {
-        JInternalFrame frame = DesignerFixture.properties(panel, DesignerFixture.node(panel, sStep));
+        JInternalFrame frame = PFDFixture.properties(panel, PFDFixture.node(panel, sStep));
         edit.edit(frame);
         DesignerFixture.button(frame, "OK").doClick();
     }
@@ -68,31 +69,31 @@ public class BuiltInTransformCodeGuiTest
         {
             public void wire(PFDPanel panel, Tables t)
             {
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
             }
         };
         Wiring twoToOne = new Wiring()
         {
             public void wire(PFDPanel panel, Tables t)
             {
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.c));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.c));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
             }
         };
         Wiring userCode = new Wiring()
         {
             public void wire(PFDPanel panel, Tables t) throws Exception
             {
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
                 editStep(panel, "User Written Code", new Edit()
                 {
                     public void edit(JInternalFrame frame)
                     {
                         ProcessSourcePropertyTab process = (ProcessSourcePropertyTab) DesignerFixture.find(frame, ProcessSourcePropertyTab.class);
-                        DesignerFixture.showTab(process);
+                        PFDFixture.showTab(process);
                         SourceCodePanel source = (SourceCodePanel) DesignerFixture.find(process, SourceCodePanel.class);
                         source.m_cmbType.setSelectedIndex(1);
                         source.m_strSourceCode = "data &_OUTPUT; set &_INPUT; where ID > 0; run;";
@@ -106,41 +107,41 @@ public class BuiltInTransformCodeGuiTest
         {
             public void wire(PFDPanel panel, Tables t)
             {
-                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASExtract"));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
-                DesignerFixture.drop(panel, DesignerFixture.linkFrom(panel, "Extract"),
-                                     DesignerFixture.transform("com.ralnoro.wadmin.visuals.SASReturnCodeCheck"));
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASExtract"));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
+                PFDFixture.drop(panel, PFDFixture.linkFrom(panel, "Extract"),
+                                     PFDFixture.transform("com.ralnoro.wadmin.visuals.SASReturnCodeCheck"));
             }
         };
         Wiring fileIn = new Wiring()
         {
             public void wire(PFDPanel panel, Tables t)
             {
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.e));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.e));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
             }
         };
         Wiring fileOut = new Wiring()
         {
             public void wire(PFDPanel panel, Tables t)
             {
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.e));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.e));
             }
         };
         Wiring scored = new Wiring()
         {
             public void wire(PFDPanel panel, final Tables t) throws Exception
             {
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "INPUT"), DesignerFixture.fromTree(t.a));
-                DesignerFixture.drop(panel, DesignerFixture.template(panel, "OUTPUT"), DesignerFixture.fromTree(t.b));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
                 editStep(panel, "Mining Results", new Edit()
                 {
                     public void edit(JInternalFrame frame)
                     {
                         MiningResultsPropertyTab tab = (MiningResultsPropertyTab) DesignerFixture.find(frame, MiningResultsPropertyTab.class);
-                        DesignerFixture.showTab(tab);
+                        PFDFixture.showTab(tab);
                         javax.swing.tree.TreeNode node = tab.m_mdlMRSelector.find((com.ralnoro.metadata.Root) t.m, true);
                         tab.m_treeMRSelector.setSelectionPath(new javax.swing.tree.TreePath(tab.m_mdlMRSelector.getPathToRoot(node)));
                     }
@@ -194,6 +195,9 @@ public class BuiltInTransformCodeGuiTest
         return result;
     }
 
+    @Rule
+    public ModalDialogCloser dialogs = new ModalDialogCloser();
+
     private final String m_sTransform;
     private final Wiring m_wiring;
     private final String[] m_aExpected;
@@ -208,7 +212,7 @@ public class BuiltInTransformCodeGuiTest
     @BeforeClass
     public static void startDesktop() throws Exception
     {
-        DesignerFixture.start();
+        PFDFixture.start();
     }
 
     @Test
@@ -216,35 +220,33 @@ public class BuiltInTransformCodeGuiTest
     {
         if (m_wiring instanceof SelfDrop)
             return;
-        DesignerFixture.MESSAGES.clear();
-        PFDFixture fx = new PFDFixture();
+                PFDFixture fx = new PFDFixture();
         final CMetadata job = fx.create("Tabs of " + m_sTransform, "Job");
         fx.save();
         final java.util.List[] tabs = new java.util.List[1];
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run() throws Exception
             {
-                WAPFDEditorOMAView view = DesignerFixture.open(job);
+                WAPFDEditorOMAView view = PFDFixture.open(job);
                 PFDPanel panel = view.getPFDPanel();
-                DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform));
-                String name = DesignerFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform).getName();
-                JInternalFrame frame = DesignerFixture.properties(panel, DesignerFixture.node(panel, name));
-                tabs[0] = DesignerFixture.visitTabs(frame);
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform));
+                String name = PFDFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform).getName();
+                JInternalFrame frame = PFDFixture.properties(panel, PFDFixture.node(panel, name));
+                tabs[0] = PFDFixture.visitTabs(frame);
                 DesignerFixture.button(frame, "Cancel").doClick();
-                DesignerFixture.close(view);
+                PFDFixture.close(view);
             }
         });
         DesignerFixture.settle();
         assertTrue(m_sTransform + " tabs " + tabs[0], tabs[0].size() > 3 && tabs[0].contains("General"));
-        assertTrue(m_sTransform + " tabs loaded without messages: " + DesignerFixture.MESSAGES, DesignerFixture.MESSAGES.isEmpty());
+        assertTrue(m_sTransform + " tabs loaded without messages: " + dialogs.getTexts(), dialogs.getTexts().isEmpty());
     }
 
     @Test
     public void theJobOfOneStepHasTheTransformsCode() throws Exception
     {
-        DesignerFixture.MESSAGES.clear();
-        PFDFixture fx = new PFDFixture();
+                PFDFixture fx = new PFDFixture();
         SASLibrary lib = fx.library("Stage " + m_sTransform, "stage");
         final Tables t = new Tables();
         t.a = fx.table(lib, "A_" + m_sTransform, "ID:N", "NAME:C");
@@ -255,30 +257,30 @@ public class BuiltInTransformCodeGuiTest
         final CMetadata job = fx.create("Job of " + m_sTransform, "Job");
         fx.save();
         final WAPFDEditorOMAView[] view = new WAPFDEditorOMAView[1];
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run() throws Exception
             {
-                view[0] = DesignerFixture.open(job);
+                view[0] = PFDFixture.open(job);
                 PFDPanel panel = view[0].getPFDPanel();
                 if (!(m_wiring instanceof SelfDrop))
-                    DesignerFixture.drop(panel, null, DesignerFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform));
+                    PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform));
                 m_wiring.wire(panel, t);
                 assertTrue(view[0].applyChanges());
                 view[0].showEditorTab();
             }
         });
         DesignerFixture.settle();
-        String code = DesignerFixture.text(view[0].getEditorTab());
-        DesignerFixture.edt(new DesignerFixture.Work()
+        String code = PFDFixture.text(view[0].getEditorTab());
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
-                DesignerFixture.close(view[0]);
+                PFDFixture.close(view[0]);
             }
         });
         for (int i = 0; i < m_aExpected.length; i++)
-            assertTrue(m_sTransform + " code lacks " + m_aExpected[i] + ":\n" + code + "\nmessages: " + DesignerFixture.MESSAGES,
+            assertTrue(m_sTransform + " code lacks " + m_aExpected[i] + ":\n" + code + "\nmessages: " + dialogs.getTexts(),
                        code.contains(m_aExpected[i]));
     }
 }

@@ -3,6 +3,7 @@ package com.ralnoro.wadmin.visuals;
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.wadmin.WadminFixture;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -11,7 +12,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -21,30 +21,15 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * Test support for the designers and wizards that define tables: a repository and application home
- * in a temporary folder (set before the repository is first used), objects made in the repository,
- * and a user's hand on the wizards (choose a node, type into a field, press Next and Finish on the
- * event thread, drive a sub-dialog); the GuiTests' ModalDialogCloser answers the message boxes.
+ * GUI test support: work run on the event thread, components found in windows, and a user's hand on
+ * the designers and wizards that define tables (choose a node, type into a field, press Next and
+ * Finish on the event thread, drive a sub-dialog); objects made in the repository of WadminFixture.
+ * The GuiTests' ModalDialogCloser answers the message boxes.
  */
 public final class DesignerFixture
 {
-    /** The temporary folder of the repository file and the application home. */
-    public static final File DIR;
-
-    static
-    {
-        try
-        {
-            DIR = Files.createTempDirectory("w10-designers").toFile();
-            DIR.deleteOnExit();
-            System.setProperty("wadmin.repository", new File(DIR, "repository.xml").getPath());
-            System.setProperty("wadmin.home", DIR.getPath());
-        }
-        catch (java.io.IOException e)
-        {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
+    /** The temporary folder of the repository file and the application home (WadminFixture's). */
+    public static final File DIR = WadminFixture.DIR;
 
     private static final WAdminResource WIZARD = new WAdminResource(WAWizardDialog.class);
 
@@ -70,28 +55,34 @@ public final class DesignerFixture
         return (CMetadata) MdObjectFactory.createComplexMetadataObject(store, name, type, repositoryId());
     }
 
-    /** Runs code on the event thread and waits for it; its exceptions reach the caller. */
-    public static void onEdt(final Runnable r) throws Exception
+    /** Work run on the event thread. */
+    public interface Work
     {
-        final Throwable[] error = new Throwable[1];
-        SwingUtilities.invokeAndWait(new Runnable()
+        void run() throws Exception;
+    }
+
+    /** Runs the work on the event thread and waits for it; its exceptions and errors reach the caller. */
+    public static void onEdt(final Work work) throws Exception
+    {
+        DesktopFixture.onEdt(new java.util.concurrent.Callable()
+        {
+            public Object call() throws Exception
+            {
+                work.run();
+                return null;
+            }
+        });
+    }
+
+    /** Lets queued events run. */
+    public static void settle() throws Exception
+    {
+        onEdt(new Work()
         {
             public void run()
             {
-                try
-                {
-                    r.run();
-                }
-                catch (Throwable t)
-                {
-                    error[0] = t;
-                }
             }
         });
-        if (error[0] instanceof Exception)
-            throw (Exception) error[0];
-        if (error[0] instanceof Error)
-            throw (Error) error[0];
     }
 
     /** The first component of a type under a container, or null. */
@@ -133,7 +124,7 @@ public final class DesignerFixture
     /** Opens a wizard as its menu item does, but without waiting for it to close. */
     public static void open(final WAWizardDialog wizard) throws Exception
     {
-        onEdt(new Runnable()
+        onEdt(new Work()
         {
             public void run()
             {
@@ -149,7 +140,7 @@ public final class DesignerFixture
         final AbstractButton b = button(wizard.getRootPane(), WIZARD.getString("WAWizardDialog." + key + ".txt"));
         if (b == null)
             throw new AssertionError("no button " + key);
-        onEdt(new Runnable()
+        onEdt(new Work()
         {
             public void run()
             {
@@ -164,7 +155,7 @@ public final class DesignerFixture
     /** Chooses, in the first combo box under a container that offers it, the item with a text. */
     public static void choose(final Container c, final String item) throws Exception
     {
-        onEdt(new Runnable()
+        onEdt(new Work()
         {
             public void run()
             {
@@ -261,18 +252,13 @@ public final class DesignerFixture
             Thread.sleep(100);
         if (dialog.isShowing())
             throw new AssertionError("dialog still open");
-        onEdt(new Runnable()
-        {
-            public void run()
-            {
-            }
-        });
+        settle();
     }
 
     /** Types a text into the field (text field or editable combo box) a label with a text names. */
     public static void type(final Container c, final String label, final String text) throws Exception
     {
-        onEdt(new Runnable()
+        onEdt(new Work()
         {
             public void run()
             {
@@ -310,7 +296,7 @@ public final class DesignerFixture
     /** Selects the node of a tree whose path (by the nodes' texts) ends with the given names. */
     public static void select(final JTree tree, final String[] names) throws Exception
     {
-        onEdt(new Runnable()
+        onEdt(new Work()
         {
             public void run()
             {

@@ -132,11 +132,11 @@ public final class DesktopFixture
             System.setProperty(sName, sValue);
     }
 
-    /** Runs the call on the event thread and answers its result. */
+    /** Runs the call on the event thread and answers its result; its exceptions and errors reach the caller. */
     public static <T> T onEdt(final Callable c) throws Exception
     {
         final Object[] result = new Object[1];
-        final Exception[] failure = new Exception[1];
+        final Throwable[] failure = new Throwable[1];
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
@@ -145,14 +145,16 @@ public final class DesktopFixture
                 {
                     result[0] = c.call();
                 }
-                catch (Exception e)
+                catch (Throwable t)
                 {
-                    failure[0] = e;
+                    failure[0] = t;
                 }
             }
         });
+        if (failure[0] instanceof Exception)
+            throw (Exception) failure[0];
         if (failure[0] != null)
-            throw failure[0];
+            throw (Error) failure[0];
         return (T) result[0];
     }
 

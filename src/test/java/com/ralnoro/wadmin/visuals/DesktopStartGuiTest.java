@@ -47,8 +47,9 @@ import org.junit.Test;
  */
 public class DesktopStartGuiTest
 {
+    /** Message boxes are closed; the LIBNAME display is read here. */
     @Rule
-    public ModalDialogCloser dialogs = new ModalDialogCloser();
+    public ModalDialogCloser dialogs = new ModalDialogCloser().keep(SASLibnameDialog.cSASLibnamePanel.class);
 
     private static Workspace s_workspace;
 
@@ -182,6 +183,37 @@ public class DesktopStartGuiTest
             }
             view.getFrame().dispose();
         }
+    }
+
+    @Test
+    public void aLibrarysDisplayLibnameShowsItsLibnameStatement() throws Exception
+    {
+        final SASLibraryTreeNode library = DesktopFixture.onEdt(new Callable()
+        {
+            public Object call()
+            {
+                return DesktopFixture.find(trees().getInventoryTree(), "Foundation", "Libraries", "Sales Data");
+            }
+        });
+        javax.swing.SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                library.onDisplayLibname();
+            }
+        });
+        final javax.swing.JDialog dialog = DesignerFixture.waitForDialog(SASLibnameDialog.cSASLibnamePanel.class);
+        String text = DesktopFixture.onEdt(new Callable()
+        {
+            public Object call()
+            {
+                String s = ((javax.swing.text.JTextComponent) DesignerFixture.find(dialog.getContentPane(),
+                    com.ralnoro.workspace.WATextArea.class)).getText();
+                dialog.dispose();
+                return s;
+            }
+        });
+        assertTrue(text, text.startsWith("LIBNAME sales "));
     }
 
     @Test

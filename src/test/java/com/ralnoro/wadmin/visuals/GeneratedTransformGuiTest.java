@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.Prototype;
-import com.ralnoro.wadmin.pfd.DesignerFixture;
 import com.ralnoro.wadmin.pfd.PFDFixture;
 import com.ralnoro.wadmin.plugins.TransformInterface;
 import com.ralnoro.workspace.WATextField;
@@ -25,6 +25,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -35,10 +36,16 @@ import org.junit.Test;
  */
 public class GeneratedTransformGuiTest
 {
+    /** Message boxes are answered; the generator, its option editor, export and import are driven here. */
+    @Rule
+    public ModalDialogCloser dialogs = new ModalDialogCloser().keep(com.ralnoro.workspace.WAWizardDialog.WizardPanel.class)
+        .keep(MacroOptionsEditPanel.class).keep(TransformExporterDialog.TransformExporterTab.class)
+        .keep(TransformImporterTab.class);
+
     @BeforeClass
     public static void startDesktop() throws Exception
     {
-        DesignerFixture.start();
+        PFDFixture.start();
     }
 
     @Test
@@ -52,7 +59,7 @@ public class GeneratedTransformGuiTest
                 return new MacroPluginWizard(Workspace.getWorkspace());
             }
         });
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -78,7 +85,7 @@ public class GeneratedTransformGuiTest
                 return null;
             }
         }, MacroOptionsPanel.cEditOptionDialog.class);
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run() throws Exception
             {
@@ -88,7 +95,7 @@ public class GeneratedTransformGuiTest
                 DesignerFixture.button(option, "OK").doClick();
             }
         });
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -99,7 +106,7 @@ public class GeneratedTransformGuiTest
         });
         DesignerFixture.settle();
         MacroPlugin made = generated("Greeter");
-        assertNotNull("the Process Library lists the new transformation " + DesignerFixture.MESSAGES, made);
+        assertNotNull("the Process Library lists the new transformation " + dialogs.getTexts(), made);
 
         final File file = new File(PFDFixture.DIR, "greeter.xml");
         final Prototype prototype = (Prototype) MdObjectFactory.createComplexMetadataObject(
@@ -111,7 +118,7 @@ public class GeneratedTransformGuiTest
                 return new TransformExporterDialog(prototype);
             }
         });
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -129,7 +136,7 @@ public class GeneratedTransformGuiTest
                 return new TransformImporterDialog();
             }
         });
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -152,33 +159,33 @@ public class GeneratedTransformGuiTest
         final TransformInterface step = imported;
         final TransformInterface original = made;
         final WAPFDEditorOMAView[] view = new WAPFDEditorOMAView[1];
-        DesignerFixture.edt(new DesignerFixture.Work()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
-                view[0] = DesignerFixture.open(job);
-                DesignerFixture.drop(view[0].getPFDPanel(), null, step);
-                javax.swing.JInternalFrame props = DesignerFixture.properties(view[0].getPFDPanel(),
-                    DesignerFixture.node(view[0].getPFDPanel(), "Greeter 1"));
+                view[0] = PFDFixture.open(job);
+                PFDFixture.drop(view[0].getPFDPanel(), null, step);
+                javax.swing.JInternalFrame props = PFDFixture.properties(view[0].getPFDPanel(),
+                    PFDFixture.node(view[0].getPFDPanel(), "Greeter 1"));
                 MacroUserOptionsPanel values = (MacroUserOptionsPanel) DesignerFixture.find(props, MacroUserOptionsPanel.class);
-                DesignerFixture.showTab(values);
+                PFDFixture.showTab(values);
                 javax.swing.JTable table = (javax.swing.JTable) DesignerFixture.find(values, javax.swing.JTable.class);
                 assertEquals("Greeting word", table.getValueAt(0, 0));
                 assertEquals("the option starts at its default", "hello", table.getValueAt(0, 1));
                 table.setValueAt("bonjour", 0, 1);
                 DesignerFixture.button(props, "OK").doClick();
-                DesignerFixture.drop(view[0].getPFDPanel(), null, original);
+                PFDFixture.drop(view[0].getPFDPanel(), null, original);
                 assertTrue(view[0].applyChanges());
                 view[0].showEditorTab();
             }
         });
         DesignerFixture.settle();
-        String source = DesignerFixture.text(view[0].getEditorTab());
-        DesignerFixture.edt(new DesignerFixture.Work()
+        String source = PFDFixture.text(view[0].getEditorTab());
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
-                DesignerFixture.close(view[0]);
+                PFDFixture.close(view[0]);
             }
         });
         assertTrue(source, source.contains("greeting = 'hello';"));

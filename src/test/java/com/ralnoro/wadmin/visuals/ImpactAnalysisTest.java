@@ -24,7 +24,7 @@ public class ImpactAnalysisTest
         ImpactAnalysisReportTab tab = new ImpactAnalysisReportTab(table, null, true);
         tab.populateStore();
         tab.moveDataToView();
-        List names = names(OtherJobsFixture.findTree(tab).getModel());
+        List names = names(((javax.swing.JTree) DesignerFixture.find(tab, javax.swing.JTree.class)).getModel());
         assertTrue(names.toString(), names.contains("IMP load"));
         assertTrue(names.toString(), names.contains("IMP_TARGET"));
     }

@@ -1,29 +1,21 @@
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.metadata.CMetadata;
-import com.ralnoro.metadata.Column;
 import com.ralnoro.metadata.Job;
 import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.Root;
-import com.ralnoro.workspace.Workspace;
-
-import java.io.File;
-import java.nio.file.Files;
+import com.ralnoro.metadata.SASLibrary;
+import com.ralnoro.wadmin.WadminFixture;
 
 /**
- * Test support for the desktop's other jobs: a repository and application home in a temporary
- * folder (set before the repository is first used) holding a library with a source and a target
- * table and a job whose one step reads the source into the target, saved as the process designer
- * saves it (job, activity, step, classifier map with sources and targets, feature maps of the
+ * Test support for the desktop's other jobs: the repository of WadminFixture holding a library with
+ * a source and a target table and a job whose one step reads the source into the target, saved as
+ * the process designer saves it (job, activity, step, classifier map with sources and targets, feature maps of the
  * columns).
  */
-public final class OtherJobsFixture
+public final class OtherJobsFixture extends WadminFixture
 {
-    /** The temporary folder of the repository file and the application home. */
-    public static final File DIR;
-
     /** Classes only ever loaded by name (the repository stand-in's metadata types). */
     static final Class[] LOADED_BY_NAME = { com.ralnoro.metadata.SASLibrary.class,
         com.ralnoro.metadata.impl.PhysicalTableImpl.class, com.ralnoro.metadata.Column.class,
@@ -42,23 +34,7 @@ public final class OtherJobsFixture
         com.ralnoro.metadata.Extension.class, com.ralnoro.metadata.Tree.class,
         com.ralnoro.wadmin.visuals.SASLoader.class };
 
-    static
-    {
-        try
-        {
-            DIR = Files.createTempDirectory("w12-jobs").toFile();
-            DIR.deleteOnExit();
-            System.setProperty("wadmin.repository", new File(DIR, "repository.xml").getPath());
-            System.setProperty("wadmin.home", DIR.getPath());
-        }
-        catch (java.io.IOException e)
-        {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
-    public final MdObjectStore store = MdObjectFactory.createObjectStore();
-    public final Root library;
+    public final SASLibrary library;
     public final PhysicalTable source;
     public final PhysicalTable target;
     public final Job job;
@@ -66,11 +42,9 @@ public final class OtherJobsFixture
     /** Saves a library, source and target tables (NAME, AMOUNT) and a job loading one into the other. */
     public OtherJobsFixture(String sPrefix)
     {
-        library = create(sPrefix + " Library", "SASLibrary");
-        library.setAttribute("Libref", "L" + sPrefix);
-        library.setAttribute("Engine", "BASE");
-        source = table(sPrefix + "_SOURCE");
-        target = table(sPrefix + "_TARGET");
+        library = library(sPrefix + " Library", "L" + sPrefix);
+        source = table(library, sPrefix + "_SOURCE", "NAME:C", "AMOUNT:N");
+        target = table(library, sPrefix + "_TARGET", "NAME:C", "AMOUNT:N");
         job = (Job) create(sPrefix + " load", "Job");
         Root activity = create(sPrefix + " load", "TransformationActivity");
         job.getAssociation("JobActivities").add(activity);
@@ -92,66 +66,6 @@ public final class OtherJobsFixture
             fm.getAssociation("FeatureTargets").add(target.getColumns().get(i));
         }
         save();
-    }
-
-    /** The 8-character id of the default repository. */
-    public static String repositoryId()
-    {
-        return Workspace.getWorkspace().getDefaultRepository().getFQID().substring(9, 17);
-    }
-
-    /** A new object of the type in the default repository, in this fixture's store. */
-    public Root create(String sName, String sType)
-    {
-        return (Root) MdObjectFactory.createComplexMetadataObject(store, sName, sType, repositoryId());
-    }
-
-    /** A table of the library with columns NAME (character) and AMOUNT (numeric). */
-    public PhysicalTable table(String sName)
-    {
-        PhysicalTable t = (PhysicalTable) create(sName, "PhysicalTable");
-        t.setAttribute("SASTableName", sName);
-        t.getAssociation("TablePackage").add(library);
-        String[][] cols = { { "NAME", "C", "20" }, { "AMOUNT", "N", "8" } };
-        for (int i = 0; i < cols.length; i++)
-        {
-            Column c = (Column) create(cols[i][0], "Column");
-            c.setAttribute("SASColumnName", cols[i][0]);
-            c.setAttribute("SASColumnType", cols[i][1]);
-            c.setAttribute("SASColumnLength", cols[i][2]);
-            t.getAssociation("Columns").add(c);
-        }
-        return t;
-    }
-
-    /** Writes the new and changed objects of the store to the repository. */
-    public void save()
-    {
-        store.updatedMetadataAll();
-    }
-
-    /** The first component of the type under a container, or null. */
-    public static java.awt.Component find(java.awt.Container c, Class type)
-    {
-        for (int i = 0; i < c.getComponentCount(); i++)
-        {
-            java.awt.Component child = c.getComponent(i);
-            if (type.isInstance(child))
-                return child;
-            if (child instanceof java.awt.Container)
-            {
-                java.awt.Component found = find((java.awt.Container) child, type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first tree under a container. */
-    public static javax.swing.JTree findTree(java.awt.Container c)
-    {
-        return (javax.swing.JTree) find(c, javax.swing.JTree.class);
     }
 
     /** The object with the FQID read into a new store (as a window opened on it would). */

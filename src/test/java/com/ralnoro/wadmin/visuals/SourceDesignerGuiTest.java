@@ -74,7 +74,7 @@ public class SourceDesignerGuiTest
         folder.updateMetadataAll();
 
         final SourceDesigner[] designer = new SourceDesigner[1];
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -96,7 +96,7 @@ public class SourceDesignerGuiTest
         // two of its tables
         final JList list = (JList) DesignerFixture.find((Container) DesignerFixture.find(sd.getRootPane(),
             DefineTablesWizardSASTab.class), JList.class);
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -142,7 +142,7 @@ public class SourceDesignerGuiTest
     public void offersTheOracleImporterPlugIn() throws Exception
     {
         final SourceDesigner[] designer = new SourceDesigner[1];
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {

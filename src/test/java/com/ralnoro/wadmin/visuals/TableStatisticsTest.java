@@ -20,7 +20,7 @@ public class TableStatisticsTest
         TableStatisticsTab tab = new TableStatisticsTab((DataTable) OtherJobsFixture.reread(fx.source.getFQID()));
         tab.populateStore();
         tab.moveDataToView();
-        String listing = ((WsLogPropertyTab) OtherJobsFixture.find(tab, WsLogPropertyTab.class)).getText();
+        String listing = ((WsLogPropertyTab) DesignerFixture.find(tab, WsLogPropertyTab.class)).getText();
         assertTrue(listing, listing.contains("LSTA.STA_SOURCE") && listing.contains("AMOUNT"));
         tab.saveSettingsAndCleanUp();
     }

@@ -54,7 +54,7 @@ public class TargetDesignerGuiTest
         marts.updateMetadataAll();
 
         final TargetDesigner[] designer = new TargetDesigner[1];
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -72,7 +72,7 @@ public class TargetDesignerGuiTest
         final TDInfoTab info = (TDInfoTab) DesignerFixture.find(td.getRootPane(), TDInfoTab.class);
         final com.ralnoro.workspace.visuals.WAGeneralPanel general =
             (com.ralnoro.workspace.visuals.WAGeneralPanel) DesignerFixture.find(info, com.ralnoro.workspace.visuals.WAGeneralPanel.class);
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run()
             {
@@ -86,19 +86,12 @@ public class TargetDesignerGuiTest
             DesignerFixture.find(td.getRootPane(), TDColumnsTab.class) == null ? td.getRootPane()
                 : (java.awt.Container) DesignerFixture.find(td.getRootPane(), TDColumnsTab.class), ObjectsSelectorPanel.class);
         final List chosen = new ArrayList(source.getColumns());
-        DesignerFixture.onEdt(new Runnable()
+        DesignerFixture.onEdt(new DesignerFixture.Work()
         {
-            public void run()
+            public void run() throws Exception
             {
-                try
-                {
-                    selector.setSelectedObjects(chosen);
-                    selector.moveDataToView();
-                }
-                catch (Exception e)
-                {
-                    throw new RuntimeException(e);
-                }
+                selector.setSelectedObjects(chosen);
+                selector.moveDataToView();
             }
         });
         DesignerFixture.press(td, "Next");   // review the columns

@@ -19,8 +19,9 @@ public class ViewDataTest
         ViewDataPanel panel = new ViewDataPanel(table);
         panel.populateStore();
         panel.moveDataToView();
-        Thread.sleep(500);
-        System.out.println(panel.getJDBCTableModel().getColumnCount() + " " + panel.getJDBCTableModel().getRowCount());
+        // the rows are fetched by a thread of the model
+        for (int i = 0; i < 100 && panel.getJDBCTableModel().isFetchDataRunning(); i++)
+            Thread.sleep(100);
         assertEquals(2, panel.getJDBCTableModel().getColumnCount());
     }
 }

@@ -3,35 +3,16 @@
 package com.ralnoro.entities;
 
 /**
- * An entity: a name and its attributes.
+ * An entity: its attributes.
  */
 public class Entity {
 
-    private String m_name = "";
     private final AttributeGroup m_group = new AttributeGroup();
 
     /**
      * Creates an entity without attributes.
      */
     public Entity() {
-    }
-
-    /**
-     * Returns the entity's name.
-     *
-     * @return the name
-     */
-    public String getName() {
-        return m_name;
-    }
-
-    /**
-     * Sets the entity's name.
-     *
-     * @param name the name
-     */
-    public void setName(String name) {
-        m_name = name == null ? "" : name;
     }
 
     /**

@@ -42,11 +42,6 @@ public class AssociationList extends java.util.Vector implements com.ralnoro.met
         m_strName = name;
     }
 
-    /** The association name. */
-    public String getAssociationName() {
-        return m_strName;
-    }
-
     /** Marks the list's state (the value is kept) and its owner changed. */
     public void setState(int state) {
         m_iState = state;

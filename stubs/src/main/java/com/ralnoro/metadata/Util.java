@@ -1,17 +1,15 @@
 /* Stand-in for the metadata client library: console output helpers and SAS date formatting. */
 package com.ralnoro.metadata;
 
+import com.ralnoro.metadata.impl.MdRepository;
+
 import java.text.DateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Output and formatting helpers.
  */
 public final class Util {
-
-    /** Seconds between 1960-01-01 (SAS dates) and 1970-01-01 (Java dates). */
-    private static final double SAS_EPOCH_OFFSET = 315619200.0;
 
     private Util() {
     }
@@ -47,9 +45,7 @@ public final class Util {
             return "";
         }
         try {
-            double secs = Double.parseDouble(sasDateTime.trim());
-            long ms = Math.round((secs - SAS_EPOCH_OFFSET) * 1000.0);
-            ms -= TimeZone.getDefault().getOffset(ms);
+            long ms = MdRepository.sasDateTimeMillis(Double.parseDouble(sasDateTime.trim()));
             return DateFormat.getDateTimeInstance().format(new Date(ms));
         } catch (NumberFormatException e) {
             return sasDateTime;

@@ -7,18 +7,14 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
- * One SELECT statement: {@code SELECT [DISTINCT] * | col [AS alias] [FORMAT=..] [LABEL=..], ...
- * FROM lib.member [(options)] [alias] [WHERE condition] [ORDER BY col [ASC|DESC], ...]}.
- * Conditions combine comparisons (= ^= ~= != <> < <= > >= and EQ NE LT LE GT GE), IN (...),
- * LIKE, CONTAINS, IS [NOT] NULL / MISSING with AND, OR, NOT and parentheses; operands are
- * columns, quoted strings, numbers and UPCASE/LOWCASE/TRIM/STRIP/LEFT of an operand. Strings
- * compare as the server does: trailing blanks do not count.
+ * One SELECT statement, as the callers write them: {@code SELECT * | col [FORMAT=..], ...
+ * FROM lib.member [(options)] [WHERE col = 'value' | col IN ('value', ...) [AND ...]]
+ * [ORDER BY col [ASC|DESC], ...]}.
+ * Strings compare as the server does: trailing blanks do not count.
  */
 class MVAQuery {
 
@@ -153,15 +149,8 @@ class MVAQuery {
                 tokens.add(new Token(Token.WORD, sql.substring(i, j)));
                 i = j;
             } else {
-                String two = i + 1 < n ? sql.substring(i, i + 2) : "";
-                if (two.equals("<=") || two.equals(">=") || two.equals("<>") || two.equals("^=")
-                        || two.equals("~=") || two.equals("!=") || two.equals("||")) {
-                    tokens.add(new Token(Token.SYMBOL, two));
-                    i += 2;
-                } else {
-                    tokens.add(new Token(Token.SYMBOL, String.valueOf(c)));
-                    i++;
-                }
+                tokens.add(new Token(Token.SYMBOL, String.valueOf(c)));
+                i++;
             }
         }
         while (!tokens.isEmpty() && ((Token) tokens.get(tokens.size() - 1)).is(";")) {
@@ -207,7 +196,6 @@ class MVAQuery {
 
     private Table select(TableSource source) throws SQLException {
         expect("SELECT");
-        boolean distinct = accept("DISTINCT");
         List items = new ArrayList();
         boolean star = false;
         do {
@@ -215,21 +203,11 @@ class MVAQuery {
                 star = true;
                 continue;
             }
-            String name = columnName();
-            String alias = null;
-            // column modifiers: AS alias, FORMAT=, INFORMAT=, LABEL=, LENGTH=
-            while (peek() != null && !peekIs(",") && !peekIs("FROM")) {
-                Token t = take();
-                if (t.is("AS")) {
-                    alias = take().m_text;
-                } else if (t.is("FORMAT") || t.is("INFORMAT") || t.is("LABEL") || t.is("LENGTH")) {
-                    expect("=");
-                    skipModifierValue();
-                } else {
-                    throw new SQLException("Syntax error near " + t.m_text + ": only columns can be selected.");
-                }
+            items.add(columnName());
+            if (accept("FORMAT")) {
+                expect("=");
+                skipFormat();
             }
-            items.add(new String[] {name, alias});
         } while (accept(","));
         expect("FROM");
         String first = take().m_text;
@@ -242,27 +220,16 @@ class MVAQuery {
         if (accept("(")) {
             skipParens();
         }
-        if (peek() != null && !peekIs("WHERE") && !peekIs("ORDER")) {
-            accept("AS");
-            take();
-        }
         Table table = source.getTable(libref.toUpperCase(Locale.ROOT), member);
         Condition where = null;
         if (accept("WHERE")) {
-            where = orCondition();
+            where = condition();
         }
         List order = new ArrayList();
         if (accept("ORDER")) {
             expect("BY");
             do {
-                Token t = peek();
-                int index;
-                if (t != null && t.m_kind == Token.NUMBER) {
-                    take();
-                    index = -Integer.parseInt(t.m_text);
-                } else {
-                    index = column(table, columnName());
-                }
+                int index = column(table, columnName());
                 boolean descending = accept("DESC");
                 if (!descending) {
                     accept("ASC");
@@ -284,10 +251,8 @@ class MVAQuery {
             }
         }
         for (int i = 0; i < items.size(); i++) {
-            String[] item = (String[]) items.get(i);
-            int index = column(table, item[0]);
-            MVAColumn c = table.m_columns[index];
-            columns.add(item[1] == null ? c : new MVAColumn(item[1], c.isNumeric(), c.getLength(), c.getLabel()));
+            int index = column(table, (String) items.get(i));
+            columns.add(table.m_columns[index]);
             indexes.add(new Integer(index));
         }
         List rows = new ArrayList();
@@ -297,24 +262,21 @@ class MVAQuery {
                 rows.add(row);
             }
         }
-        sort(rows, order, indexes);
+        sort(rows, order);
         List result = new ArrayList();
-        Set seen = new LinkedHashSet();
         for (int r = 0; r < rows.size(); r++) {
             Object[] row = (Object[]) rows.get(r);
             Object[] out = new Object[indexes.size()];
             for (int c = 0; c < out.length; c++) {
                 out[c] = row[((Integer) indexes.get(c)).intValue()];
             }
-            if (!distinct || seen.add(java.util.Arrays.asList(out))) {
-                result.add(out);
-            }
+            result.add(out);
         }
         return new Table((MVAColumn[]) columns.toArray(new MVAColumn[columns.size()]), result);
     }
 
-    /** Sorts rows by the ORDER BY keys; a negative key is a position in the select list. */
-    private static void sort(List rows, final List order, final List indexes) {
+    /** Sorts rows by the ORDER BY keys (column index, 1 when descending). */
+    private static void sort(List rows, final List order) {
         if (order.isEmpty()) {
             return;
         }
@@ -322,8 +284,7 @@ class MVAQuery {
             public int compare(Object a, Object b) {
                 for (int i = 0; i < order.size(); i++) {
                     int[] key = (int[]) order.get(i);
-                    int index = key[0] >= 0 ? key[0] : ((Integer) indexes.get(-key[0] - 1)).intValue();
-                    int c = compareValues(((Object[]) a)[index], ((Object[]) b)[index]);
+                    int c = compareValues(((Object[]) a)[key[0]], ((Object[]) b)[key[0]]);
                     if (c != 0) {
                         return key[1] == 1 ? -c : c;
                     }
@@ -350,11 +311,8 @@ class MVAQuery {
         return index;
     }
 
-    private void skipModifierValue() throws SQLException {
+    private void skipFormat() throws SQLException {
         Token t = take();
-        if (t.m_kind == Token.STRING) {
-            return;
-        }
         if (t.is("$")) {
             take();
         }
@@ -378,160 +336,34 @@ class MVAQuery {
 
     // ------------------------------------------------------------------ conditions
 
-    private Condition orCondition() throws SQLException {
-        final Condition left = andCondition();
-        if (accept("OR")) {
-            final Condition right = orCondition();
-            return new Condition() {
-                public boolean test(Table t, Object[] row) throws SQLException {
-                    return left.test(t, row) || right.test(t, row);
-                }
-            };
-        }
-        return left;
-    }
-
-    private Condition andCondition() throws SQLException {
-        final Condition left = notCondition();
-        if (accept("AND")) {
-            final Condition right = andCondition();
-            return new Condition() {
-                public boolean test(Table t, Object[] row) throws SQLException {
-                    return left.test(t, row) && right.test(t, row);
-                }
-            };
-        }
-        return left;
-    }
-
-    private Condition notCondition() throws SQLException {
-        if (accept("NOT")) {
-            final Condition inner = notCondition();
-            return new Condition() {
-                public boolean test(Table t, Object[] row) throws SQLException {
-                    return !inner.test(t, row);
-                }
-            };
-        }
-        if (peekIs("(") && !isParenthesizedOperand()) {
-            take();
-            Condition inner = orCondition();
-            expect(")");
-            return inner;
-        }
-        return comparison();
-    }
-
-    /** Whether the "(" ahead opens an operand (as in (a) = 'x') rather than a condition. */
-    private boolean isParenthesizedOperand() {
-        int depth = 0;
-        for (int i = m_pos; i < m_tokens.size(); i++) {
-            Token t = (Token) m_tokens.get(i);
-            if (t.is("(")) {
-                depth++;
-            } else if (t.is(")")) {
-                depth--;
-                if (depth == 0) {
-                    Token next = i + 1 < m_tokens.size() ? (Token) m_tokens.get(i + 1) : null;
-                    return next != null && isComparator(next);
-                }
-            } else if (depth == 1 && (t.is("AND") || t.is("OR") || isComparator(t))) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    private static boolean isComparator(Token t) {
-        String[] ops = {"=", "^=", "~=", "!=", "<>", "<", "<=", ">", ">=", "EQ", "NE", "LT", "LE",
-            "GT", "GE", "IN", "LIKE", "CONTAINS", "IS"};
-        for (int i = 0; i < ops.length; i++) {
-            if (t.is(ops[i])) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private Condition comparison() throws SQLException {
+    /** {@code operand = operand | operand IN (operand, ...) [AND ...]}: the conditions the callers write. */
+    private Condition condition() throws SQLException {
         final Operand left = operand();
-        final boolean negate = accept("NOT");
+        final List values = new ArrayList();
         if (accept("IN")) {
             expect("(");
-            final List values = new ArrayList();
             do {
                 values.add(operand());
             } while (accept(","));
             expect(")");
-            return new Condition() {
-                public boolean test(Table t, Object[] row) throws SQLException {
-                    Object v = left.value(t, row);
-                    boolean found = false;
-                    for (int i = 0; i < values.size() && !found; i++) {
-                        found = compareValues(v, ((Operand) values.get(i)).value(t, row)) == 0;
-                    }
-                    return found != negate;
-                }
-            };
+        } else {
+            expect("=");
+            values.add(operand());
         }
-        if (accept("LIKE")) {
-            final Operand pattern = operand();
-            return new Condition() {
-                public boolean test(Table t, Object[] row) throws SQLException {
-                    String v = text(left.value(t, row));
-                    String p = text(pattern.value(t, row));
-                    return like(v, p) != negate;
-                }
-            };
-        }
-        if (accept("CONTAINS") || accept("?")) {
-            final Operand part = operand();
-            return new Condition() {
-                public boolean test(Table t, Object[] row) throws SQLException {
-                    return (text(left.value(t, row)).indexOf(text(part.value(t, row))) >= 0) != negate;
-                }
-            };
-        }
-        if (!negate && accept("IS")) {
-            final boolean not = accept("NOT");
-            if (!accept("NULL")) {
-                expect("MISSING");
-            }
-            return new Condition() {
-                public boolean test(Table t, Object[] row) throws SQLException {
-                    Object v = left.value(t, row);
-                    boolean missing = v == null || (v instanceof String && ((String) v).trim().length() == 0);
-                    return missing != not;
-                }
-            };
-        }
-        if (negate) {
-            throw new SQLException("Syntax error near NOT.");
-        }
-        final String op = take().m_text.toUpperCase(Locale.ROOT);
-        final Operand right = operand();
+        final Condition more = accept("AND") ? condition() : null;
         return new Condition() {
             public boolean test(Table t, Object[] row) throws SQLException {
-                int c = compareValues(left.value(t, row), right.value(t, row));
-                if (op.equals("=") || op.equals("EQ")) {
-                    return c == 0;
-                } else if (op.equals("^=") || op.equals("~=") || op.equals("!=") || op.equals("<>")
-                        || op.equals("NE")) {
-                    return c != 0;
-                } else if (op.equals("<") || op.equals("LT")) {
-                    return c < 0;
-                } else if (op.equals("<=") || op.equals("LE")) {
-                    return c <= 0;
-                } else if (op.equals(">") || op.equals("GT")) {
-                    return c > 0;
-                } else if (op.equals(">=") || op.equals("GE")) {
-                    return c >= 0;
+                Object v = left.value(t, row);
+                boolean found = false;
+                for (int i = 0; i < values.size() && !found; i++) {
+                    found = compareValues(v, ((Operand) values.get(i)).value(t, row)) == 0;
                 }
-                throw new SQLException("Unknown comparison " + op + ".");
+                return found && (more == null || more.test(t, row));
             }
         };
     }
 
+    /** A quoted string or a column. */
     private Operand operand() throws SQLException {
         Token t = take();
         if (t.m_kind == Token.STRING) {
@@ -539,55 +371,6 @@ class MVAQuery {
             return new Operand() {
                 public Object value(Table table, Object[] row) {
                     return s;
-                }
-            };
-        }
-        if (t.m_kind == Token.NUMBER || t.is("-")) {
-            String text = t.m_text;
-            if (t.is("-")) {
-                text = "-" + take().m_text;
-            }
-            final Double d;
-            try {
-                d = Double.valueOf(text);
-            } catch (NumberFormatException e) {
-                throw new SQLException("Bad number " + text + ".");
-            }
-            return new Operand() {
-                public Object value(Table table, Object[] row) {
-                    return d;
-                }
-            };
-        }
-        if (t.is("(")) {
-            Operand inner = operand();
-            expect(")");
-            return inner;
-        }
-        if (t.m_kind == Token.WORD && peekIs("(")) {
-            final String function = t.m_text.toUpperCase(Locale.ROOT);
-            take();
-            final Operand argument = operand();
-            expect(")");
-            return new Operand() {
-                public Object value(Table table, Object[] row) throws SQLException {
-                    Object v = argument.value(table, row);
-                    if (v == null || v instanceof Double) {
-                        return v;
-                    }
-                    String s = v.toString();
-                    if (function.equals("UPCASE") || function.equals("UPPER")) {
-                        return s.toUpperCase(Locale.ROOT);
-                    } else if (function.equals("LOWCASE") || function.equals("LOWER")) {
-                        return s.toLowerCase(Locale.ROOT);
-                    } else if (function.equals("TRIM")) {
-                        return s.replaceAll("\\s+$", "");
-                    } else if (function.equals("STRIP")) {
-                        return s.trim();
-                    } else if (function.equals("LEFT")) {
-                        return s.replaceAll("^\\s+", "");
-                    }
-                    throw new SQLException("ERROR: Function " + function + " is not supported.");
                 }
             };
         }
@@ -640,20 +423,5 @@ class MVAQuery {
             }
         }
         return text(a).replaceAll("\\s+$", "").compareTo(text(b).replaceAll("\\s+$", ""));
-    }
-
-    static boolean like(String value, String pattern) {
-        StringBuffer regex = new StringBuffer();
-        for (int i = 0; i < pattern.length(); i++) {
-            char c = pattern.charAt(i);
-            if (c == '%') {
-                regex.append(".*");
-            } else if (c == '_') {
-                regex.append('.');
-            } else {
-                regex.append(java.util.regex.Pattern.quote(String.valueOf(c)));
-            }
-        }
-        return value.replaceAll("\\s+$", "").matches(regex.toString());
     }
 }

@@ -1,8 +1,7 @@
 /* Stand-in for the application server's SQL processor: the tables a query can name, read from
  * the metadata repository. The dictionary tables (DICTIONARY.TABLES, COLUMNS, INDEXES,
- * TABLE_CONSTRAINTS, CONSTRAINT_COLUMN_USAGE, REFERENTIAL_CONSTRAINTS, LIBNAMES and their
- * SASHELP.V* views) list the registered libraries (by libref), their registered tables and those
- * tables' registered columns, indexes and keys; a registered table lib.member answers its
+ * TABLE_CONSTRAINTS, CONSTRAINT_COLUMN_USAGE, REFERENTIAL_CONSTRAINTS) list the registered
+ * libraries' (by libref) registered tables and those tables' registered columns, indexes and keys; a registered table lib.member answers its
  * registered columns and no rows (the stand-in holds no data); WORK.member is a table the session's
  * DATA steps made from a file (com.ralnoro.iom.SAS.LocalDataStep, added by W10). */
 package com.ralnoro.rio;
@@ -61,11 +60,8 @@ class MVATables implements MVAQuery.TableSource {
         }
         try {
             MdObjectStore store = RepositoryObjects.newStore();
-            if (libref.equals("DICTIONARY") || (libref.equals("SASHELP") && name.startsWith("V"))) {
-                String table = libref.equals("SASHELP") ? viewTable(name) : name;
-                if (table != null) {
-                    return dictionary(store, table);
-                }
+            if (libref.equals("DICTIONARY")) {
+                return dictionary(store, name);
             } else {
                 Map libraries = libraries(store);
                 CMetadata library = (CMetadata) libraries.get(libref);
@@ -87,20 +83,6 @@ class MVATables implements MVAQuery.TableSource {
             throw se;
         }
         throw new SQLException("ERROR: File " + libref + "." + name + ".DATA does not exist.");
-    }
-
-    private static String viewTable(String view) {
-        String[][] views = {
-            {"VTABLE", "TABLES"}, {"VCOLUMN", "COLUMNS"}, {"VINDEX", "INDEXES"},
-            {"VTABCON", "TABLE_CONSTRAINTS"}, {"VREFCON", "REFERENTIAL_CONSTRAINTS"},
-            {"VCNCOLU", "CONSTRAINT_COLUMN_USAGE"}, {"VLIBNAM", "LIBNAMES"}
-        };
-        for (int i = 0; i < views.length; i++) {
-            if (views[i][0].equals(view)) {
-                return views[i][1];
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ repository reading
@@ -220,22 +202,12 @@ class MVATables implements MVAQuery.TableSource {
     private MVAQuery.Table dictionary(MdObjectStore store, String table) throws Exception {
         Map libraries = libraries(store);
         List rows = new ArrayList();
-        if (table.equals("LIBNAMES")) {
-            for (java.util.Iterator it = libraries.entrySet().iterator(); it.hasNext();) {
-                Map.Entry e = (Map.Entry) it.next();
-                CMetadata library = (CMetadata) e.getValue();
-                rows.add(new Object[] {e.getKey(), RepositoryObjects.attribute(library, "Engine"),
-                    library.getName()});
-            }
-            return new MVAQuery.Table(new MVAColumn[] {chr("LIBNAME", 8), chr("ENGINE", 8), chr("DESCRIPTION", 256)},
-                    rows);
-        }
         List entries = new ArrayList();
         for (java.util.Iterator it = libraries.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             entries.addAll(tables((CMetadata) e.getValue(), (String) e.getKey()));
         }
-        if (table.equals("TABLES") || table.equals("MEMBERS")) {
+        if (table.equals("TABLES")) {
             for (int i = 0; i < entries.size(); i++) {
                 TableEntry t = (TableEntry) entries.get(i);
                 String memtype = RepositoryObjects.attribute(t.m_table, "MemberType").toUpperCase(Locale.ROOT);

@@ -60,7 +60,6 @@ public class GuessingRowsModel {
      * @throws GuessingRowsModel.StartValueTooLargeException
      */
     public void loadRows(int iStart, int iRecords) throws GuessingRowsModel.StartValueTooLargeException {
-        // Fault mended: there is no active window when none of the program's windows has the focus.
         java.awt.Window wActive = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
         try {
             if (wActive != null) wActive.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -225,8 +224,7 @@ public class GuessingRowsModel {
                 List<String> lOneLine = new ArrayList<String>();
                 // Every complete group is cut; leftover values stay in oColumns and are joined to
                 // the next row's tokens. With 3 per record and 7 values on a line, two records are
-                // added and 1 value carries over. (Fault mended: the test was '>', which dropped a
-                // complete last group.)
+                // added and 1 value carries over.
                 while (oColumns.size() >= this.m_mdlTable.getColumnsPerRecord()) {
                     while (lOneLine.size() < this.m_mdlTable.getColumnsPerRecord()) {
                         lOneLine.add(oColumns.remove(0));

@@ -50,7 +50,6 @@ class WAFindFiltersModel extends AbstractTableModel {
 		switch (col) {
 			case COL_ATTR:
 			case COL_COND:
-			// Fault mended: the class of the value's class (Class) was answered; now the value's class.
 			case COL_VALUE:  objValue = getValueAt(0,col); break;
 			case COL_CASE: objValue = new Boolean(false); break;
 		}

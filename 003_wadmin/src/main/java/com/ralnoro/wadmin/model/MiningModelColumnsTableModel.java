@@ -174,7 +174,7 @@ public class MiningModelColumnsTableModel extends WsAbstractTableModel {
 											1,
 											32767);
 
-		// Add the level column (fault mended: the level is a text such as INTERVAL, kept in an integer column)
+		// Add the level column
 		m_aColumns[LEVEL_COLUMN] = new WsStringTableColumn(LEVEL_COLUMN, bundle.getString("MiningModelColumnsTableModel.Level.txt"), LEVEL_WIDTH, 32);
 		
 		// now add a hidden column that holds the column metadata object

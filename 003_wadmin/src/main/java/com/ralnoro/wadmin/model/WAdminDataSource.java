@@ -193,7 +193,6 @@ public class WAdminDataSource extends DataSource implements Serializable {
    
    public void addTable( DataTable oWTable ) {
       // When _tableForName returns a table, an error is queued in m_messages and nothing is added.
-      // fault mended: the FQID was compared with qualified names ("name (FQID)"), so no duplicate was found
       if( _tableForName( new WAdminDataSourceTable( this, oWTable ).getQualifiedName() ) != null ) {
          m_messages.addError( bundle.messageString( "Message.DataSource.tableExists.fmt.txt",
                                                      oWTable.getName() ) );

@@ -93,7 +93,7 @@ public class PFDMetadataParsing
           Util.printOutputln("PFDMetadataParsing::doSimple - Access error on method: " + m_name.substring(0, m_name.length()) + "on object: " + parent.getFQID());
           Util.printStackTrace();
         } } catch (NoSuchMethodException e) {
-        // Join (W11): an attribute without a typed setter is kept by its name.
+        // an attribute without a typed setter is kept by its name
         parent.setAttribute(element.item(i).getNodeName(), element.item(i).getNodeValue());
       }
     }
@@ -188,7 +188,7 @@ public class PFDMetadataParsing
 
           Util.printStackTrace();
         } } catch (NoSuchMethodException e) {
-        // Join (W11): an association without a typed setter is filled by its name.
+        // an association without a typed setter is filled by its name
         parent.getAssociation(name).addAll(list);
       }
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PFDUtil {
-    /** Transformation roles of 004's information map and message queue nodes (added by W11). */
+    /** Transformation roles of the information map and message queue nodes. */
     public static final String PFD_TRANSFORMROLE_IMAP = "InformationMap";
     public static final String PFD_TRANSFORMROLE_MQ = "MessageQueue";
 

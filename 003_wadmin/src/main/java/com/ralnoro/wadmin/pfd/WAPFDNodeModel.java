@@ -528,7 +528,7 @@ public class WAPFDNodeModel {
     }// end method to remove mappings
 
 	//
-	//  helper methods used by the sync, data and (004) information node models (moved here by W11)
+	//  helper methods used by the sync, data and information node models
 	//
 	protected void hookupSP(  MdObjectStore store, TransformationStep fromStep, TransformationStep toStep ) throws MdException
 	{
@@ -566,4 +566,4 @@ public class WAPFDNodeModel {
 		rem.add( sp );
 		store.removeObjectsFromStore( rem );
 	}	
-}
+}// end

@@ -182,7 +182,6 @@ public class WAPFDTemplateNode extends PFDShapeNode implements WAPFDNodeInterfac
   public void dispose()
   {
     m_parentPanel.getModel().removePrimitive(this);
-    // Fault mended (W11): the node model was used before its null check.
     if (m_nodeModel != null)
     {
       m_nodeModel.removeNode();

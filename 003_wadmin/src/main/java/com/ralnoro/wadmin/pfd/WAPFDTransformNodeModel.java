@@ -440,7 +440,6 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 							stepWithClassifier.getRepositoryID() );  
 					classifMap.getClassifierTargets().add( workTable );
 					// The new map takes the first source of the step's first map, when it has one.
-					// Fault mended (W11): a step without classifier maps (compute step) failed here.
 					if(stepWithClassifier.getTransformations(false).size() > 0 && ((ClassifierMap)(stepWithClassifier.getTransformations(false)).elementAt(0)).getClassifierSources(false).size() >0)
 				    	classifMap.getClassifierSources(false).add(  ((ClassifierMap)(stepWithClassifier.getTransformations(false)).elementAt(0)).getClassifierSources(false).elementAt(0) );
 					// The map is linked back to its step, so later walks from the table reach this
@@ -1264,8 +1263,6 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 	}
 
 
-	// Join (W11): hookupSP and removeSP moved up to WAPFDNodeModel, unchanged, for 004's
-	// information node model (a table node model).
 
 
 	/**

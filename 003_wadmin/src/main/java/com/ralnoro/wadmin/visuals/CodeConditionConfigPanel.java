@@ -127,7 +127,7 @@ public class CodeConditionConfigPanel extends WAPanel
 	}
 
 	/**
-	 * Makes the status-handling groups of the default repository (added by W12): the code
+	 * Makes the status-handling groups of the default repository: the code
 	 * conditions Successful, Warnings and Errors, the actions Abort and Write to Log, and the empty
 	 * group of condition-action combinations.
 	 *

@@ -398,7 +398,6 @@ public abstract class JDBCTableModel extends WsAbstractTableModel implements Sta
         checkAndSetLastPage(pageNo);
         // Only the difference in row count is announced. Going from no page (-1) to 100 rows
         // inserts 0..99; going from 100 to 50 deletes 50..99. An equal count announces nothing.
-        // fault mended: an empty first page announced rows 0..-1 as inserted (a phantom row)
         if (lastPageSize < m_currentPageSize && m_currentPageSize > 0) {
             fireTableRowsInserted((lastPageSize < 0) ? 0 : lastPageSize, m_currentPageSize - 1);
         } else if (lastPageSize > m_currentPageSize) {

@@ -512,9 +512,6 @@ public class JobTreeNode extends WsDataTreeNode
     static Class jobTreeNodeClass;
     static Class wapfdEditorOMAViewClass;
 
-    /**
-     * Each action only forwards to the node that created it. The owner is fixed at construction.
-     */
     /** Opens the job's deployment dialog: for scheduling (menu id deploy) or as a stored process. */
     protected static class cDeployAction extends WsAbstractAction
     {
@@ -537,6 +534,9 @@ public class JobTreeNode extends WsDataTreeNode
         }
     }
 
+    /**
+     * Each action only forwards to the node that created it. The owner is fixed at construction.
+     */
     protected static class cViewSourceAction extends WsAbstractAction
     {
         private final JobTreeNode owner;

@@ -137,7 +137,7 @@ public class LibraryConnectPanel extends AbstractConnectPanel {
       vSASLibraryList = new Vector();
       // The last library saved by doDataExchange(true). initializeLibraryCombo reads its length,
       // so it has to be non-null when the list is built.
-      m_strSASLibraryToSelect = m_workspace.getAppDefaultsFile().getPropertyString("LibraryConnectPanel.LastLibrarySelected", ""); // fault mended: null before any library was chosen
+      m_strSASLibraryToSelect = m_workspace.getAppDefaultsFile().getPropertyString("LibraryConnectPanel.LastLibrarySelected", "");
       m_iLibrarySelectedIndex = 0;
    }
 

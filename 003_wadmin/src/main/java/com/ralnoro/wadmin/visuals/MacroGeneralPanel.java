@@ -164,8 +164,8 @@ public class MacroGeneralPanel extends WAPanel {
     public void moveDataToStore() throws MdException {
         m_pnlGeneral.moveDataToStore();
         String strFolderName = (String)m_cmbFolder.getSelectedItem();
-        // Fault mended (W11): a second save (validateData saves the panel before the wizard's
-        // finish does) found the list cleared; the folder stored the first time stays.
+        // A second save (validateData saves before the wizard's finish does) finds the list
+        // cleared; the folder stored the first time stays.
         if (strFolderName != null) {
         // save folder names.
         m_cmbFolder.saveItems("MacroPluginWizard.ProcessLibraryFolder", FOLDER_NAMES_SAVED);

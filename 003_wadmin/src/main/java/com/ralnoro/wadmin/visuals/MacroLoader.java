@@ -16,8 +16,7 @@ public class MacroLoader implements CodegenUtilityInterface {
      * throws.
      */
     public ClassifierMapUtilityInterface getCodegenTransform(String name) {
-        // Fault mended (W11): the plug-in loader makes this loader before the tree object exists,
-        // so the manager is taken when first needed.
+        // The plug-in loader makes this loader before the tree object exists.
         if (m_transformManager == null)
             m_transformManager = ((WAdminTreeObject) Workspace.getWorkspace().getTreeObject()).getTransformManager();
 

@@ -189,7 +189,7 @@ public class MacroOptionsDefineTemplatesPanel extends WAPanel
 	public void moveDataToView() throws MdException {
 		// Listening is off while the model fills, so loading does not mark the panel changed.
 		setListeningForChanges(false);
-		// the base model's moveDataToModel declares RemoteException, which this table never throws: mended (W11)
+		// the base model's moveDataToModel declares RemoteException, which this table never throws
 		try { m_mdlTemplates.moveDataToModel(); } catch (java.rmi.RemoteException e) { throw new MdException(e); }
 		// Selecting the first cell lets Delete start enabled when rows exist.
 		if (m_mdlTemplates.getRowCount() > 0)

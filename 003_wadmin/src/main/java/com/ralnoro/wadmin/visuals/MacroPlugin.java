@@ -553,7 +553,7 @@ public class MacroPlugin
                 tConfig.setStoredText(strSourceCodeBuffer);
         }
         
-        // Join (W11): the defaults of the options are read from this transformation's own entity,
+        // The defaults of the options are read from this transformation's own entity,
         // taken before the store goes away.
         Property container = entity ? Macro2.getEntityContainerFromPrototype((Prototype) MetadataUtil.getMetadataAllDepths(prSimple, new Vector(), new Vector(), null, 264)) : null;
         if (container != null)

@@ -107,8 +107,7 @@ public class MiningResultsPropertyTab extends WAPropertyTab
     String[] astrTypes = {"MiningResult"};
     m_mdlMRSelector.setTypesToShow( astrTypes );
     m_mdlMRSelector.setTreesToShow( 2 );
-    // Join (W11): the selector lists the repositories it is given; the mining results of the
-    // default repository are listed.
+    // The selector lists the repositories it is given: the default one.
     m_mdlMRSelector.setRepositoriesToShow( java.util.Collections.singletonList( com.ralnoro.workspace.Workspace.getWorkspace().getDefaultRepository() ) );
     m_mdlMRSelector.expandRootNode();
     m_mdlMRSelector.expandRepositoryNodes();

@@ -260,11 +260,8 @@ public class ObjectHistoryDialog extends WAStandardDialog
 						String changeState = "";
 
 						changeState = ((Root) m_metadata).getChangeState();
-						// Checkout or Fetch means the history is read from another object, whose
-						// id is the text after the first 17 characters of the change state.
-						// fault mended: the change state reads "Checkout: <original FQID>" on a
-						// copy ("Checkout: <project id>" on the locked original, which keeps its own
-						// changes), so the id is what follows the colon, not a fixed offset of 17
+						// Checkout or Fetch on a copy means the history is read from another object,
+						// whose FQID follows the colon of the change state ("Checkout: A5.B6").
 						if ((changeState.startsWith("Checkout") || changeState.startsWith("Fetch")) && changeState.indexOf('.') > 0)
 						{
 							isCheckedOut = true;

@@ -1513,7 +1513,6 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
                         // The cap is checked after filtering, so rejected duplicates do not count
                         // toward it. It is all or nothing: with a maximum of 3, two items already
                         // listed and two more being added, 2 + 2 = 4 > 3, so neither is added.
-                        // Fault mended: a maximum of -1 (no limit, the default) refused every item.
                         if (owner.m_TreeListSelector.getTargetMaximumCount() != -1
                                 && (l.size() + transferItems.size())
                                 > owner.m_TreeListSelector.getTargetMaximumCount()) {

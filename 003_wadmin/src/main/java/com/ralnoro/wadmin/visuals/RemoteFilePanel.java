@@ -418,7 +418,7 @@ public class RemoteFilePanel extends WAPanel {
       // Create the server context hash map.
       m_hmServerContexts = new HashMap();
 
-      // Mended: without server contexts the default server is the local one, which counts as
+      // Without server contexts the default server is the local one, which counts as
       // defined (it is listed by name and has no server context).
       boolean bLocal = servers.size() == 0 && new AppServer("").isLocalServer();
       if (bLocal)

@@ -61,7 +61,6 @@ public class TDColumnsTab
    * @throws MdException
    */
   public boolean doDataExchange(boolean pullData) throws MdException {
-    // Fault mended: this answered false, which the wizard takes as a failed save on Finish.
     boolean ok = true;
     if (m_parent == null) {
       // Resolved lazily because the top-level dialog exists only after the tab has been added to

@@ -200,8 +200,6 @@ public class TargetDesigner extends AbstractDesigner {
             WAWizardDialog wizard = (WAWizardDialog) getTopLevelAncestor();
             // Recomputed on every advance; the target table wizard sets "GROUP" only when it is
             // absent, so this value is the one it keeps.
-            // Fault mended: the default folder (a Tree, as TargetTableDesigner reads GROUP) was
-            // assigned to a String.
             com.ralnoro.metadata.Tree libPath = AbstractDesigner.getDefaultGroup((MdObjectStore) wizard.getWizardData("OBJECTSTORE"),
                     Workspace.getWorkspace().getDefaultRepository(), "DataMarts");
             wizard.addWizardData("GROUP", libPath);

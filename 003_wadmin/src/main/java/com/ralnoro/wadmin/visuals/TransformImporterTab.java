@@ -317,8 +317,8 @@ public class TransformImporterTab extends WAPropertyTab {
         for(int i = 0; i < m_dataList.size();++i)
         {
             String filename = (String)m_dataList.elementAt( i );
-            // Join (W11): a transformation whose name is taken comes in under a free name and a
-            // class id of its own, so it does not replace the one it was exported from.
+            // A transformation whose name is taken comes in under a free name and a class id of
+            // its own, so it does not replace the one it was exported from.
             filename = renameWhenTaken( filename );
             boolean issuccess = WsMetadataCopyUtil.importObjectsFromFile( filename );
             if (!issuccess)

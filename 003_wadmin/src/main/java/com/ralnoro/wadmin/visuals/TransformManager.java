@@ -60,7 +60,7 @@ public class TransformManager
     private TransformManager()
     {
         m_processTreeModel = new ProcessTreeModel();
-        // Join (W11): the process tree model hears of generated transformations saved anywhere.
+        // The process tree model hears of generated transformations saved anywhere.
         MdObjectStore.addRepositoryListener( m_processTreeModel );
         //Add the basic transforms
         addTransformation( new SASUserExit() );

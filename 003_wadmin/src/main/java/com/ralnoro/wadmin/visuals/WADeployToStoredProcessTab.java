@@ -378,7 +378,7 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
         String idPattern = "A0000001." + m_oJob.getId().substring(0, 8);
         String constraint="";
         m_lServers = MetadataUtil.getMetadataObjectsSubset(m_oJob.getObjectStore(), idPattern, "ServerContext", 8456, constraint);
-        if (m_lServers.isEmpty()) return; // fault mended: no server made get(0) throw; validateData reports NoServer
+        if (m_lServers.isEmpty()) return; // validateData reports NoServer
 
         AssociationList trans = m_oJob.getSourceTransformations();
         if (trans.size() > 0) {
@@ -387,7 +387,6 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
             if (locs.size() > 0) {
                 // A saved deployment restores its server: the first component using the stored
                 // compute location, which must be a ServerContext.
-                // fault mended: moveDataToStore keeps the ServerContext itself as compute location
                 m_SelectedServer = locs.get(0) instanceof ServerContext ? (ServerContext)locs.get(0) : (ServerContext)((LogicalServer)locs.get(0)).getUsedByComponents().get(0);
             } else
                 m_SelectedServer = (ServerContext)m_lServers.get(0);

@@ -60,7 +60,7 @@ public class WAPFDEditorOMAView extends WsEditorOMAView {
         // m_pcEditorTab is assigned only in createEditorPropertyTab. That method must have run
         // before setFrame, or this line throws NullPointerException.
         frame.addPropertyChangeListener(m_pcEditorTab.createDataChangedListener());
-        // Join (W11): the tab group loads a tab once, so the editor tab regenerates the code itself
+        // The tab group loads a tab once, so the editor tab regenerates the code itself
         // when it is shown again after the diagram changed.
         getTabGroup().getTabbedPane().addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent e) {

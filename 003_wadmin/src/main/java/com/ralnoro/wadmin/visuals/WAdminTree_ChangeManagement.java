@@ -51,7 +51,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
     protected WsAbstractAction m_actFetch;
     protected WsAbstractAction m_actHistory;
     protected WsAbstractAction m_actGroup;
-    /** Check in (added by W12: the 003 check-in with CheckInDialog had no caller). */
+    /** Check in. */
     protected WsAbstractAction m_actCheckin;
 	
 	/**
@@ -391,7 +391,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 
 	/**
 	 * Checks the selected project objects in: asks for the change name and description
-	 * (CheckInDialog), then checks them in on a worker. Added by W12.
+	 * (CheckInDialog), then checks them in on a worker.
 	 */
 	public void onCheckin() {
 		WsTreeNode[] nodes = getSelectedNodes();
@@ -689,7 +689,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 			boolean iscubeReachable = true;
 			boolean isCubeFetchable = true;
 			boolean isolapschemaReachable = true;
-			// W12: check-in and undo check-out need project objects that are checked out (or new)
+			// check-in and undo check-out need project objects that are checked out (or new)
 			boolean isProjectCopy = cmMode == Workspace.CHANGEMANAGEMENT_ON;
 			WsTreeNode[] nodes = getSelectedNodes();
 			int nodeCount = nodes.length;
@@ -1008,7 +1008,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 
 
 	/**
-	 * The Check In action (added by W12).
+	 * The Check In action.
 	 */
 	protected static class cCheckinAction extends WsAbstractAction {
 

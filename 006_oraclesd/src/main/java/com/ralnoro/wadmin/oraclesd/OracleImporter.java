@@ -22,12 +22,10 @@ public class OracleImporter extends SASImporter implements MultipleNodeInterface
 		// Later calls return here, so the fields below are filled only once per instance.
 		if (m_bInitialized == true)
 			return;
-		// Fault mended: the server, group and finish tab names, the bundle and the category come
-		// from SASImporter.initPlugin, which was skipped.
 		super.initPlugin();
 
 		//-------------------------- PAGE sequence ------------------------------------------
-  	  	LIBRARY_TAB = "OracleImportertab1"; // fault mended: SASImporter names its tab fields without m_
+  	  	LIBRARY_TAB = "OracleImportertab1";
 		// Both tab ids must be set before the transition table below is built, because the array
 		// keeps the values they hold at that moment.
 		TABLES_TAB = "OracleImportertab2";

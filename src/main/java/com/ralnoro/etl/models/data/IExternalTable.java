@@ -9,8 +9,6 @@ public interface IExternalTable extends ITable
 {
     IStructuredExternalFile getFile();
 
-    /** True while columns are being imported (changes are not checked then). */
-    boolean isImporting();
-
+    /** Called before (true) and after (false) columns are imported; the model keeps nothing of it. */
     void setIsImporting(boolean bImporting);
 }

@@ -342,6 +342,23 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
         omr.deleteOMRObject(this);
     }
 
+    /**
+     * Makes the association hold the repository objects of the objects, in order; the new or
+     * changed objects are saved first.
+     */
+    protected static void saveAssociation(OMRAdapter omr, com.ralnoro.metadata.remote.AssociationList lAssociation,
+        List lObjects) throws MdException, RemoteException
+    {
+        lAssociation.clear();
+        for (Iterator it = lObjects.iterator(); it.hasNext();)
+        {
+            IPersistableObject obj = (IPersistableObject)it.next();
+            if (obj.isNew() || obj.isChanged())
+                obj.saveToOMR(omr);
+            lAssociation.add(omr.acquireOMRObject(obj));
+        }
+    }
+
     public void updateIDs(Map mapIDs)
     {
         if (mapIDs != null && mapIDs.containsKey(m_sID))
@@ -379,11 +396,6 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
         throws MdException, RemoteException
     {
         saveStringOptionToOMR(omr, sPropertySetName, sName, bValue ? "1" : "0");
-    }
-
-    protected void saveIntOptionToOMR(OMRAdapter omr, String sName, int iValue) throws MdException, RemoteException
-    {
-        saveStringOptionToOMR(omr, DEFAULT_PROPERTYSET_NAME, sName, Integer.toString(iValue));
     }
 
     protected void saveIntOptionToOMR(OMRAdapter omr, String sPropertySetName, String sName, int iValue)
@@ -425,11 +437,6 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
         if (sValue == null || sValue.length() == 0)
             return bDefault;
         return sValue.equals("1") || sValue.equalsIgnoreCase("true") || sValue.equalsIgnoreCase("yes");
-    }
-
-    protected int loadIntOptionFromOMR(OMRAdapter omr, String sName, int iDefault) throws MdException, RemoteException
-    {
-        return loadIntOptionFromOMR(omr, DEFAULT_PROPERTYSET_NAME, sName, iDefault);
     }
 
     protected int loadIntOptionFromOMR(OMRAdapter omr, String sPropertySetName, String sName, int iDefault)

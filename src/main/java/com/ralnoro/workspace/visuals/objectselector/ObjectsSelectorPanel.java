@@ -73,18 +73,6 @@ public class ObjectsSelectorPanel extends WAPropertyTab
         return m_sMetadataType;
     }
 
-    /** Sets the label of the tree the objects are chosen from. */
-    public void setSourceLabel(String sText, char cMnemonic)
-    {
-        m_pnlSelector.setTreeLabel(sText, cMnemonic);
-    }
-
-    /** Sets the label of the list of chosen objects. */
-    public void setTargetLabel(String sText, char cMnemonic)
-    {
-        m_pnlSelector.setListLabel(sText, cMnemonic);
-    }
-
     /** How many objects the user must choose (validateData checks it). */
     public void setMinSelectionCount(int iMin)
     {

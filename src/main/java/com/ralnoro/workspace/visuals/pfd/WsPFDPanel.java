@@ -216,11 +216,6 @@ public class WsPFDPanel extends PFDView
         m_actDefault = action;
     }
 
-    public WsAbstractAction getDefaultAction()
-    {
-        return m_actDefault;
-    }
-
     protected void deleteSelection(ActionEvent e)
     {
         if (m_actDelete != null)
@@ -270,11 +265,6 @@ public class WsPFDPanel extends PFDView
     {
         m_popupListener = listener;
         setPopupMenuEnabled(listener == null);
-    }
-
-    public WsPopupMenuRequestListener getPopupMenuRequestListener()
-    {
-        return m_popupListener;
     }
 
     /** @return where the mouse was last pressed, in view coordinates */
@@ -359,20 +349,10 @@ public class WsPFDPanel extends PFDView
             return getSelectionList().getNumPrimitives();
         }
 
-        public boolean isSelected(PFDPrimitive p)
-        {
-            return getSelectionList().contains(p);
-        }
-
         public void addSelectionListener(WsPFDSelectionListener l)
         {
             if (l != null && !m_listeners.contains(l))
                 m_listeners.add(l);
-        }
-
-        public void removeSelectionListener(WsPFDSelectionListener l)
-        {
-            m_listeners.remove(l);
         }
 
         protected void fireSelectionChanged()
@@ -487,11 +467,6 @@ public class WsPFDPanel extends PFDView
         m_bDoLayout = bDoLayout;
     }
 
-    public boolean isDoLayout()
-    {
-        return m_bDoLayout;
-    }
-
     /** Lays the diagram out in its flow direction and redraws it. */
     public void updateLayout()
     {
@@ -537,20 +512,6 @@ public class WsPFDPanel extends PFDView
     public boolean isSnapToGrid()
     {
         return m_bSnapToGrid;
-    }
-
-    public void setGridSize(int iSize)
-    {
-        if (iSize > 1)
-        {
-            m_iGridSize = iSize;
-            repaint();
-        }
-    }
-
-    public int getGridSize()
-    {
-        return m_iGridSize;
     }
 
     /** Moves the draggable nodes among the primitives to the nearest grid point. */

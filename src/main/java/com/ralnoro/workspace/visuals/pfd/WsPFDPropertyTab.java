@@ -290,11 +290,6 @@ public class WsPFDPropertyTab extends WAPropertyTab
         m_sGIFFileName = sFileName;
     }
 
-    public String getGIFFileName()
-    {
-        return m_sGIFFileName;
-    }
-
     /** Prints the diagram after the print dialog. */
     public void print()
     {

@@ -16,7 +16,6 @@ import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
 import com.ralnoro.wadmin.visuals.common.CodeGenerationController;
 
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JMenu;
@@ -25,7 +24,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -45,7 +43,6 @@ public class DiagramTabGuiTest
     @Test
     public void addsATransformOfTheNewerModelToAJobOpenedInTheDiagramTab() throws Exception
     {
-        Assume.assumeFalse("the diagram needs a display", GraphicsEnvironment.isHeadless());
         WadminFixture fx = new WadminFixture();
         Root lib = fx.library("Staging", "stage");
         Root customers = fx.table(lib, "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");

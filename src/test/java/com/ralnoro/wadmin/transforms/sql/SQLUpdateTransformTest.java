@@ -13,29 +13,26 @@ import org.junit.Test;
 
 /**
  * SQL Update: a step made by its plug-in that sets a column of the rows of its target that meet a
- * condition; the same step saved and read back.
+ * condition, also once saved and read back.
  */
 public class SQLUpdateTransformTest
 {
+    /**
+     * The SET statement and WHERE clause make the code, and are read back with the saved step
+     * (parts kept as classifier maps).
+     */
     @Test
-    public void setsTheColumnOfTheRowsThatMeetTheCondition() throws Exception
+    public void setsTheColumnOfTheRowsThatMeetTheConditionAlsoOnceSaved() throws Exception
     {
         SQLUpdateTransformModel step = closeCustomers("Close customers");
         String code = SqlJobFixture.code(step);
         assertTrue(code, code.matches(UPDATE_CODE));
-    }
 
-    /** The SET statement and WHERE clause are read back with a saved step (parts kept as classifier maps). */
-    @Test
-    public void savedStepReadsItsSetAndWhereBack() throws Exception
-    {
-        SQLUpdateTransformModel step = closeCustomers("Close customers again");
         DesignTimeJobModel model = (DesignTimeJobModel)step.getModel();
         model.saveToOMR(Workspace.getMdFactory());
-
         DesignTimeJobModel reopened = DesignTimeJobModel.createModelForExistingJob(model.getJobID());
         reopened.loadFromOMR(Workspace.getMdFactory());
-        String code = SqlJobFixture.code(reopened.getJob().getTransforms()[0]);
+        code = SqlJobFixture.code(reopened.getJob().getTransforms()[0]);
         assertTrue(code, code.matches(UPDATE_CODE));
     }
 

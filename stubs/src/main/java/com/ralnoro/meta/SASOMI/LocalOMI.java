@@ -5,6 +5,7 @@ package com.ralnoro.meta.SASOMI;
 
 import com.ralnoro.iom.SASIOMDefs.GenericError;
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.impl.XMLSelect;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.services.information.metadata.RepositoryObjects;
 
@@ -13,10 +14,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -37,8 +35,8 @@ import org.xml.sax.InputSource;
  * The XML metadata interface on the repository stand-in: {@code new LocalOMI()}. An object
  * answers Id, Name and Desc, the attributes a request or template names, and (OMI_ALL or
  * OMI_ALL_SIMPLE) MetadataCreated and MetadataUpdated; an association element in a request or
- * template answers the associated objects. XMLSELECT searches of the forms {@code @Attr='v'},
- * {@code Type[@Attr='v' and ...]}, {@code *[...]} with = and {@code contains} are understood.
+ * template answers the associated objects. XMLSELECT searches are those of
+ * {@link XMLSelect}.
  */
 public class LocalOMI implements IOMI {
 
@@ -63,7 +61,7 @@ public class LocalOMI implements IOMI {
             Element root = out.createElement("Objects");
             out.appendChild(root);
             Element options1 = parseOptional(options);
-            Element select = (flags & OMI_XMLSELECT) != 0 ? find(options1, "XMLSELECT") : null;
+            XMLSelect select = (flags & OMI_XMLSELECT) != 0 ? XMLSelect.fromOptions(options) : null;
             Element templates = (flags & OMI_TEMPLATE) != 0 ? find(options1, "Templates") : null;
             List candidates = new ArrayList();
             if (REPOSITORY_MANAGER.equals(repositoryId) || "RepositoryBase".equalsIgnoreCase(type)) {
@@ -71,10 +69,9 @@ public class LocalOMI implements IOMI {
             } else {
                 candidates.addAll(RepositoryObjects.getObjects(store, repositoryId, type));
             }
-            String search = select == null ? null : attributeIgnoreCase(select, "search");
             for (int i = 0; i < candidates.size(); i++) {
                 CMetadata object = (CMetadata) candidates.get(i);
-                if (search != null && !matches(object, type, search)) {
+                if (select != null && !select.matches((com.ralnoro.metadata.CMetadata) object)) {
                     continue;
                 }
                 Element e = describe(out, object, type, null, templates, flags, 0, new HashSet());
@@ -307,50 +304,6 @@ public class LocalOMI implements IOMI {
         return null;
     }
 
-    // ------------------------------------------------------------------ XMLSELECT
-
-    private static final Pattern PREDICATE = Pattern.compile(
-            "@(\\w+)\\s*(=|contains)\\s*'([^']*)'", Pattern.CASE_INSENSITIVE);
-
-    /**
-     * Tests an object against a search: an optional type (or *) and predicates on attributes
-     * joined by AND / OR (evaluated left to right).
-     */
-    static boolean matches(CMetadata object, String type, String search) throws Exception {
-        String s = search.trim();
-        int bracket = s.indexOf('[');
-        if (bracket > 0 && s.endsWith("]")) {
-            String prefix = s.substring(0, bracket).trim();
-            if (!prefix.equals("*") && !prefix.equalsIgnoreCase(object.getCMetadataType())
-                    && !prefix.equalsIgnoreCase(type)) {
-                return false;
-            }
-            s = s.substring(bracket + 1, s.length() - 1);
-        }
-        Matcher m = PREDICATE.matcher(s);
-        Boolean result = null;
-        int last = 0;
-        while (m.find()) {
-            String between = s.substring(last, m.start()).trim().toLowerCase(Locale.ROOT);
-            String attribute = m.group(1);
-            String value = "Name".equalsIgnoreCase(attribute) ? nonNull(object.getName())
-                    : "Id".equalsIgnoreCase(attribute) ? object.getFQID()
-                    : RepositoryObjects.attribute(object, attribute);
-            boolean test = m.group(2).equalsIgnoreCase("contains") ? value.indexOf(m.group(3)) >= 0
-                    : value.equals(m.group(3));
-            if (result == null) {
-                result = Boolean.valueOf(test);
-            } else if (between.startsWith("or")) {
-                result = Boolean.valueOf(result.booleanValue() || test);
-            } else {
-                result = Boolean.valueOf(result.booleanValue() && test);
-            }
-            last = m.end();
-        }
-        // a search with nothing this stand-in understands matches nothing
-        return result != null && result.booleanValue();
-    }
-
     // ------------------------------------------------------------------ XML
 
     private static String nonNull(String s) {
@@ -412,16 +365,6 @@ public class LocalOMI implements IOMI {
             Node n = children.item(i);
             if (n.getNodeType() == Node.ELEMENT_NODE && ((Element) n).getTagName().equalsIgnoreCase(name)) {
                 return (Element) n;
-            }
-        }
-        return null;
-    }
-
-    private static String attributeIgnoreCase(Element e, String name) {
-        NamedNodeMap attributes = e.getAttributes();
-        for (int i = 0; i < attributes.getLength(); i++) {
-            if (attributes.item(i).getNodeName().equalsIgnoreCase(name)) {
-                return attributes.item(i).getNodeValue();
             }
         }
         return null;

@@ -398,4 +398,10 @@ public final class MdRepository {
         java.math.BigDecimal secs = java.math.BigDecimal.valueOf(ms, 3).add(java.math.BigDecimal.valueOf(315619200L));
         return secs.toPlainString();
     }
+
+    /** The Java time (ms) of a SAS datetime as sasDateTimeNow writes it. */
+    public static long sasDateTimeMillis(double secs) {
+        long ms = Math.round((secs - 315619200.0) * 1000.0);
+        return ms - java.util.TimeZone.getDefault().getOffset(ms);
+    }
 }

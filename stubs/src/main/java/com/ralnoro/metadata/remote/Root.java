@@ -25,8 +25,4 @@ public interface Root extends CMetadata {
     AssociationList getPropertySets(boolean fetch) throws RemoteException;
 
     void setPropertySets(AssociationList v) throws RemoteException;
-
-    AssociationList getTargetTransformations() throws RemoteException;
-
-    AssociationList getTargetTransformations(boolean fetch) throws RemoteException;
 }

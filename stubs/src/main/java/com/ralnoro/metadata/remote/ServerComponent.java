@@ -2,12 +2,8 @@
    the local com.ralnoro.metadata.ServerComponent implements it. */
 package com.ralnoro.metadata.remote;
 
-import java.rmi.RemoteException;
-
 /**
  * A server.
  */
 public interface ServerComponent extends SoftwareComponent {
-
-    String getProductName() throws RemoteException;
 }

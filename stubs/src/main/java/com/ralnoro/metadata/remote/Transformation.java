@@ -13,11 +13,7 @@ public interface Transformation extends Root {
 
     AssociationList getTransformationSources(boolean fetch) throws RemoteException;
 
-    AssociationList getTransformationTargets(boolean fetch) throws RemoteException;
-
     AssociationList getComputeLocations() throws RemoteException;
-
-    AssociationList getSourceTransformations(boolean fetch) throws RemoteException;
 
     String getTransformRole() throws RemoteException;
 

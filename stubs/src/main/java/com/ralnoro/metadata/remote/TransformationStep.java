@@ -10,8 +10,4 @@ import java.rmi.RemoteException;
 public interface TransformationStep extends Transformation {
 
     AssociationList getTransformations() throws RemoteException;
-
-    AssociationList getSuccessorDependencies() throws RemoteException;
-
-    AssociationList getSuccessorDependencies(boolean fetch) throws RemoteException;
 }

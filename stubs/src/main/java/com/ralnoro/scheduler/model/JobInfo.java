@@ -1,5 +1,5 @@
-/* Stand-in for the maker's scheduling library: what the scheduler knows of a deployed job (its
- * name, id, batch server and code file). */
+/* Stand-in for the maker's scheduling library: what the scheduler knows of a deployed job (the
+ * batch server it runs on). */
 package com.ralnoro.scheduler.model;
 
 /**
@@ -7,42 +7,15 @@ package com.ralnoro.scheduler.model;
  */
 public class JobInfo {
 
-    private final String m_name;
-    private final String m_id;
     private final String m_batchServerId;
-    private final String m_sourceFile;
 
     /**
      * Describes a deployed job.
      *
-     * @param name          the deployed job's name
-     * @param id            the deployed job's FQID
      * @param batchServerId the FQID of the batch server it runs on, or ""
-     * @param sourceFile    the path of its code file, or ""
      */
-    public JobInfo(String name, String id, String batchServerId, String sourceFile) {
-        m_name = name;
-        m_id = id;
+    public JobInfo(String batchServerId) {
         m_batchServerId = batchServerId;
-        m_sourceFile = sourceFile;
-    }
-
-    /**
-     * Returns the deployed job's name.
-     *
-     * @return the name
-     */
-    public String getName() {
-        return m_name;
-    }
-
-    /**
-     * Returns the deployed job's FQID.
-     *
-     * @return the id
-     */
-    public String getId() {
-        return m_id;
     }
 
     /**
@@ -52,14 +25,5 @@ public class JobInfo {
      */
     public String getBatchServerId() {
         return m_batchServerId;
-    }
-
-    /**
-     * Returns the path of the job's code file ("" when none is recorded).
-     *
-     * @return the path
-     */
-    public String getSourceFile() {
-        return m_sourceFile;
     }
 }

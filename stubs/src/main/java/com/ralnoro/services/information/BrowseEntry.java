@@ -2,16 +2,14 @@
  * (name, key, description, folder flag, dates, parent folders, attributes). */
 package com.ralnoro.services.information;
 
+import com.ralnoro.metadata.impl.MdRepository;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.services.information.metadata.RepositoryObjects;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -21,13 +19,6 @@ import java.util.Map;
  * entries.
  */
 public class BrowseEntry implements BrowseMetadataInterface {
-
-    private static final String[] DATE_PATTERNS = {
-        "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
-        "ddMMMyyyy:HH:mm:ss", "EEE MMM dd HH:mm:ss zzz yyyy"
-    };
-    /** Seconds from 1960-01-01 to 1970-01-01. */
-    private static final double EPOCH_1960 = 315619200.0;
 
     private final CMetadata m_object;
 
@@ -88,25 +79,16 @@ public class BrowseEntry implements BrowseMetadataInterface {
         }
     }
 
-    /** Reads a repository time stamp (server seconds since 1960, or a written date). */
+    /** Reads a repository time stamp (a SAS datetime as the repository writes it); 0 when unset. */
     static long parseDate(String text) {
         if (text == null || text.trim().length() == 0) {
             return 0;
         }
-        String s = text.trim();
         try {
-            return (long) ((Double.parseDouble(s) - EPOCH_1960) * 1000.0);
+            return MdRepository.sasDateTimeMillis(Double.parseDouble(text.trim()));
         } catch (NumberFormatException e) {
-            // a written date
+            return 0;
         }
-        for (int i = 0; i < DATE_PATTERNS.length; i++) {
-            try {
-                return new SimpleDateFormat(DATE_PATTERNS[i], Locale.ENGLISH).parse(s).getTime();
-            } catch (ParseException e) {
-                // next pattern
-            }
-        }
-        return 0;
     }
 
     public List getParents() {

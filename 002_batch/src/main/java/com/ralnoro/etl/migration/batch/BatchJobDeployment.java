@@ -378,8 +378,6 @@ public class BatchJobDeployment extends AbstractPromotionDriver {
     else
     {
     	// get command-line parameters
-    	// Mended: these were read as host/port/user/password, while BatchJobDeploymentOptions
-    	// registers -metaserver/-metaport/-metauser/-metapass, so the values given were lost.
     	m_metaMachine = _commandLine.getOptionValue("metaserver");
     	m_metaPort = _commandLine.getOptionValue("metaport");
 	    m_metaUser = _commandLine.getOptionValue("metauser");
@@ -854,8 +852,6 @@ private void deployJob(Job job, String metadataID, String name, String path)
 public void initialize() 
 throws  ServiceException,LogicalTypeException, RemoteException{
 	super.initialize();
-	// Mended: with no arguments (help) the argument check below ended the run with 99 before
-	// validateSetup could print the usage.
 	if (_help) return;
     IWorkspaceServer iworkserver = null;
     
@@ -1279,7 +1275,6 @@ throws  ServiceException,LogicalTypeException, RemoteException{
   private void reDeployJob(Job job, String metadataID, String name, String path)
   {
 	 AssociationList list = getJFJobsFromAJob(job);
-	 // Mended: a null list (the deployed jobs could not be read) failed below and ended the run with 99.
 	 if (list == null) { _logger.info(bundle.formatString("BatchJobDeployment.Redeploy.NoDeployedJobsFound.fmt", name)); return; }
 	 String jobPath = "";
 
@@ -1387,8 +1382,6 @@ throws  ServiceException,LogicalTypeException, RemoteException{
               }
               
               // Each of these three values is replaced only while it is still empty.
-              // Mended: the test read the reused array, so once the first job had filled a value
-              // every later job got the first job's folder/host/port; it now reads the options given.
               if (randyArgs[b].equals("-folder") && (m_folderPath == null || m_folderPath.length() == 0)) {
             	  randyArgs[b+1]=path;
               }

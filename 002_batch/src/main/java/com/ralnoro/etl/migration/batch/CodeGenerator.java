@@ -515,8 +515,6 @@ public class CodeGenerator extends AbstractPromotionDriver
 	        m_args[m_args.length - 4] = name;
 	        m_args[m_args.length - 3] = "-jobid";
 	        m_args[m_args.length - 2] = metadataID;
-	        // Mended: the slots were filled only for a non-empty path, so a root-level job ("")
-	        // left them null and failed on m_args[i].equals below.
 	        m_args[m_args.length - 7] = "-folder";
 	        m_args[m_args.length - 6] = path;
 	        // Because the last slot is always "-silent", an original "-sysin" or "-sourcedir" is
@@ -584,8 +582,6 @@ public class CodeGenerator extends AbstractPromotionDriver
 	public void initialize() throws ServiceException, LogicalTypeException, RemoteException
 	{
 	    super.initialize();
-	    // Mended: with no arguments (help) the setup below failed on the missing values and ended
-	    // with 99 before validateSetup could print the usage.
 	    if (_help) return;
 
 	    IWorkspaceServer iworkserver = null;

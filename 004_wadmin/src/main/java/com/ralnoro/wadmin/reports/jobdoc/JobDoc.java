@@ -60,7 +60,6 @@ public class JobDoc extends AbstractReport{
     toolTip = bundle.getString("JobDoc.description.txt");
     name = bundle.getString("JobDoc.Name.txt");
     description = bundle.getString("JobDoc.description.txt");
-    // Mended: the icons were never set, so the Reports window listed the report without them.
     icon = bundle.getImageIcon("JobDoc.icon.image");
     icon32 = bundle.getImageIcon("JobDoc.icon32.image");
 

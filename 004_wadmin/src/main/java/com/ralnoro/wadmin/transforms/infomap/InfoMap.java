@@ -127,7 +127,6 @@ public class InfoMap implements TransformInterface, TransformLimitTypeInterface,
 }
 
 	public ArrayList getValidDropTargets() {
-		// Mended: the drop targets are the Integer constants of TransformInterface, not Strings.
 		ArrayList<Integer> al = new ArrayList<Integer>();
 		// Only tables are accepted as drop targets.
 		al.add(TransformInterface.TABLE);

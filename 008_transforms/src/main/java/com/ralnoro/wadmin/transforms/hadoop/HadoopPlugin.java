@@ -83,7 +83,6 @@ public class HadoopPlugin implements JobModelTransformPluginInterface,
 	 * The exact public types "Hadoop", "TransferToHadoop" and "TransferFromHadoop" are supported.
 	 */
 	public boolean isDataObjectSupported(String sPublicType) {
-		// Fault mended: the Transfer types, which this plug-in makes too, were not reported.
 		if ("Hadoop".equals(sPublicType) || "TransferToHadoop".equals(sPublicType) || "TransferFromHadoop".equals(sPublicType)) {
 			return true;
 		}

@@ -75,7 +75,6 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 	public static final String PARAMETERS_VALUE_CHANGED = "PigModel:ParametersValueChanged"; 
 	public static final String CODE_FILEREF_VALUE_CHANGED = "PigModel:CodeFileRefValueChanged"; 
 
-	// Fault mended: the value equalled PARAMETERS_VALUE_CHANGED, so the two changes could not be told apart.
 	public static final String PARAMETERS_FILEREF_VALUE_CHANGED = "PigModel:ParametersFileRefValueChanged"; 
 
 	protected static final String PROPERTYSET_NAME = "HADOOP_OPTIONS"; 
@@ -267,7 +266,6 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 	 * Sets the fileref for the parameters of the pig statement.
 	 */
 	public void setParametersFileRef(String value) {
-		// Fault mended: strings were compared with ==.
 		if (ObjectComparator.isEqual(m_parametersFileRef, value))
 			return;
 
@@ -340,7 +338,6 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 	 *            the fileref for the Pig code
 	 */
 	public void setPigFileRef(String value) {
-		// Fault mended: strings were compared with ==.
 		if (ObjectComparator.isEqual(m_pigFileRef, value))
 			return;
 

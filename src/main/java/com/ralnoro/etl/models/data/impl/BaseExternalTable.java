@@ -17,7 +17,6 @@ import java.rmi.RemoteException;
 public class BaseExternalTable extends BaseTable implements IExternalTable
 {
     private IStructuredExternalFile m_file;
-    private boolean m_bImporting;
 
     public BaseExternalTable(String sID, IModel model)
     {
@@ -34,14 +33,8 @@ public class BaseExternalTable extends BaseTable implements IExternalTable
         return m_file;
     }
 
-    public boolean isImporting()
-    {
-        return m_bImporting;
-    }
-
     public void setIsImporting(boolean bImporting)
     {
-        m_bImporting = bImporting;
     }
 
     public void loadFromOMR(OMRAdapter omr) throws MdException, RemoteException

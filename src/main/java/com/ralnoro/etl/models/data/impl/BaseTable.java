@@ -5,6 +5,7 @@ import com.ralnoro.etl.models.IPersistableObject;
 import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.data.dbmstypes.DBMSNamesUtil;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
 import com.ralnoro.etl.models.impl.StateUndoable;
@@ -148,7 +149,7 @@ public abstract class BaseTable extends AbstractPersistableObject implements ITa
 
     public String getTableName(boolean bQuote, boolean bPassThru)
     {
-        return bQuote ? DBMSNamesUtilHolder.quote(getName()) : getName();
+        return bQuote ? DBMSNamesUtil.getQuotedString(getName(), false) : getName();
     }
 
     public String getFullNameQuotedAsNeeded(IServer server, boolean bQuote, boolean bPassThru)
@@ -181,15 +182,7 @@ public abstract class BaseTable extends AbstractPersistableObject implements ITa
         super.saveToOMR(omr);
         Root mdo = omr.acquireOMRObject(this);
         mdo.setAttribute("MemberType", m_bView ? "VIEW" : "DATA");
-        AssociationList lCols = mdo.getAssociation("Columns");
-        lCols.clear();
-        for (Iterator it = m_lColumns.iterator(); it.hasNext();)
-        {
-            IColumn col = (IColumn)it.next();
-            if (col.isNew() || col.isChanged())
-                col.saveToOMR(omr);
-            lCols.add(omr.acquireOMRObject(col));
-        }
+        saveAssociation(omr, mdo.getAssociation("Columns"), m_lColumns);
         setChanged(false);
     }
 
@@ -230,15 +223,6 @@ public abstract class BaseTable extends AbstractPersistableObject implements ITa
                 moveColumn(m_column, iIndex);
             else
                 addColumn(iIndex, m_column);
-        }
-    }
-
-    /** Quoting of SAS names. */
-    static class DBMSNamesUtilHolder
-    {
-        static String quote(String sName)
-        {
-            return com.ralnoro.etl.models.data.dbmstypes.DBMSNamesUtil.getQuotedString(sName, false);
         }
     }
 }

@@ -99,7 +99,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     private boolean m_bIncludedInMapping = true;
     private boolean m_bIncludedInPropagation = true;
     private boolean m_bGenerateIndexes = true;
-    private boolean m_bFormatGeneration = true;
 
     public AbstractDataTransform(String sID, IModel model)
     {
@@ -216,7 +215,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         int iIndex = m_lSources.indexOf(source);
         if (iIndex < 0)
             return;
-        preRemoveDataSource(source);
         m_lSources.remove(iIndex);
         removeMappingsOf(source);
         if (isUndoSupported())
@@ -249,7 +247,6 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     {
         if (target == null || m_lTargets.contains(target))
             return;
-        preAddDataTarget(target);
         m_lTargets.add(target);
         if (isUndoSupported())
             undoableEditHappened(new ListUndoable(m_lTargets, target, m_lTargets.size() - 1, true, DATA_TARGET_ADDED, DATA_TARGET_REMOVED));
@@ -279,15 +276,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     {
     }
 
-    protected void preRemoveDataSource(IDataObject source)
-    {
-    }
-
     protected void postRemoveDataSource(IDataObject source)
-    {
-    }
-
-    protected void preAddDataTarget(IDataObject target)
     {
     }
 
@@ -564,12 +553,9 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     {
         for (int t = 0; t < aTables.length; t++)
         {
-            IColumn[] aCols = aTables[t].getColumns();
-            for (int c = 0; c < aCols.length; c++)
-            {
-                if (aCols[c].getName() != null && aCols[c].getName().equalsIgnoreCase(sName))
-                    return aCols[c];
-            }
+            IColumn col = aTables[t].getColumnWithMatchingName(sName);
+            if (col != null)
+                return col;
         }
         return null;
     }
@@ -702,7 +688,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     /** True when the select lists carry the columns' formats and informats. */
     public boolean isFormatGenerationEnabled()
     {
-        return m_bFormatGeneration;
+        return true;
     }
 
     public boolean isValidateAvailable()
@@ -825,7 +811,8 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
                 lReasons.add(getName() + ": no target");
             if (doesNoMappingsMeanIncomplete() && getMappings().length == 0)
                 lReasons.add(getName() + ": no mapping");
-            addSourceTargetReason(lReasons);
+            if (hasNeededTables() && !isSourceTargetTablesComplete())
+                lReasons.add(getName() + ": its sources or targets do not suit it");
         }
         return lReasons;
     }
@@ -836,37 +823,13 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
      */
     protected boolean isSourceTargetTablesComplete()
     {
+        return hasNeededTables();
+    }
+
+    private boolean hasNeededTables()
+    {
         return !(doesNoSourcesMeanIncomplete() && m_lSources.isEmpty())
             && !(doesNoTargetsMeanIncomplete() && m_lTargets.isEmpty());
-    }
-
-    /** A reason when a subclass's source/target condition fails beyond the no-source/no-target checks. */
-    private void addSourceTargetReason(List lReasons)
-    {
-        boolean bPresent = !(doesNoSourcesMeanIncomplete() && m_lSources.isEmpty())
-            && !(doesNoTargetsMeanIncomplete() && m_lTargets.isEmpty());
-        if (bPresent && !isSourceTargetTablesComplete())
-            lReasons.add(getName() + ": its sources or targets do not suit it");
-    }
-
-    /** The reasons of this class, for subclasses that replace those of a direct superclass. */
-    protected List getSuperReasonsIncomplete()
-    {
-        return getReasonsIncomplete0();
-    }
-
-    private List getReasonsIncomplete0()
-    {
-        List lReasons = new ArrayList();
-        if (!isUsingUserWrittenCode())
-        {
-            if (doesNoSourcesMeanIncomplete() && m_lSources.isEmpty())
-                lReasons.add(getName() + ": no source");
-            if (doesNoTargetsMeanIncomplete() && m_lTargets.isEmpty())
-                lReasons.add(getName() + ": no target");
-            addSourceTargetReason(lReasons);
-        }
-        return lReasons;
     }
 
     // ------------------------------------------------------------------
@@ -1140,16 +1103,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
             sb.append(i == 0 ? sLabel : "                 ");
             String sName = aObjects[i].getName();
             if (aObjects[i] instanceof IPhysicalTable)
-            {
-                try
-                {
-                    sName = ((IPhysicalTable)aObjects[i]).getFullName() + " - " + sName;
-                }
-                catch (RuntimeException e)
-                {
-                    // only the name then
-                }
-            }
+                sName = ((IPhysicalTable)aObjects[i]).getFullName() + " - " + sName;
             sb.append(sName).append('\n');
         }
     }
@@ -1267,20 +1221,8 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
             if (!lTransformations.isEmpty())
             {
                 ClassifierMap mdoCM = (ClassifierMap)lTransformations.get(0);
-                AssociationList lSources = mdoCM.getClassifierSources();
-                for (int i = 0; i < lSources.size(); i++)
-                {
-                    IPersistableObject obj = omr.acquireObject((Root)lSources.get(i));
-                    if (obj instanceof IDataObject)
-                        m_lSources.add(obj);
-                }
-                AssociationList lTargets = mdoCM.getClassifierTargets();
-                for (int i = 0; i < lTargets.size(); i++)
-                {
-                    IPersistableObject obj = omr.acquireObject((Root)lTargets.get(i));
-                    if (obj instanceof IDataObject)
-                        m_lTargets.add(obj);
-                }
+                loadDataObjects(omr, mdoCM.getClassifierSources(), m_lSources);
+                loadDataObjects(omr, mdoCM.getClassifierTargets(), m_lTargets);
                 loadMappingsFromOMR(omr, mdoCM);
             }
             m_bCodeGenerationEnabled = loadBooleanOptionFromOMR(omr, STEP_PROPERTYSET_NAME, "CodeGenerationEnabled", true);
@@ -1321,6 +1263,18 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         setChanged(false);
     }
 
+    /** Adds the tables (data objects) of the association to the list. */
+    private static void loadDataObjects(OMRAdapter omr, AssociationList lAssociation, List lInto)
+        throws MdException, RemoteException
+    {
+        for (int i = 0; i < lAssociation.size(); i++)
+        {
+            IPersistableObject obj = omr.acquireObject((Root)lAssociation.get(i));
+            if (obj instanceof IDataObject)
+                lInto.add(obj);
+        }
+    }
+
     /** The option values read from the repository (applied when the option model is made). */
     public Map getSavedOptionValues()
     {
@@ -1335,24 +1289,8 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         ClassifierMap mdoCM = getClassifierMapObject(omr);
         mdoCM.setName(getName());
 
-        AssociationList lSources = mdoCM.getClassifierSources();
-        lSources.clear();
-        for (Iterator it = m_lSources.iterator(); it.hasNext();)
-        {
-            IDataObject source = (IDataObject)it.next();
-            if (source.isNew() || source.isChanged())
-                source.saveToOMR(omr);
-            lSources.add(omr.acquireOMRObject(source));
-        }
-        AssociationList lTargets = mdoCM.getClassifierTargets();
-        lTargets.clear();
-        for (Iterator it = m_lTargets.iterator(); it.hasNext();)
-        {
-            IDataObject target = (IDataObject)it.next();
-            if (target.isNew() || target.isChanged())
-                target.saveToOMR(omr);
-            lTargets.add(omr.acquireOMRObject(target));
-        }
+        saveAssociation(omr, mdoCM.getClassifierSources(), m_lSources);
+        saveAssociation(omr, mdoCM.getClassifierTargets(), m_lTargets);
         AssociationList lFMs = mdoCM.getFeatureMaps();
         for (Iterator it = m_lMappings.iterator(); it.hasNext();)
         {

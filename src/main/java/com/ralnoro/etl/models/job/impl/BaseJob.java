@@ -455,16 +455,7 @@ public class BaseJob extends AbstractPersistableObject implements IJob
     public void saveToOMR(OMRAdapter omr) throws MdException, RemoteException
     {
         super.saveToOMR(omr);
-        Root activity = getActivity(omr, true);
-        AssociationList lSteps = activity.getAssociation("Steps");
-        lSteps.clear();
-        for (Iterator it = m_lTransforms.iterator(); it.hasNext();)
-        {
-            ITransform t = (ITransform)it.next();
-            if (t.isNew() || t.isChanged())
-                t.saveToOMR(omr);
-            lSteps.add(omr.acquireOMRObject(t));
-        }
+        saveAssociation(omr, getActivity(omr, true).getAssociation("Steps"), m_lTransforms);
         saveBooleanOptionToOMR(omr, PROPERTYSET_NAME, "CollectDiagnostics", m_bCollectDiagnostics);
         saveBooleanOptionToOMR(omr, PROPERTYSET_NAME, "CollectStatistics", m_bCollectStatistics);
         saveBooleanOptionToOMR(omr, PROPERTYSET_NAME, "CollectTableStatistics", m_bCollectTableStatistics);

@@ -187,23 +187,24 @@ public class DesignTimeJobModel extends BaseModel
     /** From the first step's sources through every step up to the step's targets. */
     public void propagateFromBeginningToTargets(IDataTransform transform)
     {
-        propagateRange(0, indexOf(transform), true);
+        propagateRange(0, indexOf(transform));
     }
 
     public void propagateFromBeginningToSources(IDataTransform transform)
     {
-        propagateRange(0, indexOf(transform) - 1, true);
-        propagateSources(transform, true);
+        propagateRange(0, indexOf(transform) - 1);
+        // the sources of a step are the targets of the steps before it: nothing more to copy
+        transform.mapColumns();
     }
 
     public void propagateFromSourcesToEnd(IDataTransform transform)
     {
-        propagateRange(indexOf(transform), getDataTransforms().length - 1, true);
+        propagateRange(indexOf(transform), getDataTransforms().length - 1);
     }
 
     public void propagateFromTargetsToEnd(IDataTransform transform)
     {
-        propagateRange(indexOf(transform) + 1, getDataTransforms().length - 1, true);
+        propagateRange(indexOf(transform) + 1, getDataTransforms().length - 1);
     }
 
     public void propagateFromEndToTargets(IDataTransform transform)
@@ -228,7 +229,7 @@ public class DesignTimeJobModel extends BaseModel
 
     public void propagateFromBeginningToEnd()
     {
-        propagateRange(0, getDataTransforms().length - 1, true);
+        propagateRange(0, getDataTransforms().length - 1);
     }
 
     public void propagateFromEndToBeginning()
@@ -239,7 +240,7 @@ public class DesignTimeJobModel extends BaseModel
     /** From the beginning to the work table (the steps up to the one that writes it). */
     public void propagateFromBeginningToEnd(IDataTransform transform, IWorkTable table)
     {
-        propagateRange(0, indexOf(transform), true);
+        propagateRange(0, indexOf(transform));
     }
 
     /** From the end back to the work table (the steps down to the one that reads it). */
@@ -257,7 +258,7 @@ public class DesignTimeJobModel extends BaseModel
         return -1;
     }
 
-    private void propagateRange(int iFrom, int iTo, boolean bForward)
+    private void propagateRange(int iFrom, int iTo)
     {
         IDataTransform[] a = getDataTransforms();
         startCompoundUndoable();
@@ -265,7 +266,7 @@ public class DesignTimeJobModel extends BaseModel
         {
             for (int i = Math.max(0, iFrom); i <= iTo && i < a.length; i++)
                 if (a[i].isIncludedInPropagation())
-                    propagate(a[i], bForward);
+                    propagate(a[i], true);
         }
         finally
         {
@@ -289,12 +290,6 @@ public class DesignTimeJobModel extends BaseModel
         }
     }
 
-    private void propagateSources(IDataTransform transform, boolean bForward)
-    {
-        // the sources of a step are the targets of the steps before it: nothing more to copy
-        transform.mapColumns();
-    }
-
     private void propagate(IDataTransform transform, boolean bToTargets)
     {
         ITable[] aFrom = bToTargets ? transform.getSourceTables() : transform.getTargetTables();
@@ -311,7 +306,7 @@ public class DesignTimeJobModel extends BaseModel
                     IColumn[] aCols = aFrom[f].getColumns();
                     for (int c = 0; c < aCols.length; c++)
                     {
-                        if (hasColumn(aTo[t], aCols[c].getName()))
+                        if (aTo[t].getColumnWithMatchingName(aCols[c].getName()) != null)
                             continue;
                         IColumn copy = getObjectFactory().createNewColumn(aTo[t].getID());
                         copy.deepCopy(aCols[c]);
@@ -325,15 +320,6 @@ public class DesignTimeJobModel extends BaseModel
         {
             endCompoundUndoable();
         }
-    }
-
-    private static boolean hasColumn(ITable table, String sName)
-    {
-        IColumn[] aCols = table.getColumns();
-        for (int i = 0; i < aCols.length; i++)
-            if (aCols[i].getName() != null && aCols[i].getName().equalsIgnoreCase(sName))
-                return true;
-        return false;
     }
 
     public void dispose()

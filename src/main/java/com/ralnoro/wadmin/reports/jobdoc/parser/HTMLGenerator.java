@@ -66,7 +66,7 @@ public class HTMLGenerator {
                 if (in == null)
                     throw new IllegalStateException(bundle.formatString("HTMLGenerator.NoTemplate.fmt", DEFAULT_TEMPLATE));
                 try {
-                    m_sTemplate = new String(readAll(in), StandardCharsets.UTF_8);
+                    m_sTemplate = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 } finally {
                     in.close();
                 }
@@ -128,7 +128,7 @@ public class HTMLGenerator {
             heading(sb, jm);
             sb.append("<table class=\"props\">\n");
             common(sb, jm);
-            row(sb, "Steps", esc(join(jm.getSteps())));
+            row(sb, "Steps", esc(String.join(", ", jm.getSteps())));
             row(sb, "Reads", links(jm.getSourcetables()));
             row(sb, "Writes", links(jm.getTargettables()));
             sb.append("</table>\n");
@@ -272,13 +272,6 @@ public class HTMLGenerator {
         return sb.toString();
     }
 
-    private static String join(List strings) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < strings.size(); i++)
-            sb.append(i > 0 ? ", " : "").append(strings.get(i));
-        return sb.toString();
-    }
-
     private static String text(String sKey) {
         return esc(bundle.getString("HTMLGenerator." + sKey + ".txt"));
     }
@@ -299,13 +292,5 @@ public class HTMLGenerator {
             }
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;)
-            out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The archive jobs of the Git handler against a temporary bare repository: log in, commit, list,
- * edit, retrieve a previous archive, remove, and what the origin's history shows.
+ * edit, retrieve a previous archive, remove.
  */
 public class GITHandlerTest extends GitTestSupport {
 
@@ -47,6 +47,10 @@ public class GITHandlerTest extends GitTestSupport {
         String files = run(null, s_git, "--git-dir", m_bare.getPath(), "show", "--name-only",
                            "--format=", alpha.getVersion());
         assertEquals("Alpha.spk", files.trim());
+        String log = run(null, s_git, "--git-dir", m_bare.getPath(), "log", "--format=%s", "master");
+        assertTrue(log, log.contains("init commit of Archives.xml"));
+        assertTrue(log, log.contains("[ARCHIVE] Alpha package"));
+        assertTrue(log, log.contains("[ARCHIVE] Beta package"));
     }
 
     @Test
@@ -115,20 +119,6 @@ public class GITHandlerTest extends GitTestSupport {
         assertEquals("Alpha", list.get(0).getName());
         assertFalse(originFiles().contains("Beta.spk"));
         assertFalse(originFile("Archives.xml").contains("Beta"));
-    }
-
-    @Test
-    public void gitLogOfOriginShowsTheCommits() throws Exception {
-        GITHandler handler = loggedInHandler();
-        commit(handler, "Alpha", "alpha 1", T0);
-        commit(handler, "Beta", "beta 1", T0 + 60000);
-
-        String log = run(null, s_git, "--git-dir", m_bare.getPath(), "log", "--format=%s", "master");
-        assertTrue(log, log.contains("init commit of Archives.xml"));
-        assertTrue(log, log.contains("Alpha package"));
-        assertTrue(log, log.contains("[ARCHIVE] Alpha package"));
-        assertTrue(log, log.contains("Beta package"));
-        assertTrue(log, log.contains("[ARCHIVE] Beta package"));
     }
 
     @Test

@@ -33,11 +33,6 @@ public class PFDBrush
         changed();
     }
 
-    public int getStyle()
-    {
-        return m_style;
-    }
-
     public void setStyle(int style)
     {
         m_style = style;

@@ -66,28 +66,6 @@ public class PFDLabel extends PFDPrimitive
         measure();
     }
 
-    public Font getFont()
-    {
-        return m_font;
-    }
-
-    public void setFont(Font font)
-    {
-        m_font = font;
-        relayout();
-    }
-
-    public Color getColor()
-    {
-        return m_color;
-    }
-
-    public void setColor(Color color)
-    {
-        m_color = color;
-        changed("color");
-    }
-
     /** Recomputes the lines and the size from the text, font, wrap width and clip height. */
     protected void measure()
     {

@@ -46,9 +46,4 @@ public class PFDModelEvent extends EventObject
     {
         return m_property;
     }
-
-    public PFDModel getModel()
-    {
-        return (PFDModel) getSource();
-    }
 }

@@ -49,11 +49,6 @@ public class PFDPen
         changed();
     }
 
-    public int getStyle()
-    {
-        return m_style;
-    }
-
     public void setStyle(int style)
     {
         m_style = style;

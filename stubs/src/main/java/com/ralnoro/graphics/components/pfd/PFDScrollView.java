@@ -34,9 +34,4 @@ public class PFDScrollView extends JScrollPane
             }
         });
     }
-
-    public PFDView getView()
-    {
-        return m_view;
-    }
 }

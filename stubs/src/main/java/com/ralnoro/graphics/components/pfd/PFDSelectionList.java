@@ -17,11 +17,6 @@ public class PFDSelectionList
         return m_primitives.size();
     }
 
-    public PFDPrimitive getPrimitive(int i)
-    {
-        return (PFDPrimitive) m_primitives.get(i);
-    }
-
     /** The most recently selected primitive, or null. */
     public PFDPrimitive getLastPrimitive()
     {

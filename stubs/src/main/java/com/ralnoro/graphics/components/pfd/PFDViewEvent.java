@@ -36,9 +36,4 @@ public class PFDViewEvent extends EventObject
     {
         return m_property;
     }
-
-    public PFDView getView()
-    {
-        return (PFDView) getSource();
-    }
 }

@@ -11,7 +11,6 @@ import com.ralnoro.scheduler.model.BatchServerInfo;
 import com.ralnoro.scheduler.model.JobInfo;
 import com.ralnoro.services.information.metadata.RepositoryObjects;
 
-import java.io.File;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +73,7 @@ public class MetaUtilities {
     }
 
     /**
-     * Describes a deployed job: its name, id, batch server (first compute location) and code
-     * file (directory of its source code file, then the file name).
+     * Describes a deployed job: its batch server (first compute location).
      *
      * @param jfjob the deployed job
      * @return the description
@@ -84,18 +82,8 @@ public class MetaUtilities {
      */
     public static JobInfo getJobInfo(JFJob jfjob) throws MdException, RemoteException {
         try {
-            CMetadata job = (CMetadata) jfjob;
-            CMetadata server = RepositoryObjects.first(job, "ComputeLocations");
-            CMetadata file = RepositoryObjects.first(job, "SourceCode");
-            String path = "";
-            if (file != null) {
-                path = RepositoryObjects.attribute(file, "FileName");
-                CMetadata directory = RepositoryObjects.first(file, "Directories");
-                if (directory != null) {
-                    path = new File(RepositoryObjects.attribute(directory, "DirectoryName"), path).getPath();
-                }
-            }
-            return new JobInfo(job.getName(), job.getFQID(), server == null ? "" : server.getFQID(), path);
+            CMetadata server = RepositoryObjects.first((CMetadata) jfjob, "ComputeLocations");
+            return new JobInfo(server == null ? "" : server.getFQID());
         } catch (Exception e) {
             throw new MdException("The deployed job cannot be read: " + e.getMessage(), e);
         }

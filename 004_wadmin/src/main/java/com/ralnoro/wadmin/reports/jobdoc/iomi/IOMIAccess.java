@@ -445,7 +445,6 @@ public class IOMIAccess
                     }
                     catch (Exception e) 
                     {
-                        // Mended: this logged as doRetrieveNotes, hiding which lookup failed.
                         PluginLogger.log("##### IOMIAccess.doRetrieveParties(): error: " + PluginLogger.getStackTrace(e));
                     }
                 }

@@ -246,7 +246,6 @@ public abstract class AbstractHadoopStatementTransform extends AbstractHadoopTra
             // Called first because the Swing base class throws CannotUndoException when undo is
             // not allowed, leaving the options untouched.
             super.undo();
-            // Fault mended: undo/redo set the PROC HADOOP options instead of the statement options.
             setAdditionalStatementOptions(m_oldValue);
         }
 

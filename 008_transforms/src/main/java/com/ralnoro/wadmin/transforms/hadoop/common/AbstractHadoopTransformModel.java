@@ -283,7 +283,6 @@ public abstract class AbstractHadoopTransformModel
 			undoableEditHappened(new HadoopPostCodeUndoable(m_strHadoopPostCode, postCode));
 		
 		m_strHadoopPostCode = postCode;
-		// Fault mended: this fired the pre-code event, so listeners took post code for pre code.
 		fireModelChangedEvent("HadoopModel:PostCodeChanged", m_strHadoopPostCode);
 	}
 
@@ -473,7 +472,6 @@ public abstract class AbstractHadoopTransformModel
         TransformationStep mdoStep = (TransformationStep)omr.acquireOMRObject(this);
         // Missing stored values fall back to these defaults: a work table name for the fileref,
         // the current value for the additional options, and empty text for pre and post code.
-        // Fault mended: the default used index 0 (Pig's code fileref index); 2 as in the constructor.
         setConfigFileRef(loadStringOptionFromOMR(omr, PROPERTYSET_NAME, PROPERTY_NAME_CONFIG_FILEREF, CodeGenerationEnvironment.createWorkTableName(2))); 
         setAdditionalOptions(loadStringOptionFromOMR(omr, PROPERTYSET_NAME, PROPERTY_NAME_ADDITIONAL_PROC_OPTIONS, m_additionalOptions));
         

@@ -61,9 +61,8 @@ public class HadoopOptionModel extends BaseDataTransformPromptModel implements I
       setOptionValue("CONFIG_FILE_REF", hadoop.getConfigFileRef());
       IPromptDefinitionValue config = getPromptDefinitionValue("CONFIG_FILE_REF");
       // This is skipped when the prompt group defines no CONFIG_FILE_REF prompt. Otherwise the
-      // default becomes the work table name generated for index 0.
+      // default becomes the work table name generated for index 2.
       if (config != null) {
-         // Fault mended: index 0 (Pig's code fileref index); 2 as in the transform's constructor.
          config.setDefaultValue(CodeGenerationEnvironment.createWorkTableName(2));
       }
 

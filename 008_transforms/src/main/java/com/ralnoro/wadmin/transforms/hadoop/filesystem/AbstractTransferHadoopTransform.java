@@ -143,7 +143,6 @@ public abstract class AbstractTransferHadoopTransform extends AbstractHadoopStat
 		codeSegment.addSourceCode("out=\"").addSourceCode(target.getFile().getFileName()).addSourceCode("\"\n");
 
 		if (isMoveOperation()) {
-			// Fault mended: no separator followed, so statement options ran into the keyword.
 			codeSegment.addSourceCode("deletesource\n");
 		}
 

@@ -392,8 +392,6 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 					{
 						setOptionValue("TARGETPASSTHRU", isTargetPassThru() ? "YES" : "NO"); //$NON-NLS-1$
 					}
-					// Fault mended: this branch repeated the SqlOptionsChanged test and wrote the event name
-					// as an option; it now maps the pass-through-action event (as 009's copy does).
 					else if ( type.equals("SQLJoinTransformModel:TargetPassThroughActionChanged") )
 					{
 						setOptionValue("preTargetPassthruAction", getPreTargetPassThruAction()); //$NON-NLS-1$
@@ -1091,8 +1089,6 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 					codeSegment.newLine();				
 				}
 				codeSegment.unIndent();
-				// Fault mended: the block ended (and the statement below committed and disconnected)
-				// on sourceTable though it began on connectStatementTable's connection.
 				connectStatementTable.getDBMSType().genExecuteEnd(codeSegment, connectStatementTable, "");
 			}
 			

@@ -114,7 +114,6 @@ public class SQLDeleteTransformModel extends AbstractSQLTransform
 	public static final String QUERY_CHANGED =				"SQLDeleteTransform:QueryChanged";
 	public static final String Delete_WHERE_CHANGED =	"SQLDeleteTransform:UpdateWhereChanged"; //$NON-NLS-1$
 	private static final String DELETE_TYPE_CHANGED  = "SQLDeleteTransform:DeleteTypeChanged";
-	// Fault mended: this equalled SQL_OPTIONS_CHANGED, so a truncate change read as an SQL options change.
 	private static final String TRUNCATE_OPTIONS_CHANGED = "SQLDeleteTransform:TruncateOptionsChanged";
 	public static final String UNDO_REDO_DELETE_TYPE = "SQLDeleteTransform:UnodRedoDeleteType";
 	public static final String UNDO_REDO_TRUNCATE_OPTION = "SQLDeleteTransform:UnodRedoTruncateOption";

@@ -445,7 +445,7 @@ public class InsertRowsTransformModel extends SQLJoinTransformModel {
 
     if (passThru && useOrhints) {
       // With pass-through and Oracle hints, the hint sits between "insert" and "into", for
-      // example "insert <masked hint> into lib.T". Fault mended: it was written after "into".
+      // example "insert <masked hint> into lib.T".
       codeSegment.addSourceCode("insert " + orhints + " into " + targetTableName);
     } else {
       codeSegment.addSourceCode("insert into " + targetTableName);

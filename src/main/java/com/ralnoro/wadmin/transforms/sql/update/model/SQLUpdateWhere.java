@@ -11,6 +11,7 @@ import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.impl.CodegenException;
 import com.ralnoro.etl.models.job.transforms.sql.ISQLTransform;
 import com.ralnoro.etl.models.job.transforms.sql.impl.SQLTextExpression;
+import com.ralnoro.etl.models.job.transforms.sql.impl.WhereClause;
 import com.ralnoro.etl.models.other.BadServerDefinitionException;
 import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.MdException;
@@ -154,22 +155,9 @@ public class SQLUpdateWhere extends AbstractSQLExpressionPart
     public ICodeSegment getGeneratedCode(ICodeSegment seg, boolean bPassThru) throws CodegenException, MdException,
         RemoteException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException
     {
-        boolean bQuote = seg.isQuoting() || bPassThru;
-        StringBuffer sb = new StringBuffer();
-        for (Iterator it = m_lConditions.iterator(); it.hasNext();)
-        {
-            Object expr = it.next();
-            String s = expr instanceof SQLTextExpression
-                ? ((SQLTextExpression)expr).getText(seg.getCurrentServer(), bQuote, bPassThru)
-                : ((IBooleanExpression)expr).getExpressionText();
-            if (s.trim().length() == 0)
-                continue;
-            if (sb.length() > 0)
-                sb.append(" and ");
-            sb.append('(').append(s.trim()).append(')');
-        }
-        if (sb.length() > 0)
-            seg.addSourceCode("where " + sb).newLine();
+        String s = WhereClause.getConditionText(m_lConditions, seg, bPassThru);
+        if (s.length() > 0)
+            seg.addSourceCode("where " + s).newLine();
         return seg;
     }
 

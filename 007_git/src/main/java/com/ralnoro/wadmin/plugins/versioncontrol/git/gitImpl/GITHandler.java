@@ -229,7 +229,7 @@ public class GITHandler extends AbstractVCSHandler {
 				      LOG.info("gitConfigCommand:" + new GITConfigCommand(properties, new String[]{"--list"}).execute());
 				    
 				      LOG.info("flag: " + (gitInitCommandResult.indexOf("Initialized empty Git repository") == 0));
-				      // Output starting with "Reinitialized" fails this prefix, so the remote
+				      // Output saying "Reinitialized" fails this test, so the remote
 				      // setup is skipped.
 				      if (gitInitCommandResult.indexOf("Initialized empty Git repository") >= 0) {
 				      

@@ -103,8 +103,14 @@ public class WhereClause implements IClause, IBooleanExpressionContainer
     /** The conditions, each in parentheses, joined by AND (no keyword). */
     public String getConditionText(ICodeSegment seg, boolean bPassThru)
     {
+        return getConditionText(m_lExpressions, seg, bPassThru);
+    }
+
+    /** The conditions of the list (boolean expressions), each in parentheses, joined by AND. */
+    public static String getConditionText(List lExpressions, ICodeSegment seg, boolean bPassThru)
+    {
         StringBuffer sb = new StringBuffer();
-        for (Iterator it = m_lExpressions.iterator(); it.hasNext();)
+        for (Iterator it = lExpressions.iterator(); it.hasNext();)
         {
             Object o = it.next();
             String s = o instanceof SQLTextExpression
