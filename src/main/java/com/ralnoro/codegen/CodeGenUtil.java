@@ -418,17 +418,22 @@ public class CodeGenUtil
         return detokenize(stored, map).trim();
     }
 
+    /** The row selector of a classifier map (its associated one, else the first listed), or null. */
+    public static RowSelector getRowSelector(ClassifierMap map)
+    {
+        RowSelector selector = map.getAssociatedRowSelector();
+        if (selector != null)
+            return selector;
+        AssociationList selectors = map.getAssociatedRowSelectors(false);
+        if (selectors != null && !selectors.isEmpty() && selectors.get(0) instanceof RowSelector)
+            return (RowSelector) selectors.get(0);
+        return null;
+    }
+
     /** The WHERE condition of a classifier map's row selector, or null. */
     public static String getWhereClause(ClassifierMap map)
     {
-        RowSelector selector = map.getAssociatedRowSelector();
-        if (selector == null)
-        {
-            AssociationList selectors = map.getAssociatedRowSelectors(false);
-            if (selectors != null && !selectors.isEmpty() && selectors.get(0) instanceof RowSelector)
-                selector = (RowSelector) selectors.get(0);
-        }
-        return getRowSelectorText(selector, map);
+        return getRowSelectorText(getRowSelector(map), map);
     }
 
     // ------------------------------------------------------------------ text and options
@@ -474,6 +479,12 @@ public class CodeGenUtil
     public static String getOptionsString(CMetadata object)
     {
         return new OptionsPropertyHandler(object, false).getOptionsString().trim();
+    }
+
+    /** The options of the step whose code is being generated ("" when there is none). */
+    public static String getStepOptions(CodegenRequest request)
+    {
+        return request.getCurrentStep() != null ? getOptionsString(request.getCurrentStep()) : "";
     }
 
     /** A SAS string literal. */

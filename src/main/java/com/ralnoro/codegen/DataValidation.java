@@ -45,14 +45,14 @@ public class DataValidation
         request.addComment("Validate " + sourceRef + " into " + targetRef);
         String data = MappingCode.mappedSource(request, CodeGenUtil.getMappings(map, target), sourceRef, "_dv");
 
-        List missing = rows(map, DataValidationMetadataHandler.MISSING);
-        List invalid = rows(map, DataValidationMetadataHandler.INVALID);
-        List duplicate = rows(map, DataValidationMetadataHandler.DUPLICATE);
-        List custom = rows(map, DataValidationMetadataHandler.CUSTOM);
         DataValidationMetadataHandler missingH = handler(map, DataValidationMetadataHandler.MISSING);
         DataValidationMetadataHandler invalidH = handler(map, DataValidationMetadataHandler.INVALID);
         DataValidationMetadataHandler dupH = handler(map, DataValidationMetadataHandler.DUPLICATE);
         DataValidationMetadataHandler customH = handler(map, DataValidationMetadataHandler.CUSTOM);
+        List missing = missingH.getMetadataValues();
+        List invalid = invalidH.getMetadataValues();
+        List duplicate = dupH.getMetadataValues();
+        List custom = customH.getMetadataValues();
 
         // duplicates among the source rows are flagged in a sorted pass each
         List dupFlags = new ArrayList();
@@ -77,9 +77,7 @@ public class DataValidation
             dupFlags.add(flag);
         }
 
-        StringBuffer keep = new StringBuffer();
-        for (int i = 0; i < targetColumns.size(); i++)
-            keep.append(i > 0 ? " " : "").append(CodeGenUtil.getColumnName((Column) targetColumns.get(i)));
+        String keep = columnList(targetColumns);
         String keepOpt = keep.length() > 0 ? "keep=" + keep : "drop=etls_:";
         request.addLine("data " + targetRef + " (" + keepOpt + ")");
         request.addLine("     " + errorRef + " (" + keepOpt + (keep.length() > 0 ? " etls_message" : "") + ")");
@@ -300,11 +298,6 @@ public class DataValidation
         DataValidationMetadataHandler h = new DataValidationMetadataHandler(type);
         h.setClassifierMap(map);
         return h;
-    }
-
-    private static List rows(ClassifierMap map, String type)
-    {
-        return handler(map, type).getMetadataValues();
     }
 
     /** The error (0) or exception (1) table: a transformation target of the map, else WORK. */

@@ -26,8 +26,7 @@ public class Extract
         String targetRef = CodeGenUtil.getTableRefWithOptions(request, target);
         List mappings = CodeGenUtil.getMappings(map, target);
         String where = CodeGenUtil.getWhereClause(map);
-        String options = request.getCurrentStep() != null
-            ? CodeGenUtil.getOptionsString(request.getCurrentStep()) : "";
+        String options = CodeGenUtil.getStepOptions(request);
 
         request.addComment("Extract " + map.getName() + ": " + sourceRef + " to " + targetRef);
         request.addLine("proc sql" + (options.length() > 0 ? " " + options : "") + ";");

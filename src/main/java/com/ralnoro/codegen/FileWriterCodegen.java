@@ -37,10 +37,8 @@ public class FileWriterCodegen
             request.fail("The external file " + file.getName() + " names no file.");
 
         List mappings = CodeGenUtil.getMappings(map, file);
-        MappingCode code = MappingCode.build(mappings, "_fwr", false);
         request.addComment("Write " + sourceRef + " to the file " + path.trim());
-        String data = code.computed ? MappingCode.mappedSource(request, mappings, sourceRef, "_fwr")
-                                    : code.withOptions(sourceRef, null);
+        String data = MappingCode.mappedSource(request, mappings, sourceRef, "_fwr");
 
         StringBuffer fileStmt = new StringBuffer("   file ").append(CodeGenUtil.quote(path.trim()));
         if (model.isDelimited())

@@ -34,8 +34,7 @@ public class Sort
         String by = byList(map);
         if (by.length() == 0)
             request.fail("The sort " + map.getName() + " has no sort columns.");
-        String options = request.getCurrentStep() != null
-            ? CodeGenUtil.getOptionsString(request.getCurrentStep()) : "";
+        String options = CodeGenUtil.getStepOptions(request);
 
         request.addComment("Sort " + sourceRef + " into " + targetRef + " by " + by);
         MappingCode code = MappingCode.build(mappings, "_srt", false);

@@ -1,6 +1,5 @@
 package com.ralnoro.codegen;
 
-import com.ralnoro.metadata.AssociationList;
 import com.ralnoro.metadata.ClassifierMap;
 import com.ralnoro.metadata.MdException;
 import com.ralnoro.metadata.RowSelector;
@@ -29,7 +28,7 @@ public class Splitter
         String targetOptions = CodeGenUtil.getOptionsString((com.ralnoro.metadata.CMetadata) target);
         MappingCode code = MappingCode.build(CodeGenUtil.getMappings(map, target), "_spl", true);
 
-        RowSelector selector = getRowSelector(map);
+        RowSelector selector = CodeGenUtil.getRowSelector(map);
         String kind = selector != null && selector.getRowsSelected() != null
             ? selector.getRowsSelected().trim().toUpperCase() : "A";
         String text = CodeGenUtil.getRowSelectorText(selector, map);
@@ -47,18 +46,6 @@ public class Splitter
             request.addLine("   if " + text + ";");
         }
         request.addLine("run;");
-    }
-
-    /** The row selector of the output, or null. */
-    static RowSelector getRowSelector(ClassifierMap map)
-    {
-        RowSelector selector = map.getAssociatedRowSelector();
-        if (selector != null)
-            return selector;
-        AssociationList list = map.getAssociatedRowSelectors(false);
-        if (list != null && !list.isEmpty() && list.get(0) instanceof RowSelector)
-            return (RowSelector) list.get(0);
-        return null;
     }
 
     static String indent(String text)

@@ -22,12 +22,9 @@ public class Transfer
         String sourceRef = CodeGenUtil.getTableRefWithOptions(request, source);
         String targetRef = CodeGenUtil.getTableRef(request, target);
         String options = CodeGenUtil.getOptionsString((com.ralnoro.metadata.CMetadata) target);
-        if (request.getCurrentStep() != null)
-        {
-            String stepOptions = CodeGenUtil.getOptionsString(request.getCurrentStep());
-            if (stepOptions.length() > 0)
-                options = (options.length() > 0 ? options + " " : "") + stepOptions;
-        }
+        String stepOptions = CodeGenUtil.getStepOptions(request);
+        if (stepOptions.length() > 0)
+            options = (options.length() > 0 ? options + " " : "") + stepOptions;
         MappingCode code = MappingCode.build(CodeGenUtil.getMappings(map, target), "_xfr", true);
 
         request.addComment("Transfer " + sourceRef + " to " + targetRef);

@@ -525,9 +525,7 @@ public class AppServer
     {
         try
         {
-            MVAResultSet rs = (MVAResultSet) getSQLConnection().createStatement().executeQuery(sql);
-            setStatus(STATUS_OK, "");
-            return rs;
+            return submitSQLStatement(sql, (MVAStatement) getSQLConnection().createStatement());
         }
         catch (SQLException e)
         {

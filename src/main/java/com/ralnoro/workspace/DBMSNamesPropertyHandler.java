@@ -48,7 +48,8 @@ public class DBMSNamesPropertyHandler
         if (table == null)
             return false;
         PropertyHandler handler = new PropertyHandler(table, DBMSNAMES, false);
-        return isYes(handler.getSpecificProperty(CASE_SENSITIVE)) || isYes(handler.getSpecificProperty(SPECIAL_CHARACTERS));
+        return PropertyHandler.isYes(handler.getSpecificProperty(CASE_SENSITIVE))
+            || PropertyHandler.isYes(handler.getSpecificProperty(SPECIAL_CHARACTERS));
     }
 
     /**
@@ -59,10 +60,5 @@ public class DBMSNamesPropertyHandler
     public static String getSpecCharPropertyValue(DataTable table)
     {
         return table == null ? null : new PropertyHandler(table, DBMSNAMES, false).getSpecificProperty(SPECIAL_CHARACTERS);
-    }
-
-    private static boolean isYes(String value)
-    {
-        return value != null && (value.equalsIgnoreCase("Y") || value.equalsIgnoreCase("YES") || value.equalsIgnoreCase("true"));
     }
 }

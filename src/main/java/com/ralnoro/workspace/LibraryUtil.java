@@ -101,10 +101,7 @@ public class LibraryUtil
      */
     public static AppServer interactiveAccessPath(SASLibrary library)
     {
-        ServerContext context = getDeployedContext(library);
-        AppServer server = new AppServer(context == null ? "" : context.getFQID());
-        assign(server, library);
-        return server;
+        return interactiveAccessPath(library, (AppServer) null);
     }
 
     /**

@@ -392,7 +392,8 @@ public class MessageUtil
         return msg != null && msg.length() > 0 ? msg : e.getClass().getName();
     }
 
-    static String stackTrace(Throwable e)
+    /** The stack trace of a throwable as text ("" for none). */
+    public static String stackTrace(Throwable e)
     {
         if (e == null)
             return "";

@@ -72,6 +72,16 @@ public class PropertyHandler
     }
 
     /**
+     * Tells whether a property value means yes: Y, YES or true, in any case.
+     * @param value the value, may be null
+     * @return true for yes
+     */
+    public static boolean isYes(String value)
+    {
+        return value != null && (value.equalsIgnoreCase("Y") || value.equalsIgnoreCase("YES") || value.equalsIgnoreCase("true"));
+    }
+
+    /**
      * Returns the property set, creating it when allowed and missing.
      * @return the set, null when missing and not to be created
      */

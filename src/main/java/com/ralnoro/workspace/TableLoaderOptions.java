@@ -34,8 +34,7 @@ public class TableLoaderOptions
 
     private boolean getBoolean(String name)
     {
-        String value = get(name);
-        return value.equalsIgnoreCase("YES") || value.equalsIgnoreCase("Y") || value.equalsIgnoreCase("true");
+        return PropertyHandler.isYes(m_handler.getSpecificProperty(name));
     }
 
     private void setBoolean(String name, boolean value)

@@ -3,6 +3,7 @@ package com.ralnoro.workspace;
 import java.awt.Component;
 import java.awt.Dimension;
 
+import javax.swing.Icon;
 import javax.swing.JInternalFrame;
 import javax.swing.JTabbedPane;
 
@@ -28,6 +29,22 @@ public class WAInternalFrame extends JInternalFrame
                            boolean iconifiable)
     {
         super(title, resizable, closable, maximizable, iconifiable);
+    }
+
+    /**
+     * Shows the view: its main panel, its title and its icon. The view knows its frame before
+     * it builds its main panel.
+     */
+    public void attachView(WsAbstractView view)
+    {
+        m_view = view;
+        view.m_frame = this;
+        getContentPane().add(view.getMainPanel());
+        view.setFrame(this);
+        setTitle(view.getFrameTitle());
+        Icon icon = view.getFrameIcon();
+        if (icon != null)
+            setFrameIcon(icon);
     }
 
     /** The view shown in the frame when it shows a metadata object, else null. */

@@ -119,23 +119,23 @@ public class WAStandardDialog extends javax.swing.JDialog
     private void createStandardButtons()
     {
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        m_btnOk = createButton("WAStandardDialog.OK", new ActionListener()
+        m_btnOk = WsUIUtilities.createButton(bundle, "WAStandardDialog.OK", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { okPressed(); }
         });
-        m_btnCancel = createButton("WAStandardDialog.Cancel", new ActionListener()
+        m_btnCancel = WsUIUtilities.createButton(bundle, "WAStandardDialog.Cancel", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { cancelPressed(); }
         });
-        m_btnApply = createButton("WAStandardDialog.Apply", new ActionListener()
+        m_btnApply = WsUIUtilities.createButton(bundle, "WAStandardDialog.Apply", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { applyPressed(); }
         });
-        m_btnClose = createButton("WAStandardDialog.Close", new ActionListener()
+        m_btnClose = WsUIUtilities.createButton(bundle, "WAStandardDialog.Close", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { cancelPressed(); }
         });
-        m_btnHelp = createButton("WAStandardDialog.Help", new ActionListener()
+        m_btnHelp = WsUIUtilities.createButton(bundle, "WAStandardDialog.Help", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { onHelp(); }
         });
@@ -164,16 +164,6 @@ public class WAStandardDialog extends javax.swing.JDialog
         {
             public void windowClosing(WindowEvent e) { cancelPressed(); }
         });
-    }
-
-    private JButton createButton(String key, ActionListener l)
-    {
-        JButton btn = new JButton(bundle.getString(key + ".txt"));
-        String mnem = bundle.getString(key + ".mnem");
-        if (mnem != null && mnem.length() > 0)
-            btn.setMnemonic(mnem.charAt(0));
-        btn.addActionListener(l);
-        return btn;
     }
 
     // ------------------------------------------------------------------

@@ -50,19 +50,19 @@ public class WAStandardInternalFrame extends WAInternalFrame
     {
         super(title, true, true, true, true);
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        m_btnOk = createButton("WAStandardDialog.OK", new ActionListener()
+        m_btnOk = WsUIUtilities.createButton(bundle, "WAStandardDialog.OK", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { onOk(); }
         });
-        m_btnCancel = createButton("WAStandardDialog.Cancel", new ActionListener()
+        m_btnCancel = WsUIUtilities.createButton(bundle, "WAStandardDialog.Cancel", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { closeFrame(false); }
         });
-        m_btnApply = createButton("WAStandardDialog.Apply", new ActionListener()
+        m_btnApply = WsUIUtilities.createButton(bundle, "WAStandardDialog.Apply", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { onApply(); }
         });
-        m_btnHelp = createButton("WAStandardDialog.Help", new ActionListener()
+        m_btnHelp = WsUIUtilities.createButton(bundle, "WAStandardDialog.Help", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { onHelp(); }
         });
@@ -75,16 +75,6 @@ public class WAStandardInternalFrame extends WAInternalFrame
             public void internalFrameActivated(InternalFrameEvent e) { updateWorkspaceUIComponents(true); }
             public void internalFrameDeactivated(InternalFrameEvent e) { updateWorkspaceUIComponents(false); }
         });
-    }
-
-    private JButton createButton(String key, ActionListener l)
-    {
-        JButton btn = new JButton(bundle.getString(key + ".txt"));
-        String mnem = bundle.getString(key + ".mnem");
-        if (mnem != null && mnem.length() > 0)
-            btn.setMnemonic(mnem.charAt(0));
-        btn.addActionListener(l);
-        return btn;
     }
 
     /**

@@ -84,31 +84,21 @@ public class WAWizardDialog extends WAStandardDialog
         super(owner, title, modal);
         m_WizardModel = new WATransitionWizardModel();
         m_pnlWizard = new WizardPanel();
-        m_btnBack = createWizardButton("WAWizardDialog.Back", new ActionListener()
+        m_btnBack = WsUIUtilities.createButton(bundle, "WAWizardDialog.Back", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { backPressed(); }
         });
-        m_btnNext = createWizardButton("WAWizardDialog.Next", new ActionListener()
+        m_btnNext = WsUIUtilities.createButton(bundle, "WAWizardDialog.Next", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { nextPressed(); }
         });
-        m_btnFinish = createWizardButton("WAWizardDialog.Finish", new ActionListener()
+        m_btnFinish = WsUIUtilities.createButton(bundle, "WAWizardDialog.Finish", new ActionListener()
         {
             public void actionPerformed(ActionEvent e) { finishPressed(); }
         });
         m_ownStore = MdObjectFactory.createObjectStore();
         m_wizardData.put("OBJECTSTORE", m_ownStore);
         m_wizardData.put("REPOSITORY", Workspace.getWorkspace().getDefaultRepository());
-    }
-
-    private JButton createWizardButton(String key, ActionListener l)
-    {
-        JButton btn = new JButton(bundle.getString(key + ".txt"));
-        String mnem = bundle.getString(key + ".mnem");
-        if (mnem != null && mnem.length() > 0)
-            btn.setMnemonic(mnem.charAt(0));
-        btn.addActionListener(l);
-        return btn;
     }
 
     // ------------------------------------------------------------------

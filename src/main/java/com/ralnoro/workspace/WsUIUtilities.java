@@ -156,6 +156,15 @@ public class WsUIUtilities
     // buttons and menu items
     // ------------------------------------------------------------------
 
+    /** A button with the text and mnemonic of the key, pressing which calls the listener. */
+    public static JButton createButton(WAdminResource res, String sKey, ActionListener l)
+    {
+        JButton button = new JButton();
+        setTextAndMnemonic(button, res, sKey);
+        button.addActionListener(l);
+        return button;
+    }
+
     /** A button showing the action's text only. */
     public static JButton createTextButton(Action action)
     {

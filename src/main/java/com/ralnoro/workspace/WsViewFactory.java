@@ -168,20 +168,7 @@ public class WsViewFactory
     {
         if (view instanceof WsOMAView && metadata != null)
             ((WsOMAView) view).setMetadataObject(metadata);
-        if (frame instanceof WAStandardInternalFrame)
-        {
-            ((WAStandardInternalFrame) frame).attachView(view);
-        }
-        else
-        {
-            frame.m_view = view;
-            view.m_frame = frame;
-            frame.getContentPane().add(view.getMainPanel());
-            view.setFrame(frame);
-            frame.setTitle(view.getFrameTitle());
-            if (view.getFrameIcon() != null)
-                frame.setFrameIcon(view.getFrameIcon());
-        }
+        frame.attachView(view);
         synchronized (s_views)
         {
             s_views.add(view);

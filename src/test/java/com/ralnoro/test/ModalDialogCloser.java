@@ -61,7 +61,7 @@ public class ModalDialogCloser extends ExternalResource {
 
     /**
      * Leaves open the dialogs that hold a component of a type (a test drives them itself, e.g.
-     * a wizard's own modal sub-dialog); added by W10.
+     * a wizard's own modal sub-dialog).
      *
      * @param type the component type
      * @return this rule

@@ -283,7 +283,7 @@ public class EFIDataModel
         if (file == null)
             return;
         file.setFileName(fileName == null ? "" : fileName);
-        String base = baseName(fileName);
+        String base = ExternalFormatFileUtil.baseName(fileName);
         if (base.length() > 0)
             file.setName(base);
     }
@@ -929,7 +929,8 @@ public class EFIDataModel
         cleanupFormatFileMD();
         if (path == null || path.trim().length() == 0)
             return;
-        File file = (File) MdObjectFactory.createComplexMetadataObject(m_table.getObjectStore(), baseName(path), "File",
+        File file = (File) MdObjectFactory.createComplexMetadataObject(m_table.getObjectStore(),
+                                                                        ExternalFormatFileUtil.baseName(path), "File",
                                                                         m_table.getRepositoryID());
         file.setFileName(path.trim());
         file.setTextRole(ExternalFormatFileUtil.EFF_ROLE);
@@ -1327,14 +1328,5 @@ public class EFIDataModel
     private static String nvl(String s)
     {
         return s == null ? "" : s;
-    }
-
-    private static String baseName(String path)
-    {
-        if (path == null)
-            return "";
-        String p = path.trim();
-        int i = Math.max(p.lastIndexOf('/'), p.lastIndexOf('\\'));
-        return i >= 0 ? p.substring(i + 1) : p;
     }
 }

@@ -206,7 +206,8 @@ public class ExternalFormatFileUtil
         return Workspace.getWorkspace().getDefaultRepositoryId();
     }
 
-    private static String baseName(String path)
+    /** The last part of a path (after its last slash or backslash), trimmed; empty for null. */
+    static String baseName(String path)
     {
         if (path == null)
             return "";

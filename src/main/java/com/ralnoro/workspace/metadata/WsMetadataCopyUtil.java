@@ -450,7 +450,7 @@ public final class WsMetadataCopyUtil
 
         CMetadata repository = Workspace.getWorkspace().getDefaultRepository();
         String fqid = repository == null ? null : repository.getFQID();
-        String reposId = fqid == null ? null : fqid.substring(fqid.indexOf('.') + 1);
+        String reposId = Workspace.getWorkspace().getDefaultRepositoryId();
 
         MdObjectStore store = MdObjectFactory.createObjectStore(null, "WsMetadataCopyUtil.import");
         try

@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdException;
 import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.workspace.AppServer;
@@ -148,15 +149,18 @@ public class AppServerPanel extends WAPanel
         }
     }
 
-    /** @return the server contexts of every repository */
-    protected static List findServerContexts()
+    /**
+     * @param store the store the server contexts are read into
+     * @return the server contexts of every repository
+     */
+    protected static List findServerContexts(MdObjectStore store)
     {
         List result = new ArrayList();
         List repositories = MetadataUtil.getRepositories();
         for (Iterator it = repositories.iterator(); it.hasNext();)
         {
             CMetadata repos = (CMetadata) it.next();
-            List contexts = MetadataUtil.getMetadataObjectsSubset(MdObjectFactory.getStore(), repos.getFQID(),
+            List contexts = MetadataUtil.getMetadataObjectsSubset(store, repos.getFQID(),
                                                                   "ServerContext", 0, "");
             for (Iterator c = contexts.iterator(); c.hasNext();)
             {
@@ -203,7 +207,7 @@ public class AppServerPanel extends WAPanel
         try
         {
             m_cmbServers.removeAllItems();
-            List contexts = findServerContexts();
+            List contexts = findServerContexts(MdObjectFactory.getStore());
             for (int i = 0; i < contexts.size(); i++)
                 m_cmbServers.addItem(new cServerItem((ServerContext) contexts.get(i)));
             String fqid = m_server != null ? m_server.getServerFQID() : WsAppServer.getDefaultAppServerFQID();

@@ -4,8 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
@@ -21,7 +19,6 @@ import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.DeployedDataPackage;
 import com.ralnoro.metadata.MdException;
 import com.ralnoro.metadata.MdObjectFactory;
-import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.ServerContext;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
@@ -120,26 +117,6 @@ public class AssignLibraryView extends WAPropertyTab
         m_lstServers.setEnabled(bEditable);
     }
 
-    /** @return the server contexts of every repository */
-    protected List findServerContexts()
-    {
-        List result = new ArrayList();
-        List repositories = MetadataUtil.getRepositories();
-        for (Iterator it = repositories.iterator(); it.hasNext();)
-        {
-            CMetadata repos = (CMetadata) it.next();
-            List contexts = MetadataUtil.getMetadataObjectsSubset(m_library.getObjectStore(), repos.getFQID(),
-                                                                  "ServerContext", 0, "");
-            for (Iterator c = contexts.iterator(); c.hasNext();)
-            {
-                Object o = c.next();
-                if (o instanceof ServerContext)
-                    result.add(o);
-            }
-        }
-        return result;
-    }
-
     private static boolean contains(AssociationList list, CMetadata md)
     {
         for (int i = 0; list != null && i < list.size(); i++)
@@ -156,7 +133,7 @@ public class AssignLibraryView extends WAPropertyTab
         m_mdlServers.clear();
         DeployedDataPackage pkg = m_library.getDeployedDataPackage();
         AssociationList deployed = pkg == null ? null : pkg.getDeployedComponents();
-        List contexts = findServerContexts();
+        List contexts = AppServerPanel.findServerContexts(m_library.getObjectStore());
         for (int i = 0; i < contexts.size(); i++)
         {
             ServerContext context = (ServerContext) contexts.get(i);

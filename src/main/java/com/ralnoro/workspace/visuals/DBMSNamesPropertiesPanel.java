@@ -112,11 +112,6 @@ public class DBMSNamesPropertiesPanel extends WAPropertyTab
         m_ckbSpecChar.setEnabled(bEditable);
     }
 
-    private static boolean isYes(String s)
-    {
-        return s != null && (s.equalsIgnoreCase("Y") || s.equalsIgnoreCase("YES") || s.equalsIgnoreCase("true"));
-    }
-
     private static WorkspaceFile defaults()
     {
         return Workspace.getWorkspace() == null ? null : Workspace.getWorkspace().getAppDefaultsFile();
@@ -136,8 +131,9 @@ public class DBMSNamesPropertiesPanel extends WAPropertyTab
             if (m_table != null)
             {
                 PropertyHandler handler = new PropertyHandler(m_table, DBMSNamesPropertyHandler.DBMSNAMES, false);
-                m_ckbCase.setSelected(!m_bSASTable && isYes(handler.getSpecificProperty(DBMSNamesPropertyHandler.CASE_SENSITIVE)));
-                m_ckbSpecChar.setSelected(isYes(handler.getSpecificProperty(DBMSNamesPropertyHandler.SPECIAL_CHARACTERS)));
+                m_ckbCase.setSelected(!m_bSASTable
+                                      && PropertyHandler.isYes(handler.getSpecificProperty(DBMSNamesPropertyHandler.CASE_SENSITIVE)));
+                m_ckbSpecChar.setSelected(PropertyHandler.isYes(handler.getSpecificProperty(DBMSNamesPropertyHandler.SPECIAL_CHARACTERS)));
             }
             else if (defaults() != null)
             {

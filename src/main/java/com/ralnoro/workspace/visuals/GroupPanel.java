@@ -29,6 +29,7 @@ import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Tree;
 import com.ralnoro.workspace.MessageUtil;
+import com.ralnoro.workspace.RepositoryUtil;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
@@ -148,15 +149,7 @@ public class GroupPanel extends WAPanel
             return (CMetadata) wizard.getWizardData("REPOSITORY");
         if (m_sRepositoryId == null)
             return Workspace.getWorkspace().getDefaultRepository();
-        List repositories = MetadataUtil.getRepositories();
-        for (Iterator it = repositories.iterator(); it.hasNext();)
-        {
-            CMetadata repos = (CMetadata) it.next();
-            String fqid = repos.getFQID();
-            if (fqid.equals(m_sRepositoryId) || fqid.endsWith(m_sRepositoryId) || m_sRepositoryId.equals(repos.getId()))
-                return repos;
-        }
-        return null;
+        return RepositoryUtil.findRepository(m_sRepositoryId);
     }
 
     private MdObjectStore getStore()

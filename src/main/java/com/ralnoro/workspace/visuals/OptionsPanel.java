@@ -40,6 +40,7 @@ import com.ralnoro.metadata.PropertySet;
 import com.ralnoro.metadata.Root;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OptionsPropertyHandler;
+import com.ralnoro.workspace.PropertyHandler;
 import com.ralnoro.workspace.WAPanel;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAdminResource;
@@ -106,8 +107,7 @@ public class OptionsPanel extends WAPanel
             if (value == null)
                 value = m_sDefault == null ? "" : m_sDefault;
             if (m_control instanceof JCheckBox)
-                ((JCheckBox) m_control).setSelected(value.equalsIgnoreCase("YES") || value.equalsIgnoreCase("Y")
-                                                    || value.equalsIgnoreCase("true"));
+                ((JCheckBox) m_control).setSelected(PropertyHandler.isYes(value));
             else if (m_control instanceof JComboBox)
                 ((JComboBox) m_control).setSelectedItem(value);
             else if (m_control instanceof WATextField)

@@ -5,7 +5,6 @@ package com.ralnoro.metadata;
 
 import com.ralnoro.metadata.impl.CMetadataImpl;
 import com.ralnoro.metadata.impl.MdRepository;
-import com.ralnoro.metadata.impl.MdTypes;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -108,15 +107,7 @@ public class MdObjectFactory {
         if (source == null) {
             return null;
         }
-        CMetadataImpl c = MdTypes.newInstance(source.getCMetadataType());
-        c.setId(source.getFQID());
-        c.setRepositoryId(source.getRepositoryID());
-        if (source instanceof CMetadataImpl) {
-            c.copyStateFrom((CMetadataImpl) source);
-        } else {
-            c.setName(source.getName());
-            c.setDesc(source.getDesc());
-        }
+        CMetadataImpl c = CMetadataImpl.copyOf(source);
         c.setState(source.isNewObject(), false, false);
         return c;
     }

@@ -165,18 +165,9 @@ public class MdObjectStore implements MdStore {
             m_copies.put(src, o);
             return o;
         }
-        o = MdTypes.newInstance(src.getCMetadataType());
-        o.setId(src.getFQID());
-        o.setRepositoryId(src.getRepositoryID());
-        if (src instanceof CMetadataImpl) {
-            CMetadataImpl s = (CMetadataImpl) src;
-            o.copyStateFrom(s);
-            o.setState(s.isNewObject(), s.isNewObject(), false);
-        } else {
-            o.setName(src.getName());
-            o.setDesc(src.getDesc());
-            o.setState(false, false, false);
-        }
+        o = CMetadataImpl.copyOf(src);
+        boolean isNew = src instanceof CMetadataImpl && src.isNewObject();
+        o.setState(isNew, isNew, false);
         put(o);
         m_copies.put(src, o);
         if (o.isNewObject()) {
@@ -202,13 +193,9 @@ public class MdObjectStore implements MdStore {
                 return (CMetadataImpl) existing;
             }
         }
-        String repos;
-        if (id == null || id.length() == 0) {
+        String repos = MdRepository.repositoryIdFromFQID(id);
+        if (repos == null) {
             repos = MdRepository.get().getDefaultRepository().id;
-        } else if (id.startsWith(MdRepository.MANAGER_ID + ".")) {
-            repos = id.substring(MdRepository.MANAGER_ID.length() + 1);
-        } else {
-            repos = MdRepository.repositoryOf(id);
         }
         String fqid;
         if (id != null && id.indexOf('.') > 0 && !id.startsWith(MdRepository.MANAGER_ID + ".")) {
@@ -388,7 +375,7 @@ public class MdObjectStore implements MdStore {
     public void updatedMetadataAll() {
         if (m_parent != null) {
             // a store made from another store commits into that store, which writes to the
-            // repository when it is saved itself (added by W11: property windows of process
+            // repository when it is saved itself (property windows of process
             // designer steps and wizards' additional-properties dialogs edit such copies)
             flushUpdatesToParentStore();
             return;
@@ -492,7 +479,7 @@ public class MdObjectStore implements MdStore {
 
     /**
      * Adds a listener told, after any store has written to the repository, of the FQIDs of the
-     * objects it added, changed and removed (added by W11: the Process Library follows generated
+     * objects it added, changed and removed (the Process Library follows generated
      * transformations made, changed and imported anywhere).
      */
     public static void addRepositoryListener(MdStoreListener listener) {
@@ -590,15 +577,11 @@ public class MdObjectStore implements MdStore {
                 }
             }
         }
-        MdRepository repo = MdRepository.get();
         for (MdObjectStore s : stores) {
             for (Object id : ids) {
                 CMetadataImpl o = s.m_objects.get(id);
-                if (o != null && !o.isNewObject() && !o.isModified() && !o.isDeleted()) {
-                    MdRepository.Record r = repo.getRecord((String) id);
-                    if (r != null) {
-                        o.refreshFrom(r);
-                    }
+                if (o != null) {
+                    o.refreshIfUnchanged();
                 }
             }
             if (s.m_vetoListeners.isEmpty() || s.m_parent == null) {
@@ -643,8 +626,8 @@ public class MdObjectStore implements MdStore {
             modified.add(target.getFQID());
             targets.add(target);
         }
-        // the parent's copies refer to the parent's objects before this store goes away (added by
-        // W11: references still naming this store's new objects were dropped when the parent saved)
+        // the parent's copies refer to the parent's objects before this store goes away (otherwise
+        // references still naming this store's new objects would be dropped when the parent saved)
         for (CMetadataImpl target : targets) {
             target.resolvePending();
         }

@@ -99,13 +99,7 @@ public final class MetadataUtil {
 
     private static void refresh(Object object) {
         if (object instanceof CMetadataImpl) {
-            CMetadataImpl o = (CMetadataImpl) object;
-            if (!o.isNewObject() && !o.isModified() && !o.isDeleted()) {
-                MdRepository.Record r = MdRepository.get().getRecord(o.getFQID());
-                if (r != null) {
-                    o.refreshFrom(r);
-                }
-            }
+            ((CMetadataImpl) object).refreshIfUnchanged();
         }
     }
 
@@ -557,7 +551,8 @@ public final class MetadataUtil {
         }
     }
 
-    private static List<Element> elements(Element parent) {
+    /** The child elements of the element. */
+    public static List<Element> elements(Element parent) {
         List<Element> out = new ArrayList<Element>();
         NodeList nl = parent.getChildNodes();
         for (int i = 0; i < nl.getLength(); i++) {
@@ -568,7 +563,8 @@ public final class MetadataUtil {
         return out;
     }
 
-    private static Element child(Element parent, String name) {
+    /** The first child element with that name (case ignored), or null. */
+    public static Element child(Element parent, String name) {
         for (Element e : elements(parent)) {
             if (e.getNodeName().equalsIgnoreCase(name)) {
                 return e;

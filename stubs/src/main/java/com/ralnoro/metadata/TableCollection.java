@@ -1,4 +1,4 @@
-/* Stand-in for the metadata client library: the TableCollection metadata type (added by W9 for
+/* Stand-in for the metadata client library: the TableCollection metadata type (for
    003's TableCollectionView and TableCollectionTreeNode). */
 package com.ralnoro.metadata;
 

@@ -3,7 +3,7 @@
  * TABLE_CONSTRAINTS, CONSTRAINT_COLUMN_USAGE, REFERENTIAL_CONSTRAINTS) list the registered
  * libraries' (by libref) registered tables and those tables' registered columns, indexes and keys; a registered table lib.member answers its
  * registered columns and no rows (the stand-in holds no data); WORK.member is a table the session's
- * DATA steps made from a file (com.ralnoro.iom.SAS.LocalDataStep, added by W10). */
+ * DATA steps made from a file (com.ralnoro.iom.SAS.LocalDataStep). */
 package com.ralnoro.rio;
 
 import com.ralnoro.metadata.remote.CMetadata;
@@ -38,7 +38,7 @@ class MVATables implements MVAQuery.TableSource {
         }
     }
 
-    /** The session whose WORK library is read (added by W10), or null. */
+    /** The session whose WORK library is read, or null. */
     private final com.ralnoro.iom.SAS.IWorkspace m_workspace;
 
     MVATables(com.ralnoro.iom.SAS.IWorkspace workspace) {

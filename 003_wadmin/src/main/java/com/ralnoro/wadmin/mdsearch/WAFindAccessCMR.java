@@ -116,7 +116,7 @@ public class WAFindAccessCMR {
                 for (int f = 0; f < vFilters.size(); f++) {
                     String attr = (String) vFilters.get(f);
                     String value = attributeValue(o, attr);
-                    String pair = attr + "=" + (value == null ? "" : value);
+                    String pair = attr + "=" + value;
                     if (value != null && !pairs.contains(pair))
                         pairs.add(pair);
                 }

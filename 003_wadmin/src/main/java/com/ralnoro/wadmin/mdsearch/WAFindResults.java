@@ -84,15 +84,6 @@ public class WAFindResults extends JPanel {
             : bundle.messageString("FindWindow.Results.Count.fmt", new Integer(vResults.size())) + "  ");
     }
 
-    /** The results shown (WAFindMetadata). */
-    public Vector getResults() {
-        return m_model.m_vResults;
-    }
-
-    public JTable getTable() {
-        return m_table;
-    }
-
     private void selectRowAt(MouseEvent e) {
         int row = m_table.rowAtPoint(e.getPoint());
         if (row >= 0)

@@ -110,8 +110,11 @@ public class CodeConditionConfigPanel extends WAPanel
 			// the first group with this name is returned.
 			List oConditionGroupList = MetadataUtil.getMetadataObjectsSubset(oStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "Group", 8588, strCodeConditionsQuery);
 			// gap joined: a new repository has no status-handling groups yet; they are made on first use
-			if (oConditionGroupList.isEmpty() && createDefaultGroups())
+			if (oConditionGroupList.isEmpty())
+			{
+				createDefaultGroups();
 				oConditionGroupList = MetadataUtil.getMetadataObjectsSubset(oStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "Group", 8588, strCodeConditionsQuery);
+			}
 			if(oConditionGroupList.size() > 0)
 			{
 				oGroup = (Group) oConditionGroupList.get(0);
@@ -130,10 +133,8 @@ public class CodeConditionConfigPanel extends WAPanel
 	 * Makes the status-handling groups of the default repository: the code
 	 * conditions Successful, Warnings and Errors, the actions Abort and Write to Log, and the empty
 	 * group of condition-action combinations.
-	 *
-	 * @return true when they were made
 	 */
-	static boolean createDefaultGroups()
+	static void createDefaultGroups()
 	{
 		String[][] conditions = { {"Successful", "&syscc = 0"}, {"Warnings", "&syscc = 4"}, {"Errors", "&syscc > 4"} };
 		String[][] actions = { {"Abort", "%abort cancel;"},
@@ -145,7 +146,6 @@ public class CodeConditionConfigPanel extends WAPanel
 		MdObjectFactory.createComplexMetadataObject(store, COMBO_GROUP, "Group", repos);
 		store.updatedMetadataAll();
 		store.dispose();
-		return true;
 	}
 
 	private static void addGroup(MdObjectStore store, String repos, String name, String role, String[][] properties)

@@ -159,20 +159,17 @@ public class MacroUserOptionsPanel extends WAPanel {
      * booleans, integers, columns and files.
      */
     public static class cValueHandler extends EntityObjectHandler {
-        protected String m_type;
-
         public cValueHandler(AttributeDescriptor descriptor, String type) throws MdException {
             super(descriptor, type);
-            m_type = type;
         }
 
         /** The enumerated values of a string option, or the two values of a boolean option. */
         public List getValidValues() {
             List values = new ArrayList();
-            if (MacroOptionsEditPanel.TYPE_YES_NO.equals(m_type)) {
+            if (MacroOptionsEditPanel.TYPE_YES_NO.equals(getTagName())) {
                 values.add(MacroOptionsEditPanel.YES);
                 values.add("No");
-            } else if (MacroOptionsEditPanel.TYPE_TRUE_FALSE.equals(m_type)) {
+            } else if (MacroOptionsEditPanel.TYPE_TRUE_FALSE.equals(getTagName())) {
                 values.add("True");
                 values.add("False");
             } else if (m_docConfig != null) {

@@ -420,9 +420,10 @@ public class RemoteFilePanel extends WAPanel {
 
       // Without server contexts the default server is the local one, which counts as
       // defined (it is listed by name and has no server context).
-      boolean bLocal = servers.size() == 0 && new AppServer("").isLocalServer();
+      AppServer local = new AppServer("");
+      boolean bLocal = servers.size() == 0 && local.isLocalServer();
       if (bLocal)
-        m_cmbHost.addItem(new AppServer("").getServerName());
+        m_cmbHost.addItem(local.getServerName());
       // Add the application servers to the combobox.
       if (servers.size() > 0 || bLocal) {
         // Retrieve the default host.

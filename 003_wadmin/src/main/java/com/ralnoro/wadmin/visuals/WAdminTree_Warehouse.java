@@ -70,11 +70,6 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement implements
 		m_bAddingMemberNodes = bAdding;
 	}
 
-	public boolean isAddingMemberNodes()
-	{
-		return m_bAddingMemberNodes;
-	}
-
 	/** Same as setPopupMenuEnabled. */
 	public void setPopupMenusEnabled(boolean bEnabled)
 	{

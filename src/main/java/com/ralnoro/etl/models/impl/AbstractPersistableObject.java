@@ -442,17 +442,7 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
     protected int loadIntOptionFromOMR(OMRAdapter omr, String sPropertySetName, String sName, int iDefault)
         throws MdException, RemoteException
     {
-        String sValue = loadStringOptionFromOMR(omr, sPropertySetName, sName, null);
-        if (sValue == null)
-            return iDefault;
-        try
-        {
-            return Integer.parseInt(sValue.trim());
-        }
-        catch (NumberFormatException e)
-        {
-            return iDefault;
-        }
+        return toInt(loadStringOptionFromOMR(omr, sPropertySetName, sName, null), iDefault);
     }
 
     /**
@@ -526,6 +516,19 @@ public abstract class AbstractPersistableObject implements IComplexPersistableOb
     protected static String nvl(String s)
     {
         return s == null ? "" : s;
+    }
+
+    /** The number the string holds, or the default for null or a string that is no number. */
+    protected static int toInt(String s, int iDefault)
+    {
+        try
+        {
+            return s == null ? iDefault : Integer.parseInt(s.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            return iDefault;
+        }
     }
 
     /** Undo of a name or description change. */

@@ -46,7 +46,6 @@ public class WsPFDPanel extends PFDView
     public static final String ACTION_TOGGLE_TOOLBAR = "ACTION_TOGGLE_TOOLBAR";
     public static final String ACTION_SELECT_ALL = "ACTION_SELECT_ALL";
     public static final String ACTION_DELETE = "ACTION_DELETE";
-    public static final String ACTION_LAYOUT = "ACTION_LAYOUT";
     public static final String ACTION_DEFAULT = "ACTION_DEFAULT";
 
     /** Key of the selected state of the panel's toggle actions. */
@@ -129,12 +128,6 @@ public class WsPFDPanel extends PFDView
                 deleteSelection(e);
             }
         });
-        m_actions.put(ACTION_LAYOUT, new AbstractAction(ACTION_LAYOUT) {
-            public void actionPerformed(ActionEvent e)
-            {
-                updateLayout();
-            }
-        });
         m_actions.put(ACTION_DEFAULT, new AbstractAction(ACTION_DEFAULT) {
             public void actionPerformed(ActionEvent e)
             {
@@ -190,7 +183,7 @@ public class WsPFDPanel extends PFDView
     /**
      * The panel's action of the name: ACTION_TOGGLE_TOOLBAR (its "pfdAbstractAction.selected"
      * value tells whether the owner's tool bar shows), ACTION_SELECT_ALL, ACTION_DELETE,
-     * ACTION_LAYOUT, ACTION_DEFAULT.
+     * ACTION_DEFAULT.
      * @param sName the name
      * @return the action, or null
      */

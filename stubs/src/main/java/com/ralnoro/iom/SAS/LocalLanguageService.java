@@ -1,9 +1,9 @@
 /* Stand-in for the application (workspace) server's language service: writes a log that lists
  * the submitted code, numbered as a session would; no code runs. A PROC CONTENTS of a
  * registered table (lib.member) lists the table's registered columns, read from the repository
- * through the SQL stand-in's dictionary (added by W12 for the table statistics view). DATA steps
+ * through the SQL stand-in's dictionary (the table statistics view). DATA steps
  * that read an external file with INFILE/INPUT fill the session's WORK library (LocalDataStep,
- * added by W10 for the external-file wizards). */
+ * for the external-file wizards). */
 package com.ralnoro.iom.SAS;
 
 import com.ralnoro.iom.SASIOMDefs.GenericError;
@@ -57,14 +57,14 @@ class LocalLanguageService implements ILanguageService {
         while (m.find()) {
             listContents(m.group(1), m.group(2));
         }
-        // DATA steps that read a file fill the WORK library (added by W10)
+        // DATA steps that read a file fill the WORK library
         List notes = m_dataStep.run(text);
         for (int i = 0; i < notes.size(); i++) {
             m_log.add(new Object[] {new Integer(LINE_NOTE), notes.get(i)});
         }
     }
 
-    /** The session's WORK library and the DATA steps that fill it (added by W10). */
+    /** The session's WORK library and the DATA steps that fill it. */
     LocalDataStep getDataStep() {
         return m_dataStep;
     }

@@ -41,7 +41,7 @@ public class LocalWorkspace implements IWorkspace {
     }
 
     /**
-     * Returns a table of the session's WORK library made by a DATA step (added by W10).
+     * Returns a table of the session's WORK library made by a DATA step.
      *
      * @param name the table's name
      * @return the table, or null

@@ -222,15 +222,20 @@ public class CMetadataImpl implements CMetadata {
             m_associations.put(name, l);
             List<Object> src = m_pending.remove(name);
             if (src != null) {
-                for (Object e : src) {
-                    CMetadata r = resolve(e);
-                    if (r != null && !l.containsIdentity(r)) {
-                        l.rawAdd(r);
-                    }
-                }
+                fill(l, src);
             }
         }
         return l;
+    }
+
+    /** Adds the members (FQIDs or objects), resolved in this object's store, that the list lacks. */
+    private void fill(AssociationList l, List<Object> members) {
+        for (Object e : members) {
+            CMetadata r = resolve(e);
+            if (r != null && !l.containsIdentity(r)) {
+                l.rawAdd(r);
+            }
+        }
     }
 
     private CMetadata resolve(Object e) {
@@ -240,7 +245,10 @@ public class CMetadataImpl implements CMetadata {
         }
         if (e instanceof CMetadataImpl) {
             CMetadataImpl o = (CMetadataImpl) e;
-            return o.m_store == s || o.m_bDeleted ? (o.m_bDeleted ? null : o) : s.importObject(o);
+            if (o.m_bDeleted) {
+                return null;
+            }
+            return o.m_store == s ? o : s.importObject(o);
         }
         return e instanceof CMetadata ? (CMetadata) e : null;
     }
@@ -322,7 +330,7 @@ public class CMetadataImpl implements CMetadata {
         }
     }
 
-    /** Resolves every association not resolved yet in the object's store (added by W11). */
+    /** Resolves every association not resolved yet in the object's store. */
     public void resolvePending() {
         for (String name : new ArrayList<String>(m_pending.keySet())) {
             getAssociation(name);
@@ -503,12 +511,20 @@ public class CMetadataImpl implements CMetadata {
             l.rawClear();
             m_associations.put(e.getKey(), l);
             if (src != null) {
-                for (Object o : src) {
-                    CMetadata c = resolve(o);
-                    if (c != null && !l.containsIdentity(c)) {
-                        l.rawAdd(c);
-                    }
-                }
+                fill(l, src);
+            }
+        }
+    }
+
+    /**
+     * Re-reads the object from the repository when it has no unsaved changes (is neither new,
+     * changed nor deleted) and the repository holds it.
+     */
+    public void refreshIfUnchanged() {
+        if (!m_bNew && !m_bModified && !m_bDeleted) {
+            MdRepository.Record r = MdRepository.get().getRecord(m_strId);
+            if (r != null) {
+                refreshFrom(r);
             }
         }
     }
@@ -557,6 +573,23 @@ public class CMetadataImpl implements CMetadata {
     }
 
     /**
+     * A new object, outside any store, with the source's type, id and repository, holding its
+     * state (see copyStateFrom; of a source of another kind, its name and description).
+     */
+    public static CMetadataImpl copyOf(CMetadata src) {
+        CMetadataImpl o = MdTypes.newInstance(src.getCMetadataType());
+        o.setId(src.getFQID());
+        o.setRepositoryId(src.getRepositoryID());
+        if (src instanceof CMetadataImpl) {
+            o.copyStateFrom((CMetadataImpl) src);
+        } else {
+            o.setName(src.getName());
+            o.setDesc(src.getDesc());
+        }
+        return o;
+    }
+
+    /**
      * Takes over another object's name, description, attributes and associations (the latter are
      * resolved in this object's store). Lists already handed out are updated in place.
      */
@@ -569,8 +602,7 @@ public class CMetadataImpl implements CMetadata {
         }
         m_attributes.clear();
         m_attributes.putAll(src.m_attributes);
-        Set<String> names = new LinkedHashSet<String>(m_associations.keySet());
-        names.addAll(m_pending.keySet());
+        Set<String> names = getAssociationNames();
         names.addAll(src.getAssociationNames());
         for (String name : names) {
             List<Object> members = new ArrayList<Object>();
@@ -582,12 +614,7 @@ public class CMetadataImpl implements CMetadata {
             AssociationList mine = m_associations.get(name);
             if (mine != null) {
                 mine.rawClear();
-                for (Object e : members) {
-                    CMetadata r = resolve(e);
-                    if (r != null && !mine.containsIdentity(r)) {
-                        mine.rawAdd(r);
-                    }
-                }
+                fill(mine, members);
             } else {
                 m_pending.put(name, members);
             }

@@ -6,6 +6,7 @@
 package com.ralnoro.metadata.impl;
 
 import com.ralnoro.metadata.MdException;
+import com.ralnoro.metadata.MetadataUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,8 +14,6 @@ import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * Runs CheckoutLogical, FetchLogical, CheckinLogical and UndoCheckoutLogical requests.
@@ -57,16 +56,8 @@ public final class ChangeManagement {
         ChangeManagement cm = new ChangeManagement(request);
         String kind = request.getNodeName();
         String project = MdRepository.repositoryIdFromFQID(text(request, "ProjectReposid"));
-        List<Element> objects = new ArrayList<Element>();
-        Element metadata = child(request, "Metadata");
-        if (metadata != null) {
-            NodeList nl = metadata.getChildNodes();
-            for (int i = 0; i < nl.getLength(); i++) {
-                if (nl.item(i) instanceof Element) {
-                    objects.add((Element) nl.item(i));
-                }
-            }
-        }
+        Element metadata = MetadataUtil.child(request, "Metadata");
+        List<Element> objects = metadata == null ? new ArrayList<Element>() : MetadataUtil.elements(metadata);
         if ("CheckoutLogical".equalsIgnoreCase(kind) || "FetchLogical".equalsIgnoreCase(kind)) {
             if (project == null || cm.m_repo.getRepository(project) == null) {
                 throw new MdException("No project repository " + project);
@@ -102,19 +93,8 @@ public final class ChangeManagement {
         return id.length() > 0 ? id : e.getAttribute("Id");
     }
 
-    private static Element child(Element parent, String name) {
-        NodeList nl = parent.getChildNodes();
-        for (int i = 0; i < nl.getLength(); i++) {
-            Node n = nl.item(i);
-            if (n instanceof Element && n.getNodeName().equalsIgnoreCase(name)) {
-                return (Element) n;
-            }
-        }
-        return null;
-    }
-
     private static String text(Element parent, String name) {
-        Element e = child(parent, name);
+        Element e = MetadataUtil.child(parent, name);
         return e == null ? null : e.getTextContent().trim();
     }
 

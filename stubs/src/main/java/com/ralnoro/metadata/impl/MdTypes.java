@@ -53,7 +53,7 @@ public final class MdTypes {
         pair("PropertySet.SetProperties", "Property.AssociatedPropertySets", false, false);
         pair("Root.Extensions", "Extension.OwningObject", false, true);
         pair("Prototype.PrototypeProperties", "PrototypeProperty.OwningPrototype", false, true);
-        pair("Root.UsingPrototype", "Prototype.UsedByPrototypes", true, false); // added by W11 (process designer templates)
+        pair("Root.UsingPrototype", "Prototype.UsedByPrototypes", true, false); // process designer templates
         pair("Root.SourceTransformations", "AbstractTransformation.TransformationSources", false, false);
         pair("Root.TargetTransformations", "AbstractTransformation.TransformationTargets", false, false);
         pair("Classifier.SourceClassifierMaps", "ClassifierMap.ClassifierSources", false, false);

@@ -63,7 +63,7 @@ public class SqlLogic {
      */
     public String genIdentifier(String name) {
         boolean regular = m_properties != null ? m_properties.isRegularIdentifier(name)
-                : name != null && name.matches("[A-Za-z_][A-Za-z0-9_]{0,31}");
+                : name != null && name.matches(SqlProperties.REGULAR_IDENTIFIER);
         if (regular) {
             return name;
         }

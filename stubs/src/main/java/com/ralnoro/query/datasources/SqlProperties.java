@@ -9,6 +9,9 @@ package com.ralnoro.query.datasources;
  */
 public class SqlProperties {
 
+    /** The pattern of a plain name (also what SqlLogic uses without a dialect). */
+    static final String REGULAR_IDENTIFIER = "[A-Za-z_][A-Za-z0-9_]{0,31}";
+
     private final DataSource m_dataSource;
 
     /**
@@ -45,6 +48,6 @@ public class SqlProperties {
      * @return true for a plain name
      */
     public boolean isRegularIdentifier(String name) {
-        return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]{0,31}");
+        return name != null && name.matches(REGULAR_IDENTIFIER);
     }
 }

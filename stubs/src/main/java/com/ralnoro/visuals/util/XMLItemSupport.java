@@ -98,7 +98,7 @@ class XMLItemSupport {
         if (command == null && id != null) {
             command = "_" + id + "_";
         }
-        // the item's id, for listeners that route by id rather than by command (added by W9)
+        // the item's id, for listeners that route by id rather than by command
         button.setName(id);
         String text = attr(e, "text");
         String tooltip = attr(e, "tooltip");

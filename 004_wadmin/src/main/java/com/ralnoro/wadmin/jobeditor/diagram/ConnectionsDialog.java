@@ -148,11 +148,8 @@ public class ConnectionsDialog extends WAStandardDialog {
             getTitle(), JOptionPane.PLAIN_MESSAGE, null, lCandidates.toArray(), lCandidates.get(0));
         if (choice == null)
             return;
-        if (m_panel.connect(adapter, ((Item) choice).m_object, bInput)) {
-            m_panel.rebuild();
-            m_node = m_panel.findNodes(adapter.getObject()).length > 0 ? m_panel.findNodes(adapter.getObject())[0] : m_node;
-            fill();
-        }
+        if (m_panel.connect(adapter, ((Item) choice).m_object, bInput))
+            refresh(adapter);
     }
 
     /** Remove the links to the objects selected in the list. */
@@ -166,13 +163,17 @@ public class ConnectionsDialog extends WAStandardDialog {
             else
                 adapter.disconnectFromOutput(obj, 1);
         }
-        if (aSelected.length > 0) {
-            m_panel.rebuild();
-            IDiagramNode[] aNodes = m_panel.findNodes(adapter.getObject());
-            if (aNodes.length > 0)
-                m_node = aNodes[0];
-            fill();
-        }
+        if (aSelected.length > 0)
+            refresh(adapter);
+    }
+
+    /** Rebuild the diagram, follow the object to its new node and list its links again. */
+    private void refresh(IDiagramNodeAdapter adapter) {
+        m_panel.rebuild();
+        IDiagramNode[] aNodes = m_panel.findNodes(adapter.getObject());
+        if (aNodes.length > 0)
+            m_node = aNodes[0];
+        fill();
     }
 
     /** An object of the job as a list entry. */

@@ -17,8 +17,6 @@ import java.util.Map;
  */
 public class DiagramModel extends WsPFDModel {
 
-    /** Object of the job model -> its adapter. */
-    private final Map m_mapAdapters = new HashMap();
     /** Object of the job model -> List of the nodes that show it. */
     private final Map m_mapNodes = new HashMap();
 
@@ -31,7 +29,8 @@ public class DiagramModel extends WsPFDModel {
      * @return the adapter of its node, or null when the diagram does not show it
      */
     public IDiagramNodeAdapter getAdapter(IObject obj) {
-        return (IDiagramNodeAdapter) m_mapAdapters.get(obj);
+        List lNodes = (List) m_mapNodes.get(obj);
+        return (lNodes == null) ? null : ((IDiagramNode) lNodes.get(lNodes.size() - 1)).getAdapter();
     }
 
     /**
@@ -53,7 +52,6 @@ public class DiagramModel extends WsPFDModel {
     public void addNode(PFDNode node) {
         IDiagramNode diagramNode = (IDiagramNode) node;
         IObject obj = diagramNode.getObject();
-        m_mapAdapters.put(obj, diagramNode.getAdapter());
         List lNodes = (List) m_mapNodes.get(obj);
         if (lNodes == null) {
             lNodes = new ArrayList();
@@ -73,10 +71,8 @@ public class DiagramModel extends WsPFDModel {
         List lNodes = (List) m_mapNodes.get(obj);
         if (lNodes != null) {
             lNodes.remove(node);
-            if (lNodes.isEmpty()) {
+            if (lNodes.isEmpty())
                 m_mapNodes.remove(obj);
-                m_mapAdapters.remove(obj);
-            }
         }
         List lLinks = node.getLinks();
         for (int i = 0; i < lLinks.size(); i++) {

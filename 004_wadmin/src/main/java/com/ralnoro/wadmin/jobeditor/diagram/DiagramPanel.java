@@ -49,6 +49,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,41 +177,26 @@ public class DiagramPanel extends WsPFDPanel {
             for (int iTransform = 0; iTransform < aTransforms.length; iTransform++) {
                 ITransform transform = aTransforms[iTransform];
                 PFDNode nodeTransform = createNode(transform);
-                nNodes++;
-                if (m_mapLocations.containsKey(transform.getID()))
-                    nPlaced++;
 
                 if (transform instanceof IDataTransform) {
                     IDataTransform xfm = (IDataTransform) transform;
                     IDataObject[] aSources = xfm.getDataSources();
-                    for (int i = 0; i < aSources.length; i++) {
-                        PFDNode nodeSource = (PFDNode) mapDataNodes.get(aSources[i]);
-                        if (nodeSource == null) {
-                            nodeSource = createNode(aSources[i]);
-                            mapDataNodes.put(aSources[i], nodeSource);
-                            nNodes++;
-                            if (m_mapLocations.containsKey(aSources[i].getID()))
-                                nPlaced++;
-                        }
-                        mdl.addPrimitive(0, new DataLink(nodeSource, nodeTransform, sFlow));
-                    }
+                    for (int i = 0; i < aSources.length; i++)
+                        mdl.addPrimitive(0, new DataLink(dataNode(aSources[i], mapDataNodes), nodeTransform, sFlow));
                     IDataObject[] aTargets = xfm.getDataTargets();
-                    for (int i = 0; i < aTargets.length; i++) {
-                        PFDNode nodeTarget = (PFDNode) mapDataNodes.get(aTargets[i]);
-                        if (nodeTarget == null) {
-                            nodeTarget = createNode(aTargets[i]);
-                            mapDataNodes.put(aTargets[i], nodeTarget);
-                            nNodes++;
-                            if (m_mapLocations.containsKey(aTargets[i].getID()))
-                                nPlaced++;
-                        }
-                        mdl.addPrimitive(0, new DataLink(nodeTransform, nodeTarget, sFlow));
-                    }
+                    for (int i = 0; i < aTargets.length; i++)
+                        mdl.addPrimitive(0, new DataLink(nodeTransform, dataNode(aTargets[i], mapDataNodes), sFlow));
                 }
                 if (m_bControlOrderVisible && nodePrevious != null)
                     mdl.addPrimitive(0, new ControlLink(nodePrevious, nodeTransform, sFlow));
                 nodePrevious = nodeTransform;
             }
+            List lShown = new ArrayList(Arrays.asList(aTransforms));
+            lShown.addAll(mapDataNodes.keySet());
+            nNodes = lShown.size();
+            for (int i = 0; i < nNodes; i++)
+                if (m_mapLocations.containsKey(((IObject) lShown.get(i)).getID()))
+                    nPlaced++;
             updateWorkTableVisibility();
         } finally {
             mdl.enableChangeUpdate();
@@ -242,6 +228,16 @@ public class DiagramPanel extends WsPFDPanel {
             ((IDataTransformNode) node).setMode(m_mdlRun != null ? IDataTransformNode.MODE_RUN : IDataTransformNode.MODE_DESIGN);
         }
         getDiagramModel().addNode(node);
+        return node;
+    }
+
+    /** The node of a data object: the one made for it in this rebuild, or a new one. */
+    private PFDNode dataNode(IDataObject obj, Map mapDataNodes) {
+        PFDNode node = (PFDNode) mapDataNodes.get(obj);
+        if (node == null) {
+            node = createNode(obj);
+            mapDataNodes.put(obj, node);
+        }
         return node;
     }
 

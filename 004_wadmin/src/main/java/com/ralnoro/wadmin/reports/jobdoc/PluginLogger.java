@@ -1,9 +1,7 @@
 package com.ralnoro.wadmin.reports.jobdoc;
 
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
-
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 /**
  * The job documentation's log: messages go to the application's log under this class's name,
@@ -33,10 +31,6 @@ public final class PluginLogger {
      * @return its stack trace
      */
     public static String getStackTrace(Throwable t) {
-        if (t == null)
-            return "";
-        StringWriter sw = new StringWriter();
-        t.printStackTrace(new PrintWriter(sw));
-        return sw.toString();
+        return MessageUtil.stackTrace(t);
     }
 }

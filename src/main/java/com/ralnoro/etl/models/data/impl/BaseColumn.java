@@ -2,7 +2,6 @@ package com.ralnoro.etl.models.data.impl;
 
 import com.ralnoro.etl.models.IModel;
 import com.ralnoro.etl.models.data.IColumn;
-import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.dbmstypes.DBMSNamesUtil;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
@@ -64,11 +63,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
 
     public String getFullColumnName(boolean bQuote, boolean bPassThru)
     {
-        String sTable = "";
-        if (m_table instanceof IPhysicalTable)
-            sTable = ((IPhysicalTable)m_table).getTableName(bQuote, bPassThru);
-        else if (m_table != null)
-            sTable = m_table.getTableName(bQuote, bPassThru);
+        String sTable = m_table != null ? m_table.getTableName(bQuote, bPassThru) : "";
         String sCol = getColumnName(bQuote, bPassThru);
         return sTable.length() > 0 ? sTable + "." + sCol : sCol;
     }
@@ -175,8 +170,8 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
             initName(sName);
         m_iType = "C".equalsIgnoreCase(mdo.getAttribute("SASColumnType")) ? CHARACTER : NUMERIC;
         m_iLength = toInt(mdo.getAttribute("SASColumnLength"), 8);
-        m_sFormat = nvl(mdo.getAttribute("SASFormat"), "");
-        m_sInformat = nvl(mdo.getAttribute("SASInformat"), "");
+        m_sFormat = nvl(mdo.getAttribute("SASFormat"));
+        m_sInformat = nvl(mdo.getAttribute("SASInformat"));
         m_bNullable = !"0".equals(mdo.getAttribute("IsNullable"));
         m_iBegin = toInt(mdo.getAttribute("BeginPosition"), 0);
         m_iEnd = toInt(mdo.getAttribute("EndPosition"), 0);
@@ -196,22 +191,5 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
         mdo.setAttribute("BeginPosition", Integer.toString(m_iBegin));
         mdo.setAttribute("EndPosition", Integer.toString(m_iEnd));
         setChanged(false);
-    }
-
-    static String nvl(String s, String sDefault)
-    {
-        return s == null || s.length() == 0 ? sDefault : s;
-    }
-
-    static int toInt(String s, int iDefault)
-    {
-        try
-        {
-            return s == null ? iDefault : Integer.parseInt(s.trim());
-        }
-        catch (NumberFormatException e)
-        {
-            return iDefault;
-        }
     }
 }

@@ -17,7 +17,6 @@ import com.ralnoro.metadata.remote.Root;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -296,11 +295,5 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
         if (m_sDBMSName.length() > 0)
             mdo.setAttribute("TableName", m_sDBMSName);
         setChanged(false);
-    }
-
-    /** Used by Arrays for the index column lists. */
-    static List asList(String[] a)
-    {
-        return Arrays.asList(a);
     }
 }

@@ -435,24 +435,23 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
 
     public IMapping[] getMappings()
     {
-        List l = new ArrayList();
-        for (Iterator it = m_lMappings.iterator(); it.hasNext();)
-        {
-            IMapping m = (IMapping)it.next();
-            if (m.getType() == null || m.getType().length() == 0)
-                l.add(m);
-        }
-        return (IMapping[])l.toArray(new IMapping[l.size()]);
+        return selectMappings(false);
     }
 
     /** The mappings with a role (code, statements...). */
     public IMapping[] getSpecialMappings()
     {
+        return selectMappings(true);
+    }
+
+    /** The mappings with a role (bSpecial) or those without one. */
+    private IMapping[] selectMappings(boolean bSpecial)
+    {
         List l = new ArrayList();
         for (Iterator it = m_lMappings.iterator(); it.hasNext();)
         {
             IMapping m = (IMapping)it.next();
-            if (m.getType() != null && m.getType().length() > 0)
+            if ((m.getType() != null && m.getType().length() > 0) == bSpecial)
                 l.add(m);
         }
         return (IMapping[])l.toArray(new IMapping[l.size()]);
@@ -1319,27 +1318,23 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         }
         saveStringOptionToOMR(omr, STEP_PROPERTYSET_NAME, "PreProcessCode", m_sPreProcessCode);
         saveStringOptionToOMR(omr, STEP_PROPERTYSET_NAME, "PostProcessCode", m_sPostProcessCode);
-        for (Iterator it = m_mapParameters.entrySet().iterator(); it.hasNext();)
-        {
-            Map.Entry e = (Map.Entry)it.next();
-            saveStringOptionToOMR(omr, "STEP_PARAMETERS", (String)e.getKey(), e.getValue() == null ? "" : e.getValue().toString());
-        }
-        for (Iterator it = m_mapConditionActions.entrySet().iterator(); it.hasNext();)
-        {
-            Map.Entry e = (Map.Entry)it.next();
-            saveStringOptionToOMR(omr, "CONDITION_ACTIONS", (String)e.getKey(), e.getValue() == null ? "" : e.getValue().toString());
-        }
+        saveValuesToOMR(omr, "STEP_PARAMETERS", m_mapParameters);
+        saveValuesToOMR(omr, "CONDITION_ACTIONS", m_mapConditionActions);
         if (m_executionServer != null)
             saveStringOptionToOMR(omr, STEP_PROPERTYSET_NAME, "ExecutionServer", m_executionServer.getID());
         else
             saveStringOptionToOMR(omr, STEP_PROPERTYSET_NAME, "ExecutionServer", "");
         saveTableOptionsToOMR(omr);
-        Map options = m_optionModel != null ? m_optionModel.getValues() : m_mapSavedOptions;
-        for (Iterator it = options.entrySet().iterator(); it.hasNext();)
+        saveValuesToOMR(omr, OPTIONS_PROPERTYSET_NAME, m_optionModel != null ? m_optionModel.getValues() : m_mapSavedOptions);
+    }
+
+    /** Saves each value of the map (name to value; null as "") as a property of the property set. */
+    private void saveValuesToOMR(OMRAdapter omr, String sPropertySetName, Map values) throws MdException, RemoteException
+    {
+        for (Iterator it = values.entrySet().iterator(); it.hasNext();)
         {
             Map.Entry e = (Map.Entry)it.next();
-            saveStringOptionToOMR(omr, OPTIONS_PROPERTYSET_NAME, (String)e.getKey(),
-                e.getValue() == null ? "" : e.getValue().toString());
+            saveStringOptionToOMR(omr, sPropertySetName, (String)e.getKey(), e.getValue() == null ? "" : e.getValue().toString());
         }
     }
 
@@ -1349,13 +1344,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         for (Iterator it = m_mapTableOptions.values().iterator(); it.hasNext();)
         {
             TransformTableOptions options = (TransformTableOptions)it.next();
-            Map values = options.getOptionModel().getValues();
-            for (Iterator itV = values.entrySet().iterator(); itV.hasNext();)
-            {
-                Map.Entry e = (Map.Entry)itV.next();
-                saveStringOptionToOMR(omr, "TABLEOPTIONS:" + options.getTable().getID(), (String)e.getKey(),
-                    e.getValue() == null ? "" : e.getValue().toString());
-            }
+            saveValuesToOMR(omr, "TABLEOPTIONS:" + options.getTable().getID(), options.getOptionModel().getValues());
         }
     }
 

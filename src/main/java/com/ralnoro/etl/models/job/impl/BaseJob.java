@@ -308,7 +308,7 @@ public class BaseJob extends AbstractPersistableObject implements IJob
     public void setUserWrittenCode(ICodeSource codeSource) throws com.ralnoro.etl.models.ServerException
     {
         if (m_userWrittenCode == null)
-            m_userWrittenCode = new UserWrittenCodeContainer(getModel(), getID(), getOMRType());
+            m_userWrittenCode = getModel().getObjectFactory().createUserWrittenHelper(this);
         m_userWrittenCode.setUserWrittenCode(codeSource == null ? "" : codeSource.getCode());
         m_bUseUserWrittenCode = codeSource != null;
     }

@@ -53,7 +53,7 @@ public class DesignTimeJobModel extends BaseModel
     {
         if (m_omr != null)
             m_omr.dispose();
-        m_omr = new OMRAdapter(this, factory, "DesignTimeJobModel " + m_sJobID);
+        m_omr = createOMRAdapter(factory);
         boolean bEvents = isModelEventsEnabled();
         setModelEventsEnabled(false);
         setUndoSupported(false);
@@ -92,13 +92,25 @@ public class DesignTimeJobModel extends BaseModel
         return m_job;
     }
 
+    private OMRAdapter createOMRAdapter(MdFactory factory)
+    {
+        return new OMRAdapter(this, factory, "DesignTimeJobModel " + m_sJobID);
+    }
+
+    /** The adapter the job was read with, else a new one that is kept for the next saves. */
+    private OMRAdapter acquireOMRAdapter(MdFactory factory)
+    {
+        if (m_omr == null)
+            m_omr = createOMRAdapter(factory);
+        return m_omr;
+    }
+
     /** Saves the job, its steps and their changed tables, and writes them to the repository. */
     public void saveToOMR(MdFactory factory) throws MdException, RemoteException
     {
         if (m_job == null)
             return;
-        OMRAdapter omr = m_omr != null ? m_omr : new OMRAdapter(this, factory, "DesignTimeJobModel " + m_sJobID);
-        m_omr = omr;
+        OMRAdapter omr = acquireOMRAdapter(factory);
         m_job.saveToOMR(omr);
         omr.commit();
     }
@@ -106,8 +118,7 @@ public class DesignTimeJobModel extends BaseModel
     /** Saves only the tables of the steps that changed. */
     public void saveChangedDataObjects(MdFactory factory) throws MdException, RemoteException
     {
-        OMRAdapter omr = m_omr != null ? m_omr : new OMRAdapter(this, factory, "DesignTimeJobModel " + m_sJobID);
-        m_omr = omr;
+        OMRAdapter omr = acquireOMRAdapter(factory);
         for (Iterator it = getDataObjects().iterator(); it.hasNext();)
         {
             IDataObject obj = (IDataObject)it.next();

@@ -79,14 +79,7 @@ public class BaseServer extends AbstractPersistableObject implements IServer
         Root mdo = omr.acquireOMRObject(this);
         m_sProductName = nvl(mdo.getAttribute("ProductName"));
         m_sHost = nvl(omr.getPropertyValue(mdo, "Connection", "Host"));
-        try
-        {
-            m_iPort = Integer.parseInt(nvl(omr.getPropertyValue(mdo, "Connection", "Port")).trim());
-        }
-        catch (NumberFormatException e)
-        {
-            m_iPort = 0;
-        }
+        m_iPort = toInt(omr.getPropertyValue(mdo, "Connection", "Port"), 0);
         m_sAuthDomain = nvl(omr.getPropertyValue(mdo, "Connection", "AuthDomain"));
         m_sUser = nvl(omr.getPropertyValue(mdo, "Connection", "UserID"));
         m_sPassword = nvl(omr.getPropertyValue(mdo, "Connection", "Password"));

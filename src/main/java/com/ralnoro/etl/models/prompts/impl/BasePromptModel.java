@@ -104,9 +104,7 @@ public class BasePromptModel implements IPromptModel
     public void setOptionValue(String sName, Object value)
         throws RemoteException, MdException, ServerConnectionException, ServiceException
     {
-        IPromptDefinitionValue v = getPromptDefinitionValue(sName);
-        if (v != null)
-            v.setValue(value);
+        setValue(sName, value);
     }
 
     /** Sets a value without the exceptions of {@link #setOptionValue(String, Object)}. */

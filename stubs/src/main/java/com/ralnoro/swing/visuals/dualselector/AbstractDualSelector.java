@@ -56,9 +56,6 @@ public abstract class AbstractDualSelector extends JPanel {
     private int m_targetMaximumCount = -1;
     /** The items of the transfer under way, if a subclass keeps them; cleared after a transfer. */
     protected List selectedItems;
-    private boolean m_dragAndDropEnabled;
-    private boolean m_alternatingSingle;
-    private boolean m_alternatingMultiple;
 
     /**
      * Lays the selector out around the source component.
@@ -374,32 +371,29 @@ public abstract class AbstractDualSelector extends JPanel {
 
     /**
      * Sets whether items may be dragged between the sides (the stand-in moves items with the
-     * buttons and double clicks only, so the setting is kept for the caller).
+     * buttons and double clicks only, so the setting is not used).
      *
      * @param enabled true to allow dragging
      */
     public void setDragAndDropEnabled(boolean enabled) {
-        m_dragAndDropEnabled = enabled;
     }
 
     /**
      * Sets whether one button alternates between moving a single item either way (the stand-in
-     * always shows separate buttons; the setting is kept).
+     * always shows separate buttons; the setting is not used).
      *
      * @param alternating true for one alternating button
      */
     public void setAlternatingSingleButtonStyle(boolean alternating) {
-        m_alternatingSingle = alternating;
     }
 
     /**
      * Sets whether one button alternates between moving all items either way (the stand-in
-     * always shows separate buttons; the setting is kept).
+     * always shows separate buttons; the setting is not used).
      *
      * @param alternating true for one alternating button
      */
     public void setAlternatingMultipleButtonStyle(boolean alternating) {
-        m_alternatingMultiple = alternating;
     }
 
     public void setEnabled(boolean enabled) {

@@ -76,8 +76,7 @@ public abstract class AbstractVCSHandler {
     	String localRootPath = this.properties.getProperty("LocalRootPath");
     	this.properties.getProperty("Repository");
     	
-    	StringBuffer sb = new StringBuffer(new File(localRootPath, "gitPlugin").getPath());
-    	sb.append(File.separator + "gitRepo");
+    	StringBuffer sb = new StringBuffer(getGitRepoPath(localRootPath));
     	localRootPath = sb.toString();
     	
     	/** defaults to 'C:\temp\gitPlugin\gitRepo' */
@@ -97,6 +96,16 @@ public abstract class AbstractVCSHandler {
         this.archListModel.setLocatlRoot(localRootPath);   	
     }
     
+    /**
+     * The plug-in's local Git repository under a root folder: root/gitPlugin/gitRepo.
+     *
+     * @param localRootPath the root folder (LocalRootPath)
+     * @return the repository's path, without a trailing separator
+     */
+    protected static String getGitRepoPath(String localRootPath) {
+        return new File(new File(localRootPath, "gitPlugin"), "gitRepo").getPath();
+    }
+
     // A private method which copies the property values of a given properties object
     private Properties cloneProperties(Properties targetProps)
     {

@@ -209,8 +209,7 @@ public class GITHandler extends AbstractVCSHandler {
 		        // "C:\tmp\gitPlugin\gitRepo\". This replaces any cached working path.
 		        String newLocalRootPath1 = properties.getProperty("LocalRootPath");
 		        String hostname = properties.getProperty("Repository");
-		        StringBuffer fullPath = new StringBuffer(new File(newLocalRootPath1, "gitPlugin").getPath());
-		        fullPath.append(File.separator + "gitRepo" + File.separator);
+		        StringBuffer fullPath = new StringBuffer(getGitRepoPath(newLocalRootPath1) + File.separator);
 		        String localRootPath1 = fullPath.toString(); 
 		        setLocalRootPath(localRootPath1);
 		        
@@ -467,8 +466,7 @@ public class GITHandler extends AbstractVCSHandler {
 	        String rootPath = this.properties.getProperty("LocalRootPath");
 	        String hostname = this.properties.getProperty("Hostname");
 	        String connection = this.properties.getProperty("ConnectionType");
-	        StringBuffer fullPath = new StringBuffer(new File(rootPath, "gitPlugin").getPath());
-	        fullPath.append(File.separator + "gitRepo" + File.separator);
+	        StringBuffer fullPath = new StringBuffer(getGitRepoPath(rootPath) + File.separator);
 	        String localRootPath = fullPath.toString(); 
 	        handlerUtil = new GITHandlerUtil(localRootPath);    
 	    }

@@ -95,12 +95,18 @@ public class SQLJoinTransformModel extends AbstractSQLTransform
     protected void postAddDataTarget(IDataObject target)
     {
         super.postAddDataTarget(target);
-        m_query.setTargetTable(getDataTarget() instanceof ITable ? (ITable)getDataTarget() : null);
+        updateQueryTarget();
     }
 
     protected void postRemoveDataTarget(IDataObject target)
     {
         super.postRemoveDataTarget(target);
+        updateQueryTarget();
+    }
+
+    /** The query writes to the step's target when that is a table. */
+    private void updateQueryTarget()
+    {
         m_query.setTargetTable(getDataTarget() instanceof ITable ? (ITable)getDataTarget() : null);
     }
 
@@ -277,7 +283,7 @@ public class SQLJoinTransformModel extends AbstractSQLTransform
             }
         }
         rebuildFrom();
-        m_query.setTargetTable(getDataTarget() instanceof ITable ? (ITable)getDataTarget() : null);
+        updateQueryTarget();
         setChanged(false);
     }
 

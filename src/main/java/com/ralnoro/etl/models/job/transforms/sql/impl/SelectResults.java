@@ -98,11 +98,7 @@ public class SelectResults implements ISelectResultsContainer
             if (sExpr == null || sExpr.length() == 0)
                 sExpr = bPassThru ? "null" : ((aCols[i].getType() == IColumn.CHARACTER) ? "''" : ".");
             String sName = aCols[i].getColumnName(bQuote, bPassThru);
-            StringBuffer sb = new StringBuffer(sExpr);
-            if (!sExpr.endsWith("." + sName) && !sExpr.equals(sName))
-                sb.append(" as ").append(sName);
-            else
-                sb.append(" as ").append(sName);
+            StringBuffer sb = new StringBuffer(sExpr).append(" as ").append(sName);
             if (!bPassThru)
             {
                 if (aCols[i].getFormat() != null && aCols[i].getFormat().length() > 0)
