@@ -355,7 +355,8 @@ public class OpRequestUI
             worker.start();
             try
             {
-                worker.join(m_delay);
+                if (m_delay > 0)
+                    worker.join(m_delay);
             }
             catch (InterruptedException e)
             {
