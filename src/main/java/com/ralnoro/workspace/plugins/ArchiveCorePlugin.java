@@ -30,10 +30,12 @@ public class ArchiveCorePlugin implements ArchiveCorePluginInterface
     }
 
     /**
-     * Does nothing: the settings are read when asked for.
+     * Gives the saved settings (or, until something is saved, the first plug-in's) to the version
+     * control plug-ins.
      */
     public void initPlugin()
     {
+        configurePlugins(loadConfigurationData());
     }
 
     /**

@@ -305,6 +305,8 @@ public class DefaultCommandListener extends MenuCommandListener {
 			m_workspace.getShortcutBar().onItemSelected(SHORTCUTS_METADATAIMPORTER_CODE);
 		} else if (command.equals(TOOLS_METADATAEXPORTER_CMD)) {
 			m_workspace.getShortcutBar().onItemSelected(SHORTCUTS_METADATAEXPORTER_CODE);
+		} else if (command.equals("_archives_")) {
+			com.ralnoro.workspace.visuals.ArchivesDialog.showArchives(m_workspace);
 		} else if (command.equals(TOOLS_COBOLCOPYBOOKIMPORT_CMD)) {
 			launchCobolCopyBookImportDialog();
 		} else if (command.equals(TOOLS_SEIBEL_CMD)) {

@@ -49,7 +49,8 @@ public class GITHandlerTest extends GitTestSupport {
         assertEquals("Alpha.spk", files.trim());
         String log = run(null, s_git, "--git-dir", m_bare.getPath(), "log", "--format=%s", "master");
         assertTrue(log, log.contains("init commit of Archives.xml"));
-        assertTrue(log, log.contains("[ARCHIVE] Alpha package"));
+        // the message as typed, without the quotes of a Windows command line
+        assertTrue(log, log.contains("\n[ARCHIVE] Alpha package\nAlpha package\n"));
         assertTrue(log, log.contains("[ARCHIVE] Beta package"));
     }
 

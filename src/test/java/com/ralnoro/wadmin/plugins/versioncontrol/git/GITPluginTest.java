@@ -10,12 +10,14 @@ import com.ralnoro.wadmin.app.ApplicationOptionsPluginInterface;
 import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.GITHandler;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.plugins.ArchiveCorePlugin;
 import com.ralnoro.workspace.plugins.VersionControlPluginInterface;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
@@ -65,6 +67,18 @@ public class GITPluginTest extends GitTestSupport {
             .getPluginLoader().getPlugins(GITPlugin.class.getName()).get(0);
         assertEquals(m_bare.getPath(), plugin.getConfigurationProperties().getProperty(GITConstantKey.REPOSITORY_KEY));
         assertTrue(plugin.isConfigurationCorrect());
+    }
+
+    @Test
+    public void savedSettingsAreGivenToThePluginAtStart() throws Exception {
+        VersionControlPluginInterface plugin = (VersionControlPluginInterface) Workspace.getWorkspace()
+            .getPluginLoader().getPlugins(GITPlugin.class.getName()).get(0);
+        try (FileOutputStream out = new FileOutputStream(new File(s_home.getRoot(), ArchiveCorePlugin.FILE_NAME))) {
+            settings().store(out, null);
+        }
+
+        new ArchiveCorePlugin().initPlugin();
+        assertEquals(m_bare.getPath(), plugin.getConfigurationProperties().getProperty(GITConstantKey.REPOSITORY_KEY));
     }
 
     @Test

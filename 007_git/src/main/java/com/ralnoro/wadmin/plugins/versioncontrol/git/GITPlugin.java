@@ -135,7 +135,6 @@ public class GITPlugin implements VersionControlPluginInterface,
 		// The handler is created here and not in a constructor, so initPlugin must run before any
 		// other method that uses it.
 		handler = new GITHandler();
-		handler.setProperties(handler.getProperties());
 		LOG.info( "====>  GITPlugin.initPlugin() <========= " ); 		
 
 	}

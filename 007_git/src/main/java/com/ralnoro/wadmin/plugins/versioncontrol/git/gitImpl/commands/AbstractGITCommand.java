@@ -73,7 +73,10 @@ public abstract class AbstractGITCommand {
 
 			List<String> runArgs = new ArrayList<String>();
 			runArgs.add(vsProgram);
-			runArgs.addAll(getArgus());
+			// The commands quote an argument as on a Windows command line, where the quotes only
+			// group words; they are not passed on.
+			for (String arg : getArgus())
+				runArgs.add(arg.length() > 1 && arg.startsWith("\"") && arg.endsWith("\"") ? arg.substring(1, arg.length() - 1) : arg);
 			if (NeedGlobalOption()) {
 				runArgs.addAll(getGlogalArgus());
 			}
