@@ -208,8 +208,8 @@ public class DefaultCommandListener extends MenuCommandListener {
 
 		// --------------------------------------------------------------------------------------------
 		// Change Management Menu
-		// Gap joined: clearing the project has no tree action; 004's ChangeManagementUtil does it
-		// (the other items reach the trees' actions of their ids).
+		// Clear Project has no tree action, so ChangeManagementUtil clears the project here (the
+		// other items reach the trees' actions of their ids).
 		} else if (command.equals("_clearproject_")) {
 			ChangeManagementUtil.clearProject(true);
 		// these are simply placeholders menu items
@@ -325,7 +325,7 @@ public class DefaultCommandListener extends MenuCommandListener {
 			TransformImporterDialog iDialog = new TransformImporterDialog();
 			iDialog.show();
 		} else if (command.equals("_reports_")) {
-			// Gap joined: 004's Reports window (job documentation) is opened from the Tools menu.
+			// Opens the Reports window (job documentation).
 			ReportingController.showReportsWindow();
 
 		// --------------------------------------------------------------------------------------------
@@ -480,7 +480,7 @@ public class DefaultCommandListener extends MenuCommandListener {
 			// ignore any other failure and show the dialog without this tab
 		}
 
-		// Gap joined: one tab per application options plug-in (e.g. 007's Git tab).
+		// One tab per application options plug-in, e.g. the Git tab.
 		java.util.List optionPlugins = workspace.getPluginLoader().getPlugins(ApplicationOptionsPluginInterface.class.getName());
 		for (int i = 0; i < optionPlugins.size(); i++) {
 			WAPropertyTab tab = ((ApplicationOptionsPluginInterface) optionPlugins.get(i)).getApplicationOptionTab();

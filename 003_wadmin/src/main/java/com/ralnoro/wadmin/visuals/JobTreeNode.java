@@ -46,8 +46,8 @@ public class JobTreeNode extends WsDataTreeNode
     protected WsAbstractAction m_actSubmitJob;
     protected WsAbstractAction m_actViewJob;
     protected WsAbstractAction m_actViewSource;
-    // Gap joined: deployment (WADeploymentDialog, WADeployToStoredProcessDialog) is reached from the
-    // job's popup and, while the job is selected, from the Tools menu.
+    // Deploy for scheduling (WADeploymentDialog) and as a stored process (WADeployToStoredProcessDialog),
+    // on the job's popup and, while the job is selected, on the Tools menu.
     protected WsAbstractAction m_actDeploy = new cDeployAction(this, "Tree.PopupMenu.Deploy", "deploy");
     protected WsAbstractAction m_actDeployStoredProcess = new cDeployAction(this, "Tree.PopupMenu.DeployStoredProcess", "deploystoredprocess");
     /**
@@ -73,7 +73,7 @@ public class JobTreeNode extends WsDataTreeNode
             m_actSubmitJob.setEnabled(true);
         // These items always come after the superclass items, with Submit last behind a separator.
         popup.add(m_actViewJob);
-        // Gap joined: the newer job editor (004) is opened from here; nothing else reaches it.
+        // Opens the job in the job editor.
         popup.add(new javax.swing.AbstractAction(bundle.getString("JobTreeNode.OpenJobEditor.txt")) {
             public void actionPerformed(ActionEvent e) { com.ralnoro.wadmin.app.AppViewFactory.getInstance().showJobEditor(m_oMetadata.getFQID()); }
         });

@@ -389,8 +389,8 @@ public class WAdminTreeObject implements WorkspaceTreeObject {
 	}
 
 	/**
-	 * Gap joined (004 ChangeManagementUtil.clearProject): a tree whose root holds one
-	 * SimpleBrowseObjectTreeNode per object checked out into the project repository.
+	 * Builds a tree whose root holds one SimpleBrowseObjectTreeNode per object checked out
+	 * into the project repository; Clear Project offers these objects.
 	 */
 	public JTree getCheckoutsTree() throws RemoteException
 	{
