@@ -132,7 +132,8 @@ public class WAPropertyTabGroup
     }
 
     /**
-     * Loads the tab's data unless already loaded; errors are shown to the user.
+     * Loads the tab's data unless already loaded: fills its store the first time, then shows it;
+     * errors are shown to the user.
      * @return false when loading failed
      */
     public boolean loadTab(WAPropertyTab tab)
@@ -144,6 +145,11 @@ public class WAPropertyTabGroup
         {
             if (!m_bEditable)
                 tab.setEditable(false);
+            if (!tab.isStorePopulated())
+            {
+                tab.populateStore();
+                tab.setStorePopulated(true);
+            }
             boolean bOk = tab.doDataExchange(false);
             tab.setDataChanged(false);
             return bOk;
@@ -151,6 +157,11 @@ public class WAPropertyTabGroup
         catch (MdException e)
         {
             MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+            return false;
+        }
+        catch (java.rmi.RemoteException e)
+        {
+            MessageUtil.displayMetadataExceptionMessage(new MdException(e), "Reading");
             return false;
         }
     }

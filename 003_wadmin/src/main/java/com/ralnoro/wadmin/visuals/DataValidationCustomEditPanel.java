@@ -375,6 +375,7 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel {
       // assignment models. Both paths always return true, so this method never rejects input.
       if (!bSaveAndValidate)
       {
+         moveDataToView();
          //
          // Populate the classifier map for all the assignment tables
          //

@@ -18,12 +18,12 @@ abstract public class DataValidationEditPanel  extends WAPanel
     abstract public List getRow();
 
     /**
-     * Default implementation that does nothing.
+     * Loading shows the row in the view; saving stores nothing, since the row is read with getRow.
      * @return True
      */
     public boolean doDataExchange(boolean storeDataCommand)
         throws MdException 
-    {return true;}
+    {return super.doDataExchange(storeDataCommand);}
 
     /**
      * A means of having one chance to validate the data in the fields
