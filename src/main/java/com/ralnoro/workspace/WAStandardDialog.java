@@ -184,6 +184,12 @@ public class WAStandardDialog extends javax.swing.JDialog
     protected void layoutWidgets()
     {
         m_bLaidOut = true;
+        placeMainPanelAndButtons();
+    }
+
+    /** Puts the main panel over the buttons; setMainPanel uses it, not the overridable layoutWidgets. */
+    private void placeMainPanelAndButtons()
+    {
         Container content = getContentPane();
         content.removeAll();
         content.setLayout(new BorderLayout());
@@ -325,7 +331,7 @@ public class WAStandardDialog extends javax.swing.JDialog
                 m_sHelpProduct = panel.getHelpProduct();
         }
         if (m_bLaidOut)
-            layoutWidgets();
+            placeMainPanelAndButtons();
     }
 
     /** Gives the main panel back the border it had before it was put into the dialog. */
