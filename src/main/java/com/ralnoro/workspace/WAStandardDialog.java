@@ -213,7 +213,7 @@ public class WAStandardDialog extends javax.swing.JDialog
         if (!(m_pnlButtons.getLayout() instanceof WsButtonsLayout))
             m_pnlButtons.setLayout(new WsButtonsLayout());
         JButton dflt = null;
-        if (m_bOkButtonVisible && isEditable())
+        if (m_bOkButtonVisible)
         {
             m_pnlButtons.add(m_btnOk);
             dflt = m_btnOk;
@@ -224,7 +224,7 @@ public class WAStandardDialog extends javax.swing.JDialog
             if (dflt == null)
                 dflt = m_btnCancel;
         }
-        if (m_bApplyButtonVisible && isEditable())
+        if (m_bApplyButtonVisible)
             m_pnlButtons.add(m_btnApply);
         if (m_bCloseButtonVisible)
         {
@@ -473,10 +473,12 @@ public class WAStandardDialog extends javax.swing.JDialog
         return m_bEditable;
     }
 
-    /** A read-only dialog shows no OK or Apply button. */
+    /** Making the dialog read-only hides OK and Apply; a caller may show OK again afterwards. */
     public void setEditable(boolean bEditable)
     {
         m_bEditable = bEditable;
+        if (!bEditable)
+            m_bOkButtonVisible = m_bApplyButtonVisible = false;
         if (m_pnlMain != null)
             m_pnlMain.setEditable(bEditable);
         if (m_bLaidOut)
