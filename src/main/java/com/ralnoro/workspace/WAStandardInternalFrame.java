@@ -191,6 +191,9 @@ public class WAStandardInternalFrame extends WAInternalFrame
         }
         m_bClosing = true;
         saveSettingsAndCleanUp();
+        // hidden and disposed while the view is still there, so that its deactivation reaches it
+        setVisible(false);
+        dispose();
         if (m_view != null)
         {
             WsAbstractView view = m_view;
@@ -199,8 +202,6 @@ public class WAStandardInternalFrame extends WAInternalFrame
             m_view = null;
             view.dispose();
         }
-        setVisible(false);
-        dispose();
         return true;
     }
 
