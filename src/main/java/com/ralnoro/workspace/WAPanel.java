@@ -12,6 +12,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.rmi.RemoteException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -242,11 +243,17 @@ public class WAPanel extends JPanel
     // changed flag
     // ------------------------------------------------------------------
 
-    /** Sets the changed flag and fires {@link #DATA_CHANGED_PROPERTY} when it flips. */
+    /**
+     * Sets the changed flag and fires {@link #DATA_CHANGED_PROPERTY} when it flips. Clearing it
+     * clears the child panels' flags too, so that their next change is reported again.
+     */
     public void setDataChanged(boolean bChanged)
     {
         boolean bOld = m_bDataChanged;
         m_bDataChanged = bChanged;
+        if (!bChanged)
+            for (Iterator it = m_childListeners.keySet().iterator(); it.hasNext();)
+                ((WAPanel) it.next()).setDataChanged(false);
         if (bOld != bChanged)
         {
             firePropertyChange(DATA_CHANGED_PROPERTY, bOld, bChanged);
@@ -263,10 +270,15 @@ public class WAPanel extends JPanel
         return m_bListeningForChanges;
     }
 
-    /** Turns change tracking off while data is moved into the widgets by code. */
+    /**
+     * Turns change tracking off while data is moved into the widgets by code; the child panels
+     * follow.
+     */
     public void setListeningForChanges(boolean bListening)
     {
         m_bListeningForChanges = bListening;
+        for (Iterator it = m_childListeners.keySet().iterator(); it.hasNext();)
+            ((WAPanel) it.next()).setListeningForChanges(bListening);
     }
 
     /** Called by the listened widgets and child panels. */

@@ -101,9 +101,15 @@ public class WAPropertyTabGroup
                 m_tabbedPane.addTab(getTitle(i), (Icon) m_icons.get(i), getTab(i));
             m_tabbedPane.addChangeListener(new ChangeListener()
             {
+                private WAPropertyTab m_left = getSelectedTab();
+
                 public void stateChanged(ChangeEvent e)
                 {
                     WAPropertyTab tab = getSelectedTab();
+                    // a tab shown the first time may read what the tab left holds (a shared model)
+                    if (tab != null && !isTabLoaded(tab) && m_left != null && isTabLoaded(m_left))
+                        storeTab(m_left);
+                    m_left = tab;
                     if (tab != null)
                         loadTab(tab);
                 }
@@ -141,6 +147,9 @@ public class WAPropertyTabGroup
         if (m_loadedTabs.contains(tab))
             return true;
         m_loadedTabs.add(tab);
+        // tabs may share a model: none notices the load as an edit
+        for (int i = 0; i < m_tabs.size(); i++)
+            getTab(i).setListeningForChanges(false);
         try
         {
             if (!m_bEditable)
@@ -164,6 +173,26 @@ public class WAPropertyTabGroup
             MessageUtil.displayMetadataExceptionMessage(new MdException(e), "Reading");
             return false;
         }
+        finally
+        {
+            for (int i = 0; i < m_tabs.size(); i++)
+                getTab(i).setListeningForChanges(true);
+        }
+    }
+
+    /** Moves the tab's data into its store; the tab stays marked changed until saved. */
+    private void storeTab(WAPropertyTab tab)
+    {
+        boolean bChanged = tab.hasDataChanged();
+        try
+        {
+            tab.doDataExchange(true);
+        }
+        catch (MdException e)
+        {
+            MessageUtil.displayMetadataExceptionMessage(e, "Writing");
+        }
+        tab.setDataChanged(bChanged);
     }
 
     /** Loads the tab on display, which is the first one before the user selects another. */
