@@ -1,5 +1,8 @@
 package com.ralnoro.workspace.visuals;
 
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.Column;
+import com.ralnoro.metadata.DataTable;
 import com.ralnoro.metadata.MdException;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WATextArea;
@@ -47,6 +50,15 @@ public class WizardFinishTab extends WsDescriptionWizardTab
     /** Collects the summary from the wizard and its pages. */
     public void moveDataToView() throws MdException
     {
+        showSummary();
+    }
+
+    /**
+     * Shows the wizard's <code>FINISHINFO</code> and the pages' texts; when they give none, the
+     * object the wizard makes (<code>MASTEROBJECT</code>, with its columns) and its group.
+     */
+    private void showSummary()
+    {
         StringBuffer sb = new StringBuffer();
         Component top = getTopLevelAncestor();
         if (top instanceof WAWizardDialog)
@@ -65,18 +77,44 @@ public class WizardFinishTab extends WsDescriptionWizardTab
                 if (s != null && s.trim().length() > 0)
                     sb.append(s.trim()).append("\n\n");
             }
+            Object master = wizard.getWizardData("MASTEROBJECT");
+            Object group = wizard.getWizardData("GROUP");
+            if (sb.length() == 0 && master instanceof CMetadata)
+            {
+                CMetadata object = (CMetadata) master;
+                sb.append(bundle.messageString("WizardFinishTab.Name.fmt", object.getName())).append('\n');
+                String sDesc = object.getDesc();
+                if (sDesc != null && sDesc.length() > 0)
+                    sb.append(bundle.messageString("WizardFinishTab.Description.fmt", sDesc)).append('\n');
+                if (group instanceof CMetadata)
+                {
+                    String sGroup = ((CMetadata) group).getName();
+                    sb.append(bundle.messageString("WizardFinishTab.Group.fmt", sGroup)).append('\n');
+                }
+                if (master instanceof DataTable)
+                {
+                    List columns = ((DataTable) master).getColumns();
+                    StringBuffer names = new StringBuffer();
+                    for (int i = 0; i < columns.size(); i++)
+                        names.append(i > 0 ? ", " : "").append(((Column) columns.get(i)).getSASColumnName());
+                    sb.append(bundle.messageString("WizardFinishTab.Columns.fmt", names.toString()));
+                }
+            }
         }
         m_txtSummary.setText(sb.toString().trim());
         m_txtSummary.setCaretPosition(0);
     }
 
-    /** The page is shown anew each time, so its summary is always current. */
+    /**
+     * The page is shown anew each time, so its summary is always current; the summary is made here
+     * even where a subclass leaves moveDataToView empty.
+     */
     public boolean doDataExchange(boolean bToStore) throws MdException
     {
         if (!bToStore)
         {
             setStorePopulated(false);
-            moveDataToView();
+            showSummary();
         }
         return true;
     }
