@@ -190,6 +190,9 @@ public class DelimitedExternalFileWizardGuiTest
         DesignerFixture.press(sd, "Back");
         DesignerFixture.type(sd.getRootPane(), "Name:", "PEOPLE_CSV");
         DesignerFixture.press(sd, "Next");
+        String summary = ((javax.swing.text.JTextComponent) DesignerFixture.find((Container) DesignerFixture.find(
+            sd.getRootPane(), EFIWizardFinishTab.class), com.ralnoro.workspace.WATextArea.class)).getText();
+        assertTrue(summary, summary.contains("PEOPLE_CSV") && summary.contains("Files") && summary.contains("city"));
         DesignerFixture.press(sd, "Finish");
 
         List files = MetadataUtil.getMetadataObjectsSubset(DesignerFixture.store(),

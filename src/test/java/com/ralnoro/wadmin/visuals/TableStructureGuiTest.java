@@ -1,6 +1,8 @@
 package com.ralnoro.wadmin.visuals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.Column;
 import com.ralnoro.metadata.Index;
@@ -9,6 +11,7 @@ import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.wadmin.model.ColumnsTableModel2;
 import com.ralnoro.wadmin.model.IndexTreeNode;
 import com.ralnoro.workspace.WAPropertyTab;
+import com.ralnoro.workspace.WAPropertyTabGroup;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceMenuSupport;
 
@@ -59,5 +62,39 @@ public class TableStructureGuiTest
         Index index = (Index) saved.getIndexes().get(0);
         assertEquals("NAME", index.getName());
         assertEquals("NAME", ((Column) index.getColumns().get(0)).getSASColumnName());
+    }
+
+    @Test
+    public void lookingAtTheKeysTabChangesNothing() throws Exception
+    {
+        WAPropertyTabGroup group = columnsAndKeys("KEY", new ColumnsTableModel2());
+        group.getTabbedPane().setSelectedIndex(1);
+        assertFalse(group.hasDataChanged());
+    }
+
+    @Test
+    public void columnEditsOutliveTheFirstVisitToTheKeysTab() throws Exception
+    {
+        ColumnsTableModel2 columns = new ColumnsTableModel2();
+        WAPropertyTabGroup group = columnsAndKeys("KEZ", columns);
+        columns.setValueAt("RENAMED", 0, ColumnsTableModel2.NAME_COL);
+        group.getTabbedPane().setSelectedIndex(1);
+        assertEquals("RENAMED", columns.getValueAt(0, ColumnsTableModel2.NAME_COL));
+        assertTrue(group.getTab(0).hasDataChanged());
+    }
+
+    /** The Columns and Keys tabs of a table, sharing the model as its property view has them; Columns loaded. */
+    private static WAPropertyTabGroup columnsAndKeys(String sPrefix, ColumnsTableModel2 columns)
+    {
+        OtherJobsFixture fx = new OtherJobsFixture(sPrefix);
+        if (WorkspaceMenuSupport.getWorkspaceMenuSupport() == null)
+            new WorkspaceMenuSupport(Workspace.getWorkspace());
+        PhysicalTable table = (PhysicalTable) OtherJobsFixture.reread(fx.source.getFQID());
+        WAPropertyTabGroup group = new WAPropertyTabGroup();
+        group.addTab("Columns", new TableColumnsPropertyTab2(table, columns));
+        group.addTab("Keys", new TableKeysPropertyTab(table, columns));
+        group.getTabbedPane();
+        group.loadSelectedTab();
+        return group;
     }
 }
