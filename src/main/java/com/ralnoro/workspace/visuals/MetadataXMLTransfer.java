@@ -57,9 +57,9 @@ class MetadataXMLTransfer
                                      {"Root", "PropertySets", "Notes"}};
 
     /** The associations of objects written by reference, by type. */
-    static final String[][] REFERENCED = {{"DataTable", "TablePackages", "Trees"},
+    static final String[][] REFERENCED = {{"DataTable", "TablePackage", "Trees"},
                                           {"DeployedDataPackage", "DeployedComponents", "Trees"},
-                                          {"Tree", "ParentTrees", "Members"},
+                                          {"Tree", "ParentTree", "Members"},
                                           {"Root", "Trees"}};
 
     private MetadataXMLTransfer()
