@@ -108,6 +108,17 @@ public class WsEditorOMAView extends WorkspaceOMAView
         return m_tabEditor;
     }
 
+    /**
+     * Applying the editor of no object (Tools &gt; Code Editor: OK, Apply, Yes on close) writes
+     * its changed code to a file; false when it was not written.
+     */
+    public boolean applyChanges()
+    {
+        if (getDocument() == null && m_tabEditor.hasDataChanged() && !m_tabEditor.saveFile())
+            return false;
+        return super.applyChanges();
+    }
+
     public boolean isLogTabPresent()
     {
         return m_bLogPresent;

@@ -13,13 +13,9 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Writer;
 
 import javax.swing.JEditorPane;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.text.JTextComponent;
@@ -48,6 +44,8 @@ public class WsEditorPropertyTab extends WsAbstractEditorPropertyTab
     protected WsAbstractAction m_actCut;
     protected WsAbstractAction m_actCopy;
     protected WsAbstractAction m_actPaste;
+    protected WsAbstractAction m_actOpen;
+    protected WsAbstractAction m_actSave;
 
     protected boolean m_bSubmitActionVisible = true;
 
@@ -79,13 +77,29 @@ public class WsEditorPropertyTab extends WsAbstractEditorPropertyTab
         return m_txtEditor;
     }
 
-    /** Makes the Submit, Cut, Copy and Paste actions. */
+    /** Makes the Submit, Cut, Copy, Paste, Open and Save actions. */
     protected void createActions()
     {
         m_actSubmit = new cSubmitAction(this);
         m_actCut = new cCutAction();
         m_actCopy = new cCopyAction();
         m_actPaste = new cPasteAction();
+        m_actOpen = new WsAbstractAction(bundle, "WsEditorPropertyTab.Open", true)
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                openFile();
+            }
+        };
+        m_actOpen.setMenuSupportId("open");
+        m_actSave = new WsAbstractAction(bundle, "WsEditorPropertyTab.Save", true)
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                saveFile();
+            }
+        };
+        m_actSave.setMenuSupportId("save");
     }
 
     /** Enables the actions for the tab's state. */
@@ -100,6 +114,8 @@ public class WsEditorPropertyTab extends WsAbstractEditorPropertyTab
         m_actCut.setActive(bActive);
         m_actCopy.setActive(bActive);
         m_actPaste.setActive(bActive);
+        m_actOpen.setActive(bActive);
+        m_actSave.setActive(bActive);
     }
 
     public void setOwningView(WsEditorOMAView view)
@@ -181,6 +197,40 @@ public class WsEditorPropertyTab extends WsAbstractEditorPropertyTab
         }
     }
 
+    /** Reads a code file the user picks into the editor (File > Open). */
+    public void openFile()
+    {
+        try
+        {
+            m_cmpEditor.dlgOpen(this);
+        }
+        catch (IOException e)
+        {
+            MessageUtil.displayMessage(e.getLocalizedMessage(), getTabTypeName(), JOptionPane.ERROR_MESSAGE);
+        }
+        if (!m_cmpEditor.canSave())
+            setDataChanged(false);
+    }
+
+    /**
+     * Writes the code to a file the user picks (File > Save).
+     * @return true when the code was written
+     */
+    public boolean saveFile()
+    {
+        try
+        {
+            m_cmpEditor.dlgSaveAs(this);
+        }
+        catch (IOException e)
+        {
+            MessageUtil.displayMessage(e.getLocalizedMessage(), getTabTypeName(), JOptionPane.ERROR_MESSAGE);
+        }
+        if (!m_cmpEditor.canSave())
+            setDataChanged(false);
+        return !m_cmpEditor.canSave();
+    }
+
     /**
      * Offers to save changed code to a file.
      * @return 0 saved, 1 not saved (or nothing to save), 2 cancelled
@@ -195,29 +245,7 @@ public class WsEditorPropertyTab extends WsAbstractEditorPropertyTab
             return 2;
         if (answer == JOptionPane.NO_OPTION)
             return 1;
-        JFileChooser chooser = new JFileChooser();
-        if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
-            return 2;
-        File file = chooser.getSelectedFile();
-        try
-        {
-            Writer w = new FileWriter(file);
-            try
-            {
-                w.write(getSASCode());
-            }
-            finally
-            {
-                w.close();
-            }
-            setDataChanged(false);
-            return 0;
-        }
-        catch (IOException e)
-        {
-            MessageUtil.displayMessage(e.getLocalizedMessage(), getTabTypeName(), JOptionPane.ERROR_MESSAGE);
-            return 2;
-        }
+        return saveFile() ? 0 : 2;
     }
 
     /** A listener for the frame's data changes; the plain editor only refreshes its actions. */
