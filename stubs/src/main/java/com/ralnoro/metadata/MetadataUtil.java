@@ -515,12 +515,19 @@ public final class MetadataUtil {
         return b.toString();
     }
 
-    /** The XML text indented; text that does not parse comes back unchanged. */
+    /**
+     * The XML text indented: one element or a sequence of them, as {@link MdObjectStore#createXMLforStore()}
+     * writes a store's objects; text that does not parse comes back unchanged.
+     */
     public static String formatXML(String xml) {
         try {
-            Element root = parseXML(xml).getDocumentElement();
+            Element root = parseXML("<Metadata>" + xml + "</Metadata>").getDocumentElement();
             dropBlankText(root);
-            return toString(root);
+            StringBuilder b = new StringBuilder();
+            for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+                b.append(toString(n));
+            }
+            return b.toString();
         } catch (MdException e) {
             return xml;
         }
