@@ -3,10 +3,7 @@ package com.ralnoro.codegen;
 import com.ralnoro.metadata.AbstractTransformation;
 import com.ralnoro.metadata.AssociationList;
 import com.ralnoro.metadata.Event;
-import com.ralnoro.metadata.Group;
 import com.ralnoro.metadata.MdException;
-import com.ralnoro.metadata.MdObjectStore;
-import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Property;
 import com.ralnoro.metadata.PropertySet;
 import com.ralnoro.metadata.SyncStep;
@@ -15,9 +12,10 @@ import java.util.List;
 
 /**
  * Code of a return code check: for each code condition event of the step, a macro that runs the
- * event's true actions when the condition holds. The condition is the event's own condition, or
- * the value of the code condition of that name in the repository's CodeActionCombos group; an
- * action's code is its value, or its property name when it has no value.
+ * event's true actions when the condition holds. The condition is the event's own condition, the
+ * "%if (&trans_rc ...) %then" the Status Handling tab writes, tested against the step's return
+ * code; an action's code is its value, or its property name when it has no value, and the None
+ * action has none.
  */
 public class ReturnCodeCheck
 {
@@ -48,8 +46,6 @@ public class ReturnCodeCheck
                 continue;
             String condition = event.getCondition();
             if (condition == null || condition.trim().length() == 0)
-                condition = findDefinedCondition(step, event.getName());
-            if (condition == null || condition.trim().length() == 0)
                 request.fail("The code condition " + event.getName() + " of " + step.getName() + " has no condition.");
             List actions = getTrueActions(event);
             if (actions.isEmpty())
@@ -57,8 +53,9 @@ public class ReturnCodeCheck
             count++;
             String macro = SasName.toValid("etls_rc" + Integer.toHexString(Math.abs((step.getName() + count).hashCode())) + "_" + count);
             request.addComment("Return code check: " + event.getName());
+            request.addLine("%let trans_rc = &syscc;");
             request.addLine("%macro " + macro + ";");
-            request.addLine("   %if " + condition.trim() + " %then %do;");
+            request.addLine("   " + condition.trim() + " %do;");
             for (int a = 0; a < actions.size(); a++)
                 request.addLine("      " + actions.get(a));
             request.addLine("   %end;");
@@ -83,45 +80,10 @@ public class ReturnCodeCheck
             {
                 Property action = (Property) props.get(p);
                 String code = CodeGenUtil.firstNonBlank(action.getDefaultValue(), action.getPropertyName());
-                if (code.length() > 0)
+                if (code.length() > 0 && !"None".equals(action.getPropertyName()))
                     actions.add(code.endsWith(";") ? code : code + ";");
             }
         }
         return actions;
-    }
-
-    /** The value of the named code condition in the repository's CodeActionCombos group. */
-    static String findDefinedCondition(AbstractTransformation step, String name)
-    {
-        try
-        {
-            MdObjectStore store = (MdObjectStore) step.getObjectStore();
-            String select = "<XMLSELECT Search=\"Group[@Name='CodeActionCombos']\"/>"
-                + "<TEMPLATES><Group Id=\"\" Name=\"\" Desc=\"\"><Members/><Properties/></Group></TEMPLATES>";
-            List groups = MetadataUtil.getMetadataObjectsSubset(store, "A0000001." + step.getRepositoryID(),
-                                                                "Group", 24972, select);
-            for (int g = 0; groups != null && g < groups.size(); g++)
-            {
-                List members = ((Group) groups.get(g)).getMembers();
-                for (int m = 0; members != null && m < members.size(); m++)
-                {
-                    Object member = members.get(m);
-                    List props = member instanceof Group ? ((Group) member).getMembers() : null;
-                    for (int p = 0; props != null && p < props.size(); p++)
-                    {
-                        if (!(props.get(p) instanceof Property))
-                            continue;
-                        Property prop = (Property) props.get(p);
-                        if ("codecondition".equals(prop.getPropertyRole()) && name.equals(prop.getName()))
-                            return prop.getDefaultValue();
-                    }
-                }
-            }
-        }
-        catch (RuntimeException e)
-        {
-            // no definitions to look up
-        }
-        return null;
     }
 }

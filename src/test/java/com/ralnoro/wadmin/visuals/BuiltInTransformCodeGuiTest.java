@@ -105,13 +105,25 @@ public class BuiltInTransformCodeGuiTest
         };
         Wiring onLink = new SelfDrop()
         {
-            public void wire(PFDPanel panel, Tables t)
+            public void wire(PFDPanel panel, Tables t) throws Exception
             {
                 PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASExtract"));
                 PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
                 PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
                 PFDFixture.drop(panel, PFDFixture.linkFrom(panel, "Extract"),
                                      PFDFixture.transform("com.ralnoro.wadmin.visuals.SASReturnCodeCheck"));
+                editStep(panel, "Return Code Check", new Edit()
+                {
+                    public void edit(JInternalFrame frame)
+                    {
+                        CodeConditionPropertyTab tab = (CodeConditionPropertyTab) DesignerFixture.find(frame, CodeConditionPropertyTab.class);
+                        PFDFixture.showTab(tab);
+                        tab.m_actNew.actionPerformed(null);
+                        tab.m_tblCodeConditions.setValueAt("Errors", 0, 0);
+                        tab.m_tblCodeConditions.editCellAt(0, 1);
+                        ((javax.swing.JComboBox) tab.m_tblCodeConditions.getEditorComponent()).setSelectedItem("Abort");
+                    }
+                });
             }
         };
         Wiring fileIn = new Wiring()
@@ -150,7 +162,7 @@ public class BuiltInTransformCodeGuiTest
         };
         return Arrays.asList(new Object[][] {
             {"SASUserExit", userCode, new String[] {"data &_OUTPUT; set &_INPUT; where ID > 0; run;", "data stage.B_SASUserExit"}},
-            {"SASReturnCodeCheck", onLink, new String[] {"Return Code Check", "proc sql;", "data stage.B_SASReturnCodeCheck"}},
+            {"SASReturnCodeCheck", onLink, new String[] {"Return Code Check", "proc sql;", "data stage.B_SASReturnCodeCheck", "%if (&trans_rc ge 5) %then %do;\n      %abort cancel;"}},
             {"FileReader", fileIn, new String[] {"infile", "E_FileReader.csv", "data stage.B_FileReader"}},
             {"FileWriter", fileOut, new String[] {"file ", "E_FileWriter.csv", "set stage.A_FileWriter"}},
             {"MiningResults", scored, new String[] {"P_SCORE = ID * 2;", "set stage.A_MiningResults", "data stage.B_MiningResults"}},

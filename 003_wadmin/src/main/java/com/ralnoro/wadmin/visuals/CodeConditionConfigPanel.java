@@ -131,24 +131,34 @@ public class CodeConditionConfigPanel extends WAPanel
 
 	/**
 	 * Makes the status-handling groups of the default repository: the code
-	 * conditions Successful, Warnings and Errors, the actions Abort and Write to Log, and the empty
-	 * group of condition-action combinations.
+	 * conditions Successful, Warnings and Errors (their values are the event roles the steps'
+	 * condition code is chosen by), the actions None, Abort and Write to Log, and the
+	 * combinations CodeActionCombo1 to 3 offering every action for one condition each.
 	 */
 	static void createDefaultGroups()
 	{
-		String[][] conditions = { {"Successful", "&syscc = 0"}, {"Warnings", "&syscc = 4"}, {"Errors", "&syscc > 4"} };
-		String[][] actions = { {"Abort", "%abort cancel;"},
+		String[][] conditions = { {"Successful", "Condition1"}, {"Warnings", "Condition2"}, {"Errors", "Condition3"} };
+		String none = bundle.getString("CodeConditionPropertyTab.None.txt.notrans");
+		String[][] actions = { {none, none}, {"Abort", "%abort cancel;"},
 			{"Write to Log", "%put WARNING: The step ended with return code &syscc.;"} };
 		MdObjectStore store = MdObjectFactory.createObjectStore();
 		String repos = Workspace.getWorkspace().getDefaultRepositoryId();
-		addGroup(store, repos, CONDITION_GROUP, CONDITION_ROLE, conditions);
-		addGroup(store, repos, ACTION_GROUP, ACTION_ROLE, actions);
-		MdObjectFactory.createComplexMetadataObject(store, COMBO_GROUP, "Group", repos);
+		Group conditionGroup = addGroup(store, repos, CONDITION_GROUP, CONDITION_ROLE, conditions);
+		Group actionGroup = addGroup(store, repos, ACTION_GROUP, ACTION_ROLE, actions);
+		Group comboGroup = (Group) MdObjectFactory.createComplexMetadataObject(store, COMBO_GROUP, "Group", repos);
+		for (int i = 0; i < conditions.length; i++)
+		{
+			Group combo = (Group) MdObjectFactory.createComplexMetadataObject(store, cComboTableModel.COMBO_GROUP_NAME + (i + 1), "Group", repos);
+			combo.setDesc(cComboTableModel.COMBO_GROUP_DESC + (i + 1));
+			combo.getMembers().add(conditionGroup.getProperties().get(i));
+			combo.getMembers().addAll(actionGroup.getProperties());
+			comboGroup.getMembers().add(combo);
+		}
 		store.updatedMetadataAll();
 		store.dispose();
 	}
 
-	private static void addGroup(MdObjectStore store, String repos, String name, String role, String[][] properties)
+	private static Group addGroup(MdObjectStore store, String repos, String name, String role, String[][] properties)
 	{
 		Group group = (Group) MdObjectFactory.createComplexMetadataObject(store, name, "Group", repos);
 		for (int i = 0; i < properties.length; i++)
@@ -159,6 +169,7 @@ public class CodeConditionConfigPanel extends WAPanel
 			prop.setDefaultValue(properties[i][1]);
 			group.getProperties().add(prop);
 		}
+		return group;
 	}
 
     protected void initialize()

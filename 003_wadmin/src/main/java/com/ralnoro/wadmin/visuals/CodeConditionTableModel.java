@@ -407,6 +407,9 @@ public class CodeConditionTableModel extends WsAbstractTableModel
             MetadataUtil.getMetadataAllDepths ( m_Metadata, null, null, "", 8 );
         }
 
+        // A repository without status-handling groups gets the default ones on first use
+        CodeConditionConfigPanel.getMetadataObject();
+
         // We only want the CodeActionCombos and Actions groups
         String sXMLSelect = "<XMLSELECT Search=\"Group[@Name='CodeActionCombos' or @Name='Actions']\"/><TEMPLATES><Group Id=\"\" Name=\"\" Desc=\"\"><Members/><Properties/></Group></TEMPLATES>";
 
