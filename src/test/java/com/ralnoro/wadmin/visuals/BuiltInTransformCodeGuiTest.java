@@ -82,25 +82,26 @@ public class BuiltInTransformCodeGuiTest
                 PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
             }
         };
+        final Edit writeCode = new Edit()
+        {
+            public void edit(JInternalFrame frame)
+            {
+                ProcessSourcePropertyTab process = (ProcessSourcePropertyTab) DesignerFixture.find(frame, ProcessSourcePropertyTab.class);
+                PFDFixture.showTab(process);
+                SourceCodePanel source = (SourceCodePanel) DesignerFixture.find(process, SourceCodePanel.class);
+                source.m_cmbType.setSelectedIndex(1);
+                source.m_strSourceCode = "data &_OUTPUT; set &_INPUT; where ID > 0; run;";
+                source.m_pnlMetaType.m_tfName.setText("Positive IDs");
+                source.setDataChanged(true);
+            }
+        };
         Wiring userCode = new Wiring()
         {
             public void wire(PFDPanel panel, Tables t) throws Exception
             {
                 PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
                 PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
-                editStep(panel, "User Written Code", new Edit()
-                {
-                    public void edit(JInternalFrame frame)
-                    {
-                        ProcessSourcePropertyTab process = (ProcessSourcePropertyTab) DesignerFixture.find(frame, ProcessSourcePropertyTab.class);
-                        PFDFixture.showTab(process);
-                        SourceCodePanel source = (SourceCodePanel) DesignerFixture.find(process, SourceCodePanel.class);
-                        source.m_cmbType.setSelectedIndex(1);
-                        source.m_strSourceCode = "data &_OUTPUT; set &_INPUT; where ID > 0; run;";
-                        source.m_pnlMetaType.m_tfName.setText("Positive IDs");
-                        source.setDataChanged(true);
-                    }
-                });
+                editStep(panel, PFDFixture.node(panel, "User Written Code") != null ? "User Written Code" : "Compute Step", writeCode);
             }
         };
         Wiring onLink = new SelfDrop()
@@ -172,7 +173,7 @@ public class BuiltInTransformCodeGuiTest
             {"SASSplitter", oneToOne, new String[] {"Splitter output", "set stage.A_SASSplitter;", "data stage.B_SASSplitter"}},
             {"Append", twoToOne, new String[] {"stage.A_Append (keep=ID NAME)", "stage.C_Append (keep=ID NAME)"}},
             {"DataValidation", oneToOne, new String[] {"set stage.A_DataValidation", "data stage.B_DataValidation"}},
-            {"SASComputeStep", oneToOne, new String[] {"Compute Step", "data stage.B_SASComputeStep"}},
+            {"SASComputeStep", userCode, new String[] {"Compute Step", "where ID > 0", "data stage.B_SASComputeStep"}},
         });
     }
 

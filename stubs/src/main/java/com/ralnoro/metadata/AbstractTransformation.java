@@ -10,8 +10,9 @@ public class AbstractTransformation extends Root {
     public AbstractTransformation() {
     }
 
+    /** 1 when the attribute is unset: a transformation runs unless it is made inactive. */
     public int getIsActive() {
-        return intAttr("IsActive");
+        return attr("IsActive").trim().length() == 0 ? 1 : intAttr("IsActive");
     }
 
     public void setIsActive(int v) {
