@@ -128,17 +128,16 @@ public class CodeGenUtil
     // ------------------------------------------------------------------ tables and libraries
 
     /**
-     * The SAS reference of a table, LIBREF.NAME: a physical table in its library (the library is
-     * noted for its LIBNAME statement), a work table or a table without library in WORK.
+     * The SAS reference of a table, LIBREF.NAME: a physical or work table in its library (the
+     * library is noted for its LIBNAME statement), a table without library in WORK.
      */
     public static String getTableRef(CodegenRequest request, Object table)
     {
-        if (table instanceof WorkTable)
-            return WORK + "." + getWorkTableName((WorkTable) table);
         if (table instanceof PhysicalTable)
         {
             PhysicalTable pt = (PhysicalTable) table;
-            String name = SasName.toValid(firstNonBlank(pt.getSASTableName(), pt.getName()));
+            String name = pt instanceof WorkTable ? getWorkTableName((WorkTable) pt)
+                : SasName.toValid(firstNonBlank(pt.getSASTableName(), pt.getName()));
             SASLibrary lib = getLibrary(pt);
             if (lib == null || lib.getLibref() == null || lib.getLibref().trim().length() == 0)
                 return WORK + "." + name;

@@ -4,6 +4,9 @@ import com.ralnoro.metadata.AssociationList;
 import com.ralnoro.metadata.Property;
 import com.ralnoro.metadata.CMetadata;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The OPTIONS property set of an object: options of a job (e.g. MACROS), a step, a library, or
  * the data set options of a table, each a property whose value is YES, NO or a text.
@@ -33,17 +36,23 @@ public class OptionsPropertyHandler extends PropertyHandler
     }
 
     /**
-     * Returns the options as they go into code, separated by blanks: an option set to YES as its
-     * name alone, one set to NO not at all, any other as NAME=value.
+     * Returns the options as they go into code, separated by blanks, each as NAME=value: those of
+     * the set, then the object's own properties with the role OPTIONS (a table's options).
      * @return the options, empty when there are none
      */
     public String getOptionsString()
     {
         StringBuffer sb = new StringBuffer();
-        if (getPropertySet() == null)
-            return "";
-        AssociationList properties = getPropertySet().getSetProperties();
-        for (int i = 0; properties != null && i < properties.size(); i++)
+        List properties = new ArrayList();
+        if (getPropertySet() != null)
+            properties.addAll(getPropertySet().getSetProperties());
+        AssociationList own = m_object == null ? null : m_object.getAssociation("Properties");
+        for (int i = 0; own != null && i < own.size(); i++)
+        {
+            if (own.get(i) instanceof Property && OPTIONS.equalsIgnoreCase(((Property) own.get(i)).getPropertyRole()))
+                properties.add(own.get(i));
+        }
+        for (int i = 0; i < properties.size(); i++)
         {
             if (!(properties.get(i) instanceof Property))
                 continue;
@@ -51,13 +60,9 @@ public class OptionsPropertyHandler extends PropertyHandler
             String value = property.getDefaultValue();
             if (property.getPropertyName() == null || value == null || value.trim().length() == 0)
                 continue;
-            if (value.trim().equalsIgnoreCase("NO"))
-                continue;
             if (sb.length() > 0)
                 sb.append(' ');
-            sb.append(property.getPropertyName());
-            if (!value.trim().equalsIgnoreCase("YES"))
-                sb.append('=').append(value.trim());
+            sb.append(property.getPropertyName()).append('=').append(value.trim());
         }
         return sb.toString();
     }
