@@ -1,5 +1,6 @@
 package com.ralnoro.codegen;
 
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.metadata.AbstractTransformation;
 import com.ralnoro.metadata.AssociationList;
 import com.ralnoro.metadata.CMetadata;
@@ -13,7 +14,9 @@ import com.ralnoro.metadata.Transformation;
 import com.ralnoro.metadata.TransformationActivity;
 import com.ralnoro.metadata.TransformationStep;
 import com.ralnoro.plugins.PluginLoader;
+import com.ralnoro.wadmin.visuals.common.CodeGenerationController;
 import com.ralnoro.workspace.AppServer;
+import com.ralnoro.workspace.Workspace;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -272,7 +275,6 @@ public class CodegenRequest
 
     protected void generateJob(Job job)
     {
-        addComment("Job: " + job.getName() + describe(job.getDesc()));
         List steps = new ArrayList();
         AssociationList activities = job.getJobActivities(false);
         for (int i = 0; i < activities.size(); i++)
@@ -287,9 +289,49 @@ public class CodegenRequest
                     steps.add(actSteps.get(j));
             }
         }
+        String modelCode = getJobModelCode(job, steps);
+        if (modelCode != null)
+        {
+            addCodeLines(modelCode);
+            return;
+        }
+        addComment("Job: " + job.getName() + describe(job.getDesc()));
         generateProcessCode(job.getTransformationSources(), "PreProcess", "Job pre-process code");
         generateSteps(orderSteps(steps));
         generateProcessCode(job.getTransformationTargets(), "PostProcess", "Job post-process code");
+    }
+
+    /**
+     * The code of a job holding steps no generator here knows (those of parts 008-010), as the
+     * job model generates it for the job editor's Code tab; null when every step has a
+     * generator, or when the job model cannot read every step either.
+     */
+    protected String getJobModelCode(Job job, List steps)
+    {
+        for (int i = 0; i < steps.size(); i++)
+        {
+            TransformationStep step = (TransformationStep) steps.get(i);
+            if (step.getIsUserDefined() == 1 || findGenerator(CodeGenUtil.getPluginClass(step),
+                    step instanceof SyncStep ? TransformUtilityInterface.class : ClassifierMapUtilityInterface.class) != null)
+                continue;
+            DesignTimeJobModel model = DesignTimeJobModel.createModelForExistingJob(job.getFQID());
+            try
+            {
+                model.loadFromOMR(Workspace.getMdFactory());
+                if (!model.getJob().getInvalidTransformationStepsList().isEmpty())
+                    return null;
+                return new CodeGenerationController(model.getJob()).getCompleteCode();
+            }
+            catch (Exception e)
+            {
+                fail("Reading the job " + job.getName() + " failed: " + e.getMessage());
+            }
+            finally
+            {
+                model.dispose();
+            }
+        }
+        return null;
     }
 
     protected void generateSingleStep(TransformationStep step)

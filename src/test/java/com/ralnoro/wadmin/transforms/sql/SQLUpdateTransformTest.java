@@ -2,8 +2,10 @@ package com.ralnoro.wadmin.transforms.sql;
 
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.codegen.CodegenRequest;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.wadmin.transforms.sql.update.SQLUpdateTransformModel;
 import com.ralnoro.wadmin.transforms.sql.update.model.SQLUpdateWhere;
@@ -34,6 +36,12 @@ public class SQLUpdateTransformTest
         reopened.loadFromOMR(Workspace.getMdFactory());
         code = SqlJobFixture.code(reopened.getJob().getTransforms()[0]);
         assertTrue(code, code.matches(UPDATE_CODE));
+
+        // the job's code as View Source in the Inventory tree generates it
+        CodegenRequest request = new CodegenRequest(MdObjectFactory.createObjectStore().getObject(model.getJobID()), null,
+                                                    CodegenRequest.SCOPE_JOB, true);
+        request.doCodegen();
+        assertTrue(request.getErrorMessage() + request.getSource(), request.getSource().matches(UPDATE_CODE));
     }
 
     private static final String UPDATE_CODE = "(?s).*proc sql;\\s+update dwh\\.CUST_DIM\\s+set STATUS = 'closed'\\s+"
