@@ -37,7 +37,8 @@ import java.util.Set;
  * its own pre-process code, its user-written code (a step or classifier map marked user defined)
  * or the code of its transform's generator (found by the step's Class property), and its
  * post-process code. The job's pre- and post-process code frame the steps, and LIBNAME
- * statements for the libraries the code uses (those not pre-assigned) come first.
+ * statements for the libraries the code uses (those not pre-assigned) come first. A job holding
+ * steps that only the job model generates (parts 008-010) gets the job model's code instead.
  * <p>
  * {@link #doCodegen()} runs the generation in the calling thread; {@link #waitForCompletion()}
  * lets another thread wait for it. Afterwards {@link #getSource()} holds the code and
