@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.visuals;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
@@ -279,6 +280,15 @@ public class BuiltInTransformCodeGuiTest
                 if (!(m_wiring instanceof SelfDrop))
                     PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform));
                 m_wiring.wire(panel, t);
+                java.util.Set pairs = new java.util.HashSet();
+                com.ralnoro.graphics.components.pfd.PFDPrimitive[] all = panel.getModel().getPrimitives();
+                for (int i = 0; i < all.length; i++)
+                {
+                    if (all[i] instanceof com.ralnoro.wadmin.pfd.WAPFDLink)
+                        pairs.add(Arrays.asList(new Object[] {((com.ralnoro.wadmin.pfd.WAPFDLink) all[i]).getFromNode(),
+                                                              ((com.ralnoro.wadmin.pfd.WAPFDLink) all[i]).getToNode()}));
+                }
+                assertEquals("no two links join the same nodes", PFDFixture.links(panel), pairs.size());
                 assertTrue(view[0].applyChanges());
                 view[0].showEditorTab();
             }

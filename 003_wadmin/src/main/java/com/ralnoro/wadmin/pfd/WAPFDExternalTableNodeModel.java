@@ -58,10 +58,9 @@ public class WAPFDExternalTableNodeModel extends WAPFDTableNodeModel
     // anything is linked.
     TransformationActivity func = (TransformationActivity)MdObjectFactory.createComplexMetadataObject(mdobjstore,(TransformationActivity)((Job)m_activeJob).getJobActivities(false).elementAt(0));
     WAPFDTransformNodeModel transformNodeModel = null;
-    // an existing reader step only needs a link; otherwise a file reader is added to the job
-    if(change_obj != null &&  change_obj.getTransformRole().indexOf("Reader") != -1)
-      new WAPFDLink(getViewNode(),m_parentPanel.getNodeModel(change_obj.getFQID()).getViewNode(), m_parentPanel);
-    else
+    // an existing reader step is already linked to the template the caller puts this table in
+    // place of; otherwise a file reader is added to the job
+    if(change_obj == null ||  change_obj.getTransformRole().indexOf("Reader") == -1)
     {
       FileReader plugin = new FileReader();
       transformNodeModel = WAPFDTransformNodeModel.addReaderToJob(m_parentPanel,m_activeJob, mdobjstore, func, dt, plugin);
@@ -145,8 +144,8 @@ public class WAPFDExternalTableNodeModel extends WAPFDTableNodeModel
             }
             else
             {
-              // When the template's step is a reader, only a link is drawn and null comes back.
-              // The table node then replaces the template, and updateTableOutputs is skipped.
+              // When the template's step is a reader, null comes back. The table node then
+              // replaces the template, and updateTableOutputs is skipped.
               transformNodeModel = addTableToCanvas(metadataRoot,table, template_model.getAssociatedStep(metadataRoot),false);
               if (transformNodeModel != null)
               {

@@ -295,11 +295,11 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel
 		// add in the activity
 		TransformationActivity activity = (TransformationActivity)(TransformationActivity)MdObjectFactory.createComplexMetadataObject(store, (TransformationActivity)((Job)m_activeJob).getJobActivities(false).elementAt(0));
 
-		// Any role containing "Loader" counts as an existing loader. In that case only a link is
-		// drawn and no new loader is created.
+		// Any role containing "Loader" counts as an existing loader. In that case no loader is
+		// created and no link drawn: the caller puts the table in place of the loader's template,
+		// whose link from the loader then leads to the table.
 		if (transform != null && transform.getTransformRole().indexOf("Loader") != -1 ) {
-			// the loader is already on the canvas - just link to it
-			new WAPFDLink(this.m_parentPanel.getNodeModel(transform.getFQID()).getViewNode(), this.getViewNode(), m_parentPanel);
+			// the loader is already on the canvas and linked to its template
 
 		} else {
 			// Physical tables get a SASLoader and external tables a FileWriter. These are the only
