@@ -1,6 +1,5 @@
 package com.ralnoro.workspace;
 
-import com.ralnoro.metadata.AssociationList;
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
@@ -126,10 +125,11 @@ public class AbstractDesigner extends WAWizardDialog
 
     /**
      * Returns the default group (folder) of a role in a repository, e.g. "Documents": the folder
-     * of that name at the top of the repository, made in the store when there is none yet.
+     * of that type (TreeType) or name, wherever it stands, made in the store when there is none
+     * yet.
      * @param store the store a new folder is made in
      * @param repository the repository
-     * @param role the role, which is the folder's name
+     * @param role the role, which is the folder's type
      * @return the folder
      */
     public static Tree getDefaultGroup(MdObjectStore store, CMetadata repository, String role)
@@ -142,8 +142,7 @@ public class AbstractDesigner extends WAWizardDialog
             if (!(trees.get(i) instanceof Tree))
                 continue;
             Tree tree = (Tree) trees.get(i);
-            AssociationList parents = tree.getParentTrees();
-            if (role.equalsIgnoreCase(tree.getName()) && (parents == null || parents.isEmpty()))
+            if (role.equalsIgnoreCase(tree.getTreeType()) || role.equalsIgnoreCase(tree.getName()))
                 return tree;
         }
         Tree tree = (Tree) MdObjectFactory.createComplexMetadataObject(readStore, role, "Tree", Workspace.repositoryId(repository));

@@ -1,7 +1,10 @@
 package com.ralnoro.workspace;
 
 import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MdEvent;
 import com.ralnoro.metadata.MdException;
+import com.ralnoro.metadata.MdObjectStore;
+import com.ralnoro.metadata.MdStoreListener;
 
 import java.awt.event.ActionEvent;
 import java.lang.reflect.Constructor;
@@ -12,6 +15,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -130,6 +134,59 @@ public class WorkspaceTree extends WsTree
         expandNode(root);
         root.setIsExpanded(true);
     }
+
+    /** While shown, and while it listens for changes, the tree's model hears the repository's. */
+    public void addNotify()
+    {
+        super.addNotify();
+        MdObjectStore.addRepositoryListener(m_repositoryListener);
+    }
+
+    public void removeNotify()
+    {
+        MdObjectStore.removeRepositoryListener(m_repositoryListener);
+        super.removeNotify();
+    }
+
+    /** Hands the repository's changes to the model, on the event thread. */
+    private final MdStoreListener m_repositoryListener = new MdStoreListener()
+    {
+        public void MdObjectsAdded(final MdEvent event, final List ids)
+        {
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    if (m_bListenForChanges && m_model != null)
+                        m_model.MdObjectsAdded(event, ids);
+                }
+            });
+        }
+
+        public void MdObjectsModified(final MdEvent event, final List ids)
+        {
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    if (m_bListenForChanges && m_model != null)
+                        m_model.MdObjectsModified(event, ids);
+                }
+            });
+        }
+
+        public void MdObjectsRemoved(final MdEvent event, final List ids)
+        {
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    if (m_bListenForChanges && m_model != null)
+                        m_model.MdObjectsRemoved(event, ids);
+                }
+            });
+        }
+    };
 
     /** Makes the root node; by default one child per repository shown. */
     protected WsTreeNode createRootNode()

@@ -108,9 +108,28 @@ public class WorkspaceTreeModel extends DefaultTreeModel implements MdStoreListe
         return objects;
     }
 
-    /** Objects were created; the base model does nothing. */
+    /** Objects were created: each is shown under the expanded nodes that take it as a child. */
     public void objectsCreated(MdEvent event, List ids)
     {
+        List objects = getObjects(ids);
+        for (int i = 0; i < objects.size(); i++)
+            addNodes(getNodeRoot(), (CMetadata) objects.get(i));
+    }
+
+    private void addNodes(WsTreeNode node, CMetadata object)
+    {
+        if (node == null || !node.hasExpanded())
+            return;
+        for (int i = 0; i < node.getChildCount(); i++)
+        {
+            if (object.getFQID().equals(((WsTreeNode) node.getChildAt(i)).getFQID()))
+                return;
+        }
+        WsTreeNode child = node.isValidParentFor(object) ? node.createChild(object) : null;
+        if (child != null)
+            addChild(child, node);
+        for (int i = 0; child == null && i < node.getChildCount(); i++)
+            addNodes((WsTreeNode) node.getChildAt(i), object);
     }
 
     /** Objects were changed: the nodes showing them get their new names. */

@@ -137,6 +137,18 @@ public class WsTreeNode extends DefaultMutableTreeNode
     {
     }
 
+    /** Whether an object created in the repository is shown among this node's children. */
+    public boolean isValidParentFor(CMetadata object)
+    {
+        return false;
+    }
+
+    /** The node of an object shown among this node's children. */
+    public WsTreeNode createChild(CMetadata object)
+    {
+        return null;
+    }
+
     public boolean hasExpanded()
     {
         return m_bHasExpanded;

@@ -52,6 +52,8 @@ public class GroupPanel extends WAPanel
     protected final JTree m_tree = new JTree(m_model);
     protected final List m_excluded = new ArrayList();
     protected final JLabel m_lblRepository = new JLabel(" ");
+    /** The group the wizard proposed (its GROUP when the panel was shown). */
+    private Tree m_proposed;
 
     /** A group of the tree (not yet expanded when it has a dummy child). */
     protected static class cGroupNode extends DefaultMutableTreeNode
@@ -233,19 +235,40 @@ public class GroupPanel extends WAPanel
                 addGroups(m_root, roots);
             }
             m_model.reload();
-            // the wizard's default group starts out chosen (New Job proposes Jobs)
+            // the wizard's default group starts out chosen (New Job proposes Jobs), where it stands
             WAWizardDialog wizard = getWizard();
             Object group = wizard == null ? null : wizard.getWizardData("GROUP");
-            for (int i = 0; group instanceof Tree && getSelectedGroup() == null && i < m_root.getChildCount(); i++)
+            m_proposed = group instanceof Tree ? (Tree) group : null;
+            List chain = new ArrayList();
+            for (Tree t = group instanceof Tree ? (Tree) group : null; t != null; t = t.getParentTree())
+                chain.add(0, t);
+            DefaultMutableTreeNode node = m_root;
+            for (int c = 0; node != null && c < chain.size(); c++)
             {
-                if (m_root.getChildAt(i) instanceof cGroupNode && ((cGroupNode) m_root.getChildAt(i)).getTree() == group)
-                    m_tree.setSelectionPath(new TreePath(((cGroupNode) m_root.getChildAt(i)).getPath()));
+                if (node instanceof cGroupNode)
+                    loadChildren((cGroupNode) node);
+                DefaultMutableTreeNode parent = node;
+                node = null;
+                for (int i = 0; node == null && i < parent.getChildCount(); i++)
+                {
+                    if (parent.getChildAt(i) instanceof cGroupNode && ((cGroupNode) parent.getChildAt(i)).getTree() == chain.get(c))
+                        node = (DefaultMutableTreeNode) parent.getChildAt(i);
+                }
             }
+            if (node != null && node != m_root && getSelectedGroup() == null)
+                m_tree.setSelectionPath(new TreePath(node.getPath()));
         }
         finally
         {
             setListeningForChanges(bListen);
         }
+    }
+
+    /** A group the wizard made new to propose it is not kept when another is chosen. */
+    public void moveDataToStore() throws MdException
+    {
+        if (m_proposed != null && m_proposed.isNewObject() && m_proposed != getSelectedGroup())
+            getStore().removeObjectFromStore(m_proposed, "");
     }
 
     /**

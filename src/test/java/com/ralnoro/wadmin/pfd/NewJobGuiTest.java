@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.pfd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.wadmin.visuals.DesignerFixture;
+import com.ralnoro.wadmin.visuals.DesktopFixture;
 import com.ralnoro.wadmin.visuals.NewJobWizard;
 import com.ralnoro.wadmin.visuals.NewObjectWizard;
 import com.ralnoro.wadmin.visuals.ObjectsSelectorPanel;
@@ -31,7 +33,8 @@ import org.junit.Test;
 
 /**
  * A job created with the new job wizard as the Process Designer shortcut starts it (GUI; run under
- * xvfb-run): named, given a target table, and opened in the process designer with that table.
+ * xvfb-run): named, given a target table, put in the Jobs group, shown in the Inventory at once,
+ * and opened in the process designer with that table.
  */
 public class NewJobGuiTest
 {
@@ -51,8 +54,20 @@ public class NewJobGuiTest
         PFDFixture fx = new PFDFixture();
         SASLibrary lib = fx.library("Marts", "mart");
         final PhysicalTable target = fx.table(lib, "SALES_MART", "REGION:C", "AMOUNT:N");
+        CMetadata warehouse = fx.create("Warehouse", "Tree");
+        final CMetadata jobs = fx.create("Jobs", "Tree");
+        jobs.setAttribute("TreeType", "Jobs");
+        warehouse.getAssociation("SubTrees").add(jobs);
         fx.save();
 
+        final javax.swing.JTree inventory = ((com.ralnoro.wadmin.visuals.WAdminTreeObject) Workspace.getWorkspace().getTreeObject()).getInventoryTree();
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                DesktopFixture.find(inventory, "Foundation", "Jobs");
+            }
+        });
         final JDialog[] wizard = new JDialog[1];
         SwingUtilities.invokeLater(new Runnable()
         {
@@ -101,6 +116,11 @@ public class NewJobGuiTest
                 assertTrue("with its target table " + PFDFixture.nodeNames(panel),
                            PFDFixture.nodeNames(panel).contains("SALES_MART"));
                 assertTrue("the job is saved", !opened.getMetadataObject().isNewObject());
+                assertEquals("the job is put in Warehouse > Jobs", jobs.getFQID(),
+                             ((CMetadata) opened.getMetadataObject().getAssociation("Trees").get(0)).getFQID());
+                DesktopFixture.find(inventory, "Foundation", "Jobs", "Load sales mart");
+                assertEquals("no other group is made", 2, com.ralnoro.metadata.MetadataUtil.getMetadataObjectsSubset(
+                    null, Workspace.getWorkspace().getDefaultRepository().getFQID(), "Tree", 0, "").size());
                 PFDFixture.close(opened);
             }
         });

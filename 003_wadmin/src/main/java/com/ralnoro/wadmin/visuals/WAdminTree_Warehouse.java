@@ -272,6 +272,24 @@ public class WAdminTree_Warehouse extends WAdminTree_ChangeManagement implements
 			super(folder(group), group);
 		}
 
+		/** A new object is shown in the group it is put in, as the tree's filter takes it. */
+		public boolean isValidParentFor(CMetadata object)
+		{
+			List groups = object.getAssociation("Trees");
+			WsNodeFilter filter = getTreeModel().getNodeFilter();
+			for (int i = 0; groups != null && i < groups.size(); i++)
+			{
+				if (getFQID().equals(((CMetadata) groups.get(i)).getFQID()))
+					return filter == null || filter.accept((Root) object, this);
+			}
+			return false;
+		}
+
+		public WsTreeNode createChild(CMetadata object)
+		{
+			return getTreeModel().getNodeFactory().createObjectNode((Root) object, this);
+		}
+
 		private static FolderInterface folder(Tree group)
 		{
 			try
