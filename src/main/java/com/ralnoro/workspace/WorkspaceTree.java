@@ -135,7 +135,10 @@ public class WorkspaceTree extends WsTree
         root.setIsExpanded(true);
     }
 
-    /** While shown, and while it listens for changes, the tree's model hears the repository's. */
+    /**
+     * While shown, and while it listens for changes, the tree shows the objects created in the
+     * repository.
+     */
     public void addNotify()
     {
         super.addNotify();
@@ -148,7 +151,7 @@ public class WorkspaceTree extends WsTree
         super.removeNotify();
     }
 
-    /** Hands the repository's changes to the model, on the event thread. */
+    /** Hands the objects created in the repository to the model, on the event thread. */
     private final MdStoreListener m_repositoryListener = new MdStoreListener()
     {
         public void MdObjectsAdded(final MdEvent event, final List ids)
@@ -163,28 +166,12 @@ public class WorkspaceTree extends WsTree
             });
         }
 
-        public void MdObjectsModified(final MdEvent event, final List ids)
+        public void MdObjectsModified(MdEvent event, List ids)
         {
-            SwingUtilities.invokeLater(new Runnable()
-            {
-                public void run()
-                {
-                    if (m_bListenForChanges && m_model != null)
-                        m_model.MdObjectsModified(event, ids);
-                }
-            });
         }
 
-        public void MdObjectsRemoved(final MdEvent event, final List ids)
+        public void MdObjectsRemoved(MdEvent event, List ids)
         {
-            SwingUtilities.invokeLater(new Runnable()
-            {
-                public void run()
-                {
-                    if (m_bListenForChanges && m_model != null)
-                        m_model.MdObjectsRemoved(event, ids);
-                }
-            });
         }
     };
 
