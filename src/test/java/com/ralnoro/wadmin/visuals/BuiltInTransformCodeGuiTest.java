@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.visuals;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
@@ -82,36 +83,49 @@ public class BuiltInTransformCodeGuiTest
                 PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
             }
         };
+        final Edit writeCode = new Edit()
+        {
+            public void edit(JInternalFrame frame)
+            {
+                ProcessSourcePropertyTab process = (ProcessSourcePropertyTab) DesignerFixture.find(frame, ProcessSourcePropertyTab.class);
+                PFDFixture.showTab(process);
+                SourceCodePanel source = (SourceCodePanel) DesignerFixture.find(process, SourceCodePanel.class);
+                source.m_cmbType.setSelectedIndex(1);
+                source.m_strSourceCode = "data &_OUTPUT; set &_INPUT; where ID > 0; run;";
+                source.m_pnlMetaType.m_tfName.setText("Positive IDs");
+                source.setDataChanged(true);
+            }
+        };
         Wiring userCode = new Wiring()
         {
             public void wire(PFDPanel panel, Tables t) throws Exception
             {
                 PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
                 PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
-                editStep(panel, "User Written Code", new Edit()
-                {
-                    public void edit(JInternalFrame frame)
-                    {
-                        ProcessSourcePropertyTab process = (ProcessSourcePropertyTab) DesignerFixture.find(frame, ProcessSourcePropertyTab.class);
-                        PFDFixture.showTab(process);
-                        SourceCodePanel source = (SourceCodePanel) DesignerFixture.find(process, SourceCodePanel.class);
-                        source.m_cmbType.setSelectedIndex(1);
-                        source.m_strSourceCode = "data &_OUTPUT; set &_INPUT; where ID > 0; run;";
-                        source.m_pnlMetaType.m_tfName.setText("Positive IDs");
-                        source.setDataChanged(true);
-                    }
-                });
+                editStep(panel, PFDFixture.node(panel, "User Written Code") != null ? "User Written Code" : "Compute Step", writeCode);
             }
         };
         Wiring onLink = new SelfDrop()
         {
-            public void wire(PFDPanel panel, Tables t)
+            public void wire(PFDPanel panel, Tables t) throws Exception
             {
                 PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASExtract"));
                 PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(t.a));
                 PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(t.b));
                 PFDFixture.drop(panel, PFDFixture.linkFrom(panel, "Extract"),
                                      PFDFixture.transform("com.ralnoro.wadmin.visuals.SASReturnCodeCheck"));
+                editStep(panel, "Return Code Check", new Edit()
+                {
+                    public void edit(JInternalFrame frame)
+                    {
+                        CodeConditionPropertyTab tab = (CodeConditionPropertyTab) DesignerFixture.find(frame, CodeConditionPropertyTab.class);
+                        PFDFixture.showTab(tab);
+                        tab.m_actNew.actionPerformed(null);
+                        tab.m_tblCodeConditions.setValueAt("Errors", 0, 0);
+                        tab.m_tblCodeConditions.editCellAt(0, 1);
+                        ((javax.swing.JComboBox) tab.m_tblCodeConditions.getEditorComponent()).setSelectedItem("Abort");
+                    }
+                });
             }
         };
         Wiring fileIn = new Wiring()
@@ -150,7 +164,7 @@ public class BuiltInTransformCodeGuiTest
         };
         return Arrays.asList(new Object[][] {
             {"SASUserExit", userCode, new String[] {"data &_OUTPUT; set &_INPUT; where ID > 0; run;", "data stage.B_SASUserExit"}},
-            {"SASReturnCodeCheck", onLink, new String[] {"Return Code Check", "proc sql;", "data stage.B_SASReturnCodeCheck"}},
+            {"SASReturnCodeCheck", onLink, new String[] {"Return Code Check", "proc sql;", "data stage.B_SASReturnCodeCheck", "%if (&trans_rc ge 5) %then %do;\n      %abort cancel;"}},
             {"FileReader", fileIn, new String[] {"infile", "E_FileReader.csv", "data stage.B_FileReader"}},
             {"FileWriter", fileOut, new String[] {"file ", "E_FileWriter.csv", "set stage.A_FileWriter"}},
             {"MiningResults", scored, new String[] {"P_SCORE = ID * 2;", "set stage.A_MiningResults", "data stage.B_MiningResults"}},
@@ -160,7 +174,7 @@ public class BuiltInTransformCodeGuiTest
             {"SASSplitter", oneToOne, new String[] {"Splitter output", "set stage.A_SASSplitter;", "data stage.B_SASSplitter"}},
             {"Append", twoToOne, new String[] {"stage.A_Append (keep=ID NAME)", "stage.C_Append (keep=ID NAME)"}},
             {"DataValidation", oneToOne, new String[] {"set stage.A_DataValidation", "data stage.B_DataValidation"}},
-            {"SASComputeStep", oneToOne, new String[] {"Compute Step", "data stage.B_SASComputeStep"}},
+            {"SASComputeStep", userCode, new String[] {"Compute Step", "where ID > 0", "data stage.B_SASComputeStep"}},
         });
     }
 
@@ -266,6 +280,15 @@ public class BuiltInTransformCodeGuiTest
                 if (!(m_wiring instanceof SelfDrop))
                     PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals." + m_sTransform));
                 m_wiring.wire(panel, t);
+                java.util.Set pairs = new java.util.HashSet();
+                com.ralnoro.graphics.components.pfd.PFDPrimitive[] all = panel.getModel().getPrimitives();
+                for (int i = 0; i < all.length; i++)
+                {
+                    if (all[i] instanceof com.ralnoro.wadmin.pfd.WAPFDLink)
+                        pairs.add(Arrays.asList(new Object[] {((com.ralnoro.wadmin.pfd.WAPFDLink) all[i]).getFromNode(),
+                                                              ((com.ralnoro.wadmin.pfd.WAPFDLink) all[i]).getToNode()}));
+                }
+                assertEquals("no two links join the same nodes", PFDFixture.links(panel), pairs.size());
                 assertTrue(view[0].applyChanges());
                 view[0].showEditorTab();
             }
