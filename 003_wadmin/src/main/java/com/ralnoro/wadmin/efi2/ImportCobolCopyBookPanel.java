@@ -1491,7 +1491,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		 * The user has hit Cancel.  We'll need to restore the previously-known state.
 		 *
 		 */
-		// Joined: called by cAdvancedOptionsAction when the dialog is cancelled (WAPanel has no such hook).
+		// Called by cAdvancedOptionsAction when the dialog is cancelled (WAPanel has no such hook).
 		public void onParentCancel()
 		{
 			// The combo boxes are shared with the owner, so any edits made in the cancelled dialog

@@ -109,7 +109,7 @@ public class CodeConditionConfigPanel extends WAPanel
 			// A fresh store is used, so the returned group is not tied to the panel's store. Only
 			// the first group with this name is returned.
 			List oConditionGroupList = MetadataUtil.getMetadataObjectsSubset(oStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "Group", 8588, strCodeConditionsQuery);
-			// gap joined: a new repository has no status-handling groups yet; they are made on first use
+			// A new repository has no status-handling groups yet; they are made on first use
 			if (oConditionGroupList.isEmpty())
 			{
 				createDefaultGroups();

@@ -70,7 +70,7 @@ public class TDSelectionWizardTab extends WsDescriptionWizardTab { // joined: WA
         return true;
     }
 
-    /** Joined: keeps the wizard's condition (the kind of new table) in its data "CONDITIONSTATE". */
+    /** Keeps the wizard's condition (the kind of new table) in its data "CONDITIONSTATE". */
     protected void setConditionState(final String state) {
         if (getTopLevelAncestor() instanceof com.ralnoro.workspace.WAWizardDialog)
             ((com.ralnoro.workspace.WAWizardDialog) getTopLevelAncestor()).replaceWizardData("CONDITIONSTATE", state);

@@ -39,7 +39,7 @@ public class EFIWizardFinishTab extends WizardFinishTab {
 		ExternalTable table = (ExternalTable) dlgWizard.getWizardData("MASTEROBJECT");
 		try {
 			// Only the table's first folder is checked for a duplicate name
-			// Joined: the group page stores the folder only on Finish; till then it is the wizard's GROUP
+			// The group page stores the folder only on Finish; till then it is the wizard's GROUP
 			Tree folder = table.getTrees().isEmpty() ? (Tree) dlgWizard.getWizardData("GROUP") : (Tree) table.getTrees().get(0);
 			// The name is checked only against ExternalFile objects in that folder.
 			boolean bIsUniqueName = WsMetadataNameUtil.isNameUniqueInFolder(table.getName(), folder, "ExternalFile");
