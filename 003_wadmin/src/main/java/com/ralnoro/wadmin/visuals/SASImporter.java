@@ -198,8 +198,8 @@ public class SASImporter extends AbstractSourceDesignerOptionalTabs {
 	 *
 	 */
 	public boolean isAppServerPanelIntialized() {
-	    // Reports only whether the panel object exists, not whether a server was chosen.
-	    if (m_appServerTab == null)
+	    // A panel left in a closed wizard (a plug-in instance serves every wizard) does not count.
+	    if (m_appServerTab == null || !m_appServerTab.isDisplayable())
 	        return false;
 	        
 	    return true;

@@ -3,7 +3,8 @@
  * registered table (lib.member) lists the table's registered columns, read from the repository
  * through the SQL stand-in's dictionary (the table statistics view). DATA steps
  * that read an external file with INFILE/INPUT fill the session's WORK library (LocalDataStep,
- * for the external-file wizards). */
+ * for the external-file wizards), and so do the DBMS catalog queries of the SQL pass-through
+ * (LocalPassThrough, for the Source Designer's indexes and keys). */
 package com.ralnoro.iom.SAS;
 
 import com.ralnoro.iom.SASIOMDefs.GenericError;
@@ -59,6 +60,7 @@ class LocalLanguageService implements ILanguageService {
         }
         // DATA steps that read a file fill the WORK library
         List notes = m_dataStep.run(text);
+        notes.addAll(LocalPassThrough.run(text, m_dataStep));
         for (int i = 0; i < notes.size(); i++) {
             m_log.add(new Object[] {new Integer(LINE_NOTE), notes.get(i)});
         }
