@@ -373,8 +373,9 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
                     m_origDBMS = "SAS";
 
                 // m_strPrevDBMS is the key looked up in m_vctEngines to pick the initial combo
-                // entry. SAS-only mode always uses "SAS".
-                if (m_origDBMS == null || m_origDBMS.equals("") || m_SASonly)
+                // entry. SAS-only mode, and a product that is no entry (the engine of a library
+                // that is no DBMS libname, such as ACCESS), use "SAS".
+                if (m_origDBMS == null || !m_vctEngines.contains(m_origDBMS) || m_SASonly)
                     m_strPrevDBMS = "SAS";
                 else
                     m_strPrevDBMS = m_origDBMS;
