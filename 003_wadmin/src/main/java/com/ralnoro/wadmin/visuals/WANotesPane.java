@@ -722,7 +722,9 @@ public class WANotesPane extends WAPanel
       m_bNotesListChanged = true;
       setDataChanged(true); 
 
-      // Opens the name editor on the last row so the generated name can be replaced straight away.
+      // Selects the new row, making it the current note, and opens the name editor on it so the
+      // generated name can be replaced straight away.
+      m_tblNotesList.changeSelection(m_tblNotesList.getRowCount() - 1, -1, false, false);
       m_tblNotesList.editCellAt(m_tblNotesList.getRowCount() - 1, 0);    
   }
 
