@@ -7,6 +7,8 @@ import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.TypeInterface;
+import com.ralnoro.workspace.changemanagement.CMEvent;
+import com.ralnoro.workspace.changemanagement.CMListenerManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -49,7 +51,7 @@ public class ProjectUtil
      */
     public static void checkOut(List objects, CMetadata projectRepository)
     {
-        MetadataUtil.DoRequest(request("CheckoutLogical", objects, projectRepository), false);
+        send(request("CheckoutLogical", objects, projectRepository), "CHECKOUT");
     }
 
     /**
@@ -59,7 +61,7 @@ public class ProjectUtil
      */
     public static void fetch(List objects, CMetadata projectRepository)
     {
-        MetadataUtil.DoRequest(request("FetchLogical", objects, projectRepository), false);
+        send(request("FetchLogical", objects, projectRepository), "FETCH");
     }
 
     /**
@@ -70,7 +72,7 @@ public class ProjectUtil
      */
     public static void undoCheckout(List objects, CMetadata projectRepository)
     {
-        MetadataUtil.DoRequest(request("UndoCheckoutLogical", objects, projectRepository), false);
+        send(request("UndoCheckoutLogical", objects, projectRepository), "UNDOCHECKOUT");
     }
 
     /**
@@ -87,7 +89,7 @@ public class ProjectUtil
         String xml = request("CheckinLogical", objects, projectRepository);
         xml = xml.replace("<Options/>", "<ChangeName>" + MetadataUtil.cleanStringForXML(changeName) + "</ChangeName><ChangeDesc>"
             + MetadataUtil.cleanStringForXML(changeDesc) + "</ChangeDesc><Options/>");
-        MetadataUtil.DoRequest(xml, false);
+        send(xml, "CHECKIN");
     }
 
     /**
@@ -132,6 +134,12 @@ public class ProjectUtil
     {
         return !("Id".equals(name) || "ID".equals(name) || "LockedBy".equals(name) || "ChangeState".equals(name)
             || "MetadataCreated".equals(name) || "MetadataUpdated".equals(name));
+    }
+
+    /** Sends a change-management request and tells the change-management listeners of it. */
+    private static void send(String xml, String operation)
+    {
+        CMListenerManager.getInstance().fireCMObjectsUpdated(new CMEvent(MetadataUtil.DoRequest(xml, false), null, null, operation));
     }
 
     private static String request(String kind, List objects, CMetadata projectRepository)

@@ -1,11 +1,14 @@
 package com.ralnoro.workspace.changemanagement;
 
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.models.SimpleObject;
 import com.ralnoro.workspace.models.impl.SimpleObjectImpl;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -18,7 +21,7 @@ import org.w3c.dom.NodeList;
  * Updated and Deleted lists of Object elements (Type, Id, Name, Source = the id the object was
  * copied from). The populate methods sort the reply's objects into the lists of the primary
  * (foundation) and the project repository that the getters return until the next populate.
- * No part of this program listens for change-management events: the fire methods drop them.
+ * The fire methods have the workspace refresh its trees, so they show what the operation changed.
  */
 public class CMListenerManager
 {
@@ -47,27 +50,42 @@ public class CMListenerManager
     // ------------------------------------------------------------------ events
 
     /**
-     * Tells of objects created (nothing listens).
+     * Tells of objects created: the trees are refreshed.
      * @param event the event
      */
     public void fireCMObjectsCreated(CMEvent event)
     {
+        refreshTrees();
     }
 
     /**
-     * Tells of objects updated (nothing listens).
+     * Tells of objects updated: the trees are refreshed.
      * @param event the event
      */
     public void fireCMObjectsUpdated(CMEvent event)
     {
+        refreshTrees();
     }
 
     /**
-     * Tells of objects deleted (nothing listens).
+     * Tells of objects deleted: the trees are refreshed.
      * @param event the event
      */
     public void fireCMObjectsDeleted(CMEvent event)
     {
+        refreshTrees();
+    }
+
+    /** Refreshes the workspace's trees on the event thread (operations run on workers). */
+    private static void refreshTrees()
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                Workspace.getWorkspace().refreshAll();
+            }
+        });
     }
 
     // ------------------------------------------------------------------ replies
