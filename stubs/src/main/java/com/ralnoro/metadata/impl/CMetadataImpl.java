@@ -446,7 +446,7 @@ public class CMetadataImpl implements CMetadata {
     }
 
     public boolean isCheckedOut() {
-        return attr("ChangeState").indexOf("Checkout") >= 0;
+        return attr("ChangeState").indexOf("Checkout") >= 0 || attr("ChangeState").startsWith("Checked-out");
     }
 
     public boolean isLocked() {

@@ -1,8 +1,9 @@
 /* Stand-in for the metadata server: the change-management requests (check out, fetch, check in,
    undo check-out) between a foundation repository and a project repository. A checked-out
    object is copied into the project repository (ChangeState "Checkout: <original id>") and the
-   original is locked (LockedBy the connected user, ChangeState "Checkout: <project id>"); check-in
-   writes the copy back, records a Change and removes the copy. */
+   original is locked (LockedBy the id of the connected user's Person, ChangeState
+   "Checked-out to <project id>"); check-in writes the copy back, records a Change and removes the
+   copy. */
 package com.ralnoro.metadata.impl;
 
 import com.ralnoro.metadata.MdException;
@@ -21,6 +22,7 @@ import org.w3c.dom.Element;
 public final class ChangeManagement {
 
     private static final String CHECKOUT = "Checkout: ";
+    private static final String CHECKED_OUT_TO = "Checked-out to ";
     private static final String FETCH = "Fetch: ";
     private static final String NEW = "New:";
 
@@ -133,8 +135,8 @@ public final class ChangeManagement {
         m_repo.putRecord(copy);
         report(m_created, copy, id);
         if (!fetch) {
-            orig.attributes.put("LockedBy", MdRepository.getUser());
-            orig.attributes.put("ChangeState", CHECKOUT + project);
+            orig.attributes.put("LockedBy", person(MdRepository.repositoryOf(orig.id)));
+            orig.attributes.put("ChangeState", CHECKED_OUT_TO + project);
             m_repo.putRecord(orig);
             report(m_updated, orig, null);
         }
