@@ -137,9 +137,18 @@ public class SourceDesignerGuiTest
         assertTrue(sd.isVisible() == false);
     }
 
-    /** The Oracle importer (part 006) is found through the plug-in list and leads to its library page. */
+    /**
+     * The Oracle importer (part 006) is found through the plug-in list and leads to its library page,
+     * in each Source Designer of a session (one plug-in instance serves them all).
+     */
     @Test
     public void offersTheOracleImporterPlugIn() throws Exception
+    {
+        for (int run = 0; run < 2; run++)
+            offerTheOracleImporter();
+    }
+
+    private void offerTheOracleImporter() throws Exception
     {
         final SourceDesigner[] designer = new SourceDesigner[1];
         DesignerFixture.onEdt(new DesignerFixture.Work()
