@@ -50,6 +50,11 @@ public class ChangeManagementTest
         List copies = MdObjectFactory.createObjectStore().getObjectsByType(ws.getProjectRepository().getFQID(), "PhysicalTable");
         assertEquals(1, copies.size());
         CMetadata copy = (CMetadata) copies.get(0);
+        // the history of the locked original names who checked it out
+        ObjectHistoryDialog.ObjectHistoryModel locked =
+            new ObjectHistoryDialog.ObjectHistoryModel(null, OtherJobsFixture.reread(fx.source.getFQID()));
+        locked.setupModel();
+        assertEquals(ws.getUsername(), locked.getValueAt(locked.getRowCount() - 1, 3));
         // the copy keeps its foundation group, and the Projects tree lists it (to be checked in)
         WAdminTree_Project projects = new WAdminTree_Project();
         projects.initialize();
