@@ -397,7 +397,8 @@ public class WATable extends javax.swing.JTable
     public void tableChanged(TableModelEvent e)
     {
         super.tableChanged(e);
-        if (rowTable != null)
+        // the row header shares the selection: a cell update must not clear it
+        if (rowTable != null && (e.getType() != TableModelEvent.UPDATE || e.getLastRow() == Integer.MAX_VALUE))
             ((AbstractTableModel) rowTable.getModel()).fireTableDataChanged();
     }
 

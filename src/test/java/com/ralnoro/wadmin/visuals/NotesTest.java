@@ -8,8 +8,8 @@ import com.ralnoro.metadata.TextStore;
 import org.junit.Test;
 
 /**
- * Notes of a table in its properties' Notes tab: a note made there (New) is saved with the table
- * and listed when the tab is opened again.
+ * Notes of a table in its properties' Notes tab: a note made there (New) is saved with the table,
+ * under the name typed for it, and listed when the tab is opened again.
  */
 public class NotesTest
 {
@@ -21,6 +21,7 @@ public class NotesTest
         WANotesPropertyTab tab = new WANotesPropertyTab(table);
         tab.doDataExchange(false);
         tab.m_pnlNotes.doNew();
+        ((javax.swing.JTextField) tab.m_pnlNotes.m_tblNotesList.getEditorComponent()).setText("Load rules");
         tab.m_pnlNotes.m_tblNotesList.getCellEditor().stopCellEditing();
         tab.doDataExchange(true);
         table.getObjectStore().updatedMetadataAll();
@@ -31,5 +32,6 @@ public class NotesTest
         assertEquals(1, reopened.m_pnlNotes.m_mdlNotes.getRowCount());
         TextStore note = (TextStore) reopened.m_pnlNotes.m_mdlNotes.getValueAt(0, 1);
         assertEquals("Note", note.getTextRole());
+        assertEquals("the typed name", "Load rules", note.getName());
     }
 }
