@@ -74,7 +74,7 @@ public class JobTreeNode extends WsDataTreeNode
         // These items always come after the superclass items, with Submit last behind a separator.
         popup.add(m_actViewJob);
         // Gap joined: the newer job editor (004) is opened from here; nothing else reaches it.
-        popup.add(new javax.swing.AbstractAction(bundle.getString("JobTreeNode.OpenJobEditor.txt")) {
+        popup.add(new javax.swing.AbstractAction(JobTreeNode.bundle.getString("JobTreeNode.OpenJobEditor.txt")) {
             public void actionPerformed(ActionEvent e) { com.ralnoro.wadmin.app.AppViewFactory.getInstance().showJobEditor(m_oMetadata.getFQID()); }
         });
         popup.add(m_actViewSource);

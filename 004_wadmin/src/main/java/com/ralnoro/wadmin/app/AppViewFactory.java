@@ -107,7 +107,7 @@ public class AppViewFactory {
     }
 
     private void showDiagram(final DiagramTab tab) {
-        final JInternalFrame frame = new WAInternalFrame(tab.getName(), true, true, true, true);
+        final JInternalFrame frame = new WAInternalFrame(tab.getDiagramPanel().getJobModel().getJob().getName(), true, true, true, true);
         JToolBar bar = new JToolBar();
         bar.setFloatable(false);
         bar.add(new JButton(new AbstractAction(bundle.getString("AppViewFactory.Save.txt")) {

@@ -74,7 +74,9 @@ public class DiagramTabGuiTest
         String sCode = new CodeGenerationController(tab.getDiagramPanel().getJobModel().getJob()).getCompleteCode();
         assertTrue(sCode, sCode.toLowerCase().contains("stage.customers"));
 
+        assertTrue("an edit marks the tab changed, so closing asks to save", tab.hasDataChanged());
         assertTrue(tab.save());
+        assertTrue("saved, it is unchanged", !tab.hasDataChanged());
         DiagramTab reopened = new DiagramTab(job.getFQID());
         assertTrue(reopened.load());
         assertEquals(1, reopened.getDiagramPanel().getJobModel().getJob().getTransforms().length);

@@ -1744,6 +1744,10 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 	private class ModelListener implements IModelListener {
 		public void modelChanged(ModelEvent ev) {
 			String sType = ev.getType();
+			// Every change marks the tab changed but the one reported when events are turned back
+			// on after a load or a save.
+			if(sType != "ModelController:UnknownChanges")
+				setDataChanged(true);
 
 			// Event types are compared with ==, so a type matches only when the event carries the
 			// same interned string literal. A string with equal text built at runtime would not
