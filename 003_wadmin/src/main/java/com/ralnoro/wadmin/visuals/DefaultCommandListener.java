@@ -19,7 +19,6 @@ import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WASplittablePropertyFrame;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAStandardInternalFrame;
-import com.ralnoro.workspace.WAUndoManager;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsTipOfDayDialog;
@@ -35,6 +34,7 @@ import java.beans.PropertyVetoException;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.undo.CannotUndoException;
+import javax.swing.undo.UndoManager;
 
 /**
  * Command listener that handles menu item selections from the main menu.
@@ -157,10 +157,11 @@ public class DefaultCommandListener extends MenuCommandListener {
 				return;
 			}
 			JInternalFrame frame = desk.getSelectedFrame();
-			if (frame instanceof WAStandardInternalFrame) {
-		      // Undo history lives in each WAStandardInternalFrame. Other kinds of selected frame,
-		      // or no selection at all, make Undo do nothing.
-		      WAUndoManager manager = ((WAStandardInternalFrame)frame).getWAUndoManager();
+			if (frame != null) {
+		      // Undo history lives in each WAStandardInternalFrame, or in the model another frame
+		      // names (the job editor's job model). Other frames, or no selection, make Undo do nothing.
+		      UndoManager manager = (frame instanceof WAStandardInternalFrame) ? ((WAStandardInternalFrame)frame).getWAUndoManager()
+		                            : (UndoManager)frame.getClientProperty(UndoManager.class);
 		      // A frame may have no undo manager; the command is then ignored.
 		      if(manager == null) return;
 		
@@ -182,10 +183,11 @@ public class DefaultCommandListener extends MenuCommandListener {
 				return;
 			}
 			JInternalFrame frame = desk.getSelectedFrame();
-			if (frame instanceof WAStandardInternalFrame) {
+			if (frame != null) {
 		      // Redo uses the same per-frame manager as Undo and is ignored for frames without
 		      // one.
-		      WAUndoManager manager = ((WAStandardInternalFrame)frame).getWAUndoManager();
+		      UndoManager manager = (frame instanceof WAStandardInternalFrame) ? ((WAStandardInternalFrame)frame).getWAUndoManager()
+		                            : (UndoManager)frame.getClientProperty(UndoManager.class);
 		      if(manager == null) return;
 		
 		      // A redo that fails after canRedo() is reported in the messages window.

@@ -26,6 +26,7 @@ import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
+import javax.swing.undo.UndoManager;
 
 /**
  * Opens the views of the newer editors: a job in the job editor (its diagram in a window of the
@@ -120,6 +121,8 @@ public class AppViewFactory {
         content.setLayout(new BorderLayout());
         content.add(tab, BorderLayout.CENTER);
         tab.addReference(frame);
+        // Edit > Undo and Redo act on the undo manager the selected frame names: the job model's.
+        frame.putClientProperty(UndoManager.class, tab.getDiagramPanel().getJobModel().getUndoManager());
         tab.addDrillListener(new DrillListener() {
             public void drilled(DrillEvent ev) {
                 if (ev.getDrillComponent() instanceof DiagramTab)
