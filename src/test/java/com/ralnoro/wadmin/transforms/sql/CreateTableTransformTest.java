@@ -61,6 +61,23 @@ public class CreateTableTransformTest
         assertFalse(code, code.contains("SPSRC;"));
     }
 
+    /** Pass-through into a SAS table ends the CREATE statement before the commit. */
+    @Test
+    public void passThroughQueryEndsItsStatement() throws Exception
+    {
+        SqlJobFixture fx = new SqlJobFixture();
+        Root orders = fx.table(fx.library("Oracle", "ora", "ORACLE"), "ORDERS", new String[] { "ID:N" });
+        DesignTimeJobModel model = fx.job("Copy orders");
+        CreateTableTransformModel step =
+            (CreateTableTransformModel)SqlJobFixture.step(model, CreateTableTransformModel.TRANSFORMATION_CLASS);
+        step.addDataSource(SqlJobFixture.table(model, orders));
+        model.propagateFromSourcesToTargets(step);
+        step.setPassThru(true);
+
+        String code = SqlJobFixture.code(step);
+        assertTrue(code, code.matches("(?s).*connection to ora\\s*\\(.*\\)\\s*;\\s*execute \\(commit\\) by ora;.*"));
+    }
+
     /** A change of the pre-target action reaches its option, not an option named after the event. */
     @Test
     public void targetActionChangeReachesItsOption() throws Exception

@@ -1254,6 +1254,13 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 					connectStatementTable.getDBMSType().genExecuteEnd(codeSegment, connectStatementTable,"");	
 			}
 			
+			// Unless execute end has closed it (target pass-through), the statement ends with its
+			// own semicolon, before any commit and disconnect.
+			if ( !isTargetPassThru() )
+			{
+				codeSegment.addSourceCode(";"); //$NON-NLS-1$
+				codeSegment.newLine();
+			}
 			/*
 			 * generate COMMIT and disconnect statements
 			 */ 
@@ -1261,13 +1268,6 @@ public class CreateTableTransformModel extends SQLJoinTransformModel
 			{
 				connectStatementTable.getDBMSType().genExecuteCommit( codeSegment,connectStatementTable,"");
 				connectStatementTable.getDBMSType().genDisconnect( codeSegment,connectStatementTable );
-			}
-			// Without pass-through the query ends with its own semicolon. With pass-through it is
-			// followed by the DBMS type's commit and disconnect code instead.
-			if ( !isPassThru() )
-			{
-				codeSegment.addSourceCode(";"); //$NON-NLS-1$
-				codeSegment.newLine();
 			}
 			codeSegment.unIndent();
 			codeSegment.addSourceCode("quit;"); //$NON-NLS-1$
