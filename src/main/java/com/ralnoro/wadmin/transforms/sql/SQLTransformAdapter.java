@@ -9,6 +9,7 @@ import com.ralnoro.wadmin.visuals.common.OptionsTab;
 import com.ralnoro.wadmin.visuals.common.ParameterTab;
 import com.ralnoro.wadmin.visuals.common.PrePostCodeTab;
 import com.ralnoro.wadmin.visuals.common.ProcessTab;
+import com.ralnoro.wadmin.visuals.common.TransformTableOptionsTab;
 import com.ralnoro.workspace.WAPropertyTab;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ import java.util.List;
 /**
  * Diagram adapter of the SQL create table and insert rows transforms, and base of the delete and
  * update ones ({@link PhysicalTableSQLTransformAdapter}). Its tabs: General, the transform's own
- * tabs (here the mappings), Options, Process, Pre- and Postprocessing, Parameters, Notes and the
- * generated code.
+ * tabs (here the mappings), Options, Table Options, Process, Pre- and Postprocessing, Parameters,
+ * Notes and the generated code.
  */
 public class SQLTransformAdapter extends AbstractDataTransformAdapter
 {
@@ -67,6 +68,7 @@ public class SQLTransformAdapter extends AbstractDataTransformAdapter
             optionsTab.setHelpTopic(m_sHelpID);
             lTabs.add(optionsTab);
         }
+        lTabs.add(new TransformTableOptionsTab(m_transform, null, false));
         lTabs.add(new ProcessTab(m_transform, true, false));
         lTabs.add(new PrePostCodeTab(m_transform));
         lTabs.add(new ParameterTab(m_transform));
