@@ -15,6 +15,9 @@ import com.ralnoro.wadmin.WadminFixture;
 import com.ralnoro.wadmin.pfd.TransformDropSupport;
 import com.ralnoro.wadmin.plugins.TransformInterface;
 import com.ralnoro.wadmin.transforms.contentreaders.SASLibraryContents;
+import com.ralnoro.wadmin.transforms.contentreaders.SASLibraryContentsTransformationStepView;
+import com.ralnoro.workspace.WAComboBox;
+import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WsTable;
 import com.ralnoro.workspace.Workspace;
@@ -28,7 +31,8 @@ import org.junit.Test;
 
 /**
  * The InfoMap and SAS library contents transforms: listed for the Process Library, dropped on a
- * job, set up (InfoMap: name, folder and a filter in its Options tab) and their code generated.
+ * job, set up (InfoMap: name, folder and a filter in its Options tab; library contents: its library
+ * on the Library tab) and their code generated.
  */
 public class InfoMapTest
 {
@@ -72,6 +76,7 @@ public class InfoMapTest
     public void libraryContentsDroppedOnAJobGeneratesTheDictionaryQuery() throws Exception
     {
         WadminFixture fx = new WadminFixture();
+        fx.library("Sales Data", "sales");
         Job job = job(fx, "List library members");
 
         MdObjectStore store = MdObjectFactory.createObjectStore();
@@ -82,6 +87,16 @@ public class InfoMapTest
         String code = code(job);
         assertTrue(code, code.matches("(?s).*proc sql;\\s+create view work\\.\\w+ as\\s+select \\* from dictionary\\.tables;\\s+quit;.*"));
         assertEquals(1, step.getTransformations(false).size());
+
+        // the library chosen on the Library tab of the step's properties
+        SASLibraryContentsTransformationStepView view = new SASLibraryContentsTransformationStepView();
+        view.setMetadataObject(step);
+        WAPropertyTab tab = view.createView().getTab(1);
+        tab.doDataExchange(false);
+        ((WAComboBox)components(tab, WAComboBox.class).get(0)).setSelectedIndex(1);
+        tab.doDataExchange(true);
+        store.updatedMetadataAll();
+        assertTrue(code(job).contains("where libname = \"SALES\";"));
     }
 
     /** The transform of the class among the Process Library's plug-ins (as TransformManager takes them). */
