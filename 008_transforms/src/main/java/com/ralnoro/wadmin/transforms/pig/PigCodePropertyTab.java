@@ -348,7 +348,7 @@ public class PigCodePropertyTab extends WAPropertyTab
    public boolean validateData()
    {
       // Validate each part
-      return m_hadoopCodePanel.validateData();
+      return m_hadoopCodePanel.validateData() && m_tabParameters.validateData();
    }
 
    /**
@@ -362,6 +362,7 @@ public class PigCodePropertyTab extends WAPropertyTab
 
    public void moveDataToStore() throws MdException, RemoteException {
       m_hadoopCodePanel.moveDataToStore();
+      m_tabParameters.moveDataToStore();
    }
 
    public void moveDataToView()
