@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.transforms.hadoop;
 
 import com.ralnoro.etl.models.data.IDataObject;
+import com.ralnoro.etl.models.data.IPhysicalTable;
 import com.ralnoro.etl.models.job.IJob;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
@@ -11,7 +12,7 @@ import org.junit.Test;
 
 /**
  * A job that reads a Hadoop file into a SAS table and writes the table back to another Hadoop
- * file.
+ * file, each step with its options of the table.
  */
 public class HadoopFileReaderWriterTest extends HadoopTestSupport {
 
@@ -30,9 +31,12 @@ public class HadoopFileReaderWriterTest extends HadoopTestSupport {
         writer.addDataSource(stage);
         writer.addDataTarget(table(model, s_cleanTable, "ExternalTable"));
         openTabs(writer);
+        // options of the staging table on each step's Table Options tab
+        reader.getTableOptionObject((IPhysicalTable) stage, true).getOptionModel().setOptionValue("compress", "yes");
+        writer.getTableOptionObject((IPhysicalTable) stage, true).getOptionModel().setOptionValue("AdditionalOptions", "obs=10");
 
         String sCode = generate(job);
-        assertInOrder(sCode, "hadoop '/user/etl/sales_raw.csv';", "data stage.SALES_STAGE;", "infile ", "input", "run;",
-            "hadoop '/user/etl/sales_clean';", "data _null_;", "set stage.SALES_STAGE;", "file ", "put", "run;");
+        assertInOrder(sCode, "hadoop '/user/etl/sales_raw.csv';", "data stage.SALES_STAGE(compress=yes);", "infile ", "input", "run;",
+            "hadoop '/user/etl/sales_clean';", "data _null_;", "set stage.SALES_STAGE(obs=10);", "file ", "put", "run;");
     }
 }

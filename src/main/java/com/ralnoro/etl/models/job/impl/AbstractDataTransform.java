@@ -1080,7 +1080,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
             return codeSegment;
         StringBuffer sb = new StringBuffer();
         sb.append("Step:            ").append(getName()).append('\n');
-        sb.append("Transform:       ").append(getDisplayType()).append('\n');
+        sb.append("Transform:       ").append(getDisplayType() != null ? getDisplayType() : getDefaultName()).append('\n');
         if (getDescription() != null && getDescription().length() > 0)
             sb.append("Description:     ").append(getDescription()).append('\n');
         appendTableList(sb, "Source Tables:   ", getDataSources());

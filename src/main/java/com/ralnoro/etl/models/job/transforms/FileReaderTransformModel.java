@@ -66,7 +66,7 @@ public class FileReaderTransformModel extends AbstractDataTransform
         ITable target = (ITable)getDataTargets()[0];
         IStructuredExternalFile file = source.getFile();
         String sInfile = genFileReference(seg, source, getName());
-        String sTarget = getTableName(seg, target);
+        String sTarget = getTableName(seg, target, this, false);
         if (validate)
             sTarget = "work." + seg.getUniqueWorkTableName();
         seg.addSourceCode("data " + sTarget + ";").newLine().indent();
@@ -133,10 +133,15 @@ public class FileReaderTransformModel extends AbstractDataTransform
         return sFile;
     }
 
-    /** The name a DATA step gives the table: the full, quoted-as-needed name of a physical table. */
-    static String getTableName(ICodeSegment seg, ITable table)
+    /**
+     * The name a DATA step gives the table: the full, quoted-as-needed name of a physical table,
+     * with the step's options of the table (its Table Options tab) in parentheses.
+     */
+    static String getTableName(ICodeSegment seg, ITable table, AbstractDataTransform step, boolean bSource)
     {
-        return table instanceof IPhysicalTable ? ((IPhysicalTable)table).getFullNameQuotedAsNeeded(seg)
-            : table.getName();
+        if (!(table instanceof IPhysicalTable))
+            return table.getName();
+        String sOptions = step.getTableOptionObject((IPhysicalTable)table, false).getTableOptions(bSource, seg.getCurrentServer());
+        return ((IPhysicalTable)table).getFullNameQuotedAsNeeded(seg) + (sOptions.length() > 0 ? "(" + sOptions + ")" : "");
     }
 }

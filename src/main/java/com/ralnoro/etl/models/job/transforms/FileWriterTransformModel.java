@@ -64,7 +64,7 @@ public class FileWriterTransformModel extends AbstractDataTransform
         IExternalTable target = (IExternalTable)getDataTargets()[0];
         IStructuredExternalFile file = target.getFile();
         String sFile = FileReaderTransformModel.genFileReference(seg, target, getName());
-        String sSource = FileReaderTransformModel.getTableName(seg, source);
+        String sSource = FileReaderTransformModel.getTableName(seg, source, this, true);
         seg.addSourceCode("data _null_;").newLine().indent();
         seg.addSourceCode("set " + sSource + ";").newLine();
         boolean bDelimited = file.getDelimiter() != null && file.getDelimiter().length() > 0;
