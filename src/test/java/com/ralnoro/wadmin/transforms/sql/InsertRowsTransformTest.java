@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.transforms.sql;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.data.IPhysicalTable;
@@ -33,6 +34,7 @@ public class InsertRowsTransformTest
         String code = SqlJobFixture.code(step);
         assertTrue(code, code.matches("(?s).*insert into dwh\\.CUST_DIM \\(CUST_ID, CUST_NAME\\)\\s+select\\s+"
             + "CUSTOMERS\\.CUST_ID as CUST_ID,\\s+CUSTOMERS\\.CUST_NAME as CUST_NAME.*from\\s+dwh\\.CUSTOMERS;.*"));
+        assertEquals("one status check", 1, code.split("%if \\(&syscc gt 4\\)").length - 1);
     }
 
     /** Oracle hints stand between INSERT and INTO. */

@@ -86,6 +86,8 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     private Map m_mapSavedOptions = new HashMap();
     private Map m_mapConditionActions = new java.util.LinkedHashMap();
     private Map m_mapParameters = new java.util.LinkedHashMap();
+    /** Whether the status check is written for the step whose complete code is being made. */
+    private boolean m_bConditionCheckWritten;
     private String m_sPreProcessCode = "";
     private String m_sPostProcessCode = "";
     private IJob m_job;
@@ -925,6 +927,7 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
     /** Checks the step's return code after it ran and does the actions of the conditions met. */
     public void genCodeConditionCheck(ICodeSegment codeSegment)
     {
+        m_bConditionCheckWritten = true;
         genCondition(codeSegment, "&syscc gt 4", CONDITION_ERRORS, "ERROR: Step " + getName() + " ended with errors (return code &syscc).");
         genCondition(codeSegment, "&syscc eq 4", CONDITION_WARNINGS, "WARNING: Step " + getName() + " ended with warnings.");
     }
@@ -1142,7 +1145,10 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         return getCompleteCode(environment.createCodeSegment(this));
     }
 
-    /** Header, the step's code and footer; nothing when code generation is off for the step. */
+    /**
+     * Header, the step's code, the status check (unless the step's code wrote it) and footer;
+     * nothing when code generation is off for the step.
+     */
     public ICodeSegment getCompleteCode(ICodeSegment codeSegment) throws CodegenException, MdException,
         RemoteException, BadServerDefinitionException, BadLibraryDefinitionException, ServerException
     {
@@ -1151,9 +1157,11 @@ public abstract class AbstractDataTransform extends AbstractPersistableObject im
         IServer server = codeSegment.getCurrentServer();
         getGeneratedCodeHeader(codeSegment, server, true, false);
         genPreProcessCode(codeSegment);
+        m_bConditionCheckWritten = false;
         appendBody(codeSegment);
         genPostProcessCode(codeSegment);
-        genCodeConditionCheck(codeSegment);
+        if (!m_bConditionCheckWritten)
+            genCodeConditionCheck(codeSegment);
         getGeneratedCodeFooter(codeSegment, server, true, false);
         return codeSegment;
     }
