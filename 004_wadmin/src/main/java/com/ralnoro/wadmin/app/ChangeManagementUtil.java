@@ -1299,7 +1299,7 @@ public class ChangeManagementUtil
 			{
 				SimpleObject object = aObjects[iObject];
 				
-				// Joined: SimpleObject.getID() may throw RemoteException; it is reported and the object counts as not locked.
+				// SimpleObject.getID() may throw RemoteException; it is reported and the object counts as not locked.
 				String sID = null;
 				try { sID = object.getID(); } catch (RemoteException ex) { Workspace.handleRemoteException(ex); }
 				if (WsLockManager.getInstance().isLocked(sID))

@@ -1,7 +1,7 @@
 package com.ralnoro.wadmin.pfd;
 
 import com.ralnoro.graphics.components.pfd.PFDPrimitive;
-// Joined: the process designer's node models (WAPFDTableNodeModel) work on the local metadata types.
+// The process designer's node models (WAPFDTableNodeModel) work on the local metadata types.
 import com.ralnoro.metadata.AssociationProperty;
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdException;
