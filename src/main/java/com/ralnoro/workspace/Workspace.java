@@ -769,11 +769,20 @@ public class Workspace extends JFrame
     }
 
     /**
-     * Returns the user's identity, as recorded in the LockedBy attribute of locked objects.
+     * Returns the user's identity, as recorded in the LockedBy attribute of locked objects: the id
+     * of the user's Person, the user's name while the repository holds none.
      * @return the identity
      */
     public String getMyIdentityID()
     {
+        List persons = getDefaultRepository() == null ? null : MetadataUtil.getMetadataObjectsSubset(
+            MdObjectFactory.createObjectStore(), getDefaultRepository().getFQID(), "Person", 0, "");
+        for (int i = 0; persons != null && i < persons.size(); i++)
+        {
+            CMetadata person = (CMetadata) persons.get(i);
+            if (getUsername().equals(person.getName()))
+                return person.getFQID();
+        }
         return getUsername();
     }
 
