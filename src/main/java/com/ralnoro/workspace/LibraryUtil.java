@@ -53,7 +53,8 @@ public class LibraryUtil
     }
 
     /**
-     * Returns the first library among the packages of a table.
+     * Returns the first library among the packages of a table, for a table in a database schema
+     * the library that uses the schema.
      * @param tablePackages the table's packages (TablePackages)
      * @return the library, null when there is none
      */
@@ -65,6 +66,8 @@ public class LibraryUtil
         {
             if (tablePackages.get(i) instanceof SASLibrary)
                 return (SASLibrary) tablePackages.get(i);
+            if (tablePackages.get(i) instanceof DatabaseSchema)
+                return findLibraryForTable(((DatabaseSchema) tablePackages.get(i)).getUsedByPackages());
         }
         return null;
     }
@@ -177,7 +180,7 @@ public class LibraryUtil
                     sb.append(" \"").append(((Directory) o).getDirectoryName()).append('"');
                     break;
                 }
-                if (o instanceof DatabaseSchema && ((DatabaseSchema) o).getSchemaName() != null)
+                if (o instanceof DatabaseSchema && ((DatabaseSchema) o).getSchemaName().length() > 0)
                 {
                     sb.append(" schema=").append(((DatabaseSchema) o).getSchemaName());
                     break;

@@ -31,7 +31,9 @@ import com.ralnoro.workspace.WAdminResource;
 /**
  * The database side of a DBMS library: the schema it uses (the DatabaseSchema among the
  * packages it uses) and the options of its connection (the properties of its
- * SASClientConnection, e.g. USER, PASSWORD, PATH, DATASRC), name and value each.
+ * SASClientConnection, e.g. USER, PASSWORD, PATH, DATASRC), name and value each. A saved DBMS
+ * library has both, the schema name empty for the database's default schema, and the connection
+ * comes from the database server (ProductName the library's engine) the schema is deployed to.
  */
 public class DBMSLibnamePropertyView extends WAPropertyTab
 {
@@ -180,7 +182,7 @@ public class DBMSLibnamePropertyView extends WAPropertyTab
             return;
         String schemaName = m_txtSchema.getText().trim();
         DatabaseSchema schema = getSchema();
-        if (schema == null && schemaName.length() > 0)
+        if (schema == null)
         {
             schema = (DatabaseSchema) MdObjectFactory.createComplexMetadataObject(
                 m_library.getObjectStore(), schemaName, "DatabaseSchema", m_library.getRepositoryID());
@@ -189,9 +191,18 @@ public class DBMSLibnamePropertyView extends WAPropertyTab
         if (schema != null)
             schema.setAttribute("SchemaName", schemaName);
 
-        SASClientConnection conn = getConnection(m_mdlOptions.getRowCount() > 0);
+        SASClientConnection conn = getConnection(true);
         if (conn == null)
             return;
+        if (conn.getSource() == null)
+        {
+            CMetadata server = MdObjectFactory.createComplexMetadataObject(
+                m_library.getObjectStore(), pkg.getName() + " Server", "ServerComponent", m_library.getRepositoryID());
+            server.setAttribute("ProductName", ((SASLibrary) pkg).getEngine());
+            conn.getAssociation("Source").add(server);
+        }
+        if (schema.getDeployedComponents().isEmpty())
+            schema.getDeployedComponents().add(conn.getSource());
         AssociationList props = conn.getProperties();
         java.util.Map wanted = new java.util.LinkedHashMap();
         for (int i = 0; i < m_mdlOptions.getRowCount(); i++)
