@@ -213,14 +213,15 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 				link.disconnectLink();
 
 				ArrayList connected = new ArrayList();
-				// The upstream side gets fresh connectees. The downstream side at 198 reuses the
-				// maps freed by the disconnect, so the downstream step keeps its existing
-				// classifier maps.
-				connectNodeMetadata( store, fromNode, getViewNode(), connected );
-				new WAPFDLink( fromNode, getViewNode(), m_parentPanel );
-
+				// The downstream side reuses the maps freed by the disconnect, so the downstream
+				// step keeps its existing classifier maps. It is wired first: a step whose
+				// definition holds no classifier map (Compute Step) gets its map there, and the
+				// upstream side, with fresh connectees, then maps into it.
 				toModel.connectNodeMetadata( store, getViewNode(), toNode, oldConnectees );
 				new WAPFDLink( getViewNode(), toNode, m_parentPanel );
+
+				connectNodeMetadata( store, fromNode, getViewNode(), connected );
+				new WAPFDLink( fromNode, getViewNode(), m_parentPanel );
 				
 				updateTemplateVisual( dropStep );
 
