@@ -1096,7 +1096,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 				if( possiblyEmpty.getSourceClassifierMaps( false ).size() == 0 )
 				{
 					retVal = possiblyEmpty;
-					break;
+					return retVal;
 				}
 			}
 		}
