@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.ClassifierMap;
+import com.ralnoro.metadata.DataTable;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.SASLibrary;
+import com.ralnoro.metadata.TransformationStep;
 import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.wadmin.visuals.DesignerFixture;
 import com.ralnoro.wadmin.visuals.SASSortByPropertyTab;
@@ -206,6 +209,35 @@ public class ProcessDesignerGuiTest
                 template.m_nodeModel = null;
                 template.dispose();
                 assertEquals(before - 1, panel.getModel().getNumPrimitives());
+                PFDFixture.close(view);
+            }
+        });
+    }
+
+    @Test
+    public void aComputeStepDroppedOnTheLinkFromATableToItsLoaderIsInsertedWithItsMappings() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        SASLibrary lib = fx.library("Compute", "cmp");
+        final PhysicalTable customers = fx.table(lib, "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");
+        final PhysicalTable target = fx.table(lib, "CUST_COPY", "CUST_ID:N", "CUST_NAME:C");
+        final CMetadata job = fx.create("Compute customers", "Job");
+        fx.save();
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run() throws Exception
+            {
+                WAPFDEditorOMAView view = PFDFixture.open(job);
+                PFDPanel panel = view.getPFDPanel();
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASLoader"));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(target));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(customers));
+                PFDFixture.drop(panel, PFDFixture.linkFrom(panel, "CUSTOMERS"), PFDFixture.transform("com.ralnoro.wadmin.visuals.SASComputeStep"));
+                assertEquals("CUSTOMERS feeds the step, the step the loader", 3, PFDFixture.links(panel));
+                TransformationStep step = (TransformationStep) PFDFixture.node(panel, "Compute Step").getMetadataObject();
+                ClassifierMap map = (ClassifierMap) step.getTransformations(false).get(0);
+                assertEquals("CUSTOMERS", ((CMetadata) map.getClassifierSources(false).get(0)).getName());
+                assertEquals(2, ((DataTable) map.getClassifierTargets(false).get(0)).getColumns(false).size());
                 PFDFixture.close(view);
             }
         });
