@@ -480,10 +480,11 @@ public class CodeGenUtil
         return new OptionsPropertyHandler(object, false).getOptionsString().trim();
     }
 
-    /** The options of the step whose code is being generated ("" when there is none). */
+    /** The procedure options of the step whose code is being generated ("" when there is none). */
     public static String getStepOptions(CodegenRequest request)
     {
-        return request.getCurrentStep() != null ? getOptionsString(request.getCurrentStep()) : "";
+        return request.getCurrentStep() != null
+            ? new OptionsPropertyHandler(request.getCurrentStep(), false).getOptionsString(true).trim() : "";
     }
 
     /** A SAS string literal. */

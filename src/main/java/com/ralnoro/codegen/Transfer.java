@@ -22,7 +22,8 @@ public class Transfer
         String sourceRef = CodeGenUtil.getTableRefWithOptions(request, source);
         String targetRef = CodeGenUtil.getTableRef(request, target);
         String options = CodeGenUtil.getOptionsString((com.ralnoro.metadata.CMetadata) target);
-        String stepOptions = CodeGenUtil.getStepOptions(request);
+        // the step's options are data set options of the target here
+        String stepOptions = request.getCurrentStep() != null ? CodeGenUtil.getOptionsString(request.getCurrentStep()) : "";
         if (stepOptions.length() > 0)
             options = (options.length() > 0 ? options + " " : "") + stepOptions;
         MappingCode code = MappingCode.build(CodeGenUtil.getMappings(map, target), "_xfr", true);

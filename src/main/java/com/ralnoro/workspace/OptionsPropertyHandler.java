@@ -42,6 +42,17 @@ public class OptionsPropertyHandler extends PropertyHandler
      */
     public String getOptionsString()
     {
+        return getOptionsString(false);
+    }
+
+    /**
+     * Returns the options as they go into code, separated by blanks.
+     * @param bFlags true for procedure options: one set to YES or left empty as its name alone,
+     *        one set to NO not at all; false for data set options, each set one as NAME=value
+     * @return the options, empty when there are none
+     */
+    public String getOptionsString(boolean bFlags)
+    {
         StringBuffer sb = new StringBuffer();
         List properties = new ArrayList();
         if (getPropertySet() != null)
@@ -57,12 +68,14 @@ public class OptionsPropertyHandler extends PropertyHandler
             if (!(properties.get(i) instanceof Property))
                 continue;
             Property property = (Property) properties.get(i);
-            String value = property.getDefaultValue();
-            if (property.getPropertyName() == null || value == null || value.trim().length() == 0)
+            String value = property.getDefaultValue() == null ? "" : property.getDefaultValue().trim();
+            if (property.getPropertyName() == null || (bFlags ? value.equalsIgnoreCase("NO") : value.length() == 0))
                 continue;
             if (sb.length() > 0)
                 sb.append(' ');
-            sb.append(property.getPropertyName()).append('=').append(value.trim());
+            sb.append(property.getPropertyName());
+            if (!bFlags || (value.length() > 0 && !value.equalsIgnoreCase("YES")))
+                sb.append('=').append(value);
         }
         return sb.toString();
     }

@@ -8,6 +8,7 @@ import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.Root;
 import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.wadmin.WadminFixture;
+import com.ralnoro.workspace.OptionsPropertyHandler;
 
 import org.junit.Test;
 
@@ -41,5 +42,24 @@ public class TransferCodeTest
         request.doCodegen();
         assertEquals(request.getErrorMessage(), 0, request.getRC());
         assertTrue(request.getSource(), request.getSource().contains("data mart.W1 (COMPRESS=YES);"));
+    }
+
+    @Test
+    public void procedureOptionsAreFlagsWhereDataSetOptionsTakeTheirValues() throws Exception
+    {
+        WadminFixture fx = new WadminFixture();
+        Root step = fx.create("Sort", "TransformationStep");
+        String[][] options = {{"COMPRESS", "YES"}, {"REUSE", "NO"}, {"NODUPKEY", ""}, {"SORTSIZE", "10M"}};
+        for (int i = 0; i < options.length; i++)
+        {
+            Root option = fx.create(options[i][0], "Property");
+            option.setAttribute("PropertyName", options[i][0]);
+            option.setAttribute("PropertyRole", "OPTIONS");
+            option.setAttribute("DefaultValue", options[i][1]);
+            step.getAssociation("Properties").add(option);
+        }
+        OptionsPropertyHandler handler = new OptionsPropertyHandler(step, false);
+        assertEquals("COMPRESS=YES REUSE=NO SORTSIZE=10M", handler.getOptionsString());
+        assertEquals("COMPRESS NODUPKEY SORTSIZE=10M", handler.getOptionsString(true));
     }
 }
