@@ -86,6 +86,22 @@ public class NewObjectWizardGuiTest
     }
 
     @Test
+    public void aJobGoesIntoTheJobsGroupTheGroupPageProposes() throws Exception
+    {
+        AbstractDesigner wizard = openNewObjectWizard("NewJobWizard");
+        typeName(wizard, "Weekly load");
+        press(wizard, "Next >");
+        press(wizard, "Next >");
+        press(wizard, "Finish");
+        if (wizard.isShowing())
+            press(wizard, "Cancel");
+        waitUntilClosed(wizard);
+        Element job = savedObject("Job", "Weekly load");
+        assertNotNull("the wizard finished on the group it proposed", job);
+        assertEquals(savedObject("Tree", "Jobs").getAttribute("Id"), reference(job, "Trees"));
+    }
+
+    @Test
     public void aGroupMadeAtTheTopOfARepositoryGoesUnderItsRootGroup() throws Exception
     {
         AbstractDesigner wizard = openNewObjectWizard("NewGroupWizard");

@@ -329,9 +329,11 @@ public class NewJobWizard implements NewObjectInterface {
 					MdObjectStore os = (MdObjectStore) 
 						dialog.getWizardData("OBJECTSTORE");
 
-					AbstractDesigner.getDefaultGroup(os,
-							Workspace.getWorkspace().getDefaultRepository(),
-							"Jobs");
+					// with no group given by the caller, the Jobs group is proposed
+					if (dialog.getWizardData("GROUP") == null)
+						dialog.addWizardData("GROUP", AbstractDesigner.getDefaultGroup(os,
+								Workspace.getWorkspace().getDefaultRepository(),
+								"Jobs"));
 					m_generalPanel.doDataExchange(true); // extract job name
 				} catch (MdException e) {
 					MessageUtil.displayMetadataExceptionMessage(e,
