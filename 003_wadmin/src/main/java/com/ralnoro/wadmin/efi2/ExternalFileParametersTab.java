@@ -89,7 +89,7 @@ public class ExternalFileParametersTab extends WsDescriptionWizardTab
         m_pnlUserWritten.populateStore();
     }
 
-    public void moveDataToView() throws MdException, java.rmi.RemoteException // joined: WAPanel's may throw RemoteException
+    public void moveDataToView() throws MdException, java.rmi.RemoteException // passes on the subpanel's RemoteException
     {
         setListeningForChanges(false);
 
@@ -119,7 +119,7 @@ public class ExternalFileParametersTab extends WsDescriptionWizardTab
         setListeningForChanges(true);
     }
 
-    public void moveDataToStore() throws MdException, java.rmi.RemoteException // joined, as moveDataToView
+    public void moveDataToStore() throws MdException, java.rmi.RemoteException // passes on the subpanel's RemoteException, as moveDataToView
     {
         // forward the call to the appropriate subpanel
         m_pnlCurrent.moveDataToStore();

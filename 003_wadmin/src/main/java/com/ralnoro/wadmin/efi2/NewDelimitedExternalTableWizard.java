@@ -113,7 +113,7 @@ public class NewDelimitedExternalTableWizard extends SASImporter
                                   emptyImage,
                                   false);
 
-            // Joined (part 005): the finish page, which refuses a name already used in the folder.
+            // The finish page comes last; it refuses a name already used in the folder.
             wizardDialog.addTab(  bundle.getString("NewEFIWizard.FinishPanel.Title.txt"),
                                   FinishPanel,
                                   new EFIWizardFinishTab(),

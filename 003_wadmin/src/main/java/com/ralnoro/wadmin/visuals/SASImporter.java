@@ -80,7 +80,7 @@ public class SASImporter extends AbstractSourceDesignerOptionalTabs {
     /**
      * The table selection panel
      */
-    protected DefineTablesWizardTab		m_tablesTab; // joined: typed as the base, so plug-ins (006 OracleImporter) may put a DBMS tables tab here
+    protected DefineTablesWizardTab		m_tablesTab; // any tables tab: an importer built on this one (e.g. Oracle) puts its own here
 
     /**
      * The Group selection panel

@@ -18,7 +18,7 @@ import javax.swing.JSeparator;
  * First wizard page. It lists the new-table choices from the bundle and sets the condition state
  * "NEWTABLE" whenever it is validated.
  */
-public class TDSelectionWizardTab extends WsDescriptionWizardTab { // joined: WAPropertyTab has no (String) constructor
+public class TDSelectionWizardTab extends WsDescriptionWizardTab { // a wizard page with a description at its top
     private static WAdminResource m_bundle;
     private TablePanel m_appPanel;
     private JList m_list;

@@ -51,7 +51,7 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
      */
     public WAExternalFileAttributesDialog(JFrame owner, CMetadata metadata, boolean isDelim)
     {
-        super(owner, "", true); // joined: WAStandardDialog has no (Frame, boolean) constructor; the title is set next
+        super(owner, "", true); // modal; the title is set next
         setTitle(bundle.getString("WAExternalFileAttributesDialog.AdvanceDialog.Dialog.Title"));
         setHelpProduct("wdb");
         setHelpTopic("advanced_settings2_win");
