@@ -7,6 +7,7 @@ import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.data.IFolder;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.impl.StateUndoable;
 import com.ralnoro.etl.models.job.ICodeGenerationEnvironment;
 import com.ralnoro.etl.models.job.ICodeSegment;
 import com.ralnoro.etl.models.job.ICodeSource;
@@ -103,14 +104,19 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         m_lTransforms.add(Math.max(0, Math.min(iIndex, m_lTransforms.size())), transform);
         transform.setJob(this);
         removeFromDeletedObjects(transform);
+        if (isUndoSupported())
+            undoableEditHappened(new TransformUndoable(transform, m_lTransforms.indexOf(transform), true));
         fireModelChangedEvent(TRANSFORM_ADDED, transform);
     }
 
     public void removeTransform(ITransform transform)
     {
+        int iIndex = m_lTransforms.indexOf(transform);
         if (!m_lTransforms.remove(transform))
             return;
         addToDeletedObjects(transform);
+        if (isUndoSupported())
+            undoableEditHappened(new TransformUndoable(transform, iIndex, false));
         fireModelChangedEvent(TRANSFORM_REMOVED, transform);
     }
 
@@ -483,5 +489,27 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         super.updateIDs(mapIDs);
         for (Iterator it = m_lTransforms.iterator(); it.hasNext();)
             ((ITransform)it.next()).updateIDs(mapIDs);
+    }
+
+    /** Undo of adding or removing a step. */
+    private class TransformUndoable extends StateUndoable
+    {
+        private ITransform m_transform;
+        private int m_iIndex;
+
+        TransformUndoable(ITransform transform, int iIndex, boolean bAdded)
+        {
+            super(Boolean.valueOf(!bAdded), Boolean.valueOf(bAdded));
+            m_transform = transform;
+            m_iIndex = iIndex;
+        }
+
+        protected void apply(Object state)
+        {
+            if (((Boolean)state).booleanValue())
+                addTransform(m_iIndex, m_transform);
+            else
+                removeTransform(m_transform);
+        }
     }
 }
