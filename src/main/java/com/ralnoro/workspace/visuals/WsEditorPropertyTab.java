@@ -114,8 +114,11 @@ public class WsEditorPropertyTab extends WsAbstractEditorPropertyTab
         m_actCut.setActive(bActive);
         m_actCopy.setActive(bActive);
         m_actPaste.setActive(bActive);
-        m_actOpen.setActive(bActive);
-        m_actSave.setActive(bActive);
+        // File > Open and Save read and write a code file only in the editor view of no object
+        // (Tools > Code Editor); an object's editor saves its object.
+        boolean bFile = bActive && m_view != null && m_view.getDocument() == null;
+        m_actOpen.setActive(bFile);
+        m_actSave.setActive(bFile);
     }
 
     public void setOwningView(WsEditorOMAView view)

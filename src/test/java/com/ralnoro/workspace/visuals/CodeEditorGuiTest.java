@@ -1,10 +1,12 @@
 package com.ralnoro.workspace.visuals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.wadmin.visuals.DesktopFixture;
 import com.ralnoro.workspace.WASplittablePropertyFrame;
+import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsViewFactory;
 
 import java.awt.Window;
@@ -20,7 +22,8 @@ import org.junit.Test;
 
 /**
  * Tools &gt; Code Editor: saving the view (OK, Apply, Yes to saving the changes on close) writes
- * the changed code to the file the user picks.
+ * the changed code to the file the user picks; the editor tab of an object's view leaves File &gt;
+ * Open and Save to that view.
  */
 public class CodeEditorGuiTest
 {
@@ -61,5 +64,19 @@ public class CodeEditorGuiTest
         chooser.start();
         assertTrue((Boolean) DesktopFixture.onEdt(() -> view.applyChanges()));
         assertEquals("data a; run;", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void theEditorTabOfAnObjectsViewTakesNoFileOpenOrSave() throws Exception
+    {
+        DesktopFixture.startOnSample("w31-editor");
+        assertFalse((Boolean) DesktopFixture.onEdt(() -> {
+            WsEditorOMAView view = new WsEditorOMAView();
+            view.setMetadataObject(Workspace.getWorkspace().getDefaultRepository());
+            WsEditorPropertyTab tab = new WsEditorPropertyTab();
+            tab.setOwningView(view);
+            tab.updateWorkspaceUIComponents(true);
+            return tab.m_actOpen.isActive() || tab.m_actSave.isActive();
+        }));
     }
 }
