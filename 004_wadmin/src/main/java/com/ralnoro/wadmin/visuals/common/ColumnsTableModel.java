@@ -2,8 +2,11 @@ package com.ralnoro.wadmin.visuals.common;
 
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.workspace.WsAbstractTableColumn;
 import com.ralnoro.workspace.WsAbstractTableModel;
 import com.ralnoro.workspace.WsColumnMetadataUtil;
+import com.ralnoro.workspace.WsIntegerTableColumn;
+import com.ralnoro.workspace.WsStringTableColumn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,13 @@ public class ColumnsTableModel extends WsAbstractTableModel {
      */
     public ColumnsTableModel(ITable table) {
         m_table = table;
+        m_aColumns = new WsAbstractTableColumn[getColumnCount()];
+        m_aColumns[NAME_COLUMN] = new WsStringTableColumn(NAME_COLUMN, getColumnName(NAME_COLUMN), 175);
+        m_aColumns[DESCRIPTION_COLUMN] = new WsStringTableColumn(DESCRIPTION_COLUMN, getColumnName(DESCRIPTION_COLUMN), 225);
+        m_aColumns[TYPE_COLUMN] = new WsStringTableColumn(TYPE_COLUMN, getColumnName(TYPE_COLUMN), 75);
+        m_aColumns[LENGTH_COLUMN] = new WsIntegerTableColumn(LENGTH_COLUMN, getColumnName(LENGTH_COLUMN), 50);
+        m_aColumns[INFORMAT_COLUMN] = new WsStringTableColumn(INFORMAT_COLUMN, getColumnName(INFORMAT_COLUMN), 100);
+        m_aColumns[FORMAT_COLUMN] = new WsStringTableColumn(FORMAT_COLUMN, getColumnName(FORMAT_COLUMN), 100);
     }
 
     /** Reads the table's columns again. */
