@@ -17,7 +17,7 @@ public final class MdStoreUtil {
     }
 
     /**
-     * Copies the attribute values (description included; name, id, timestamps and
+     * Copies the attribute values (name and description included; id, timestamps and
      * change-management state excluded) from one object to another.
      */
     public static void copyObjectAttributes(CMetadata from, CMetadata to) {
@@ -33,7 +33,7 @@ public final class MdStoreUtil {
         for (Iterator it = attrs.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             String name = (String) e.getKey();
-            if ("Name".equals(name) || name.startsWith("Metadata") || "ChangeState".equals(name)
+            if (name.startsWith("Metadata") || "ChangeState".equals(name)
                 || "LockedBy".equals(name)) {
                 continue;
             }

@@ -681,8 +681,8 @@ public class MappingUtil
             // names.
             if (oCol.getName().compareToIgnoreCase("_LOADTM") != 0)
             {
-                // The metadata name uses the position in the queue, so the third queued column is
-                // created as Column2.
+                // Created under its position in the queue (the third queued column as Column2), it
+                // takes the source column's name with its other attributes.
                 Column oNewCol = (Column)MdObjectFactory.createComplexMetadataObject((MdObjectStore)oLoaderTargetTable.getObjectStore(), null, "Column" + i, "Column", oLoaderTargetTable.getRepositoryID());
                 MdStoreUtil.copyObjectAttributes(oCol, oNewCol, 1);
                 oLoaderTargetTable.getColumns(false).add(oNewCol);

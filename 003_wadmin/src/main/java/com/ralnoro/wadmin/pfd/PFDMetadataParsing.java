@@ -286,9 +286,10 @@ public class PFDMetadataParsing
             for (int x = 0; x < ls.size(); x++) {
               CMetadata entity = (CMetadata)ls.elementAt(x);
 
-              // Each associated object is deep copied into toStore under the name "Copy of " plus
-              // the original name, keeps its type and repository, and is recorded in newToOldMap
-              // under the original's FQID before its own children are copied.
+              // Each associated object is deep copied into toStore (made as "Copy of " plus the
+              // original name, the attribute copy gives it the original's name), keeps its type and
+              // repository, and is recorded in newToOldMap under the original's FQID before its own
+              // children are copied.
               new_object = MdObjectFactory.createComplexMetadataObject(toStore, null, "Copy of " + entity.getName(), entity.getCMetadataType(), entity.getRepositoryID());
 
               MdStoreUtil.copyObjectAttributes(entity, new_object);
