@@ -7,6 +7,7 @@ import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.Root;
 import com.ralnoro.workspace.Workspace;
 
 import java.util.Arrays;
@@ -50,6 +51,8 @@ public class ChangeManagementTest
         List copies = MdObjectFactory.createObjectStore().getObjectsByType(ws.getProjectRepository().getFQID(), "PhysicalTable");
         assertEquals(1, copies.size());
         CMetadata copy = (CMetadata) copies.get(0);
+        // the copy names who holds it, as the tree shows on selecting it
+        assertEquals(ws.getUsername(), tree.getUserNameOfPersonWhoOwnsObject(((Root) copy).getLockedBy()));
         // the history of the locked original names who checked it out
         ObjectHistoryDialog.ObjectHistoryModel locked =
             new ObjectHistoryDialog.ObjectHistoryModel(null, OtherJobsFixture.reread(fx.source.getFQID()));

@@ -458,7 +458,7 @@ public class ObjectHistoryDialog extends WAStandardDialog
 							lastDate = m_metadata.getMetadataUpdated();
 						} else {
 							// Get the associated object id of the CM object.
-							String assocMoId = changeState.substring(17);
+							String assocMoId = changeState.substring(changeState.indexOf(':') + 1).trim();
 							// Use that object id to retrieve metadata for the object.
 							String assocMoMdXML =
 								"<"

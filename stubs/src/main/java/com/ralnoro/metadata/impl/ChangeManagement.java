@@ -1,9 +1,9 @@
 /* Stand-in for the metadata server: the change-management requests (check out, fetch, check in,
    undo check-out) between a foundation repository and a project repository. A checked-out
    object is copied into the project repository (ChangeState "Checkout: <original id>") and the
-   original is locked (LockedBy the id of the connected user's Person, ChangeState
-   "Checked-out to <project id>"); check-in writes the copy back, records a Change and removes the
-   copy. */
+   copy and the original are locked (LockedBy the id of the connected user's Person; the original's
+   ChangeState "Checked-out to <project id>"); check-in writes the copy back, records a Change and
+   removes the copy. */
 package com.ralnoro.metadata.impl;
 
 import com.ralnoro.metadata.MdException;
@@ -130,6 +130,9 @@ public final class ChangeManagement {
         MdRepository.Record copy = orig.copy();
         copy.id = m_repo.newObjectId(project);
         copy.attributes.remove("LockedBy");
+        if (!fetch) {
+            copy.attributes.put("LockedBy", person(MdRepository.repositoryOf(orig.id)));
+        }
         copy.attributes.remove("MetadataCreated");
         copy.attributes.put("ChangeState", (fetch ? FETCH : CHECKOUT) + id);
         m_repo.putRecord(copy);
