@@ -13,6 +13,7 @@ import com.ralnoro.wadmin.plugins.TransformInterface;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.Workspace;
 
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -101,6 +102,10 @@ public class GeneratedTransformGuiTest
             {
                 DesignerFixture.button(wizard, "Next >").doClick();
                 DesignerFixture.button(wizard, "Next >").doClick();
+                // the finish page shows the code written in the generator
+                Container finish = (Container) DesignerFixture.find(wizard.getContentPane(), com.ralnoro.workspace.visuals.WizardFinishTab.class);
+                String summary = ((JTextComponent) DesignerFixture.find(finish, JTextComponent.class)).getText();
+                assertTrue(summary, summary.contains("Code:\n" + code));
                 DesignerFixture.button(wizard, "Finish").doClick();
             }
         });
