@@ -33,9 +33,11 @@ import com.ralnoro.workspace.RepositoryUtil;
  * <p>
  * File format: <code>&lt;MetadataExport Repository="name"&gt;</code> holding one element per
  * exported object, named by its metadata type, with its attributes and its Id. The parts an
- * object owns (a table's columns, a library's folders, property sets and their properties) are
- * nested inside an element named by the association, in full; any other object it refers to is
- * written as a reference: an element with Id, Name and Ref="true" only.
+ * object owns (a table's columns, a library's folders, property sets and their properties, a
+ * job's activities, steps, transformations, mappings, step templates and precedences, and the
+ * work tables its steps write) are nested inside an element named by the association, in full;
+ * any other object it refers to (a step's source and target tables, their columns) is written as
+ * a reference: an element with Id, Name and Ref="true" only.
  * <p>
  * Import makes new objects in the target repository for every object written in full; a
  * reference is resolved to the object with that Id when the repository has it, else to an
@@ -51,15 +53,29 @@ class MetadataXMLTransfer
     static final String[][] OWNED = {{"DataTable", "Columns", "Indexes", "UniqueKeys", "ForeignKeys", "PropertySets", "Notes"},
                                      {"Column", "PropertySets"},
                                      {"DeployedDataPackage", "UsingPackages", "PropertySets", "Notes"},
-                                     {"PropertySet", "SetProperties"},
-                                     {"Job", "JobActivities", "PropertySets", "Notes"},
+                                     {"PropertySet", "SetProperties", "Extensions"},
+                                     {"Property", "OwningType"},
+                                     {"Job", "JobActivities", "TransformationSources", "TransformationTargets", "PropertySets", "Notes"},
                                      {"TransformationActivity", "Steps"},
+                                     {"TransformationStep", "Transformations", "UsingPrototype", "Properties", "PredecessorDependencies",
+                                      "SuccessorDependencies", "TransformationSources", "TransformationTargets", "SourceCode",
+                                      "TriggeredEvents", "PropertySets", "Notes"},
+                                     {"ClassifierMap", "FeatureMaps", "OrderByForSelect", "GroupByForSelect", "AssociatedRowSelector",
+                                      "TransformationSources", "SourceCode", "PropertySets"},
+                                     {"Prototype", "PrototypeProperties"},
+                                     {"AbstractTransformation", "SourceCode", "PropertySets", "Notes"},
+                                     {"RowSelector", "SourceCode"},
                                      {"Root", "PropertySets", "Notes"}};
 
     /** The associations of objects written by reference, by type. */
     static final String[][] REFERENCED = {{"DataTable", "TablePackage", "Trees"},
                                           {"DeployedDataPackage", "DeployedComponents", "Trees"},
                                           {"Tree", "ParentTree", "Members"},
+                                          {"TransformationActivity", "TransformationTargets"},
+                                          {"ClassifierMap", "ClassifierSources", "ClassifierTargets", "TransformationTargets"},
+                                          {"FeatureMap", "FeatureSources", "FeatureTargets"},
+                                          {"RowSelector", "Columns"},
+                                          {"AssociationProperty", "UsingPrototype"},
                                           {"Root", "Trees"}};
 
     private MetadataXMLTransfer()
@@ -163,6 +179,11 @@ class MetadataXMLTransfer
                 if (!(list.get(j) instanceof CMetadata))
                     continue;
                 CMetadata r = (CMetadata) list.get(j);
+                if (isA(r, "WorkTable")) // the output of a step of the job: written in full
+                {
+                    ae.appendChild(toElement(doc, r, done));
+                    continue;
+                }
                 Element re = doc.createElement(r.getCMetadataType());
                 re.setAttribute("Id", r.getFQID());
                 re.setAttribute("Name", String.valueOf(r.getName()));

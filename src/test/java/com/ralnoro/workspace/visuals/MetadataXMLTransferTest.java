@@ -12,7 +12,8 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * Metadata Exporter and Importer: a table exported and imported comes back in its library.
+ * Metadata Exporter and Importer: a table exported and imported comes back in its library; a job
+ * comes back with its step's transformation, reading and writing the tables it read and wrote.
  */
 public class MetadataXMLTransferTest
 {
@@ -27,5 +28,21 @@ public class MetadataXMLTransferTest
         CMetadata made = (CMetadata) MetadataXMLTransfer.importFile(file, sRepository).get(0);
         CMetadata table = OtherJobsFixture.reread(made.getFQID());
         assertEquals(fx.library.getFQID(), ((CMetadata) table.getAssociation("TablePackage").get(0)).getFQID());
+    }
+
+    @Test
+    public void importedJobHasItsStepTransformationAndTables() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("MXJ");
+        File file = File.createTempFile("mxj", ".xml");
+        file.deleteOnExit();
+        MetadataXMLTransfer.export(Collections.singletonList(fx.job), "Foundation", file);
+        String sRepository = ((CMetadata) MetadataUtil.getRepositories().get(0)).getFQID();
+        CMetadata job = OtherJobsFixture.reread(((CMetadata) MetadataXMLTransfer.importFile(file, sRepository).get(0)).getFQID());
+        CMetadata step = (CMetadata) ((CMetadata) job.getAssociation("JobActivities").get(0)).getAssociation("Steps").get(0);
+        CMetadata map = (CMetadata) step.getAssociation("Transformations").get(0);
+        assertEquals(2, map.getAssociation("FeatureMaps").size());
+        assertEquals(fx.source.getFQID(), ((CMetadata) map.getAssociation("ClassifierSources").get(0)).getFQID());
+        assertEquals(fx.target.getFQID(), ((CMetadata) map.getAssociation("ClassifierTargets").get(0)).getFQID());
     }
 }
