@@ -127,18 +127,19 @@ public final class ChangeManagement {
         if (!fetch && lockedBy != null && lockedBy.length() > 0) {
             throw new MdException(orig.attributes.get("Name") + " is already checked out by " + lockedBy);
         }
+        String owner = fetch ? null : person(MdRepository.repositoryOf(orig.id));
         MdRepository.Record copy = orig.copy();
         copy.id = m_repo.newObjectId(project);
         copy.attributes.remove("LockedBy");
         if (!fetch) {
-            copy.attributes.put("LockedBy", person(MdRepository.repositoryOf(orig.id)));
+            copy.attributes.put("LockedBy", owner);
         }
         copy.attributes.remove("MetadataCreated");
         copy.attributes.put("ChangeState", (fetch ? FETCH : CHECKOUT) + id);
         m_repo.putRecord(copy);
         report(m_created, copy, id);
         if (!fetch) {
-            orig.attributes.put("LockedBy", person(MdRepository.repositoryOf(orig.id)));
+            orig.attributes.put("LockedBy", owner);
             orig.attributes.put("ChangeState", CHECKED_OUT_TO + project);
             m_repo.putRecord(orig);
             report(m_updated, orig, null);
