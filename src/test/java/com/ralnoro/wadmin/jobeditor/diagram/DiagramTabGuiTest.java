@@ -4,25 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.etl.models.IComplexPersistableObject;
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.ITransform;
+import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.wadmin.WadminFixture;
 import com.ralnoro.wadmin.app.AppViewFactory;
+import com.ralnoro.wadmin.visuals.DesignerFixture;
 import com.ralnoro.wadmin.jobeditor.diagram.adapters.IDiagramNodeAdapter;
 import com.ralnoro.wadmin.jobeditor.diagram.shapes.IDiagramNode;
 import com.ralnoro.wadmin.visuals.common.CodeGenerationController;
+import com.ralnoro.wadmin.visuals.common.ColumnsTab;
+import com.ralnoro.wadmin.visuals.common.ColumnsTableModel;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +91,78 @@ public class DiagramTabGuiTest
         DiagramTab reopened = new DiagramTab(job.getFQID());
         assertTrue(reopened.load());
         assertEquals(1, reopened.getDiagramPanel().getJobModel().getJob().getTransforms().length);
+    }
+
+    @Test
+    public void aCancelledPropertiesWindowLeavesTheJobAndItsUndoAsTheyWere() throws Exception
+    {
+        dialogs.keep(ColumnsTab.class);
+        WadminFixture fx = new WadminFixture();
+        Root customers = fx.table(fx.library("Shop", "shop"), "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");
+        Root job = fx.create("Cancel properties", "Job");
+        fx.save();
+        DiagramTab tab = AppViewFactory.getInstance().showJobEditor(job.getFQID());
+        JMenuItem item = findItem(tab.createCanvasPopupMenu(), "Create Table");
+        item.getAction().actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, ""));
+        DesignTimeJobModel model = tab.getDiagramPanel().getJobModel();
+        IDataTransform step = (IDataTransform)model.getJob().getTransforms()[0];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+
+        // the new step's work table: nothing is written before the job is saved, and Undo takes the step back
+        String sRepository = ((CMetadata)MetadataUtil.getRepositories().get(0)).getFQID();
+        int nWorkTables = MetadataUtil.getMetadataObjectsSubset(DesignerFixture.store(), sRepository, "WorkTable", 0, "").size();
+        cancelWhenShown(null);
+        tab.showPropertiesDialog((IComplexPersistableObject)step.getDataTargetList().get(0));
+        assertEquals(nWorkTables, MetadataUtil.getMetadataObjectsSubset(DesignerFixture.store(), sRepository, "WorkTable", 0, "").size());
+        model.getUndoManager().undo();
+        assertEquals(0, model.getJob().getTransforms().length);
+        model.getUndoManager().redo();
+
+        // a table's columns edited, then Cancel: the column is as it was
+        ITable source = (ITable)model.getOMRAdapter().acquireObjectUsingTemplate(customers);
+        step.addDataSource(source);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        cancelWhenShown(new ColumnsTabEdit() {
+            public void edit(ColumnsTableModel columns) {
+                columns.setValueAt("Changed", 0, ColumnsTableModel.DESCRIPTION_COLUMN);
+                columns.setValueAt("99", 0, ColumnsTableModel.LENGTH_COLUMN);
+            }
+        });
+        tab.showPropertiesDialog((IComplexPersistableObject)source);
+        assertEquals("", source.getColumns()[0].getDescription());
+        assertEquals(8, source.getColumns()[0].getLength());
+    }
+
+    /** An edit made in the Columns tab of the Properties window. */
+    interface ColumnsTabEdit
+    {
+        void edit(ColumnsTableModel columns);
+    }
+
+    /** When a Properties window shows: the edit in its Columns tab (chosen), then its Cancel button. */
+    static void cancelWhenShown(final ColumnsTabEdit edit)
+    {
+        final Timer timer = new Timer(100, null);
+        timer.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent ev) {
+                for (Window w : Window.getWindows())
+                {
+                    ColumnsTab columns = w.isShowing() ? (ColumnsTab)DesignerFixture.find(w, ColumnsTab.class) : null;
+                    if (columns == null)
+                        continue;
+                    timer.stop();
+                    try {
+                        if (edit != null) {
+                            ((JTabbedPane)SwingUtilities.getAncestorOfClass(JTabbedPane.class, columns)).setSelectedComponent(columns);
+                            edit.edit(columns.getTableModel());
+                        }
+                    } finally {
+                        DesignerFixture.button(w, "Cancel").doClick();
+                    }
+                }
+            }
+        });
+        timer.start();
     }
 
     /** The first menu item (at any depth) whose text contains the text. */

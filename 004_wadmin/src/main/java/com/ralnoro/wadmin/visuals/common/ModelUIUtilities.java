@@ -13,12 +13,14 @@ import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
+import com.ralnoro.workspace.WsUndoManager;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.UndoManager;
 
 /**
  * Helpers of the property views of the job model's objects.
@@ -32,7 +34,7 @@ public class ModelUIUtilities {
 
     /**
      * Show an object's properties in a modal dialog of tabs. The edits of all tabs go into the
-     * object's model as one undoable change when the user presses OK.
+     * object's model as one undoable change when the user presses OK, and are undone on Cancel.
      *
      * @param obj the object
      * @param aTabs the tabs
@@ -50,7 +52,7 @@ public class ModelUIUtilities {
 
     /**
      * Show one tab of an object in a modal dialog. The tab's edits go into the object's model as
-     * one undoable change when the user presses OK.
+     * one undoable change when the user presses OK, and are undone on Cancel.
      *
      * @param obj the object
      * @param sTitle the dialog's title
@@ -67,15 +69,27 @@ public class ModelUIUtilities {
         return showInCompoundUndoable(obj == null ? null : obj.getModel(), dlg);
     }
 
+    /**
+     * The dialog's edits are recorded in a history of their own: on OK it goes into the model's
+     * history as one edit, on Cancel it is undone, so the model is left as it was.
+     */
     private static boolean showInCompoundUndoable(IModel model, WAStandardDialog dlg) {
-        if (model != null)
-            model.startCompoundUndoable();
+        UndoManager history = (model == null) ? null : model.getUndoManager();
+        WsUndoManager edits = new WsUndoManager();
+        edits.setLimit(-1);
+        if (history != null)
+            model.setUndoManager(edits);
         try {
             dlg.show();
         } finally {
-            if (model != null)
-                model.endCompoundUndoable();
+            if (history != null)
+                model.setUndoManager(history);
         }
+        edits.end();
+        if (dlg.getReturnValue() == WAStandardDialog.CANCEL)
+            edits.undo();
+        else if (edits.isSignificant())
+            history.addEdit(edits);
         return dlg.getReturnValue() == WAStandardDialog.OK;
     }
 

@@ -6,6 +6,7 @@ import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.data.dbmstypes.DBMSNamesUtil;
 import com.ralnoro.etl.models.impl.AbstractPersistableObject;
 import com.ralnoro.etl.models.impl.OMRAdapter;
+import com.ralnoro.etl.models.impl.StateUndoable;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Root;
 
@@ -77,6 +78,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
     {
         if (iType == m_iType)
             return;
+        recordChange("Type", Integer.valueOf(m_iType), Integer.valueOf(iType));
         m_iType = iType;
         fireModelChangedEvent(COLUMN_CHANGED, "Type");
     }
@@ -90,6 +92,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
     {
         if (iLength == m_iLength)
             return;
+        recordChange("Length", Integer.valueOf(m_iLength), Integer.valueOf(iLength));
         m_iLength = iLength;
         fireModelChangedEvent(COLUMN_CHANGED, "Length");
     }
@@ -105,6 +108,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
             sFormat = "";
         if (sFormat.equals(m_sFormat))
             return;
+        recordChange("Format", m_sFormat, sFormat);
         m_sFormat = sFormat;
         fireModelChangedEvent(COLUMN_CHANGED, "Format");
     }
@@ -120,6 +124,7 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
             sInformat = "";
         if (sInformat.equals(m_sInformat))
             return;
+        recordChange("Informat", m_sInformat, sInformat);
         m_sInformat = sInformat;
         fireModelChangedEvent(COLUMN_CHANGED, "Informat");
     }
@@ -191,5 +196,36 @@ public class BaseColumn extends AbstractPersistableObject implements IColumn
         mdo.setAttribute("BeginPosition", Integer.toString(m_iBegin));
         mdo.setAttribute("EndPosition", Integer.toString(m_iEnd));
         setChanged(false);
+    }
+
+    /** Records an undoable change of the type, length, format or informat. */
+    private void recordChange(String sAttribute, Object oldValue, Object newValue)
+    {
+        if (isUndoSupported())
+            undoableEditHappened(new AttributeUndoable(sAttribute, oldValue, newValue));
+    }
+
+    /** Undo of a change of the type, length, format or informat. */
+    private class AttributeUndoable extends StateUndoable
+    {
+        private String m_sAttribute;
+
+        AttributeUndoable(String sAttribute, Object oldValue, Object newValue)
+        {
+            super(oldValue, newValue);
+            m_sAttribute = sAttribute;
+        }
+
+        protected void apply(Object state)
+        {
+            if ("Type".equals(m_sAttribute))
+                setType(((Integer)state).intValue());
+            else if ("Length".equals(m_sAttribute))
+                setLength(((Integer)state).intValue());
+            else if ("Format".equals(m_sAttribute))
+                setFormat((String)state);
+            else
+                setInformat((String)state);
+        }
     }
 }

@@ -115,14 +115,17 @@ public class DesignTimeJobModel extends BaseModel
         omr.commit();
     }
 
-    /** Saves only the tables of the steps that changed. */
+    /**
+     * Saves only the tables of the steps that changed and are in the repository already; new ones
+     * (a new step's work table) are written with the job.
+     */
     public void saveChangedDataObjects(MdFactory factory) throws MdException, RemoteException
     {
         OMRAdapter omr = acquireOMRAdapter(factory);
         for (Iterator it = getDataObjects().iterator(); it.hasNext();)
         {
             IDataObject obj = (IDataObject)it.next();
-            if (obj.isChanged())
+            if (obj.isChanged() && !obj.isNew())
                 obj.saveToOMR(omr);
         }
         omr.commit();
@@ -145,7 +148,8 @@ public class DesignTimeJobModel extends BaseModel
     {
         for (Iterator it = getDataObjects().iterator(); it.hasNext();)
         {
-            if (((IDataObject)it.next()).isChanged())
+            IDataObject obj = (IDataObject)it.next();
+            if (obj.isChanged() && !obj.isNew())
                 return true;
         }
         return false;
