@@ -40,8 +40,9 @@ import com.ralnoro.workspace.RepositoryUtil;
  * a reference: an element with Id, Name and Ref="true" only.
  * <p>
  * Import makes new objects in the target repository for every object written in full; a
- * reference is resolved to the object with that Id when the repository has it, else to an
- * object of that type and name in the target repository, else dropped.
+ * reference is resolved to the object with that Id when the repository has it with the
+ * reference's type and name, else to an object of that type and name in the target repository,
+ * else dropped.
  */
 class MetadataXMLTransfer
 {
@@ -296,7 +297,8 @@ class MetadataXMLTransfer
         {
             existing = null;
         }
-        if (existing != null)
+        if (existing != null && ref.getNodeName().equals(existing.getCMetadataType())
+            && ref.getAttribute("Name").equals(existing.getName()))
             return existing;
         List candidates = MetadataUtil.getMetadataObjectsSubset(store, sRepositoryFQID, ref.getNodeName(), 0, "");
         for (int i = 0; i < candidates.size(); i++)

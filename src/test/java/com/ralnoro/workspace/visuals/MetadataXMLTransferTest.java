@@ -7,13 +7,15 @@ import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.wadmin.visuals.OtherJobsFixture;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.Test;
 
 /**
  * Metadata Exporter and Importer: a table exported and imported comes back in its library; a job
- * comes back with its step's transformation, reading and writing the tables it read and wrote.
+ * comes back with its step's transformation, reading and writing the tables it read and wrote,
+ * also where the target repository holds another object under a table's Id.
  */
 public class MetadataXMLTransferTest
 {
@@ -44,5 +46,22 @@ public class MetadataXMLTransferTest
         assertEquals(2, map.getAssociation("FeatureMaps").size());
         assertEquals(fx.source.getFQID(), ((CMetadata) map.getAssociation("ClassifierSources").get(0)).getFQID());
         assertEquals(fx.target.getFQID(), ((CMetadata) map.getAssociation("ClassifierTargets").get(0)).getFQID());
+    }
+
+    @Test
+    public void importedJobReadsItsTableWhereAnotherObjectHasTheTablesId() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("MXI");
+        File file = File.createTempFile("mxi", ".xml");
+        file.deleteOnExit();
+        MetadataXMLTransfer.export(Collections.singletonList(fx.job), "Foundation", file);
+        // as exported from another copy of the repository, where the source table got the Id the library has here
+        Files.writeString(file.toPath(), Files.readString(file.toPath())
+            .replace("Id=\"" + fx.source.getFQID() + "\"", "Id=\"" + fx.library.getFQID() + "\""));
+        String sRepository = ((CMetadata) MetadataUtil.getRepositories().get(0)).getFQID();
+        CMetadata job = OtherJobsFixture.reread(((CMetadata) MetadataXMLTransfer.importFile(file, sRepository).get(0)).getFQID());
+        CMetadata step = (CMetadata) ((CMetadata) job.getAssociation("JobActivities").get(0)).getAssociation("Steps").get(0);
+        CMetadata map = (CMetadata) step.getAssociation("Transformations").get(0);
+        assertEquals(fx.source.getFQID(), ((CMetadata) map.getAssociation("ClassifierSources").get(0)).getFQID());
     }
 }
