@@ -37,12 +37,12 @@ import com.ralnoro.workspace.RepositoryUtil;
  * job's activities, steps, transformations, mappings, step templates and precedences, and the
  * work tables its steps write) are nested inside an element named by the association, in full;
  * any other object it refers to (a step's source and target tables, their columns) is written as
- * a reference: an element with Id, Name and Ref="true" only.
+ * a reference: an element with Id, Name (and a column's Table name) and Ref="true" only.
  * <p>
  * Import makes new objects in the target repository for every object written in full; a
  * reference is resolved to the object with that Id when the repository has it with the
- * reference's type and name, else to an object of that type and name in the target repository,
- * else dropped.
+ * reference's type and name (a column's table's too), else to an object of that type and name
+ * in the target repository, else dropped.
  */
 class MetadataXMLTransfer
 {
@@ -188,6 +188,8 @@ class MetadataXMLTransfer
                 Element re = doc.createElement(r.getCMetadataType());
                 re.setAttribute("Id", r.getFQID());
                 re.setAttribute("Name", String.valueOf(r.getName()));
+                if (!r.getAssociation("Table").isEmpty()) // a column: its table tells it from same-named ones
+                    re.setAttribute("Table", String.valueOf(((CMetadata) r.getAssociation("Table").get(0)).getName()));
                 re.setAttribute("Ref", "true");
                 ae.appendChild(re);
             }
@@ -297,16 +299,23 @@ class MetadataXMLTransfer
         {
             existing = null;
         }
-        if (existing != null && ref.getNodeName().equals(existing.getCMetadataType())
-            && ref.getAttribute("Name").equals(existing.getName()))
+        if (existing != null && ref.getNodeName().equals(existing.getCMetadataType()) && isNamed(existing, ref))
             return existing;
         List candidates = MetadataUtil.getMetadataObjectsSubset(store, sRepositoryFQID, ref.getNodeName(), 0, "");
         for (int i = 0; i < candidates.size(); i++)
         {
             CMetadata c = (CMetadata) candidates.get(i);
-            if (ref.getAttribute("Name").equals(c.getName()))
+            if (isNamed(c, ref))
                 return c;
         }
         return null;
+    }
+
+    /** True when the object has the reference's name and, for a column, its table's name. */
+    private static boolean isNamed(CMetadata o, Element ref)
+    {
+        AssociationList table = o.getAssociation("Table");
+        return ref.getAttribute("Name").equals(o.getName()) && (!ref.hasAttribute("Table") || table.isEmpty()
+            || ref.getAttribute("Table").equals(((CMetadata) table.get(0)).getName()));
     }
 }

@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * Metadata Exporter and Importer: a table exported and imported comes back in its library; a job
  * comes back with its step's transformation, reading and writing the tables it read and wrote,
- * also where the target repository holds another object under a table's Id.
+ * also where the target repository holds other objects under the Ids of its tables and columns.
  */
 public class MetadataXMLTransferTest
 {
@@ -49,19 +49,26 @@ public class MetadataXMLTransferTest
     }
 
     @Test
-    public void importedJobReadsItsTableWhereAnotherObjectHasTheTablesId() throws Exception
+    public void importedJobMapsItsOwnTablesAndColumnsWhereOtherObjectsHaveTheirIds() throws Exception
     {
         OtherJobsFixture fx = new OtherJobsFixture("MXI");
         File file = File.createTempFile("mxi", ".xml");
         file.deleteOnExit();
         MetadataXMLTransfer.export(Collections.singletonList(fx.job), "Foundation", file);
-        // as exported from another copy of the repository, where the source table got the Id the library has here
+        // as exported from another copy of the repository, where the source table got the Id the library
+        // has here, and the target's NAME column the Id of the source's NAME column
+        String sSourceName = ((CMetadata) fx.source.getColumns().get(0)).getFQID();
+        String sTargetName = ((CMetadata) fx.target.getColumns().get(0)).getFQID();
         Files.writeString(file.toPath(), Files.readString(file.toPath())
-            .replace("Id=\"" + fx.source.getFQID() + "\"", "Id=\"" + fx.library.getFQID() + "\""));
+            .replace("Id=\"" + fx.source.getFQID() + "\"", "Id=\"" + fx.library.getFQID() + "\"")
+            .replace("Id=\"" + sTargetName + "\"", "Id=\"" + sSourceName + "\""));
         String sRepository = ((CMetadata) MetadataUtil.getRepositories().get(0)).getFQID();
         CMetadata job = OtherJobsFixture.reread(((CMetadata) MetadataXMLTransfer.importFile(file, sRepository).get(0)).getFQID());
         CMetadata step = (CMetadata) ((CMetadata) job.getAssociation("JobActivities").get(0)).getAssociation("Steps").get(0);
         CMetadata map = (CMetadata) step.getAssociation("Transformations").get(0);
         assertEquals(fx.source.getFQID(), ((CMetadata) map.getAssociation("ClassifierSources").get(0)).getFQID());
+        CMetadata nameMap = (CMetadata) map.getAssociation("FeatureMaps").get(0);
+        assertEquals(sSourceName, ((CMetadata) nameMap.getAssociation("FeatureSources").get(0)).getFQID());
+        assertEquals(sTargetName, ((CMetadata) nameMap.getAssociation("FeatureTargets").get(0)).getFQID());
     }
 }
