@@ -188,8 +188,9 @@ class MetadataXMLTransfer
                 Element re = doc.createElement(r.getCMetadataType());
                 re.setAttribute("Id", r.getFQID());
                 re.setAttribute("Name", String.valueOf(r.getName()));
-                if (!r.getAssociation("Table").isEmpty()) // a column: its table tells it from same-named ones
-                    re.setAttribute("Table", String.valueOf(((CMetadata) r.getAssociation("Table").get(0)).getName()));
+                AssociationList table = r.getAssociation("Table");
+                if (!table.isEmpty()) // a column: its table tells it from same-named ones
+                    re.setAttribute("Table", String.valueOf(((CMetadata) table.get(0)).getName()));
                 re.setAttribute("Ref", "true");
                 ae.appendChild(re);
             }

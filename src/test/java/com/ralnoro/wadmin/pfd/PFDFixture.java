@@ -212,6 +212,15 @@ public final class PFDFixture extends WadminFixture
         return null;
     }
 
+    /** A loader from the source table to the target, and a step of the class dropped on the source's link to it. */
+    public static void dropOnLoaderLink(PFDPanel panel, CMetadata source, CMetadata target, String sClass)
+    {
+        drop(panel, null, transform("com.ralnoro.wadmin.visuals.SASLoader"));
+        drop(panel, template(panel, "OUTPUT"), fromTree(target));
+        drop(panel, template(panel, "INPUT"), fromTree(source));
+        drop(panel, linkFrom(panel, source.getName()), transform(sClass));
+    }
+
     /** A table object as the trees hand it out (in a store of its own). */
     public static CMetadata fromTree(CMetadata object)
     {

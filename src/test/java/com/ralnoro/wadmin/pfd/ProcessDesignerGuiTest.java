@@ -229,10 +229,7 @@ public class ProcessDesignerGuiTest
             {
                 WAPFDEditorOMAView view = PFDFixture.open(job);
                 PFDPanel panel = view.getPFDPanel();
-                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASLoader"));
-                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(target));
-                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(customers));
-                PFDFixture.drop(panel, PFDFixture.linkFrom(panel, "CUSTOMERS"), PFDFixture.transform("com.ralnoro.wadmin.visuals.SASComputeStep"));
+                PFDFixture.dropOnLoaderLink(panel, customers, target, "com.ralnoro.wadmin.visuals.SASComputeStep");
                 assertEquals("CUSTOMERS feeds the step, the step the loader", 3, PFDFixture.links(panel));
                 TransformationStep step = (TransformationStep) PFDFixture.node(panel, "Compute Step").getMetadataObject();
                 ClassifierMap map = (ClassifierMap) step.getTransformations(false).get(0);

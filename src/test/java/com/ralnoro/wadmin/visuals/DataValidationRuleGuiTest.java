@@ -38,10 +38,7 @@ public class DataValidationRuleGuiTest
             {
                 WAPFDEditorOMAView view = PFDFixture.open(job);
                 PFDPanel panel = view.getPFDPanel();
-                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASLoader"));
-                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(target));
-                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(customers));
-                PFDFixture.drop(panel, PFDFixture.linkFrom(panel, "CUSTOMERS"), PFDFixture.transform("com.ralnoro.wadmin.visuals.DataValidation"));
+                PFDFixture.dropOnLoaderLink(panel, customers, target, "com.ralnoro.wadmin.visuals.DataValidation");
                 DataValidationPropertyTab tab = new DataValidationPropertyTab(PFDFixture.node(panel, "Data Validation").getMetadataObject(), "Missing");
                 WAPropertyTabGroup group = new WAPropertyTabGroup();
                 group.addTab("Missing Values", tab);

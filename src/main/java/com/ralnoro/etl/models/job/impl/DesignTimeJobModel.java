@@ -115,20 +115,29 @@ public class DesignTimeJobModel extends BaseModel
         omr.commit();
     }
 
-    /**
-     * Saves only the tables of the steps that changed and are in the repository already; new ones
-     * (a new step's work table) are written with the job.
-     */
+    /** Saves only the changed tables of the steps (see getChangedDataObjects). */
     public void saveChangedDataObjects(MdFactory factory) throws MdException, RemoteException
     {
         OMRAdapter omr = acquireOMRAdapter(factory);
+        for (Iterator it = getChangedDataObjects().iterator(); it.hasNext();)
+            ((IDataObject)it.next()).saveToOMR(omr);
+        omr.commit();
+    }
+
+    /**
+     * The tables of the steps that changed and are in the repository already; new ones (a new
+     * step's work table) are written with the job.
+     */
+    private List getChangedDataObjects()
+    {
+        List l = new ArrayList();
         for (Iterator it = getDataObjects().iterator(); it.hasNext();)
         {
             IDataObject obj = (IDataObject)it.next();
             if (obj.isChanged() && !obj.isNew())
-                obj.saveToOMR(omr);
+                l.add(obj);
         }
-        omr.commit();
+        return l;
     }
 
     /** The tables of all steps, each once. */
@@ -146,13 +155,7 @@ public class DesignTimeJobModel extends BaseModel
 
     public boolean areAnyDataObjectsChanged()
     {
-        for (Iterator it = getDataObjects().iterator(); it.hasNext();)
-        {
-            IDataObject obj = (IDataObject)it.next();
-            if (obj.isChanged() && !obj.isNew())
-                return true;
-        }
-        return false;
+        return !getChangedDataObjects().isEmpty();
     }
 
     private IDataTransform[] getDataTransforms()
