@@ -117,6 +117,7 @@ public class BuilderSelectDataDialogFormBean extends ActionForm {
             row._label = name;
             row._description = expression;
             row._expression = expression;
+            row._selected = true;
         } else {
             Row row = new Row(null, name, expression, expression);
             row._selected = true;
