@@ -368,6 +368,8 @@ public class BatchJobDeployment extends AbstractPromotionDriver {
     if (sProfile != null && sProfile.length() > 0)
     {
     	setConnectionProfile(sProfile);
+    	if (m_connectionProfile == null)
+    		throw new ParseException("The connection profile could not be loaded: " + sProfile);
     	m_metaMachine = m_connectionProfile.getProperty("host");
     	m_metaPort = m_connectionProfile.getProperty("port");
     	m_metaUser = m_connectionProfile.getProperty("userid");
@@ -742,8 +744,9 @@ private List getChildren(ServerInterface server, String path) throws ServiceExce
       if (mi == null)
       {
     	  _logger.warn(bundle.formatString("BatchJobDeployment.ObjectNotFound.fmt", path));
-    	  // A missing path adds 4 to m_rc and returns null, and callers then skip it.
-    	  m_rc |= 4;
+    	  // A missing path sets m_rc to 4 unless an earlier failure is kept, and returns null, and
+    	  // callers then skip it.
+    	  if (m_rc == 0) m_rc = 4;
           return null;
       }
         
@@ -754,6 +757,7 @@ private List getChildren(ServerInterface server, String path) throws ServiceExce
 private void deployJob(Job job, String metadataID, String name, String path)
 {
   m_jobID = metadataID;
+  int prevRc = m_rc;
   
   try   
   {
@@ -807,9 +811,10 @@ private void deployJob(Job job, String metadataID, String name, String path)
     
     AppMethods handle = new AppMethods(randyArgs);
     
-    // The result is OR-ed into m_rc. Only the exact values below get their own message; any other
-    // value is not logged here.
-    m_rc |= handle.deployDataStepBatchProgram(false);
+    // The result is stored in m_rc unless the upload already failed. Only the exact values below
+    // get their own message; any other value is not logged here.
+    int deployRc = handle.deployDataStepBatchProgram(false);
+    if (m_rc == 0) m_rc = deployRc;
 
     if (m_rc == 0){
       _logger.info(bundle.formatString("CodeGenerator.CompleteTag.txt", name));
@@ -843,8 +848,10 @@ private void deployJob(Job job, String metadataID, String name, String path)
     }
 
 
+    if (prevRc != 0) m_rc = prevRc;
   } catch (Exception e) {
     _logger.error(bundle.formatString("CodeGenerator.GenericError.txt", name, metadataID), e);
+    if (prevRc != 0) m_rc = prevRc;
   } 
 }
 
@@ -993,9 +1000,9 @@ throws  ServiceException,LogicalTypeException, RemoteException{
   		AssociationList list = job.getJFJobs();
   		return list;
   	} catch (MdException e) {
-  		System.out.println(e.getStackTrace());
+  		_logger.error(bundle.getString("CodeGenerator.GenericErrorDeployingJobs.txt"), e);
   	} catch (RemoteException e) {
-  		System.out.println(e.getStackTrace());
+  		_logger.error(bundle.getString("CodeGenerator.GenericErrorDeployingJobs.txt"), e);
   	}
   	return null;
 
@@ -1049,6 +1056,8 @@ throws  ServiceException,LogicalTypeException, RemoteException{
 
     // A fresh workspace connection is opened for each deployed job, replacing m_workspace.
     setUpWorkspaceServerForRedeploy(m_strBatchHost, port, batchServerName);
+    if (m_workspace == null)
+    	throw new SchedulerException(bundle.getString("CodeGenerator.WorkspaceInitError.txt"));
     
     // Always returns 0; failures arrive as exceptions.
     return 0;
@@ -1091,9 +1100,11 @@ throws  ServiceException,LogicalTypeException, RemoteException{
 			    System.exit(99);
 			  }
 		} catch (MdException ex) {
-			_logger.info(ex);
+			_logger.error(bundle.getString("CodeGenerator.WorkspaceInitError.txt"), ex);
+			m_workspace = null;
 		} catch (RemoteException ex) {
-			_logger.info(ex);
+			_logger.error(bundle.getString("CodeGenerator.WorkspaceInitError.txt"), ex);
+			m_workspace = null;
 		}
 
   }
@@ -1308,8 +1319,7 @@ throws  ServiceException,LogicalTypeException, RemoteException{
         JFJob oJfJob = (JFJob)list.get(i);
         
         try{
-            // If this step fails, the error is logged and the deployed job is still processed with
-            // the host, port and workspace left from before.
+            // If this step fails, the error is logged and the deployed job is skipped.
             populateHostAndPort(oJfJob, job);
             
             
@@ -1318,14 +1328,18 @@ throws  ServiceException,LogicalTypeException, RemoteException{
     		sJFJobFolder = getFolderLocation(aajob);            
             
         } catch (MdException e) {
-    		_logger.info(e);
+    		_logger.error(bundle.formatString("CodeGenerator.GenericError.txt", name, metadataID), e);
+    		continue;
         } catch (RemoteException ex) {
-        	_logger.info(ex);        	
+        	_logger.error(bundle.formatString("CodeGenerator.GenericError.txt", name, metadataID), ex);
+        	continue;
 		} catch (SchedulerException ex) {
-        	_logger.info(ex);        	
-		}        
+        	_logger.error(bundle.formatString("CodeGenerator.GenericError.txt", name, metadataID), ex);
+        	continue;
+		}
                 
     	  m_jobID = metadataID;
+    	  int prevRc = m_rc;
     	  
     	  try   
     	  {
@@ -1396,7 +1410,8 @@ throws  ServiceException,LogicalTypeException, RemoteException{
             }
 
             AppMethods handle = new AppMethods(randyArgs);
-            m_rc |= handle.redeployDataStepBatchProgram();
+            int redeployRc = handle.redeployDataStepBatchProgram();
+            if (m_rc == 0) m_rc = redeployRc;
             
     	    if (m_rc == 0){
     		      _logger.info(bundle.formatString("BatchJobDeployment.RedeployCompleteTag.fmt", oJfJob.getName()));
@@ -1428,8 +1443,10 @@ throws  ServiceException,LogicalTypeException, RemoteException{
     	        _logger.warn(bundle.getString("CodeGenerator.ERROR_UNEXPECTED_EXCEPTION.txt")); 
     	    }
 
+    	    if (prevRc != 0) m_rc = prevRc;
     	    } catch (Exception e) {
     	      _logger.error(bundle.formatString("CodeGenerator.GenericError.txt", name, metadataID), e);
+    	      if (prevRc != 0) m_rc = prevRc;
     	    } 
 	}
 
@@ -1494,11 +1511,11 @@ throws  ServiceException,LogicalTypeException, RemoteException{
           }
 
       } catch (ServiceException ex) {
-          _logger.info(ex);
+          _logger.error(bundle.getString("CodeGenerator.GenericErrorDeployingJobs.txt"), ex);
       } catch (RemoteException ex) {
-          _logger.info(ex);
+          _logger.error(bundle.getString("CodeGenerator.GenericErrorDeployingJobs.txt"), ex);
 	} catch (MdException e) {
-		_logger.info(e);
+		_logger.error(bundle.getString("CodeGenerator.GenericErrorDeployingJobs.txt"), e);
 	}
   }
   
