@@ -95,8 +95,8 @@ public class CodeGenerator extends AbstractPromotionDriver
 	private static String LINE_SEPARATOR = bundle.getString("CodeGenerator.LineSeparator.txt");
 	private static String REGEX_CHARS = bundle.getString("CodeGenerator.RegexChars.txt");
 	/**
-	 * Shared by every deployment in the run; deployJob resets it to 0 per job, so the exit code
-	 * reflects the last job plus getReturnCode.
+	 * Shared by every deployment in the run; it keeps the first failing code of any job or path,
+	 * so the exit code reflects that failure plus getReturnCode.
 	 */
 	private static int m_rc;
 
@@ -262,8 +262,7 @@ public class CodeGenerator extends AbstractPromotionDriver
 	}
 	
 	/**
-	 * Returns one entry per line, blank lines included. After a read error it returns the lines
-	 * read so far, possibly none.
+	 * Returns one entry per line, blank lines included. A read error ends the run with 99.
 	 */
 	private String[] readFromLocalFile(String inFile)
 	{
@@ -282,6 +281,7 @@ public class CodeGenerator extends AbstractPromotionDriver
         catch (IOException e)
         {
 			_logger.error(bundle.getString("CodeGenerator.FileReadError.txt"), e);
+			System.exit(99);
 		}
         return (String[])args.toArray(new String[args.size()]);
 	}
@@ -302,6 +302,7 @@ public class CodeGenerator extends AbstractPromotionDriver
 	    String metadataID = null;
 	    boolean bRegex = false;
 	    String regexString = null;
+	    boolean bExactJob = false;
 	    
 		// Keeps the trailing slash. For "/A/B/job1" the parent is "/A/B/" and the segment matched
 		// is "job1".
@@ -339,6 +340,7 @@ public class CodeGenerator extends AbstractPromotionDriver
                         {
                             metadataID = job.getFQID();
                             deployJob(metadataID, name, path.substring(0,path.lastIndexOf("/")));
+                            bExactJob = true;
                             if (recursive)
                             {
                                 //subfolder now needs to be added
@@ -371,7 +373,7 @@ public class CodeGenerator extends AbstractPromotionDriver
             		bRegex = true;
     	    }
     	    
-    	    if (bRegex)
+    	    if (bRegex && !bExactJob)
     	    {
     	        // matches() requires the whole job name to match, not a substring.
     	        Pattern p = Pattern.compile(regexString);
@@ -480,7 +482,7 @@ public class CodeGenerator extends AbstractPromotionDriver
         {
             // folder not found
             _logger.warn(Message.format(RB.getResources(), "BatchExporter.ObjectNotFound.fmt.txt", path));
-            m_rc |= 4;
+            if (m_rc == 0) m_rc = 4;
         } 
         else
         {
@@ -500,14 +502,15 @@ public class CodeGenerator extends AbstractPromotionDriver
 		
 		try 
 		{
-			// The code is reset here, so each job's messages below reflect only this job.
-			m_rc = 0;
+			// This job's own code is kept here, so its messages below reflect only this job.
+			int rc = 0;
 			sourceString = getSource();
 	        m_fileName = CommandUtilities.createFullPath(m_sourceDir, name + ".sas", m_targetOS);
 	        if (!CommandUtilities.saveToRemoteFile(m_workspace, m_fileName, m_targetOS, sourceString))
 	        {
 	            // A failed save is recorded, but deployment still goes ahead.
-	            m_rc |= 6;
+	            _logger.warn(bundle.getString("CodeGenerator.ERROR_UNABLE_TO_WRITE_FILE.txt"));
+	            if (m_rc == 0) m_rc = 6;
 	        }
 
 	        // append the deployment specific arguments
@@ -539,36 +542,37 @@ public class CodeGenerator extends AbstractPromotionDriver
 	        }
 
 	        AppMethods handle = new AppMethods(m_args);
-	        // Codes are combined with OR, so the chain below matches the combined value.
-	        m_rc |= handle.deployDataStepBatchProgram(false);
+	        // The chain below matches this deployment's own code; m_rc keeps the first failure.
+	        rc = handle.deployDataStepBatchProgram(false);
+	        if (m_rc == 0) m_rc = rc;
 
-	        if (m_rc == 0)
+	        if (rc == 0)
 	            _logger.info(bundle.formatString("CodeGenerator.CompleteTag.txt", name));
-	        else if (m_rc == 1)
+	        else if (rc == 1)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_CIRCULAR_DEPENDENCIES.txt"));
-	        else if (m_rc == 2)
+	        else if (rc == 2)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_NO_WORKSPACESERVER.txt"));
-	        else if (m_rc == 3)
+	        else if (rc == 3)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_UNABLE_TO_SUBMIT_JOB.txt"));
-	        else if (m_rc == 4)
+	        else if (rc == 4)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_UNABLE_TO_WRITE_REPORT.txt"));
-	        else if (m_rc == 5)
+	        else if (rc == 5)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_UNABLE_TO_BUILD_FLOW.txt"));
-	        else if (m_rc == 6)
+	        else if (rc == 6)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_UNABLE_TO_WRITE_FILE.txt"));
-	        else if (m_rc == 7)
+	        else if (rc == 7)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_UNABLE_TO_CREATE_JOB.txt"));
-	        else if (m_rc == 8)
+	        else if (rc == 8)
 	        	_logger.warn(bundle.getString("CodeGenerator.ERROR_UNABLE_TO_DETERMINE_DIR.txt"));
-	        else if (m_rc == 9)
+	        else if (rc == 9)
 	        	_logger.warn(bundle.formatString("CodeGenerator.ERROR_DUPLICATE_JOB.txt", name));
-	        else if (m_rc == 10)
+	        else if (rc == 10)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_UNABLE_TO_SUBMIT_FLOW.txt"));
-	        else if (m_rc == 11)
+	        else if (rc == 11)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_FLOW_NOT_SCHEDULED.txt"));
-	        else if (m_rc == 14)
+	        else if (rc == 14)
 	            _logger.warn(bundle.getString("CodeGenerator.ERROR_NO_BATCHSERVER.txt"));
-	        else if (m_rc == 99)
+	        else if (rc == 99)
 	        	_logger.warn(bundle.getString("CodeGenerator.ERROR_UNEXPECTED_EXCEPTION.txt"));
 		} 
 		catch (Exception e) 
@@ -626,10 +630,15 @@ public class CodeGenerator extends AbstractPromotionDriver
         try 
         {
             m_workspace = null;
-            // If the connection is refused, m_workspace stays null.
+            // If the connection is refused, the run ends with 99.
             if (iworkserver.makeConnection(m_serverUser, m_serverPassword)) 
             {
                 m_workspace = iworkserver.getWorkspace();
+            }
+            else
+            {
+                _logger.error(bundle.getString("CodeGenerator.WorkspaceInitError.txt"));
+                System.exit(99);
             }
         } 
         catch (Exception e1) 
