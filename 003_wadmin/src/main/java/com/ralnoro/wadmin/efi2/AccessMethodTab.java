@@ -280,6 +280,10 @@ public class AccessMethodTab extends WAPropertyTab
         m_rbnNamedPipe.setEnabled(isEditable);
         m_rbnFTP.setEnabled(isEditable);
         m_rbnURL.setEnabled(isEditable);
+        m_lblFTPServer.setEnabled(m_rbnFTP.isSelected() && isEditable);
+        m_cmbFTPServer.setEnabled(m_rbnFTP.isSelected() && isEditable);
+        m_lblHTTPServer.setEnabled(m_rbnURL.isSelected() && isEditable);
+        m_cmbHTTPServer.setEnabled(m_rbnURL.isSelected() && isEditable);
         // The named pipe choice is always left disabled after the loop above, whatever isEditable
         // is, so it can only show a pipe method read from metadata and can never be picked by the
         // user.
