@@ -130,7 +130,7 @@ public class AdvancedExternalFileParametersPanel extends WAPropertyTab
 		m_txtNumeric = new WAIntTextField();
 		m_txtNumeric.setColumns(6);
 		// The document keeps this exact array. A later call to setMissingValuesNumericDelimiters
-		// replaces the field but not the array this document already holds.
+		// also hands the new array to this document.
 		m_txtNumeric.setDocument(new IntDelimDocument(
 				getMissingValuesNumericDelimiters()));
 		m_lblNumeric = WsUIUtilities.createLabelAndToolTipForComponent(
@@ -600,6 +600,10 @@ public class AdvancedExternalFileParametersPanel extends WAPropertyTab
 	public void setMissingValuesNumericDelimiters(char[] delim)
 	{
 		m_missingValuesNumericDelimArray = delim;
+		if (m_txtNumeric.getDocument() instanceof IntDelimDocument)
+		{
+			((IntDelimDocument) m_txtNumeric.getDocument()).m_delimArray = delim;
+		}
 	}
 
 	/**
