@@ -87,6 +87,7 @@ protected void initialize()
   setHelpTopic(  "import_column_win" );
 
   m_mdlCOB2SASReview = new cCOB2SASReviewTableModel( this );
+  m_mdlCOB2SASReview.addTableModelListener( new cCOB2SASReviewTableModelListener() );
   m_tblCOB2SASReview = new WsTable( m_mdlCOB2SASReview );
 
   m_tblCOB2SASReview.setRowsReorderable( false );
