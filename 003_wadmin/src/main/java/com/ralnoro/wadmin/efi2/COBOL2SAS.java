@@ -202,9 +202,9 @@ public final class COBOL2SAS
 
       // assume rightmost dot indicates what we don't want added into the DDname.
       int EFDitemEnd;
-      // For "C:\cpy\acct.cbl" the start is 7 and the end is 11, giving "acct". A dot at position 0
-      // is not treated as a type.
-      if ( argCOB2SASEFFName.lastIndexOf( '.' ) > 0 )
+      // For "C:\cpy\acct.cbl" the start is 7 and the end is 11, giving "acct". A dot in the folder
+      // part, or at the start of the file name, is not treated as a type.
+      if ( argCOB2SASEFFName.lastIndexOf( '.' ) > index )
          {
          EFDitemEnd = argCOB2SASEFFName.lastIndexOf( '.' );
          }
