@@ -326,9 +326,9 @@ public class ExternalFileLocationPanel extends WsDescriptionWizardTab
         // this will enable/disable the action and will automatically enable/disable
         // toolbar button and linked menu item
         m_actBrowse.setEnabled( isEditable() && m_mdlTable.isDefaultAccessMethod());
-        // Browse and Preview depend on both editability and the default access method. Disabling
-        // the action also disables every button and menu item bound to it.
-        m_actPreview.setEnabled( isEditable() && m_mdlTable.isDefaultAccessMethod());
+        // Browse and Preview depend on both editability and the default access method, Preview also
+        // on a file name. Disabling the action also disables every button and menu item bound to it.
+        m_actPreview.setEnabled( isEditable() && m_mdlTable.isDefaultAccessMethod() && m_cmbName.getText() != null && m_cmbName.getText().length() > 0);
     }
 
     /**
