@@ -124,9 +124,9 @@ public class ExternalFileTab extends WAPropertyTab
         }
         catch (MdException e)
         {
-            // A metadata error while storing the server is shown, but it does not fail validation.
-            // Only the location and access method panels decide the result.
+            // A metadata error while storing the server is shown, and it fails validation.
             MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
+            return false;
         }
         return m_pnlLocation.validateData() && m_pnlAccessMethod.validateData();
     }
