@@ -110,6 +110,7 @@ public class GuessingColumnFormats
         // Must run before the loop, since each FormatInfo id stays 0 until the service returns
         // real ids.
         loadInformats();
+        try {
         /* iterate through the formats, and set column formats as they match */
         for (int i = 0; i < m_formats.length; i++) {
             // get the list of columns that match this format
@@ -137,8 +138,10 @@ public class GuessingColumnFormats
                 assignCharacterFormat(m_columnModel.getColumn(i), "$");
             }
         }
-        // Releases the ids loaded above on the format service.
-        unloadInformats();
+        } finally {
+            // Releases the ids loaded above on the format service.
+            unloadInformats();
+        }
 
         return m_columnModel;
     }
@@ -252,8 +255,10 @@ public class GuessingColumnFormats
                                         matchedInformats);
         } catch (InvalidID e) {
             e.printStackTrace();
+            return new GuessingColumn[0];
         } catch (WrongType e) {
             e.printStackTrace();
+            return new GuessingColumn[0];
         }
         List columns = new ArrayList();
         for (int i = 0; i < m_columnModel.getColumnCount(); i++) {
