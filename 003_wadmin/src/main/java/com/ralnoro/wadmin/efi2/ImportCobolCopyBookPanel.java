@@ -676,7 +676,6 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		// m_wsAppServer is kept past this method. runCOB2SAS, the metadata write, the log save and
 		// the log dialog all use it, and it is disposed only in saveSettingsAndCleanUp.
 		m_wsAppServer = m_pnlAppServer.getAppServer();
-		m_wsAppServer.close();
 
 		try
 		{
@@ -1104,7 +1103,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
  					// The recursive call writes the log to the new name and asks again if that
  					// file also exists.
  					if (newFilename != null)
- 						writeSASLogFile(newFilename);
+ 						valid = writeSASLogFile(newFilename);
 				}
 			}
 			else
