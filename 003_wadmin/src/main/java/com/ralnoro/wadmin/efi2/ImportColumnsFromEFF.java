@@ -307,6 +307,15 @@ public class ImportColumnsFromEFF
       }
     }
 
+    try
+    {
+      mva.close();
+    }
+    catch (SQLException e)
+    {
+      e.printStackTrace();
+    }
+
     return alc;
   }
 
@@ -589,7 +598,7 @@ public class ImportColumnsFromEFF
       else
       {
         col.delete();
-        boolean added = m_alMessages.add(new ImportColumnsMessage(i, 0,
+        boolean added = m_alMessages.add(new ImportColumnsMessage(i + 1, 0,
                 "SASColumnName", "",
                 bundle.getString("ImportColumnsFromEFF.Error.NoName.txt"),
                 2, true));
