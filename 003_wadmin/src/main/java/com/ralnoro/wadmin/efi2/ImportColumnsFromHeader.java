@@ -81,6 +81,14 @@ public class ImportColumnsFromHeader
       }
       // Add the INFILE statement that will be used to read the existing file
       sas.addSourceCode(m_model.getInfileStatement());
+    }
+    catch (MdException mde)
+    {
+      MessageUtil.displayMetadataExceptionMessage(mde, "Reading");
+      return new ArrayList();
+    }
+    finally
+    {
       m_model.setStartRecord(currentStartRecord);
       m_model.setNumberObservations(currentNumObservations);
       m_model.setInfileOptions(currentInfileOptionsText);
@@ -88,10 +96,6 @@ public class ImportColumnsFromHeader
       {
         m_model.setMissover(true);
       }
-    }
-    catch (MdException mde)
-    {
-      MessageUtil.displayMetadataExceptionMessage(mde, "Reading");
     }
 
     int numCols = 0;
