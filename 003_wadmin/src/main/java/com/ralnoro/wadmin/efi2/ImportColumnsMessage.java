@@ -205,7 +205,7 @@ public   class ImportColumnsMessage {
         String BLANK = " ";
         // 100 is only the starting capacity; the buffer grows for longer texts.
         StringBuffer  msg = new StringBuffer(100);
-        msg.append(bundle.getString("ImportColumnsFromEFF.Error.IntegerValueExpected.txt"));
+        msg.append(m_message != null ? m_message : bundle.getString("ImportColumnsFromEFF.Error.IntegerValueExpected.txt"));
         msg.append(TAB);
         msg.append(bundle.getString("ImportColumnsFromEFF.Row.txt"));
         msg.append(BLANK+m_row); 
@@ -218,10 +218,12 @@ public   class ImportColumnsMessage {
         msg.append(BLANK);
         msg.append(m_cellAttribute);
 
-        msg.append(TAB);
-        msg.append(bundle.getString("ImportColumnsFromEFF.cellValue.txt"));
-        msg.append(BLANK);
-        msg.append(m_cellValue);
+        if (m_bDisplayCellValue) {
+            msg.append(TAB);
+            msg.append(bundle.getString("ImportColumnsFromEFF.cellValue.txt"));
+            msg.append(BLANK);
+            msg.append(m_cellValue);
+        }
 
         return msg.toString();
     }
