@@ -262,14 +262,17 @@ public class ImportColumnsPanel extends WAPanel {
     public boolean validateData() {
         this.m_lNames = null;
         // Importing from tables or headings drops any existing format-file association. A metadata
-        // error here is ignored and validation carries on.
+        // error here is reported and validation fails.
         if (this.m_rbnTables.isSelected() || this.m_rbnColumnHeadings.isSelected()) {
             try {
                 if (this.m_mdlTable.getExternalFormatFile() != null) {
                     this.m_mdlTable.cleanupFormatFileMD();
                 }
             }
-            catch (MdException ex) {}
+            catch (MdException ex) {
+                MessageUtil.displayMetadataExceptionMessage(ex, "Accessing");
+                return false;
+            }
         }
         if (this.m_rbnTables.isSelected()) {
             if (this.m_lColumns == null || this.m_lColumns.isEmpty()) {
