@@ -120,18 +120,20 @@ public class RawDataPanel extends WAPropertyTab {
       }
 
       // Change listening is off while the view is filled, so loading data is not treated as an
-      // edit. It is switched back on only after the load finishes normally.
+      // edit. It is switched back on when the load ends, whether or not it succeeds.
       setListeningForChanges(false);
 
-      loadFile(false);
-      // Column markers only apply to fixed-width layouts, where each column has a begin and end
-      // character position.
-      if (m_mdlTable.isFixedWidth()) {
-         loadTextColumnModel();
+      try {
+         loadFile(false);
+         // Column markers only apply to fixed-width layouts, where each column has a begin and end
+         // character position.
+         if (m_mdlTable.isFixedWidth()) {
+            loadTextColumnModel();
+         }
+         updateComponents();
+      } finally {
+         setListeningForChanges(true);
       }
-      updateComponents();
-
-      setListeningForChanges(true);
    }
 
    public void setEditable(boolean bEditable) {
