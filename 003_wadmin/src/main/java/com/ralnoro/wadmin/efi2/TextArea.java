@@ -129,6 +129,7 @@ public class TextArea extends WATextArea {
       if (scr != null) {
          scr.setRowHeaderView(null);
          scr.setColumnHeaderView(null);
+         scr.setCorner(JScrollPane.UPPER_LEFT_CORNER, null);
       }
    }
 
@@ -244,8 +245,8 @@ public class TextArea extends WATextArea {
          }
 
          public void textColumnUpdated(TextColumnModelEvent e) {
-            repaint(e.getOldBegin(), e.getOldEnd());
-            repaint(e.getNewBegin(), e.getNewEnd());
+            // A moved or resized column may be selected, so its shading is repainted as well.
+            getTextArea().repaint();
          }
 
          public void textColumnDeleted(TextColumnModelEvent e) {
