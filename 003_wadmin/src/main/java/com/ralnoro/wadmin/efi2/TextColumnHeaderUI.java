@@ -137,7 +137,7 @@ public class TextColumnHeaderUI
 		int cxTick = getTickSpace();
 
 		Rectangle rect = m_header.getBounds();
-		int yBase = rect.y + m_header.getHeight() - 1;
+		int yBase = m_header.getHeight() - 1;
 		
 		int yTopTick = yBase - m_header.getTickHeight();
 		for (int x = 0; x < rect.width; x += cxTick) 
@@ -405,7 +405,7 @@ public class TextColumnHeaderUI
 						ui.m_mdl.insertColumn(
 							m_iColumn, m_position+1, rghBound);
 						m_eDrag = DRAG_END;
-						m_minPosition = m_position;
+						m_minPosition = m_position + 1;
 						setCursor(s_curEnd);
 						}
 					m_position = rghBound;
@@ -444,7 +444,7 @@ public class TextColumnHeaderUI
 				// click in a gap without dragging: insert a column from
 				// the start of the gap up to the click position
 				ui.m_mdl.insertColumn(
-					m_iColumn, m_minPosition, Math.max(1, m_position));
+					m_iColumn, m_minPosition, Math.max(m_minPosition, m_position));
 				}
 			
 			m_eDrag = DRAG_NONE;
