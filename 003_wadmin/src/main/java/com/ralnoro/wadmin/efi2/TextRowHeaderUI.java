@@ -117,17 +117,17 @@ public class TextRowHeaderUI extends ComponentUI {
 		int nXPos;
 		
 		for (int i = 0; i < nLineCount; i++) {
-			// Each cell is one font height tall, but rows advance by height plus leading, the same
+			// Each cell is one font height tall, and rows advance by that height, the same
 			// pitch getRowAt uses.
 			m_brdrCell.paintBorder(c, g, 0, nYPosition, bounds.width, fm.getHeight());
 			
 			strLabel = Integer.toString(i + m_header.getRowOffset());
 			// Centers the label; e.g. a width of 30 and a label 14 wide give x = 8.
 			nXPos = (bounds.width - fm.stringWidth(strLabel)) / 2;
-			// drawString takes the baseline, so the ascent and leading are added to the row top.
-			g.drawString(strLabel, nXPos, nYPosition + fm.getLeading() + fm.getAscent());
+			// drawString takes the baseline, so the ascent is added to the row top.
+			g.drawString(strLabel, nXPos, nYPosition + fm.getAscent());
 			
-			nYPosition += fm.getHeight() + fm.getLeading();
+			nYPosition += fm.getHeight();
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class TextRowHeaderUI extends ComponentUI {
 		}
 	
 		FontMetrics fm = m_header.getFontMetrics(m_header.getFont());
-		int nRow = iYOffset / (fm.getHeight() + fm.getLeading());
+		int nRow = iYOffset / fm.getHeight();
 		
 		if (nRow < m_header.getTextComponent().getLineCount()) {
 			return nRow;
