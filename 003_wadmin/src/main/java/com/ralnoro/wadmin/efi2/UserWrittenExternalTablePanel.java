@@ -133,7 +133,7 @@ public class UserWrittenExternalTablePanel extends WsDescriptionWizardTab {
 				{
 					nEndPos = strNewFileName.indexOf('/');
 				}
-				if (nEndPos != 1) 
+				if (nEndPos != -1) 
 				{
 					strNewFileName = strNewFileName.substring(nEndPos+1, strNewFileName.length());
 				}
