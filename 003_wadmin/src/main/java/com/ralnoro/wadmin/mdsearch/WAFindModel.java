@@ -288,9 +288,9 @@ public class WAFindModel {
     }
 
     /**
-     * Makes one access call for each used repository paired with each used type; 2 used
-     * repositories and 3 used types make 6 calls. Types are visited in HashMap order, not
-     * insertion order.
+     * Makes one access call for each used repository paired with each used type, or one per select
+     * entry when select filters are on; 2 used repositories and 3 used types without select
+     * entries make 6 calls. Types are visited in HashMap order, not insertion order.
      */
     public Vector refreshResults() {
         // A new vector on every call, so a result list returned earlier is never changed by a
@@ -313,24 +313,24 @@ public class WAFindModel {
                             // passed.
                             String str = "";
                             int iFlag = 0;
-                            if (findObj.getUseSelect()) {
-                                for (int index = 0;
-                                        index < findObj.getSelectCount(); index++) {
+                            int iCount = findObj.getUseSelect() ? findObj.getSelectCount() : 0;
+                            for (int index = 0; index == 0 || index < iCount; index++) {
+                                if (index < iCount) {
                                     str = findObj.getSelectString(index);
                                     iFlag = findObj.getSelectFlags(index);
                                 }
-                            }
 
-                            Vector vResults = m_WAFindAccessCMR.getMetadataObjects(obj.getID(),
-                                                                                   obj.getName(),
-                                                                                   findObj.getID(),
-                                                                                   str,
-                                                                                   iFlag,
-                                                                                   m_vFilters);
-                            // A null result from the access layer is skipped, not treated as an
-                            // error.
-                            if (vResults != null) {
-                                m_vResults.addAll(vResults);
+                                Vector vResults = m_WAFindAccessCMR.getMetadataObjects(obj.getID(),
+                                                                                       obj.getName(),
+                                                                                       findObj.getID(),
+                                                                                       str,
+                                                                                       iFlag,
+                                                                                       m_vFilters);
+                                // A null result from the access layer is skipped, not treated as an
+                                // error.
+                                if (vResults != null) {
+                                    m_vResults.addAll(vResults);
+                                }
                             }
                         }
                     }
