@@ -748,7 +748,7 @@ public class WAFindView extends JFrame
           {
             String vstuff1 = ((WAFindMetadata) results.elementAt(iRem)).getFQID();
             String vstuff2 = ((WAFindMetadata) resultsHold.elementAt(iChk)).getFQID();
-            if (((vstuff1 == null) && (vstuff2 == null)) || (((vstuff2 != null) && (vstuff1.equals(vstuff2)) == true)))
+            if (((vstuff1 == null) && (vstuff2 == null)) || (((vstuff1 != null) && (vstuff1.equals(vstuff2)) == true)))
               chkSecElement = true;
           }
           if (!chkSecElement)
@@ -767,7 +767,7 @@ public class WAFindView extends JFrame
           {
             String vstuff1 = ((WAFindMetadata) results.elementAt(iChk)).getFQID();
             String vstuff2 = ((WAFindMetadata) resultsHold.elementAt(iAdd)).getFQID();
-            if (((vstuff1 == null) && (vstuff2 == null)) || (((vstuff2 != null) && (vstuff1.equals(vstuff2)) == true)))
+            if (((vstuff1 == null) && (vstuff2 == null)) || (((vstuff1 != null) && (vstuff1.equals(vstuff2)) == true)))
               chkSecElement = true;
           }
           if (!chkSecElement)
@@ -925,6 +925,8 @@ public class WAFindView extends JFrame
       } catch (Exception ex)
       {
         MessageUtil.displayMessage(ex.toString(), 0);
+        try { out.close(); } catch (Exception ignore) { }
+        try { fos.close(); } catch (Exception ignore) { }
         return;
       }
       try
@@ -977,6 +979,9 @@ public class WAFindView extends JFrame
       {
         MessageUtil.displayMessage(ex.toString(), 0);
         return;
+      } finally
+      {
+        try { br.close(); } catch (Exception ignore) { }
       }
       if (readInfo != null)
       {
@@ -1045,8 +1050,8 @@ public class WAFindView extends JFrame
                   sSign = holder.getChildNodes().item(0).getNodeValue();
                 } else if (holder.getNodeName().equals("value"))
                 {
-                  sVar = holder.getChildNodes().item(0).getNodeValue();
-                } else if (holder.getNodeName().equals("case sensitive"))
+                  sVar = holder.getChildNodes().item(0) == null ? "" : holder.getChildNodes().item(0).getNodeValue();
+                } else if (holder.getNodeName().equals("casesensitive"))
                 {
                   sCase = true;
                 }
@@ -1072,6 +1077,7 @@ public class WAFindView extends JFrame
                   else
                     MessageUtil.displayMessage(bundle.getString("FindWindow.Message.TypeMissing"), 0);
                 }
+                filterList.removeAllElements();
                 return;
               }
               FindFilter tempFFilter = new FindFilter(sReposList, sTypeList, sAttr, sSign, sVar, sCase, sOp);
@@ -1244,7 +1250,8 @@ public class WAFindView extends JFrame
       // Condition elements
       if (jEnable_FilterCheckBox.isSelected())
       {
-        m_attribute = (String) jComboAttributesList.getSelectedItem();
+        if (jComboAttributesList.getSelectedItem() != null)
+          m_attribute = (String) jComboAttributesList.getSelectedItem();
         m_condition = (String) jComboConditionList.getSelectedItem();
         m_value = jAttributeValue.getText();
         m_caseSensitive = jCaseSensitiveCheckBox.isSelected();
@@ -1512,7 +1519,7 @@ public class WAFindView extends JFrame
         // The case flag is written only when it is set. openSearch treats the mere presence of
         // this element as true.
         if (m_caseSensitive)
-          xFilter = xFilter + "<case sensitive/>";
+          xFilter = xFilter + "<casesensitive/>";
       }
       xFilter = xFilter + "</criteria>";
       return xFilter;
