@@ -172,6 +172,12 @@ public class ColumnsTableModel extends WATableModel {
             } else {
                 // for Add Table, new columnTable to be empty
                 numRows = 11;
+                for (int i = 0; i < numRows; i++) {
+                    data.addElement(new Vector());
+                    for (int j = 0; j < TOTAL_COLS; j++) {
+                        ((Vector) data.elementAt(i)).add("");
+                    }
+                }
             }
            
             fireTableDataChanged();
@@ -199,8 +205,8 @@ public class ColumnsTableModel extends WATableModel {
             data.removeElementAt(rowNum);
             numRows--;
             
-            // The event range runs from the removed index to the new row count.
-            fireTableRowsDeleted(rowNum, numRows);
+            // The event range covers only the removed index.
+            fireTableRowsDeleted(rowNum, rowNum);
             return true;
         }
     }
@@ -214,6 +220,7 @@ public class ColumnsTableModel extends WATableModel {
         // insertElementAt.
         if (rowNum > data.size()) {
             int newRow = data.size();
+            updateRowNum = newRow;
             data.addElement(new Vector());
             ((Vector) data.elementAt(newRow)).add(bundle.getString("Common.Untitled.txt"));
             for (int j=1; j < TOTAL_COLS; j++) {
@@ -233,7 +240,7 @@ public class ColumnsTableModel extends WATableModel {
         numRows++;
         // Once any row is inserted the flag stays set; nothing in this class clears it.
         fRewriteAll = true;
-        fireTableRowsInserted(updateRowNum, numRows);
+        fireTableRowsInserted(updateRowNum, updateRowNum);
 
         return true;
     }
