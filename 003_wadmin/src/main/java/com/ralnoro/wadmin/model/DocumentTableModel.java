@@ -22,7 +22,7 @@ import java.util.Vector;
 public class DocumentTableModel extends WATableModel {
 
     // the allowable edits for each cell in each row
-    boolean[] baColumnsEditable = { true, true };
+    boolean[] baColumnsEditable = { true, true, false };
 
     static Class documentTableModelClass;
 
@@ -155,7 +155,7 @@ public class DocumentTableModel extends WATableModel {
                 return (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
             }
             case DOC_COL : { // Column 2 - Document
-                return (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+                return (documentClass == null ? (documentClass = classForName("com.ralnoro.metadata.Document")) : documentClass);
             }
 
             case TOTAL_COLS : { // Column 3
@@ -266,7 +266,7 @@ public class DocumentTableModel extends WATableModel {
                                                                             // existing
                                                                             // name
 
-                if (szName2.equals(pszName)) {
+                if (pszName.equals(szName2)) {
                     // A match on the row being validated is allowed, so a row can keep its own
                     // name. Passing -1 matches no row.
                     if (counter != pnRow) {
