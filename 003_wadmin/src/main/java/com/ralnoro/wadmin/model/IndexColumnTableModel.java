@@ -229,8 +229,8 @@ public class IndexColumnTableModel extends WATableModel {
 	        int nPad = 0;
 	        List timeCols = new Vector();
 	        // Once a load completes, later calls do nothing until setPopulated(false) is called. A
-	        // load that throws returns before populated is set, so the next call retries and first
-	        // clears any partial rows.
+	        // load that throws returns before populated is set, with no partial rows kept, so the
+	        // next call retries.
 	        if (!populated)
 	        {
 	        	List cols;
@@ -427,6 +427,7 @@ public class IndexColumnTableModel extends WATableModel {
 		        	}
 				} catch (Exception e) {
 					e.printStackTrace();
+					data.clear();
 					return;
 				}
 		        
