@@ -55,6 +55,7 @@ public class NotesTableModel extends WATableModel
   
   // set up a model for the passed-in cmetadata metaobject
   public void setupModel(CMetadata md) {
+    int before = data.size();
     
     try {
        // build the template
@@ -89,15 +90,21 @@ public class NotesTableModel extends WATableModel
       
     } catch (Exception e)
     {
-        // Any failure is printed and swallowed. Rows added before it stay in data, but no insert
-        // event is fired for them.
+        // Any failure is printed, the rows added before it are removed again, and the failure is
+        // passed on to the caller.
         e.printStackTrace();
+        for (int k = data.size() - before; k > 0; k--) {
+          data.remove(0);
+          instanceCount--;
+        }
+        throw new RuntimeException(e);
     }
   }
   
   
   // set up a model for the passed-in cmetadata metaobject
   public void localSetup(CMetadata md) {
+    int before = data.size();
     
     try {
       TextStore ts = null;
@@ -120,6 +127,11 @@ public class NotesTableModel extends WATableModel
     } catch (Exception e)
     {
         e.printStackTrace();
+        for (int k = data.size() - before; k > 0; k--) {
+          data.remove(0);
+          instanceCount--;
+        }
+        throw new RuntimeException(e);
     }
   }
   
