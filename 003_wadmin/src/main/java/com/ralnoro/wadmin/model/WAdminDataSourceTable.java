@@ -140,8 +140,8 @@ class WAdminDataSourceTable extends DataSourceTable implements Serializable {
     * Constructs the list of columns that are part of this table.
     */
    protected void _readColumnInfo() {
-      // On any exception the trace is printed, and m_columns keeps whatever columns were added
-      // before the failure. Because the list is non-null, later calls do not retry the read.
+      // On any exception the trace is printed, m_columns is reset to null and the error is
+      // rethrown, so a later call reads the columns again.
       try {
          m_columns = new DataSourceColumnList();
          List metaColumns = m_wTable.getColumns();
@@ -154,6 +154,8 @@ class WAdminDataSourceTable extends DataSourceTable implements Serializable {
       }
       catch( Exception e ) {
          e.printStackTrace();
+         m_columns = null;
+         throw new RuntimeException( e );
       }
    }   
 
