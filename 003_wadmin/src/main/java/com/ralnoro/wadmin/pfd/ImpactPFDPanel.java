@@ -272,16 +272,22 @@ public class ImpactPFDPanel extends PFDPanel {
 			if (transformationStep == null) {
 				return false;
 			}
+			Job job = ImpactPFDPanel.getJobFor(transformationStep);
+			if (job == null) {
+				return false;
+			}
 
 			// Step nodes are keyed by the feature map, not the step, so each column mapping in a
 			// step gets its own node. A map seen before is only linked again and is not expanded a
 			// second time.
 			WAPFDNodeModel nodeModel = getNodeModel(featureMap.getFQID());
 			if (nodeModel != null) {
-				if (m_bForward) {
-					new WAPFDLink(entryNode.getViewNode(), nodeModel.getViewNode(), ImpactPFDPanel.this);
-				} else {
-					new WAPFDLink(nodeModel.getViewNode(), entryNode.getViewNode(), ImpactPFDPanel.this);
+				if (entryNode != null) {
+					if (m_bForward) {
+						new WAPFDLink(entryNode.getViewNode(), nodeModel.getViewNode(), ImpactPFDPanel.this);
+					} else {
+						new WAPFDLink(nodeModel.getViewNode(), entryNode.getViewNode(), ImpactPFDPanel.this);
+					}
 				}
 
 				addInvalidValuesNodes((FeatureMap) featureMap, nodeModel);
@@ -297,7 +303,7 @@ public class ImpactPFDPanel extends PFDPanel {
 			}
 
 			// The label combines job, step, column and the mapping type of the feature map.
-			String jobName = ImpactPFDPanel.getJobFor(transformationStep).getName();
+			String jobName = job.getName();
 			String transformStepName = transformationStep.getName();
 			String columnName = column.getName();
 			String mappingType = TransformationTargetColumnsTableModel.getViewMappingTypeString(featureMap);
@@ -306,10 +312,13 @@ public class ImpactPFDPanel extends PFDPanel {
 					"ImpactPFDPanel.TransformationStep.NameWithMapping.fmt.txt", jobName, transformStepName,
 					columnName, mappingType));
 
-			if (m_bForward) {
-				new WAPFDLink(entryNode.getViewNode(), nodeModel.getViewNode(), ImpactPFDPanel.this);
-			} else {
-				new WAPFDLink(nodeModel.getViewNode(), entryNode.getViewNode(), ImpactPFDPanel.this);
+			// The root column of a table that gets no node has no entry node to link from.
+			if (entryNode != null) {
+				if (m_bForward) {
+					new WAPFDLink(entryNode.getViewNode(), nodeModel.getViewNode(), ImpactPFDPanel.this);
+				} else {
+					new WAPFDLink(nodeModel.getViewNode(), entryNode.getViewNode(), ImpactPFDPanel.this);
+				}
 			}
 
 			addInvalidValuesNodes((FeatureMap) featureMap, nodeModel);
