@@ -148,7 +148,11 @@ public class MappingUtil
                         // so one map collects the matching column from each input.
                         if (oTargetColumn.getTargetFeatureMaps().size() > 0)
                         {
-                            ((FeatureMap) oTargetColumn.getTargetFeatureMaps(false).get(0)).getFeatureSources(false).add(oSourceColumn);
+                            AssociationList oUnionSources = ((FeatureMap) oTargetColumn.getTargetFeatureMaps(false).get(0)).getFeatureSources(false);
+                            if (!containsColumn(oUnionSources, oSourceColumn))
+                            {
+                                oUnionSources.add(oSourceColumn);
+                            }
                         }
                         else
                         {
@@ -409,6 +413,11 @@ public class MappingUtil
      */
     private static void remapUsingSourceColumns(ClassifierMap oTargetClassMap, HashMap sourceColumns, ClassifierMap classMap, boolean remappingNecessary) throws MdException
     {
+        if (sourceColumns == null)
+        {
+            return;
+        }
+
         boolean checkToBeMade = false;
         int currSize = oTargetClassMap.getClassifierSources(false).size();
         // With zero or one classifier source every reference is a candidate. With two or more,
@@ -565,6 +574,18 @@ public class MappingUtil
                         return true;
                     }
                 }
+            }
+        }
+        return false;
+    }
+
+    private static boolean containsColumn(AssociationList oColumns, Column oColumn) throws MdException
+    {
+        for (int i = 0; i < oColumns.size(); i++)
+        {
+            if (((Column) oColumns.get(i)).getId().equals(oColumn.getId()))
+            {
+                return true;
             }
         }
         return false;
