@@ -47,10 +47,11 @@ public class PFDChangeListener implements VetoableChangeListener {
 			throws PropertyVetoException {
 		boolean oldFlushStatus = false;
 
-		// The caller's flag is saved here and put back only just before the veto; branches below
+		// The caller's flag is saved here and put back when handling ends, before the veto; branches below
 		// reset it to false, not to this saved value.
 		oldFlushStatus = store.getIsGoToServerForMetadata();
 		store.setIsGotToServerForMetadata(true); // Need to make sure we really get the object from server to get newly updated object.
+		try {
 
 		if (evt.getNewValue() instanceof ArrayList) {
 			
@@ -99,6 +100,7 @@ public class PFDChangeListener implements VetoableChangeListener {
 							((ExternalTable)mdobj).getColumns(true);
 							
 						} catch (MdException e) {
+							MessageUtil.displayMetadataExceptionMessage(e, "Reading");
 						}
 						store.setIsGotToServerForMetadata(false);
 						m_frame.setDataChanged(true);
@@ -133,6 +135,7 @@ public class PFDChangeListener implements VetoableChangeListener {
 							key.getKeyedColumns(true);
 							key.getForeignKeys(true);
 						} catch (MdException e) {
+							MessageUtil.displayMetadataExceptionMessage(e, "Reading");
 						}
 						m_frame.setDataChanged(true);
 					}
@@ -143,6 +146,7 @@ public class PFDChangeListener implements VetoableChangeListener {
 							key.getTables(true);
 							key.getKeyAssociations(true);
 						} catch (MdException e) {
+							MessageUtil.displayMetadataExceptionMessage(e, "Reading");
 						}
 						m_frame.setDataChanged(true);
 					}
@@ -152,6 +156,7 @@ public class PFDChangeListener implements VetoableChangeListener {
 						try {
 							schema.getDeployedComponents(true);
 						} catch (MdException e) {
+							MessageUtil.displayMetadataExceptionMessage(e, "Reading");
 						}
 						store.setIsGotToServerForMetadata(false);
 					}
@@ -160,6 +165,7 @@ public class PFDChangeListener implements VetoableChangeListener {
 						try {
 							((Index)mdobj).getColumns(true);
 						} catch (MdException e) {
+							MessageUtil.displayMetadataExceptionMessage(e, "Reading");
 						}
 						store.setIsGotToServerForMetadata(false);
 						m_frame.setDataChanged(true);
@@ -217,7 +223,7 @@ public class PFDChangeListener implements VetoableChangeListener {
 								if (assolst.get(0) instanceof PropertySet) {
 									PropertySet pset = (PropertySet)assolst.get(0);
 									AssociationList assoPropSets = pset.getOwningObjects(false);
-									if (assoPropSets.get(0) instanceof DataTable) {
+									if (!assoPropSets.isEmpty() && assoPropSets.get(0) instanceof DataTable) {
 										DataTable table = (DataTable)assoPropSets.get(0);
 
 										CMetadata delObj =  store.getObject(table.getFQID(),false);
@@ -227,7 +233,7 @@ public class PFDChangeListener implements VetoableChangeListener {
 											store.setIsGotToServerForMetadata(false);
 										}
 									}
-									if (assoPropSets.get(0) instanceof ExternalTable) {
+									if (!assoPropSets.isEmpty() && assoPropSets.get(0) instanceof ExternalTable) {
 										ExternalTable table = (ExternalTable)assoPropSets.get(0);
 
 										CMetadata delob = store.getObject(table.getFQID(),false);
@@ -287,7 +293,7 @@ public class PFDChangeListener implements VetoableChangeListener {
 					if (deletedObj instanceof PropertySet) {
 						try {
 							AssociationList assolst = ((PropertySet)deletedObj).getOwningObjects(false);
-							if (assolst.get(0) instanceof DataTable) {
+							if (!assolst.isEmpty() && assolst.get(0) instanceof DataTable) {
 								DataTable table = (DataTable)assolst.get(0);
 
 								CMetadata delObj =  store.getObject(table.getFQID(),false);
@@ -312,7 +318,9 @@ public class PFDChangeListener implements VetoableChangeListener {
 			store.fireMdObjectsModified(e, list);
 			
 		}
-		store.setIsGotToServerForMetadata(oldFlushStatus);
+		} finally {
+			store.setIsGotToServerForMetadata(oldFlushStatus);
+		}
 		// This is reached for every event, list or not, so the caller always sees a veto.
 		throw new PropertyVetoException("Changes rejected by user",evt);
 	}
