@@ -415,11 +415,13 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
     protected void createServers() {
         if (m_WsAppServer == null) {
             if (m_WsServerRequest == null) {
-                m_WsServerRequest = WsJobSubmissionManager.getInstance()
-                    .getWsServerRequest(m_oJob.getFQID());
                 if (m_oJob != null) {
                     m_WsServerRequest = WsJobSubmissionManager.getInstance()
-                        .makeWsServerRequest(m_oJob);
+                        .getWsServerRequest(m_oJob.getFQID());
+                    if (m_WsServerRequest == null) {
+                        m_WsServerRequest = WsJobSubmissionManager.getInstance()
+                            .makeWsServerRequest(m_oJob);
+                    }
                     m_WsServerRequest.addPropertyChangeListener(createServerRequestDataChangedListener());
                 } else if (m_oTS != null) {
                     m_WsServerRequest = new WsServerRequest(m_oTS);
