@@ -196,7 +196,8 @@ implements DropTargetListener,
 	  }
       catch (Exception exc)
       {
-	// Other failures are only logged here; the finally block still reports the drop as failed.
+	// Other failures are logged here and the drop event is completed as failed.
+	event.dropComplete(false);
 	Util.printStackTrace(exc);
 	locationSucceeded = false;
       }
@@ -247,6 +248,7 @@ implements DropTargetListener,
       	Util.printOutputln("disposing of pfd dnd store");
       	m_newStore.dispose();
       }
+      m_newStore = null;
     }
     Workspace.getWorkspace().setCursor(null);
   }
