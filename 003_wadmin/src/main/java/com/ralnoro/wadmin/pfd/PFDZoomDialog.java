@@ -58,7 +58,7 @@ public class PFDZoomDialog extends WAStandardDialog {
       m_lblCustom = new JLabel(bundle.getString("pfd.zoom.custom.customlabel"));
       
       // convert zoom ratio to a percentage
-      int iPercent = (int)(m_dCurrentZoomRatio * 100);
+      int iPercent = (int)Math.round(m_dCurrentZoomRatio * 100);
       String sPercent = Integer.toString(iPercent) + "%";
       
       m_lblCurrentZoom = new JLabel(sPercent);
