@@ -225,19 +225,19 @@ public class WAPFDNode extends PFDIconNode implements DragSourceListener,
      */
     public void getPortsFromNode(Vector inputLinks, Vector outputLinks) {
         // Directions 2 and 0 read the east and west ports; 3 and any other value read north and
-        // south. Neither Vector argument is written.
+        // south. "From" links are added to outputLinks and "to" links to inputLinks.
         if (PFDPanel.getLayoutDirection() == 2) {
-            getPort("east").getFromLinks();
-            getPort("west").getToLinks();
+            outputLinks.addAll(getPort("east").getFromLinks());
+            inputLinks.addAll(getPort("west").getToLinks());
         } else if (PFDPanel.getLayoutDirection() == 0) {
-            getPort("east").getFromLinks();
-            getPort("west").getToLinks();
+            outputLinks.addAll(getPort("east").getFromLinks());
+            inputLinks.addAll(getPort("west").getToLinks());
         } else if (PFDPanel.getLayoutDirection() == 3) {
-            getPort("north").getFromLinks();
-            getPort("south").getToLinks();
+            outputLinks.addAll(getPort("north").getFromLinks());
+            inputLinks.addAll(getPort("south").getToLinks());
         } else {
-            getPort("north").getFromLinks();
-            getPort("south").getToLinks();
+            outputLinks.addAll(getPort("north").getFromLinks());
+            inputLinks.addAll(getPort("south").getToLinks());
         }
     }
 
