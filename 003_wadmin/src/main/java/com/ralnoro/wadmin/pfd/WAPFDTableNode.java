@@ -209,11 +209,11 @@ public class WAPFDTableNode extends WAPFDNode implements WAPFDPrimitiveInterface
    {
       if ( location instanceof WAPFDNode )
       {
-         if ( location instanceof WAPFDTableNode || location instanceof WAPFDTransformLoaderNode )
+         if ( location instanceof WAPFDTableNode || location instanceof WAPFDTransformLoaderNode
+              || !( location instanceof WAPFDTransformNode ) )
             throw new PFDException( "PFDEXCEPTION.INVALIDDROPLOCATION.txt" );
 
-         // Any node other than a table or loader node is taken to be a WAPFDTransformNode. Another
-         // node subclass would raise ClassCastException here.
+         // Only a WAPFDTransformNode reaches this point; other node subclasses are refused above.
          WAPFDTransformNodeModel nodeModel = (WAPFDTransformNodeModel) ( (WAPFDTransformNode) location ).getWAPFDNodeModel();
          TransformationStep step = (TransformationStep) nodeModel.getMetadataObject( store );
          Object stepNode = nodeModel.getTransformFromStep( step );
