@@ -140,9 +140,9 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel
 				//we dropped a table in a new location on the canvas... so just add the table to the canvas and associate all columns selected with the node.
 				if (this.isOutputTable()) {
 					//make sure that we just delete the node.. nothing should ever be done.
-					this.delete(new ArrayList());
-					// The node was already deleted with an empty broadcast list, so a table that
-					// is already an output is taken off the canvas and the drop still fails.
+					this.m_viewNode.deleteNode();
+					// Only the view node is removed, so a table that is already an output is
+					// taken off the canvas and the drop still fails.
 					throw new PFDException("PFDEXCEPTION.PFDEXCEPTION_TABLEALREADYOUTPUT.txt");
 				} else {
 					WAPFDTransformNodeModel templateModel = addTableToCanvas(store, table); // this adds the table to the canvas
