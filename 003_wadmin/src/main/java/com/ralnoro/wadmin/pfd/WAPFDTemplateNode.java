@@ -226,23 +226,23 @@ public class WAPFDTemplateNode extends PFDShapeNode implements WAPFDNodeInterfac
   {
     if (PFDPanel.getLayoutDirection() == 2)
     {
-      linkList = getPort("west").getFromLinks();
-      otherLinkList = getPort("east").getToLinks();
+      linkList.addAll(getPort("west").getFromLinks());
+      otherLinkList.addAll(getPort("east").getToLinks());
     }
     else if (PFDPanel.getLayoutDirection() == 0)
     {
-      linkList = getPort("west").getFromLinks();
-      otherLinkList = getPort("east").getToLinks();
+      linkList.addAll(getPort("west").getFromLinks());
+      otherLinkList.addAll(getPort("east").getToLinks());
     }
     else if (PFDPanel.getLayoutDirection() == 3)
     {
-      linkList = getPort("south").getFromLinks();
-      otherLinkList = getPort("north").getToLinks();
+      linkList.addAll(getPort("south").getFromLinks());
+      otherLinkList.addAll(getPort("north").getToLinks());
     }
     else
     {
-      linkList = getPort("south").getFromLinks();
-      otherLinkList = getPort("north").getToLinks();
+      linkList.addAll(getPort("south").getFromLinks());
+      otherLinkList.addAll(getPort("north").getToLinks());
     }
   }
 
