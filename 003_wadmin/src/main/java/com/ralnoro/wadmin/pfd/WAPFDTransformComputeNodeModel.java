@@ -222,7 +222,7 @@ public void deleteFromOtherNode(ArrayList allNodes) throws com.ralnoro.metadata.
 	String removeString = xform.getRemoveXML();
 	// Used when the plugin supplies no remove XML.
 	if (removeString == null)
-		removeString = "<TransformationStep><Prototype><PrototypeProperties/></Prototype></UsingPrototype>" +
+		removeString = "<TransformationStep><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype>" +
 					"<SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties>" +
 					"<Property><OwningType/></Property></Properties>" +
 					"<Transformations><ClassifierMap><FeatureMaps/><ClassifierTargets><WorkTable><Columns/></WorkTable>" +
