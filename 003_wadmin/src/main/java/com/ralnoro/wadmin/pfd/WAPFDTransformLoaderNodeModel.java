@@ -135,6 +135,8 @@ public static WAPFDTransformNodeModel addLoaderToJob(PFDPanel pfdPanel, CMetadat
 	ArrayList inputs = new ArrayList();
 	ArrayList outputs = new ArrayList();
 	TransformationStep newStep = (TransformationStep)WAPFDTransformNodeModel.makeDropObject(job, oms, ti, inputs, outputs);
+	if (newStep == null)
+		throw new PFDException("PFDEXCEPTION.PFDEXCEPTION_CANNOTCREATETRANFORM.txt");
     newStep.getActivities().add(ta_Activity);
     
     // Connect an output
