@@ -58,7 +58,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 	 */
 	protected static final String DEFAULT_REMOVE_TEMPLATE = 
 		"<TransformationStep>"+
-		"<Prototype><PrototypeProperties/></Prototype></UsingPrototype>"+
+		"<UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype>"+
 		"<SourceCode/>"+
 		"<SuccessorDependencies/>"+
 		"<PredecessorDependencies/>"+
@@ -263,7 +263,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 						Root templateBuddy = (Root)templateVar.getAssociatedObjects( false ).get( 0 );
 	
 						// does this templateBuddy match our parent found table
-						if( templateBuddy instanceof PhysicalTable && templateBuddy.getId().equals( parentRBRMetadata.getId() ) )
+						if( parentRBRMetadata != null && templateBuddy instanceof PhysicalTable && templateBuddy.getId().equals( parentRBRMetadata.getId() ) )
 						{
 							templateVar.getAssociatedObjects( false ).remove( 0 );
 							templateVar.getAssociatedObjects( false ).add( 0, wtMetadata );
@@ -1398,7 +1398,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 		// from the default template. It decides which associations leave the store with the step.
 		if( plugin != null ) 
 			xml = plugin.getRemoveXML();
-		else if( getPluginClassPropertyRole(toStep).indexOf( "ESMACRO" ) > -1 )
+		else if( getPluginClassPropertyRole(toStep) != null && getPluginClassPropertyRole(toStep).indexOf( "ESMACRO" ) > -1 )
 			xml = MacroPlugin.getRemoveXMLString();
 
 		boolean isFound = false;
@@ -2058,6 +2058,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 			// removed.
 			while( deltaAdds > 0  )
 			{
+				fell = false;
 				for( int i = 0; i < prototypeProperties.size(); i++ )
 				{
 					AssociationProperty ap = 
@@ -2115,6 +2116,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 			// something other than a step.
 			while( deltaOutAdds > 0 )
 			{
+				fell = false;
 				for( int i = 0; i < prototypeProperties.size(); i++ )
 				{
 					AssociationProperty ap =
