@@ -9,6 +9,7 @@ import com.ralnoro.metadata.Util;
 import com.ralnoro.visuals.util.XMLCommandEvent;
 import com.ralnoro.wadmin.plugins.TransformInterface;
 
+import java.net.URL;
 import java.util.ArrayList;
 
 import javax.swing.Icon;
@@ -108,7 +109,8 @@ public abstract class AbstractLoader extends AbstractTransform {
     }
     
     public String  getXMLPopupMenu()  { 
-        return("c:/myworkspace/classes/com/ralnoro/wadmin/visuals/res/LoaderMenu.xml"); 
+        URL menuUrl = AbstractLoader.class.getResource("res/LoaderMenu.xml");
+        return(menuUrl == null ? null : menuUrl.toString()); 
     }
     /**
      * Only logs the command name. No command changes any state.
