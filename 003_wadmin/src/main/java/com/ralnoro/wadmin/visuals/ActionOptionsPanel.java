@@ -87,12 +87,15 @@ public class ActionOptionsPanel extends WAPanel {
 		// Listening is off during the reload so the delete and insert events fired by
 		// moveDataToModel do not mark the panel as changed.
 		setListeningForChanges(false);
-		m_mdlActionOptions.moveDataToModel();
-		// Selecting cell 0,0 in an empty table would address a row that does not exist.
-		if (m_mdlActionOptions.getRowCount() > 0)
-			m_tblActionOptions.selectCell(0, 0);
-		// Only edits made after the load reach setDataChanged.
-		setListeningForChanges(true);
+		try {
+			m_mdlActionOptions.moveDataToModel();
+			// Selecting cell 0,0 in an empty table would address a row that does not exist.
+			if (m_mdlActionOptions.getRowCount() > 0)
+				m_tblActionOptions.selectCell(0, 0);
+		} finally {
+			// Only edits made after the load reach setDataChanged.
+			setListeningForChanges(true);
+		}
 	}
 
 	public void moveDataToStore() throws MdException {
