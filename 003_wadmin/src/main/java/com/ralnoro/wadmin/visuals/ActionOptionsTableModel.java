@@ -127,7 +127,7 @@ public class ActionOptionsTableModel extends WsAbstractTableModel {
 
 	/**
 	 * Requires moveDataToModel to have run, since m_alProperties is set there. The list is rebuilt
-	 * from the table rows only, in row order.
+	 * from the table rows in row order, followed by the properties whose role is not parameter.
 	 */
 	public void moveDataToStore() throws MdException {
 		Workspace.getWorkspace().getMdObjectFactory();
@@ -163,6 +163,13 @@ public class ActionOptionsTableModel extends WsAbstractTableModel {
 			m_alProperties.add(p);
 			if (properties.contains(p)) {
 				properties.remove(p);
+			}
+		}
+		// add back the properties that are not parameters
+		for (int i = 0; i < properties.size(); i++ ) {
+			Property q = (Property) properties.get(i);
+			if (!q.getPropertyRole().equals("parameter")) {
+				m_alProperties.add(q);
 			}
 		}
 	}
