@@ -402,11 +402,24 @@ public class CodeConditionConfigPanel extends WAPanel
 		m_tblCondition.setEditable(bEditable);
 		m_tblAction.setEditable(bEditable);
 		m_tblCombo.setEditable(bEditable);
-		// Only the New actions follow editability here. The Delete and Options actions are
-		// switched by the selection listeners.
+		// The New actions follow editability here. The Delete and Options actions are
+		// disabled while read-only and otherwise follow the current selection.
 		m_actNewCondition.setEnabled(bEditable);
 		m_actNewAction.setEnabled(bEditable);
 		m_actNewCombo.setEnabled(bEditable);
+		if(bEditable)
+		{
+			updateConditionActions();
+			updateActionActions();
+			updateComboActions();
+		}
+		else
+		{
+			m_actDeleteCondition.setEnabled(false);
+			m_actDeleteAction.setEnabled(false);
+			m_actActionOptions.setEnabled(false);
+			m_actDeleteCombo.setEnabled(false);
+		}
 	}
 
 	protected String[] getConditions()
