@@ -137,7 +137,7 @@ class CodeConditionConfigTableModel extends WsAbstractTableModel
       m_lInitialProperties = alProperties;
       // The first property of the group supplies the OwningType for properties created in
       // moveDataToStore.
-      m_mdDefaultProperty = (Property)alProperties.get(0);
+      m_mdDefaultProperty = (alProperties.size() > 0) ? (Property)alProperties.get(0) : null;
 
       for (int i=0; i<alProperties.size(); i++)
       {
@@ -201,7 +201,10 @@ class CodeConditionConfigTableModel extends WsAbstractTableModel
             mdProperty.setIsVisible(1);
             mdProperty.setPropertyName(strRowLabel);
             mdProperty.setPropertyRole(m_strPropertyRole);
-            mdProperty.setOwningType(m_mdDefaultProperty.getOwningType());
+            if (m_mdDefaultProperty != null)
+            {
+               mdProperty.setOwningType(m_mdDefaultProperty.getOwningType());
+            }
 
             AssociationList alProperties = m_mdPropertyGroup.getProperties();
             alProperties.add(mdProperty);
