@@ -162,6 +162,7 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		    catch(MdException mdexception)
 		    {
 		    	MessageUtil.displayMetadataExceptionMessage(mdexception, "Reading");
+		    	return false;
 		    }
     
 		return true;
@@ -307,6 +308,8 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		catch(MdException mdexception)
 		{
 		    MessageUtil.displayMetadataExceptionMessage(mdexception, "Accessing");
+		    m_tblCodeConditions.undoableDeleteSelectedRows();
+		    return;
 		}
 		// Column 0 is written last because the model listener reacts to column 0 updates. By then
 		// it sees the action already placed in columns 1 and 3 for the new condition.
