@@ -424,6 +424,8 @@ public class CodeConditionTableModel extends WsAbstractTableModel
             // Tempoarily set the IsGoingToServerForMetaData to true.
             m_Metadata.getObjectStore ().setIsGotToServerForMetadata( !goToServer );
 
+            try
+            {
             CMetadata top_folder = (CMetadata)Workspace.getWorkspace ().getDefaultRepository ();
 
             m_Groups = (List)MetadataUtil.getMetadataObjectsSubset( (MdObjectStore)m_Metadata.getObjectStore (),
@@ -431,7 +433,11 @@ public class CodeConditionTableModel extends WsAbstractTableModel
                                                                     "Group",
                                                                     24972,
                                                                     sXMLSelect );
-            m_Metadata.getObjectStore ().setIsGotToServerForMetadata( save );
+            }
+            finally
+            {
+                m_Metadata.getObjectStore ().setIsGotToServerForMetadata( save );
+            }
         }
 
         goToServer = save;
@@ -775,15 +781,15 @@ public class CodeConditionTableModel extends WsAbstractTableModel
                         event.setEventRole( prop.getDefaultValue() );
                 }
 
-                // A new Event, or an unchanged one not yet re-added, gets its condition text, goes
-                // back into the trigger list, and is stored in the hidden column of the row.
+                // A new Event, or an unchanged one not yet re-added, gets its condition text and goes
+                // back into the trigger list. The row's hidden column takes the Event it now names.
                 if ( found == false )
                 {
                     event.setCondition( getEventCondition( event ) );
 
                     m_alTriggeredEvents.add ( event );
-                    setValueAt ( event, i, EVENT_COL );
                 }
+                setValueAt ( event, i, EVENT_COL );
 
 
                 // An Event reused from the reserve has found == true and skips the block above, so
