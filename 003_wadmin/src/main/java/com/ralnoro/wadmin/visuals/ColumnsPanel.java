@@ -850,6 +850,8 @@ public class ColumnsPanel extends WAPanel {
 		m_columnsSelector.setCursor(Cursor.getDefaultCursor());
 	    } catch (MdException me) {
 		MessageUtil.displayMetadataExceptionMessage(me, "Accessing");
+	    } finally {
+		m_columnsSelector.setCursor(Cursor.getDefaultCursor());
 	    }
 	}
     }
