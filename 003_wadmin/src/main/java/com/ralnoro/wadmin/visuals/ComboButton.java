@@ -63,7 +63,7 @@ public class ComboButton extends JPanel
 //***************************************************************************
 	public ComboButton()
 	{
-		this( null, null );
+		this( null, new ArrayList() );
 	}
 	
 //***************************************************************************
@@ -77,8 +77,8 @@ public class ComboButton extends JPanel
 		layoutWidgets();
 
 		setDefaultAction( actDefault );
-		// The no-argument constructor passes null here. addOptionAction, removeOptionAction and
-		// displayMenu then throw NullPointerException until a list is set.
+		// A null list here makes addOptionAction, removeOptionAction and
+		// displayMenu throw NullPointerException until a list is set.
 		setOptionActions( alOptions );
 	}
 	
