@@ -48,12 +48,16 @@ public class CustomTreeUtilities {
 	 */
 	public static Tree getRoot(String id) throws MdException {
 		Workspace.getWorkspace().getMdObjectFactory();
-		// The temporary store is disposed in the finally block, even when the lookup throws.
+		// The temporary store is disposed in the finally block when the lookup throws or finds no
+		// tree; otherwise it stays open for the returned tree.
 		MdObjectStore store = MdObjectFactory.createObjectStore(null, "CustomTreeUtilities.getRoot"); //$NON-NLS-1$
+		Tree tree = null;
 		try {
-			return getRoot(id, store);
+			tree = getRoot(id, store);
+			return tree;
 		} finally {
-			store.dispose();
+			if (tree == null)
+				store.dispose();
 		}
 	}
 	/**
@@ -111,9 +115,11 @@ public class CustomTreeUtilities {
 	public static List getPath(Root root, MdObjectStore store) throws MdException {
 		// The id is the root's repository id with a fixed prefix, the same form addTree and
 		// removeTree use.
-		return getPath(root, 
-				getRoot("A0000001." + root.getRepositoryID(),
-						store), store);
+		Tree masterTree = getRoot("A0000001." + root.getRepositoryID(),
+						store);
+		if (masterTree == null)
+			return new ArrayList();
+		return getPath(root, masterTree, store);
 	}
 	
 	/**
