@@ -167,6 +167,7 @@ public class DBMSConnectWizardTab
 					bundle.messageString(
 						"DBMSConnectWizardTab.SASLibraryError.txt"),
 					0);
+				wdlg.setCursor(null);
 				return false;
 			}
 			wdlg.addWizardData("SELECTEDLIBRARY", clientLibRef);
@@ -189,12 +190,16 @@ public class DBMSConnectWizardTab
 				// The preassigned flag is cleared only around assignLibref and restored at once,
 				// so the library keeps its stored setting.
 				clientLibRef.setIsPreassigned(0);
-				String templibref = curAppServer.assignLibref(clientLibRef);
-				clientLibRef.setIsPreassigned(1);	
+				String templibref;
+				try {
+					templibref = curAppServer.assignLibref(clientLibRef);
+				} finally {
+					clientLibRef.setIsPreassigned(1);	
+					// Dropping the library from the change list keeps the temporary flag change from
+					// being saved.
+					mdOmr.removeElementFromChangeList(clientLibRef);
+				}
 				strLibref = templibref;
-				// Dropping the library from the change list keeps the temporary flag change from
-				// being saved.
-				mdOmr.removeElementFromChangeList(clientLibRef);
 	    	}
 
 
@@ -205,15 +210,18 @@ public class DBMSConnectWizardTab
 			}
 		} catch (AppServerException e) {
 			Util.printStackTrace(e);
+			wdlg.setCursor(null);
 			MessageUtil.displayMessage(e.getMessage(), 0);
 			return false;
 		} catch (MdException mde) {
 			Util.printStackTrace(mde);
+			wdlg.setCursor(null);
 			MessageUtil.displayMessage(mde.getMessage(), 0);
 			return false;
 		} catch (Exception e) {
 			// A null clientLibRef here means getClientLibrary itself failed.
 			if (null == clientLibRef) {
+				wdlg.setCursor(null);
 				MessageUtil.displayMessage(
 					bundle.messageString(
 						"DBMSConnectWizardTab.SASLibraryError.txt"),
@@ -252,6 +260,7 @@ public class DBMSConnectWizardTab
 					int schemaLength = strSchemaText.length();
 					if (schemaLength != 0) {
 						//user selected something other than default
+						wdlg.setCursor(null);
 						MessageUtil.displayMessage(
 							bundle.messageString(
 								"DBMSConnectWizardTab.InvalidLibraryError.txt"),
@@ -295,6 +304,11 @@ public class DBMSConnectWizardTab
 			
 				wdlg.setCursor(null);
 				result = false;
+				try {
+					testTableRs.close();
+				} catch (Exception ce) {
+					Util.printStackTrace(ce);
+				}
 				showErrorDialog(wdlg, curAppServer);
 				return result;
 			}
