@@ -249,9 +249,9 @@ public class DataValidationCustomAssignEditPanel extends DataValidationEditPanel
             return false;
         }
         if (m_rdoType[0].isSelected()) {
-            // The expression is compared without trimming, while the set-value-to text below is
-            // trimmed before its emptiness check.
-            if (m_expExpression.getText().equals("")) {
+            // The expression is trimmed before its emptiness check, like the set-value-to text
+            // below.
+            if (m_expExpression.getText().trim().equals("")) {
                 MessageUtil.displayMessage(
                     bundle.getString("DataValidationEditPanel.MissingExpression.Error.txt"),
                     bundle.getString("DataValidationEditPanel.MissingExpression.Title.txt"),
