@@ -237,7 +237,7 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel {
       Dimension dim = m_tblTrue.getPreferredSize();
       // Fixes the preferred height at 150. The FALSE table is given this same Dimension further
       // down, so both tables request the same size.
-      dim.setSize(dim.getHeight(), 150);
+      dim.setSize(dim.getWidth(), 150);
       m_tblTrue.setPreferredSize(dim);
 
       m_chkTrueException = new JCheckBox(bundle.getString("DataValidationEditPanel.Exception.label.txt"));  // NOI18N
