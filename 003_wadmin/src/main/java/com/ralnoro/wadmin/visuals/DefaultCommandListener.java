@@ -33,6 +33,7 @@ import java.beans.PropertyVetoException;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
+import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 import javax.swing.undo.UndoManager;
 
@@ -194,7 +195,7 @@ public class DefaultCommandListener extends MenuCommandListener {
 		      if (manager.canRedo()) {
 		         try {
 		            manager.redo();
-		         } catch (CannotUndoException e) {
+		         } catch (CannotRedoException e) {
 		            m_workspace.getMessagesWindow().addMessage(bundle.getString("DefaultCommandListener.CannotRedoError.txt"));
 		         }
 		      }
