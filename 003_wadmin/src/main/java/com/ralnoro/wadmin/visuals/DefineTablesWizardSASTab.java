@@ -294,6 +294,7 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
                                 keyUsageQuery.append(constraintName);
                                 keyUsageQuery.append("\";");
                                 MVAStatement mvaStmt = (MVAStatement) con.createStatement();
+                                try {
                                 MVAResultSet usageResultSet = appServer.submitSQLStatement(
                                         keyUsageQuery.toString(), mvaStmt);
 
@@ -338,6 +339,9 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
                                 }
 
                                 usageResultSet.close();
+                                } finally {
+                                    mvaStmt.close();
+                                }
                             }
 
                             mvaKeys.close();
@@ -389,6 +393,7 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
                         }
 
                         colResultSet.close();
+                        mvaCol.close();
 
                         // get unique key
                         StringBuffer ukQuery = new StringBuffer(
@@ -406,6 +411,7 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
                             ukName = ukResultSet.getString(1).trim();
 
                             ukResultSet.close();
+                            mvaUK.close();
 
                             // get unique key's table and columns
                             StringBuffer partnerKeyQuery = new StringBuffer(
@@ -428,10 +434,13 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
                             }
 
                             partnerKeyResultSet.close();
+                            mvaPartnerKey.close();
 
                             // Create foreign key object
-                            PhysicalTable ukTable = (PhysicalTable) alTables.get(alTableNames
-                                    .indexOf(ukTableName));
+                            int ukIndex = alTableNames.indexOf(ukTableName);
+                            if (ukIndex < 0)
+                                continue;
+                            PhysicalTable ukTable = (PhysicalTable) alTables.get(ukIndex);
                             StringBuffer fkFQID = new StringBuffer();
                             fkFQID.append(ukTableName);
                             fkFQID.append(".");
@@ -470,6 +479,9 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
                                 assoc.setUniqueKeyColumn(ukCol);
                                 assoc.setOwningForeignKey(fk);
                             }
+                        } else {
+                            ukResultSet.close();
+                            mvaUK.close();
                         }
                     }
 
@@ -479,8 +491,9 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
 
             } catch (SQLException sqlE) {
                 Workspace.getWorkspace().getMessagesWindow().addMessage(sqlE.getMessage());
+            } finally {
+                appServer.closeJDBCTable();
             }
-            appServer.closeJDBCTable();
         } catch (MdException mdE) {
             Workspace.getWorkspace().getMessagesWindow().addMessage(mdE.getMessage());
         }
