@@ -610,7 +610,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
       }
       
       // Create the foreign keys between the registered tables
-      if (hasColumns) {
+      if (!newTables.isEmpty()) {
         createForeignKeyMetadata();
       }
       
@@ -1099,7 +1099,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
           m_ForeignKeyError = true;
           msgWindow.addMessage("ERROR: Bad Appserver status: " + status +
                                ". Cannot submit foreign key query for table " +
-                               tableTrimName);
+                               physTableName);
           return;
         }
 
@@ -1110,7 +1110,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
         m_ForeignKeyError = true;
         msgWindow.addMessage(
           "ERROR: AppServerException occurred executing foreign key " +
-          "metadata query for table " + tableTrimName);
+          "metadata query for table " + physTableName);
         msgWindow.addMessage(ase.getMessage() + "\n");
         continue;
       }
@@ -1130,6 +1130,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
 
       fDone = true;
       String foreignKeyColumnTest = new String("");
+      ForeignKey lastForeignKey = null;
 
       try {
 
@@ -1146,7 +1147,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
             m_ForeignKeyError = true;
             msgWindow.addMessage(
               "ERROR: No primary column name returned by foreign key query on table " +
-              tableTrimName);
+              physTableName);
             continue;
           }
 
@@ -1154,7 +1155,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
             m_ForeignKeyError = true;
             msgWindow.addMessage(
               "ERROR: No foreign column name returned by foreign key query on table " +
-              tableTrimName);
+              physTableName);
             continue;
           }
 
@@ -1162,7 +1163,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
             m_ForeignKeyError = true;
             msgWindow.addMessage(
               "ERROR: No foreign table name returned by foreign key query on table " +
-              tableTrimName);
+              physTableName);
             continue;
           }
 
@@ -1212,11 +1213,12 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
               key.setPartnerUniqueKey(primaryKey);
 
               foreignKeyColumnTest = newKeyName;
+              lastForeignKey = key;
             } // if
             else {
-              // Consecutive rows for the same referring table add their column to that table's
-              // first foreign key instead of creating another.
-              key = (ForeignKey) foreignTable.getForeignKeys().elementAt(0);
+              // Consecutive rows for the same referring table add their column to the foreign
+              // key created for this pair of tables instead of creating another.
+              key = lastForeignKey;
 
               // else
             }
@@ -1246,9 +1248,15 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
         fDone = false;
         m_ForeignKeyError = true;
         msgWindow.addMessage("ERROR: Exception occurred creating foreign key " +
-                             "metadata for table " + tableTrimName);
+                             "metadata for table " + physTableName);
         msgWindow.addMessage(ex.getMessage() + "\n");
         m_nonSASerror = true;
+        try {
+          keyResultSet.close();
+        }
+        catch (SQLException sqle) {
+          msgWindow.addMessage(sqle.getMessage() + "\n");
+        }
         continue;
       }
 
@@ -1258,7 +1266,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
       catch (SQLException ex) {
         msgWindow.addMessage(
           "ERROR: SQLException occurred closing foreign key result set " +
-          "for table " + tableTrimName);
+          "for table " + physTableName);
         msgWindow.addMessage(ex.getMessage() + "\n");
         m_nonSASerror = true;
       }
