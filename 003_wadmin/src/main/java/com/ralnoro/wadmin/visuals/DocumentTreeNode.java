@@ -81,6 +81,7 @@ public class DocumentTreeNode extends WsDataTreeNode {
             MetadataUtil.getMetadataAllDepths(newDoc, null, null, "", 264);
         } catch (MdException me) {
             MessageUtil.displayMetadataExceptionMessage(me, "Accessing");
+            oStore.dispose();
             return;
         }
 
