@@ -405,8 +405,7 @@ public class EventOptionsPanel extends WAPanel
         boolean goToServer = false;
 
         // goToServer is false at this point, so this block always runs. The store reads from the
-        // server only while the subset query runs, and is set to not read from the server
-        // afterwards.
+        // server while the subset query runs, and gets back its previous setting afterwards.
         if (!goToServer)
         {
             // Read the components from the server
@@ -418,7 +417,7 @@ public class EventOptionsPanel extends WAPanel
                                                        "SoftwareComponent",
                                                        8588,
                                                        szXML);
-            m_Metadata.getObjectStore().setIsGotToServerForMetadata(goToServer);
+            m_Metadata.getObjectStore().setIsGotToServerForMetadata(oldGoToServer);
         }
         goToServer = oldGoToServer;
         setStorePopulated(true);
