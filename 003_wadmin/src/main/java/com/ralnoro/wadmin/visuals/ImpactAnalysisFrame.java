@@ -203,8 +203,7 @@ public class ImpactAnalysisFrame extends WAInternalFrame
     this.m_list = new JList(this.m_listModel);
     JScrollPane scrollPane = new JScrollPane(this.m_list);
     scrollPane.setPreferredSize(new Dimension(200, 200));
-    this.m_pnlTable.add(scrollPane, 
-      new GridBagConstraints(0, 0, 2, 5, 1.0D, 1.0D, 17, 1, new Insets(10, 10, 10, 5), 0, 0));
+    this.m_pnlTable.add(scrollPane, "Center");
   }
 
   protected void setupTabs()
