@@ -89,9 +89,11 @@ public class ImpactAnalysisGraphTab extends WAPropertyTab
     // edit.
     setListeningForChanges(false);
 
-    this.m_cmpPFDPanel.moveDataToView();
-
-    setListeningForChanges(true);
+    try {
+      this.m_cmpPFDPanel.moveDataToView();
+    } finally {
+      setListeningForChanges(true);
+    }
   }
 
   public void moveDataToStore() throws MdException
