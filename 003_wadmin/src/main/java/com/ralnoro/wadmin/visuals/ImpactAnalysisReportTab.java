@@ -1698,7 +1698,7 @@ public class ImpactAnalysisReportTab
                             new Integer(nFeat + 1));
                     cBranchTreeNode nodeBranch = new cBranchTreeNode(sName);
                     addChild(nodeBranch, nodeSource);
-                    CMetadata oCMetadata = (CMetadata)lstFeatureTargets.get(0);
+                    CMetadata oCMetadata = (CMetadata)lstFeatureTargets.get(nFeat);
                     if (oCMetadata.getCMetadataType().equals("Column"))
                     {
                         addColumnNode(nodeBranch,
@@ -1771,8 +1771,8 @@ public class ImpactAnalysisReportTab
 
 
         /**
-         * Adds one node per cube that uses the feature, labelled with cube, feature and type. As
-         * soon as a node for this feature already exists, the node just added is marked as a
+         * Adds one node per cube that uses the feature, labelled with cube, feature and type. If a
+         * node for this feature existed before this call, the first node added is marked as a
          * repeat and the loop stops.
          */
         private void addCubeFeatureNode(cTreeNode nodeSource,
@@ -1782,10 +1782,10 @@ public class ImpactAnalysisReportTab
             Cube oCube = null;
             // Loop through all cubes that use the feature.
             List lstCubes = ImpactAnalysisUtilities.getCubesForFeature(oFeature);
+            cTreeNode nodeExisting = find(oFeature);
             for (int nCube = 0; nCube < lstCubes.size(); ++nCube)
             {
                 oCube = (Cube)lstCubes.get(nCube);
-                cTreeNode nodeExisting = find(oFeature);
                 cCubeFeatureTreeNode nodeNew = new cCubeFeatureTreeNode(oFeature);
                 nodeNew.setCube(oCube);
                 addChild(nodeNew, nodeSource);                                
@@ -2093,7 +2093,8 @@ public class ImpactAnalysisReportTab
             // List the source transformations of the table as information maps
             // if they exist
             List lstInformationMaps = oTable.getSourceTransformations();
-            // Information maps are added under nodeNew only in the forward direction.
+            // Information maps are added only in the forward direction, under nodeNew, or under
+            // nodeSource when the classifier has no node of its own.
             if (m_bForward)
             {
                 for (int m=0; m<lstInformationMaps.size();m++)
@@ -2102,7 +2103,8 @@ public class ImpactAnalysisReportTab
                             .getTransformRole().equals("InformationMap")) 
                     {
                         addChild(new cInformationMapTreeNode(
-                            (Transformation)lstInformationMaps.get(m)), nodeNew);
+                            (Transformation)lstInformationMaps.get(m)),
+                            nodeNew != null ? nodeNew : nodeSource);
                     }
                 }
                    
