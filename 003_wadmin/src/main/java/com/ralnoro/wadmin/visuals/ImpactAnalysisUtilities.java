@@ -251,7 +251,7 @@ public class ImpactAnalysisUtilities
         StringBuffer sbMask = new StringBuffer(100);
         sbMask.append("<Templates>");
         listRoles.add("TargetFeatureMaps");
-        listRoles.add("SourceFeatureMaps ");
+        listRoles.add("SourceFeatureMaps");
         sbMask.append("<Column><Table/></Column>");
         sbMask
             .append("<FeatureMap><TransformationTargets/><TransformationSources/><FeatureSources/><FeatureTargets/></FeatureMap>");
