@@ -85,7 +85,7 @@ public class ImpactTableModel
 		row.add(oNode);
 		
 		data.add(row);
-		fireTableRowsInserted(data.size(),data.size());
+		fireTableRowsInserted(data.size() - 1, data.size() - 1);
     }
 
     public ArrayList getDataVector()
