@@ -96,11 +96,11 @@ public class IndexTable extends WATable implements DragSourceListener, DragGestu
                 int[] rows = this.getSelectedRows();
 
                 for (int i = 0; i < rows.length; i++) {
-                    dndObject.add((Column) tblModel.getValueAt(rows[i], 16));
+                    dndObject.add((Column) tblModel.getValueAt(sorter.getRowIndex(rows[i]), 16));
                 }
             } else {
                 int i = getSelectedRow();
-                dndObject.add((Column) tblModel.getValueAt(i, 16));
+                dndObject.add((Column) tblModel.getValueAt(sorter.getRowIndex(i), 16));
             }
 
             // This table is the drag source listener, and its drag callbacks do nothing.
@@ -212,6 +212,7 @@ public class IndexTable extends WATable implements DragSourceListener, DragGestu
                             // Control and shift are known to be up in this branch, so both flags
                             // are false and the selection is replaced by the single clicked cell.
                             ui.table.changeSelection(row, column, me.isControlDown(), me.isShiftDown());
+                            setValueIsAdjusting(false);
                         }
                     }
                 } else {
