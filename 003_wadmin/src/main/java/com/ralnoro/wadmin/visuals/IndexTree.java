@@ -951,6 +951,7 @@ public class IndexTree extends JTree
       super.undo();
       // Sets the name on the node directly, bypassing the cell editor and its checks.
       m_nodeIndex.setName(m_sOldName);
+      indexTree.m_mdlIndexes.nodeChanged(m_nodeIndex);
       indexTree.clearSelection();
       indexTree.setSelectionPath(new TreePath(m_nodeIndex.getPath()));
     }
@@ -959,6 +960,7 @@ public class IndexTree extends JTree
     {
       super.redo();
       m_nodeIndex.setName(m_sNewName);
+      indexTree.m_mdlIndexes.nodeChanged(m_nodeIndex);
       indexTree.clearSelection();
       indexTree.setSelectionPath(new TreePath(m_nodeIndex.getPath()));
     }
