@@ -359,11 +359,11 @@ public class IndexTreeMenu implements MouseListener, ActionListener{
 	 */
 	public void mouseReleased(MouseEvent e){		
 		
-		// Only release events post the menu. The x passed here is already shifted by 3, and
-		// postPopup shifts it again for show. A click at x=100 looks up the row at 103 and shows
-		// the menu at 106.
+		// Only release events post the menu. The x passed here is the click point, and
+		// postPopup shifts it by 3 for show. A click at x=100 looks up the row at 100 and shows
+		// the menu at 103.
 		if(e.isPopupTrigger())
-			postPopup(e.getX()+3,e.getY());
+			postPopup(e.getX(),e.getY());
 
 	}
 
