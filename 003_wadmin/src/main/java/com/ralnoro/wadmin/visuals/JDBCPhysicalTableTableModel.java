@@ -377,7 +377,8 @@ public class JDBCPhysicalTableTableModel extends JDBCTableModel {
 		
 		
     	protected void close() {
-    		getDataManager().close();
+    		if (getDataManager() != null)
+    			getDataManager().close();
     	}
     	
     	/**
