@@ -88,10 +88,14 @@ public class JobStatusBarIcon
 		if (metadata instanceof Job) {
 			Job job = (Job) metadata;
 			view = JobTreeNode.showProcessView(job);
+			ws.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			return view;
 		}
     else
+		{
+		ws.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		return(null);
+		}
 	}
 
   
@@ -233,6 +237,11 @@ public void showPopupMenu(MouseEvent evt)
 		protected cMouseListener(JobStatusBarIcon instance) {
 			icon = instance;
 		}
+
+		public void mousePressed(MouseEvent evt) {
+			if (evt.isPopupTrigger()) 
+				icon.handlePopupEvent(evt);
+		  }
 
 		public void mouseReleased(MouseEvent evt) {
 			if (evt.isPopupTrigger()) 
