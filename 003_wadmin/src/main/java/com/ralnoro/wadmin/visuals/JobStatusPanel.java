@@ -209,7 +209,7 @@ public class JobStatusPanel extends WAPanel
         m_tblJobStatus.setEditable(bIsEditable);
 
         // Update actions.
-        m_actClearAll.setEnabled(bIsEditable && m_tblJobStatus.getSelectedRows().length > 0);
+        m_actClearAll.setEnabled(bIsEditable && m_mdlJobStatus.getRowCount() > 0);
         m_actHelp.setEnabled(bIsEditable);
     }
 
@@ -555,10 +555,6 @@ public class JobStatusPanel extends WAPanel
          */
         public void run()
         {
-            // Action state is computed here from the rows as they stand before this event's row
-            // update or rebuild.
-            updateActions();
-
             Object src = m_evt.getSource();
             if (src instanceof WsServerRequest)
             {
@@ -585,6 +581,10 @@ public class JobStatusPanel extends WAPanel
                     { MessageUtil.displayMetadataExceptionMessage(me, "Accessing"); }
                 }
             }
+
+            // Action state is computed here from the rows as they stand after this event's row
+            // update or rebuild.
+            updateActions();
         }
     }
 
