@@ -172,7 +172,7 @@ public class JobStatusTableModel extends WsAbstractTableModel {
         if (++foundRow > 0) {
             this.fireTableRowsInserted(foundRow - 1, foundRow - 1);
         }
-        this.m_nRowInstances += foundRow;
+        ++this.m_nRowInstances;
     }
 
     public CMetadata getRowMetadataObject(int row) {
