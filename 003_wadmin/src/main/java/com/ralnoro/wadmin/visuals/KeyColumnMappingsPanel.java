@@ -1327,10 +1327,13 @@ public class KeyColumnMappingsPanel extends WAPanel
         public void redo()
 		{
 			super.redo();
-            // The column is added back before the pairing so the pairing's right-hand row index
-            // exists again. The stored indices are already in addColumnToTargetTable's order for
-            // either mode.
-            panel.addColumnToTargetTable(sourceItem, targetItem);
+            // The column is added back before the pairing only when its foreign key row no longer
+            // exists, since undo leaves the copied column in place. The stored indices are already
+            // in addColumnToTargetTable's order for either mode.
+            int fkRow = panel.showForeignKeyInLeftTable ? sourceItem : targetItem;
+            WATable fkTable = panel.showForeignKeyInLeftTable ? panel.sourceTable : panel.targetTable;
+            if (fkRow >= fkTable.getRowCount())
+                panel.addColumnToTargetTable(sourceItem, targetItem);
 			panel.addPairing(sourceItem, targetItem);
 			panel.setDataChanged(true);
 		}
