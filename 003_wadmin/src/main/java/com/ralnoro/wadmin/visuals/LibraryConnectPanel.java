@@ -242,6 +242,9 @@ public class LibraryConnectPanel extends AbstractConnectPanel {
    public void initializeLibraryCombo() {
 
       queryMetadata();
+      if (libListener != null) {
+         m_libraryBox.removeItemListener(libListener);
+      }
       if (m_libraryBox.hasItems()) {
       m_libraryBox.removeAllItems();
       }
@@ -570,6 +573,7 @@ public class LibraryConnectPanel extends AbstractConnectPanel {
                                 // details are reloaded explicitly to show any edits.
                                 m_libraryBox.setSelectedIndex(index);
                                 getLibraryDetails();
+                                os.dispose();
       }
    }
 
