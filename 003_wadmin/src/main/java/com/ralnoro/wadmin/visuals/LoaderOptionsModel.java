@@ -198,6 +198,8 @@ public class LoaderOptionsModel extends WATableModel
 
 		String permName = attrVal1;
 		String permVal = attrVal2;
+		rowData.add(permName);
+		rowData.add(permVal);
 		data.add(rowData);
 	    
 	    // Notify those who care
