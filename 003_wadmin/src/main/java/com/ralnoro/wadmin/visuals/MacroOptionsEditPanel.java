@@ -1199,9 +1199,10 @@ public class MacroOptionsEditPanel extends WAPropertyTab {
 											   JOptionPane.YES_NO_OPTION);
 				
 				// JOptionPane.OK_OPTION and YES_OPTION are both 0, so answering Yes keeps the
-				// invisible, required option and No rejects it. Returning here means the checks
-				// below are not reached once this warning has been shown.
-				return (iResult == JOptionPane.OK_OPTION);
+				// invisible, required option and No rejects it. After Yes the checks below still
+				// run.
+				if (iResult != JOptionPane.OK_OPTION)
+					return false;
             }
 
             // A required value that users may not change is refused outright.
@@ -1486,6 +1487,21 @@ public class MacroOptionsEditPanel extends WAPropertyTab {
 
         
         /**
+         *  Escape the characters that XML text content cannot hold as they are.
+         */
+        private static String escapeXml(String s) {
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < s.length(); i++) {
+                char c = s.charAt(i);
+                if (c == '&') sb.append("&amp;");
+                else if (c == '<') sb.append("&lt;");
+                else if (c == '>') sb.append("&gt;");
+                else sb.append(c);
+            }
+            return sb.toString();
+        } // escapeXml
+
+        /**
          *  Move the values to the view for string constraint.
          *
          */
@@ -1536,9 +1552,9 @@ public class MacroOptionsEditPanel extends WAPropertyTab {
             sbConfig.append("   <String/>\n");
         
             sbConfig.append("   <EnumeratedValues>");
-            // The values are written as the raw text, one per line, and getEnumeratedValues splits
-            // them again on line feeds.
-            sbConfig.append(m_txtEnumeratedValues.getText());
+            // The values are written as XML-escaped text, one per line, and getEnumeratedValues
+            // splits them again on line feeds.
+            sbConfig.append(escapeXml(m_txtEnumeratedValues.getText()));
             sbConfig.append("</EnumeratedValues>\n");
             
             sbConfig.append("   <EntryEditable>");
