@@ -256,6 +256,9 @@ public class MacroOptionsModel extends WsAbstractTableModel {
   public void moveDataToStore() throws MdException {
 
     // first, we clear the internal descriptor list that is holding the array
+    if (m_alAttributeDescriptors == null) {
+      m_alAttributeDescriptors = new ArrayList();
+    }
     m_alAttributeDescriptors.clear();
 
     // next we get all of the descriptors from the model and assign them to the list
@@ -329,7 +332,12 @@ public class MacroOptionsModel extends WsAbstractTableModel {
    */
   public void deleteRowMetadata(int row) {
     // delete the current attribute in the metadata store
-    Property attrProperty = (Property) getValueAt(row, MacroOptionsModel.ACTUAL_COL);
+    Object value = getValueAt(row, MacroOptionsModel.ACTUAL_COL);
+    if (!(value instanceof Property)) {
+      // Descriptor rows are not stored objects; moveDataToStore removes them from the entity.
+      return;
+    }
+    Property attrProperty = (Property) value;
     MdObjectStore store = (MdObjectStore) attrProperty.getObjectStore();
     try {
       // A failed removal is ignored, and the caller still removes the row from the table.
