@@ -206,7 +206,9 @@ public class MacroOptionsPanel extends WAPanel {
 
     setLayout(new BorderLayout(0, 5));
     add(m_scrColumns, BorderLayout.CENTER);
-    add(m_pnlButtons, BorderLayout.SOUTH);
+    if (m_bShowButtons) {
+      add(m_pnlButtons, BorderLayout.SOUTH);
+    }
   }
 
   /**
@@ -507,7 +509,7 @@ public class MacroOptionsPanel extends WAPanel {
 
       AttributeDescriptorInterface descriptor = dialog.showAndReturnAttributeDescriptor();
       // In read-only mode the dialog is only for viewing, and the row is not replaced.
-      if (owner.isEditable()) {
+      if (owner.isEditable() && dialog.getReturnValue() == 1) {
         owner.editRow(nSelectedRows[0], descriptor);
       }
       // The selection is put back on the edited row after its values are replaced.
