@@ -361,8 +361,10 @@ public class MacroOptionsTemplatesPanel extends WAPanel {
 		// If the data from this panel has not been changed, then no need to
 		// execute the rest of this method.
 		if ( hasDataChanged() == false ) {
-			// Returning here keeps m_childStore. It is disposed only on the save paths below or by
-			// the next moveDataToView.
+			// The parsing store is no longer needed, so it is disposed before returning, as on the
+			// save paths below.
+			if ( m_childStore != null )
+				m_childStore.dispose();
 			return;
         }
 
