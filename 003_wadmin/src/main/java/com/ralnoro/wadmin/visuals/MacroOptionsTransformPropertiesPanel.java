@@ -100,6 +100,7 @@ public class MacroOptionsTransformPropertiesPanel extends WAPanel
     {
         
         m_pnlTemplates = new MacroOptionsTemplatesPanel( m_oPrototype );
+        m_ckbRegisterOnServer = new JCheckBox( "", DEFAULT_REGISTER_ON_SERVER );
         
 
         // filename and browse button are created but no longer placed on this screen
