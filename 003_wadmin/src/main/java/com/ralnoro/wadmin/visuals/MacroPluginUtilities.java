@@ -362,6 +362,7 @@ public class MacroPluginUtilities {
         //up with duplicates with what we already received.  So create an objectstore
         //to hold the duplicates so they don't end up in the main one.
         MdObjectStore newStore = MdObjectFactory.createObjectStore();
+        try {
         Prototype tempPrototype = (Prototype) MdObjectFactory.createComplexMetadataObject(newStore,
                 null, plugin);
         // querying for timeStamps
@@ -374,8 +375,10 @@ public class MacroPluginUtilities {
         MetadataUtil.getMetadataAllDepths(tempPrototype, null, null, templates.toString(), alldepths);
         // The comparison runs on the copy in the temporary store, before that store is disposed.
         boolean result = isVersionEqual(step, tempPrototype);
-        newStore.dispose();
         return result;
+        } finally {
+            newStore.dispose();
+        }
     }
 
     /**
@@ -624,6 +627,7 @@ public class MacroPluginUtilities {
         //up with duplicates with what we already received.  So create an objectstore
         //to hold the duplicates so they don't end up in the main one.
         MdObjectStore tempObjectStore = MdObjectFactory.createObjectStore();
+        try {
         // The step must name a MacroPlugin in its "Class" property. Otherwise plugin is null and
         // this call throws NullPointerException.
         Prototype tempPrototype = (Prototype) MdObjectFactory.createComplexMetadataObject(tempObjectStore, null, plugin.getPrototype());
@@ -715,10 +719,12 @@ public class MacroPluginUtilities {
             ((AssociationProperty) propertiesToLink.get(i)).setOwningPrototype(stepPrototype);
         }
         
+        } finally {
         // The temporary store holds the template objects read above. It is disposed only after
         // their values have been copied into the step's store.
         if(tempObjectStore != null) {
             tempObjectStore.dispose();
+        }
         }
     }
     
