@@ -262,7 +262,7 @@ public class MacroPluginWizard extends WAWizardDialog
 			m_parent.addWizardData("TEMPLATES", m_pnlTransformProperties.getAttributeDescriptor());
 			m_prototype = 		(Prototype) m_parent.getWizardData("PROTOTYPE");
 			TextStore textstore = (TextStore) m_parent.getWizardData("MPTEXTSTORE");
-			StringBuffer storedTextSB = (StringBuffer) m_parent.getWizardData("MPSTOREDTEXT");
+			StringBuffer storedTextSB = new StringBuffer(((StringBuffer) m_parent.getWizardData("MPSTOREDTEXT")).toString());
 			Property property = (Property) m_parent.getWizardData("MPTTPROPERTY");
 			
 			//set stored text
@@ -418,8 +418,9 @@ public class MacroPluginWizard extends WAWizardDialog
 				TransformManager.exportSourcetoFile(m_pnlTransformProperties.getLocalFilename(),addMetadataSF);
 			}
 			
-			// Ends the work store's life. The options tab creates it only once.
+			// Ends the work store's life and publishes a fresh one for a later pass.
 			workStore.dispose();
+			m_parent.addWizardData("MPOPTIONSSTORE", MdObjectFactory.createObjectStore((MdObjectStore) m_parent.getWizardData("OBJECTSTORE")));
 		}
 		//convert plugin into something that would map to the prim
 	
@@ -509,8 +510,8 @@ public class MacroPluginWizard extends WAWizardDialog
 			if (!bDirection)
 			{
 				
-				// The child store is created only once and chained to OBJECTSTORE. It is published
-				// as MPOPTIONSSTORE, which the transform options tab flushes and disposes.
+				// The first child store is created here and chained to OBJECTSTORE. It is published
+				// as MPOPTIONSSTORE, which the transform options tab flushes, disposes and replaces.
 				if(fFirstTime)
 				{
 					//chain off parent
@@ -518,6 +519,7 @@ public class MacroPluginWizard extends WAWizardDialog
 					m_parent.addWizardData("MPOPTIONSSTORE", m_store);
 					fFirstTime = false;
 				}
+				m_store = (MdObjectStore) m_parent.getWizardData("MPOPTIONSSTORE");
 					
 				//populate store
 				Prototype m_curPrototype = (Prototype) m_parent.getWizardData(PROTOTYPE_KEY);
@@ -833,7 +835,7 @@ public class MacroPluginWizard extends WAWizardDialog
 				m_parent.addWizardData("MPTEXTSTORE", str);
 				
 				// Opening tag left unclosed on purpose. cTransformOptionsTab.moveDataToStore
-				// appends the attributes and ">" to this same buffer, and later closes it with
+				// appends the attributes and ">" to a copy of this buffer, and later closes it with
 				// "</TransformationStep>".
 				StringBuffer storedText = new StringBuffer("<TransformationStep ");
 				//add stored text
