@@ -1310,7 +1310,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 				// feature map
 				int iListIdx = lClassifierTargets.indexOf( colTarget.getTable() );
 				ClassifierMap cm = (ClassifierMap)lClassifierMaps.get( iListIdx );
-				iListIdx = lClassifierMaps.indexOf( cm );
+				iListIdx = alClassifierMaps.indexOf( cm );
 				aalExistingFeatureMaps[ iListIdx ].add( fm );
 
 				// remove from deleting feature maps
@@ -1412,8 +1412,9 @@ public class MappingsPropertyTab extends WAPropertyTab
 	/** Sets the WAUndoManager. */
 	public void setWAUndoManager( WAUndoManager undoManager )
 	{
-		// This replaces the table's undo manager. The type and length rollback in
-		// cTargetTableModelListener always calls m_TargetTableUndoManager.
+		// This replaces the table's undo manager and m_TargetTableUndoManager, which the type
+		// and length rollback in cTargetTableModelListener calls.
+		m_TargetTableUndoManager = undoManager;
 		m_tblTarget.setUndoManager( undoManager );
 	}
 
