@@ -80,7 +80,6 @@ public class MetadataPanel extends JPanel
       CMetadata pRepository = (CMetadata)m_getObjectsRepositoryCombo.getSelectedItem();
       // The selected item is cast to CMetadata, so the combo is expected to hold only the objects
       // returned by MetadataUtil.getRepositories().
-      String sRepositoryFQID = pRepository.getFQID();
 
       // sText
       StringHolder sTextHolder = new StringHolder();
@@ -91,6 +90,8 @@ public class MetadataPanel extends JPanel
          // This status text is replaced by either the formatted result or the error text once the
          // call returns.
          m_outText.setText("Executing...");
+
+         String sRepositoryFQID = pRepository.getFQID();
 
          // Repository, type, namespace, flags and options all come from the Get Objects tab; this
          // call does not read m_inText.
@@ -197,7 +198,6 @@ public class MetadataPanel extends JPanel
       CMetadata pRepository = (CMetadata)m_addRepositoryCombo.getSelectedItem();
       // Same cast as in onGetObjects, taken from the Add tab's own combo, whose selection is
       // independent of the Get Objects tab.
-      String sRepositoryFQID = pRepository.getFQID();
 
       // sText
       StringHolder sTextHolder = new StringHolder();
@@ -206,6 +206,8 @@ public class MetadataPanel extends JPanel
       try
       {
          m_outText.setText("Executing...");
+
+         String sRepositoryFQID = pRepository.getFQID();
 
          m_pCMR.AddMetadata(
             m_inText.getText(),
@@ -326,7 +328,15 @@ public class MetadataPanel extends JPanel
       try
       {
          // repositories
-         List metadataObjects = MetadataUtil.getRepositories();
+         List metadataObjects = new Vector();
+         try
+         {
+            metadataObjects = MetadataUtil.getRepositories();
+         }
+         catch(Exception e)
+         {
+            e.printStackTrace();
+         }
 
          // input and result
          m_inText 	= new JTextArea();
