@@ -355,10 +355,16 @@ public class MiningModelAttributesPropertyTab extends WAPropertyTab
     			m_targetTableModel.setDataTable(null);
     		}    	
     		
-    		// m_sourceCode is assigned only when the result has stored source code.
+    		// m_sourceCode holds the result's stored source code, or null when it has none.
     		TextStore code = (TextStore)m_result.getSourceCode();
     		if (code != null)
     			m_sourceCode = code.getStoredText();
+    		else
+    			m_sourceCode = null;
+    	} else {
+    		m_sourceTableModel.setDataTable(null);
+    		m_targetTableModel.setDataTable(null);
+    		m_sourceCode = null;
     	}
     	
     	m_sourceTableModel.moveDataToModel();
