@@ -123,7 +123,7 @@ public class MiningModelInfoPanel extends WAPanel
     /**
      * A null result clears every field. Otherwise key, developer and version come from extensions
      * matched by name, ignoring case. With duplicate names the last match wins, and a field with
-     * no matching extension is not set here.
+     * no matching extension is left empty.
      */
     protected void updateWidgetValues() throws MdException {
     	if (m_result != null) {
@@ -133,6 +133,9 @@ public class MiningModelInfoPanel extends WAPanel
     		m_algorithmField.setText(m_result.getMiningAlgorithm());
     		m_subjectField.setText(m_result.getSubject());
     		
+    		m_keyField.setText("");
+    		m_developerField.setText("");
+    		m_versionField.setText("");
     		AssociationList extensions = m_result.getExtensions();
     		Extension ext;
     		for (int i=0; i < extensions.size(); i++) {
