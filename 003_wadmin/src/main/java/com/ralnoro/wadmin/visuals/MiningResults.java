@@ -225,11 +225,11 @@ public class MiningResults implements TransformInterface, ClassifierMapUtilityIn
 				// Each element is cast to CMetadata, so a list holding anything else throws
 				// ClassCastException.
 				CMetadata ob = ((CMetadata)itr.next());
-				// The loop stops at the first element that is not a TransformationStep, and later
-				// elements are not examined.
+				// Elements that are not a TransformationStep are skipped, and later
+				// elements are still examined.
 				if (! (ob instanceof TransformationStep)) {
 					// don't process other types of objects
-					break;
+					continue;
 				}
 				TransformationStep ts = (TransformationStep)ob;
 				String role = ts.getTransformRole();
@@ -238,7 +238,7 @@ public class MiningResults implements TransformInterface, ClassifierMapUtilityIn
 				// ClassifierMap role "MININGRESULT" would not.
 				if (role.indexOf("MiningRes") == -1) {
 					// not a Mining Results transformation step
-					break;
+					continue;
 				}
 				try {
 					// When several Mining Results steps are deleted together, only the job of the
@@ -377,7 +377,7 @@ public class MiningResults implements TransformInterface, ClassifierMapUtilityIn
     							"</Property>" +
     						"</Properties>" +
     						"<Transformations>" +
-    							"<Select>" +
+    							"<ClassifierMap>" +
     								"<ClassifierTargets>" +
     									"<WorkTable/>" +
     								"</ClassifierTargets>" +
