@@ -482,7 +482,11 @@ public class MiningResultsMappingsPropertyTab extends MappingsPropertyTab {
             }
 
             //Add the FeatureMap to the ClassifierMap
-            int ntable = lCMaps.indexOf(lCMaps.get(lOldTables.indexOf(cColumn.getTable())));
+            int nOldTable = lOldTables.indexOf(cColumn.getTable());
+            if (nOldTable < 0) {
+                continue; // no classifier map lists this column's table
+            }
+            int ntable = alcmap.indexOf(lCMaps.get(nOldTable));
             alfmap[ntable].add(oFM);
             //Remove the FeatureMap from already created list
             if (lfmaps[ntable].contains(oFM)) {
