@@ -190,6 +190,11 @@ public class MiningResultsPropertyTab extends WAPropertyTab
     if (hasDataChanged())
     {           
       List vTaSourceSpecList = getSourceSpecList();
+      if (vTaSourceSpecList == null)
+      {
+        setDataChanged(false);
+        return;
+      }
   
       // remove all mining results 
       for (int i=vTaSourceSpecList.size()-1; i>=0; i--) 
@@ -231,7 +236,7 @@ public class MiningResultsPropertyTab extends WAPropertyTab
               
               for (int x = 0; x < vectorCount; x++) {
                   Column column = (Column) tempColumnsVector.get(x);
-                  m_oStore.removeObjectFromStore(column, "<Column/>");
+                  ((MdObjectStore)m_mdTS.getObjectStore()).removeObjectFromStore(column, "<Column/>");
               }
             }
   
@@ -310,12 +315,17 @@ public class MiningResultsPropertyTab extends WAPropertyTab
             }
           }
 
-          if ((!m_alTargetColumnObjects.isEmpty()) && 
+          if ((m_alTargetColumnObjects != null) && (!m_alTargetColumnObjects.isEmpty()) && 
               (MessageUtil.displayMessage( bundle.getString("MiningResultsPropertyTab.ChangedMiningResultsModelMessage.txt"),
                                            bundle.getString("MiningResultsPropertyTab.ChangedMiningResultsModelTitle.txt"),
                                            2, 0 ) != 0))
           {
             // undo selection
+            if (m_mdFirstMR == null)
+            {
+              m_treeMRSelector.getSelectionModel().clearSelection();
+              return false;
+            }
             WsDataTreeNode originalNode = (WsDataTreeNode) m_mdlMRSelector.find(m_mdFirstMR, true);
             TreeNode[] nodePath = m_mdlMRSelector.getPathToRoot(originalNode);
             TreePath treePathToSet = new TreePath(nodePath);
