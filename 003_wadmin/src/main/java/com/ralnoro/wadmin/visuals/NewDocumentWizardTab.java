@@ -143,13 +143,16 @@ public class NewDocumentWizardTab extends WsDescriptionWizardTab implements MdSt
       String fullPathFilename = m_fullPath.trim();
       m_doc.setURI(fullPathFilename);  // MY URI field IS SET HERE
       //grab the default group if one exists
-      Tree defaultTree = AbstractDesigner.getDefaultGroup(objst,Workspace.getWorkspace().getDefaultRepository(), "Documents");
+      Tree defaultTree = AbstractDesigner.getDefaultGroup(objst,repository, "Documents");
       // When no group was chosen, the default "Documents" group is also stored as GROUP. This way
       // createFinishString and later readers see the same group the document was put in.
       if(wd.getWizardData("GROUP") == null)	         
       {
-		 wd.addWizardData("GROUP",defaultTree);
-		 m_doc.getTrees().add(defaultTree);
+		 if (defaultTree != null)
+		 {
+		   wd.addWizardData("GROUP",defaultTree);
+		   m_doc.getTrees().add(defaultTree);
+		 }
 	  }else
        {
 	     m_doc.getTrees().add(wd.getWizardData("GROUP"));
@@ -321,9 +324,10 @@ public class NewDocumentWizardTab extends WsDescriptionWizardTab implements MdSt
      catch (MdException mde)
      {
       MessageUtil.displayMetadataExceptionMessage(mde, "Accessing");
+      return false;
      }
 
-     // This returns true even when saving the panel threw; the error is only shown.
+     // This returns true only when saving the panel succeeded.
      return true;
   }
   }
