@@ -293,6 +293,7 @@ public class NewForeignKeysWizard extends WAWizardDialog
 	   {
 	    String parentReposFQID = Workspace.getWorkspace().getDefaultRepository().getFQID();
 		// Only physical tables that own at least one unique key are returned.
+		tableList.clear();
 		tableList.addAll(MetadataUtil.getMetadataObjectsSubset(wizard.objectStore,
 															   parentReposFQID,
 															   "PhysicalTable", 8588,
@@ -765,7 +766,7 @@ public class NewForeignKeysWizard extends WAWizardDialog
                buffer += this.wizard.bundle.getString("Common.DefaultForeignKey.txt") + ": "
                       + sTable.getName() + "." + this.wizard.keysTable.getName() + "\n";
                buffer += this.wizard.bundle.getString("NewForeignKeysWizard.Column.txt") + "\n";
-               List uKeyMatches = null;
+               List uKeyMatches = new ArrayList();
                try
                {
                   uKeyMatches = uKey.getKeyedColumns();
