@@ -227,6 +227,8 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
 
     Object obja = null;
     wad.fixupID(m_groupTree);
+    ((Tree)m_groupTree).getParentTrees().clear();
+    ((Tree)m_groupTree).getGroups().clear();
 
     try {
 
@@ -402,7 +404,7 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
 
   /**
    * The checks run in this order: panel fields, then parent selection, then copying the panel into
-   * the Tree. A failed copy is reported, but the method still returns true.
+   * the Tree. A failed copy is reported and the method returns false.
    */
   public boolean validateData(){
 
@@ -425,6 +427,7 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
     }
     catch ( MdException mdExcep ) {
       MessageUtil.displayMetadataExceptionMessage( mdExcep, "Accessing" );
+      completedCorrectly = false;
     }
     return completedCorrectly;
   }
