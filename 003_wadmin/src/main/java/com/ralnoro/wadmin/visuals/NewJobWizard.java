@@ -174,6 +174,7 @@ public class NewJobWizard implements NewObjectInterface {
 		        
 		        // Listen for changes to the object store so we can update the UI as
 		        // necessary. Only listen when the tab is shown.
+		        store.removeMdStoreListener(this);
 		        store.addMdStoreListener(this);
 		        
 		
@@ -236,6 +237,7 @@ public class NewJobWizard implements NewObjectInterface {
 				m_generalPanel.doDataExchange(false);
 			}
 			else {
+				((MdObjectStore) dialog.getWizardData("OBJECTSTORE")).removeMdStoreListener(this);
 				// fixup ID before setting master object
 				dialog.fixupID(wizard.m_job);
 				dialog.setMasterObject(wizard.m_job);
@@ -452,6 +454,9 @@ public class NewJobWizard implements NewObjectInterface {
 				super.onNext();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (e instanceof MdException)
+					MessageUtil.displayMetadataExceptionMessage((MdException) e,
+							"Accessing");
 			}
 		}
 
