@@ -75,9 +75,10 @@ public NewNoteWizardTab()
 		
         WAWizardDialog d = (WAWizardDialog)getTopLevelAncestor();
     MdObjectStore store = (MdObjectStore)d.getWizardData("OBJECTSTORE");
-    // Registers as a store listener every time the page is shown. MdObjectsModified then refreshes
+    // Registers as a store listener the first time the page is shown. MdObjectsModified then refreshes
     // the general panel.
-    store.addMdStoreListener(this);
+    if (m_note == null)
+      store.addMdStoreListener(this);
 
       // create the note the first time the tab is shown
       if (m_note == null)
