@@ -138,6 +138,7 @@ protected static class	cCheckoutTab  extends WsDescriptionWizardTab
 		
 			} catch(Exception e){
 				Util.printOutputln("Error encountered while checking out data" + e.getMessage());
+				return false;
 			}		
 		}
 		return true;
@@ -231,6 +232,12 @@ public boolean validateData ()
 	Vector dataItems = new Vector();
 
 	boolean objectCheckedOut = false;
+
+	if (selPaths == null)
+	{
+		MessageUtil.displayMessage(bundle.getString("NewProjectWizard.InvalidSelection.txt"),JOptionPane.WARNING_MESSAGE);
+		return false;
+	}
 
 	for (int i=0;i< selPaths.length;i++)
 	{
