@@ -138,7 +138,7 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 	}
 
 	public String getCategory() {
-		return "";
+		return m_category;
 	}
 	/**
 	 * General tab. It creates the Report the first time it is shown and hands it to the dialog
@@ -148,6 +148,7 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 		protected WAGeneralPanel m_generalPanel;
 		protected JButton m_additionalBtn;
 		final NewReportWizard wizard;
+		private MdObjectStore m_listenedStore;
 
 		public cReportGeneralWizardTab(final NewReportWizard newreportwizard) {
 			super(NewReportWizard.bundle.getString("NewReportWizard.GeneralTab.Description.txt"));
@@ -164,7 +165,10 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 			WAWizardDialog wizarddialog = (WAWizardDialog)getTopLevelAncestor();
 			if(tocontrols == false) {
 				MdObjectStore mdobjectstore = (MdObjectStore)wizarddialog.getWizardData("OBJECTSTORE");
-				mdobjectstore.addMdStoreListener(this);
+				if(m_listenedStore != mdobjectstore) {
+					mdobjectstore.addMdStoreListener(this);
+					m_listenedStore = mdobjectstore;
+				}
 				// The report is created only once. Later passes reuse it, so edits survive moving
 				// back and forth between tabs.
 				if(wizard.m_report == null) {
@@ -184,7 +188,8 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 				// this step.
 				if(wizarddialog.getWizardData("GROUP") != null) {
 					Tree tree = (Tree)wizarddialog.getWizardData("GROUP");
-					wizard.m_report.getTrees().add(tree);
+					if(!wizard.m_report.getTrees().contains(tree))
+						wizard.m_report.getTrees().add(tree);
 				}
 				wizarddialog.addWizardData("NEWOBJECT", wizard.m_report);
 			}
