@@ -288,7 +288,7 @@ public class ObjectHistoryDialog extends WAStandardDialog
 								me.printStackTrace();
 							}
 
-							if (checkedoutChanges.size() > 0) {
+							if (checkedoutChanges != null && checkedoutChanges.size() > 0) {
 								changedMetadata = 
 									(CMetadata) checkedoutChanges.get(0);
 
@@ -332,9 +332,10 @@ public class ObjectHistoryDialog extends WAStandardDialog
                 }
                 else
                 {   // checked out: use the changes of the associated object
-                    changes = ((Root)changedMetadata).getChanges(false);
+                    if (changedMetadata != null)
+                        changes = ((Root)changedMetadata).getChanges(false);
                 }
-				for (int i = 0; i < changes.size(); i++) {
+				for (int i = 0; changes != null && i < changes.size(); i++) {
 					Change change = (Change) changes.elementAt(i);
 					String changeName = change.getName();
 					String changeDesc = change.getDesc();
@@ -479,13 +480,13 @@ public class ObjectHistoryDialog extends WAStandardDialog
 							} catch (MdException mde) {
 								mde.printStackTrace();
 							}
-							if (checkedoutChanges.size() > 0) {
+							if (checkedoutChanges != null && checkedoutChanges.size() > 0) {
 								CMetadata checkMetadata =
 									(CMetadata) checkedoutChanges.get(0);
 								lastDate = checkMetadata.getMetadataUpdated();
 							}
 						}
-						dateStr =
+						dateStr = lastDate == null ? "" :
 							Util
 								.getFormattedDateStringForDoubleSASDateTimeString(
 								lastDate);
