@@ -157,6 +157,9 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
     /** The actual objects chosen by the user. */
     private List m_lSelectedObjects;
 
+    /** The list of new objects this panel created on the last move to the store, if any. */
+    private List m_lCopiesMade;
+
     /** The display text of the selected metadata objects. */
     private String m_sDisplayPluralType;
 
@@ -923,9 +926,10 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
     public void moveDataToStore() throws MdException {
         // When new objects are returned, the copies from the previous call are deleted first. This
         // way a second call, from onNext and then from doDataExchange(true), leaves no stale
-        // copies. In that branch the same list object is cleared and refilled, so a list passed to
-        // setSelectedObjects is changed in place. Otherwise a fresh list replaces it.
-        if (m_lSelectedObjects != null && !m_bReturnExistingObjects) {
+        // copies. In that branch the panel's own list of copies is cleared and refilled. Otherwise,
+        // including for a list passed to setSelectedObjects, a fresh list replaces it.
+        if (m_lSelectedObjects != null && !m_bReturnExistingObjects
+                && m_lSelectedObjects == m_lCopiesMade) {
             for (int ii = 0; ii < m_lSelectedObjects.size(); ii++) {
                 ((Root) m_lSelectedObjects.get(ii)).delete();
             }
@@ -951,6 +955,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
                 this.copyObject(theObject, m_storeReturnedObjects, m_bReturnExistingObjects)
             );
         }
+        m_lCopiesMade = m_bReturnExistingObjects ? null : m_lSelectedObjects;
     }
 
     /**
