@@ -285,15 +285,22 @@ public class ObjectsSelectorTreeModel extends WorkspaceTreeModel
 			}
 			if ((m_iTreesToShow & ObjectsSelectorPanel.CUSTOM_TREE) != 0)
 			{
-				List trees = MetadataUtil.getMetadataObjectsSubset(m_storeLocal, sReposID, "Tree", 0, "");
-				List top = new ArrayList();
-				for (int i = 0; i < trees.size(); i++)
+				try
 				{
-					if (((Tree) trees.get(i)).getParentTree() == null)
-						top.add(new cGroupNode((Tree) trees.get(i)));
+					List trees = MetadataUtil.getMetadataObjectsSubset(m_storeLocal, sReposID, "Tree", 0, "");
+					List top = new ArrayList();
+					for (int i = 0; i < trees.size(); i++)
+					{
+						if (((Tree) trees.get(i)).getParentTree() == null)
+							top.add(new cGroupNode((Tree) trees.get(i)));
+					}
+					for (int i = 0; i < top.size(); i++)
+						add((WsTreeNode) top.get(i));
 				}
-				for (int i = 0; i < top.size(); i++)
-					add((WsTreeNode) top.get(i));
+				catch (MdException e)
+				{
+					MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+				}
 			}
 			if ((m_iTreesToShow & ObjectsSelectorPanel.MINING_TREE) != 0)
 				add(new cInventoryNode(bundle.getString("ObjectsSelectorTreeModel.MiningResults.txt"), "MiningResult", sReposID));
