@@ -102,7 +102,7 @@ public class OracleConnectWizardTab extends DBMSConnectWizardTab
     {
         WAWizardDialog handle = (WAWizardDialog)this.getTopLevelAncestor();
 
-        m_DBMSNamesPanel.validateData();
+        boolean namesValid = m_DBMSNamesPanel.validateData();
         // The same Case and SpecChar values are pushed here, so wizard data stays current even
         // when validation runs without a data exchange.
         handle.addWizardData("Case", 
@@ -110,7 +110,7 @@ public class OracleConnectWizardTab extends DBMSConnectWizardTab
         handle.addWizardData("SpecChar", 
              m_DBMSNamesPanel.getSpecCharValue() );
 
-        return( super.validateData());
+        return( super.validateData() && namesValid );
     }
 
     /**
