@@ -138,6 +138,8 @@ public class PageScrollPane extends JScrollPane
       {
         updateActions();
         updateButtonVisibility();
+        // A new page is shown from its top.
+        getVerticalScrollBar().setValue( 0 );
       }
     }
   }
@@ -266,8 +268,6 @@ public class PageScrollPane extends JScrollPane
       // Example: a vertical bar at y=0 with height 200 and heightDiff 32 becomes height 168.
       vsbRect.height -= heightDiff;
       vsb.setBounds( vsbRect );
-      // The scroll position returns to the top on every layout pass.
-      vsb.setValue( 0 );
 
       // Re-position and expand the corner area to accommodate bottom buttons
       cornerRect = lowerRight.getBounds();
