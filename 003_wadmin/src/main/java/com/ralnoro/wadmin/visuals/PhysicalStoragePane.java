@@ -329,13 +329,21 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
                 {
                     String strErrorMsg = "PROCESS.NoClassifierMaps.msg.txt";
 
-                    // This assumes the step has at least one classifier map and the first map has
-                    // at least one target.
-                    ClassifierMap cm = (ClassifierMap) ((TransformationStep) m_metadata).getTransformations().get(0);
+                    // A step without a classifier map, or whose first map has no target, is
+                    // reported with the prepared message.
+                    try
+                    {
+                        ClassifierMap cm = (ClassifierMap) ((TransformationStep) m_metadata).getTransformations().get(0);
 
-                    strErrorMsg = "PROCESS.NoClassifierTargets.msg.txt";
+                        strErrorMsg = "PROCESS.NoClassifierTargets.msg.txt";
 
-                    useTable = (PhysicalTable) (cm.getClassifierTargets().get(0));
+                        useTable = (PhysicalTable) (cm.getClassifierTargets().get(0));
+                    }
+                    catch (IndexOutOfBoundsException ioobe)
+                    {
+                        MessageUtil.displayMessage(bundle.getString(strErrorMsg), JOptionPane.ERROR_MESSAGE);
+                        return false;
+                    }
                 }
 
                 // Get the name of the table
@@ -504,11 +512,11 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
         }
         catch (NullPointerException npe)
         {
-            // Any NullPointerException in the exchange is logged with the direction and still
-            // reported as success.
+            // Any NullPointerException in the exchange is logged with the direction; a failed
+            // save is reported as a failure.
             Util.printLogln("NullPointerException in PhysicalStoragePane.doDataExchange: " + npe);
             Util.printLogln("bSaveToModel arg= "+bSaveToModel);
-            return true;
+            return !bSaveToModel;
         }
         finally
         {
@@ -1009,6 +1017,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
      */
     protected void queryMetadata()
     {
+        boolean fGoToServer = true;
         try
         {
             String template = "<Templates><SASLibrary Id=\"\"><DeployedComponents/>"
@@ -1022,7 +1031,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
             m_metadata.removeMdObjectListener((MdObjectListener) this);
 
             // Force a GoToServer for the query
-            boolean fGoToServer = m_myStore.getIsGoToServerForMetadata();
+            fGoToServer = m_myStore.getIsGoToServerForMetadata();
             if (!fGoToServer)
                 m_myStore.setIsGotToServerForMetadata(true);
 
@@ -1036,21 +1045,22 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
             else
                 m_metaQuery = m_metaQueryAll;
 
-            // Reset the goToServer flag after the utility call
-            if (!fGoToServer)
-                m_myStore.setIsGotToServerForMetadata(false);
-
-            // If the query throws, this flag stays false and the listener is not re-added, so the
-            // next DBMS change queries again.
+            // If the query throws, this flag stays false, so the next DBMS change queries again.
             m_bDataObtained = true;
-
-            // listen for model changes again
-            if (m_metadata != null)
-                m_metadata.addMdObjectListener((MdObjectListener) this);
         }
         catch (MdException mde)
         {
             MessageUtil.displayMetadataExceptionMessage(mde, "Reading");
+        }
+        finally
+        {
+            // Reset the goToServer flag after the utility call
+            if (!fGoToServer)
+                m_myStore.setIsGotToServerForMetadata(false);
+
+            // listen for model changes again
+            if (m_metadata != null)
+                m_metadata.addMdObjectListener((MdObjectListener) this);
         }
     }
 
@@ -1623,6 +1633,8 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
             {
                 // Shouldn't hit this oft
                 Util.printStackTrace(ex);
+                outputObjectStore.dispose();
+                return;
             }
 
             wizard.show();
@@ -1646,14 +1658,18 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
                             MetadataUtil.getMetadataAllDepths(schm, null, null, "", 8);
 
                             // The new schema is linked to the selected library only when one is
-                            // selected. A failure here is ignored, and the schema is still added
-                            // to the combo.
+                            // selected. A failure here is reported, and the schema is then not
+                            // added to the combo.
                             schm.getUsedByPackages().add( m_selectedLibrary );
                         }
                     }
 
                     catch (MdException e)
-                    {}
+                    {
+                        MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+                        outputObjectStore.dispose();
+                        return;
+                    }
 
                     // set to newly added item in combo
                     m_SchemaComboBox.addItem(schm);
@@ -1728,6 +1744,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
                 new WsGenericGeneralPropertyTab(lib));
 
             libDialog.show();
+            editLibObjectStore.dispose();
 
             // reselect this library
             int temp = m_LibraryComboBox.getSelectedIndex();
@@ -1781,6 +1798,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
                 new WsGenericGeneralPropertyTab(schema));
 
             schemaDialog.show();
+            editSchemaObjectStore.dispose();
 
             int temp = m_SchemaComboBox.getSelectedIndex();
             m_SchemaComboBox.setSelectedIndex(temp);
