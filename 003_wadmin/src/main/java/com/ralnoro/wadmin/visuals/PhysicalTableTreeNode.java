@@ -149,6 +149,8 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
                         // stops here.
                         if(table.getTablePackages().size() == 0) {
                             MessageUtil.displayMessage(bundle.getString("NoTablePackage.txt"), 0);
+                            store.dispose();
+                            submitter.dispose();
                             return;
                         }
 
@@ -160,6 +162,8 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
                             schema = (DatabaseSchema)tablePack;
                             if( schema.getUsedByPackages().size() == 0) {
                                 MessageUtil.displayMessage(bundle.getString("SchemaNoLibrary.txt"), 0);
+                                store.dispose();
+                                submitter.dispose();
                                 return;
                             }
                             else
