@@ -420,6 +420,10 @@ public class PrePostSourcePanel
 																		sTemplate,
 																		12);
 					m_bgottenData = true;
+					if (m_mdPreProcess != null && m_mdPreProcess.getSourceCode() != null)
+						m_pnlPreSource.setMetadataObject(m_mdPreProcess.getSourceCode());
+					if (m_mdPostProcess != null && m_mdPostProcess.getSourceCode() != null)
+						m_pnlPostSource.setMetadataObject(m_mdPostProcess.getSourceCode());
 				}
 
 				// Must follow the lookup and fetch above, so the panels show the code of the
