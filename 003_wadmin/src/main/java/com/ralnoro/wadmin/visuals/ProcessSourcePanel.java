@@ -275,6 +275,8 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
 
         // Disable the Define button
         m_btnDefine.setEnabled(false);
+        // The data location button is enabled only once target tables are loaded
+        m_btnDataLoc.setEnabled(false);
     }
 
     /**
@@ -471,6 +473,7 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
                             m_btnDataLoc.setEnabled(true);
                             m_cmbTargetTables.setEnabled(true);
                             m_lblTargetTables.setEnabled(true);
+                            m_cmbTargetTables.removeAllItems();
                             for (int i = 0; i < cTargets.size(); i++) {
                                 m_cmbTargetTables
                                         .addItem(new cTableListObject(
@@ -479,15 +482,6 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
                             m_cmbTargetTables.setSelectedIndex(0);
                         }
                     }
-                }
-
-                Text s = m_mdLowerLevel.getSourceCode();
-                // With no existing Text, the panel gets the store instead, so it has a place to
-                // build new source code.
-                if (s == null) {
-                    m_pnlSource.setMetadataStore(m_mdStore);
-                } else {
-                    m_pnlSource.setMetadataObject(s);
                 }
 
                 // read the source code and related objects only once
@@ -499,6 +493,15 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
                             .getMetadataAllDepths(m_mdLowerLevel, null, v,
                                     templateXML, 12);
                     m_bgottenData = true;
+                }
+
+                Text s = m_mdLowerLevel.getSourceCode();
+                // With no existing Text, the panel gets the store instead, so it has a place to
+                // build new source code.
+                if (s == null) {
+                    m_pnlSource.setMetadataStore(m_mdStore);
+                } else {
+                    m_pnlSource.setMetadataObject(s);
                 }
                 m_pnlSource.doDataExchange(false);
 
@@ -567,11 +570,14 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
             boolean isGotToServer = m_mdStore.getIsGoToServerForMetadata();
             m_mdStore.setIsGotToServerForMetadata(true);
             List list = null;
-            list = MetadataUtil.getMetadataObjectsSubset(m_mdLowerLevel
-                    .getObjectStore(), Workspace.getWorkspace()
-                    .getDefaultRepository().getFQID(), "ServerContext",
-                    8460, "");
-            m_mdStore.setIsGotToServerForMetadata(isGotToServer);
+            try {
+                list = MetadataUtil.getMetadataObjectsSubset(m_mdLowerLevel
+                        .getObjectStore(), Workspace.getWorkspace()
+                        .getDefaultRepository().getFQID(), "ServerContext",
+                        8460, "");
+            } finally {
+                m_mdStore.setIsGotToServerForMetadata(isGotToServer);
+            }
 
             // The map is replaced only when the query succeeds. If two contexts share a name, both
             // appear in the combo box but the map keeps the last one.
@@ -596,13 +602,16 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
     public String getExecuteHostID() {
         String execHost = null;
         execHost = (String) m_cmbHost.getSelectedItem();
-        // A missing selection, or the literal "<Default Host>" text (case ignored), falls back to
-        // the AppServer.Default property. Any other entry resolves to that context's FQID through
+        // A missing selection, the default-host entry, or the literal "<Default Host>" text (case
+        // ignored), falls back to the AppServer.Default property. Any other entry resolves to that
+        // context's FQID through
         // m_hmServerContexts.
         if (execHost == null) {
             execHost = com.ralnoro.workspace.Workspace.getWorkspace()
                     .getAppDefaultsFile().getPropertyString("AppServer.Default");
-        } else if (execHost.equalsIgnoreCase("<Default Host>")) {
+        } else if (execHost.equalsIgnoreCase("<Default Host>")
+                || execHost.equals(bundle
+                        .getString("TableProcessSourceTab.ExecutionHost.DefaultHost.txt"))) {
             execHost = com.ralnoro.workspace.Workspace.getWorkspace()
                     .getAppDefaultsFile().getPropertyString("AppServer.Default");
         } else {
