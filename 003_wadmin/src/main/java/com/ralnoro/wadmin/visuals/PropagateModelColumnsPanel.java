@@ -888,6 +888,7 @@ public class PropagateModelColumnsPanel extends WAPanel
               } // try
             catch(MdException oExp)
               {
+                m_columnsSelector.setCursor(Cursor.getDefaultCursor());
                 MessageUtil.displayMetadataExceptionMessage(oExp, "Accessing");
               } // catch
           } // run
