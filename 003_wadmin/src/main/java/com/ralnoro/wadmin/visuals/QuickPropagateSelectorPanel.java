@@ -894,6 +894,7 @@ public class QuickPropagateSelectorPanel extends WAPanel
 
             catch (MdException e)
             {
+                m_columnsSelector.setCursor(Cursor.getDefaultCursor());
                 MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
             }
 
