@@ -181,13 +181,14 @@ public class RemoteFilePanel extends WAPanel {
                                        // an application server for the selected host.  Then,
                                        // display the file selector dialog.
                                        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                                       AppServer newAppServer = null;
                                        try {
                                          // Get the fully qualified id.
                                          ServerContext mdSC = (ServerContext) m_hmServerContexts.get(m_cmbHost.getSelectedItem());
                                          String sFQID = mdSC == null ? "" : mdSC.getFQID(); // "": the local server
                 
                                          // Create and connect to a new app server object.
-                                         AppServer newAppServer = Workspace.getWorkspace().makeAppServer(sFQID, false);
+                                         newAppServer = Workspace.getWorkspace().makeAppServer(sFQID, false);
                                          IWorkspace startupWS = newAppServer.makeConnection();
                 
                                          // Restore the cursor.
@@ -234,6 +235,14 @@ public class RemoteFilePanel extends WAPanel {
                                          // come before the reset above, for example while
                                          // connecting.
                                          setCursor(Cursor.getDefaultCursor());
+                                         if (newAppServer != null) {
+                                           try {
+                                             newAppServer.termAppServer();
+                                           }
+                                           catch (Exception exTerm) {
+                                             Util.printStackTrace(exTerm);
+                                           }
+                                         }
                                          MessageUtil.displayMessage(bundle.messageString("RemoteFilePanel.AppServer.Error.txt",
                                                                                          ex.getLocalizedMessage()), 0);
                                          Util.printStackTrace(ex);
@@ -412,9 +421,13 @@ public class RemoteFilePanel extends WAPanel {
       // back right after the query.
       previousSetting = m_mdStore.getIsGoToServerForMetadata();
       m_mdStore.setIsGotToServerForMetadata(true);
-      List servers = MetadataUtil.getMetadataObjectsSubset(m_mdStore, Workspace.getWorkspace().getDefaultRepository().getFQID(),"ServerContext",
+      List servers;
+      try {
+        servers = MetadataUtil.getMetadataObjectsSubset(m_mdStore, Workspace.getWorkspace().getDefaultRepository().getFQID(),"ServerContext",
                                                                                                           8460,"");
-      m_mdStore.setIsGotToServerForMetadata(previousSetting);
+      } finally {
+        m_mdStore.setIsGotToServerForMetadata(previousSetting);
+      }
       // Create the server context hash map.
       m_hmServerContexts = new HashMap();
 
