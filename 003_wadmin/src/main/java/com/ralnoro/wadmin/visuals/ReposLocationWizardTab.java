@@ -62,11 +62,16 @@ public class ReposLocationWizardTab extends WsDescriptionWizardTab
       // activate hourglass
       parent.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
 
-      // extract the data from the repository panel
-      m_appPanel.doDataExchange( load );
-
-      // set wait cursor off
-      parent.setCursor( null );
+      try
+      {
+        // extract the data from the repository panel
+        m_appPanel.doDataExchange( load );
+      }
+      finally
+      {
+        // set wait cursor off
+        parent.setCursor( null );
+      }
     }
     return true;
   }
