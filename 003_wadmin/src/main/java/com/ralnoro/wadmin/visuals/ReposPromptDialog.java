@@ -20,6 +20,7 @@ import java.util.Vector;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
@@ -100,6 +101,7 @@ public boolean doDataExchange( boolean load )
       }
       catch( Exception e )
       {
+        JOptionPane.showMessageDialog( this, e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE );
       }
 
       // With no project repositories the model is empty, so nothing gets selected and
