@@ -279,6 +279,25 @@ public class SASExtractPropertyTab extends WAPropertyTab implements MdObjectList
 	}
 
 	/**
+	 * Listens to the step again while the tab is shown
+	 */
+	public void addNotify() {
+
+		super.addNotify();
+		m_TS.removeMdObjectListener(this);
+		m_TS.addMdObjectListener(this);
+	}
+
+	/**
+	 * Stops listening to the step once the tab leaves its window
+	 */
+	public void removeNotify() {
+
+		m_TS.removeMdObjectListener(this);
+		super.removeNotify();
+	}
+
+	/**
 	 * Forwards document edits of the text areas to the tab's undo manager
 	 */
 	class WAGUndoableEditListener implements UndoableEditListener {
