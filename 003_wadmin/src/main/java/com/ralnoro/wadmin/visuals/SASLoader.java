@@ -165,7 +165,15 @@ public class SASLoader
    */
    public String getXMLPopupMenu()
    {
-		return "c:/myworkspace/classes/com/ralnoro/wadmin/visuals/res/LoaderMenu.xml";
+		java.net.URL url = getClass().getResource( "res/LoaderMenu.xml" );
+		try
+		{
+			return new java.io.File( url.toURI() ).getPath();
+		}
+		catch ( Exception e )
+		{
+			return ( url == null ? null : url.toString() );
+		}
 
    }
 
