@@ -1274,9 +1274,11 @@ public class SASLoaderLoadTechniquePropertyTab extends WAPropertyTab implements 
 
         // Unwanted methods////////////////////////
         public void intervalAdded(ListDataEvent lde) {
+            setDataChanged(true);
         }
 
         public void intervalRemoved(ListDataEvent lde) {
+            setDataChanged(true);
         }
     }
 
