@@ -352,6 +352,7 @@ public class SASSplitter implements TransformInterface, ClassifierMapUtilityInte
 							String sString = CHILD_TEMPLATE;
 							PluginUtil.doRemoveFromChildStore((MdObjectStore)m_wrkTable.getObjectStore(), sString, m_wrkTable);
 							nMapSize--;
+							i--;
 						}
 						else
 							cleanupMap();
