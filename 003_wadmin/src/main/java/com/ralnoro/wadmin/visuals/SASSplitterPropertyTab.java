@@ -142,6 +142,7 @@ public class SASSplitterPropertyTab extends WAPropertyTab implements MdObjectLis
         m_scpTargets.setPreferredSize(new Dimension(200, 400));
         m_scpTargets.setMinimumSize(new Dimension(150, 100));
         m_lstTargets.addListSelectionListener(new cTargetListener());
+        m_lstTargets.addMouseListener(new cListMouseListener(this));
 
         m_lblTargets = new JLabel(bundle.getString("RowSelectionProperty.Label.Targets.txt"));  // Label -------------
         m_lblTargets.setDisplayedMnemonic(bundle.getString("RowSelectionProperty.Label.Targets.mnem").charAt(0));
@@ -602,6 +603,7 @@ public class SASSplitterPropertyTab extends WAPropertyTab implements MdObjectLis
                     waum.discardAllEdits();
                 }
             } catch (MdException mdeex) {
+                setListeningForChanges(true);
                 MessageUtil.displayMetadataExceptionMessage(mdeex, "Accessing");
             }
         }
