@@ -182,7 +182,8 @@ public class SelectedColumnPanel extends JPanel
             // replaces the slot and fires an event.
             m_aColumns[iColumn] = column;
 
-            // A null column empties the slot but leaves the field and table texts as they were.
+            // A null column empties the slot and its field; the table field is emptied once no
+            // column is left.
             if (column != null)
             {
                 // The column's table must be a PhysicalTable, or the cast throws. There is one
@@ -192,6 +193,19 @@ public class SelectedColumnPanel extends JPanel
                 // Set the column field and the table field.
                 m_aColumnFields[iColumn].setText(column.getSASColumnName());
                 m_txtTable.setText(pt.getSASTableName());
+            }
+            else
+            {
+                m_aColumnFields[iColumn].setText("");
+                boolean bAnySet = false;
+                for (int i = 0; i < m_aColumns.length; ++i)
+                {
+                    bAnySet = bAnySet || m_aColumns[i] != null;
+                }
+                if (!bAnySet)
+                {
+                    m_txtTable.setText("");
+                }
             }
 
             // Fires once per actual change, including a change to null, after the slot and texts
@@ -316,7 +330,7 @@ public class SelectedColumnPanel extends JPanel
         // The panel's own enabled flag is not changed; isEnabled reads the table label instead.
         m_lblTable.setEnabled(bEnabled);
         m_txtTable.setEnabled(bEnabled);
-        m_btnSelect.setEnabled(bEnabled);
+        m_btnSelect.setEnabled(bEnabled && m_bEditable);
 
         for (int iColumn = 0; iColumn < m_aColumns.length; ++iColumn)
         {
