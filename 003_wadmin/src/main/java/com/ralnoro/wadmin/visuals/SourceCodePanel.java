@@ -1453,8 +1453,14 @@ public class SourceCodePanel extends WAPanel
         // Going to the server is forced on only for this query. The saved setting is put back from
         // fOldState once the query returns.
         sourcePanel.m_mdStore.setIsGotToServerForMetadata(true);
-        lstServers = MetadataUtil.getMetadataObjectsSubset(sourcePanel.m_mdStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "ServerContext", 8460, "");
-        sourcePanel.m_mdStore.setIsGotToServerForMetadata(fOldState);
+        try
+        {
+          lstServers = MetadataUtil.getMetadataObjectsSubset(sourcePanel.m_mdStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "ServerContext", 8460, "");
+        }
+        finally
+        {
+          sourcePanel.m_mdStore.setIsGotToServerForMetadata(fOldState);
+        }
         
         m_hmServerContexts = new HashMap();
         // An empty list is handled like a failed query. The throw lands in the catch, which shows
@@ -1529,8 +1535,14 @@ public class SourceCodePanel extends WAPanel
        // Try to get the non-DBMS SAS libraries
        fOldState = sourcePanel.m_mdStore.getIsGoToServerForMetadata();
        sourcePanel.m_mdStore.setIsGotToServerForMetadata(true);
-       lstLibraries = MetadataUtil.getMetadataObjectsSubset(sourcePanel.m_mdStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "SASLibrary", 8580, strXMLQuery);
-       sourcePanel.m_mdStore.setIsGotToServerForMetadata(fOldState);
+       try
+       {
+         lstLibraries = MetadataUtil.getMetadataObjectsSubset(sourcePanel.m_mdStore, Workspace.getWorkspace().getDefaultRepository().getFQID(), "SASLibrary", 8580, strXMLQuery);
+       }
+       finally
+       {
+         sourcePanel.m_mdStore.setIsGotToServerForMetadata(fOldState);
+       }
        
        // If there are libraries, populate the combo box
        if (lstLibraries != null && lstLibraries.size() > 0)
@@ -1689,7 +1701,7 @@ public class SourceCodePanel extends WAPanel
    //**********************************************************************
    public WAComboBox getSASCatEntryComboBox()
    {
-     return m_cmbCatalog;
+     return m_cmbCatEntry;
    }
    //**********************************************************************
    public WAComboBox getSASLibraryComboBox()
