@@ -250,7 +250,10 @@ public class TDColumnsTab
       try {
         // A column whose table cannot be read is skipped silently, so the result can be shorter
         // than the input.
-        tableList.add( ((Column) columns.get(i)).getTable() );
+        Object table = ((Column) columns.get(i)).getTable();
+        if (!tableList.contains(table)) {
+          tableList.add(table);
+        }
       }
       catch(MdException e){}
     }
