@@ -109,7 +109,9 @@ public class TDInfoTab extends WsDescriptionWizardTab implements MdStoreListener
 			// embedded in a tree
 			if ( m_parent.getWizardData( "GROUP" ) != null ) {
 				Tree tree = (Tree)m_parent.getWizardData( "GROUP" );
-				m_table.getTrees().add( tree );
+				if ( !m_table.getTrees().contains( tree ) ) {
+					m_table.getTrees().add( tree );
+				}
 			}
 			
 		}
@@ -132,6 +134,7 @@ public class TDInfoTab extends WsDescriptionWizardTab implements MdStoreListener
 		}
 		catch (MdException mde ) {
 			MessageUtil.displayMetadataExceptionMessage( mde, "Accessing");
+			return false;
 		}
 		
 		// If the SAS table name is empty, derive one from the name.
