@@ -68,7 +68,7 @@ public class TableColumnsMenu extends BaseTableMenu {
       if (rowSelected != null && rowSelected.length > 0) {
         isRowSelected = false;
         for (int i = 0; i < rowSelected.length; i++) {
-          if (modelRow == rowSelected[i])
+          if (row == rowSelected[i])
             isRowSelected = true;
         }
         if (!isRowSelected) {
@@ -134,7 +134,7 @@ public class TableColumnsMenu extends BaseTableMenu {
     else if (e.getActionCommand().equals("impact")) {
       // Only the first selected row is used. Model column 16 is read as the Column object.
       int[] selectedRowNums = tab.getTable().getSelectedRows();
-      Column selectedColumn = (Column)tab.getTable().getModel().getValueAt(selectedRowNums[0], 16);
+      Column selectedColumn = (Column)tab.getTable().getModel().getValueAt(tab.getTable().convertRowIndexToModel(selectedRowNums[0]), 16);
       String title = bundle.messageString("ImpactViewTitle.fmt", selectedColumn.getName());
       ImpactAnalysisFrame iaFrame = new ImpactAnalysisFrame(title, selectedColumn, null, false, false);
       try {
@@ -145,7 +145,7 @@ public class TableColumnsMenu extends BaseTableMenu {
       }
     } else if (e.getActionCommand().equals("reverseimpact")) {
       int[] selectedRowNums = tab.getTable().getSelectedRows();
-      Column selectedColumn = (Column)tab.getTable().getModel().getValueAt(selectedRowNums[0], 16);
+      Column selectedColumn = (Column)tab.getTable().getModel().getValueAt(tab.getTable().convertRowIndexToModel(selectedRowNums[0]), 16);
       String title = bundle.messageString("ReverseImpactViewTitle.fmt", selectedColumn.getName());
       // This differs from the "impact" branch only in the title key and the final constructor
       // flag.
