@@ -746,7 +746,8 @@ public class TableColumnsPanel2 extends WAPanel
 
         //select first of newly inserted rows
 
-        int newSelIndex = m_tblColumns.getSelectedRowsFromSelectedCells()[0];
+        int newSelIndex = m_tblColumns.convertRowIndexToModel(
+              m_tblColumns.getSelectedRowsFromSelectedCells()[0]);
 
         //manually create a column metadata object using this table as parent
         //and the name the model gave the new row
@@ -1408,9 +1409,10 @@ public class TableColumnsPanel2 extends WAPanel
                     }
 
                 } catch (MdException ex) {
-                    // A metadata error while checking one column is reported, and the loop goes on
-                    // to the next column; the deletion below still runs afterwards.
+                    // A metadata error while checking one column is reported, and the whole
+                    // deletion stops.
                     MessageUtil.displayMetadataExceptionMessage(ex, "Accessing");
+                    return;
                 }
             }
 
