@@ -50,15 +50,19 @@ public class TableColumnsPropertyTab extends WAPropertyTab {
   }
 
   /**
-   * The finally block clears the changed flag and discards all undo edits in both directions. It
-   * does this even when the exchange throws or returns false.
+   * The finally block clears the changed flag and discards all undo edits in both directions. When
+   * exchanging from view to source, it does this only if the exchange succeeds.
    */
   public boolean doDataExchange(boolean pViewToSource) throws MdException {
+    boolean ok = false;
     try {
-      return m_pnlTable.doDataExchange(pViewToSource);
+      ok = m_pnlTable.doDataExchange(pViewToSource);
+      return ok;
     } finally {
-      setDataChanged(false);
-      waum.discardAllEdits();
+      if (ok || !pViewToSource) {
+        setDataChanged(false);
+        waum.discardAllEdits();
+      }
     }
   }
 
