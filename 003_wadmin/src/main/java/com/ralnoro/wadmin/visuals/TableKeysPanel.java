@@ -684,6 +684,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
 
     } catch (MdException e) {
       MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+      return false;
     }
 
     return true;
@@ -966,6 +967,9 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
 
     // If the key object cannot be created this is null and no primary key is recorded.
     primaryKey = createUniqueKey(true);
+    if (primaryKey == null) {
+      return;
+    }
 
     // The tree is rebuilt first so the primary key node exists when its path is looked up.
     keyTree.refresh();
