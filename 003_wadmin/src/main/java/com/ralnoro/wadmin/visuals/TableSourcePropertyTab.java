@@ -122,6 +122,11 @@ public class TableSourcePropertyTab extends WAPropertyTab
     		
         	// Only maps whose transform role is "Loader", in any case, are offered; maps with a
         	// null role are skipped.
+        	m_loadProcess.removeAllItems();
+        	m_comboExecution.removeAllItems();
+        	m_pnlsource.getSASPanel().getSASLibraryComboBox().removeAllItems();
+        	m_pnlsource.getSASPanel().getSASHostLocComboBox().removeAllItems();
+        	m_pnlsource.getSASPanel().getSASCatEntryComboBox().removeAllItems();
         	AssociationList associations = m_table.getSourceClassifierMaps(false);
         	for (int a=0; a<associations.size(); a++)
         	{
@@ -329,7 +334,7 @@ public class TableSourcePropertyTab extends WAPropertyTab
         
         WAPanel pnlButtons2 = new WAPanel();
         pnlButtons2.setLayout(new GridBagLayout());
-        pnlButtons2.add(m_inactivateProcessStep, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,0), 0, 0));           
+        pnlButtons2.add(m_inactivateProcessStep, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5,0,0,0), 0, 0));           
         pnlButtons2.add(m_loadOptions, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5,0,0,5), 0, 0));
         
         WAPanel pnlButtons = new WAPanel();
