@@ -402,21 +402,20 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
          selectTargetTableNodes(jtAvail, m_oAvailableTreeModel, m_lTargetColumns);
       else // if target table has no columns, default to include all columns
       {
-         // When the targets have no columns, the selected list is used instead. -1 means no row is
-         // visible, and then nothing is selected or transferred.
-         JList rList = (JList)m_columnsSelector.getTargetComponent();
-         int lastIndex = rList.getLastVisibleIndex();
+         // When the targets have no columns, every row of the available tree is selected and
+         // transferred. -1 means the tree has no rows, and then nothing is selected or transferred.
+         int lastIndex = jtAvail.getRowCount() - 1;
          if(lastIndex != -1)
          {
-            // Indices run from 0 up to, but not including, lastIndex: with lastIndex 3 the array
-            // holds 0, 1 and 2.
-            int indexes[] = new int[lastIndex];
-            for( int i=0; i<lastIndex; i++ )
+            // Indices run from 0 up to and including lastIndex: with lastIndex 3 the array
+            // holds 0, 1, 2 and 3.
+            int indexes[] = new int[lastIndex + 1];
+            for( int i=0; i<=lastIndex; i++ )
             {
                indexes[i] = i;
             }
-            rList.setSelectedIndices(indexes);
-            m_columnsSelector.transferAllTargetItems();
+            jtAvail.setSelectionRows(indexes);
+            m_columnsSelector.transferSourceItems();
          }
       }
 
@@ -626,13 +625,16 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
    public void propagateSelectedColumns()
    {
       int i;
+      List lSelectedNames = new ArrayList();
+      m_lChangedColumns.clear();
       for (i = 0; i < m_oSelectedListModel.getSize(); i++) 
       {
          TreePath tpath = (TreePath)m_oSelectedListModel.elementAt(i);
          DefaultMutableTreeNode n = (DefaultMutableTreeNode)tpath.getLastPathComponent();
          Column oSrcCol = (Column)n.getUserObject();
-         m_lChangedColumns.add(oSrcCol.getSASColumnName());
+         lSelectedNames.add(oSrcCol.getSASColumnName());
       }
+      m_lChangedColumns.addAll(lSelectedNames);
       for (i = 0; i < m_lBeginningColumns.size(); i++)
       {
          String sTemp = (String)m_lBeginningColumns.get(i);
@@ -648,6 +650,8 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
             propagateMappingsforTargetTable();
          }
       }
+      m_lBeginningColumns.clear();
+      m_lBeginningColumns.addAll(lSelectedNames);
    }
 
    /** Initializes this tab. Creates panels, panes, etc. */
@@ -661,8 +665,8 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
       m_oAvailableTreeModel.setAsksAllowsChildren(true);
       m_oSelectedListModel = new DefaultListModel();      
       m_lBeginningColumns = new ArrayList();
-      // m_lBeginningColumns and m_lChangedColumns are created only here; moveDataToView and
-      // propagateSelectedColumns append to them.
+      // m_lBeginningColumns and m_lChangedColumns are created only here; moveDataToView appends
+      // to m_lBeginningColumns and propagateSelectedColumns refills both.
       m_lChangedColumns = new ArrayList();
 
       // configure the dualselector
@@ -855,29 +859,36 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
    protected void promptAndShowTargetDesigner(MdObjectStore p_oStore, List p_lColumns) throws MdException
    {
       MdObjectStore oTStore = MdObjectFactory.createObjectStore();
-      oTStore.setIsGotToServerForMetadata(g_bGotoServer);
-      int iC = p_lColumns.size();
-      for(int x=0; x<iC; x++)
+      try
       {
-         Column oCol = (Column)p_lColumns.get(x);
-         createColumnforStore(oCol,oTStore);
+         oTStore.setIsGotToServerForMetadata(g_bGotoServer);
+         m_lNewTargetColumns.clear();
+         int iC = p_lColumns.size();
+         for(int x=0; x<iC; x++)
+         {
+            Column oCol = (Column)p_lColumns.get(x);
+            createColumnforStore(oCol,oTStore);
+         }
+         TargetTableDesigner oTTD = new TargetTableDesigner(m_lNewTargetColumns, oTStore);
+         Workspace oWS = Workspace.getWorkspace();
+         NewObjectWizard oW = new NewObjectWizard(oWS,"",oTTD,"");
+         oW.show();
+         CMetadata oPT = (CMetadata)oW.getWizardData("NEWSIMPLETABLE");
+         if(oPT!=null)
+         {
+            p_oStore.setIsGotToServerForMetadata(g_bGotoServer);
+            m_newTargetTable = (PhysicalTable)MdObjectFactory.createComplexMetadataObject(p_oStore, oPT);
+            MetadataUtil.getMetadataAllDepths(m_newTargetTable, null, null,
+                  "<TEMPLATES><PhysicalTable><UniqueKeys/><Properties/><Indexes/><Documents/><Notes/><Roles/><PropertySet/>" +
+                  "<SourceClassifierMaps/><TargetClassifierMaps/><Groups/><Extensions/><Columns/></PhysicalTable></TEMPLATES>",
+                  12);
+         }
       }
-      TargetTableDesigner oTTD = new TargetTableDesigner(m_lNewTargetColumns, oTStore);
-      Workspace oWS = Workspace.getWorkspace();
-      NewObjectWizard oW = new NewObjectWizard(oWS,"",oTTD,"");
-      oW.show();
-      CMetadata oPT = (CMetadata)oW.getWizardData("NEWSIMPLETABLE");
-      if(oPT!=null)
+      finally
       {
-         p_oStore.setIsGotToServerForMetadata(g_bGotoServer);
-         m_newTargetTable = (PhysicalTable)MdObjectFactory.createComplexMetadataObject(p_oStore, oPT);
-         MetadataUtil.getMetadataAllDepths(m_newTargetTable, null, null,
-               "<TEMPLATES><PhysicalTable><UniqueKeys/><Properties/><Indexes/><Documents/><Notes/><Roles/><PropertySet/>" +
-               "<SourceClassifierMaps/><TargetClassifierMaps/><Groups/><Extensions/><Columns/></PhysicalTable></TEMPLATES>",
-               12);
+         // The temporary store is disposed whether or not a table was created.
+         oTStore.dispose();
       }
-      // The temporary store is disposed whether or not a table was created.
-      oTStore.dispose();      
    }
    
    //=================================================================================
@@ -1045,13 +1056,15 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
                   }
                }
                m_oAvailableTreeModel.reload(m_treeNode);
-   
-               // revert back to default cursor
-               m_columnsSelector.setCursor(Cursor.getDefaultCursor());    
             } 
             catch (MdException var)
             {
                MessageUtil.displayMetadataExceptionMessage(var, "Accessing");
+            }
+            finally
+            {
+               // revert back to default cursor
+               m_columnsSelector.setCursor(Cursor.getDefaultCursor());    
             }
         }    
     }
