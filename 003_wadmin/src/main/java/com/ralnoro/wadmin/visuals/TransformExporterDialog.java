@@ -265,7 +265,7 @@ public class TransformExporterDialog extends WAPropertyDialog
                 {
                     String filename = fc.getSelectedFile().getPath();
                     // Add extension if user didn't specify it
-                    if (tab.getExtension(filename) == null)
+                    if (tab.getExtension(fc.getSelectedFile()) == null)
                     {
                         filename = filename + "." + XML;
                     }
