@@ -319,8 +319,8 @@ public class TransformImporterTab extends WAPropertyTab {
             String filename = (String)m_dataList.elementAt( i );
             // A transformation whose name is taken comes in under a free name and a class id of
             // its own, so it does not replace the one it was exported from.
-            filename = renameWhenTaken( filename );
-            boolean issuccess = WsMetadataCopyUtil.importObjectsFromFile( filename );
+            String importName = renameWhenTaken( filename );
+            boolean issuccess = WsMetadataCopyUtil.importObjectsFromFile( importName );
             if (!issuccess)
             {
                 MessageUtil.displayMessage(bundle.messageString( "TransformImporterTab.errormsg.txt", filename )); //$NON-NLS-1$
@@ -407,12 +407,19 @@ public class TransformImporterTab extends WAPropertyTab {
         {
             URL url = XMLUtility.urlFromFile( strFileName );
             InputStream is = url.openStream();
-            InputStreamReader isrd = new InputStreamReader( is, "UTF-8" );
-            BufferedReader reader = new BufferedReader( isrd );
-            String oLine = null;
-            // readLine strips line terminators, so the lines are joined with nothing between them.
-            while ( (oLine = reader.readLine()) != null )
-                strContent += oLine;
+            try
+            {
+                InputStreamReader isrd = new InputStreamReader( is, "UTF-8" );
+                BufferedReader reader = new BufferedReader( isrd );
+                String oLine = null;
+                // readLine strips line terminators, so each line is followed by a line break.
+                while ( (oLine = reader.readLine()) != null )
+                    strContent += oLine + "\n";
+            }
+            finally
+            {
+                is.close();
+            }
         }
         catch ( IOException ioe )
         {
