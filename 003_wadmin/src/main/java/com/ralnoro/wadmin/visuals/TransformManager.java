@@ -281,11 +281,12 @@ public class TransformManager
             // The entry with the same GUID is removed first, so the rebuilt plugin replaces it
             // instead of sitting beside it.
             TransformInterface trans = getTransform( getGUID( xml ) );
-            if (trans != null)
-                removeTransformation( trans );
             // Create a representation of the MetadataObject that keeps it in a loaded state
             CMetadata md = MdObjectFactory.createSimpleMetadataObject( i_transform );
-            addTransformation( new MacroPlugin( md, xml, GeneratedTransformationUtilities.getProcessTreePath( i_transform )) );
+            TransformInterface plugin = new MacroPlugin( md, xml, GeneratedTransformationUtilities.getProcessTreePath( i_transform ));
+            if (trans != null)
+                removeTransformation( trans );
+            addTransformation( plugin );
         }
         catch (Exception e)
         {
@@ -406,11 +407,17 @@ public class TransformManager
         {
             // Create file
             FileOutputStream fileoutstr = new FileOutputStream( fileName );
-            OutputStreamWriter fstream = new OutputStreamWriter( fileoutstr, "UTF-8" );
-            fstream.write( xml, 0, xml.length() );
-            //Close the output stream
-            fstream.close();
-            fileoutstr.close();
+            try
+            {
+                OutputStreamWriter fstream = new OutputStreamWriter( fileoutstr, "UTF-8" );
+                fstream.write( xml, 0, xml.length() );
+                //Close the output stream
+                fstream.close();
+            }
+            finally
+            {
+                fileoutstr.close();
+            }
         }
         catch ( IOException ioe )
         {
