@@ -91,8 +91,8 @@ public class TreeTreeNode extends WsDataTreeNode {
     // A fresh store is used for each check, so the result reflects the server rather than cached
     // copies.
     Tree myGroup = (Tree)MdObjectFactory.createComplexMetadataObject(objStore, m_oMetadata);
-    // Starts true, so if the read fails the tree is reported as empty.
-    boolean treeObjectEmpty = true;
+    // Starts false, so if the read fails the tree is reported as not empty.
+    boolean treeObjectEmpty = false;
 
     try {
       List desiredProperties = new ArrayList();
