@@ -422,6 +422,10 @@ public class ViewDataTable extends WsTable implements Pageable
 		        m_mgrUndo.addEdit(undoableEdit);
 			}
         }
+        else
+        {
+            new DataFetchListener().setDefaultCursor();
+        }
 
     } // end sort
     
@@ -484,6 +488,13 @@ public class ViewDataTable extends WsTable implements Pageable
 			// the message is up.
 			m_hasErrors = true;
 			firePageNumberChange();
+			// Set the cursor back on the event dispatch thread.
+			SwingUtilities.invokeLater( new Runnable(){
+				public void run()
+				{
+					setDefaultCursor();
+				}
+			});
 		    
 		    Throwable t = e.getCause();
 			if ( t == null)
@@ -649,7 +660,7 @@ public class ViewDataTable extends WsTable implements Pageable
 				int finalAvailableWidth = availableWidth - neededWidth;
 				// One character is dropped per pass and "..." appended, stopping once len reaches
 				// 2. For example "CUSTOMER" becomes "CUSTOME...", then "CUSTOM...", and so on.
-				if (finalAvailableWidth < textWidth) {
+				if (finalAvailableWidth < textWidth && text.length() > 0) {
 					int len = text.length();
 					do {
 						len -= 1;
