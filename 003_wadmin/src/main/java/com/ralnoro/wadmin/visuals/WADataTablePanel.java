@@ -269,6 +269,7 @@ public class WADataTablePanel extends WAPanel {
          m_table = new JDBCTable( m_tableModel );
          // create a scrollpane in which to scroll the table
          JScrollPane sc_pane = new JScrollPane( m_table, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+         scrollPane = sc_pane;
          sc_pane.setBorder(BorderFactory.createLoweredBevelBorder());
          // layout the panel
          setLayout( new BorderLayout(0,0));
@@ -506,13 +507,17 @@ public class WADataTablePanel extends WAPanel {
 
       public void run() {
 
-         // Polls every 500 ms. An interruption is printed and polling continues.
+         // Polls every 500 ms. Polling stops once the model is released; an interruption is
+         // printed and also ends the wait.
          while (!panel.doneReadingData()){
+            if ( panel.getTableModel() == null ) {
+               return;
+            }
             try {
                sleep(500);
             } catch ( InterruptedException e ) {
                e.printStackTrace();
-
+               return;
             }
          }
          java.text.MessageFormat form = new java.text.MessageFormat( bundle.getString("WADataTable.ReadingDone.Msg.fmt.txt"));
