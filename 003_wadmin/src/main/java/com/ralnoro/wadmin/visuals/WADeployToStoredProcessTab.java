@@ -424,7 +424,7 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
                     AssociationList dirs = m_Source.getDirectories();
                     if (dirs.size() > 0)
                         m_SelectedDirectory = (com.ralnoro.metadata.Directory)dirs.get(0);
-                } else
+                } else if (m_lDirectory.size() > 0)
                     m_SelectedDirectory = (com.ralnoro.metadata.Directory)m_lDirectory.get(0);
             }
         }
@@ -520,8 +520,10 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
                             updateDirectoryView();
                             setDataChanged(true);
                         } catch (com.ralnoro.metadata.MdException exc) {
-                            // Errors are only printed; the server has already switched even if the
+                            // Errors are shown and printed; the server has already switched even if the
                             // directory reload fails.
+                            updateDirectoryView();
+                            MessageUtil.displayMetadataExceptionMessage(exc, "Accessing");
                             Util.printStackTrace(exc);
                         }
                     }
