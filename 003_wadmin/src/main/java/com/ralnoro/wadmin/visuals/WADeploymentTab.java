@@ -546,22 +546,25 @@ public class WADeploymentTab extends WAPropertyTab {
   
   private String generateCode() {
     AppServer oAppServer = Workspace.getWorkspace().makeAppServer(m_SelectedServer.getId(), false);
-    CodegenRequest codegenRequest = new CodegenRequest(m_oJob, oAppServer, 1, true);
-    codegenRequest.doCodegen();
-    // An RC of -1 returns null, which deployJob treats as failure.
-    if (codegenRequest.getRC() == -1) {
-      MessageUtil.displayMessage(codegenRequest.getErrorMessage(),
-        bundle.messageString("WADeploymentTab.CodegenError.title.txt"),
-        0, -1);
-      codegenRequest.cleanupCodeGen();
-      return null;
+    try {
+      CodegenRequest codegenRequest = new CodegenRequest(m_oJob, oAppServer, 1, true);
+      codegenRequest.doCodegen();
+      // An RC of -1 returns null, which deployJob treats as failure.
+      if (codegenRequest.getRC() == -1) {
+        MessageUtil.displayMessage(codegenRequest.getErrorMessage(),
+          bundle.messageString("WADeploymentTab.CodegenError.title.txt"),
+          0, -1);
+        codegenRequest.cleanupCodeGen();
+        return null;
+      }
+
+      String strCode = codegenRequest.getSource();
+
+      return strCode;
+    } finally {
+      // The app server session ends on every path, after the source has been read.
+      oAppServer.termAppServer();
     }
-
-    String strCode = codegenRequest.getSource();
-    // The app server session ends only after the source has been read.
-    oAppServer.termAppServer();
-
-    return strCode;
   }
   
   private boolean saveToExternalFile(String strCode) {
