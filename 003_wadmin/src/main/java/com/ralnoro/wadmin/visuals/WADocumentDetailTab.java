@@ -280,6 +280,7 @@ public class WADocumentDetailTab
 					// The directory is recorded before the cancel check, so a cancelled browse
 					// still changes where the next one starts.
 					m_selectedDir = fDialog.getDirectory();
+					fDialog.dispose();
 
 					if(strFileName == null)
 						return;
