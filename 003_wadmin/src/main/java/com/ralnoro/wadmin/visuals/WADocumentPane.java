@@ -130,8 +130,8 @@ public class WADocumentPane extends WAPanel
 
     public boolean validateData()
     {
-        // The flag is cleared before any check runs, so the checks below run once for each round
-        // of edits that set updateDoc.
+        // The flag is cleared before any check runs and set again when a check fails, so the
+        // checks below run until they pass for each round of edits that set updateDoc.
         if (updateDoc == false) return true;
         updateDoc = false;
 
@@ -154,6 +154,7 @@ public class WADocumentPane extends WAPanel
                 URLCellEditor uRLCellEditor = (URLCellEditor)m_tblDocuments.getCellEditor();
                 JTextField textField = (JTextField)uRLCellEditor.getComponent();
                 textField.requestFocus();
+                updateDoc = true;
                 return false;
             }
         }
@@ -219,8 +220,10 @@ public class WADocumentPane extends WAPanel
                 int result = MessageUtil.displayListMessage(message, nameList, title, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                 error = (result == JOptionPane.YES_OPTION);
             }
-            if (error)
+            if (error) {
+                updateDoc = true;
                 return false;
+            }
         }
 
         return true;
@@ -1160,7 +1163,7 @@ public class WADocumentPane extends WAPanel
          * case-sensitively, so "page.html" and "page.htm" pass and "page.HTML" does not.
          */
         public boolean accept(File dir, String name) {
-            if (dir.isDirectory())
+            if (name != null && new File(dir, name).isDirectory())
                 return true;
 
             if (name != null) {
