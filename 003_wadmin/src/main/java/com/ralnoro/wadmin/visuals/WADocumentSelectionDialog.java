@@ -137,7 +137,7 @@ public class WADocumentSelectionDialog extends WAStandardDialog {
 				m_tableScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 			    m_tableScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 			    m_tableScrollPane.setBorder(defaultBorder);
-			    m_tableScrollPane.setPreferredSize(new Dimension(SCROLL_PANE_HEIGHT, SCROLL_PANE_HEIGHT));
+			    m_tableScrollPane.setPreferredSize(new Dimension(SCROLL_PANE_WIDTH, SCROLL_PANE_HEIGHT));
 			    m_tableScrollPane.setToolTipText(bundle.getString("WADocumentSelectionDialog.TableToolTip.txt"));
 			    m_table.setToolTipText(bundle.getString("WADocumentSelectionDialog.TableToolTip.txt"));
 			    m_table.setShowGrid(false);
@@ -283,9 +283,8 @@ public class WADocumentSelectionDialog extends WAStandardDialog {
 						// get the list of candidate documents to be considered
 		                //
 						noteList = com.ralnoro.metadata.MetadataUtil.getMetadataObjectsSubset(m_metadata.getObjectStore(),strfqidCheckout,objectType,searchflag,"");
-						// This compares references, so the second query runs unless both calls
-						// returned the same String object.
-						if(strfqidReps != strfqidCheckout)
+						// The second query runs only when the two repository ids differ.
+						if(!strfqidReps.equals(strfqidCheckout))
 						{
 							List repsList = new Vector();
 							// not in same repository, so add only the unchanged documents of the default repository
@@ -330,6 +329,7 @@ public class WADocumentSelectionDialog extends WAStandardDialog {
 			{
 				// Something happened when getting document objects to the list
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(dialog, e.toString(), "", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 
