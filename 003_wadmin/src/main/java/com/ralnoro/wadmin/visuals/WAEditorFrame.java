@@ -300,16 +300,16 @@ public class WAEditorFrame
     }
     if (this.editorView != null) {
       editorView.getEditorPane().removeMouseListener(waesl);
+      editorView.getEditorPane().removeKeyListener(waesl);
       if (wams != null) {
         wams.getMenuBar().removeMouseListener(waesl);
+        wams.getToolBar().removeMouseListener(waesl);
       }
     }
     // Removing this listener keeps m_appDefaults from holding a reference to the closed frame.
     // waeocl is not recreated by updateWorkspaceUIComponents.
     m_appDefaults.removePropertyChangeListener(waeocl);
-    // The bundle is static, so setting it to null here affects every frame of this class.
-    // setupTabs creates it again when it finds it null.
-    bundle = null;
+    // The bundle is static and shared by every frame of this class, so it is kept here.
     // After this, updateWorkspaceUIComponents(true) rebuilds these listeners and reads wams again
     // from the workspace.
     waefcl = null;
@@ -330,8 +330,6 @@ public class WAEditorFrame
    * WAmin has 3 tabs
   */
   protected void setupTabs() {
-           // The bundle may have been set to null by saveSettingsAndCleanUp on any frame, because
-           // the field is shared.
            if (bundle == null) {
                bundle = new WAdminResource(WAEditorFrame.class);
             }
