@@ -43,6 +43,7 @@ public class WAExpressionBuilder
 			
 		} catch(QueryException qex) {
 			qex.printStackTrace();
+			throw new IllegalStateException("Could not create the expression editor", qex);
 		} 
 		WAPanel main = new WAPanel();
 		main.add(editPanel);
