@@ -9,5 +9,6 @@ public class WAExtAttrTable extends WATable
    public WAExtAttrTable(WAExtAttrTableModel model)
    {
       super(null, true);
+      setModel(model);
    }
 }
