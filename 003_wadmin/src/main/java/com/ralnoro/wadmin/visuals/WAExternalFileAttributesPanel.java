@@ -144,6 +144,7 @@ public class WAExternalFileAttributesPanel extends WAPanel implements ActionList
         numericText = new JTextField();
         numericText.setToolTipText(bundle.getString("WAExternalFileAttributesDialog.Text.Numeric.ToolTip.txt"));
         numericText.setPreferredSize(new Dimension(100, 20));
+        numericLabel.setLabelFor(numericText);
 
         specialCombo = new WAComboBox();
         specialCombo.setToolTipText(bundle.getString("WAExternalFileAttributesDialog.Combo.Special.ToolTip.txt"));
@@ -256,7 +257,7 @@ public class WAExternalFileAttributesPanel extends WAPanel implements ActionList
             e.printStackTrace();
         }
 
-        for(int i=0; i<propsList.size();i++)
+        for(int i=0; propsList != null && i<propsList.size();i++)
         {
             Property p = (Property)propsList.elementAt(i);
             str = p.getPropertyName();
