@@ -51,6 +51,7 @@ public class WAExternalFileColumnsTab extends WAPropertyTab
 		setHelpTopic("columnsTab.html");
 		// The metadata must be an ExternalTable, or this cast throws ClassCastException.
 		tableObject = (ExternalTable)metadata;
+		columnsPanel = new TableColumnsPanel(tableObject, indexColTabMod);
 		_initialize();
 	}
                
