@@ -87,6 +87,8 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 
 	private Frame fileDialogFrame = new Frame();
 
+	private boolean propertyCreateFailed = false;
+
 	/**
 	 * Each row holds the name, default value, found flag, id for the PropertyType and type name.
 	 * moveDataToStore addresses rows by fixed index 0 to 9 and sets the flag to "true" when the
@@ -393,9 +395,11 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 				this.list = externalTable.getProperties();
 			} catch (Exception e) {
 				e.printStackTrace();
-				list.setSize(0);
+				if (list != null) {
+					list.setSize(0);
+				}
 			}
-			for (int k = 0; k < this.list.size(); k += 1) {
+			for (int k = 0; this.list != null && k < this.list.size(); k += 1) {
 				Property currentProperty = (Property) this.list.elementAt(k);
 
 				if (currentProperty.getName().equalsIgnoreCase("FileFormat")) {
@@ -604,6 +608,7 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 		} else {
 			advanceFlag = false;
 		}
+		frameParent.dispose();
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -724,11 +729,12 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 
 	/**
 	 * Creates a Property with an empty default value, plus its PropertyType, for each propertyList
-	 * row still flagged "false", and attaches it to the table. An MdException ends the loop
-	 * silently and leaves the rows already created in place.
+	 * row still flagged "false", and attaches it to the table. An MdException ends the loop, is
+	 * recorded in propertyCreateFailed and leaves the rows already created in place.
 	 */
 	public void createProperties() {
 
+		propertyCreateFailed = false;
 		externalTable.getRepositoryID();
 		String metadataid = externalTable.getId();
 
@@ -761,6 +767,7 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 				}
 			}
 		} catch (MdException e1) {
+			propertyCreateFailed = true;
 		}
 	}
 
@@ -837,6 +844,33 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 				// The table name is set to the full file path.
 				this.externalTable.setTableName(temp);
 
+				// Replaces all deployed components with the single server context from the file
+				// panel; readFile later uses the first one.
+				externalTable.getOwningFile().getDeployedComponents()
+                                .clear();
+				externalTable
+                                .getOwningFile()
+                                .getDeployedComponents()
+                                .add(this.pnlRemotefile.getServerContext());
+
+				try {
+					this.list = externalTable.getProperties();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				// Properties the table lacks are created first, so the loop below writes their values.
+				for (int k = 0; k < this.list.size(); k += 1) {
+					String propertyName = ((Property) this.list.elementAt(k)).getName();
+					for (int i = 0; i < propertyList.length; i++) {
+						if (propertyList[i][0].equalsIgnoreCase(propertyName)) {
+							propertyList[i][2] = "true";
+						}
+					}
+				}
+				createProperties();
+				if (propertyCreateFailed) {
+					throw new MdException();
+				}
 				try {
 					this.list = externalTable.getProperties();
 				} catch (Exception e) {
@@ -1024,19 +1058,11 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 					}
 
 				}
-				// Replaces all deployed components with the single server context from the file
-				// panel; readFile later uses the first one.
-				externalTable.getOwningFile().getDeployedComponents()
-                                .clear();
-				externalTable
-                                .getOwningFile()
-                                .getDeployedComponents()
-                                .add(this.pnlRemotefile.getServerContext());
 				this.m_metadata.addElementToChangeList(externalTable
 						.getOwningFile());
-				// Must run after the loop above. The loop flags every property already on the
-				// table as "true" in propertyList, and createProperties builds only rows still
-				// flagged "false", so running it first would duplicate existing properties.
+				// Runs after the loop above, which flags every property already on the table as
+				// "true" in propertyList; createProperties builds only rows still flagged "false",
+				// so existing properties are not duplicated.
 				createProperties();
 				try {
 					// Read again so the properties just created by createProperties also go on the
@@ -1155,15 +1181,15 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
                                                                         // length 3 gives substring(4, 7).
                                                                         columnValue = firstRow
                                                                                 .substring(
-                                                                                column.getBeginPosition() - 1,
+                                                                                Math.min(column.getBeginPosition() - 1, firstRow.length()),
                                                                                 firstRow.length());
 								} else {
                                                                         columnValue = firstRow
                                                                                 .substring(
-                                                                                column.getBeginPosition() - 1,
-                                                                                column.getBeginPosition()
+                                                                                Math.min(column.getBeginPosition() - 1, firstRow.length()),
+                                                                                Math.min(column.getBeginPosition()
                                                                                 - 1
-                                                                                + column.getSASColumnLength());
+                                                                                + column.getSASColumnLength(), firstRow.length()));
 								}
 								colList.add(columnValue.trim());
 							}
@@ -1178,10 +1204,10 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 						}
 					}
 
-					// colList must hold at least as many names as the physical table has columns;
-					// names are applied in order.
+					// Names are applied in order; columns beyond the names in colList keep their
+					// names.
 					int colsize = columnListMetaDataPanel.size();
-					for (int kc = 0; kc < colsize; kc++) {
+					for (int kc = 0; kc < colsize && kc < colList.size(); kc++) {
 						column = (Column) columnListMetaDataPanel.get(kc);
 						column.setName(colList.get(kc).toString());
 						column.setSASColumnName(colList.get(kc).toString());
@@ -1211,6 +1237,9 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
                                 this.m_metadata).getOwningFile()
                                                                               .getDeployedComponents().get(0);
 			}
+                        if (this.servercontext == null) {
+                                return false;
+                        }
                         this.appServer = new AppServer(this.servercontext.getFQID());
                 int status = this.appServer.getStatus();
                 // Only status 0 opens a connection; otherwise the workspace held before is passed
