@@ -187,6 +187,7 @@ import org.omg.CORBA.StringHolder;
      // Cleared so the finally block never deassigns through a file service left from an earlier
      // call.
      this.rio = null;
+     this.ts = null;
 
       // The fileref name and device type come from untranslated bundle keys, so each call reuses
       // the same fileref name.
@@ -265,6 +266,7 @@ import org.omg.CORBA.StringHolder;
 
         }
          ts.Close();
+         this.ts = null;
 
 
          rio.DeassignFileref(fileRefId);
@@ -272,6 +274,14 @@ import org.omg.CORBA.StringHolder;
 
       } catch (Exception e) {
          // On failure sampleString is null, and _initialize passes that to the text area.
+         MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
+         if (this.ts != null) {
+            try {
+               this.ts.Close();
+            } catch (Exception e2) {
+            }
+            this.ts = null;
+         }
          this.sampleString = null;
          this.sampleRecords = null;
 
