@@ -49,10 +49,11 @@ import java.awt.Insets;
       appServerPanel.doDataExchange(bSave);
      }
      else {//ui panels to master-obj
-      // On save the first deployed component is replaced by the panel's server context. Index 0 is
+      // On save the first deployed component, if any, is replaced by the panel's server context. Index 0 is
       // the one _initialize reads back.
       appServerPanel.doDataExchange(true);
-        ((ExternalTable)m_metadata).getOwningFile().getDeployedComponents().remove(0);
+        if (((ExternalTable)m_metadata).getOwningFile().getDeployedComponents().size() != 0)
+          ((ExternalTable)m_metadata).getOwningFile().getDeployedComponents().remove(0);
         ((ExternalTable)m_metadata).getOwningFile().getDeployedComponents().add(0,appServer.getServerContext());  
 
      }
