@@ -175,7 +175,7 @@ public class WAMenuSupport extends WorkspaceMenuSupport
                          1);
       addToolBar(m_toolbar, listener);
     } catch (XMLVisualException ex) {
-      ex.printStackTrace();
+      throw new IllegalStateException("Cannot load the workspace menu or tool bar definition", ex);
     }
   }
 
