@@ -154,7 +154,7 @@ public class WANoteSelectionDialog extends WAStandardDialog
 				m_tableScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 				m_tableScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 				m_tableScrollPane.setBorder(border);
-				m_tableScrollPane.setPreferredSize(new Dimension(SCROLL_PANE_HEIGHT,SCROLL_PANE_HEIGHT));
+				m_tableScrollPane.setPreferredSize(new Dimension(SCROLL_PANE_WIDTH,SCROLL_PANE_HEIGHT));
 				m_tableScrollPane.setToolTipText(bundle.getString("WANoteSelectionDialog.TableToolTip.txt"));
 				m_table.setToolTipText(bundle.getString("WANoteSelectionDialog.TableToolTip.txt"));
 				m_table.setShowGrid(false);
