@@ -64,6 +64,21 @@ public class BatchJobDeploymentTest
     }
 
     @Test
+    public void pathNotFoundBeforeGoodPathEndsWithNotFound() throws Exception
+    {
+        m_fx = new BatchFixture();
+        m_fx.salesJobs();
+        int rc = m_fx.run(BatchJobDeployment.class, m_fx.args("-metaserverid", m_fx.appServerID,
+            "-sourcedir", m_fx.path("src"), "-deploytype", "deploy", "-objects", "/Missing/Load orders", "/Sales",
+            "-recursive", "-servermachine", "localhost", "-serverport", "8591", "-batchserver", BatchFixture.BATCH_SERVER,
+            "-deploymentdir", m_fx.path("deploy")));
+
+        assertEquals(m_fx.output, 4, rc);
+        for (int i = 0; i < BatchFixture.JOBS.length; i++)
+            assertTrue(m_fx.read("deploy/" + BatchFixture.JOBS[i] + ".sas").contains("create table WORK."));
+    }
+
+    @Test
     public void printsUsageWithoutArguments() throws Exception
     {
         m_fx = new BatchFixture();

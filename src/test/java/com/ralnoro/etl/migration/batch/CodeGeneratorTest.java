@@ -44,6 +44,21 @@ public class CodeGeneratorTest
     }
 
     @Test
+    public void pathNotFoundBeforeGoodPathEndsWithNotFound() throws Exception
+    {
+        m_fx = new BatchFixture();
+        m_fx.salesJobs();
+        String manifest = m_fx.write("manifest.txt", "/Missing/Load orders\n/Sales -r\n");
+        int rc = m_fx.run(CodeGenerator.class, m_fx.args("-servermachine", "localhost", "-serverport", "8591",
+            "-batchserver", BatchFixture.BATCH_SERVER, "-metaserverid", m_fx.appServerID, "-manifest", manifest,
+            "-deploymentdir", m_fx.path("deploy"), "-sourcedir", m_fx.path("src")));
+
+        assertEquals(m_fx.output, 4, rc);
+        for (int i = 0; i < BatchFixture.JOBS.length; i++)
+            assertEquals(m_fx.read("src/" + BatchFixture.JOBS[i] + ".sas"), m_fx.read("deploy/" + BatchFixture.JOBS[i] + ".sas"));
+    }
+
+    @Test
     public void printsUsageWithoutArguments() throws Exception
     {
         m_fx = new BatchFixture();
