@@ -56,6 +56,18 @@ public class BuilderSelectDataDialogActionTest extends ActionTestSupport {
     }
 
     @Test
+    public void modifiedCalculatedItemIsSelectedAgain() throws Exception {
+        run(action, mapping, form, request("dialogCmd", "apply", "APPLY_CMD_KEY", "CMD_CALCULATED_ITEM_ADD",
+                "calculatedItemName", "Margin", "calculatedItemExpression", "[Revenue] - [Total Cost]"));
+        MockHttpServletRequest modify = request("dialogCmd", "apply", "APPLY_CMD_KEY", "CMD_CALCULATED_ITEM_MODIFY",
+                "selectedRows", "0", "calculatedItemRow", "4", "calculatedItemName", "Margin2",
+                "calculatedItemExpression", "[Revenue] - [Total Cost]");
+        run(action, mapping, form, modify);
+        assertNull(modify.getAttribute(Globals.ERROR_KEY));
+        assertTrue(form.toString(), form.toString().endsWith("+Margin2]"));
+    }
+
+    @Test
     public void calculatedItemWithoutExpressionComesBackWithItsError() throws Exception {
         MockHttpServletRequest apply = request("dialogCmd", "apply", "APPLY_CMD_KEY", "CMD_CALCULATED_ITEM_ADD",
                 "calculatedItemName", "Margin", "calculatedItemExpression", " ");
