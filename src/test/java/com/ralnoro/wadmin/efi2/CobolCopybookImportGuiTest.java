@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.efi2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.test.ModalDialogCloser;
@@ -86,5 +87,11 @@ public class CobolCopybookImportGuiTest
         assertTrue(String.valueOf(dialogs.getTexts()), String.valueOf(dialogs.getTexts()).contains("ETLS_SMY"));
         assertTrue(dialog.isShowing());
         dialog.dispose();
+    }
+
+    @Test
+    public void namesTheOutputAfterACopybookWithoutTypeInADottedFolder()
+    {
+        assertEquals("customer", new COBOL2SAS(null).getFileNameWithoutDotAndType("/data/cpy.v2/customer"));
     }
 }
