@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.graphics.components.pfd.PFDPrimitive;
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.ClassifierMap;
 import com.ralnoro.metadata.DataTable;
@@ -12,6 +13,8 @@ import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.TransformationStep;
 import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.wadmin.visuals.DesignerFixture;
+import com.ralnoro.wadmin.visuals.ImpactAnalysisGraphTab;
+import com.ralnoro.wadmin.visuals.OtherJobsFixture;
 import com.ralnoro.wadmin.visuals.SASSortByPropertyTab;
 import com.ralnoro.wadmin.visuals.WAPFDEditorOMAView;
 import com.ralnoro.workspace.Workspace;
@@ -236,6 +239,52 @@ public class ProcessDesignerGuiTest
                 assertEquals("CUSTOMERS", ((CMetadata) map.getClassifierSources(false).get(0)).getName());
                 assertEquals(2, ((DataTable) map.getClassifierTargets(false).get(0)).getColumns(false).size());
                 PFDFixture.close(view);
+            }
+        });
+    }
+
+    @Test
+    public void theImpactOfAWorkTableColumnShowsTheTableItLoads() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        SASLibrary lib = fx.library("Impact", "imp");
+        final PhysicalTable source = fx.table(lib, "ITEMS", "ITEM_ID:N");
+        final PhysicalTable target = fx.table(lib, "ITEMS_SORTED", "ITEM_ID:N");
+        final CMetadata job = fx.create("Sort items", "Job");
+        fx.save();
+        final String[] workTable = new String[1];
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                WAPFDEditorOMAView view = PFDFixture.open(job);
+                PFDPanel panel = view.getPFDPanel();
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "INPUT"), PFDFixture.fromTree(source));
+                PFDFixture.drop(panel, PFDFixture.template(panel, "OUTPUT"), PFDFixture.fromTree(target));
+                assertTrue(view.applyChanges());
+                TransformationStep step = (TransformationStep) PFDFixture.node(panel, "Sort").getMetadataObject();
+                workTable[0] = ((CMetadata) ((ClassifierMap) step.getTransformations(false).get(0)).getClassifierTargets(false).get(0)).getFQID();
+                PFDFixture.close(view);
+            }
+        });
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run() throws Exception
+            {
+                DataTable work = (DataTable) OtherJobsFixture.reread(workTable[0]);
+                ImpactAnalysisGraphTab tab = new ImpactAnalysisGraphTab((CMetadata) work.getColumns(false).get(0), true);
+                tab.populateStore();
+                tab.moveDataToView();
+                PFDPanel graph = (PFDPanel) DesignerFixture.find(tab, ImpactPFDPanel.class);
+                String labels = "";
+                PFDPrimitive[] all = graph.getModel().getPrimitives();
+                for (int i = 0; i < all.length; i++)
+                {
+                    if (all[i] instanceof WAPFDNode)
+                        labels += ((WAPFDNode) all[i]).getLabel().getText() + "; ";
+                }
+                assertTrue("the loader and the loaded column are shown: " + labels, labels.contains("ITEMS_SORTED: ITEM_ID"));
             }
         });
     }
