@@ -527,7 +527,7 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel {
          m_txtName.requestFocus();
          return false;
       }
-      if ( m_expCondition.getText().equals("") )  // NOI18N
+      if ( m_expCondition.getText().trim().equals("") )  // NOI18N
       {
          MessageUtil.displayMessage(bundle.getString("DataValidationEditPanel.MissingCondition.Error.txt"), // NOI18N
                                     bundle.getString("DataValidationEditPanel.MissingCondition.Title.txt"), // NOI18N
