@@ -210,10 +210,16 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		// Change tracking is off while loading, so filling the model does not mark the tab as
 		// changed.
 		setListeningForChanges(false);
-		m_mdlCodeConditions.moveDataToModel();
-		if(m_mdlCodeConditions.getRowCount() > 0)
-		    m_tblCodeConditions.selectCell(0, 0);
-		setListeningForChanges(true);
+		try
+		{
+		    m_mdlCodeConditions.moveDataToModel();
+		    if(m_mdlCodeConditions.getRowCount() > 0)
+			m_tblCodeConditions.selectCell(0, 0);
+		}
+		finally
+		{
+		    setListeningForChanges(true);
+		}
     }
     
     public void moveDataToStore()
