@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.Column;
+import com.ralnoro.metadata.ForeignKey;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.Tree;
+import com.ralnoro.metadata.UniqueKey;
 import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -135,6 +137,82 @@ public class SourceDesignerGuiTest
         assertEquals("CUSTOMER", ((Column) orders.getColumns().get(1)).getSASColumnName());
         assertEquals(30, ((Column) orders.getColumns().get(1)).getSASColumnLength());
         assertTrue(sd.isVisible() == false);
+    }
+
+    /**
+     * BOLTS and NUTS are chosen; BOLTS has a foreign key to SUPPLIERS, which is not chosen, and NUTS
+     * one to BOLTS, which is registered with NUTS.
+     */
+    @Test
+    public void registersTheForeignKeysBetweenTheChosenTablesOnly() throws Exception
+    {
+        MdObjectStore setup = DesignerFixture.store();
+        CMetadata lib = DesignerFixture.create(setup, "Parts Library", "SASLibrary");
+        lib.setAttribute("Libref", "PARTLIB");
+        lib.setAttribute("Engine", "BASE");
+        lib.setAttribute("IsDBMSLibname", "0");
+        table(setup, lib, "BOLTS", new String[] {"BOLT_ID:N:8", "SUPPLIER_ID:N:8"});
+        table(setup, lib, "NUTS", new String[] {"NUT_ID:N:8", "BOLT_ID:N:8"});
+        table(setup, lib, "SUPPLIERS", new String[] {"SUPPLIER_ID:N:8"});
+        List made = setup.getObjectsByType(Workspace.getWorkspace().getDefaultRepository().getFQID(), "PhysicalTable");
+        PhysicalTable[] t = new PhysicalTable[3];
+        for (int i = 0; i < made.size(); i++)
+            for (int j = 0; j < 3; j++)
+                if (new String[] {"BOLTS", "NUTS", "SUPPLIERS"}[j].equals(((CMetadata) made.get(i)).getName()))
+                    t[j] = (PhysicalTable) made.get(i);
+        for (int j = 0; j < 2; j++)
+        {
+            PhysicalTable to = j == 0 ? t[2] : t[0];
+            UniqueKey pk = (UniqueKey) DesignerFixture.create(setup, to.getName() + "_PK", "UniqueKey");
+            pk.setIsPrimary(1);
+            pk.getKeyedColumns().add(to.getColumns().get(0));
+            to.getUniqueKeys().add(pk);
+            ForeignKey fk = (ForeignKey) DesignerFixture.create(setup, t[j].getName() + "_FK", "ForeignKey");
+            fk.getKeyedColumns().add(t[j].getColumns().get(1));
+            fk.setPartnerUniqueKey(pk);
+            t[j].getForeignKeys().add(fk);
+        }
+        for (int j = 0; j < 3; j++)
+            t[j].updateMetadataAll();
+
+        final SourceDesigner[] designer = new SourceDesigner[1];
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                designer[0] = new SourceDesigner(Workspace.getWorkspace(), "Source Designer");
+            }
+        });
+        SourceDesigner sd = designer[0];
+        DesignerFixture.open(sd);
+        DesignerFixture.select((JTree) DesignerFixture.find(sd.getRootPane(), JTree.class),
+            new String[] {new WAdminResource(SASImporter.class).getString("SASImporter.pluginname.notrans")});
+        DesignerFixture.press(sd, "Next");
+        DesignerFixture.choose((Container) DesignerFixture.find(sd.getRootPane(), DBMSLibraryConnectWizardTab.class),
+            "Parts Library");
+        DesignerFixture.press(sd, "Next");
+        final JList list = (JList) DesignerFixture.find((Container) DesignerFixture.find(sd.getRootPane(),
+            DefineTablesWizardSASTab.class), JList.class);
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                list.setSelectedIndices(new int[] {0, 1});
+            }
+        });
+        DesignerFixture.press(sd, "Next");
+        DesignerFixture.press(sd, "Next");
+        DesignerFixture.press(sd, "Finish");
+
+        List tables = MetadataUtil.getMetadataObjectsSubset(DesignerFixture.store(),
+            Workspace.getWorkspace().getDefaultRepository().getFQID(), "PhysicalTable", 0, "");
+        assertEquals("registered NUTS; messages " + dialogs.getTexts(), 2, count(tables, "NUTS"));
+        for (int i = 0; i < tables.size(); i++)
+        {
+            PhysicalTable nuts = (PhysicalTable) tables.get(i);
+            if ("NUTS".equals(nuts.getName()) && !nuts.getFQID().equals(t[1].getFQID()))
+                assertEquals(1, nuts.getForeignKeys().size());
+        }
     }
 
     /**
