@@ -256,9 +256,10 @@ public class MiningResultsPropertyTab extends WAPropertyTab
               }
   
               // read the transformation sources from the server
+              boolean bGoToServer = mdMRClone.getObjectStore().getIsGoToServerForMetadata();
               mdMRClone.getObjectStore().setIsGotToServerForMetadata(true);
               AssociationList scorings = mdMRClone.getTransformationSources();
-              mdMRClone.getObjectStore().setIsGotToServerForMetadata(false);
+              mdMRClone.getObjectStore().setIsGotToServerForMetadata(bGoToServer);
               if (!scorings.isEmpty()) {
                 dtTarget = (DataTable)scorings.get(0);
                 dtTarget.getColumns();
