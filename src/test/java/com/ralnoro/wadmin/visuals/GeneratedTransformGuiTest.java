@@ -199,6 +199,62 @@ public class GeneratedTransformGuiTest
         assertTrue("a step that sets no value gets the default: " + source, source.contains("%let greeting_word = hello;"));
     }
 
+    @Test
+    public void anOptionMadeOnTheOptionsTabCanBeDeleted() throws Exception
+    {
+        final JDialog wizard = (JDialog) showModal(new Maker()
+        {
+            public JDialog make()
+            {
+                return new MacroPluginWizard(Workspace.getWorkspace());
+            }
+        });
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                ((JTextComponent) DesignerFixture.find(wizard.getContentPane(), WATextField.class)).setText("Trimmed");
+                DesignerFixture.button(wizard, "Next >").doClick();
+                DesignerFixture.button(wizard, "Next >").doClick();
+            }
+        });
+        final MacroOptionsPanel options = (MacroOptionsPanel) DesignerFixture.find(wizard.getContentPane(), MacroOptionsPanel.class);
+        final MacroOptionsPanel.cEditOptionDialog option = (MacroOptionsPanel.cEditOptionDialog) showModal(new Maker()
+        {
+            public JDialog make()
+            {
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        options.m_actNew.actionPerformed(null);
+                    }
+                });
+                return null;
+            }
+        }, MacroOptionsPanel.cEditOptionDialog.class);
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run() throws Exception
+            {
+                field(option.m_pnlMain, "m_txtSASName").setText("spare");
+                field(option.m_pnlMain, "m_txtLabelName").setText("Spare");
+                DesignerFixture.button(option, "OK").doClick();
+            }
+        });
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                assertEquals(1, options.m_mdlProperties.getRowCount());
+                options.m_tblProperties.selectRow(0);
+                options.m_actDelete.actionPerformed(null);
+                assertEquals("the option is deleted " + dialogs.getTexts(), 0, options.m_mdlProperties.getRowCount());
+                DesignerFixture.button(wizard, "Cancel").doClick();
+            }
+        });
+    }
+
     /** A text field of the option editor (its fields are private). */
     static JTextComponent field(Object panel, String sName) throws Exception
     {
