@@ -138,7 +138,7 @@ public NewNoteWizardTab()
 
         // The default "Notes" group is fetched every time but used only when no GROUP was chosen.
         Tree grpTree = AbstractDesigner.getDefaultGroup(store,
-						   Workspace.getWorkspace().getDefaultRepository(),
+						   rep,
 						   "Notes");
         Object tmp = wizDialog.getWizardData("GROUP");
 
@@ -244,11 +244,12 @@ public NewNoteWizardTab()
 
     // takes care of pulling the data into the object
     try {
-		// A failed exchange is reported but does not block Next, because true is still returned.
+		// A failed exchange is reported and blocks Next.
 		m_generalPanel.doDataExchange(true);
     } catch (MdException es) {
        /* display error */
        MessageUtil.displayMetadataExceptionMessage( es, "Accessing" );
+       return( false );
     }
 
     return( true );
