@@ -319,8 +319,8 @@ public class NewJobWizard implements NewObjectInterface {
 		}
 
 		/**
-		 * A metadata error here is shown to the user but does not make the tab invalid. Only the
-		 * general panel's own validation decides the result.
+		 * A metadata error here is shown to the user and makes the tab invalid, as does the
+		 * general panel's own validation.
 		 */
 		public boolean validateData() {
 			boolean bValid = m_generalPanel.validateData();
@@ -340,6 +340,7 @@ public class NewJobWizard implements NewObjectInterface {
 				} catch (MdException e) {
 					MessageUtil.displayMetadataExceptionMessage(e,
 							"Accessing");
+					bValid = false;
 				}
 			}
 			return bValid;
