@@ -235,8 +235,8 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 		}
 
 		/**
-		 * Returns false only when the panel rejects its input. Metadata errors are shown to the
-		 * user, and the tab still reports success.
+		 * Returns false when the panel rejects its input or a metadata error, shown to the user,
+		 * stops copying it into the report.
 		 */
 		public boolean validateData() {
 			boolean flag = m_generalPanel.validateData();
@@ -252,6 +252,7 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 				m_generalPanel.doDataExchange(true);
 			} catch(MdException mdexception) {
 				MessageUtil.displayMetadataExceptionMessage(mdexception, "Accessing");
+				return false;
 			}
 			return true;
 		}
