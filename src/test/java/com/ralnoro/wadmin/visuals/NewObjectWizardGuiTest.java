@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ralnoro.metadata.Report;
 import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.workspace.AbstractDesigner;
+import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.GraphicsEnvironment;
@@ -125,6 +127,27 @@ public class NewObjectWizardGuiTest
         assertTrue(DesktopFixture.childNames(trees().getWarehouseTree(), "Foundation").contains("Marts"));
         assertTrue("the main window's tree stays in its tab",
             SwingUtilities.isDescendingFrom(trees().getWarehouseTree(), trees().getTreeComponent()));
+    }
+
+    /** The report wizard's first page, passed and saved, puts the report into its group once. */
+    @Test
+    public void aReportGoesIntoTheReportsGroupOnce() throws Exception
+    {
+        DesktopFixture.onEdt(new Callable()
+        {
+            public Object call() throws Exception
+            {
+                WAWizardDialog wizard = new WAWizardDialog(s_workspace, "New Object");
+                NewReportWizard.cReportGeneralWizardTab tab = new NewReportWizard.cReportGeneralWizardTab(new NewReportWizard());
+                wizard.getContentPane().add(tab);
+                tab.doDataExchange(false);
+                assertTrue(tab.validateData());
+                tab.doDataExchange(true);
+                assertEquals(1, ((Report) wizard.getWizardData("NEWOBJECT")).getTrees().size());
+                wizard.dispose();
+                return null;
+            }
+        });
     }
 
     /** Chooses File > New Object, picks the wizard of the plug-in class and presses Next. */
