@@ -370,6 +370,23 @@ public class SASSplitterPropertyTab extends WAPropertyTab implements MdObjectLis
     }
 
     /**
+     * Listens to the step again while the tab is shown
+     */
+    public void addNotify() {
+        super.addNotify();
+        m_tsSplitter.removeMdObjectListener(this);
+        m_tsSplitter.addMdObjectListener(this);
+    }
+
+    /**
+     * Stops listening to the step once the tab leaves its window
+     */
+    public void removeNotify() {
+        m_tsSplitter.removeMdObjectListener(this);
+        super.removeNotify();
+    }
+
+    /**
      * doAdvanced is used by the Data Location... button.  When method called,
      * PhysicalStoragePane dialog is created.
      */
