@@ -340,7 +340,8 @@ public class TDColumnsTab extends WsDescriptionWizardTab
          try
          {
             col = (Column)columns.get(i);
-            tables.add(col.getTable());
+            if (!tables.contains(col.getTable()))
+               tables.add(col.getTable());
          }
          catch (MdException me)
          {
