@@ -897,12 +897,15 @@ public class WsTable extends javax.swing.JTable
     {
         if (!m_bEditable || !stopCellEditing())
             return;
+        int iNewModelRow = viewToModelInsertIndex(iAfterViewRow + 1);
         CompoundEdit edit = new CompoundEdit();
         edit.addEdit(createClearSelectionUndoable(false, true));
         edit.addEdit(undoableInsertNewRowImpl(iAfterViewRow));
-        edit.addEdit(createSelectRowsUndoable(new int[] {iAfterViewRow + 1}, false));
+        // a sorted or reordered view may show the new row elsewhere than after the table row
+        int iNewViewRow = convertRowIndexToView(iNewModelRow);
+        edit.addEdit(createSelectRowsUndoable(new int[] {iNewViewRow}, false));
         edit.end();
-        selectRow(iAfterViewRow + 1);
+        selectRow(iNewViewRow);
         addUndoableEdit(edit);
     }
 
