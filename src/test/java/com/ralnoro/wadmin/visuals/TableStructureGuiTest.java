@@ -12,6 +12,7 @@ import com.ralnoro.wadmin.model.ColumnsTableModel2;
 import com.ralnoro.wadmin.model.IndexTreeNode;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAPropertyTabGroup;
+import com.ralnoro.workspace.WsTable;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceMenuSupport;
 
@@ -81,6 +82,29 @@ public class TableStructureGuiTest
         group.getTabbedPane().setSelectedIndex(1);
         assertEquals("RENAMED", columns.getValueAt(0, ColumnsTableModel2.NAME_COL));
         assertTrue(group.getTab(0).hasDataChanged());
+    }
+
+    @Test
+    public void aNewColumnInTheSortedColumnsTabLeavesTheOtherColumnsAlone() throws Exception
+    {
+        ColumnsTableModel2 columns = new ColumnsTableModel2();
+        WAPropertyTabGroup group = columnsAndKeys("NEW", columns);
+        TableColumnsPanel2 panel = ((TableColumnsPropertyTab2) group.getTab(0)).m_pnlTable;
+        Object name = columns.getValueAt(0, ColumnsTableModel2.ACTUAL_COL);
+        Object amount = columns.getValueAt(1, ColumnsTableModel2.ACTUAL_COL);
+        // by name: AMOUNT first; a new column after NAME, then one after AMOUNT
+        panel.m_tblColumns.sort(new int[] {panel.m_tblColumns.convertColumnIndexToView(ColumnsTableModel2.NAME_COL)},
+            new int[] {WsTable.ASCENDING});
+        panel.m_tblColumns.selectRow(1);
+        panel.createNewRow();
+        panel.m_tblColumns.selectRow(0);
+        panel.createNewRow();
+        java.util.List actual = new java.util.ArrayList();
+        for (int i = 0; i < columns.getRowCount(); i++)
+            actual.add(columns.getValueAt(i, ColumnsTableModel2.ACTUAL_COL));
+        assertEquals(4, new java.util.HashSet(actual).size());
+        assertFalse(actual.contains(null));
+        assertTrue(actual.contains(name) && actual.contains(amount));
     }
 
     /** The Columns and Keys tabs of a table, sharing the model as its property view has them; Columns loaded. */
