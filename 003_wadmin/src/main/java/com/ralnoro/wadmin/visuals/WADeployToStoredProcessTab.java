@@ -580,6 +580,7 @@ public class WADeployToStoredProcessTab extends WAPropertyTab {
 
             cgr.cleanupCodeGen();
             cgr = null;
+            as.termAppServer();
             return null;
         }
 
