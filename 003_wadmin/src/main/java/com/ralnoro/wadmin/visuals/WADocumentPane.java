@@ -962,6 +962,7 @@ public class WADocumentPane extends WAPanel
                 fd.setMode(FileDialog.LOAD);
                 fd.show();
                 String File = fd.getFile();
+                fd.dispose();
                 // getFile is null when the dialog is cancelled, and the text is then left as it
                 // was.
                 if (File != null) {
