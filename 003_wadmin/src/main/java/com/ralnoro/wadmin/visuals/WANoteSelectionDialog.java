@@ -351,9 +351,10 @@ public class WANoteSelectionDialog extends WAStandardDialog
 			}
 			catch (Exception e)
 			{
-				// Failures are only printed, and the model keeps any rows inserted before the
+				// Failures are printed and shown, and the model keeps any rows inserted before the
 				// error.
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(dialog, e.toString(), "", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		
