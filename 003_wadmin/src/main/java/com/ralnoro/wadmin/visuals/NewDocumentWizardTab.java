@@ -227,6 +227,7 @@ public class NewDocumentWizardTab extends WsDescriptionWizardTab implements MdSt
     	      fd.show();
     	      _selectedFile = fd.getFile();
     	      m_selectedDir = fd.getDirectory();
+    	      fd.dispose();
     	      if (_selectedFile != null){
     	       String dirName = fd.getDirectory(); 
     	       // The directory and file name are joined with no separator added between them.
