@@ -1508,9 +1508,13 @@ public class MacroPluginUtilities {
         // The server flag is forced on for this query and restored afterwards, so the store's
         // setting is unchanged for later calls.
         objectStore.setIsGotToServerForMetadata(true);
-        List columns = MetadataUtil.getMetadataObjectsSubset(objectStore,
-                Workspace.getWorkspace().getDefaultRepository().getFQID(), type, templ, xml_stmt);
-        objectStore.setIsGotToServerForMetadata(wasGoingToServer);
+        List columns;
+        try {
+            columns = MetadataUtil.getMetadataObjectsSubset(objectStore,
+                    Workspace.getWorkspace().getDefaultRepository().getFQID(), type, templ, xml_stmt);
+        } finally {
+            objectStore.setIsGotToServerForMetadata(wasGoingToServer);
+        }
         if(!columns.isEmpty()) {
             return (Column) columns.get(0);
         }
