@@ -848,11 +848,11 @@ private void deployJob(Job job, String metadataID, String name, String path)
     }
 
 
-    if (prevRc != 0) m_rc = prevRc;
   } catch (Exception e) {
     _logger.error(bundle.formatString("CodeGenerator.GenericError.txt", name, metadataID), e);
+  } finally {
     if (prevRc != 0) m_rc = prevRc;
-  } 
+  }
 }
 
 @Override
@@ -1443,11 +1443,11 @@ throws  ServiceException,LogicalTypeException, RemoteException{
     	        _logger.warn(bundle.getString("CodeGenerator.ERROR_UNEXPECTED_EXCEPTION.txt")); 
     	    }
 
-    	    if (prevRc != 0) m_rc = prevRc;
     	    } catch (Exception e) {
     	      _logger.error(bundle.formatString("CodeGenerator.GenericError.txt", name, metadataID), e);
+    	    } finally {
     	      if (prevRc != 0) m_rc = prevRc;
-    	    } 
+    	    }
 	}
 
   }
