@@ -845,12 +845,10 @@ public class ColumnsPanel extends WAPanel {
 
 		// Repaints only this table's subtree.
 		m_oAvailableTreeModel.reload(m_treeNode);
-
-		// Turn off wait cursor
-		m_columnsSelector.setCursor(Cursor.getDefaultCursor());
 	    } catch (MdException me) {
 		MessageUtil.displayMetadataExceptionMessage(me, "Accessing");
 	    } finally {
+		// Turn off wait cursor
 		m_columnsSelector.setCursor(Cursor.getDefaultCursor());
 	    }
 	}
