@@ -1487,21 +1487,6 @@ public class MacroOptionsEditPanel extends WAPropertyTab {
 
         
         /**
-         *  Escape the characters that XML text content cannot hold as they are.
-         */
-        private static String escapeXml(String s) {
-            StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < s.length(); i++) {
-                char c = s.charAt(i);
-                if (c == '&') sb.append("&amp;");
-                else if (c == '<') sb.append("&lt;");
-                else if (c == '>') sb.append("&gt;");
-                else sb.append(c);
-            }
-            return sb.toString();
-        } // escapeXml
-
-        /**
          *  Move the values to the view for string constraint.
          *
          */
@@ -1554,7 +1539,7 @@ public class MacroOptionsEditPanel extends WAPropertyTab {
             sbConfig.append("   <EnumeratedValues>");
             // The values are written as XML-escaped text, one per line, and getEnumeratedValues
             // splits them again on line feeds.
-            sbConfig.append(escapeXml(m_txtEnumeratedValues.getText()));
+            sbConfig.append(MetadataUtil.cleanStringForXML(m_txtEnumeratedValues.getText()));
             sbConfig.append("</EnumeratedValues>\n");
             
             sbConfig.append("   <EntryEditable>");
