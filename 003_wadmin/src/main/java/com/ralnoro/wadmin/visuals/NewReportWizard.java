@@ -148,7 +148,6 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 		protected WAGeneralPanel m_generalPanel;
 		protected JButton m_additionalBtn;
 		final NewReportWizard wizard;
-		private MdObjectStore m_listenedStore;
 
 		public cReportGeneralWizardTab(final NewReportWizard newreportwizard) {
 			super(NewReportWizard.bundle.getString("NewReportWizard.GeneralTab.Description.txt"));
@@ -165,10 +164,8 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 			WAWizardDialog wizarddialog = (WAWizardDialog)getTopLevelAncestor();
 			if(tocontrols == false) {
 				MdObjectStore mdobjectstore = (MdObjectStore)wizarddialog.getWizardData("OBJECTSTORE");
-				if(m_listenedStore != mdobjectstore) {
-					mdobjectstore.addMdStoreListener(this);
-					m_listenedStore = mdobjectstore;
-				}
+				mdobjectstore.removeMdStoreListener(this);
+				mdobjectstore.addMdStoreListener(this);
 				// The report is created only once. Later passes reuse it, so edits survive moving
 				// back and forth between tabs.
 				if(wizard.m_report == null) {
