@@ -166,14 +166,7 @@ public class SASLoader
    public String getXMLPopupMenu()
    {
 		java.net.URL url = getClass().getResource( "res/LoaderMenu.xml" );
-		try
-		{
-			return new java.io.File( url.toURI() ).getPath();
-		}
-		catch ( Exception e )
-		{
-			return ( url == null ? null : url.toString() );
-		}
+		return ( url == null ? null : url.toString() );
 
    }
 
