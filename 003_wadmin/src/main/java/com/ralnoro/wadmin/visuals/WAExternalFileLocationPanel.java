@@ -1060,17 +1060,8 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 				}
 				this.m_metadata.addElementToChangeList(externalTable
 						.getOwningFile());
-				// Runs after the loop above, which flags every property already on the table as
-				// "true" in propertyList; createProperties builds only rows still flagged "false",
-				// so existing properties are not duplicated.
-				createProperties();
-				try {
-					// Read again so the properties just created by createProperties also go on the
-					// change list.
-					this.list = externalTable.getProperties();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// The list read after createProperties above holds every property, so all go on
+				// the change list.
 				for (int k = 0; k < this.list.size(); k += 1) {
 					Property propertyObject = (Property) this.list
 							.elementAt(k);
