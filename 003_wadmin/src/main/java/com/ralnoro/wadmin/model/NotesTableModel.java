@@ -92,13 +92,19 @@ public class NotesTableModel extends WATableModel
     {
         // Any failure is printed, the rows added before it are removed again, and the failure is
         // passed on to the caller.
-        e.printStackTrace();
-        for (int k = data.size() - before; k > 0; k--) {
-          data.remove(0);
-          instanceCount--;
-        }
-        throw new RuntimeException(e);
+        throw undoPartialLoad(before, e);
     }
+  }
+  
+  // prints the failure of a load, removes the rows it added ahead of the earlier ones, and
+  // answers the failure to throw
+  private RuntimeException undoPartialLoad(int before, Exception e) {
+    e.printStackTrace();
+    for (int k = data.size() - before; k > 0; k--) {
+      data.remove(0);
+      instanceCount--;
+    }
+    return new RuntimeException(e);
   }
   
   
@@ -126,12 +132,7 @@ public class NotesTableModel extends WATableModel
       
     } catch (Exception e)
     {
-        e.printStackTrace();
-        for (int k = data.size() - before; k > 0; k--) {
-          data.remove(0);
-          instanceCount--;
-        }
-        throw new RuntimeException(e);
+        throw undoPartialLoad(before, e);
     }
   }
   
