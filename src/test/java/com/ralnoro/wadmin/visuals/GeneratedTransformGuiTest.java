@@ -72,20 +72,7 @@ public class GeneratedTransformGuiTest
         });
         // an option, made with the options tab's New button
         final MacroOptionsPanel options = (MacroOptionsPanel) DesignerFixture.find(wizard.getContentPane(), MacroOptionsPanel.class);
-        final MacroOptionsPanel.cEditOptionDialog option = (MacroOptionsPanel.cEditOptionDialog) showModal(new Maker()
-        {
-            public JDialog make()
-            {
-                SwingUtilities.invokeLater(new Runnable()
-                {
-                    public void run()
-                    {
-                        options.m_actNew.actionPerformed(null);
-                    }
-                });
-                return null;
-            }
-        }, MacroOptionsPanel.cEditOptionDialog.class);
+        final MacroOptionsPanel.cEditOptionDialog option = newOption(options);
         DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run() throws Exception
@@ -219,20 +206,7 @@ public class GeneratedTransformGuiTest
             }
         });
         final MacroOptionsPanel options = (MacroOptionsPanel) DesignerFixture.find(wizard.getContentPane(), MacroOptionsPanel.class);
-        final MacroOptionsPanel.cEditOptionDialog option = (MacroOptionsPanel.cEditOptionDialog) showModal(new Maker()
-        {
-            public JDialog make()
-            {
-                SwingUtilities.invokeLater(new Runnable()
-                {
-                    public void run()
-                    {
-                        options.m_actNew.actionPerformed(null);
-                    }
-                });
-                return null;
-            }
-        }, MacroOptionsPanel.cEditOptionDialog.class);
+        final MacroOptionsPanel.cEditOptionDialog option = newOption(options);
         DesignerFixture.onEdt(new DesignerFixture.Work()
         {
             public void run() throws Exception
@@ -253,6 +227,25 @@ public class GeneratedTransformGuiTest
                 DesignerFixture.button(wizard, "Cancel").doClick();
             }
         });
+    }
+
+    /** The option editor that the options tab's New button opens. */
+    static MacroOptionsPanel.cEditOptionDialog newOption(final MacroOptionsPanel options) throws Exception
+    {
+        return (MacroOptionsPanel.cEditOptionDialog) showModal(new Maker()
+        {
+            public JDialog make()
+            {
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        options.m_actNew.actionPerformed(null);
+                    }
+                });
+                return null;
+            }
+        }, MacroOptionsPanel.cEditOptionDialog.class);
     }
 
     /** A text field of the option editor (its fields are private). */
