@@ -61,20 +61,19 @@ public class SourceDesignerGuiTest
         return n;
     }
 
-    @Test
-    public void registersTwoTablesOfALibrary() throws Exception
+    /** A BASE library (not a DBMS libname) of the given name and libref. */
+    static CMetadata baseLibrary(MdObjectStore setup, String sName, String sLibref) throws Exception
     {
-        MdObjectStore setup = DesignerFixture.store();
-        CMetadata lib = DesignerFixture.create(setup, "Orders Library", "SASLibrary");
-        lib.setAttribute("Libref", "ORDLIB");
+        CMetadata lib = DesignerFixture.create(setup, sName, "SASLibrary");
+        lib.setAttribute("Libref", sLibref);
         lib.setAttribute("Engine", "BASE");
         lib.setAttribute("IsDBMSLibname", "0");
-        table(setup, lib, "ORDERS", new String[] {"ORDER_ID:N:8", "CUSTOMER:C:30", "AMOUNT:N:8"});
-        table(setup, lib, "ITEMS", new String[] {"ITEM_ID:N:8", "ORDER_ID:N:8"});
-        table(setup, lib, "RETURNS", new String[] {"ORDER_ID:N:8"});
-        CMetadata folder = DesignerFixture.create(setup, "Sources", "Tree");
-        folder.updateMetadataAll();
+        return lib;
+    }
 
+    /** A Source Designer taken through the SAS importer and the library to its tables page. */
+    static SourceDesigner tablesPageOf(String sLibrary) throws Exception
+    {
         final SourceDesigner[] designer = new SourceDesigner[1];
         DesignerFixture.onEdt(new DesignerFixture.Work()
         {
@@ -85,15 +84,27 @@ public class SourceDesignerGuiTest
         });
         SourceDesigner sd = designer[0];
         DesignerFixture.open(sd);
-        WAdminResource sasBundle = new WAdminResource(SASImporter.class);
         DesignerFixture.select((JTree) DesignerFixture.find(sd.getRootPane(), JTree.class),
-            new String[] {sasBundle.getString("SASImporter.pluginname.notrans")});
+            new String[] {new WAdminResource(SASImporter.class).getString("SASImporter.pluginname.notrans")});
         DesignerFixture.press(sd, "Next");
-
-        // the library
         DesignerFixture.choose((Container) DesignerFixture.find(sd.getRootPane(), DBMSLibraryConnectWizardTab.class),
-            "Orders Library");
+            sLibrary);
         DesignerFixture.press(sd, "Next");
+        return sd;
+    }
+
+    @Test
+    public void registersTwoTablesOfALibrary() throws Exception
+    {
+        MdObjectStore setup = DesignerFixture.store();
+        CMetadata lib = baseLibrary(setup, "Orders Library", "ORDLIB");
+        table(setup, lib, "ORDERS", new String[] {"ORDER_ID:N:8", "CUSTOMER:C:30", "AMOUNT:N:8"});
+        table(setup, lib, "ITEMS", new String[] {"ITEM_ID:N:8", "ORDER_ID:N:8"});
+        table(setup, lib, "RETURNS", new String[] {"ORDER_ID:N:8"});
+        CMetadata folder = DesignerFixture.create(setup, "Sources", "Tree");
+        folder.updateMetadataAll();
+
+        SourceDesigner sd = tablesPageOf("Orders Library");
 
         // two of its tables
         final JList list = (JList) DesignerFixture.find((Container) DesignerFixture.find(sd.getRootPane(),
@@ -147,10 +158,7 @@ public class SourceDesignerGuiTest
     public void registersTheForeignKeysBetweenTheChosenTablesOnly() throws Exception
     {
         MdObjectStore setup = DesignerFixture.store();
-        CMetadata lib = DesignerFixture.create(setup, "Parts Library", "SASLibrary");
-        lib.setAttribute("Libref", "PARTLIB");
-        lib.setAttribute("Engine", "BASE");
-        lib.setAttribute("IsDBMSLibname", "0");
+        CMetadata lib = baseLibrary(setup, "Parts Library", "PARTLIB");
         table(setup, lib, "BOLTS", new String[] {"BOLT_ID:N:8", "SUPPLIER_ID:N:8"});
         table(setup, lib, "NUTS", new String[] {"NUT_ID:N:8", "BOLT_ID:N:8"});
         table(setup, lib, "SUPPLIERS", new String[] {"SUPPLIER_ID:N:8"});
@@ -175,22 +183,7 @@ public class SourceDesignerGuiTest
         for (int j = 0; j < 3; j++)
             t[j].updateMetadataAll();
 
-        final SourceDesigner[] designer = new SourceDesigner[1];
-        DesignerFixture.onEdt(new DesignerFixture.Work()
-        {
-            public void run()
-            {
-                designer[0] = new SourceDesigner(Workspace.getWorkspace(), "Source Designer");
-            }
-        });
-        SourceDesigner sd = designer[0];
-        DesignerFixture.open(sd);
-        DesignerFixture.select((JTree) DesignerFixture.find(sd.getRootPane(), JTree.class),
-            new String[] {new WAdminResource(SASImporter.class).getString("SASImporter.pluginname.notrans")});
-        DesignerFixture.press(sd, "Next");
-        DesignerFixture.choose((Container) DesignerFixture.find(sd.getRootPane(), DBMSLibraryConnectWizardTab.class),
-            "Parts Library");
-        DesignerFixture.press(sd, "Next");
+        SourceDesigner sd = tablesPageOf("Parts Library");
         final JList list = (JList) DesignerFixture.find((Container) DesignerFixture.find(sd.getRootPane(),
             DefineTablesWizardSASTab.class), JList.class);
         DesignerFixture.onEdt(new DesignerFixture.Work()
