@@ -23,15 +23,21 @@ public class CodeGeneratorTest
             m_fx.delete();
     }
 
-    @Test
-    public void generatesAndDeploysEveryJobOfTheFolderTree() throws Exception
+    /** Runs the code generator on the sales jobs over a manifest of the given lines. */
+    private int runOnSalesJobs(String sManifest) throws Exception
     {
         m_fx = new BatchFixture();
         m_fx.salesJobs();
-        String manifest = m_fx.write("manifest.txt", "/Sales -r\n");
-        int rc = m_fx.run(CodeGenerator.class, m_fx.args("-servermachine", "localhost", "-serverport", "8591",
+        String manifest = m_fx.write("manifest.txt", sManifest);
+        return m_fx.run(CodeGenerator.class, m_fx.args("-servermachine", "localhost", "-serverport", "8591",
             "-batchserver", BatchFixture.BATCH_SERVER, "-metaserverid", m_fx.appServerID, "-manifest", manifest,
             "-deploymentdir", m_fx.path("deploy"), "-sourcedir", m_fx.path("src")));
+    }
+
+    @Test
+    public void generatesAndDeploysEveryJobOfTheFolderTree() throws Exception
+    {
+        int rc = runOnSalesJobs("/Sales -r\n");
 
         assertEquals(m_fx.output, 0, rc);
         for (int i = 0; i < BatchFixture.JOBS.length; i++)
@@ -46,12 +52,7 @@ public class CodeGeneratorTest
     @Test
     public void pathNotFoundBeforeGoodPathEndsWithNotFound() throws Exception
     {
-        m_fx = new BatchFixture();
-        m_fx.salesJobs();
-        String manifest = m_fx.write("manifest.txt", "/Missing/Load orders\n/Sales -r\n");
-        int rc = m_fx.run(CodeGenerator.class, m_fx.args("-servermachine", "localhost", "-serverport", "8591",
-            "-batchserver", BatchFixture.BATCH_SERVER, "-metaserverid", m_fx.appServerID, "-manifest", manifest,
-            "-deploymentdir", m_fx.path("deploy"), "-sourcedir", m_fx.path("src")));
+        int rc = runOnSalesJobs("/Missing/Load orders\n/Sales -r\n");
 
         assertEquals(m_fx.output, 4, rc);
         for (int i = 0; i < BatchFixture.JOBS.length; i++)
