@@ -134,6 +134,7 @@ public class WANotesDetailTab extends WAPropertyTab {
 			public void setEditable(boolean bEditable) {
 				super.setEditable(bEditable);
 				m_txtNote.setEditable(bEditable);
+				m_txtNote.setEnabled(bEditable);
 			}
 
 			protected void layoutWidgets() {
