@@ -137,6 +137,7 @@ public class WANotesPreviewPane
             try
             {
                 StringReader sr = new StringReader(str);
+                m_mdlDocument.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
                 m_pnlText.getEditorKit().read(sr, m_mdlDocument, 0);
                 m_pnlText.setCaretPosition(1);
             }
