@@ -260,8 +260,7 @@ public class WAOptionsPanel extends WAPanel {
 		public void valueChanged(ListSelectionEvent lse) {
 			//Activate the button if something is selected.
 			int[] rows = optionsTable.getSelectedRows();
-			boolean cols = optionsTable.getColumnSelectionAllowed();
-			if (rows.length > 0 && !cols)
+			if (rows.length > 0)
 				db.setEnabled(true);
 			else
 				db.setEnabled(false);
