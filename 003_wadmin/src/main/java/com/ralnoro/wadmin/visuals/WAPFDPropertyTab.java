@@ -97,9 +97,11 @@ public class WAPFDPropertyTab extends WAPropertyTab implements WsExternalDataPro
 		// listening while we assign data.
 		setListeningForChanges(false);
 
-		m_cmpPFDPanel.moveDataToView();
-
-		setListeningForChanges(true);
+		try {
+			m_cmpPFDPanel.moveDataToView();
+		} finally {
+			setListeningForChanges(true);
+		}
 	}
 
 	/**
