@@ -51,17 +51,18 @@ public class WAPhysicalStorageTab extends WAPropertyTab implements MdObjectListe
 	}
 
 	public boolean validateData() {
-		return m_physicalStoragePane.validateData();
+		// A pane that could not be read holds nothing to check.
+		return m_physicalStoragePane == null || m_physicalStoragePane.validateData();
 	}
 
 	public boolean doDataExchange(boolean bToData) throws MdException {
-		try {
-			return m_physicalStoragePane.doDataExchange( bToData );
-		} finally {
-			// Clears the changed flag even when the exchange throws, so a failed save does not
-			// leave the tab marked dirty.
-			setDataChanged( false );
-		}
+		if ( m_physicalStoragePane == null )
+			return true;
+		boolean bResult = m_physicalStoragePane.doDataExchange( bToData );
+		// Clears the changed flag only once the exchange has succeeded, so a failed save
+		// leaves the tab marked dirty.
+		setDataChanged( false );
+		return bResult;
 	}
 
 
@@ -92,10 +93,11 @@ public class WAPhysicalStorageTab extends WAPropertyTab implements MdObjectListe
 
 	protected void layoutWidgets() {
 		setLayout( new GridBagLayout() );
-		add( m_physicalStoragePane,
-			new GridBagConstraints( 0, 0, 1, 1, 0.5, 1.0,
-				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
-				new Insets( 10, 0, 0, 0 ), 0, 0 ) );
+		if ( m_physicalStoragePane != null )
+			add( m_physicalStoragePane,
+				new GridBagConstraints( 0, 0, 1, 1, 0.5, 1.0,
+					GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
+					new Insets( 10, 0, 0, 0 ), 0, 0 ) );
 	}
 
 	class WAGUndoableEditListener implements UndoableEditListener {
@@ -111,7 +113,8 @@ public class WAPhysicalStorageTab extends WAPropertyTab implements MdObjectListe
 
 	public void setEditable( boolean editable ) {
 
-		m_physicalStoragePane.setEditable( editable );
+		if ( m_physicalStoragePane != null )
+			m_physicalStoragePane.setEditable( editable );
 
 	}
 
