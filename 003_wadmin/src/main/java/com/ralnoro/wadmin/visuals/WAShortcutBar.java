@@ -25,7 +25,7 @@ public class WAShortcutBar extends WorkspaceShortcutBar
 	 * Must equal the number of addItem calls below and the cases 0 to 5 in onItemSelected.
 	 */
 	final int NUMBER_CUSTOM_SHORTCUTS = 6;// number of built-in shortcuts before the plugin ones
-	ArrayList pluginsInBar = new ArrayList();// shortcut plugins, looked up by shortcut index in onItemSelected
+	ArrayList pluginsInBar = new ArrayList();// bar shortcut plugins, looked up by shortcut index in onItemSelected
 	ShortcutInterface shortcutInterface = null;
 	boolean m_bIsPluginInMenu = false;
 
@@ -50,8 +50,8 @@ public class WAShortcutBar extends WorkspaceShortcutBar
 		ArrayList plugins=m_workspace.getPluginLoader().getPlugins("com.ralnoro.wadmin.plugins.ShortcutInterface");
 		for(int i = 0; i < plugins.size(); i++)
 		{
-			// A plugin's index is 6 + i. It maps back to pluginsInBar only while every earlier
-			// plugin added exactly one entry there, which locations 1, 2 and 4 do.
+			// Bar plugins are looked up in pluginsInBar by bar position; menu items call
+			// their plugin directly.
 			addShortcutPlugin((ShortcutInterface)plugins.get(i), 6 + i);
 		}
 	}
@@ -94,7 +94,7 @@ public class WAShortcutBar extends WorkspaceShortcutBar
 		}
 	}
 
-	public void addShortcutPlugin(ShortcutInterface shortcutPlugin, final int shortcutIndex)
+	public void addShortcutPlugin(final ShortcutInterface shortcutPlugin, final int shortcutIndex)
 	{
 		// Location 1 puts the plugin in the bar, 2 in the menu, and 4 in both. Any other value
 		// adds it nowhere.
@@ -117,18 +117,12 @@ public class WAShortcutBar extends WorkspaceShortcutBar
 			}
 			JMenuItem menuItem= shortcutPlugin.getMenuItem();
 			menuItem.addActionListener(new ActionListener(){
-				// shortcut array index being passed using final
-				int m_iShortcutIndex = shortcutIndex;
 				public void actionPerformed(ActionEvent e)
 				{
-					onItemSelected(m_iShortcutIndex);
+					shortcutPlugin.onSelected();
 				}
 			});
 			menuBar.addDynamicMenuItem("ShortcutPlugins", menuItem);
-			if(location == 2) // menu-only plugins also need a slot for onItemSelected
-			{
-				pluginsInBar.add(shortcutPlugin);
-			}
 		}
 	}
 
