@@ -276,7 +276,7 @@ public class WATableIndexPanel extends WAPanel {
 
     /** Carries out a tool bar, button or popup command on the index tree. */
     protected void doCommand(String cmd) {
-        if (!isEditable())
+        if (!isEditable() && !"copy".equals(cmd))
             return;
         boolean bSelection = m_tree.getSelectionCount() > 0;
         if ("new".equals(cmd)) {
