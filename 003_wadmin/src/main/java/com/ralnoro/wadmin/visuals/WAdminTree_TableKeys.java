@@ -272,13 +272,13 @@ public class WAdminTree_TableKeys extends WorkspaceTree
          {
             isTableForeignKey = false;
             // The folder's children were added in the order of uk.getForeignKeys() after
-            // removeCheckouts, so the child index is used as the index into getForeignKeys().
+            // removeCheckouts, so the child index is used as the index into that filtered list.
             // Example: the third table node maps to get(2).
             int index = model.getIndexOfChild( selparentWsNode, keyNode );
             cKeyNode ukNode = (cKeyNode)selparentWsNode.getParent();
             UniqueKey uk = (UniqueKey)ukNode.getMetadata();
             AssociationList fkAssociationList = uk.getForeignKeys();
-            fKey = (ForeignKey)fkAssociationList.get( index );
+            fKey = (ForeignKey)Workspace.removeCheckouts( fkAssociationList ).get( index );
          }
          else // From foreign key Table Node
          {
@@ -477,14 +477,8 @@ public class WAdminTree_TableKeys extends WorkspaceTree
          cKeyNode ckeyNode = (cKeyNode)selNode;
          if( ckeyNode.getNodeType() == UK_COLUMN )
          {
-            if( isFirstChild( ckeyNode ) == true )
-            {
-               ckeyNode.setAllowsMoveColumnUp( false );
-            }
-            if( isLastChild( ckeyNode ) == true )
-            {
-               ckeyNode.setAllowsMoveColumnDown( false );
-            }
+            ckeyNode.setAllowsMoveColumnUp( ( isFirstChild( ckeyNode ) == false ) && isEditable );
+            ckeyNode.setAllowsMoveColumnDown( ( isLastChild( ckeyNode ) == false ) && isEditable );
          }
       }
 
@@ -752,7 +746,7 @@ public class WAdminTree_TableKeys extends WorkspaceTree
          for( int k = 0; k < size; k++ )
          {
             WsDataTreeNode ukcNode = (WsDataTreeNode)fNode.getChildAt( k );
-            if( ukcNode.getMetadata().getFQID() == column.getFQID() )
+            if( ukcNode.getMetadata().getFQID().equals( column.getFQID() ) )
             {
                exists = false;
                break;
@@ -804,8 +798,8 @@ public class WAdminTree_TableKeys extends WorkspaceTree
                                                       bundle.getString( "Common.ConfirmDelete.Title.txt" ),
                                                       1,
                                                       0 );
-            // A return of 1 abandons the removal before anything is changed.
-            if( iReturn == 1 )
+            // Any return other than 0 abandons the removal before anything is changed.
+            if( iReturn != 0 )
             {
                return;
             }
@@ -1281,7 +1275,7 @@ public class WAdminTree_TableKeys extends WorkspaceTree
                try
                {
                   UniqueKey uk = (UniqueKey)ukTempNode.getMetadata();
-                  List fkLists = uk.getForeignKeys();
+                  List fkLists = Workspace.removeCheckouts( uk.getForeignKeys() );
                   fk = (ForeignKey)fkLists.get( index );
                }
                catch( MdException e )
@@ -1366,7 +1360,7 @@ public class WAdminTree_TableKeys extends WorkspaceTree
    private void removeAllTableForeignKeys()
       throws MdException
    {
-      int num = keyTable.getForeignKeys().size() - 1;
+      int num = tableForeignKeys.size() - 1;
       // Indices run from last to first so the ones still to visit stay valid if a removal shortens
       // the list.
       for( int i = num; i > -1; i-- )
@@ -1605,7 +1599,7 @@ public class WAdminTree_TableKeys extends WorkspaceTree
                         for( int k = 0; k < ckeyFolderNode.getChildCount(); k++ )
                         {
                            WsDataTreeNode ukcNode = (WsDataTreeNode)ckeyFolderNode.getChildAt( k );
-                           if( ukcNode.getMetadata().getFQID() == mdata.getFQID() )
+                           if( ukcNode.getMetadata().getFQID().equals( mdata.getFQID() ) )
                            {
                               exists = false;
                               break;
@@ -1631,8 +1625,8 @@ public class WAdminTree_TableKeys extends WorkspaceTree
                         CMetadata mdata = sourceNode.getMetadata();
                         WsTreeNode sourceNewNode = ckeyFolderNode.createKeyNode( mdata, UK_COLUMN );
                         model.insertNodeInto( sourceNewNode, ckeyFolderNode, insertAt );
-                        columnsAL.insertElementAt( mdata, insertAt - 1 );
                         model.removeChild( sourceNode );
+                        columnsAL.insertElementAt( mdata, model.getIndexOfChild( ckeyFolderNode, sourceNewNode ) );
                      }
                   }
                }
@@ -1922,7 +1916,7 @@ public class WAdminTree_TableKeys extends WorkspaceTree
                      for( int k = 0; k < columnCount; k++ )
                      {
                         WsDataTreeNode ukcNode = (WsDataTreeNode)this.getChildAt( k );
-                        if( ukcNode.getMetadata().getFQID() == mdata.getFQID() )
+                        if( ukcNode.getMetadata().getFQID().equals( mdata.getFQID() ) )
                         {
                            exists = false;
                            break;
