@@ -449,13 +449,14 @@ public class ChangeManagementUtil
 			new CheckInWizard(aLogicalObjects, aSupportedTypes, "");
 			
 			wizard.show();
-			// A return value of 2 ends the check-in with nothing sent; the wizard is disposed here
-			// only on that path.
+			// A return value of 2 ends the check-in with nothing sent; the wizard is disposed on
+			// both paths, and its data is read after dispose.
 			if (wizard.getReturnValue() == 2)
 			{
 				wizard.dispose();
 				return;
 			}
+			wizard.dispose();
 			
 			// Restricts the query to objects whose ChangeState is matched against 'Checkout'.
 			// Their remaining change-state text is collected below for the check-in maps.
@@ -1156,6 +1157,9 @@ public class ChangeManagementUtil
 		        	{
 		        		return;
 		        	}
+		        	
+		        	if (m_aObjects[iObject] == null)
+		        		continue;
 		        	
 		        	// update message on progress dialog
 		        	updateProgress(bundle.formatString(
