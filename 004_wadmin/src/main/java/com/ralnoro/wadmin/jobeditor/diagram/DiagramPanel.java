@@ -121,6 +121,10 @@ public class DiagramPanel extends WsPFDPanel {
             m_mdlJob.removeModelListener(m_lsnrModel);
         m_mdlJob = mdlJob;
         m_bLayoutRestored = false;
+        PFDPrimitive[] aPrimitives = getDiagramModel().getPrimitives();
+        for (int i = 0; i < aPrimitives.length; i++)
+            if (aPrimitives[i] instanceof IDiagramStickyNote)
+                getDiagramModel().removePrimitive(aPrimitives[i]);
         if (m_mdlJob != null)
             m_mdlJob.addModelListener(m_lsnrModel);
         rebuild();
