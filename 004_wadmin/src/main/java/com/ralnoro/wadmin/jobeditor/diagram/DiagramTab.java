@@ -2112,6 +2112,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 		public Zoom75Action()
 		{
 			setMenuSupportId("View:Zoom:75%");
+			setSelected(getZoom().equals(".75"));
 		}
 
 		public void actionPerformed(ActionEvent ev)
