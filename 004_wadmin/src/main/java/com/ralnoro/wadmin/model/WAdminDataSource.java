@@ -106,6 +106,9 @@ public class WAdminDataSource extends DataSource implements Serializable {
      * @see SqlProperties
      */
     public SqlProperties getProperties() {
+        if (m_properties == null) {
+            m_properties = new SqlProperties(this);
+        }
         return (m_properties);
     }
 
