@@ -127,7 +127,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 			Root object = (Root)transform.getTransformationSources(false).get(j);
 			if (object.getCMetadataType().equalsIgnoreCase("TransformationStep")){
 				TransformationStep ts = (TransformationStep)object;
-				ts.getSourceTransformations(false).remove(0);
+				ts.getSourceTransformations(false).remove(transform);
 			}
 		}
 		// Target steps are collected so their step precedences can be removed after all
@@ -136,7 +136,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 			Root object = (Root)transform.getTransformationTargets(false).get(j);
 			if (object.getCMetadataType().equalsIgnoreCase("TransformationStep")){
 				TransformationStep ts = (TransformationStep)object;
-				ts.getTargetTransformations(false).remove(0);
+				ts.getTargetTransformations(false).remove(transform);
 				targetTSobjects.add(ts);
 			}
 		}			
@@ -192,12 +192,12 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 		// Does nothing unless the target node's object is a Transformation.
 		if (!toNodeObject.getCMetadataType().equalsIgnoreCase("Transformation"))
 			return;
-		if (fromTransformation != null){
+		if (fromTransformation != null && toTransformation != null){
 			TransformationStep fromstep = fromTransformation;
 			fromstep.getTransformationSources().add(toTransformation);
 		}
 		// Also hook up the step precedence to the step that follows this one.
-		if (toTransformation.getTargetTransformations().size() > 0){
+		if (toTransformation != null && toTransformation.getTargetTransformations().size() > 0){
 			TransformationStep nextTS = (TransformationStep)(TransformationStep)toTransformation.getTargetTransformations().get(0);
 			hookupSP(newStore,fromTransformation, nextTS);
 		}
@@ -217,11 +217,14 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 			StepPrecedence stepPrec=null;
 			if (nextStep != null){
 				for (int i = 0; i < nextStep.getSuccessorDependencies(false).size(); i++){
-					stepPrec = (StepPrecedence)nextStep.getSuccessorDependencies(false).elementAt(i);
-					if (((CMetadata)stepPrec.getPredecessors(false).elementAt(0)).getFQID().compareTo(fromStep.getFQID()) ==0)
+					StepPrecedence candidate = (StepPrecedence)nextStep.getSuccessorDependencies(false).elementAt(i);
+					if (((CMetadata)candidate.getPredecessors(false).elementAt(0)).getFQID().compareTo(fromStep.getFQID()) ==0) {
+						stepPrec = candidate;
 						break;
+					}
 				}
-				removeSP(newStore, stepPrec);
+				if (stepPrec != null)
+					removeSP(newStore, stepPrec);
 			}
 		}
 	}
