@@ -143,7 +143,8 @@ public class JobDoc extends AbstractReport{
       // the report still loads.
       s = s.substring(i, j);
       JarFile jf = new JarFile(s);
-      Manifest m = jf.getManifest();
+      Manifest m;
+      try { m = jf.getManifest(); } finally { jf.close(); }
       Attributes attrs = m.getMainAttributes();
 
       Util.printLogln("*******************************************************************************");
@@ -211,8 +212,10 @@ public class JobDoc extends AbstractReport{
 
     Util.printLogln("returned from running");
 
-    // The report is shown only after the progress step has run.
-    ReportingController.viewReport(getURL());
+    // The report is shown only after the progress step has run, and only when it succeeded.
+    if (bSuccessful){
+      ReportingController.viewReport(getURL());
+    }
   }
 
   /**
@@ -231,6 +234,7 @@ public class JobDoc extends AbstractReport{
       Util.printLogln("##### JobDocDialog.doRunJobGeneration(): "+PluginLogger.getStackTrace(e));
       rc = false;
     }
+    bSuccessful = rc;
 
     if (!rc){
       MessageUtil.displayDetailsMessage(bundle.getString("JobDoc.dlg.failure.txt"),0,bundle.getString("JobDoc.dlg.resultstitle.txt")); //reports failed
@@ -256,6 +260,7 @@ public class JobDoc extends AbstractReport{
     Util.printLogln("output directory at start: "+getPath());
 
     IOMIAccess access = new IOMIAccess(icp);
+    try {
 
     oui.setMessage(bundle.getString("JobDocRun.init.txt"));
     // Order matters: init, then cross references, then HTML generation, each preceded by its
@@ -271,7 +276,9 @@ public class JobDoc extends AbstractReport{
     hg.run();
     Util.printLogln("returned from run");
 
-    access.close();
+    } finally {
+      access.close();
+    }
   }
 
   /**
