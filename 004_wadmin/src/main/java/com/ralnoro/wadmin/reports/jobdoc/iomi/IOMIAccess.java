@@ -377,13 +377,12 @@ public class IOMIAccess
             try 
             {
                 String xmlstr = bundle.messageString("JobDoc.xmlselect.index.txt.notrans", "'" + id + "'");
-                // The first repository that answers decides the result. An empty result returns
-                // null without asking the remaining repositories. Only an exception moves the
-                // search on to the next one.
+                // The first repository that returns the index decides the result. An empty result
+                // or an exception moves the search on to the next one.
                 List<Index> idx = MetadataUtil.getMetadataObjectsSubset(iomi, iomiConn.getObjectStore(), repos.getFQID(), "Index", 388, xmlstr, false);
                 if (idx == null || idx.size() == 0)
                 {
-                    return null;
+                    continue;
                 }
                 Index index = idx.get(0);
                 im = new IndexMetadata(index);
@@ -514,7 +513,7 @@ public class IOMIAccess
             CMetadata repos = (CMetadata)rit.next();
             try 
             {
-                // Same search rule as for indexes: an empty answer from one repository ends the
+                // Search rule: an empty answer from one repository ends the
                 // search with null, and only an exception tries the next repository. Only the
                 // first cube, its first file and that file's first directory are used for the
                 // path.
