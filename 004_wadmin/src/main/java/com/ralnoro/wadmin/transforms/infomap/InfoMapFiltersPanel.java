@@ -485,7 +485,7 @@ public class InfoMapFiltersPanel extends WAPanel
             int[] aSelectedRows = m_wsTableFilter.getSelectedRowsFromSelectedCells(); // view index
             int iRow = m_wsTableFilter.convertRowIndexToModel( aSelectedRows[0] );
 
-            String sExpression = (String)m_wsTableFilter.getValueAt( iRow, 1 );
+            String sExpression = (String)m_filtersTableModel.getValueAt( iRow, 1 );
             sExpression = showExpressionBuilderDialog(iRow, sExpression);
 
             // Column 1 holds the expression. After setting it, the cell is reselected by
