@@ -203,6 +203,7 @@ public class InfoMapFiltersTableModel extends WsAbstractTableModel {
             }
         }
 		int iRow = 0;
+		nRows = 0;
 		if (allProperties != null) {
 			nRows = allProperties.size();
 			for (iRow=0; iRow < nRows; iRow++) {
