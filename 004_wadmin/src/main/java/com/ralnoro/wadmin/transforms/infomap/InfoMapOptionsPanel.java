@@ -414,12 +414,13 @@ public class InfoMapOptionsPanel extends WAPanel {
 		        } 
 		        catch(MdException e) {
 		        		MessageUtil.displayMetadataExceptionMessage(e, "Reading");
+		        		return;
 		        } catch (RemoteException re) {
 		            Workspace.handleRemoteException(re);			        
+		            return;
 		        }
 			}
-			// The field is written even after an exception, so it can receive a partial path made
-			// of only the segments read before the failure.
+			// The field is not written after an exception, so it never receives a partial path.
 			m_txtInfoMapPath.setText(sbPath.toString());
 		}
 	}
