@@ -144,9 +144,9 @@ public class PhysicalTableTreeNode extends TempLogicalObjectNode
   */
  public void updateMetadata( CMetadata oMetadata)
  {
-    // The icon is recomputed from m_oMetadata before the base class handles the new metadata.
-    updateIcon();
+    // The icon is recomputed from m_oMetadata after the base class handles the new metadata.
     super.updateMetadata( oMetadata);    
+    updateIcon();
  }
 
  /**
@@ -215,20 +215,28 @@ public class PhysicalTableTreeNode extends TempLogicalObjectNode
     {
        MdFactory factory = Workspace.getWorkspace().getMdObjectFactory();
        MdObjectStore store = factory.createObjectStore();
-       PhysicalTable oRoot = (PhysicalTable) Workspace.getMdFactory().createComplexMetadataObject( store, m_oMetadata);
-       ImpactAnalysisOMAView view = findImpactAnalysisView( oRoot, bForward);
-       if ( view != null)
+       try
        {
-          // dispose the store used to get the PhysicalTable object
-          oRoot.getObjectStore().dispose();
-          // reuse existing view
-          WsViewFactory.showExistingView( view);
-          return;
+          PhysicalTable oRoot = (PhysicalTable) Workspace.getMdFactory().createComplexMetadataObject( store, m_oMetadata);
+          ImpactAnalysisOMAView view = findImpactAnalysisView( oRoot, bForward);
+          if ( view != null)
+          {
+             // dispose the store used to get the PhysicalTable object
+             oRoot.getObjectStore().dispose();
+             // reuse existing view
+             WsViewFactory.showExistingView( view);
+             return;
+          }
+          // The store behind oRoot stays open here because the new view keeps working with oRoot.
+          view = new ImpactAnalysisOMAView( oRoot, bForward); //need to dispose this object store
+          //register the view with the oRoot.
+          WsViewFactory.attachViewToFrame( oRoot, view, new WASplittablePropertyFrame( oRoot, ""));
        }
-       // The store behind oRoot stays open here because the new view keeps working with oRoot.
-       view = new ImpactAnalysisOMAView( oRoot, bForward); //need to dispose this object store
-       //register the view with the oRoot.
-       WsViewFactory.attachViewToFrame( oRoot, view, new WASplittablePropertyFrame( oRoot, ""));
+       catch ( RemoteException reInner)
+       {
+          store.dispose();
+          throw reInner;
+       }
     }
     catch ( RemoteException re)
     {
