@@ -172,6 +172,7 @@ public class TDColumnsTab extends WsDescriptionWizardTab
          {
             // report that the selected objects could not be read
             MessageUtil.displayMetadataExceptionMessage( me, "Reading");
+            rc = false;
          }
          catch ( RemoteException re)
          {
