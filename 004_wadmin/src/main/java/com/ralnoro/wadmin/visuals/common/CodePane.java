@@ -272,7 +272,7 @@ public class CodePane extends WsAbstractEditorPropertyTab {
      */
     protected LinkedHashMap getOpenFileTypes() {
         LinkedHashMap mapTypes = new LinkedHashMap();
-        mapTypes.put(bundle.formatString("CodePane.OpenPanel.CodeFileTypes.fmt", m_sCodeType), "SAS");
+        mapTypes.put(bundle.formatString("CodePane.OpenPanel.CodeFileTypes.fmt", m_sCodeType), m_sCodeType);
         mapTypes.put(bundle.getString("CodePane.OpenPanel.AllFileTypes.txt"), "*");
         return mapTypes;
     }
