@@ -1205,13 +1205,13 @@ public class ColumnsTab
 
             // Insert the column into the model and select the new cell
             m_table.addColumn(iColumn + 1, colNew);
-            m_tblColumns.selectRow(iRow + 1);
+            m_tblColumns.selectRow(iColumn + 1);
             // Reselects the new column on redo only; on undo the column no longer exists.
             m_table.getModel().undoableEditHappened(new SelectColumnsUndoable(colNew, false, true));
 
             // Start editing the column
             int iEditColumn = Math.max(m_tblColumns.convertColumnIndexToView(m_mdlColumns.getDefaultEditColumnIndex()), 0);
-            m_tblColumns.editCellAt(iRow + 1, iEditColumn);
+            m_tblColumns.editCellAt(iColumn + 1, iEditColumn);
         }
         finally
         {
@@ -1706,7 +1706,6 @@ public class ColumnsTab
         List lAddedColumns = new ArrayList();
 
         // Get the starting position (based on the current selection)
-        IColumn[] aOriginalColumns = m_table.getColumns();
         int iRow = m_tblColumns.getLastSelectedRow();
         // Copies go right after the last selected row, or at the end when nothing is selected. The
         // selected row is used as a model row; import is enabled only while the table is unsorted.
@@ -1724,8 +1723,8 @@ public class ColumnsTab
             for(int iColumn = 0; iColumn < aColumns.length; iColumn++)
             {
                 IColumn column = aColumns[iColumn];
-                // Names are compared with the columns present before this import.
-                if (!isColumnNameUnique(column.getName(), aOriginalColumns))
+                // Names are compared with the table's current columns, including those added earlier in this import.
+                if (!isColumnNameUnique(column.getName(), m_table.getColumns()))
                     lDuplicateColumns.add(column.getName());
                 else
                 {
