@@ -103,6 +103,7 @@ public class MappingsTab extends WAPropertyTab {
             public void actionPerformed(ActionEvent e) {
                 m_transform.mapColumns();
                 m_mdlTargetColumns.fireTableDataChanged();
+                setDataChanged(true);
             }
         });
         m_btnMap.addActionListener(new ActionListener() {
