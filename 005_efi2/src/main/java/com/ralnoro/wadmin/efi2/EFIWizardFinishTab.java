@@ -55,6 +55,6 @@ public class EFIWizardFinishTab extends WizardFinishTab {
 		} catch (RemoteException ex) {
 			Workspace.getWorkspace().handleRemoteException(ex);
 		}
-		return true;
+		return false;
 	}
 }
