@@ -77,7 +77,7 @@ public abstract class AbstractVCSHandler {
     	this.properties.getProperty("Repository");
     	
     	StringBuffer sb = new StringBuffer(getGitRepoPath(localRootPath));
-    	localRootPath = sb.toString();
+    	localRootPath = (localRootPath == null) ? null : sb.toString();
     	
     	/** defaults to 'C:\temp\gitPlugin\gitRepo' */
     	if (localRootPath == null) {
@@ -266,6 +266,9 @@ public abstract class AbstractVCSHandler {
 				 */    
 
 				isSuccess = checkIn(spkFileName, curArchive.getDescription(), true);
+				if (!isSuccess) {
+					return false;
+				}
 				
 				/*git log -1 --format=%H */
 				GITLog1FormatH gitLog1FormatH = new GITLog1FormatH(properties);
@@ -362,6 +365,9 @@ public abstract class AbstractVCSHandler {
 
 					/** Step 3: check in the new version of archive */
 					isSuccess = checkIn(filePath, newArchive.getDescription(), true);
+					if (!isSuccess) {
+						return false;
+					}
 					
 					/* Step 4: set the version according to the git commit*/
 					/*git log -1 --format=%H */
