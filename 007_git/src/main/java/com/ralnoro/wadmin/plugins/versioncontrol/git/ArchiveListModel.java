@@ -281,9 +281,12 @@ public class ArchiveListModel {
 					StringBuffer sb = new StringBuffer();
 					sb.append("<"+ROOT_KEY+"/>");
 					FileWriter fw = new FileWriter(xmlFile);
-					fw.write(sb.toString());
-					fw.flush();
-					fw.close();
+					try {
+						fw.write(sb.toString());
+						fw.flush();
+					} finally {
+						fw.close();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -315,11 +318,14 @@ public class ArchiveListModel {
 			domfac.setExpandEntityReferences(false);
 			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 			InputStream is = new FileInputStream(xmlFile);
-			xmlDoc = dombuilder.parse(is);
-			// The first child node is taken as the root, so the file must not start with a comment
-			// or processing instruction; otherwise the cast fails.
-			root = (Element) (xmlDoc.getChildNodes().item(0));
-			is.close();
+			try {
+				xmlDoc = dombuilder.parse(is);
+				// The first child node is taken as the root, so the file must not start with a comment
+				// or processing instruction; otherwise the cast fails.
+				root = (Element) (xmlDoc.getChildNodes().item(0));
+			} finally {
+				is.close();
+			}
 			isSuccess = true;
 		}
 
@@ -355,12 +361,15 @@ public class ArchiveListModel {
 			// The writer encoding matches the ENCODING output property, so the XML declaration
 			// agrees with the bytes.
 			Writer fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(xmlFile), "UTF-8"));
-			StreamResult result = new StreamResult(fw);
-			xmlDoc.setXmlStandalone(true);
-			DOMSource source = new DOMSource(xmlDoc);
-			trans.transform(source, result);
-			fw.flush();
-			fw.close();
+			try {
+				StreamResult result = new StreamResult(fw);
+				xmlDoc.setXmlStandalone(true);
+				DOMSource source = new DOMSource(xmlDoc);
+				trans.transform(source, result);
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 			return true;
 		}
 		
