@@ -413,6 +413,7 @@ public class GITClientConfigPanel  extends WAPropertyTab {
 	 */
 	public void moveDataToView() throws MdException, RemoteException {
 		this.setListeningForChanges(false);
+		try {
 		
 		if(!m_lArchiveCorePlugins.isEmpty()){
 			ArchiveCorePluginInterface archiveCore = (ArchiveCorePluginInterface) m_lArchiveCorePlugins.get( 0 );
@@ -454,11 +455,13 @@ public class GITClientConfigPanel  extends WAPropertyTab {
 			if(defaultPort.length() == 0){
 				portField.setText(Integer.toString(22));
 			}else{
-				portField.setText("22");
+				portField.setText(defaultPort);
 			}
 			
 		}
+		} finally {
         this.setListeningForChanges(true);
+		}
 		
 	}
 	
