@@ -26,7 +26,7 @@ public class TestMain {
 		// otherwise login throws a NullPointerException.
 		AbstractVCSHandler handler = new GITHandler();
 		Properties         properties = initProperties();
-		if (args.length > 0) properties.load(new FileReader(args[0]));
+		if (args.length > 0) try (FileReader reader = new FileReader(args[0])) { properties.load(reader); }
 		
 		handler.setProperties(properties);
 		
@@ -53,7 +53,9 @@ public class TestMain {
 				fw.write("\n" + new Date());
 				fw.flush();
 				fw.close();
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				System.out.println("Failed to append date to mock spk file for " + e.getLocalizedMessage());
+			}
 			
 			Vector <PathUrl> urls = new Vector <PathUrl> ();
 			urls.add(new PathUrl ("SBIP://METASERVER/demouser/New job1(job)"));
