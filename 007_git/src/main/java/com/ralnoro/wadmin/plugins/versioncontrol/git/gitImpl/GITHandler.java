@@ -191,9 +191,7 @@ public class GITHandler extends AbstractVCSHandler {
 		      String gitPullOriginCommandResult =  gitPullOriginCommand.execute();
 		      LOG.info("gitPullOriginCommand: " + gitPullOriginCommandResult);
 		      
-		      // Once the reset prefix matched, the result is true even if copyLocalFileTo threw
-		      // above.
-		      flag = true;
+		      // The result stays false if copyLocalFileTo threw above.
 		    }
 	        LOG.info("====>  GITHandler.getVersion()? " + flag + "  <==== ");     
 		    return flag;	
@@ -435,7 +433,7 @@ public class GITHandler extends AbstractVCSHandler {
 		                workingPath = workingPath.replace(".git", "");
 		          
 		        }
-		        else if(workingPath.indexOf("http:") == 0 || workingPath.indexOf("https:") == 0){
+		        else if((workingPath.indexOf("http:") == 0 || workingPath.indexOf("https:") == 0) && workingPath.lastIndexOf(".com") >= 0){
 		            workingPath = workingPath.replace(workingPath.substring(workingPath.indexOf("http"),workingPath.lastIndexOf(".com")), "");
 		            workingPath = workingPath.replace(".com", "");
 		            workingPath = workingPath.replace(".git", "");
