@@ -216,6 +216,8 @@ public class ConfigOptionsPropertyTab extends WAPropertyTab
 	public void setEditable(boolean bEditable) 
 	{
 		m_tabConfigOverrides.setEditable(bEditable);
+		m_chkDeleteOutputsBeforeExecution.setEnabled(bEditable);
+		m_cmbHadoopServer.setEnabled(bEditable);
 		m_txtPostCode.setEditable(bEditable);
 		m_txtPreCode.setEditable(bEditable);
 	}
@@ -249,7 +251,8 @@ public class ConfigOptionsPropertyTab extends WAPropertyTab
 	{
 		// Disable the hadoop server listener.
 		m_lsnrHadoopServer.setListening(false);
-		
+		try
+		{
 		m_tabConfigOverrides.populateStore();
 		
 		// Refresh the Hadoop Server listing.
@@ -278,8 +281,12 @@ public class ConfigOptionsPropertyTab extends WAPropertyTab
 		// Reset the selected item.
 		m_cmbHadoopServer.setSelectedItem(getHadoopServerFromDisplay(m_model.getHadoopServer()));
 		
+		}
+		finally
+		{
 		// Re-enable the listener.
-		m_lsnrHadoopServer.setListening(true);		
+		m_lsnrHadoopServer.setListening(true);
+		}
 	}
 	
 	public void moveDataToStore() throws MdException, RemoteException 
