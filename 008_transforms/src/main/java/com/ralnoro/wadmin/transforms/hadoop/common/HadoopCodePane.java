@@ -211,9 +211,10 @@ public class HadoopCodePane extends CodePane {
 			clearUndoStack();
 		} 
 		catch (ServerException e) {
-			// On a load failure the editor keeps its empty initial text and the error is only
-			// printed.
+			// On a load failure the editor keeps its empty initial text and the error is
+			// reported to the user.
 			e.printStackTrace();
+			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
 		}
 	}
 
@@ -462,17 +463,16 @@ public class HadoopCodePane extends CodePane {
 				}
 			} 
 			catch (ServerException e) {
-				// A ServerException while reading the saved code does not block validation; the
-				// method falls through and returns true.
+				// A ServerException while reading or storing the code is reported and fails
+				// validation.
 				e.printStackTrace();
-				// keep going
+				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				return false;
 			}  
 		} 
 		else {
 			return true;
 		}
-
-		return true;
 	}
 
 	/**
