@@ -14,6 +14,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
 
@@ -24,6 +26,7 @@ import javax.swing.BorderFactory;
 public class HadoopCodePanel extends WAPropertyTab
 {
    private static final WAdminResource bundle = WAdminResource.getBundle(HadoopCodePanel.class);
+   private static final Logger LOGGER = Logger.getLogger(HadoopCodePanel.class.getName());
    private IUserWrittenCodeContainer m_container;
    private CodePane m_pnlCodePane;
    protected HadoopCodePane.EditorType m_editorType;
@@ -65,6 +68,7 @@ public class HadoopCodePanel extends WAPropertyTab
       }
       catch (ServerException localServerException)
       {
+         LOGGER.log(Level.WARNING, "Could not read the code source from the server.", localServerException);
       }
       return code;
    }
