@@ -59,7 +59,7 @@ public class HadoopStatementDetailsPanel extends WAPanel
    public HadoopStatementDetailsPanel( HadoopTransformModel container, IHadoopStatementTransform transform )
    {
       m_container = container;
-      m_transform = transform;
+      m_transform = null;
       m_sources = new ArrayList<IExternalTable>();
 
       m_targets = new ArrayList<IExternalTable>();
@@ -551,6 +551,22 @@ public class HadoopStatementDetailsPanel extends WAPanel
                            if( table != null )
                               m_transform.addDataTarget( table );
                         }
+                     }
+                  }
+                  finally
+                  {
+                     m_transform.getModel().endCompoundUndoable();
+                  }
+               }
+               else
+               {
+                  m_transform.getModel().startCompoundUndoable();
+                  try
+                  {
+                     if( event.getTables() != null )
+                     {
+                        for( IExternalTable table: event.getTables() )
+                           m_transform.addDataTarget( table );
                      }
                   }
                   finally
