@@ -372,6 +372,7 @@ public class InputsOutputsDetailsPanel extends WAPanel {
             }
         }
         else {
+            m_cmbInputs.removeItemListener(m_itemListener);
             removeAll();
         }
         // Needed after adding or removing children so the layout is recomputed.
