@@ -117,12 +117,12 @@ public abstract class AbstractTransferHadoopTransform extends AbstractHadoopStat
 	public List getReasonsIncomplete() {
 		List reasons = super.getReasonsIncomplete();
 
-		if (getDataSourcesCount() < 1) {
-			reasons.add("Transform requires an External Table as a source.");
+		if (getDataSourcesCount() != 1) {
+			reasons.add("Transform requires exactly one External Table as a source.");
 		}
 
-		if (getDataTargetsCount() < 1) {
-			reasons.add("Transform requires an External Table as a target.");
+		if (getDataTargetsCount() != 1) {
+			reasons.add("Transform requires exactly one External Table as a target.");
 		}
 
 		return reasons;
