@@ -127,6 +127,9 @@ public class TransferFromHadoopAdapter extends AbstractHadoopStatementAdapter {
 
 			// getStatementPropertyTab returns null when it fails.
 			WAPropertyTab statementTab = getStatementPropertyTab();
+			if (statementTab == null) {
+				return null;
+			}
 			statementTab.setHelpProduct("wdb");
 			statementTab.setHelpTopic("hadoop_transfer_tab");
 
