@@ -138,6 +138,9 @@ public class TransferToHadoopAdapter extends AbstractHadoopStatementAdapter {
 			lTabs.add(new GeneralTab(m_transform));
 
 			WAPropertyTab statementTab = getStatementPropertyTab();
+			if (statementTab == null) {
+				return null;
+			}
 			statementTab.setHelpProduct("wdb");  //$NON-NLS-1$
 		    statementTab.setHelpTopic("hadoop_transfer_tab");  //$NON-NLS-1$
 			lTabs.add(statementTab);
