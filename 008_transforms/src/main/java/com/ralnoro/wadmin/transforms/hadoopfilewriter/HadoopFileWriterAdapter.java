@@ -245,11 +245,15 @@ public class HadoopFileWriterAdapter extends AbstractDataTransformAdapter implem
     @Override
     public boolean isValidConnectToOutput( IObject obj, int portIndex )
     {
-        // Index 0 is the control port and keeps the inherited check; the data port at index 1, and
-        // any other index, accepts every object here.
+        // Index 0 is the control port and keeps the inherited check; the data port at index 1
+        // accepts only external tables, and any other index accepts every object here.
         if ( portIndex == 0 )
         {
             return super.isValidConnectToOutput( obj, portIndex );
+        }
+        if ( portIndex == 1 )
+        {
+            return obj instanceof IExternalTable;
         }
         return true;
     }
@@ -277,10 +281,10 @@ public class HadoopFileWriterAdapter extends AbstractDataTransformAdapter implem
     {
         // Hadoop Monitoring
         IStructuredExternalFile file = null;
-        // Only the first data target is examined, and it is cast to IExternalTable, so a target of
-        // any other type makes the cast fail.
+        // Only the first data target is examined, and it is used only when it is an
+        // IExternalTable.
         IDataObject[] targets = m_transform.getDataTargets();
-        if ( targets.length > 0 )
+        if ( targets.length > 0 && targets[ 0 ] instanceof IExternalTable )
         {
             if ( ( (IExternalTable)targets[ 0 ] ).getFile() != null )
             {
