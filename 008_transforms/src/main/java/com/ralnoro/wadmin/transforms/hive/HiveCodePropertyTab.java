@@ -319,14 +319,14 @@ public class HiveCodePropertyTab extends WAPropertyTab
    @Override
    public void setEditable(boolean bEditable)
    {
-      // All actions follow the editable flag here; updateActions later narrows Move Up and Move
-      // Down to the current selection.
+      // All actions follow the editable flag here; Move Up and Move Down are also narrowed to the
+      // current selection, as updateActions does.
       super.setEditable(bEditable);
       m_details.setEditable(bEditable);
 
       m_actAdd.setEnabled(bEditable);
-      m_actMoveDown.setEnabled(bEditable);
-      m_actMoveUp.setEnabled(bEditable);
+      m_actMoveDown.setEnabled(bEditable && (m_tblStatements.getSelectedRow() < (m_tblStatements.getRowCount()-1)));
+      m_actMoveUp.setEnabled(bEditable && m_tblStatements.getSelectedRow() > 0);
       m_actRemove.setEnabled(bEditable);
    }
 
