@@ -63,7 +63,7 @@ public class HiveStatementDetailsPanel extends WAPanel
     public HiveStatementDetailsPanel(HiveTransformModel transform, HiveStatement statement) 
     {
         m_transform = transform;
-        m_statement = statement;
+        m_statement = null;
         m_targets   = new ArrayList<DisplayableItem<IPhysicalTable>>();
         // initialize() builds the fields, combo box and code panel that setStatement and the
         // listeners use, so it has to run first.
@@ -133,7 +133,7 @@ public class HiveStatementDetailsPanel extends WAPanel
     public void setStatement(HiveStatement statement)
     {
         // Setting the same statement again is a no-op, with no save and no refresh.
-        if( m_statement == statement )
+        if( m_statement == statement && m_cmbOutput.getItemCount() > 0 )
             return;
 
         // Detach from the old statement and save its code before switching, so pending edits go to
@@ -401,6 +401,9 @@ public class HiveStatementDetailsPanel extends WAPanel
         {
 
             if( !isListening())
+                return;
+
+            if( e.getStateChange() != ItemEvent.SELECTED )
                 return;
 
             if( e.getSource() == m_cmbOutput )            
