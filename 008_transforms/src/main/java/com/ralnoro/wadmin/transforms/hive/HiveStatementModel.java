@@ -347,7 +347,7 @@ public class HiveStatementModel extends WsAbstractTableModel implements StaticRo
             String sType = ev.getType();
             IObject obj =  ev.getModelObject();
             // An unknown-changes event triggers a full reload instead of an incremental update.
-            if( sType == "ModelController:UnknownChanges")
+            if( "ModelController:UnknownChanges".equals(sType) )
                 moveDataToModel();
             else
             {
