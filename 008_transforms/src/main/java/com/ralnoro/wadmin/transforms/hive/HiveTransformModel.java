@@ -256,6 +256,8 @@ public class HiveTransformModel extends AbstractDataTransform {
 
     private IHadoopServer getServer(ITable[] tables) {
         for (ITable iDataObject : tables) {
+            if (!(iDataObject instanceof IPhysicalTable))
+                continue;
             IPhysicalTable table = (IPhysicalTable) iDataObject;
             // A table counts only if it is of Hadoop DBMS type and its database server is a Hadoop
             // server. The first match wins.
@@ -271,6 +273,8 @@ public class HiveTransformModel extends AbstractDataTransform {
 
     private IPhysicalTable getHadoopTable(ITable[] tables) {
         for (ITable iDataObject : tables) {
+            if (!(iDataObject instanceof IPhysicalTable))
+                continue;
             IPhysicalTable table = (IPhysicalTable) iDataObject;
 
             // Returns the first table of Hadoop DBMS type, without checking its server.
