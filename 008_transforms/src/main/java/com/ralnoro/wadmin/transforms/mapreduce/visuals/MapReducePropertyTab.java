@@ -570,7 +570,7 @@ public class MapReducePropertyTab extends WAPropertyTab
     public void setEditable( boolean value )
     {
         // Sets whether the components are editable or not.
-        value = true;
+        super.setEditable( value );
 
         m_ckbMap.setEnabled(value);
         m_txtMapClass.setEditable( value && m_ckbMap.isSelected());
@@ -622,7 +622,7 @@ public class MapReducePropertyTab extends WAPropertyTab
         setListeningForChanges( false );
      
         // Sets whether the components are editable or not.
-        setEditable( isEnabled() );   
+        setEditable( isEditable() );   
         
         setDataChanged( false );
 
@@ -974,8 +974,8 @@ public class MapReducePropertyTab extends WAPropertyTab
         }
 
         /**
-         * The options dialog edits the model's advanced option model. Errors opening it are only
-         * printed to the stack trace, and nothing is shown to the user.
+         * The options dialog edits the model's advanced option model. Errors opening it are
+         * printed to the stack trace and shown to the user in an error message.
          */
         public void actionPerformed( ActionEvent e )
         {
@@ -986,19 +986,26 @@ public class MapReducePropertyTab extends WAPropertyTab
 				        new OptionsTab(m_model.getAdvancedMapReduceOptionModel(), "options_tab_hadoop_map", false));
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				MessageUtil.displayMessage( e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
 			} catch (ServiceException e1) {
 				e1.printStackTrace();
+				MessageUtil.displayMessage( e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
 			} catch (ServerConnectionException e1) {
 				e1.printStackTrace();
+				MessageUtil.displayMessage( e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				MessageUtil.displayMessage( e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
 			} catch (ParserConfigurationException e1) {
 				e1.printStackTrace();			
+				MessageUtil.displayMessage( e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
 			} catch (SAXException e1) {
 				e1.printStackTrace();
+				MessageUtil.displayMessage( e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
 			} catch (MdException e1) {
 				
 				e1.printStackTrace();
+				MessageUtil.displayMessage( e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE );
 			}
         }
     }
