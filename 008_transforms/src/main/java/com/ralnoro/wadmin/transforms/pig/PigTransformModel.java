@@ -680,10 +680,10 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 		IPersistableObject[] aObjects = loadObjectListPropertyFromOMR(omr,
 				PROPERTYSET_NAME, PROPERTY_NAME_UDF_JARS_VALUE, 0);
 		
-		// Walks the stored list from its last entry, and addUdfJar appends each jar, so jars end
-		// up in reverse of the stored order. Entries that are not IFile objects, or whose file
+		// Walks the stored list from its first entry, and addUdfJar appends each jar, so jars keep
+		// the stored order. Entries that are not IFile objects, or whose file
 		// name is already in the list, are dropped.
-		for (int i = aObjects.length - 1; i >= 0; i--) {
+		for (int i = 0; i < aObjects.length; i++) {
 			if (aObjects[i] instanceof IFile)
 				addUdfJar((IFile) aObjects[i]);
 		}		
