@@ -525,6 +525,7 @@ public class SQLMergeTransformModel extends AbstractSQLTransform implements ISQL
         m_using.getGeneratedCode(seg, bPassThru);
         seg.newLine();
         StringBuffer sbOn = new StringBuffer();
+        int nOn = 0;
         for (Iterator it = m_lMatch.iterator(); it.hasNext();)
         {
             String s = ((MergeTextExpression)it.next()).getText(seg.getCurrentServer(), bQuote, bPassThru).trim();
@@ -533,8 +534,9 @@ public class SQLMergeTransformModel extends AbstractSQLTransform implements ISQL
             if (sbOn.length() > 0)
                 sbOn.append(" and ");
             sbOn.append('(').append(s).append(')');
+            nOn++;
         }
-        seg.addSourceCode("on " + sbOn).newLine();
+        seg.addSourceCode(nOn > 1 ? "on (" + sbOn + ")" : "on " + sbOn).newLine();
         if (m_updateSet.getColumns().length > 0)
         {
             seg.addSourceCode("when matched then update").newLine().indent();
