@@ -159,6 +159,8 @@ public class MergeTextExpression extends SQLTextExpression {
 						} catch (BadLibraryDefinitionException e) {
 							ModelLogger.getDefaultLogger().error(
 									"BadlibraryDefinitionException", e);
+							sRet = ((IPhysicalTable) table).getTableName(bUseQuotes,
+									bUsePassThru);
 						}
 					}
 
