@@ -105,7 +105,8 @@ public class SQLDeletePropertyTab extends WAPropertyTab
             String sType = m_transform.deleteType();
             m_rbTruncate.setSelected(SQLDeleteTransformModel.DELETE_TYPE_TRUNCATE.equals(sType));
             m_rbCondition.setSelected(SQLDeleteTransformModel.DELETE_TYPE_CONDITION.equals(sType));
-            m_rbAllRows.setSelected(!m_rbTruncate.isSelected() && !m_rbCondition.isSelected());
+            m_rbAllRows.setSelected(!SQLDeleteTransformModel.DELETE_TYPE_TRUNCATE.equals(sType)
+                && !SQLDeleteTransformModel.DELETE_TYPE_CONDITION.equals(sType));
             m_txtTruncateOption.setText(m_transform.truncateOption());
             IBooleanExpressionContainer where = m_transform.getWhereObject();
             m_txtWhere.setText(where instanceof SQLUpdateWhere ? ((SQLUpdateWhere)where).getConditionText() : "");
