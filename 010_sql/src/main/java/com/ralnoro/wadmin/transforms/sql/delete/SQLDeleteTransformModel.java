@@ -769,6 +769,7 @@ public String deleteType() {
 	   * -- it's a physical table that is not a work table and not of a disallowed DBMS type.
 	*/
 	public boolean isValidAsTargetTable(IDataObject target){
+		if (!(target instanceof IPhysicalTable)) { return false; }
 		IDBMSType dbmsType = ((IPhysicalTable)target).getDBMSType();
 		// Targets reject two more DBMS types than sources do: SASIOHWQ and SASIOPI. Those two are
 		// accepted as sources.
@@ -788,6 +789,7 @@ public String deleteType() {
 	   * -- a physical table not of a disallowed DBMS type.
 	*/
 	public boolean isValidAsSourceTable(IDataObject source){
+		if (!(source instanceof IPhysicalTable)) { return false; }
 		IDBMSType dbmsType = ((IPhysicalTable)source).getDBMSType();
 		boolean isDisallowedType = dbmsType instanceof HADOOPType      ||
 			                       dbmsType instanceof SASHDATType     ||
