@@ -122,8 +122,8 @@ public class MergeTextExpression extends SQLTextExpression {
 							{
 								if (table == tblTarget
 								&& table instanceof IPhysicalTable
-								&& ((IPhysicalTable) table).getDBMSType() instanceof DB2UNXPCType
-								|| ((IPhysicalTable) table).getDBMSType() instanceof DB2OS390Type) {
+								&& (((IPhysicalTable) table).getDBMSType() instanceof DB2UNXPCType
+								|| ((IPhysicalTable) table).getDBMSType() instanceof DB2OS390Type)) {
 									text =  col.getFullColumnName(useQuotes, usePassthru);
 									if (table instanceof BasePhysicalTable) {
 										BasePhysicalTable basePhysicalTable = (BasePhysicalTable)table;
