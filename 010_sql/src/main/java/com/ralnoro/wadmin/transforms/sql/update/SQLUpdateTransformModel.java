@@ -188,7 +188,10 @@ public class SQLUpdateTransformModel extends AbstractSQLTransform  implements IS
 		}
 
 	public void setIsAllRows(boolean isAllRows) {
-		m_isAllRows = isAllRows;
+		if (m_isAllRows != isAllRows) {
+			m_isAllRows = isAllRows;
+			setChanged(true);
+		}
 	}
 	
 	public void addDefaultSettings() throws MdException, RemoteException {
@@ -464,7 +467,7 @@ public class SQLUpdateTransformModel extends AbstractSQLTransform  implements IS
 	 * tables.
 	 */
 	public boolean isValidAsTargetTable(IDataObject target) {
-		if(target == null)
+		if(!(target instanceof IPhysicalTable))
 			return false;
 		IDBMSType dbmsType = ((IPhysicalTable)target).getDBMSType();
 		boolean isDisallowedType = dbmsType instanceof HADOOPType 
