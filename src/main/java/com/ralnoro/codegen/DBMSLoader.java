@@ -21,7 +21,8 @@ import java.util.Vector;
  * <li>update: existing rows matched by the key columns (or the chosen index) are replaced and
  * new rows added, with a MODIFY statement.</li>
  * </ul>
- * When asked, the target's indexes are dropped before the load and created again after it.
+ * When asked, the target's indexes are dropped before the load and created again after it,
+ * unless the update matches rows by a named index.
  */
 public class DBMSLoader
 {
@@ -49,8 +50,12 @@ public class DBMSLoader
         String loadType = upper(opts.getLoadType());
         String truncate = upper(opts.getTruncateValue());
         String targetOptions = CodeGenUtil.getOptionsString((com.ralnoro.metadata.CMetadata) target);
+        boolean keyedUpdate = loadType.indexOf("APPEND") < 0
+            && (loadType.indexOf("UPDATE") >= 0 || loadType.indexOf("MODIFY") >= 0)
+            && upper(opts.getUpdateType()).indexOf("KEY") >= 0
+            && opts.getIndex() != null && opts.getIndex().trim().length() > 0;
         boolean dropIndexes = opts.getDropIndex() && target instanceof PhysicalTable
-            && !((PhysicalTable) target).getIndexes().isEmpty();
+            && !((PhysicalTable) target).getIndexes().isEmpty() && !keyedUpdate;
 
         if (dropIndexes)
             dropIndexes(request, targetRef);
