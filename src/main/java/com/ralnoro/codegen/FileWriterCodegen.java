@@ -101,6 +101,10 @@ public class FileWriterCodegen
             String rest = delimiters.replaceAll("\t", "");
             if (rest.length() == 0)
                 return "'09'x";
+            StringBuffer hex = new StringBuffer("'");
+            for (int i = 0; i < delimiters.length(); i++)
+                hex.append(Integer.toHexString(0x100 | delimiters.charAt(i)).substring(1));
+            return hex.append("'x").toString();
         }
         return "'" + delimiters.replaceAll("'", "''").replaceAll("\t", "") + "'";
     }
