@@ -216,6 +216,8 @@ public class BasePhysicalTable extends BaseTable implements IPhysicalTable
         m_sDBMSName = nvl(mdo.getAttribute("TableName"));
         AssociationList lPackages = mdo.getAssociation("TablePackage");
         Root library = null;
+        m_sSchemaName = "";
+        m_databaseServer = null;
         if (!lPackages.isEmpty())
         {
             Root pkg = (Root)lPackages.get(0);
