@@ -397,9 +397,11 @@ public class BaseJob extends AbstractPersistableObject implements IJob
         BadServerDefinitionException, BadLibraryDefinitionException, ServerException
     {
         IServer server = seg.getCurrentServer();
-        getGeneratedCodeHeader(seg, server, true, true);
+        if (isGenerateDISHeaderAndFooters())
+            getGeneratedCodeHeader(seg, server, true, true);
         appendBody(seg);
-        getGeneratedCodeFooter(seg, server, true, true);
+        if (isGenerateDISHeaderAndFooters())
+            getGeneratedCodeFooter(seg, server, true, true);
         return seg;
     }
 
