@@ -103,17 +103,9 @@ public class AliasTable extends BaseTable implements ISourceTable
     }
 
     /** table [as] alias */
-    public ICodeSegment getGeneratedCode(ICodeSegment seg, boolean bPassThru)
+    public ICodeSegment getGeneratedCode(ICodeSegment seg, boolean bPassThru) throws BadLibraryDefinitionException
     {
-        String sName;
-        try
-        {
-            sName = getFullNameQuotedAsNeeded(seg.getCurrentServer(), seg.isQuoting() || bPassThru, bPassThru);
-        }
-        catch (BadLibraryDefinitionException e)
-        {
-            sName = m_table.getName();
-        }
+        String sName = getFullNameQuotedAsNeeded(seg.getCurrentServer(), seg.isQuoting() || bPassThru, bPassThru);
         seg.addSourceCode(sName);
         if (isAliased())
         {
