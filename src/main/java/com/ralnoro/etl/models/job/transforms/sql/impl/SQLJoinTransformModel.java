@@ -292,6 +292,12 @@ public class SQLJoinTransformModel extends AbstractSQLTransform
         super.saveToOMR(omr);
         Root mdoStep = omr.acquireOMRObject(this);
         AssociationList lTexts = mdoStep.getAssociation("SourceCode");
+        for (int i = lTexts.size() - 1; i >= 0; i--)
+        {
+            String sRole = ((Root)lTexts.get(i)).getAttribute("TextRole");
+            if (sRole != null && (sRole.startsWith(CONDITION_ROLE + ":") || WHERE_ROLE.equals(sRole)))
+                lTexts.remove(i);
+        }
         for (java.util.Iterator it = m_mapJoinConditions.entrySet().iterator(); it.hasNext();)
         {
             Map.Entry e = (Map.Entry)it.next();
