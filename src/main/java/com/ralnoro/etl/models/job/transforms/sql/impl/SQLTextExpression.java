@@ -175,7 +175,7 @@ public class SQLTextExpression extends AbstractPersistableObject implements IBoo
         {
             Object part = m_lParts.get(i);
             if (part == oldTable)
-                m_lParts.set(i, newTable);
+                m_lParts.set(i, newTable != null ? (Object)newTable : (Object)oldTable.getName());
             else if (part instanceof IColumn && ((IColumn)part).getTable() == oldTable)
             {
                 IColumn replacement = newTable == null ? null : newTable.getColumnWithMatchingName(((IColumn)part).getName());
