@@ -40,6 +40,8 @@ public class WhereClause implements IClause, IBooleanExpressionContainer
     public void addBooleanExpression(IBooleanExpression expr)
     {
         m_lExpressions.add(expr);
+        for (Iterator it = m_lListeners.iterator(); it.hasNext();)
+            expr.addNotifyListener((INotifyListener)it.next());
         m_bChanged = true;
     }
 
