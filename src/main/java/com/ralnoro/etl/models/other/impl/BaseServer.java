@@ -67,9 +67,9 @@ public class BaseServer extends AbstractPersistableObject implements IServer
         if (m_sUser.length() == 0)
             return "";
         StringBuffer sb = new StringBuffer();
-        sb.append(sUserOption).append("=\"").append(m_sUser).append('"');
+        sb.append(sUserOption).append("=\"").append(m_sUser.replace("\"", "\"\"")).append('"');
         if (m_sPassword.length() > 0)
-            sb.append(' ').append(sPasswordOption).append("=\"").append(m_sPassword).append('"');
+            sb.append(' ').append(sPasswordOption).append("=\"").append(m_sPassword.replace("\"", "\"\"")).append('"');
         return sb.toString();
     }
 
