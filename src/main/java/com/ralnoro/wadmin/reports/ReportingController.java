@@ -15,6 +15,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -105,11 +106,21 @@ public class ReportingController extends WAPanel {
     public static void viewReport(URL url) {
         if (url == null)
             return;
-        if (!new File(url.getPath()).exists()) {
-            MessageUtil.displayMessage(bundle.formatString("ReportingController.NoOutput.fmt", url.getPath()), 0);
+        String sPath = getFilePath(url);
+        if (!new File(sPath).exists()) {
+            MessageUtil.displayMessage(bundle.formatString("ReportingController.NoOutput.fmt", sPath), 0);
             return;
         }
         AppViewFactory.getInstance().showURL(url.toString());
+    }
+
+    private static String getFilePath(URL url) {
+        try {
+            String sPath = url.toURI().getPath();
+            return (sPath != null) ? sPath : url.getPath();
+        } catch (URISyntaxException e) {
+            return url.getPath();
+        }
     }
 
     protected void initialize() {
