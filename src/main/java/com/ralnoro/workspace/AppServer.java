@@ -288,8 +288,9 @@ public class AppServer
     {
         if (m_session == null)
         {
-            if (m_serverContext == null && m_sServerId == null)
-                throw failure(bundle.getString("AppServer.NoServerContext.txt"), null);
+            if (getServerContext() == null && !isLocalServer())
+                throw failure(m_sServerId == null ? bundle.getString("AppServer.NoServerContext.txt")
+                    : bundle.messageString("AppServer.ServerContextNotFound.txt", m_sServerId), null);
             m_session = new LocalWorkspace(getServerName());
             m_assignedLibrefs.clear();
             setStatus(STATUS_OK, "");
