@@ -3,6 +3,7 @@ package com.ralnoro.workspace;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -15,7 +16,7 @@ import javax.swing.LayoutFocusTraversalPolicy;
  */
 public class CustomLayoutFocusTraversalPolicy extends LayoutFocusTraversalPolicy
 {
-    /** Component to the component that follows it. */
+    /** Component to a weak reference to the component that follows it. */
     private static final Map s_next = new WeakHashMap();
 
     private static boolean s_bInstalled = false;
@@ -29,7 +30,7 @@ public class CustomLayoutFocusTraversalPolicy extends LayoutFocusTraversalPolicy
     {
         synchronized (s_next)
         {
-            s_next.put(component, next);
+            s_next.put(component, new WeakReference(next));
         }
         if (!s_bInstalled)
         {
@@ -51,7 +52,8 @@ public class CustomLayoutFocusTraversalPolicy extends LayoutFocusTraversalPolicy
         Component next;
         synchronized (s_next)
         {
-            next = (Component) s_next.get(component);
+            WeakReference ref = (WeakReference) s_next.get(component);
+            next = ref != null ? (Component) ref.get() : null;
         }
         if (next != null && next.isShowing() && next.isEnabled() && next.isFocusable())
             return next;
@@ -66,7 +68,7 @@ public class CustomLayoutFocusTraversalPolicy extends LayoutFocusTraversalPolicy
             {
                 Map.Entry e = (Map.Entry) it.next();
                 Component from = (Component) e.getKey();
-                if (e.getValue() == component && from.isShowing() && from.isEnabled() && from.isFocusable())
+                if (((WeakReference) e.getValue()).get() == component && from.isShowing() && from.isEnabled() && from.isFocusable())
                     return from;
             }
         }
