@@ -169,6 +169,8 @@ public class JDBCTableModel extends AbstractTableModel
         catch (RuntimeException e)
         {
             // the rows read so far stay
+            if (!m_bClosed && count == 0)
+                m_bErrorOnRead = true;
         }
         finally
         {
