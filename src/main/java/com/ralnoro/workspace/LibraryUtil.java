@@ -67,7 +67,11 @@ public class LibraryUtil
             if (tablePackages.get(i) instanceof SASLibrary)
                 return (SASLibrary) tablePackages.get(i);
             if (tablePackages.get(i) instanceof DatabaseSchema)
-                return findLibraryForTable(((DatabaseSchema) tablePackages.get(i)).getUsedByPackages());
+            {
+                SASLibrary library = findLibraryForTable(((DatabaseSchema) tablePackages.get(i)).getUsedByPackages());
+                if (library != null)
+                    return library;
+            }
         }
         return null;
     }
