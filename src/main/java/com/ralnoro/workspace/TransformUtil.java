@@ -41,7 +41,7 @@ public class TransformUtil
     {
         String base = createWorkTableName();
         String suffix = String.valueOf(index);
-        return base.substring(0, Math.max(1, base.length() - suffix.length())) + suffix;
+        return base.substring(0, 1) + base.substring(Math.min(base.length(), 1 + suffix.length())) + suffix;
     }
 
     /**
