@@ -50,7 +50,8 @@ public class WADecimalTextField extends WATextField
 
     public void setValue(double dValue)
     {
-        setText(Double.toString(dValue));
+        setText(Double.isNaN(dValue) || Double.isInfinite(dValue) ? Double.toString(dValue)
+                : java.math.BigDecimal.valueOf(dValue).toPlainString());
     }
 
     /** Accepts digits, one point and, when allowed, one minus sign at the start. */
@@ -66,6 +67,8 @@ public class WADecimalTextField extends WATextField
             for (int i = 0; i < str.length(); i++)
             {
                 char c = str.charAt(i);
+                if (offset == 0 && current.startsWith("-"))
+                    break;
                 if (Character.isDigit(c))
                     ok.append(c);
                 else if (c == '.' && !bPoint)
