@@ -165,11 +165,13 @@ public class WAPropertyTabGroup
         }
         catch (MdException e)
         {
+            m_loadedTabs.remove(tab);
             MessageUtil.displayMetadataExceptionMessage(e, "Reading");
             return false;
         }
         catch (java.rmi.RemoteException e)
         {
+            m_loadedTabs.remove(tab);
             MessageUtil.displayMetadataExceptionMessage(new MdException(e), "Reading");
             return false;
         }
