@@ -274,12 +274,23 @@ public abstract class WATableModel extends AbstractTableModel
             m_iIndex = index;
         }
 
+        private int indexOfRow()
+        {
+            for (int i = 0; i < m_model.data.size(); i++)
+                if (m_model.data.get(i) == m_row)
+                    return i;
+            return -1;
+        }
+
         public void undo()
         {
             super.undo();
             m_model.undoFlag = true;
-            m_model.data.remove(m_iIndex);
-            m_model.fireTableRowDeleted(m_iIndex, m_row);
+            int index = indexOfRow();
+            if (index < 0)
+                return;
+            m_model.data.remove(index);
+            m_model.fireTableRowDeleted(index, m_row);
         }
 
         public void redo()
