@@ -69,6 +69,9 @@ public class WAWizardDialog extends WAStandardDialog
     /** The store this wizard created for OBJECTSTORE. */
     private MdObjectStore m_ownStore;
 
+    /** True when the last writeMetadata() could not write the master object. */
+    private boolean m_bWriteFailed;
+
     public WAWizardDialog(Frame owner, String title)
     {
         this(owner, title, true);
@@ -375,8 +378,9 @@ public class WAWizardDialog extends WAStandardDialog
                     return false;
             }
             m_oMetadata = (CMetadata) getWizardData("MASTEROBJECT");
+            m_bWriteFailed = false;
             writeMetadata();
-            return true;
+            return !m_bWriteFailed;
         }
         catch (MdException e)
         {
@@ -400,6 +404,7 @@ public class WAWizardDialog extends WAStandardDialog
         }
         catch (MdException e)
         {
+            m_bWriteFailed = true;
             MessageUtil.displayMetadataExceptionMessage(e, "Writing");
         }
     }
