@@ -362,8 +362,16 @@ public class WsAppServer extends AppServer
         IFileref ref = files.AssignFileref("", "", filename, "", name);
         try
         {
-            if (!new File(ref.FQName()).isFile())
-                throw new WsAppServerFailException(bundle.messageString("WsAppServer.FileNotFound.txt", filename));
+            ITextStream stream;
+            try
+            {
+                stream = ref.OpenTextStream(StreamOpenMode.StreamOpenModeForReading, RECORD_LENGTH);
+            }
+            catch (GenericError e)
+            {
+                throw new WsAppServerFailException(bundle.messageString("WsAppServer.FileNotFound.txt", filename), e);
+            }
+            stream.Close();
             return true;
         }
         finally
