@@ -26,7 +26,7 @@ public class WsColumnMetadataUtil
     private static final String DATA_NUMERIC = "N";
 
     /** Optional $, optional name (not ending in a digit), width, period, decimals. */
-    private static final Pattern FORMAT_NAME = Pattern.compile("\\$?([A-Za-z_][A-Za-z0-9_]*[A-Za-z_])?\\d*\\.\\d*");
+    private static final Pattern FORMAT_NAME = Pattern.compile("\\$?([A-Za-z_]([A-Za-z0-9_]*[A-Za-z_])?)?\\d*\\.\\d*");
 
     /*
      * The defaults offered by the external-file column guessing (003 AutoColumnsPanel): the name
