@@ -214,14 +214,13 @@ public class WsDefaultTableRowModel extends RowSorter
             iDelta = Math.max(iDelta, -rows[0]);
         else
             iDelta = Math.min(iDelta, m_lOrder.size() - 1 - rows[rows.length - 1]);
-        List moved = new ArrayList();
-        for (int i = rows.length - 1; i >= 0; i--)
-            moved.add(0, m_lOrder.remove(rows[i]));
-        int insertAt = rows[0] + iDelta;
-        m_lOrder.addAll(insertAt, moved);
         int[] result = new int[rows.length];
-        for (int i = 0; i < rows.length; i++)
-            result[i] = insertAt + i;
+        for (int k = 0; k < rows.length; k++)
+        {
+            int i = iDelta < 0 ? k : rows.length - 1 - k;
+            m_lOrder.add(rows[i] + iDelta, m_lOrder.remove(rows[i]));
+            result[i] = rows[i] + iDelta;
+        }
         m_sortKeys = Collections.EMPTY_LIST;
         changed(prev);
         fireRowsRemapped();
@@ -449,9 +448,10 @@ public class WsDefaultTableRowModel extends RowSorter
         int pos = m_lOrder.size();
         if (firstRow > 0)
         {
-            int v = m_lOrder.indexOf(Integer.valueOf(firstRow - 1));
-            if (v >= 0)
-                pos = v + 1;
+            int v = -1;
+            for (int p = firstRow - 1; p >= 0 && v < 0; p--)
+                v = m_lOrder.indexOf(Integer.valueOf(p));
+            pos = v + 1;
         }
         else
             pos = 0;
