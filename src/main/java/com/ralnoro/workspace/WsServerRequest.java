@@ -345,10 +345,14 @@ public class WsServerRequest
             else if (m_bTerminate)
                 status = JOBTERMINATED;
         }
+        boolean replaced;
         synchronized (this)
         {
             m_sMessage = message == null ? "" : message;
+            replaced = server != null && server != m_appServer && !DISPOSED.equals(m_properties.get("jobstatus"));
         }
+        if (replaced)
+            server.dispose();
         setProperty("status", Integer.valueOf(rc));
         setProperty("endtime", new Date());
         setProperty("jobstatus", status);
