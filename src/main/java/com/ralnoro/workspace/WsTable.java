@@ -772,7 +772,8 @@ public class WsTable extends javax.swing.JTable
 
     public void addCellToSelection(int iRow, int iColumn)
     {
-        changeSelection(iRow, Math.max(0, iColumn), true, false);
+        if (!isCellSelected(iRow, Math.max(0, iColumn)))
+            changeSelection(iRow, Math.max(0, iColumn), true, false);
     }
 
     /** Selects only the row and scrolls to it. */
