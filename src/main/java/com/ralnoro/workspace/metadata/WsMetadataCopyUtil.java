@@ -579,8 +579,12 @@ public final class WsMetadataCopyUtil
     {
         try
         {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                                         .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.setXIncludeAware(false);
+            factory.setExpandEntityReferences(false);
+            return factory.newDocumentBuilder()
+                          .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         }
         catch (Exception e)
         {
