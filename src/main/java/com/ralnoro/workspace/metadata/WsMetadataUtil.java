@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Small helpers around repository objects.
@@ -62,8 +63,16 @@ public final class WsMetadataUtil
         {
             throw new ParseException(sasDateTime, 0);
         }
-        Calendar origin = new GregorianCalendar(1960, Calendar.JANUARY, 1, 0, 0, 0);
+        Calendar origin = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        origin.clear();
+        origin.set(1960, Calendar.JANUARY, 1, 0, 0, 0);
         origin.set(Calendar.MILLISECOND, 0);
-        return new Date(origin.getTimeInMillis() + Math.round(seconds * 1000.0));
+        origin.setTimeInMillis(origin.getTimeInMillis() + Math.round(seconds * 1000.0));
+        Calendar local = new GregorianCalendar();
+        local.clear();
+        local.set(origin.get(Calendar.YEAR), origin.get(Calendar.MONTH), origin.get(Calendar.DAY_OF_MONTH),
+                origin.get(Calendar.HOUR_OF_DAY), origin.get(Calendar.MINUTE), origin.get(Calendar.SECOND));
+        local.set(Calendar.MILLISECOND, origin.get(Calendar.MILLISECOND));
+        return local.getTime();
     }
 }
