@@ -87,10 +87,15 @@ public class AppServerTab extends WsDescriptionWizardTab
 
     public boolean validateData()
     {
-        if (m_pnlServer.getSelectedServerFQID().length() == 0 && WsAppServer.createDefaultAppServer(false) == null)
+        if (m_pnlServer.getSelectedServerFQID().length() == 0)
         {
-            MessageUtil.displayMessage(bundle.getString("AppServerTab.NoServer.txt"), 0);
-            return false;
+            WsAppServer server = WsAppServer.createDefaultAppServer(false);
+            if (server == null)
+            {
+                MessageUtil.displayMessage(bundle.getString("AppServerTab.NoServer.txt"), 0);
+                return false;
+            }
+            server.dispose();
         }
         return true;
     }
