@@ -93,7 +93,6 @@ class MetadataXMLTransfer
                 for (int j = 1; j < table[i].length; j++)
                     if (!result.contains(table[i][j]))
                         result.add(table[i][j]);
-                break;
             }
         }
         return result;
@@ -207,7 +206,9 @@ class MetadataXMLTransfer
      */
     static List listObjects(File file) throws Exception
     {
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        Document doc = dbf.newDocumentBuilder().parse(file);
         List result = new ArrayList();
         for (Node n = doc.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling())
         {
@@ -225,7 +226,9 @@ class MetadataXMLTransfer
      */
     static List importFile(File file, String sRepositoryFQID) throws Exception
     {
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        Document doc = dbf.newDocumentBuilder().parse(file);
         String reposId = RepositoryUtil.repositoryId(sRepositoryFQID);
         MdObjectStore store = MdObjectFactory.createObjectStore(null, "MetadataImporter");
         try
