@@ -109,7 +109,16 @@ public class OptionsPanel extends WAPanel
             if (m_control instanceof JCheckBox)
                 ((JCheckBox) m_control).setSelected(PropertyHandler.isYes(value));
             else if (m_control instanceof JComboBox)
-                ((JComboBox) m_control).setSelectedItem(value);
+            {
+                JComboBox cmb = (JComboBox) m_control;
+                int i = 0;
+                while (i < cmb.getItemCount() && !value.equals(String.valueOf(cmb.getItemAt(i))))
+                    i++;
+                if (i == cmb.getItemCount() && value.length() > 0)
+                    cmb.addItem(value);
+                if (i < cmb.getItemCount())
+                    cmb.setSelectedIndex(i);
+            }
             else if (m_control instanceof WATextField)
                 ((WATextField) m_control).setText(value);
         }
@@ -491,6 +500,8 @@ public class OptionsPanel extends WAPanel
         {
             Property p = (Property) props.get(i);
             String name = p.getPropertyName();
+            if (!bRemoveOthers)
+                name = keyIgnoreCase(remaining, name);
             if (name != null && remaining.containsKey(name))
             {
                 String v = (String) remaining.remove(name);
@@ -527,6 +538,19 @@ public class OptionsPanel extends WAPanel
                     m_object.getAssociation("Properties").add(p);
             }
         }
+    }
+
+    private static String keyIgnoreCase(Map values, String name)
+    {
+        if (name == null || values.containsKey(name))
+            return name;
+        for (java.util.Iterator it = values.keySet().iterator(); it.hasNext();)
+        {
+            String k = (String) it.next();
+            if (name.equalsIgnoreCase(k))
+                return k;
+        }
+        return name;
     }
 
     private void removeProperty(Property p)
