@@ -145,7 +145,7 @@ public class WsAppServerPanel extends WAPropertyTab
 
     public boolean validateData()
     {
-        if (getSelectedServerFQID().length() == 0 && WsAppServer.createDefaultAppServer(false) == null)
+        if (getSelectedServerFQID().length() == 0 && getAppServer() == null)
         {
             MessageUtil.displayMessage(bundle.getString("WsAppServerPanel.NoServer.txt"), 0);
             return false;
