@@ -176,6 +176,11 @@ public class WsPFDPanel extends PFDView
     {
         if (getSelectedPrimitives().length == 0)
             return;
+        if (m_bSnapToGrid)
+        {
+            dx *= m_iGridSize;
+            dy *= m_iGridSize;
+        }
         moveSelection(dx, dy);
         fireViewChanged(PFDViewEvent.LOCATION_CHANGED, getSelectedPrimitives());
     }
