@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.visuals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.TextStore;
@@ -33,5 +34,18 @@ public class NotesTest
         TextStore note = (TextStore) reopened.m_pnlNotes.m_mdlNotes.getValueAt(0, 1);
         assertEquals("Note", note.getTextRole());
         assertEquals("the typed name", "Load rules", note.getName());
+    }
+
+    @Test
+    public void aNoteWithACharsetDirectiveKeepsItsTextWhenSaved() throws Exception
+    {
+        new OtherJobsFixture("NOC");
+        TextStore note = new TextStore();
+        note.setStoredText("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">"
+            + "</head><body>Load rules</body></html>");
+        WANotesDetailTab tab = new WANotesDetailTab(note);
+        tab.doDataExchange(false);
+        tab.doDataExchange(true);
+        assertTrue(note.getStoredText(), note.getStoredText().contains("Load rules"));
     }
 }
