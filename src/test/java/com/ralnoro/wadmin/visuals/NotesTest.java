@@ -48,4 +48,17 @@ public class NotesTest
         tab.doDataExchange(true);
         assertTrue(note.getStoredText(), note.getStoredText().contains("Load rules"));
     }
+
+    @Test
+    public void aNoteLoadedReadOnlyCanBeEditedOnceEditable() throws Exception
+    {
+        new OtherJobsFixture("NOE");
+        TextStore note = new TextStore();
+        note.setStoredText("<html><body>Load rules</body></html>");
+        WANotesDetailTab tab = new WANotesDetailTab(note);
+        tab.setEditable(false);
+        tab.doDataExchange(false);
+        tab.setEditable(true);
+        assertTrue(tab.m_pnlNotes.m_txtNote.getTextPane().isEnabled());
+    }
 }
