@@ -30,8 +30,7 @@ public class WAdminDataSource extends DataSource implements Serializable {
    protected DataSourceContainerList m_tables;
    
    /**
-    * Transient, and only the constructor assigns it, so a deserialized instance returns null from
-    * getProperties.
+    * Transient, so it is null after deserialization until getProperties assigns it again.
     */
    protected transient SqlProperties m_properties;
    
@@ -107,6 +106,8 @@ public class WAdminDataSource extends DataSource implements Serializable {
     * (see WsDataSource)
     */
    public SqlProperties getProperties() {
+      if (m_properties == null)
+         m_properties = new SqlProperties(this);
       return m_properties;
    }
    
