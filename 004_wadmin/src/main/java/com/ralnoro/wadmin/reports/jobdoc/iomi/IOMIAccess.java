@@ -513,15 +513,14 @@ public class IOMIAccess
             CMetadata repos = (CMetadata)rit.next();
             try 
             {
-                // Search rule: an empty answer from one repository ends the
-                // search with null, and only an exception tries the next repository. Only the
-                // first cube, its first file and that file's first directory are used for the
-                // path.
+                // Same search rule as for indexes: an empty answer or an exception tries the
+                // next repository. Only the first cube, its first file and that file's first
+                // directory are used for the path.
                 String xmlstr = bundle.messageString("JobDoc.xmlselect.cube.txt.notrans", "'" + path + "'");
                 List cubes = MetadataUtil.getMetadataObjectsSubset(iomi, iomiConn.getObjectStore(), repos.getFQID(), "Cube", 388, xmlstr, false);
                 if (cubes == null || cubes.size() == 0)
                 {
-                    return null;
+                    continue;
                 }
                 Cube c = (Cube)cubes.get(0);
                 CubeMetadata cmm = new CubeMetadata(c);
@@ -560,11 +559,11 @@ public class IOMIAccess
             try 
             {
                 String xmlstr = bundle.messageString("JobDoc.xmlselect.informationmap.txt.notrans", "'" + path + "'");
-                // Information maps are fetched as Transformation objects. An empty answer returns
-                // null at once, and an exception tries the next repository.
+                // Information maps are fetched as Transformation objects. An empty answer or an
+                // exception tries the next repository.
                 List maps = MetadataUtil.getMetadataObjectsSubset(iomi, iomiConn.getObjectStore(), repos.getFQID(), "Transformation", 388, xmlstr, false);
                 if (maps == null || maps.size() == 0)
-                    return null;
+                    continue;
                 Transformation t = (Transformation)maps.get(0);
                 
                 return new InformationMapMetadata(t);
