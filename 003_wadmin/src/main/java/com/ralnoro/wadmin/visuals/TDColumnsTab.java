@@ -95,11 +95,12 @@ public class TDColumnsTab
 
     if (isOk) {
       try {
-        // A failure here is reported, but validation continues and isOk stays true.
+        // A failure here is reported and fails the validation.
         m_objectsSelector.moveDataToStore();
       }
       catch (MdException mde) {
         MessageUtil.displayMetadataExceptionMessage(mde, "Reading");
+        return false;
       }
 
       //populate tab-specific fields
