@@ -1,11 +1,17 @@
 package com.ralnoro.wadmin.visuals.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.wadmin.transforms.sql.SqlJobFixture;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
 
 import org.junit.Test;
 
@@ -27,5 +33,42 @@ public class ColumnsTabTest
         assertEquals(6, tab.getTable().getColumnCount());
         assertEquals("Name", tab.getTable().getColumnName(ColumnsTableModel.NAME_COLUMN));
         assertEquals("CUST_NAME", tab.getTable().getValueAt(1, ColumnsTableModel.NAME_COLUMN));
+    }
+
+    @Test
+    public void aNewColumnWithNothingSelectedLeavesTheFirstColumnUnedited() throws Exception
+    {
+        SqlJobFixture fx = new SqlJobFixture();
+        Root customers = fx.table(fx.library("Staging", "stage"), "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");
+        DesignTimeJobModel model = fx.job("Copy customers");
+        ITable table = SqlJobFixture.table(model, customers);
+
+        ColumnsTab tab = new ColumnsTab(table);
+        tab.moveDataToView();
+        tab.setEditable(true);
+        newColumnButton(tab).doClick();
+        assertEquals(3, table.getColumns().length);
+        assertEquals("the new column is the last", "Untitled", table.getColumns()[2].getName());
+        // what the user types next must not go into the first column
+        assertNotEquals(0, tab.getTable().getSelectedRow());
+        assertNotEquals(0, tab.getTable().getEditingRow());
+    }
+
+    /** The tab's tool bar button that creates a new column. */
+    private static AbstractButton newColumnButton(Container c)
+    {
+        for (Component child : c.getComponents())
+        {
+            if (child instanceof AbstractButton && ((AbstractButton)child).getAction() != null
+                && ((AbstractButton)child).getAction().getClass().getSimpleName().equals("NewColumnAction"))
+                return (AbstractButton)child;
+            if (child instanceof Container)
+            {
+                AbstractButton b = newColumnButton((Container)child);
+                if (b != null)
+                    return b;
+            }
+        }
+        return null;
     }
 }
