@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.reports;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,9 @@ import com.ralnoro.wadmin.WadminFixture;
 import com.ralnoro.wadmin.reports.jobdoc.JobDoc;
 
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -63,5 +66,30 @@ public class JobDocTest
         assertTrue("the note, escaped", html.contains("Runs nightly after the &lt;orders&gt; load."));
         assertTrue("the table's columns", html.matches("(?s).*<td>CUST_NAME</td><td>Character</td><td>20</td>.*"));
         assertTrue("the library", html.contains("<th>Libref</th><td>sales</td>"));
+    }
+
+    @Test
+    public void aReportInAFolderWithASpaceIsShown() throws Exception
+    {
+        Assume.assumeTrue(GraphicsEnvironment.isHeadless());
+        File out = new File(WadminFixture.DIR, "job doc");
+        out.mkdirs();
+        File index = new File(out, "index.html");
+        Files.write(index.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+
+        PrintStream err = System.err;
+        ByteArrayOutputStream messages = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(messages, true, "UTF-8"));
+        try
+        {
+            ReportingController.viewReport(index.toURI().toURL());
+        }
+        finally
+        {
+            System.setErr(err);
+        }
+        String shown = messages.toString("UTF-8");
+        assertFalse(shown, shown.contains("The report wrote no output"));
+        assertTrue(shown, shown.contains("index.html"));
     }
 }
