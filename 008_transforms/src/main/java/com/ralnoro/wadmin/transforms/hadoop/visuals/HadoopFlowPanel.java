@@ -16,6 +16,7 @@ import com.ralnoro.wadmin.transforms.hadoop.common.IHadoopStatementTransform;
 import com.ralnoro.wadmin.visuals.TransformManager;
 import com.ralnoro.wadmin.visuals.TransformationType;
 import com.ralnoro.wadmin.visuals.common.ModelUIUtilities;
+import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceFile;
@@ -371,7 +372,10 @@ public class HadoopFlowPanel extends AbstractDetailsTab {
 		IHadoopStatementTransform xfm = m_mdlControlFlow.getTransformForRow(
 				m_tblControlFlow.convertRowIndexToModel(aSelectedRows[0]));
 		IHadoopStatementAdapter hadoop = (IHadoopStatementAdapter)DiagramNodeAdapterFactory.getInstance().createAdapter(xfm);
-		ModelUIUtilities.showDialog(xfm, xfm.getName(), hadoop.getStatementPropertyTab());
+		WAPropertyTab tab = hadoop.getStatementPropertyTab();
+		if (tab == null)
+			return;
+		ModelUIUtilities.showDialog(xfm, xfm.getName(), tab);
 	}
 	
 	private void selectAllTransforms() {
