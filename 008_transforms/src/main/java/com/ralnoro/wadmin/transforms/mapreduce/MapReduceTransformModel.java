@@ -1185,9 +1185,9 @@ public class MapReduceTransformModel extends AbstractHadoopStatementTransform
 
 		IPersistableObject[] aObjects = loadObjectListPropertyFromOMR(omr,
 				PROPERTYSET_NAME, PROPERTY_NAME_JARS_VALUE, 0);
-		// Walks the stored list from last to first, and addJarToList skips a name already present.
-		// When the stored list repeats a file name, the entry nearest the end is the one kept.
-		for (int i = aObjects.length - 1; i >= 0; i--) {
+		// Walks the stored list from first to last, and addJarToList skips a name already present.
+		// When the stored list repeats a file name, the entry nearest the start is the one kept.
+		for (int i = 0; i < aObjects.length; i++) {
 			if (aObjects[i] instanceof IFile) {
 				IFile fl = (IFile) aObjects[i];
 				addJarToList(fl);
