@@ -3,11 +3,13 @@ package com.ralnoro.wadmin.transforms.pig;
 import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.etl.models.IModelListener;
+import com.ralnoro.etl.models.data.IFile;
 import com.ralnoro.etl.models.impl.ModelEvent;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.etl.models.prompts.IPromptModel;
 import com.ralnoro.wadmin.transforms.hadoop.HadoopTestSupport;
 import com.ralnoro.wadmin.transforms.hadoop.HadoopTransformModel;
+import com.ralnoro.workspace.Workspace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +18,7 @@ import org.junit.Test;
 
 /**
  * The Pig step's parameters fileref: its own change event, which its option follows, and no
- * change for an equal name.
+ * change for an equal name. Its UDF jars keep their order when the job is reopened.
  */
 public class PigTransformModelTest extends HadoopTestSupport {
 
@@ -43,5 +45,24 @@ public class PigTransformModelTest extends HadoopTestSupport {
             if (PigTransformModel.PARAMETERS_FILEREF_VALUE_CHANGED.equals(sType))
                 nChanges++;
         assertEquals(lTypes.toString(), 1, nChanges);
+    }
+
+    @Test
+    public void udfJarsKeepTheirOrderWhenTheJobIsReopened() throws Exception {
+        DesignTimeJobModel model = openNewJob();
+        HadoopTransformModel hadoop = (HadoopTransformModel) addTransform(model.getJob(), "Hadoop");
+        PigTransformModel pig = (PigTransformModel) model.getObjectFactory().createNewTransform("Pig", hadoop.getID());
+        hadoop.addHadoopStep(pig);
+        pig.addUdfJar(pig.createFileObject("/opt/jars/piggybank.jar"));
+        pig.addUdfJar(pig.createFileObject("/opt/jars/sales-udf.jar"));
+        model.saveToOMR(Workspace.getMdFactory());
+
+        DesignTimeJobModel reopened = DesignTimeJobModel.createModelForExistingJob(model.getJobID());
+        reopened.loadFromOMR(Workspace.getMdFactory());
+        HadoopTransformModel hadoop2 = (HadoopTransformModel) reopened.getJob().getTransforms()[0];
+        IFile[] aJars = ((PigTransformModel) hadoop2.getHadoopSteps()[0]).getUdfJars();
+        assertEquals(2, aJars.length);
+        assertEquals("/opt/jars/piggybank.jar", aJars[0].getFileName());
+        assertEquals("/opt/jars/sales-udf.jar", aJars[1].getFileName());
     }
 }
