@@ -2,6 +2,7 @@ package com.ralnoro.wadmin.transforms.hadoop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.etl.models.data.IDataObject;
@@ -11,12 +12,18 @@ import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
 import com.ralnoro.wadmin.transforms.hadoop.common.IHadoopStatementTransform;
 import com.ralnoro.wadmin.transforms.hadoop.filesystem.TransferToHadoopTransformModel;
 import com.ralnoro.wadmin.transforms.mapreduce.MapReduceTransformModel;
+import com.ralnoro.wadmin.transforms.mapreduce.visuals.MapReducePropertyTab;
 import com.ralnoro.wadmin.transforms.pig.PigTransformModel;
 import com.ralnoro.wadmin.visuals.TransformManager;
 import com.ralnoro.wadmin.visuals.TransformationType;
+import com.ralnoro.workspace.WAPropertyTabGroup;
 import com.ralnoro.workspace.Workspace;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.List;
+
+import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
@@ -119,6 +126,35 @@ public class HadoopContainerTest extends HadoopTestSupport {
             "proc hadoop", "username=\"etluser\"", "pig code=" + pig2.getPigFileRef(), "parameters_override;",
             "mapreduce", "input=\"/user/etl/sales_clean\"", "output=\"/user/etl/sales_totals\"", "jar=\"/opt/jars/sales.jar\"",
             "map=\"org.example.SalesMapper\"", ";", "hdfs mkdir='/user/etl/archive';", "run;");
+    }
+
+    @Test
+    public void readOnlyMapReduceStepOffersNoCheckBoxes() throws Exception {
+        DesignTimeJobModel model = openNewJob();
+        HadoopTransformModel hadoop = (HadoopTransformModel) addTransform(model.getJob(), "Hadoop");
+        MapReduceTransformModel mr = (MapReduceTransformModel) addStep(hadoop, "MapReduce");
+        // the step's tab in a read-only properties dialog, loaded as its tab group loads it
+        MapReducePropertyTab tab = new MapReducePropertyTab(mr);
+        WAPropertyTabGroup group = new WAPropertyTabGroup();
+        group.addTab(tab.getName(), tab);
+        group.setEditable(false);
+        group.loadTab(tab);
+
+        assertNull("a check box is enabled in a read-only dialog", enabledCheckBox(tab));
+        tab.saveSettingsAndCleanUp();
+    }
+
+    private static JCheckBox enabledCheckBox(Container parent) {
+        for (Component child : parent.getComponents()) {
+            if (child instanceof JCheckBox && child.isEnabled())
+                return (JCheckBox) child;
+            if (child instanceof Container) {
+                JCheckBox box = enabledCheckBox((Container) child);
+                if (box != null)
+                    return box;
+            }
+        }
+        return null;
     }
 
     /** A new step of the container, as its New Step menu makes it. */
