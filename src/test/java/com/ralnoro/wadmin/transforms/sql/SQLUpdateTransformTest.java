@@ -44,6 +44,23 @@ public class SQLUpdateTransformTest
         assertTrue(request.getErrorMessage() + request.getSource(), request.getSource().matches(UPDATE_CODE));
     }
 
+    /** Turning on all rows alone is kept once the reopened step is saved again. */
+    @Test
+    public void allRowsAloneIsSaved() throws Exception
+    {
+        DesignTimeJobModel model = (DesignTimeJobModel)closeCustomers("Close all customers").getModel();
+        model.saveToOMR(Workspace.getMdFactory());
+        DesignTimeJobModel reopened = DesignTimeJobModel.createModelForExistingJob(model.getJobID());
+        reopened.loadFromOMR(Workspace.getMdFactory());
+        ((SQLUpdateTransformModel)reopened.getJob().getTransforms()[0]).setIsAllRows(true);
+        reopened.saveToOMR(Workspace.getMdFactory());
+
+        DesignTimeJobModel again = DesignTimeJobModel.createModelForExistingJob(model.getJobID());
+        again.loadFromOMR(Workspace.getMdFactory());
+        String code = SqlJobFixture.code(again.getJob().getTransforms()[0]);
+        assertTrue(code, code.matches("(?s).*set STATUS = 'closed'\\s*;\\s*quit;.*"));
+    }
+
     private static final String UPDATE_CODE = "(?s).*proc sql;\\s+update dwh\\.CUST_DIM\\s+set STATUS = 'closed'\\s+"
         + "where \\(CUST_ID > 10\\)\\s*;\\s*quit;.*";
 
