@@ -70,4 +70,29 @@ public class SQLMergeTransformTest
         assertEquals("Update", aTabs[2].getName());
         assertEquals("Insert", aTabs[3].getName());
     }
+
+    /** Two match conditions stand in one pair of parentheses after ON. */
+    @Test
+    public void twoMatchConditionsAreOneOnCondition() throws Exception
+    {
+        SqlJobFixture fx = new SqlJobFixture();
+        Root lib = fx.library("Warehouse", "dwh", "BASE");
+        Root customers = fx.table(lib, "CUSTOMERS", new String[] { "CUST_ID:N", "REGION:C", "CUST_NAME:C" });
+        Root dim = fx.table(lib, "CUST_DIM", new String[] { "CUST_ID:N", "REGION:C", "CUST_NAME:C" });
+        DesignTimeJobModel model = fx.job("Merge regional customers");
+        SQLMergeTransformModel step =
+            (SQLMergeTransformModel)SqlJobFixture.step(model, SQLMergeTransformModel.TRANSFORMATION_CLASS);
+        SQLMergeTransformAdapter adapter = (SQLMergeTransformAdapter)SqlJobFixture.adapter(step);
+        ITable source = SqlJobFixture.table(model, customers);
+        ITable target = SqlJobFixture.table(model, dim);
+        assertTrue(adapter.connectToInput(source, 1));
+        assertTrue(adapter.connectToOutput(target, 1));
+
+        step.setMatchColumns(new IColumn[] { target.getColumnWithMatchingName("CUST_ID"), target.getColumnWithMatchingName("REGION") },
+            new IColumn[] { source.getColumnWithMatchingName("CUST_ID"), source.getColumnWithMatchingName("REGION") });
+        step.getUpdateSetStatementObject().setValueText(target.getColumnWithMatchingName("CUST_NAME"), "CUSTOMERS.CUST_NAME");
+
+        String code = SqlJobFixture.code(step);
+        assertTrue(code, code.contains("on ((CUST_DIM.CUST_ID = CUSTOMERS.CUST_ID) and (CUST_DIM.REGION = CUSTOMERS.REGION))\n"));
+    }
 }
