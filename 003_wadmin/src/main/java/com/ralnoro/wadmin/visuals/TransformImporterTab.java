@@ -339,7 +339,9 @@ public class TransformImporterTab extends WAPropertyTab {
     {
         try
         {
-            org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( new File( strFileName ) );
+            javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            factory.setFeature( "http://apache.org/xml/features/disallow-doctype-decl", true );
+            org.w3c.dom.Document doc = factory.newDocumentBuilder().parse( new File( strFileName ) );
             org.w3c.dom.NodeList objects = doc.getElementsByTagName( "Object" );
             org.w3c.dom.Element nameAttr = null;
             String guid = null;
