@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.Root;
 import com.ralnoro.wadmin.visuals.OtherJobsFixture;
 
 import java.io.File;
@@ -46,6 +47,24 @@ public class MetadataXMLTransferTest
         assertEquals(2, map.getAssociation("FeatureMaps").size());
         assertEquals(fx.source.getFQID(), ((CMetadata) map.getAssociation("ClassifierSources").get(0)).getFQID());
         assertEquals(fx.target.getFQID(), ((CMetadata) map.getAssociation("ClassifierTargets").get(0)).getFQID());
+    }
+
+    @Test
+    public void importedJobKeepsTheNoteOfItsStepTransformation() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("MXN");
+        CMetadata step = (CMetadata) ((CMetadata) fx.job.getAssociation("JobActivities").get(0)).getAssociation("Steps").get(0);
+        fx.note((Root) step.getAssociation("Transformations").get(0), "Loader note", "Loads the target in full");
+        fx.save();
+        File file = File.createTempFile("mxn", ".xml");
+        file.deleteOnExit();
+        MetadataXMLTransfer.export(Collections.singletonList(fx.job), "Foundation", file);
+        String sRepository = ((CMetadata) MetadataUtil.getRepositories().get(0)).getFQID();
+        CMetadata job = OtherJobsFixture.reread(((CMetadata) MetadataXMLTransfer.importFile(file, sRepository).get(0)).getFQID());
+        step = (CMetadata) ((CMetadata) job.getAssociation("JobActivities").get(0)).getAssociation("Steps").get(0);
+        CMetadata map = (CMetadata) step.getAssociation("Transformations").get(0);
+        assertEquals(1, map.getAssociation("Notes").size());
+        assertEquals("Loads the target in full", ((CMetadata) map.getAssociation("Notes").get(0)).getAttribute("StoredText"));
     }
 
     @Test
