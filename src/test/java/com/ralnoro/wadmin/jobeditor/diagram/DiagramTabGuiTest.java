@@ -9,6 +9,7 @@ import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.IDataTransform;
 import com.ralnoro.etl.models.job.ITransform;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
+import com.ralnoro.graphics.components.pfd.PFDNode;
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.remote.Root;
@@ -26,12 +27,15 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -131,6 +135,26 @@ public class DiagramTabGuiTest
         tab.showPropertiesDialog((IComplexPersistableObject)source);
         assertEquals("", source.getColumns()[0].getDescription());
         assertEquals(8, source.getColumns()[0].getLength());
+    }
+
+    @Test
+    public void anArrowKeyMovesASelectedNodeWhenSnapToGridIsOn() throws Exception
+    {
+        WadminFixture fx = new WadminFixture();
+        Root job = fx.create("Nudge a step", "Job");
+        fx.save();
+        DiagramTab tab = AppViewFactory.getInstance().showJobEditor(job.getFQID());
+        JMenuItem item = findItem(tab.createCanvasPopupMenu(), "Create Table");
+        item.getAction().actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, ""));
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        DiagramPanel panel = tab.getDiagramPanel();
+        PFDNode node = (PFDNode)panel.findNodes(panel.getJobModel().getJob().getTransforms()[0])[0];
+        node.translate(160 - node.getX(), 160 - node.getY());
+        tab.setSnapToGrid(true);
+        panel.selectPrimitive(node, false);
+        panel.getActionMap().get(panel.getInputMap(JComponent.WHEN_FOCUSED).get(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0)))
+            .actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, ""));
+        assertTrue("the node moved right from 160: " + node.getX(), node.getX() > 160);
     }
 
     /** An edit made in the Columns tab of the Properties window. */
