@@ -109,7 +109,7 @@ public interface IDataTransform extends ITransform
         com.ralnoro.storage.exception.ServerConnectionException, com.ralnoro.services.ServiceException,
         com.ralnoro.metadata.remote.MdException;
 
-    /** The options the step sets on one of its tables; made when bCreate and missing. */
+    /** The options the step sets on one of its tables; made and kept when missing, as every caller uses them. */
     ITransformTableOptions getTableOptionObject(IPhysicalTable table, boolean bCreate);
 
     /** The step's own code (without header and footer). */
