@@ -80,6 +80,8 @@ public class WAIntTextField extends WATextField
             for (int i = 0; i < str.length(); i++)
             {
                 char c = str.charAt(i);
+                if (offset == 0 && getText(0, getLength()).startsWith("-"))
+                    break;
                 if (Character.isDigit(c))
                     ok.append(c);
                 else if ((c == minus || c == '-') && m_bAllowNegative && offset + i == 0
