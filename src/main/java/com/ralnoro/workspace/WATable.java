@@ -351,12 +351,15 @@ public class WATable extends javax.swing.JTable
         if (rows[0] + iDelta < 0 || rows[rows.length - 1] + iDelta >= model.getRowCount())
             return;
         List data = model.getDataVector();
-        List moved = new ArrayList();
-        for (int i = rows.length - 1; i >= 0; i--)
-            moved.add(0, data.remove(rows[i]));
-        data.addAll(rows[0] + iDelta, moved);
+        for (int k = 0; k < rows.length; k++)
+        {
+            int i = iDelta < 0 ? k : rows.length - 1 - k;
+            data.add(rows[i] + iDelta, data.remove(rows[i]));
+        }
         model.fireTableDataChanged();
-        setRowSelectionInterval(rows[0] + iDelta, rows[rows.length - 1] + iDelta);
+        clearSelection();
+        for (int i = 0; i < rows.length; i++)
+            addRowSelectionInterval(rows[i] + iDelta, rows[i] + iDelta);
         m_bOrderChanged = true;
     }
 
