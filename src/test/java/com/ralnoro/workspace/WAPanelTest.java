@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTextField;
 
+import com.ralnoro.test.ModalDialogCloser;
+
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -13,6 +16,9 @@ import org.junit.Test;
  */
 public class WAPanelTest
 {
+    @Rule
+    public final ModalDialogCloser dialogs = new ModalDialogCloser();
+
     @Test
     public void anEditAfterTheLoadOfAChildPanelMarksTheTab()
     {
@@ -37,5 +43,29 @@ public class WAPanelTest
         assertFalse(group.hasDataChanged());
         name.setText("edited");
         assertTrue(tab.hasDataChanged());
+    }
+
+    @Test
+    public void aTabWhoseLoadFailedIsNotSavedOverTheObject() throws Exception
+    {
+        final boolean[] saved = { false };
+        WAPropertyTab tab = new WAPropertyTab()
+        {
+            public void moveDataToView() throws com.ralnoro.metadata.MdException
+            {
+                throw new com.ralnoro.metadata.MdException("read failed");
+            }
+
+            public void moveDataToStore()
+            {
+                saved[0] = true;
+            }
+        };
+        WAPropertyTabGroup group = new WAPropertyTabGroup();
+        group.addTab("General", tab);
+
+        assertFalse(group.loadTab(tab));
+        group.saveData();
+        assertFalse(saved[0]);
     }
 }
