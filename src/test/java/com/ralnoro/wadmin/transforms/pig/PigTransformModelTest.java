@@ -25,9 +25,7 @@ public class PigTransformModelTest extends HadoopTestSupport {
     @Test
     public void parametersFileRefChangeReachesItsOptionOnce() throws Exception {
         DesignTimeJobModel model = openNewJob();
-        HadoopTransformModel hadoop = (HadoopTransformModel) addTransform(model.getJob(), "Hadoop");
-        PigTransformModel pig = (PigTransformModel) model.getObjectFactory().createNewTransform("Pig", hadoop.getID());
-        hadoop.addHadoopStep(pig);
+        PigTransformModel pig = newPigStep(model);
         IPromptModel options = pig.getAdvancedOptionModel();
         final List<String> lTypes = new ArrayList<String>();
         model.addModelListener(new IModelListener() {
@@ -50,9 +48,7 @@ public class PigTransformModelTest extends HadoopTestSupport {
     @Test
     public void udfJarsKeepTheirOrderWhenTheJobIsReopened() throws Exception {
         DesignTimeJobModel model = openNewJob();
-        HadoopTransformModel hadoop = (HadoopTransformModel) addTransform(model.getJob(), "Hadoop");
-        PigTransformModel pig = (PigTransformModel) model.getObjectFactory().createNewTransform("Pig", hadoop.getID());
-        hadoop.addHadoopStep(pig);
+        PigTransformModel pig = newPigStep(model);
         pig.addUdfJar(pig.createFileObject("/opt/jars/piggybank.jar"));
         pig.addUdfJar(pig.createFileObject("/opt/jars/sales-udf.jar"));
         model.saveToOMR(Workspace.getMdFactory());
@@ -64,5 +60,13 @@ public class PigTransformModelTest extends HadoopTestSupport {
         assertEquals(2, aJars.length);
         assertEquals("/opt/jars/piggybank.jar", aJars[0].getFileName());
         assertEquals("/opt/jars/sales-udf.jar", aJars[1].getFileName());
+    }
+
+    /** A new Pig step in a new Hadoop container of the job. */
+    private static PigTransformModel newPigStep(DesignTimeJobModel model) throws Exception {
+        HadoopTransformModel hadoop = (HadoopTransformModel) addTransform(model.getJob(), "Hadoop");
+        PigTransformModel pig = (PigTransformModel) model.getObjectFactory().createNewTransform("Pig", hadoop.getID());
+        hadoop.addHadoopStep(pig);
+        return pig;
     }
 }

@@ -23,10 +23,7 @@ public class ColumnsTabTest
     @Test
     public void showsTheTablesColumnsUnderTheirTitles() throws Exception
     {
-        SqlJobFixture fx = new SqlJobFixture();
-        Root customers = fx.table(fx.library("Staging", "stage"), "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");
-        DesignTimeJobModel model = fx.job("Copy customers");
-        ITable table = SqlJobFixture.table(model, customers);
+        ITable table = customersOfANewJob();
 
         ColumnsTab tab = new ColumnsTab(table);
         tab.getTableModel().moveDataToModel();
@@ -38,10 +35,7 @@ public class ColumnsTabTest
     @Test
     public void aNewColumnWithNothingSelectedLeavesTheFirstColumnUnedited() throws Exception
     {
-        SqlJobFixture fx = new SqlJobFixture();
-        Root customers = fx.table(fx.library("Staging", "stage"), "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");
-        DesignTimeJobModel model = fx.job("Copy customers");
-        ITable table = SqlJobFixture.table(model, customers);
+        ITable table = customersOfANewJob();
 
         ColumnsTab tab = new ColumnsTab(table);
         tab.moveDataToView();
@@ -52,6 +46,15 @@ public class ColumnsTabTest
         // what the user types next must not go into the first column
         assertNotEquals(0, tab.getTable().getSelectedRow());
         assertNotEquals(0, tab.getTable().getEditingRow());
+    }
+
+    /** The table CUSTOMERS (CUST_ID, CUST_NAME) in a new job. */
+    private static ITable customersOfANewJob() throws Exception
+    {
+        SqlJobFixture fx = new SqlJobFixture();
+        Root customers = fx.table(fx.library("Staging", "stage"), "CUSTOMERS", "CUST_ID:N", "CUST_NAME:C");
+        DesignTimeJobModel model = fx.job("Copy customers");
+        return SqlJobFixture.table(model, customers);
     }
 
     /** The tab's tool bar button that creates a new column. */

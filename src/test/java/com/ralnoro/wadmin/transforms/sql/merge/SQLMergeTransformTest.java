@@ -44,11 +44,9 @@ public class SQLMergeTransformTest
         DesignTimeJobModel model = fx.job("Merge customers");
         SQLMergeTransformModel step =
             (SQLMergeTransformModel)SqlJobFixture.step(model, SQLMergeTransformModel.TRANSFORMATION_CLASS);
-        SQLMergeTransformAdapter adapter = (SQLMergeTransformAdapter)SqlJobFixture.adapter(step);
         ITable source = SqlJobFixture.table(model, customers);
         ITable target = SqlJobFixture.table(model, dim);
-        assertTrue(adapter.connectToInput(source, 1));
-        assertTrue(adapter.connectToOutput(target, 1));
+        SQLMergeTransformAdapter adapter = link(step, source, target);
 
         IColumn key = target.getColumnWithMatchingName("CUST_ID");
         IColumn name = target.getColumnWithMatchingName("CUST_NAME");
@@ -82,11 +80,9 @@ public class SQLMergeTransformTest
         DesignTimeJobModel model = fx.job("Merge regional customers");
         SQLMergeTransformModel step =
             (SQLMergeTransformModel)SqlJobFixture.step(model, SQLMergeTransformModel.TRANSFORMATION_CLASS);
-        SQLMergeTransformAdapter adapter = (SQLMergeTransformAdapter)SqlJobFixture.adapter(step);
         ITable source = SqlJobFixture.table(model, customers);
         ITable target = SqlJobFixture.table(model, dim);
-        assertTrue(adapter.connectToInput(source, 1));
-        assertTrue(adapter.connectToOutput(target, 1));
+        link(step, source, target);
 
         step.setMatchColumns(new IColumn[] { target.getColumnWithMatchingName("CUST_ID"), target.getColumnWithMatchingName("REGION") },
             new IColumn[] { source.getColumnWithMatchingName("CUST_ID"), source.getColumnWithMatchingName("REGION") });
@@ -94,5 +90,14 @@ public class SQLMergeTransformTest
 
         String code = SqlJobFixture.code(step);
         assertTrue(code, code.contains("on ((CUST_DIM.CUST_ID = CUSTOMERS.CUST_ID) and (CUST_DIM.REGION = CUSTOMERS.REGION))\n"));
+    }
+
+    /** Links the merge step on the diagram from the source table to the target table. */
+    private static SQLMergeTransformAdapter link(SQLMergeTransformModel step, ITable source, ITable target)
+    {
+        SQLMergeTransformAdapter adapter = (SQLMergeTransformAdapter)SqlJobFixture.adapter(step);
+        assertTrue(adapter.connectToInput(source, 1));
+        assertTrue(adapter.connectToOutput(target, 1));
+        return adapter;
     }
 }
