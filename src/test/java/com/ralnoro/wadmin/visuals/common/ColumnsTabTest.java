@@ -1,7 +1,6 @@
 package com.ralnoro.wadmin.visuals.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.ralnoro.etl.models.data.ITable;
 import com.ralnoro.etl.models.job.impl.DesignTimeJobModel;
@@ -33,7 +32,7 @@ public class ColumnsTabTest
     }
 
     @Test
-    public void aNewColumnWithNothingSelectedLeavesTheFirstColumnUnedited() throws Exception
+    public void aNewColumnWithNothingSelectedIsShownLastAndEdited() throws Exception
     {
         ITable table = customersOfANewJob();
 
@@ -43,9 +42,10 @@ public class ColumnsTabTest
         newColumnButton(tab).doClick();
         assertEquals(3, table.getColumns().length);
         assertEquals("the new column is the last", "Untitled", table.getColumns()[2].getName());
-        // what the user types next must not go into the first column
-        assertNotEquals(0, tab.getTable().getSelectedRow());
-        assertNotEquals(0, tab.getTable().getEditingRow());
+        // the tab shows it, and what the user types next goes into it, not into the first column
+        assertEquals(3, tab.getTable().getRowCount());
+        assertEquals(2, tab.getTable().getSelectedRow());
+        assertEquals(2, tab.getTable().getEditingRow());
     }
 
     /** The table CUSTOMERS (CUST_ID, CUST_NAME) in a new job. */

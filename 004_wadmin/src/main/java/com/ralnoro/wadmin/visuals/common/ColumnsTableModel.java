@@ -1,7 +1,10 @@
 package com.ralnoro.wadmin.visuals.common;
 
+import com.ralnoro.etl.models.IModelListener;
 import com.ralnoro.etl.models.data.IColumn;
 import com.ralnoro.etl.models.data.ITable;
+import com.ralnoro.etl.models.data.impl.BaseTable;
+import com.ralnoro.etl.models.impl.ModelEvent;
 import com.ralnoro.workspace.WsAbstractTableColumn;
 import com.ralnoro.workspace.WsAbstractTableModel;
 import com.ralnoro.workspace.WsColumnMetadataUtil;
@@ -37,12 +40,22 @@ public class ColumnsTableModel extends WsAbstractTableModel {
     private final ITable m_table;
     private List m_lColumns = new ArrayList();
     private boolean m_bOverlappingColumnsAllowed = true;
+    /** Reads the columns again when the table gains, loses or moves one (also by undo and redo). */
+    private final IModelListener m_lsnrTable = new IModelListener() {
+        public void modelChanged(ModelEvent ev) {
+            String sType = ev.getType();
+            if (ev.getModelObject() == m_table && (BaseTable.COLUMN_ADDED.equals(sType)
+                || BaseTable.COLUMN_REMOVED.equals(sType) || BaseTable.COLUMN_MOVED.equals(sType)))
+                moveDataToModel();
+        }
+    };
 
     /**
      * @param table the table whose columns are shown
      */
     public ColumnsTableModel(ITable table) {
         m_table = table;
+        m_table.getModel().addModelListener(m_lsnrTable);
         m_aColumns = new WsAbstractTableColumn[getColumnCount()];
         m_aColumns[NAME_COLUMN] = new WsStringTableColumn(NAME_COLUMN, getColumnName(NAME_COLUMN), 175);
         m_aColumns[DESCRIPTION_COLUMN] = new WsStringTableColumn(DESCRIPTION_COLUMN, getColumnName(DESCRIPTION_COLUMN), 225);
@@ -102,8 +115,9 @@ public class ColumnsTableModel extends WsAbstractTableModel {
         m_bOverlappingColumnsAllowed = bAllowed;
     }
 
-    /** Forget the rows. */
+    /** Forget the rows and stop following the table. */
     public void dispose() {
+        m_table.getModel().removeModelListener(m_lsnrTable);
         clear();
         m_lColumns.clear();
     }
