@@ -319,15 +319,11 @@ public class HiveCodePropertyTab extends WAPropertyTab
    @Override
    public void setEditable(boolean bEditable)
    {
-      // All actions follow the editable flag here; Move Up and Move Down are also narrowed to the
-      // current selection, as updateActions does.
+      // All actions follow the editable flag; Move Up and Move Down are also narrowed to the
+      // current selection.
       super.setEditable(bEditable);
       m_details.setEditable(bEditable);
-
-      m_actAdd.setEnabled(bEditable);
-      m_actMoveDown.setEnabled(bEditable && (m_tblStatements.getSelectedRow() < (m_tblStatements.getRowCount()-1)));
-      m_actMoveUp.setEnabled(bEditable && m_tblStatements.getSelectedRow() > 0);
-      m_actRemove.setEnabled(bEditable);
+      updateActions();
    }
 
    /**
