@@ -200,15 +200,21 @@ class MetadataXMLTransfer
 
     // ------------------------------------------------------------------ import
 
+    /** Reads an export file; a file that declares a DTD is refused. */
+    private static Document parse(File file) throws Exception
+    {
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        return dbf.newDocumentBuilder().parse(file);
+    }
+
     /**
      * Reads the top-level objects of an export file, without importing them.
      * @return one String[] {type, name} per object
      */
     static List listObjects(File file) throws Exception
     {
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        Document doc = dbf.newDocumentBuilder().parse(file);
+        Document doc = parse(file);
         List result = new ArrayList();
         for (Node n = doc.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling())
         {
@@ -226,9 +232,7 @@ class MetadataXMLTransfer
      */
     static List importFile(File file, String sRepositoryFQID) throws Exception
     {
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-        Document doc = dbf.newDocumentBuilder().parse(file);
+        Document doc = parse(file);
         String reposId = RepositoryUtil.repositoryId(sRepositoryFQID);
         MdObjectStore store = MdObjectFactory.createObjectStore(null, "MetadataImporter");
         try
