@@ -126,7 +126,7 @@ public class WAdminDataSource extends DataSource implements Serializable {
       DataSourceContainerList lTables = getItems();
       
       for( int i = 0; i < lTables.size(); i++ ) {
-         String qName = ((DataSourceContainer)lTables.elementAt(i)).getQualifiedName();
+         String qName = lTables.elementAt(i).getQualifiedName();
          // Qualified table names take the form "TableName (FQID)", as built by
          // WAdminDataSourceTable. The FQID is the text between the first "(" and the first ")", so
          // "SALES (A5X.B1)" yields "A5X.B1".
@@ -157,7 +157,7 @@ public class WAdminDataSource extends DataSource implements Serializable {
       DataSourceColumnList lColumns = currentTable.getColumns();
       
       for( int i = 0; i < lColumns.size(); i++ ) {
-         DataSourceColumn column = (DataSourceColumn)lColumns.elementAt(i);
+         DataSourceColumn column = lColumns.elementAt(i);
          
          if( column.getName().equals(qualColumn) ) {
             return column;

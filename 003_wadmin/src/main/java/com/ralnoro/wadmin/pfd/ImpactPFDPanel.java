@@ -290,16 +290,16 @@ public class ImpactPFDPanel extends PFDPanel {
 					}
 				}
 
-				addInvalidValuesNodes((FeatureMap) featureMap, nodeModel);
+				addInvalidValuesNodes(featureMap, nodeModel);
 
 				return false;
 			}
 
 			// A role containing "Loader" anywhere gets the loader node model.
 			if (transformationStep.getTransformRole().indexOf("Loader") == -1) { // TransformNodeModel
-				nodeModel = new WAPFDTransformNodeModel(ImpactPFDPanel.this, (FeatureMap) featureMap);
+				nodeModel = new WAPFDTransformNodeModel(ImpactPFDPanel.this, featureMap);
 			} else {
-				nodeModel = new WAPFDTransformLoaderNodeModel(ImpactPFDPanel.this, (FeatureMap) featureMap);
+				nodeModel = new WAPFDTransformLoaderNodeModel(ImpactPFDPanel.this, featureMap);
 			}
 
 			// The label combines job, step, column and the mapping type of the feature map.
@@ -321,7 +321,7 @@ public class ImpactPFDPanel extends PFDPanel {
 				}
 			}
 
-			addInvalidValuesNodes((FeatureMap) featureMap, nodeModel);
+			addInvalidValuesNodes(featureMap, nodeModel);
 
 			List columns = getColumns(featureMap);
 			for (int i = 0; i < columns.size(); i++) {
@@ -883,7 +883,7 @@ public class ImpactPFDPanel extends PFDPanel {
 			StringBuffer buf = new StringBuffer(100);
 			buf.append(cmPrototype.getName()).append(bundle.getString("Impactseparationchar.txt")).append(
 					cmPrototype.getName());
-			((WAPFDPrototypeNodeModel) nodeModel).addNode(cmPrototype, buf.toString());
+			nodeModel.addNode(cmPrototype, buf.toString());
 
 			// m_oTransform must be a MacroPlugin here. Its transform class selects which steps are
 			// listed.

@@ -356,8 +356,8 @@ implements DropTargetListener,
 		WAPFDTableNodeModel tableNode = new WAPFDTableNodeModel(m_parentPanel,
 			(CMetadata) object);
 
-        ((WAPFDTableNodeModel)tableNode).addNode(m_newStore,(CMetadata)object);
-	    ((WAPFDTableNodeModel)tableNode).handleLocation(m_newStore, primitive,
+        tableNode.addNode(m_newStore,(CMetadata)object);
+	    tableNode.handleLocation(m_newStore, primitive,
 	    	newNodesAdded, location);
 
       } else if(cmetadataType.compareTo("ExternalTable") == 0)
@@ -381,8 +381,8 @@ implements DropTargetListener,
 			WAPFDExternalTableNodeModel(m_parentPanel,
 			(CMetadata) object);
 
-        ((WAPFDExternalTableNodeModel)externalTableNode).addNode(m_newStore,(CMetadata)object);
-	    ((WAPFDExternalTableNodeModel)externalTableNode).handleLocation(m_newStore,
+        externalTableNode.addNode(m_newStore,(CMetadata)object);
+	    externalTableNode.handleLocation(m_newStore,
     		primitive, newNodesAdded);
 
       } else if(cmetadataType.compareTo("Document") == 0) {
@@ -430,15 +430,15 @@ implements DropTargetListener,
 			node = new WAPFDTransformNodeModel(m_parentPanel);
 		}
 
-		((WAPFDTransformNodeModel)node).addNode(m_newStore,
+		node.addNode(m_newStore,
 			(TransformInterface)object);
 
-		((WAPFDTransformNodeModel)node).handleLocation(m_newStore, primitive,
+		node.handleLocation(m_newStore, primitive,
 			newNodesAdded);
 
 		//register the node model under its metadata object
-		((WAPFDTransformNodeModel)node).addNodeModelToHashmap(
-			((WAPFDTransformNodeModel)node).getMetadataObject(m_newStore));
+		node.addNodeModelToHashmap(
+			node.getMetadataObject(m_newStore));
 
 	}
 

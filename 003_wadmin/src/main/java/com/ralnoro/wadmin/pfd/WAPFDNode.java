@@ -469,13 +469,13 @@ public class WAPFDNode extends PFDIconNode implements DragSourceListener,
         // Input links are always the "to" links of one port: east for direction 2, west for 0,
         // south for 3, north otherwise.
         if (PFDPanel.getLayoutDirection() == 2)
-            v = ((PFDPort) getPort("east")).getToLinks();
+            v = getPort("east").getToLinks();
         else if (PFDPanel.getLayoutDirection() == 0)
-            v = ((PFDPort) getPort("west")).getToLinks();
+            v = getPort("west").getToLinks();
         else if (PFDPanel.getLayoutDirection() == 3)
-            v = ((PFDPort) getPort("south")).getToLinks();
+            v = getPort("south").getToLinks();
         else
-            v = ((PFDPort) getPort("north")).getToLinks();
+            v = getPort("north").getToLinks();
         return v;
     }
 
@@ -484,13 +484,13 @@ public class WAPFDNode extends PFDIconNode implements DragSourceListener,
         // Output links are the "from" links of the port opposite the input side: west for 2, east
         // for 0, north for 3, south otherwise.
         if (PFDPanel.getLayoutDirection() == 2)
-            v = ((PFDPort) getPort("west")).getFromLinks();
+            v = getPort("west").getFromLinks();
         else if (PFDPanel.getLayoutDirection() == 0)
-            v = ((PFDPort) getPort("east")).getFromLinks();
+            v = getPort("east").getFromLinks();
         else if (PFDPanel.getLayoutDirection() == 3)
-            v = ((PFDPort) getPort("north")).getFromLinks();
+            v = getPort("north").getFromLinks();
         else
-            v = ((PFDPort) getPort("south")).getFromLinks();
+            v = getPort("south").getFromLinks();
         return v;
     }
 

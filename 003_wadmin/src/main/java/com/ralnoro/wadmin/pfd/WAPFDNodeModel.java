@@ -280,7 +280,7 @@ public class WAPFDNodeModel {
         // Returns the default value of the first property named exactly "Class", or null if there
         // is none.
         String ret = null;
-        AssociationList list4 = ((TransformationStep) step).getProperties();
+        AssociationList list4 = step.getProperties();
         for (int g = 0; g < list4.size(); g++) {
             Property prop = (Property) list4.get(g);
             if (prop.getPropertyName().equals("Class")) {
@@ -303,7 +303,7 @@ public class WAPFDNodeModel {
         // This is the same lookup as getClassName, but any exception is printed and null is
         // returned instead of being thrown.
         try {
-            AssociationList list4 = ((TransformationStep) step).getProperties();
+            AssociationList list4 = step.getProperties();
             for (int g = 0; g < list4.size(); g++) {
                 Property prop = (Property) list4.get(g);
                 if (prop.getPropertyName().equals("Class")) {
@@ -401,7 +401,7 @@ public class WAPFDNodeModel {
             throws MdException, PFDException {
 
         // If the output has no columns, nothing is removed.
-        AssociationList ss = ((DataTable) output).getColumns(false);
+        AssociationList ss = output.getColumns(false);
         if (ss == null || ss.size() <= 0)
             return;
 

@@ -238,7 +238,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel
 						// A null result means the template's step is already a loader. The table
 						// node itself then replaces the template, and no step precedences are
 						// added.
-						WAPFDTransformNodeModel templateModel = addTableToCanvas(store, table, (TransformationStep)model.getAssociatedStep(store));
+						WAPFDTransformNodeModel templateModel = addTableToCanvas(store, table, model.getAssociatedStep(store));
 
 						if (templateModel != null) {
 							//hook up the metadata object
@@ -293,7 +293,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel
 		WAPFDTransformLoaderNodeModel loadNode = null;
 
 		// add in the activity
-		TransformationActivity activity = (TransformationActivity)(TransformationActivity)MdObjectFactory.createComplexMetadataObject(store, (TransformationActivity)((Job)m_activeJob).getJobActivities(false).elementAt(0));
+		TransformationActivity activity = (TransformationActivity)MdObjectFactory.createComplexMetadataObject(store, (TransformationActivity)((Job)m_activeJob).getJobActivities(false).elementAt(0));
 
 		// Any role containing "Loader" counts as an existing loader. In that case no loader is
 		// created and no link drawn: the caller puts the table in place of the loader's template,
@@ -403,7 +403,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel
 	{
 		boolean foundItem = false;
 		
-		AssociationList activities = ((Job)m_activeJob).getJobActivities(false);
+		AssociationList activities = m_activeJob.getJobActivities(false);
 
 		for (int lp = 0; lp < activities.size(); lp++) {
 
@@ -452,7 +452,7 @@ public class WAPFDTableNodeModel extends WAPFDNodeModel
 	{
 		boolean foundItem = false;
 		
-		AssociationList activities = ((Job)m_activeJob).getJobActivities(false);
+		AssociationList activities = m_activeJob.getJobActivities(false);
 
 		for (int lp = 0; lp < activities.size(); lp++) {
 

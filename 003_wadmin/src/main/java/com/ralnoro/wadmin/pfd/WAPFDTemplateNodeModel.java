@@ -288,7 +288,7 @@ public class WAPFDTemplateNodeModel extends WAPFDNodeModel
           for (int lcmCnt = 0; lcmCnt < arrPtrLCMs.size(); lcmCnt++)
           {
             Object lcml = arrPtrLCMs.get(lcmCnt);
-            ((Classifier) srcCMLOnBaseStep)
+            srcCMLOnBaseStep
                 .getSourceClassifierMaps(false).add(lcml);
           }
 
@@ -313,8 +313,8 @@ public class WAPFDTemplateNodeModel extends WAPFDNodeModel
     }
 
     // This runs for both the input and the output paths, after all mapping is done.
-    MacroPluginUtilities.createLinkToAssociationProperty((TransformationStep) baseTransformStep,
-        (AssociationProperty) thisTemplateProperty, dropSourceMetacm);
+    MacroPluginUtilities.createLinkToAssociationProperty(baseTransformStep,
+        thisTemplateProperty, dropSourceMetacm);
 
     // complete the mapping
   }

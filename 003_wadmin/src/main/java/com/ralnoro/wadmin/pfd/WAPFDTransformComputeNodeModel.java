@@ -91,8 +91,8 @@ public Classifier findOutputClassifierOnThisStepToMapTo(MdObjectStore oms, Trans
 public void connectNodeMetadata(MdObjectStore oms, WAPFDNodeInterface input, WAPFDNodeInterface output, ArrayList al_arrayOutputLinks)
 											throws MdException, PFDException
 {
-	CMetadata source = ((WAPFDNodeInterface)input).getWAPFDNodeModel().getMetadataObject(oms);
-	CMetadata target = ((WAPFDNodeInterface)output).getWAPFDNodeModel().getMetadataObject(oms);
+	CMetadata source = input.getWAPFDNodeModel().getMetadataObject(oms);
+	CMetadata target = output.getWAPFDNodeModel().getMetadataObject(oms);
 	Classifier ClassifierToMapFromSource = null;
 	TransformationStep ts_Target = (TransformationStep)target;
 	ArrayList arrayIn = new ArrayList();
@@ -232,7 +232,7 @@ public void deleteFromOtherNode(ArrayList allNodes) throws com.ralnoro.metadata.
 	// store.
 	m_parentPanel.removeNode(step.getFQID());
 	step.getViewList().remove(m_parentPanel.getOwningView());
-	TransformationStep ts_Parent = (TransformationStep)step;
+	TransformationStep ts_Parent = step;
 	MdObjectStore oms = (MdObjectStore)m_activeJob.getObjectStore();
 	PluginUtil.doRemoveFromChildStore(oms, removeString, ts_Parent);
 

@@ -340,7 +340,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 				((WAPFDTemplateNode)location).replaceTemplateNode( (WAPFDNode) getViewNode() );
 
 				// place of location of new data - to account for templates
-				updateTemplateVisual( (TransformationStep)transformStep  );
+				updateTemplateVisual( transformStep  );
 
 				// find place where we need to actually map to
 				TransformationStep mapClasses = findNextDataStep( transformStep );
@@ -926,7 +926,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 			else
 				return false;
 			
-		else if( findEmptyExistingClassifier( ( TransformationStep )transformStep ) != null ) 
+		else if( findEmptyExistingClassifier( transformStep ) != null ) 
 			   return true;
 		else if( transformStep.getTransformations( false ).size() < getMaxTemplates( transformStep,  "OUTPUT" ) )
 			return true;
@@ -1221,7 +1221,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 		else
 			retStep = (TransformationStep) MdObjectFactory.createComplexMetadataObject( store, null, drop.getName(), "TransformationStep", tag );
 
-		retStep = (TransformationStep) PFDMetadataParsing.populateNewObjects( (CMetadata)retStep, node.getAttributes(), node.getChildNodes(), tag, connectees, connected );
+		retStep = (TransformationStep) PFDMetadataParsing.populateNewObjects( retStep, node.getAttributes(), node.getChildNodes(), tag, connectees, connected );
 
 		if(drop instanceof MacroPlugin)
 		{
@@ -1579,7 +1579,7 @@ public class WAPFDTransformNodeModel extends WAPFDNodeModel
 		TransformationStep toStep = ( TransformationStep )getMetadataObject();
 		undoMd.add( toStep );
 		cleanupThisEntityNodeOutputs( toStep );
-		updateTemplateVisual( (TransformationStep)toStep );
+		updateTemplateVisual( toStep );
 	}
 
 

@@ -82,7 +82,7 @@ public class BackgroundThread extends Thread
         m = m_object.getClass().getMethod(methodName, null);
       }
 
-      m.invoke(m_object, (Object[])parameters);
+      m.invoke(m_object, parameters);
     }
     catch (NoSuchMethodException nsme)
     {

@@ -520,7 +520,7 @@ public class ColumnsPanel extends WAPanel {
 			    {
 				//we have duplicate columns so display a message
 				if ( oFrom instanceof JTreeDualSelectorAdapter )
-				    MessageUtil.displayListMessage( m_bundle.getString("ColumnsPanel.DuplicateColumns.Removed.Header.txt"), (Vector) vDuplicateColumns );
+				    MessageUtil.displayListMessage( m_bundle.getString("ColumnsPanel.DuplicateColumns.Removed.Header.txt"), vDuplicateColumns );
 				vDuplicateColumns.clear();
 			    }
 			    if ( listSelectedItems.size() > 0 )

@@ -189,7 +189,7 @@ public class DataValidationTableViewer extends WAPanel {
      * Helper methods.
      */
     public DataValidationTableModel getModel() {
-        return (DataValidationTableModel) m_tableModel;
+        return m_tableModel;
     }
 
     public WsDefaultTableRowModel getRowModel() {

@@ -822,9 +822,9 @@ public class ImpactAnalysisReportTab
             public void actionPerformed(ActionEvent e)
             {
                 ImpactAnalysisReportTab.showProcessView(
-                    ((cStepTreeNode)stepNode).m_sJobName,
-                    ((cStepTreeNode)stepNode).m_sJobType,
-                    ((cStepTreeNode)stepNode).m_sJobFQID);
+                    stepNode.m_sJobName,
+                    stepNode.m_sJobType,
+                    stepNode.m_sJobFQID);
             }
             
         }

@@ -1510,7 +1510,7 @@ public class IndexTree extends JTree
 
     public void dragOver(DropTargetDragEvent evt)
     {
-      WsUIUtilities.autoscrollForDragEvent((DropTargetDragEvent)evt);
+      WsUIUtilities.autoscrollForDragEvent(evt);
 
       // only allow drops on nodes other than the root
       //

@@ -879,7 +879,7 @@ public class JobStatusPanel extends WAPanel
         }
         catch (ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError) new NoClassDefFoundError(e.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

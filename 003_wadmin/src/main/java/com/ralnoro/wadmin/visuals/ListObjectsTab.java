@@ -139,7 +139,7 @@ public class ListObjectsTab extends WAPropertyTab {
 
     // When moving on, store the selection in the wizard data
     public void onNext() {
-        Object o = (Object)m_newItemsList.getSelectedValue();
+        Object o = m_newItemsList.getSelectedValue();
         // Stores the selected entry, which is a String from newTypesArray, or null if nothing is
         // selected.
         m_wizardDialog.replaceWizardData("ELEMENT", o);

@@ -138,7 +138,7 @@ public class NewForeignKeysWizard extends WAWizardDialog
             //set the foreign keys partner unique key
             fKey.setPartnerUniqueKey(uKey);
 
-            ((DataTable)keysTable).getForeignKeys().addElement(fKey);
+            keysTable.getForeignKeys().addElement(fKey);
             
             // Columns are paired by index: element i of skColumns links to element i of tColumns.
             // setupModel fills both lists together, so they have the same length and order. When
@@ -580,7 +580,7 @@ public class NewForeignKeysWizard extends WAWizardDialog
                           tColumn.setSASInformat(sColumn.getSASInformat());
                           tColumn.setSASFormat(sColumn.getSASFormat());
 
-                          ((DataTable)this.wizard.keysTable).getColumns().addElement(tColumn);
+                          this.wizard.keysTable.getColumns().addElement(tColumn);
                           fKey.getKeyedColumns().addElement(tColumn);
                           ka = (KeyAssociation)MdObjectFactory.createComplexMetadataObject(this.wizard.objectStore,null,
                                                                                            sColumn.getSASColumnName() + "." +

@@ -227,8 +227,8 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
 
     Object obja = null;
     wad.fixupID(m_groupTree);
-    ((Tree)m_groupTree).getParentTrees().clear();
-    ((Tree)m_groupTree).getGroups().clear();
+    m_groupTree.getParentTrees().clear();
+    m_groupTree.getGroups().clear();
 
     try {
 
@@ -240,7 +240,7 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
       MetadataUtil.getMetadataAllDepths( treeParent , null, null, "", 8);
 
     // then add the parent Tree to the Tree just created
-      ((Tree)m_groupTree).getParentTrees().add(0, treeParent);
+      m_groupTree.getParentTrees().add(0, treeParent);
 
     } catch (MdException mdExcep) {
       // If the read fails, the Tree gets no parent, TREE is not added to the wizard data, and
@@ -250,19 +250,19 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
     }
     // The generic type 0 leaves TreeType unset.
     switch (m_groupType) {
-      case 1:   ((Tree)m_groupTree).setTreeType("Reports");
+      case 1:   m_groupTree.setTreeType("Reports");
                 break;
-      case 2:   ((Tree)m_groupTree).setTreeType("SourceTables");
+      case 2:   m_groupTree.setTreeType("SourceTables");
                 break;
-      case 3:   ((Tree)m_groupTree).setTreeType("DataMarts");
+      case 3:   m_groupTree.setTreeType("DataMarts");
                 break;
-      case 4:   ((Tree)m_groupTree).setTreeType("Jobs");
+      case 4:   m_groupTree.setTreeType("Jobs");
                 break;
-      case 5:   ((Tree)m_groupTree).setTreeType("Documents");
+      case 5:   m_groupTree.setTreeType("Documents");
                 break;
-      case 6:   ((Tree)m_groupTree).setTreeType("ExternalFiles");
+      case 6:   m_groupTree.setTreeType("ExternalFiles");
                 break;
-      case 7:   ((Tree)m_groupTree).setTreeType("Notes");
+      case 7:   m_groupTree.setTreeType("Notes");
                 break;
     }
 
@@ -305,7 +305,7 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
                      (String)cmdGroup.getName(), (String)cmdGroup.getCMetadataType(),
                      cmdGroup.getId() );
 
-      ((Tree)m_groupTree).getGroups().add( group );
+      m_groupTree.getGroups().add( group );
     } // softwareComponent
 
     // The master object and the TREE wizard data are how the wizard receives the finished Tree.

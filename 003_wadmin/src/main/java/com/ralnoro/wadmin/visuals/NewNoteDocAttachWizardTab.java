@@ -190,7 +190,7 @@ public NewNoteDocAttachWizardTab()
 		String tmpName = ((CMetadata)m_validObjects.get(i)).getName();
 		// One name per line, indented three spaces. For "A" and "B" the result is header + "\n\n
 		// A\n   B\n".
-		ret = ret + "   " + tmpName + (String)"\n";
+		ret = ret + "   " + tmpName + "\n";
 	}
 
     return ret;

@@ -90,7 +90,7 @@ public NewNoteWizardTab()
     		// The note is created against the default repository, keyed by the eight characters at
     		// offsets 9 to 16 of its FQID. It is passed to fixupID with the wizard's REPOSITORY
     		// only when persisting.
-    		m_note = (TextStore)MdObjectFactory.createComplexMetadataObject(store, "", (String)"TextStore", (String)srtRep.getFQID().substring(9,17));
+    		m_note = (TextStore)MdObjectFactory.createComplexMetadataObject(store, "", "TextStore", srtRep.getFQID().substring(9,17));
 
 		    m_note.setName( uniqueName );
             d.addWizardData("DEFAULTTREEROLE", "Note");

@@ -576,7 +576,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
         // reset current library list pulled from metadata
         for (int i = 0; i < m_metaQuery.size(); i++)
         {
-            SASLibrary theLib = (SASLibrary) ((SASLibrary)m_metaQuery.get(i));
+            SASLibrary theLib = ((SASLibrary)m_metaQuery.get(i));
 
             // An engine-library flag below 1 marks a base-engine library. SPDE libraries are
             // listed only under "SPDE", and all other base libraries only under "SAS". A compare
@@ -1466,7 +1466,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
             {
                 ((Root)m_metadata).getProperties();
 
-                String strDBMS = (String)m_DBMSComboBox.getSelectedItem().toString();
+                String strDBMS = m_DBMSComboBox.getSelectedItem().toString();
 
                 if ( strDBMS == null && strDBMS.length() <= 0 )
                     return;
@@ -1773,7 +1773,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
             WAPropertyDialog schemaDialog = new WAPropertyDialog(
                 Workspace.getWorkspace(), selectedSchema.getName()+" "+bundle.getString("Common.Properties.txt"), true);
 
-            DBSchema schemaProps = new DBSchema(Workspace.getWorkspace().getDefaultRepository().getFQID(), (DatabaseSchema) schema, editSchemaObjectStore);
+            DBSchema schemaProps = new DBSchema(Workspace.getWorkspace().getDefaultRepository().getFQID(), schema, editSchemaObjectStore);
 
             schemaDialog.setMetadataObject(schema);
 

@@ -61,7 +61,7 @@ public class PrePostSourcePropertyTab
 
 	protected void initialize()
 	{
-		psp = new PrePostSourcePanel((AbstractTransformation)m_Metadata);
+		psp = new PrePostSourcePanel(m_Metadata);
 		// The panel shares this tab's undo manager, so the panel's discardAllEdits clears the same
 		// history.
 		psp.setWAUndoManager(getWAUndoManager());

@@ -608,11 +608,11 @@ public class PropagateModelColumnsPanel extends WAPanel
                         for(i = 0;i < z;i++)
                           {
                             boolean bSelNotFound = false;
-                            oTreePath2 = (TreePath)aoTreePath2[i];
+                            oTreePath2 = aoTreePath2[i];
                             if(oTreePath1.equals(oTreePath2)) 
                               bSelNotFound = true;
                             if (bSelNotFound == false)
-                              aoTreePath3[j++] = (TreePath)aoTreePath2[i];
+                              aoTreePath3[j++] = aoTreePath2[i];
                           } // for
                         m_ResetSelection = true;
                         oTree.setSelectionPaths(aoTreePath3);
@@ -829,7 +829,7 @@ public class PropagateModelColumnsPanel extends WAPanel
                 oTreeNode = (DefaultMutableTreeNode)(((TreePath)value).getLastPathComponent()); 
                 oCMTmp = (Column)oTreeNode.getUserObject();
                 oLabel.setText(oCMTmp.getName());
-                oLabel.setIcon(WsColumnMetadataUtil.getColumnTypeIcon((Column)oCMTmp));
+                oLabel.setIcon(WsColumnMetadataUtil.getColumnTypeIcon(oCMTmp));
               } // if
 
             oLabel.setOpaque(true);

@@ -705,7 +705,7 @@ public class TableColumnsPanel extends WAPanel {
     public void columnExtAttrAction() {
 
         int[] irows = m_tblColumns.getSelectedRows();
-        IndexColumnTableModel ctm = (IndexColumnTableModel)m_mdlColumns;
+        IndexColumnTableModel ctm = m_mdlColumns;
         Column md = (Column)ctm.getValueAt(irows[0], 16);
         String name = (String)ctm.getValueAt(irows[0], 0);
         

@@ -389,7 +389,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
     JButton button = new JButton(action);
     button.setText(null); // remove the text
 
-    Insets e = (Insets)button.getMargin();
+    Insets e = button.getMargin();
     // Without text the margins are made symmetric by copying top to left and bottom to right. A
     // margin of top 2, left 14, bottom 2, right 14 becomes 2 on every side.
     e.left   = e.top;
@@ -560,7 +560,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
       primaryColsAssnList.flushAll();
 
       // get and set the primary key name
-      WsTreeNode primaryKeyNode = (WsTreeNode)keyTree.getPrimaryKeyNode();
+      WsTreeNode primaryKeyNode = keyTree.getPrimaryKeyNode();
       // The tree is the source of truth. The keyed columns were emptied and flushed above before
       // being refilled from the tree, so a column removed in the tree drops out of the key.
       primaryKey.setName(primaryKeyNode.getName());
@@ -583,7 +583,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
     }
 
     // now, work METAOMAGIC on the Unique Keys
-    WsTreeNode ukFolder = (WsTreeNode)keyTree.getUniqueKeyFolderNode();
+    WsTreeNode ukFolder = keyTree.getUniqueKeyFolderNode();
 
     // Null when the tree has no unique key folder. In that case only the primary key is written.
     if (ukFolder != null) {
@@ -871,7 +871,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
     }
 
     // get the selected foreign key in the tree
-    ForeignKey fk = (ForeignKey)keyTree.getForeignKey();
+    ForeignKey fk = keyTree.getForeignKey();
 
     // if there is no foreign key object, return
     if (fk == null) {

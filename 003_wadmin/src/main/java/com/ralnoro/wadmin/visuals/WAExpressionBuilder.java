@@ -32,7 +32,7 @@ public class WAExpressionBuilder
 			// The table is optional; passing null gives an editor over a query with no tables.
 			if (table != null) {
 			
-				m_table = (DataTable)table;
+				m_table = table;
 				dsource.addTable(m_table);
 			 	query.addTable(m_table.getFQID());
 			}

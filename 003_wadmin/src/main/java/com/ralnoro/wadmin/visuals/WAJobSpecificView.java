@@ -310,16 +310,16 @@ public class WAJobSpecificView {
                 // a transform node.
                 if (step.getTransformations().size() == 0) {
                     model = new WAPFDTransformComputeNodeModel(m_parentPanel,
-                            (TransformationStep) step);
+                            step);
                 } else {
                     model = new WAPFDTransformNodeModel(m_parentPanel,
-                            (TransformationStep) step);
+                            step);
 
                 }
             } else {
 
                 model = new WAPFDTransformLoaderNodeModel(m_parentPanel,
-                        (TransformationStep) step);
+                        step);
                 // Only a loader node has its transform taken from the step at creation.
                 model.getTransformFromStep(step);
             }
@@ -353,7 +353,7 @@ public class WAJobSpecificView {
 
                 // Only the constructor call matters here; the local variable is not read again.
                 // The same holds for the other links below.
-                WAPFDLink link = new WAPFDLink(((WAPFDNodeModel) model)
+                WAPFDLink link = new WAPFDLink(model
                         .getViewNode(), docModel.getViewNode(), m_parentPanel);
             }
             m++;
@@ -383,7 +383,7 @@ public class WAJobSpecificView {
                         // The node kind follows the metadata type, ignoring case. The cast below
                         // requires every kind to be a WAPFDTableNodeModel.
                         if (cType.equalsIgnoreCase("ExternalTable"))
-                            findTable = new WAPFDExternalTableNodeModel(m_parentPanel, (Classifier) sourceClass);
+                            findTable = new WAPFDExternalTableNodeModel(m_parentPanel, sourceClass);
                         else if (cType.equalsIgnoreCase("Document"))
                             findTable = new WAPFDDocumentNodeModel(m_parentPanel, sourceClass);
                         else findTable = new WAPFDTableNodeModel(m_parentPanel, sourceClass);
@@ -397,9 +397,9 @@ public class WAJobSpecificView {
                     }
                     // Targets of every classifier map are linked, directed from the step to the
                     // table.
-                    WAPFDLink link = new WAPFDLink(((WAPFDNodeModel) model)
+                    WAPFDLink link = new WAPFDLink(model
                             .getViewNode(),
-                            ((WAPFDNodeModel) findTable).getViewNode(), m_parentPanel);
+                            findTable.getViewNode(), m_parentPanel);
                 }
             }
 
@@ -420,7 +420,7 @@ public class WAJobSpecificView {
                                 String cType = targetClass.getCMetadataType();
 
                                 if (cType.equalsIgnoreCase("ExternalTable"))
-                                    findTable = new WAPFDExternalTableNodeModel(m_parentPanel, (Classifier) targetClass);
+                                    findTable = new WAPFDExternalTableNodeModel(m_parentPanel, targetClass);
                                 else if (cType.equalsIgnoreCase("Document"))
                                     findTable = new WAPFDDocumentNodeModel(m_parentPanel, targetClass);
                                 else findTable = new WAPFDTableNodeModel(m_parentPanel, targetClass);
@@ -431,8 +431,8 @@ public class WAJobSpecificView {
                             }
 
                             WAPFDLink link = new WAPFDLink(
-                                    ((WAPFDNodeModel) findTable).getViewNode(),
-                                    ((WAPFDNodeModel) model).getViewNode(),
+                                    findTable.getViewNode(),
+                                    model.getViewNode(),
                                     m_parentPanel);
                         }
                     }
@@ -463,13 +463,13 @@ public class WAJobSpecificView {
                     if (complete.getTransformRole().indexOf("Loader") == -1) {
                         if (complete.getTransformations().size() == 0)
                             model = new WAPFDTransformComputeNodeModel(
-                                    m_parentPanel, (TransformationStep) complete);
+                                    m_parentPanel, complete);
                         else
                             model = new WAPFDTransformNodeModel(m_parentPanel,
-                                    (TransformationStep) complete);
+                                    complete);
                     } else {
                         model = new WAPFDTransformLoaderNodeModel(m_parentPanel,
-                                (TransformationStep) complete);
+                                complete);
                     }
 
                     ((WAPFDTransformNodeModel) model).addNode(complete);
@@ -489,14 +489,14 @@ public class WAJobSpecificView {
                 if (objCurrentModel instanceof TransformationStep
                         && (!(objPreviousModel instanceof TransformationStep) || ((TransformationStep) objCurrentModel)
                                 .getTransformRole().indexOf("Loader") == -1)) {
-                    WAPFDLink link = new WAPFDLink(((WAPFDNodeModel) model)
-                            .getViewNode(), ((WAPFDNodeModel) tsModel)
+                    WAPFDLink link = new WAPFDLink(model
+                            .getViewNode(), tsModel
                             .getViewNode(), m_parentPanel);
                 }
 
                 if (prev != null) {
-                    WAPFDLink link = new WAPFDLink(((WAPFDNodeModel) prev)
-                            .getViewNode(), ((WAPFDNodeModel) model)
+                    WAPFDLink link = new WAPFDLink(prev
+                            .getViewNode(), model
                             .getViewNode(), m_parentPanel);
                 }
             }

@@ -207,7 +207,7 @@ public class WAdminTree_TableKeys extends WorkspaceTree
          String nodeFQID = metadata.getFQID();
          if( nodeFQID.equals( fqid ) == true )
          {
-            setSelectionPath( new TreePath( model.getPathToRoot( (WsTreeNode)wsNode ) ) );
+            setSelectionPath( new TreePath( model.getPathToRoot( wsNode ) ) );
             break;
          }
       }
