@@ -161,7 +161,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 			WAPFDLink outputLink = (WAPFDLink)outputLinks.elementAt(i);
 			WAPFDNode returningToNode = outputLink.doDeleteOutputLink(affectedObjects);
 			if (returningToNode != null){
-				WAPFDTransformNodeModel nodeModel = (WAPFDTransformNodeModel)((WAPFDTransformNodeModel)returningToNode.getWAPFDNodeModel());
+				WAPFDTransformNodeModel nodeModel = ((WAPFDTransformNodeModel)returningToNode.getWAPFDNodeModel());
 				nodeModel.updateTemplateVisual((TransformationStep)nodeModel.getMetadataObject());
 			}
 		}
@@ -170,7 +170,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 			WAPFDLink inputLink = (WAPFDLink)inputLinks.elementAt(i);
 			WAPFDNode returningFromNode = inputLink.doDeleteInputLink(affectedObjects);  // returningFromNode will return null if its getting deleted
 			if (returningFromNode != null){
-				WAPFDTransformNodeModel nodeModel = (WAPFDTransformNodeModel)((WAPFDTransformNodeModel)returningFromNode.getWAPFDNodeModel());
+				WAPFDTransformNodeModel nodeModel = ((WAPFDTransformNodeModel)returningFromNode.getWAPFDNodeModel());
 				nodeModel.updateTemplateVisual((TransformationStep)nodeModel.getMetadataObject());
 			}
 		}
@@ -182,13 +182,13 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 	public void connectNodeMetadata(MdObjectStore newStore, WAPFDNodeInterface fromNode, WAPFDNodeInterface toNode, TransformationStep toTransformation, AssociationProperty deletedTableAssocProp, AssociationProperty assocProp) throws MdException, RemoteException, PFDException{
 		// Resolves the from node's object in newStore and forwards it with no target step or
 		// association properties.
-		CMetadata fromNodeObject = ((WAPFDNodeModel)fromNode.getWAPFDNodeModel()).getMetadataObject(newStore);
+		CMetadata fromNodeObject = fromNode.getWAPFDNodeModel().getMetadataObject(newStore);
 		TransformationStep step = (TransformationStep)fromNodeObject;
 		connectNodeMetadata(newStore,step, toNode, null, null, null);
 	}
 
 	public void connectNodeMetadata(MdObjectStore newStore, TransformationStep fromTransformation, WAPFDNodeInterface toNode, TransformationStep toTransformation, AssociationProperty deletedTableAssocProp, AssociationProperty assocProp) throws MdException, RemoteException, PFDException{
-		CMetadata toNodeObject = ((WAPFDNodeModel)toNode.getWAPFDNodeModel()).getMetadataObject(newStore);
+		CMetadata toNodeObject = toNode.getWAPFDNodeModel().getMetadataObject(newStore);
 		// Does nothing unless the target node's object is a Transformation.
 		if (!toNodeObject.getCMetadataType().equalsIgnoreCase("Transformation"))
 			return;
@@ -198,13 +198,13 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 		}
 		// Also hook up the step precedence to the step that follows this one.
 		if (toTransformation != null && toTransformation.getTargetTransformations().size() > 0){
-			TransformationStep nextTS = (TransformationStep)(TransformationStep)toTransformation.getTargetTransformations().get(0);
+			TransformationStep nextTS = (TransformationStep)toTransformation.getTargetTransformations().get(0);
 			hookupSP(newStore,fromTransformation, nextTS);
 		}
 	}
 
 	protected void disconnectNodeMetadata(MdObjectStore newStore, WAPFDNodeInterface fromNode, WAPFDNodeInterface toNode, ArrayList thisNodesCMsThatWereDisconnectedFrom, boolean removeFeatureMaps) throws MdException, RemoteException, PFDException {
-		TransformationStep fromStep = (TransformationStep)((WAPFDNodeModel)fromNode.getWAPFDNodeModel()).getMetadataObject(newStore);
+		TransformationStep fromStep = (TransformationStep)(fromNode.getWAPFDNodeModel()).getMetadataObject(newStore);
 		
 		Vector outputLinks = m_viewNode.getOutputLinks();
 		// For each output link, the next step's successor precedence whose first predecessor has
@@ -212,7 +212,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 		for (int j = 0; j < outputLinks.size(); j++){
 			WAPFDLink outputLink = (WAPFDLink)outputLinks.elementAt(j);
 			WAPFDNode tempNode = (WAPFDNode)outputLink.getToNode();
-			WAPFDNodeModel tempModel = (WAPFDNodeModel)tempNode.getWAPFDNodeModel();
+			WAPFDNodeModel tempModel = tempNode.getWAPFDNodeModel();
 			TransformationStep nextStep = (TransformationStep)tempModel.getMetadataObject(newStore);
 			StepPrecedence stepPrec=null;
 			if (nextStep != null){

@@ -1080,7 +1080,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 	 * getSelectedObjects(). Without listeners, no event is created.
 	 */
 	private void fireSelectionChangedEvent() {
-		WsSelectionChangedListener[] aListeners = (WsSelectionChangedListener[]) listenerList.getListeners(WsSelectionChangedListener.class);
+		WsSelectionChangedListener[] aListeners = listenerList.getListeners(WsSelectionChangedListener.class);
 		if(aListeners.length == 0) return;
 
 		WsSelectionChangedEvent ev = new WsSelectionChangedEvent(this);

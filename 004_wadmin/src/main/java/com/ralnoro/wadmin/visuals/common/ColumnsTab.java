@@ -1682,7 +1682,7 @@ public class ColumnsTab
             IColumn[] aColumns = new IColumn[aIDs.length];
             for(int iID = 0; iID < aIDs.length; iID++)
             {
-                aColumns[iID] = ((IModel)mdl).getObjectFactory().createColumn(aIDs[iID]);
+                aColumns[iID] = mdl.getObjectFactory().createColumn(aIDs[iID]);
                 omr.populateFor(aColumns[iID]);
                 aColumns[iID].loadFromOMR(omr);
             }

@@ -138,7 +138,7 @@ public class MappingsTab extends WAPropertyTab {
     private static void hideColumns(JTable tbl, int[] aColumns) {
         if (aColumns == null)
             return;
-        int[] aSorted = (int[]) aColumns.clone();
+        int[] aSorted = aColumns.clone();
         Arrays.sort(aSorted);
         for (int i = aSorted.length - 1; i >= 0; i--) {
             if (aSorted[i] < tbl.getColumnModel().getColumnCount()) {
