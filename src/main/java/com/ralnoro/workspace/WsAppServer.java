@@ -242,7 +242,7 @@ public class WsAppServer extends AppServer
     {
         StringSeqHolder lines = getOutputLinesHolder();
         int[] zeros = new int[lines.value.length];
-        return new LogListHolder(lines, new LongSeqHolder(zeros), new LongSeqHolder((int[]) zeros.clone()));
+        return new LogListHolder(lines, new LongSeqHolder(zeros), new LongSeqHolder(zeros.clone()));
     }
 
     // ------------------------------------------------------------------ SQL

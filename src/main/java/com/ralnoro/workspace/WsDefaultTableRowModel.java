@@ -205,7 +205,7 @@ public class WsDefaultTableRowModel extends RowSorter
      */
     public int[] moveRows(int[] aiViewRows, int iDelta)
     {
-        int[] rows = (int[]) aiViewRows.clone();
+        int[] rows = aiViewRows.clone();
         Arrays.sort(rows);
         if (rows.length == 0 || iDelta == 0)
             return rows;
@@ -520,7 +520,7 @@ public class WsDefaultTableRowModel extends RowSorter
     protected void fireRowsHidden(int[] rows)
     {
         WsTableRowModelEvent e = new WsTableRowModelEvent(this, WsTableRowModelEvent.HIDDEN, rows);
-        WsTableRowModelListener[] ls = (WsTableRowModelListener[]) m_listeners.getListeners(WsTableRowModelListener.class);
+        WsTableRowModelListener[] ls = m_listeners.getListeners(WsTableRowModelListener.class);
         for (int i = 0; i < ls.length; i++)
             ls[i].rowsHidden(e);
     }
@@ -528,7 +528,7 @@ public class WsDefaultTableRowModel extends RowSorter
     protected void fireRowsShown(int[] rows)
     {
         WsTableRowModelEvent e = new WsTableRowModelEvent(this, WsTableRowModelEvent.SHOWN, rows);
-        WsTableRowModelListener[] ls = (WsTableRowModelListener[]) m_listeners.getListeners(WsTableRowModelListener.class);
+        WsTableRowModelListener[] ls = m_listeners.getListeners(WsTableRowModelListener.class);
         for (int i = 0; i < ls.length; i++)
             ls[i].rowsShown(e);
     }
@@ -536,14 +536,14 @@ public class WsDefaultTableRowModel extends RowSorter
     protected void fireRowsRemapped()
     {
         ChangeEvent e = new ChangeEvent(this);
-        WsTableRowModelListener[] ls = (WsTableRowModelListener[]) m_listeners.getListeners(WsTableRowModelListener.class);
+        WsTableRowModelListener[] ls = m_listeners.getListeners(WsTableRowModelListener.class);
         for (int i = 0; i < ls.length; i++)
             ls[i].rowsRemapped(e);
     }
 
     protected void fireRowDragged(TableRowModelEvent e)
     {
-        WsTableRowModelListener[] ls = (WsTableRowModelListener[]) m_listeners.getListeners(WsTableRowModelListener.class);
+        WsTableRowModelListener[] ls = m_listeners.getListeners(WsTableRowModelListener.class);
         for (int i = 0; i < ls.length; i++)
             ls[i].rowDragged(e);
     }

@@ -98,7 +98,7 @@ public class WsStringTableColumn extends WsAbstractTableColumn
         m_bSorted = bSorted;
         if (bSorted && m_asValues != null)
         {
-            m_asValues = (String[]) m_asValues.clone();
+            m_asValues = m_asValues.clone();
             Arrays.sort(m_asValues, String.CASE_INSENSITIVE_ORDER);
         }
         createEditorAndRenderer();

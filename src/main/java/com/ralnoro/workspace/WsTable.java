@@ -844,7 +844,7 @@ public class WsTable extends javax.swing.JTable
     /** An edit that selects the rows when undone (true) or when redone (false). */
     public UndoableEdit createSelectRowsUndoable(final int[] aiRows, final boolean bOnUndo)
     {
-        final int[] rows = (int[]) aiRows.clone();
+        final int[] rows = aiRows.clone();
         return new AbstractUndoableEdit()
         {
             public void undo()

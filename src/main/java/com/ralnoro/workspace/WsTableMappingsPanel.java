@@ -59,7 +59,7 @@ public class WsTableMappingsPanel extends JPanel
         {
             m_mappings.add(m);
             WsObjectListModelEvent e = new WsObjectListModelEvent(WsTableMappingsPanel.this, m, m_mappings.size() - 1);
-            WsObjectListModelListener[] ls = (WsObjectListModelListener[]) m_listeners.getListeners(WsObjectListModelListener.class);
+            WsObjectListModelListener[] ls = m_listeners.getListeners(WsObjectListModelListener.class);
             for (int i = 0; i < ls.length; i++)
                 ls[i].objectAdded(e);
         }
@@ -71,7 +71,7 @@ public class WsTableMappingsPanel extends JPanel
                 return;
             m_mappings.remove(index);
             WsObjectListModelEvent e = new WsObjectListModelEvent(WsTableMappingsPanel.this, m, index);
-            WsObjectListModelListener[] ls = (WsObjectListModelListener[]) m_listeners.getListeners(WsObjectListModelListener.class);
+            WsObjectListModelListener[] ls = m_listeners.getListeners(WsObjectListModelListener.class);
             for (int i = 0; i < ls.length; i++)
                 ls[i].objectRemoved(e);
         }
@@ -123,7 +123,7 @@ public class WsTableMappingsPanel extends JPanel
         private void fire()
         {
             WsObjectSelectionEvent e = new WsObjectSelectionEvent(WsTableMappingsPanel.this, m_selected.toArray());
-            WsObjectSelectionListener[] ls = (WsObjectSelectionListener[]) m_listeners.getListeners(WsObjectSelectionListener.class);
+            WsObjectSelectionListener[] ls = m_listeners.getListeners(WsObjectSelectionListener.class);
             for (int i = 0; i < ls.length; i++)
                 ls[i].objectChangedSelection(e);
             repaint();

@@ -100,7 +100,7 @@ public class WsUndoManager extends UndoManager
      */
     protected void fireStateChanged()
     {
-        ChangeListener[] listeners = (ChangeListener[]) m_listeners.getListeners(ChangeListener.class);
+        ChangeListener[] listeners = m_listeners.getListeners(ChangeListener.class);
         if (listeners.length == 0)
             return;
         ChangeEvent event = new ChangeEvent(this);

@@ -75,7 +75,7 @@ public class OracleImporter extends SASImporter implements MultipleNodeInterface
 	    ImageIcon image = bundleOracle.getImageIcon("SourceDesigner.SelectTable.image");
         // Kept as a DefineTablesWizardTab so the engine can be set before the tab is added.
         m_tablesTab = new DefineTablesWizardTab();
-        ((DefineTablesWizardTab)m_tablesTab).setEngine("ORACLE");
+        m_tablesTab.setEngine("ORACLE");
         m_wizardDialog.addTab(bundleOracle.getString("DefineTablesWizardTab.Title.txt"), TABLES_TAB, 
                                         m_tablesTab, "gen_select_table.gif", image, false);
 	}

@@ -24,7 +24,7 @@ public class WsPFDSelectionEvent extends EventObject
     /** @return the primitives selected now */
     public PFDPrimitive[] getPrimitives()
     {
-        return (PFDPrimitive[]) m_aPrimitives.clone();
+        return m_aPrimitives.clone();
     }
 
     /** @return the most recently selected primitive, or null when nothing is selected */

@@ -69,7 +69,7 @@ public class HadoopAdapter extends AbstractHadoopAdapter
     public HadoopAdapter(HadoopTransformModel _transform)
     {
         super(_transform);
-        m_transform = (HadoopTransformModel) _transform;
+        m_transform = _transform;
     }
 
 

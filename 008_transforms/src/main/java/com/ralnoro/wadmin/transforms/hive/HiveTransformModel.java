@@ -140,7 +140,7 @@ public class HiveTransformModel extends AbstractDataTransform {
     public HiveStatement[] getHiveStatements() {
         // Returns an array rather than the list, so callers that add or remove statements while
         // looping over it are unaffected.
-        return (HiveStatement[]) (HiveStatement[]) m_statements.toArray(new HiveStatement[m_statements.size()]);
+        return (HiveStatement[]) m_statements.toArray(new HiveStatement[m_statements.size()]);
     }
 
     /**
@@ -458,7 +458,7 @@ public class HiveTransformModel extends AbstractDataTransform {
                 tables.add(table);
         }
 
-        return (IPhysicalTable[]) (IPhysicalTable[]) tables.toArray(new IPhysicalTable[tables.size()]);
+        return (IPhysicalTable[]) tables.toArray(new IPhysicalTable[tables.size()]);
     }
 
     /**
@@ -476,7 +476,7 @@ public class HiveTransformModel extends AbstractDataTransform {
                 tables.add(table);
         }
 
-        return (IPhysicalTable[]) (IPhysicalTable[]) tables.toArray(new IPhysicalTable[tables.size()]);
+        return (IPhysicalTable[]) tables.toArray(new IPhysicalTable[tables.size()]);
     }
 
     /**
@@ -498,7 +498,7 @@ public class HiveTransformModel extends AbstractDataTransform {
             if (targets[i] instanceof IPhysicalTable)
                 tables.add(targets[i]);
         }
-        return (IPhysicalTable[]) (IPhysicalTable[]) tables.toArray(new IPhysicalTable[tables.size()]);
+        return (IPhysicalTable[]) tables.toArray(new IPhysicalTable[tables.size()]);
     }
 
     /**

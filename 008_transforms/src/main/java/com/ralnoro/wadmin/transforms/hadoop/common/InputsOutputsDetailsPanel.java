@@ -222,7 +222,7 @@ public class InputsOutputsDetailsPanel extends WAPanel {
         for (int i = 0; i<m_sources.size(); i++) {
             // Skips the none entry, whose object is null, so the add menu lists only real tables.
             if (m_sources.get(i).getObject() != null) {
-                menu.add(new cAddTableAction( (IExternalTable)m_sources.get(i).getObject() ));
+                menu.add(new cAddTableAction( m_sources.get(i).getObject() ));
             }
         }
         return menu;

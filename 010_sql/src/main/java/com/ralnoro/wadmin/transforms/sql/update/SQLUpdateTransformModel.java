@@ -302,9 +302,9 @@ public class SQLUpdateTransformModel extends AbstractSQLTransform  implements IS
 		int count = expressions.length;
 		for (int i = 0; i < count; i++) {
 			// Remove the table from the subquery if it is one of its query source tables
-			if (((ISubquery) expressions[i]).containedInQuerySourceTables((IPhysicalTable) source)) {
-				ISourceTable[] srcTables = ((ISubquery) expressions[i]).findInAllQuerySourceTables((ITable) source);
-				((ISubquery) expressions[i]).removeQuerySourceTable(srcTables[0]);
+			if (expressions[i].containedInQuerySourceTables((IPhysicalTable) source)) {
+				ISourceTable[] srcTables = expressions[i].findInAllQuerySourceTables((ITable) source);
+				expressions[i].removeQuerySourceTable(srcTables[0]);
 				isFind = true;
 			}
 		}
@@ -314,9 +314,9 @@ public class SQLUpdateTransformModel extends AbstractSQLTransform  implements IS
 		count = expressions.length;
 		for (int i = 0; i < count; i++) {
 			// Remove the table from the subquery if it is one of its query source tables
-			if (((ISubquery) expressions[i]).containedInQuerySourceTables((IPhysicalTable) source)) {
-				ISourceTable[] srcTables = ((ISubquery) expressions[i]).findInAllQuerySourceTables((ITable) source);
-				((ISubquery) expressions[i]).removeQuerySourceTable(srcTables[0]);
+			if (expressions[i].containedInQuerySourceTables((IPhysicalTable) source)) {
+				ISourceTable[] srcTables = expressions[i].findInAllQuerySourceTables((ITable) source);
+				expressions[i].removeQuerySourceTable(srcTables[0]);
 				isFind = true;
 			}
 		}

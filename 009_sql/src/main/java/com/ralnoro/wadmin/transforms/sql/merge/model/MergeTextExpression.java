@@ -154,7 +154,7 @@ public class MergeTextExpression extends SQLTextExpression {
 				if (table instanceof IPhysicalTable) {
 					if (isUseSQLSyntax()) {
 						try {
-							sRet = ((ITable) table).getFullNameQuotedAsNeeded(
+							sRet = table.getFullNameQuotedAsNeeded(
 									currentServer, bUseQuotes, bUsePassThru);
 						} catch (BadLibraryDefinitionException e) {
 							ModelLogger.getDefaultLogger().error(
