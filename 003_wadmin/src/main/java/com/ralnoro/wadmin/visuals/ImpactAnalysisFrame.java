@@ -140,9 +140,8 @@ public class ImpactAnalysisFrame extends WAInternalFrame
     pack();
     Workspace.getWorkspace().getDesktopWindowHandle().addCascaded(this);
     setVisible(true);
-    // Predefined cursor 3 is the wait cursor and 0 the default. The finally block restores the
-    // default even when the run throws.
-    Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(3));
+    // The finally block restores the default cursor even when the run throws.
+    Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try {
       String message = bundle.getString("ImpactDisplayProgressIndicator.Msg.Message");
 
@@ -163,7 +162,7 @@ public class ImpactAnalysisFrame extends WAInternalFrame
     }
     finally {
       Workspace.getWorkspace().setCursor(
-        Cursor.getPredefinedCursor(0));
+        Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
   }
 
@@ -421,7 +420,7 @@ public class ImpactAnalysisFrame extends WAInternalFrame
             return;
           }
           Workspace.getWorkspace().setCursor(
-            Cursor.getPredefinedCursor(3));
+            Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
           try {
             String message = ImpactAnalysisFrame.bundle
               .getString("ImpactDisplayProgressIndicator.Msg.Message");
@@ -447,7 +446,7 @@ public class ImpactAnalysisFrame extends WAInternalFrame
           }
           finally {
             Workspace.getWorkspace().setCursor(
-              Cursor.getPredefinedCursor(0));
+              Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
           }
         }
       });

@@ -203,7 +203,7 @@ public class JobTreeNode extends WsDataTreeNode
                 os = null;
             }
         }
-        Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(3));
+        Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // Each call builds a Job in a fresh store. If a view for it is already open, that store is
         // disposed at once and the existing view is brought forward instead.
         Job jbObject = createJobObject(m_oMetadata);
@@ -212,12 +212,12 @@ public class JobTreeNode extends WsDataTreeNode
         {
             jbObject.getObjectStore().dispose();
             WsViewFactory.showExistingView(pfdEditor);
-            Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(0));
+            Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         } else
         {
             pfdEditor = new WAPFDEditorOMAView(jbObject);
             WsViewFactory.attachViewToFrame(jbObject, pfdEditor, new WASplittablePropertyFrame(jbObject, ""));
-            Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(0));
+            Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         return pfdEditor;
     }
@@ -253,19 +253,19 @@ public class JobTreeNode extends WsDataTreeNode
      */
     public static WsEditorOMAView showProcessView(CMetadata oMetadata)
     {
-        Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(3));
+        Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Job jbObject = createJobObject(oMetadata);
         WsEditorOMAView pfdEditor = (WsEditorOMAView)WsViewFactory.findExistingView(jbObject, (wapfdEditorOMAViewClass == null ? (wapfdEditorOMAViewClass = loadClass("com.ralnoro.wadmin.visuals.WAPFDEditorOMAView")) : wapfdEditorOMAViewClass).getName());
         if(pfdEditor != null)
         {
             jbObject.getObjectStore().dispose();
             WsViewFactory.showExistingView(pfdEditor);
-            Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(0));
+            Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         } else
         {
             pfdEditor = new WAPFDEditorOMAView(jbObject);
             WsViewFactory.attachViewToFrame(jbObject, pfdEditor, new WASplittablePropertyFrame(jbObject, ""));
-            Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(0));
+            Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         return pfdEditor;
     }
