@@ -66,6 +66,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.ListSelectionEvent;
@@ -254,11 +255,9 @@ public class GroupByPropertyTab extends WAPropertyTab
         m_list.addMouseListener(m_lsnrListMouse);
         m_listScrollPane = new JScrollPane();
         m_listScrollPane.getViewport().setView(m_list);
-        // 20 and 30 are the Swing as-needed policies for the vertical and horizontal bars, and 1
-        // in the border is a lowered bevel.
-        m_listScrollPane.setVerticalScrollBarPolicy(20);
-        m_listScrollPane.setHorizontalScrollBarPolicy(30);
-        m_listScrollPane.setBorder(BorderFactory.createBevelBorder(1));
+        m_listScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        m_listScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        m_listScrollPane.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         m_listScrollPane.setPreferredSize(new Dimension(115, 315));
     }
 
@@ -300,9 +299,9 @@ public class GroupByPropertyTab extends WAPropertyTab
         m_table.restoreSettings("GroupByTableProperty");
         m_tableScrollPane = new cDNDScrollPane(this);
         m_tableScrollPane.getViewport().setView(m_table);
-        m_tableScrollPane.setVerticalScrollBarPolicy(20);
-        m_tableScrollPane.setHorizontalScrollBarPolicy(30);
-        m_tableScrollPane.setBorder(BorderFactory.createBevelBorder(1));
+        m_tableScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        m_tableScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        m_tableScrollPane.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         m_tableScrollPane.setPreferredSize(new Dimension(215, 315));
         m_tableScrollPane.setToolTipText(m_rightTooltip);
         m_tableLabel = new JLabel(m_rightLabel);
@@ -353,17 +352,16 @@ public class GroupByPropertyTab extends WAPropertyTab
         setLayout(new GridBagLayout());
         m_panel = new WAPanel();
         m_panel.setLayout(new GridBagLayout());
-        // In these constraints gridy -1 is RELATIVE, placing a component below the previous one in
-        // its column. Anchors 18, 17 and 11 are northwest, west and north, and fill 1 is both. The
-        // button panel spans both rows of column 1, between the list in column 0 and the table in
+        // A gridy of RELATIVE places a component below the previous one in its column. The button
+        // panel spans both rows of column 1, between the list in column 0 and the table in
         // column 2.
-        m_panel.add(m_listBoxLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(0, 0, 5, 0), 0, 0));
-        m_panel.add(m_listScrollPane, new GridBagConstraints(0, -1, 1, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
-        m_panel.add(m_tableLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 18, 0, new Insets(0, 0, 5, 0), 0, 0));
-        m_panel.add(m_tableScrollPane, new GridBagConstraints(2, -1, 1, 1, 1.0D, 1.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
-        m_panel.add(m_btnPnlHorizontal, new GridBagConstraints(2, -1, 1, 1, 0.0D, 0.0D, 17, 1, new Insets(5, 0, 0, 0), 0, 0));
-        m_panel.add(m_btnPnlVertical, new GridBagConstraints(1, 0, 1, 2, 0.0D, 0.0D, 11, 1, new Insets(5, 5, 5, 5), 0, 0));
-        add(m_panel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 0, 0), 0, 0));
+        m_panel.add(m_listBoxLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+        m_panel.add(m_listScrollPane, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        m_panel.add(m_tableLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
+        m_panel.add(m_tableScrollPane, new GridBagConstraints(2, GridBagConstraints.RELATIVE, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        m_panel.add(m_btnPnlHorizontal, new GridBagConstraints(2, GridBagConstraints.RELATIVE, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), 0, 0));
+        m_panel.add(m_btnPnlVertical, new GridBagConstraints(1, 0, 1, 2, 0.0D, 0.0D, GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
+        add(m_panel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     }
 
     /**
