@@ -382,19 +382,19 @@ public class ImpactAnalysisFrame extends WAInternalFrame
       subsetLabel.setDisplayedMnemonic(ImpactAnalysisFrame.bundle.getString("ImpactAnalysisFrame.Subsetby.mnem").charAt(0));
       subsetLabel.setLabelFor(this.m_subsetField);
       this.m_searchPanel.add(subsetLabel, 
-        new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
+        new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
 
       this.m_searchPanel.add(this.m_subsetField, 
-        new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(5, 5, 0, 5), 0, 0));
+        new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
       JLabel objectLabel = new JLabel(ImpactAnalysisFrame.bundle.getString("ImpactAnalysisFrame.SubsetObject.txt"));
       objectLabel.setDisplayedMnemonic(ImpactAnalysisFrame.bundle.getString("ImpactAnalysisFrame.SubsetObject.mnem").charAt(0));
 
       this.m_searchPanel.add(objectLabel, 
-        new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 5), 0, 0));
+        new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
 
       this.m_searchPanel.add(this.m_tfSubsetObject, 
-        new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(5, 5, 0, 5), 0, 0));
+        new GridBagConstraints(0, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
       this.m_listModel = new DefaultListModel();
       this.m_list = new JList(this.m_listModel);
@@ -406,7 +406,7 @@ public class ImpactAnalysisFrame extends WAInternalFrame
       // The list spans rows 4 to 6 and takes all extra space, so it grows with the pane. The Run
       // button follows at row 7.
       this.m_searchPanel.add(listPanel, 
-        new GridBagConstraints(0, 4, 1, 3, 1.0D, 1.0D, 17, 1, new Insets(5, 5, 0, 0), 0, 0));
+        new GridBagConstraints(0, 4, 1, 3, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(5, 5, 0, 0), 0, 0));
 
       this.m_runButton = new JButton(ImpactAnalysisFrame.bundle.getString("RunNow.txt"));
       this.m_runButton.setToolTipText(ImpactAnalysisFrame.bundle.getString("RunNow.ToolTip.txt"));
@@ -451,7 +451,7 @@ public class ImpactAnalysisFrame extends WAInternalFrame
         }
       });
       this.m_searchPanel.add(this.m_runButton, 
-        new GridBagConstraints(0, 7, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 5, 0, 0), 0, 0));
+        new GridBagConstraints(0, 7, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 0, 0), 0, 0));
 
       WAPanel optionsPanel = new WAPanel();
 
@@ -478,13 +478,13 @@ public class ImpactAnalysisFrame extends WAInternalFrame
         this.m_cbTable.setSelected(false);
       }
       optionsPanel.add(this.m_cbTable, 
-        new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(5, 5, 0, 5), 0, 0));
+        new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 5), 0, 0));
 
       optionsPanel.add(this.m_cbPFD, 
-        new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 2, new Insets(0, 5, 0, 5), 0, 0));
+        new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 5), 0, 0));
 
       this.m_searchPanel.add(optionsPanel, 
-        new GridBagConstraints(0, 8, 1, 1, 1.0D, 1.0D, 17, 2, new Insets(10, 5, 5, 5), 0, 0));
+        new GridBagConstraints(0, 8, 1, 1, 1.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 5, 5), 0, 0));
     }
 
     public boolean doDataExchange(boolean flag)
