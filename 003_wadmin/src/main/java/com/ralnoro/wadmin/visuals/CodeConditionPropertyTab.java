@@ -24,6 +24,7 @@ import com.ralnoro.workspace.WsUIUtilities;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
@@ -92,8 +93,7 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		m_tblCodeConditions.setRowHoldingEnabled(false);
 		m_tblCodeConditions.setColumnsReorderable(false);
 		m_tblCodeConditions.setColumnHoldingEnabled(false);
-		// Mode 4 is JTable.AUTO_RESIZE_ALL_COLUMNS.
-		m_tblCodeConditions.setAutoResizeMode(4);
+		m_tblCodeConditions.setAutoResizeMode(WsTable.AUTO_RESIZE_ALL_COLUMNS);
 		m_tblCodeConditions.setUndoManager(waum);
 		m_tblCodeConditions.getSelectionModel().addListSelectionListener(createTableSelectionListener());
 		m_mdlCodeConditions.addTableModelListener(createTableModelListener());
@@ -101,9 +101,9 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		m_tblCodeConditions.setTablePopupMenuRequestListener(createTablePopupMenuRequestListener());
 		m_tblCodeConditions.setViewportPopupMenuRequestListener(createViewportPopupMenuRequestListener());
 		m_tblCodeConditions.getActionMap().put(m_actDelete, m_actDelete);
-		// Key code 127 is the Delete key with no modifiers, bound to the delete action through the
-		// action map above.
-		m_tblCodeConditions.getInputMap().put(KeyStroke.getKeyStroke(127, 0), m_actDelete);
+		// The Delete key with no modifiers is bound to the delete action through the action map
+		// above.
+		m_tblCodeConditions.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), m_actDelete);
 		m_scrCodeConditions = new JScrollPane(m_tblCodeConditions);
 		setHelpProduct("wdb");
 		setHelpTopic("status_handling_tab");
