@@ -131,13 +131,12 @@ public class LoaderOptionsPanel extends WAPanel implements MdObjectListener,
             data_table.setCellSelectionEnabled(true);
             data_table.getTableHeader().setReorderingAllowed(true);
         } catch(Exception ex) {
-            // The message is the bundle text followed by the exception's localized message. 0 is
-            // JOptionPane.ERROR_MESSAGE.
+            // The message is the bundle text followed by the exception's localized message.
             JOptionPane.showMessageDialog(LoaderOptionsPanel.this, (Object)bundle.
                                                                               getString("Common.ErrorAccessingMetadata.txt")
                                                                               + ex.getLocalizedMessage(), 
                                                                               bundle.getString("Common.Error.txt"), 
-                                                                              0);
+                                                                              JOptionPane.ERROR_MESSAGE);
         }
     }
 
