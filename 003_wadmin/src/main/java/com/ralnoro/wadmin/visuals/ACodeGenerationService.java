@@ -83,8 +83,7 @@ public class ACodeGenerationService implements CodeGenerationService
             Object o = assocs.get(i);
             if (o instanceof ServerContext)
             {
-                ServerContext sc = (ServerContext) o;
-                return sc;
+                return (ServerContext) o;
             }
         }
         return null;

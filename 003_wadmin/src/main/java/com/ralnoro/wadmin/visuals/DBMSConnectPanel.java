@@ -125,8 +125,7 @@ public class DBMSConnectPanel extends WAPanel
      * No path parameters at this level; returns an empty string, never null.
      */
     public String getPathParams() {
-        String Params = "";
-        return Params;
+        return "";
     }
 
 

@@ -514,8 +514,7 @@ public class DBMSConnectWizardTab
 		 */
 		public boolean doDataExchange(boolean validate) {
 			// A log view has no data to exchange.
-			boolean result = true;
-			return result;
+			return true;
 		}
 
 		//-------------------------------------------------------------------------------------

@@ -167,8 +167,7 @@ public class ImpactAnalysisUtilities
         List listTransformationActivities = transform.getActivities();
         TransformationActivity trans = (TransformationActivity) listTransformationActivities.get(0);
         List listJobs = trans.getJobs();
-        Job oJob = (Job) listJobs.get(0);
-        return oJob;
+        return (Job) listJobs.get(0);
     }
 
     /**

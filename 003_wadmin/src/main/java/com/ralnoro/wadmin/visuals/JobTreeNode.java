@@ -298,8 +298,7 @@ public class JobTreeNode extends WsDataTreeNode
         Workspace.getWorkspace().getMdObjectFactory();
         MdObjectStore objStore = MdObjectFactory.createObjectStore(null, "PFD Store");
         objStore.setIsObjectCopiedFromParentOnCreation(false);
-        Job jbObject = (Job)MdObjectFactory.createComplexMetadataObject(objStore, oMetadata);
-        return jbObject;
+        return (Job)MdObjectFactory.createComplexMetadataObject(objStore, oMetadata);
     }
 
     /**
