@@ -52,34 +52,34 @@ public class JobStatusTableModel extends WsAbstractTableModel {
         // This runs from the constructor, so the column counts must not depend on state that a
         // subclass sets up later.
         this.m_aColumns = new WsAbstractTableColumn[this.getColumnCount() + this.getHiddenColumnCount()];
-        WsStringTableColumn jobCol = new WsStringTableColumn(0, bundle.getString("JobStatusTableModel.Job.txt"), 220);
+        WsStringTableColumn jobCol = new WsStringTableColumn(JOB_COL, bundle.getString("JobStatusTableModel.Job.txt"), W_ALL_COL);
         jobCol.setEditable(false);
-        this.m_aColumns[0] = jobCol;
-        WsStringTableColumn statusCol = new WsStringTableColumn(1, bundle.getString("JobStatusTableModel.Status.txt"), 220);
+        this.m_aColumns[JOB_COL] = jobCol;
+        WsStringTableColumn statusCol = new WsStringTableColumn(STATUS_COL, bundle.getString("JobStatusTableModel.Status.txt"), W_ALL_COL);
         statusCol.setEditable(false);
-        this.m_aColumns[1] = statusCol;
-        WsDateTableColumn startCol = new WsDateTableColumn(2, bundle.getString("JobStatusTableModel.Starttime.txt"), 220);
+        this.m_aColumns[STATUS_COL] = statusCol;
+        WsDateTableColumn startCol = new WsDateTableColumn(STARTTIME_COL, bundle.getString("JobStatusTableModel.Starttime.txt"), W_ALL_COL);
         startCol.setEditable(false);
         startCol.setShowAsBlankDate(blankDate);
-        this.m_aColumns[2] = startCol;
-        WsDateTableColumn endCol = new WsDateTableColumn(3, bundle.getString("JobStatusTableModel.Endtime.txt"), 220);
+        this.m_aColumns[STARTTIME_COL] = startCol;
+        WsDateTableColumn endCol = new WsDateTableColumn(ENDTIME_COL, bundle.getString("JobStatusTableModel.Endtime.txt"), W_ALL_COL);
         endCol.setEditable(false);
         endCol.setShowAsBlankDate(blankDate);
-        this.m_aColumns[3] = endCol;
-        WsStringTableColumn appCol = new WsStringTableColumn(4, bundle.getString("JobStatusTableModel.Wsappserver.txt"), 220);
+        this.m_aColumns[ENDTIME_COL] = endCol;
+        WsStringTableColumn appCol = new WsStringTableColumn(APPSERVER_COL, bundle.getString("JobStatusTableModel.Wsappserver.txt"), W_ALL_COL);
         appCol.setEditable(false);
-        this.m_aColumns[4] = appCol;
+        this.m_aColumns[APPSERVER_COL] = appCol;
         // Index 5 is the hidden column that holds the metadata FQID. Row lookup, delete, terminate
         // and submit all read the request key from it.
-        this.m_aColumns[5] = new WsMetadataTableColumn();
+        this.m_aColumns[METADATAFQID_COL] = new WsMetadataTableColumn();
     }
 
     public int getColumnCount() {
-        return 5;
+        return TOTAL_COLS;
     }
 
     public int getHiddenColumnCount() {
-        return 1;
+        return TOTAL_HIDDEN_COLS;
     }
 
     public void populateStore() throws MdException {
@@ -136,8 +136,8 @@ public class JobStatusTableModel extends WsAbstractTableModel {
     public void deleteRow(int row) {
         // Running jobs cannot be removed. The FQID is read before super.deleteRow, because
         // afterwards the index refers to another row.
-        if (!WsServerRequest.JOBRUNNING.equals(this.getValueAt(row, 1))) {
-            WsJobSubmissionManager.getInstance().clearServerRequest((String)this.getValueAt(row, 5));
+        if (!WsServerRequest.JOBRUNNING.equals(this.getValueAt(row, STATUS_COL))) {
+            WsJobSubmissionManager.getInstance().clearServerRequest((String)this.getValueAt(row, METADATAFQID_COL));
             super.deleteRow(row);
         }
     }
@@ -151,12 +151,12 @@ public class JobStatusTableModel extends WsAbstractTableModel {
         rq.getMetadataFQID();
         int foundRow = this.getRowCount();
         for (int i = 0; i < foundRow; ++i) {
-            if (!((String)this.getValueAt(i, 5)).equals(rq.getMetadataFQID())) continue;
-            this.setValueAt(rq.getPropertyString("jobname"), i, 0);
-            this.setValueAt(rq.getPropertyString("jobstatus"), i, 1);
-            this.setValueAt(rq.getPropertyDate("starttime"), i, 2);
-            this.setValueAt(rq.getPropertyDate("endtime"), i, 3);
-            this.setValueAt(rq.getPropertyString("wsappserver"), i, 4);
+            if (!((String)this.getValueAt(i, METADATAFQID_COL)).equals(rq.getMetadataFQID())) continue;
+            this.setValueAt(rq.getPropertyString("jobname"), i, JOB_COL);
+            this.setValueAt(rq.getPropertyString("jobstatus"), i, STATUS_COL);
+            this.setValueAt(rq.getPropertyDate("starttime"), i, STARTTIME_COL);
+            this.setValueAt(rq.getPropertyDate("endtime"), i, ENDTIME_COL);
+            this.setValueAt(rq.getPropertyString("wsappserver"), i, APPSERVER_COL);
             return;
         }
         ArrayList<Object> data = new ArrayList<Object>(this.getColumnCount() + this.getHiddenColumnCount());
@@ -176,7 +176,7 @@ public class JobStatusTableModel extends WsAbstractTableModel {
     }
 
     public CMetadata getRowMetadataObject(int row) {
-        return WsJobSubmissionManager.getInstance().getWsServerRequestMetadata((String)this.getValueAt(row, 5));
+        return WsJobSubmissionManager.getInstance().getWsServerRequestMetadata((String)this.getValueAt(row, METADATAFQID_COL));
     }
 
     /**
@@ -184,16 +184,16 @@ public class JobStatusTableModel extends WsAbstractTableModel {
      * status.
      */
     public void terminateSubmittedCodeForRow(int row) {
-        if (WsServerRequest.JOBRUNNING.equals(this.getValueAt(row, 1))) {
-            WsJobSubmissionManager.getInstance().termWsServerRequestCode((String)this.getValueAt(row, 5));
-            ((WsStringTableColumn)this.m_aColumns[1]).setDefaultValue(WsJobSubmissionManager.getInstance().getWsServerRequest((String)this.getValueAt(row, 5)).getPropertyString("jobstatus"));
+        if (WsServerRequest.JOBRUNNING.equals(this.getValueAt(row, STATUS_COL))) {
+            WsJobSubmissionManager.getInstance().termWsServerRequestCode((String)this.getValueAt(row, METADATAFQID_COL));
+            ((WsStringTableColumn)this.m_aColumns[STATUS_COL]).setDefaultValue(WsJobSubmissionManager.getInstance().getWsServerRequest((String)this.getValueAt(row, METADATAFQID_COL)).getPropertyString("jobstatus"));
         }
     }
 
     public void killAppServerForRow(int row) {
-        if (WsServerRequest.JOBRUNNING.equals(this.getValueAt(row, 1))) {
-            WsJobSubmissionManager.getInstance().killAppServer((String)this.getValueAt(row, 5));
-            ((WsStringTableColumn)this.m_aColumns[1]).setDefaultValue(WsJobSubmissionManager.getInstance().getWsServerRequest((String)this.getValueAt(row, 5)).getPropertyString("jobstatus"));
+        if (WsServerRequest.JOBRUNNING.equals(this.getValueAt(row, STATUS_COL))) {
+            WsJobSubmissionManager.getInstance().killAppServer((String)this.getValueAt(row, METADATAFQID_COL));
+            ((WsStringTableColumn)this.m_aColumns[STATUS_COL]).setDefaultValue(WsJobSubmissionManager.getInstance().getWsServerRequest((String)this.getValueAt(row, METADATAFQID_COL)).getPropertyString("jobstatus"));
         }
     }
 
@@ -202,9 +202,9 @@ public class JobStatusTableModel extends WsAbstractTableModel {
      * status default is refreshed in either case.
      */
     public void submitWsServerRequestForRow(int row, WsEditorOMAView omaView) {
-        if (!WsServerRequest.JOBRUNNING.equals(this.getValueAt(row, 1))) {
-            WsStringTableColumn statusColumn = (WsStringTableColumn)this.m_aColumns[1];
-            WsServerRequest wsReq = WsJobSubmissionManager.getInstance().getWsServerRequest((String)this.getValueAt(row, 5));
+        if (!WsServerRequest.JOBRUNNING.equals(this.getValueAt(row, STATUS_COL))) {
+            WsStringTableColumn statusColumn = (WsStringTableColumn)this.m_aColumns[STATUS_COL];
+            WsServerRequest wsReq = WsJobSubmissionManager.getInstance().getWsServerRequest((String)this.getValueAt(row, METADATAFQID_COL));
             if (wsReq.getWsAppServer() != null) {
                 omaView.getEditorTab().submitCode();
             }
