@@ -35,6 +35,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -455,9 +456,9 @@ public class CodeConditionConfigPanel extends WAPanel
 		int[] iaComboRows = m_mdlCombo.findRows(0, m_mdlCondition.getValueAt(iaRows[0], 0));
 		if(iaComboRows.length > 0)
 		{
-			// The prompt appears only when combos reference the condition. A reply of 1 cancels,
+			// The prompt appears only when combos reference the condition. A reply of No cancels,
 			// leaving both tables unchanged.
-			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ConditionTable.DeleteMsg.txt"), 2, 0) == 1)
+			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ConditionTable.DeleteMsg.txt"), 2, 0) == JOptionPane.NO_OPTION)
 				return;
 			// Combo rows are deleted from the highest index down so the remaining indices from
 			// findRows stay valid.
@@ -484,7 +485,7 @@ public class CodeConditionConfigPanel extends WAPanel
 		int[] iaComboRows = m_mdlCombo.findRows(1, m_mdlAction.getValueAt(iaRows[0], 0));
 		if(iaComboRows.length > 0)
 		{
-			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ActionTable.DeleteMsg.txt"), 2, 0) == 1)
+			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ActionTable.DeleteMsg.txt"), 2, 0) == JOptionPane.NO_OPTION)
 				return;
 			for(int i = iaComboRows.length - 1; i >= 0; --i)
 			{

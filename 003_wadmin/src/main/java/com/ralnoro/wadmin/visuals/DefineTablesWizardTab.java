@@ -37,6 +37,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JOptionPane;
 
 /**
  * The DefineTablesWizardTab is the tab which displays the tables a user can
@@ -1282,8 +1283,8 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
   public void showSASLog(String message) {
 
     int opt = MessageUtil.displayMessage(message, 0, 0);
-    // Only a return value of 0 opens the log dialog.
-    if (opt == 0) {
+    // Only Yes opens the log dialog.
+    if (opt == JOptionPane.YES_OPTION) {
       SASLogDialog dlg =
               new SASLogDialog(Workspace.getWorkspace(), "Log", true,
                                myAppServer);

@@ -63,6 +63,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -600,10 +601,10 @@ public class GroupByPropertyTab extends WAPropertyTab
     }
 
     /**
-     * Only an order change that left the table out of its original order prompts. Result 0 falls
-     * through and copies the view's row mappings into the model. Result 1 accepts the tab without
+     * Only an order change that left the table out of its original order prompts. Yes falls
+     * through and copies the view's row mappings into the model. No accepts the tab without
      * copying them, so moveDataToStore keeps whatever mappings were set earlier, or model order if
-     * none were. Every other result, including -1, blocks the tab.
+     * none were. Every other result, including a closed dialog, blocks the tab.
      */
     public boolean validateData()
     {
@@ -614,16 +615,16 @@ public class GroupByPropertyTab extends WAPropertyTab
             default:
                 return false;
 
-            case -1: 
+            case JOptionPane.CLOSED_OPTION: 
                 return false;
 
-            case 1:
+            case JOptionPane.NO_OPTION:
                 return true;
 
-            case 2:
+            case JOptionPane.CANCEL_OPTION:
                 return false;
 
-            case 0:
+            case JOptionPane.YES_OPTION:
                 break;
             }
         }

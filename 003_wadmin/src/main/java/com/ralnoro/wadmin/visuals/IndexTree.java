@@ -45,6 +45,7 @@ import java.util.EventObject;
 import java.util.List;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -550,9 +551,9 @@ public class IndexTree extends JTree
                                                                   strIndexName, strColumnName),
                                              2,
                                              0)
-                  != 0)
+                  != JOptionPane.YES_OPTION)
               {
-                // Any answer other than 0 cancels validation without renaming.
+                // Any answer other than Yes cancels validation without renaming.
                 return false;
               }
               // The node is renamed directly and the model notified so the row repaints.

@@ -29,6 +29,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -794,9 +795,9 @@ public class JDBCPhysicalTableTableModel extends JDBCTableModel {
 															2, 
 															0, 
 															e.getMessage());
-				// A return of 1 keeps SAS metadata and rethrows the failure. Any other return
+				// A return of No keeps SAS metadata and rethrows the failure. Any other return
 				// switches this model to JDBC metadata.
-				if (rc == 1)
+				if (rc == JOptionPane.NO_OPTION)
 					throw e;
 				
 				// The order matters. The mode must be JDBC before the new helper fetches, because

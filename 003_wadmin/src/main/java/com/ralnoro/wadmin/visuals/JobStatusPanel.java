@@ -27,6 +27,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -648,7 +649,7 @@ public class JobStatusPanel extends WAPanel
                 1, 0);
 
             // Cancel confirmation dialog.
-            if (nResult == 1)
+            if (nResult == JOptionPane.NO_OPTION)
                 return;
 
             // Get selected entries from selected cells.
@@ -692,7 +693,7 @@ public class JobStatusPanel extends WAPanel
                 1, 0);
 
             // Cancel confirmation dialog.
-            if (nResult == 1)
+            if (nResult == JOptionPane.NO_OPTION)
                 return;
 
             // Get selected entries from selected cells.

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -155,7 +156,7 @@ public class JobTreeNode extends WsDataTreeNode
                 if(!lst.isEmpty())
                 {
                     int iCreate = MessageUtil.displayListMessage(bundle.getString("JobTreeNode.PluginMismatch.msg.txt"), lst, bundle.getString("JobTreeNode.PluginMismatch.title.txt"), 2, 0);
-                    if(0 != iCreate)
+                    if(JOptionPane.YES_OPTION != iCreate)
                     {
                         if(null != os)
                             os.dispose();
@@ -422,7 +423,7 @@ public class JobTreeNode extends WsDataTreeNode
         if(isCubeJob())
         {
             int yes = MessageUtil.displayMessage(bundle.messageString("JobTreeNode.CubeDeleteWarning.fmt", m_oMetadata.getName()), 2, 0);
-            if(yes == 0)
+            if(yes == JOptionPane.YES_OPTION)
                 return true;
             else
                 return false;
@@ -441,7 +442,7 @@ public class JobTreeNode extends WsDataTreeNode
             if(((Root)m_oMetadata).getChangeState().equals(""))
             {
                 int yes = MessageUtil.displayMessage(bundle.messageString("JobTreeNode.CubeDeleteWarning.fmt", m_oMetadata.getName()), 2, 0);
-                if(yes == 0)
+                if(yes == JOptionPane.YES_OPTION)
                     return true;
                 else
                     return false;
