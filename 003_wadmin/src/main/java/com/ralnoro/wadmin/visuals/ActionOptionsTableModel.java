@@ -25,8 +25,7 @@ public class ActionOptionsTableModel extends WsAbstractTableModel {
 	public final static int NAME_COL = 0;
 	public final static int VALUE_COL = 1;
 	/**
-	 * Hidden column holding the Property itself; the literal index 2 used below refers to this
-	 * column.
+	 * Hidden column holding the Property itself.
 	 */
 	public final static int PROPERTY_COL = 2;
 
@@ -143,7 +142,7 @@ public class ActionOptionsTableModel extends WsAbstractTableModel {
 		// add back the properties to the set
 		rows = m_lData.size();
 		for (int i = 0; i < rows; i++ ) {
-			Property p = (Property) getValueAt(i,2);
+			Property p = (Property) getValueAt(i,PROPERTY_COL);
 			String newName = (String) getValueAt(i,NAME_COL);
 			String newDef = (String) getValueAt(i,VALUE_COL);
 			// see if the name of the property has changed
@@ -182,7 +181,7 @@ public class ActionOptionsTableModel extends WsAbstractTableModel {
 		int rows = getRowCount();
 		
 		for (int i = 0; i < rows; i++) {
-			if ( p.equals(getValueAt(i,2)) ) {
+			if ( p.equals(getValueAt(i,PROPERTY_COL)) ) {
 				row = i;
 				break;
 			}
@@ -194,7 +193,7 @@ public class ActionOptionsTableModel extends WsAbstractTableModel {
 	 * Removes the row's property from its object store; the row itself stays in m_lData.
 	 */
 	public void deleteRowMetadata(int row) throws MdException {
-		Property p = (Property) getValueAt(row,2);
+		Property p = (Property) getValueAt(row,PROPERTY_COL);
 		MdObjectStore store = (MdObjectStore) p.getObjectStore();
 		// remove the  property from the system
 		store.removeObjectFromStore(p, "");
