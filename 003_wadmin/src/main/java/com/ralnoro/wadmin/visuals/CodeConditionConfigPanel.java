@@ -982,8 +982,8 @@ public class CodeConditionConfigPanel extends WAPanel
 			for (int i = 0; i < getRowCount(); i++)
 			{
 				boolean bActionExists = false;
-				String strCondition = (String) getValueAt(i,0);
-				String strAction = (String) getValueAt(i,1);
+				String strCondition = (String) getValueAt(i,CONDITION_COLUMN);
+				String strAction = (String) getValueAt(i,ACTION_COLUMN);
 
 				Group oComboGroup = (Group) m_hmComboGroups.get(strCondition);
 
@@ -995,7 +995,7 @@ public class CodeConditionConfigPanel extends WAPanel
 					// 1.
 					for (int j = 1; j < oComboList.size(); ++j)
 					{
-						if(((Property) oComboList.get(j)).getName().equals(getValueAt(i,1)))
+						if(((Property) oComboList.get(j)).getName().equals(getValueAt(i,ACTION_COLUMN)))
 						{
 							bActionExists = true;
 							break;
@@ -1245,13 +1245,13 @@ public class CodeConditionConfigPanel extends WAPanel
 
 		public List getOptionValues(int iRow)
 		{
-			String strActionName = (String)this.getValueAt(iRow, 0);
+			String strActionName = (String)this.getValueAt(iRow, NAME_COLUMN);
 			return (List) m_hmActionOptions.get(strActionName);
 		}
 
 		public void setOptionValues(int iRow, List astrOptions)
 		{
-			String strActionName = (String)this.getValueAt(iRow, 0);
+			String strActionName = (String)this.getValueAt(iRow, NAME_COLUMN);
 			m_hmActionOptions.put(strActionName, astrOptions);
 		}
 	}
