@@ -812,13 +812,13 @@ public class GroupByPropertyTab extends WAPropertyTab
         protected void createColumnDefinitions()
         {
             m_aColumns = new WsAbstractTableColumn[getColumnCount() + getHiddenColumns()];
-            m_aColumns[0] = new WsStringTableColumn(0, bundle.getString("GroupByPropertyTab.column.name.txt"), 125);
-            m_aColumns[0].setEditable(false);
+            m_aColumns[COLUMNNAME_COLUMN] = new WsStringTableColumn(COLUMNNAME_COLUMN, bundle.getString("GroupByPropertyTab.column.name.txt"), COLUMNNAME_WIDTH);
+            m_aColumns[COLUMNNAME_COLUMN].setEditable(false);
             // The enumerated column offers exactly the two display strings; moveDataToStore treats
             // the second as the integer option.
-            m_aColumns[1] = new WsEnumeratedTableColumn(1, bundle.getString("GroupByProperty.DisplayType.txt"), 100, g_saDisplayTypes);
-            m_aColumns[2] = new WsMetadataTableColumn();
-            m_aColumns[3] = new WsMetadataTableColumn();
+            m_aColumns[DISPLAYCOLUMN_COLUMN] = new WsEnumeratedTableColumn(DISPLAYCOLUMN_COLUMN, bundle.getString("GroupByProperty.DisplayType.txt"), DISPLAYCOLUMN_WIDTH, g_saDisplayTypes);
+            m_aColumns[METADATA_COLUMN] = new WsMetadataTableColumn();
+            m_aColumns[FEATUREMAP_COLUMN] = new WsMetadataTableColumn();
         }
 
         protected void setMetadataObject(CMetadata metadata)
@@ -887,7 +887,7 @@ public class GroupByPropertyTab extends WAPropertyTab
             {
                 for(int j = 0; j < m_lDataColumns.size(); j++)
                 {
-                    int displayType = 0;
+                    int displayType = DISPLAY_COLUMN_NAME;
                     Column dataColumn = (Column)m_lDataColumns.get(j);
                     // A column with a SQLGROUPBYINTEGER feature map loads as the integer option
                     // and keeps that map in column 3. Otherwise a derived column shows a warning,
@@ -914,7 +914,7 @@ public class GroupByPropertyTab extends WAPropertyTab
                         }
                     } else
                     {
-                        displayType = 1;
+                        displayType = DISPLAY_INTEGER;
                     }
                     ArrayList row = new ArrayList(getColumnCount() + getHiddenColumns());
                     row.add(dataColumn.getSASColumnName());
@@ -978,8 +978,8 @@ public class GroupByPropertyTab extends WAPropertyTab
                     row = m_aRowMappings[i1];
                 else
                     row = i1;
-                String displayType = (String)getValueAt(row, 1);
-                Column rowColumn = (Column)getValueAt(row, 2);
+                String displayType = (String)getValueAt(row, DISPLAYCOLUMN_COLUMN);
+                Column rowColumn = (Column)getValueAt(row, METADATA_COLUMN);
                 groupByColumns.add(rowColumn);
                 // The comparison ignores case, so the two display strings from the bundle must
                 // differ in more than case.
@@ -990,7 +990,7 @@ public class GroupByPropertyTab extends WAPropertyTab
                     newMap.setIsUserDefined(1);
                     newMap.getFeatureTargets().add(rowColumn);
                     ((ClassifierMap)m_metadata).getFeatureMaps().add(newMap);
-                    setValueAt(newMap, row, 3);
+                    setValueAt(newMap, row, FEATUREMAP_COLUMN);
                 }
             }
 
@@ -998,12 +998,12 @@ public class GroupByPropertyTab extends WAPropertyTab
 
         public int getColumnCount()
         {
-            return 2;
+            return VISIBLE_COLUMNS;
         }
 
         public int getHiddenColumns()
         {
-            return 2;
+            return HIDDEN_COLUMNS;
         }
 
         public int[] getRowMappings()
