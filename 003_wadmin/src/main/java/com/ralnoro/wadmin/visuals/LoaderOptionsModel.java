@@ -131,7 +131,7 @@ public class LoaderOptionsModel extends WATableModel
     	ArrayList rowData = (ArrayList) data.get(row);
     	
     	if(rowData != null) {
-    		return rowData.get(1);
+    		return rowData.get(VALUE_COL);
     	}
     	
     	return null;
@@ -140,7 +140,7 @@ public class LoaderOptionsModel extends WATableModel
     public boolean isCellEditable(int row, int col) {
     	boolean editable = isColumnEditable[col];
     	
-    	if (editable && col == 1){
+    	if (editable && col == VALUE_COL){
     		
     		String option_value = (String)getValueAt(row, col-1);
     		if (option_value == null)
