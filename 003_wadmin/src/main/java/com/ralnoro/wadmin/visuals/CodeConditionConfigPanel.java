@@ -190,10 +190,10 @@ public class CodeConditionConfigPanel extends WAPanel
     	m_actDeleteCombo.setEnabled(false);
 
     //	Create the models
-		m_mdlCondition = new CodeConditionConfigTableModel(bundle.getString("CodeConditionConfigPanel.ConditionColumn.txt"), "Code Conditions", "codecondition");
+		m_mdlCondition = new CodeConditionConfigTableModel(bundle.getString("CodeConditionConfigPanel.ConditionColumn.txt"), CONDITION_GROUP, CONDITION_ROLE);
 		m_mdlCondition.setColumnFormatString(bundle.getString("CodeConditionConfigPanel.NewConditionName.fmt.txt"));
 		m_mdlCondition.addTableModelListener(new cConditionTableModelListener());
-		m_mdlAction = new cActionTableModel(this, bundle.getString("CodeConditionConfigPanel.ActionColumn.txt"), "Actions", "action");
+		m_mdlAction = new cActionTableModel(this, bundle.getString("CodeConditionConfigPanel.ActionColumn.txt"), ACTION_GROUP, ACTION_ROLE);
 		m_mdlAction.setColumnFormatString(bundle.getString("CodeConditionConfigPanel.NewActionName.fmt.txt"));
 		m_mdlAction.addTableModelListener(new cActionTableModelListener());
 		m_mdlCombo = new cComboTableModel(this, COMBO_GROUP);

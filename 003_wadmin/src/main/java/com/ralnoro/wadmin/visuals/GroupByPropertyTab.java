@@ -956,10 +956,7 @@ public class GroupByPropertyTab extends WAPropertyTab
                 for(int l = 0; l < featureMaps.size(); l++)
                 {
                     FeatureMap featureMap = (FeatureMap)featureMaps.get(l);
-                    // This literal must stay equal to GROUPBYTRANFORMROLE and to the role
-                    // findGroupByFeatureMap looks for, or reloaded rows lose their integer
-                    // setting.
-                    if(!featureMap.getTransformRole().equalsIgnoreCase("SQLGROUPBYINTEGER"))
+                    if(!featureMap.getTransformRole().equalsIgnoreCase(GROUPBYTRANFORMROLE))
                         continue;
                     objectStore.removeObjectFromStore(featureMap, null);
                 }
@@ -986,7 +983,7 @@ public class GroupByPropertyTab extends WAPropertyTab
                 if(displayType.equalsIgnoreCase(g_sDisplayInteger))
                 {
                     FeatureMap newMap = (FeatureMap)MdObjectFactory.createComplexMetadataObject(objectStore, g_sFeatureMapName, "FeatureMap", m_metadata.getRepositoryID());
-                    newMap.setTransformRole("SQLGROUPBYINTEGER");
+                    newMap.setTransformRole(GROUPBYTRANFORMROLE);
                     newMap.setIsUserDefined(1);
                     newMap.getFeatureTargets().add(rowColumn);
                     ((ClassifierMap)m_metadata).getFeatureMaps().add(newMap);
@@ -1030,7 +1027,7 @@ public class GroupByPropertyTab extends WAPropertyTab
             for(int i = 0; i < featureMaps.size(); i++)
             {
                 FeatureMap featureMap = (FeatureMap)featureMaps.get(i);
-                if(featureMap != null && featureMap.getTransformRole().equalsIgnoreCase("SQLGROUPBYINTEGER"))
+                if(featureMap != null && featureMap.getTransformRole().equalsIgnoreCase(GROUPBYTRANFORMROLE))
                 {
                     result = featureMap;
                     break;

@@ -211,9 +211,9 @@ public class ImpactAnalysisUtilities
                                 listItemOne.add(oTransformStep);  // [1] TRANSFORMATIONSTEP
     
                                 // get the InvalidValues property
-                                PropertySet oPropSet = getPropertySet(oEvent, "TRUE");
+                                PropertySet oPropSet = getPropertySet(oEvent, TRUE);
                                 Property oProp = getProperty(oPropSet);
-                                FeatureMap oFeatureMap = getFeatureMap(oProp, "Invalid");
+                                FeatureMap oFeatureMap = getFeatureMap(oProp, INVALID);
                                 Column oOutColumn = getTargetColumn(oFeatureMap);
                                 if (oOutColumn != null)
                                     listItemOne.add(oOutColumn); // [2] COLUMN                            
