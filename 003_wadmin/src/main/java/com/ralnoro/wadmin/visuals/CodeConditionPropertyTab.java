@@ -144,7 +144,7 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 				// Column 3 holds the row's action Property. An "Event" action must carry at least
 				// one option, and every option must have a non-empty default value, or the tab
 				// refuses to validate.
-				Property property = (Property)m_mdlCodeConditions.getValueAt(i, 3);
+				Property property = (Property)m_mdlCodeConditions.getValueAt(i, CodeConditionTableModel.PROPERTY_COL);
 				List vector = property.getProperties();
 				if(property.getDefaultValue().equals("Event") && vector.size() == 0)
 				{
@@ -179,12 +179,12 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		boolean flag2 = false;
 		if(ai.length > 0)
 		{
-		    String s = (String)m_mdlCodeConditions.getValueAt(ai[0], 1);
+		    String s = (String)m_mdlCodeConditions.getValueAt(ai[0], CodeConditionTableModel.ACTION_COL);
 		    if(s.equals("None") || s.equals(""))
 			flag1 = true;
 		    try
 		    {
-				Property property = (Property)m_mdlCodeConditions.getValueAt(ai[0], 3);
+				Property property = (Property)m_mdlCodeConditions.getValueAt(ai[0], CodeConditionTableModel.PROPERTY_COL);
 				if(property != null && !property.getProperties().isEmpty())
 				    flag2 = true;
 		    }
@@ -319,10 +319,10 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		}
 		// Column 0 is written last because the model listener reacts to column 0 updates. By then
 		// it sees the action already placed in columns 1 and 3 for the new condition.
-		m_mdlCodeConditions.setValueAt(property1, i, 3);
-		m_mdlCodeConditions.setValueAt(event, i, 2);
-		m_mdlCodeConditions.setValueAt(property1.getName(), i, 1);
-		m_mdlCodeConditions.setValueAt(s, i, 0);
+		m_mdlCodeConditions.setValueAt(property1, i, CodeConditionTableModel.PROPERTY_COL);
+		m_mdlCodeConditions.setValueAt(event, i, CodeConditionTableModel.EVENT_COL);
+		m_mdlCodeConditions.setValueAt(property1.getName(), i, CodeConditionTableModel.ACTION_COL);
+		m_mdlCodeConditions.setValueAt(s, i, CodeConditionTableModel.CODECONDITION_COL);
     }
 
     protected ListSelectionListener createTableSelectionListener()
@@ -405,12 +405,12 @@ public class CodeConditionPropertyTab extends WAPropertyTab
     
 		if(ai.length > 0)
 		{
-		    String s = (String)m_mdlCodeConditions.getValueAt(ai[0], 1);
+		    String s = (String)m_mdlCodeConditions.getValueAt(ai[0], CodeConditionTableModel.ACTION_COL);
 		    if(s.equals(m_mdlCodeConditions.m_NoneAction.getName()) || s.equals(""))
 			flag5 = true;
 		    try
 		    {
-				Property property = (Property)m_mdlCodeConditions.getValueAt(ai[0], 3);
+				Property property = (Property)m_mdlCodeConditions.getValueAt(ai[0], CodeConditionTableModel.PROPERTY_COL);
 				if(property != null && !property.getProperties().isEmpty())
 				    flag6 = true;
 		    }
@@ -493,9 +493,9 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 			    return;
 			Workspace.getWorkspace().getMdObjectFactory();
 			int i = owner.m_tblCodeConditions.convertRowIndexToModel(owner.m_tblCodeConditions.getCurrentRow());
-			String s = (String)owner.m_mdlCodeConditions.getValueAt(i, 0);
-			Property property = (Property)owner.m_mdlCodeConditions.getValueAt(i, 3);
-			String s1 = (String)owner.m_mdlCodeConditions.getValueAt(i, 1);
+			String s = (String)owner.m_mdlCodeConditions.getValueAt(i, CodeConditionTableModel.CODECONDITION_COL);
+			Property property = (Property)owner.m_mdlCodeConditions.getValueAt(i, CodeConditionTableModel.PROPERTY_COL);
+			String s1 = (String)owner.m_mdlCodeConditions.getValueAt(i, CodeConditionTableModel.ACTION_COL);
 			Property property1 = owner.m_mdlCodeConditions.getDefinedAction(s1);
 			// The row's Property is rewritten in place only when the chosen action differs from
 			// its current one. Fields come from the m_Actions entry whose name matches column 1.
@@ -724,8 +724,8 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 						property1.setOwningType(property.getOwningType());
 						// Columns 3 and 1 are written here, so this does not re-enter the column 0
 						// branch.
-						m_mdlCodeConditions.setValueAt(property1, i, 3);
-						m_mdlCodeConditions.setValueAt(property1.getName(), i, 1);
+						m_mdlCodeConditions.setValueAt(property1, i, CodeConditionTableModel.PROPERTY_COL);
+						m_mdlCodeConditions.setValueAt(property1.getName(), i, CodeConditionTableModel.ACTION_COL);
 				    }
 				    catch(MdException mdexception)
 				    {
