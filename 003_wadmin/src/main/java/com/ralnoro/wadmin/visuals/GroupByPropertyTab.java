@@ -534,9 +534,9 @@ public class GroupByPropertyTab extends WAPropertyTab
             // model order.
             int viewRow = selectedRows[j] - removedCount;
             int modelRow = m_table.convertRowIndexToModel(viewRow);
-            Column column = (Column)m_tableModel.getValueAt(modelRow, 2);
+            Column column = (Column)m_tableModel.getValueAt(modelRow, cGroupByTableModel.METADATA_COLUMN);
             String columnName = column.getSASColumnName();
-            String displayType = (String)m_tableModel.getValueAt(modelRow, 1);
+            String displayType = (String)m_tableModel.getValueAt(modelRow, cGroupByTableModel.DISPLAYCOLUMN_COLUMN);
             removedColumns.add(column);
             m_tableModel.deleteRow(modelRow);
             // The list is rebuilt from m_columns after every deletion, so returned columns take
@@ -702,7 +702,7 @@ public class GroupByPropertyTab extends WAPropertyTab
             boolean inTable = false;
             for(int j = 0; j < m_tableModel.getRowCount(); j++)
             {
-                Column tableColumn = (Column)m_tableModel.getValueAt(j, 2);
+                Column tableColumn = (Column)m_tableModel.getValueAt(j, cGroupByTableModel.METADATA_COLUMN);
                 if(column.getFQID().compareTo(tableColumn.getFQID()) == 0)
                 {
                     inTable = true;
@@ -1624,7 +1624,7 @@ public class GroupByPropertyTab extends WAPropertyTab
                 String columnName = change[0];
                 int rowIndex = -1;
                 for(int k = 0; k < tab.m_tableModel.getRowCount(); k++)
-                    if(tab.m_tableModel.getValueAt(k, 0).equals(columnName))
+                    if(tab.m_tableModel.getValueAt(k, cGroupByTableModel.COLUMNNAME_COLUMN).equals(columnName))
                     {
                         rowIndex = k;
                         break;
