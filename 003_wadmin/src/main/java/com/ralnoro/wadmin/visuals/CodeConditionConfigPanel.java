@@ -453,7 +453,7 @@ public class CodeConditionConfigPanel extends WAPanel
 		int[] iaRows = m_tblCondition.getSelectedRowsFromSelectedCells();
 		// Condition names are matched against combo column 0. Only the first selected row is used,
 		// which fits the single-selection mode set on this table.
-		int[] iaComboRows = m_mdlCombo.findRows(0, m_mdlCondition.getValueAt(iaRows[0], 0));
+		int[] iaComboRows = m_mdlCombo.findRows(cComboTableModel.CONDITION_COLUMN, m_mdlCondition.getValueAt(iaRows[0], CodeConditionConfigTableModel.NAME_COLUMN));
 		if(iaComboRows.length > 0)
 		{
 			// The prompt appears only when combos reference the condition. A reply of No cancels,
@@ -482,7 +482,7 @@ public class CodeConditionConfigPanel extends WAPanel
 		int[] iaRows = m_tblAction.getSelectedRowsFromSelectedCells();
 		// Action names are matched against combo column 1. Otherwise this follows the same
 		// confirm-then-cascade steps as deleteCondition.
-		int[] iaComboRows = m_mdlCombo.findRows(1, m_mdlAction.getValueAt(iaRows[0], 0));
+		int[] iaComboRows = m_mdlCombo.findRows(cComboTableModel.ACTION_COLUMN, m_mdlAction.getValueAt(iaRows[0], CodeConditionConfigTableModel.NAME_COLUMN));
 		if(iaComboRows.length > 0)
 		{
 			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ActionTable.DeleteMsg.txt"), 2, 0) == JOptionPane.NO_OPTION)
@@ -534,7 +534,7 @@ public class CodeConditionConfigPanel extends WAPanel
 			int[] iaRows = m_tblCondition.getSelectedRowsFromSelectedCells();
 			if(iaRows.length > 0)
 			{
-				Property oProperty = (Property)m_mdlCondition.getValueAt(iaRows[0], 1);
+				Property oProperty = (Property)m_mdlCondition.getValueAt(iaRows[0], CodeConditionConfigTableModel.METADATA_COLUMN);
 				// A null property in column 1 or an updateable one permits deletion. Any other
 				// stored property keeps delete disabled.
 				if(oProperty == null || oProperty.getIsUpdateable() == 1)
@@ -554,7 +554,7 @@ public class CodeConditionConfigPanel extends WAPanel
 			int[] iaRows = m_tblAction.getSelectedRowsFromSelectedCells();
 			if(iaRows.length > 0)
 			{
-				Property oProperty = (Property)m_mdlAction.getValueAt(iaRows[0], 1);
+				Property oProperty = (Property)m_mdlAction.getValueAt(iaRows[0], CodeConditionConfigTableModel.METADATA_COLUMN);
 				if(oProperty == null || oProperty.getIsUpdateable() == 1)
 				{
 					bCanDelete = true;
