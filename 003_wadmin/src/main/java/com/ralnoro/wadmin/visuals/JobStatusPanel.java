@@ -398,9 +398,9 @@ public class JobStatusPanel extends WAPanel
             bOneSelected = true;
 
             // Get the status value of the selected row.
-            String strStatusValue = (String)m_mdlJobStatus.getValueAt(nRowsSelected[0], 1);
-            // Column 1 of the model holds the status string. Only running and cancel-in-progress
-            // count as unfinished; any other status, including unknown ones, counts as finished.
+            String strStatusValue = (String)m_mdlJobStatus.getValueAt(nRowsSelected[0], JobStatusTableModel.STATUS_COL);
+            // Only running and cancel-in-progress count as unfinished; any other status, including
+            // unknown ones, counts as finished.
             if (strStatusValue.equals(WsServerRequest.JOBRUNNING) ||
                  strStatusValue.equals(WsServerRequest.JOBCANCELINPROGRESS))
                 bFinished = false;
