@@ -666,8 +666,8 @@ public class NewForeignKeysWizard extends WAWizardDialog
          {
             int size=myVec.size();
             for(int i=0; i < size; i++) {
-               String temper=(String)myVec.get(i);
-               this.wizard.model.removeTransition(temper, "NEXT");
+               String tabName=(String)myVec.get(i);
+               this.wizard.model.removeTransition(tabName, "NEXT");
             }				
             this.wizard.model.removeTransition("MethodSelectionTab", "NEXT");
             this.wizard.model.addTransition("MethodSelectionTab", "NEXT", "FinishTab");

@@ -584,16 +584,16 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
             if (theLib.getIsDBMSLibname() < 1)
             {
                 m_SASengine = theLib.getEngine();
-                int bNotADataCompression = m_SASengine.compareToIgnoreCase("SPDE");
+                int spdeCompare = m_SASengine.compareToIgnoreCase("SPDE");
 
                 // if a SAS target
                 if (dbmsSelected.compareToIgnoreCase("SAS") == 0)
                 {
-                    if (bNotADataCompression != 0)
+                    if (spdeCompare != 0)
                         m_LibraryComboBox.addItem(theLib);
                 }
                 else if ((dbmsSelected.compareToIgnoreCase("SPDE") == 0)
-                         && (bNotADataCompression == 0))
+                         && (spdeCompare == 0))
                     m_LibraryComboBox.addItem(theLib);
             }
             // if is a libname engine, check dbms product name in the associated component

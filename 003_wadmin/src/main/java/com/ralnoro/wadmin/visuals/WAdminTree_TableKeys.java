@@ -1822,10 +1822,10 @@ public class WAdminTree_TableKeys extends WorkspaceTree
                {
                   cKeyNode ukNode = (cKeyNode)getParent();
                   UniqueKey uk = (UniqueKey)ukNode.getMetadata();
-                  List punTables = Workspace.removeCheckouts( uk.getForeignKeys() );
-                  for( int i = 0; i < punTables.size(); i++ )
+                  List foreignKeys = Workspace.removeCheckouts( uk.getForeignKeys() );
+                  for( int i = 0; i < foreignKeys.size(); i++ )
                   {
-                     ForeignKey tfk = (ForeignKey)punTables.get( i );
+                     ForeignKey tfk = (ForeignKey)foreignKeys.get( i );
                      // Each node shows the table of a referencing foreign key, not the key itself.
                      addChild( createKeyNode( (PhysicalTable)tfk.getTable(), FK_TABLE ) );
                   }
