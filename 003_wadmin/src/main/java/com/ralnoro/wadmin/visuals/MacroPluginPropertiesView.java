@@ -432,7 +432,6 @@ public class MacroPluginPropertiesView extends WorkspaceOMAView {
       public void moveDataToStore() throws MdException {
          if (this.hasDataChanged()) {
             if (this.m_fIsEntity) {
-              Property sothProperty = null;
 
                // bump the entity's VERSION property
                for(int index = 0; index < ((Prototype)this.m_oMetadata).getProperties().size(); ++index) {

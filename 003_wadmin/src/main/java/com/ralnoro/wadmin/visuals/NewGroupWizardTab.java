@@ -225,7 +225,6 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
     // validateData refuses to continue when no parent tree is selected.
     CMetadata selectedTree =  m_selTree.getSelectedTree();
 
-    Object obja = null;
     wad.fixupID(m_groupTree);
     m_groupTree.getParentTrees().clear();
     m_groupTree.getGroups().clear();

@@ -636,7 +636,6 @@ public class WAEditorFrame
     }
 
     public void keyPressed(KeyEvent e) {
-      int k = e.getKeyCode();
       // F8 submits the editor contents
       if (e.getKeyCode() == KeyEvent.VK_F8) {
         if (wams.appserver == null)
