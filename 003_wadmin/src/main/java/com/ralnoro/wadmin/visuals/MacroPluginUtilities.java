@@ -374,8 +374,7 @@ public class MacroPluginUtilities {
         templates.append("</TEMPLATES>");
         MetadataUtil.getMetadataAllDepths(tempPrototype, null, null, templates.toString(), alldepths);
         // The comparison runs on the copy in the temporary store, before that store is disposed.
-        boolean result = isVersionEqual(step, tempPrototype);
-        return result;
+        return isVersionEqual(step, tempPrototype);
         } finally {
             newStore.dispose();
         }

@@ -715,8 +715,7 @@ public class MacroPluginWizard extends WAWizardDialog
 		public String createFinishString()
 		{
 			// Shows the raw editor text, not the XML-cleaned copy.
-			String strRetBuffer = new StringBuffer().append('\n').append(bundle.messageString("MacroPluginWizard.SOURCECODE.FINISH.txt", m_editor.getText()) ).append("\n\n").toString(); 
-			return strRetBuffer;
+			return new StringBuffer().append('\n').append(bundle.messageString("MacroPluginWizard.SOURCECODE.FINISH.txt", m_editor.getText()) ).append("\n\n").toString();
 		}
 			
 		/**

@@ -190,8 +190,7 @@ public class MiningResults implements TransformInterface, ClassifierMapUtilityIn
 		// Builds "com.ralnoro.wadmin.visuals.MiningResults" from the package name. This is the same
 		// literal that getXML writes as TransformRole and Class, so renaming the class or package
 		// needs all three kept in step.
-		final String className = this.getClass().getPackage().getName() + ".MiningResults";
-		return className;
+		return this.getClass().getPackage().getName() + ".MiningResults";
 	}
 	
 	/**

@@ -193,8 +193,7 @@ public class NewGlobalsWizard implements NewObjectInterface, MultipleNodeInterfa
    */
   public String getInitialTabName() {
     // This plugin builds no tabs of its own, so there is no initial tab name.
-    String tabName = "";
-    return tabName;
+    return "";
   }
 
   /**

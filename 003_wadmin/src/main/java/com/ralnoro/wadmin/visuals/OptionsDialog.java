@@ -110,8 +110,7 @@ public class OptionsDialog extends WAPropertyDialog {
 	 * @return <code>true</code> if the data has changed
 	 */
 	public boolean getDataChanged() {
-		boolean bChange = m_libraryPanel.hasDataChanged();
-		return bChange;
+		return m_libraryPanel.hasDataChanged();
 	}
 	/** Create the widgets. */
 	protected void _initialize() {

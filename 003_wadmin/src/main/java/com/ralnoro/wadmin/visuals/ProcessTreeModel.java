@@ -129,8 +129,7 @@ public class ProcessTreeModel extends WorkspaceTreeModel {
     
 	private ProcessLibTransformNode findTransformationNode(String name) {
 		WsTreeNode rootNode = (WsTreeNode) getRoot();
-		ProcessLibTransformNode result = findTransformationNode(rootNode,name);
-		return result;
+		return findTransformationNode(rootNode,name);
 	}
 	
 	/**

@@ -118,8 +118,7 @@ public boolean doDataExchange( boolean load )
  */
 public boolean validateData()
   {
-    boolean bRet = true;
-    return bRet;
+    return true;
   }  
 
   /**

@@ -279,9 +279,7 @@ public class SASImporter extends AbstractSourceDesignerOptionalTabs {
 	    // Check if the first tab has been set.
 	    if ( m_firstTab > -1 ) {
 		    // An explicit first tab wins; constants outside 0 to 4 give a null name.
-		    String tabName = getTabNameForConstant( m_firstTab );
-		    
-	        return tabName;
+	        return getTabNameForConstant( m_firstTab );
 	    }
 
 	    // Set the ENGINE in the wizardData.

@@ -27,8 +27,7 @@ public class TableStatisticsView extends WsAbstractOMAView {
 	public WAPanel createMainPanel() {
     	// The cast assumes the viewed metadata is a DataTable; any other metadata type fails here
     	// with a ClassCastException.
-    	WAPanel mainPnl = new TableStatisticsTab((DataTable)m_metadata);
-        return mainPnl;
+        return new TableStatisticsTab((DataTable)m_metadata);
     }
 
     /**
@@ -52,8 +51,7 @@ public class TableStatisticsView extends WsAbstractOMAView {
 	protected String getFrameTitle() {
     	String name = m_metadata.getName();
         // The object's name fills the argument of the title message.
-        String a = bundle.messageString("TableStatisticsView.Title.txt", name);
-    	return a;
+    	return bundle.messageString("TableStatisticsView.Title.txt", name);
     }
 
 

@@ -558,9 +558,7 @@ public class WADeploymentTab extends WAPropertyTab {
         return null;
       }
 
-      String strCode = codegenRequest.getSource();
-
-      return strCode;
+      return codegenRequest.getSource();
     } finally {
       // The app server session ends on every path, after the source has been read.
       oAppServer.termAppServer();
