@@ -34,6 +34,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -118,7 +119,7 @@ public class MacroOptionsPanel extends WAPanel {
     m_tblProperties.setColumnHoldingEnabled(false);
     m_tblProperties.setColumnHeaderVisible(true);
     m_tblProperties.setColumnHeaderPopupMenuEnabled(false);
-    m_tblProperties.setAutoResizeMode(3);
+    m_tblProperties.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 
     // Replaced by setWAUndoManager when a different undo manager is assigned, so table edits stay
     // undoable in the same place as the rest of the panel.

@@ -95,9 +95,8 @@ public class TDReviewTab extends WsDescriptionWizardTab {
 
     @Override
     public void onNext() {
-        // Predefined cursor 3 is Cursor.WAIT_CURSOR. A metadata error is only reported, and the
-        // cursor is reset to null either way.
-        this.m_parent.setCursor(Cursor.getPredefinedCursor(3));
+        // A metadata error is only reported, and the cursor is reset to null either way.
+        this.m_parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             this.m_tableColumnsPanel.doDataExchange(true);
         }
@@ -109,7 +108,7 @@ public class TDReviewTab extends WsDescriptionWizardTab {
 
     @Override
     public void onBack() {
-        this.m_parent.setCursor(Cursor.getPredefinedCursor(3));
+        this.m_parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             this.m_tableColumnsPanel.doDataExchange(true);
         }

@@ -24,6 +24,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.CellEditor;
@@ -32,6 +33,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
@@ -117,11 +119,10 @@ public class WAExtAttrPanel extends WAPanel
       this.m_tblExtAttrs.setColumnHoldingEnabled(false);
       this.m_tblExtAttrs.setColumnHidingEnabled(false);
       this.m_tblExtAttrs.setRowHoldingEnabled(false);
-      this.m_tblExtAttrs.setAutoResizeMode(3);
+      this.m_tblExtAttrs.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
       this.m_tblExtAttrs.getActionMap().put(this.m_actDelete, this.m_actDelete);
-      // Key code 127 with no modifiers is the Delete key, so pressing it runs the same action as
-      // the Delete button.
-      this.m_tblExtAttrs.getInputMap().put(KeyStroke.getKeyStroke(127, 0), this.m_actDelete);
+      // Pressing the Delete key runs the same action as the Delete button.
+      this.m_tblExtAttrs.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), this.m_actDelete);
       // This settings key must match the one used in saveSettingsAndCleanUp, or saved column
       // layouts are never restored.
       this.m_tblExtAttrs.restoreSettings("WAExtAttrPanel");
