@@ -1072,7 +1072,7 @@ public class TableColumnsPanel extends WAPanel {
             // These are the dialog's own validateData and doDataExchange, not the panel's.
             if (validateData()) {
                 doDataExchange(true);
-                m_eReturnValue = 1;
+                m_eReturnValue = OK;
 
                 ArrayList notes = wacnpt.getNotes();
                 ArrayList docs = wacnpt.getDocuments();
@@ -1126,7 +1126,7 @@ public class TableColumnsPanel extends WAPanel {
         protected boolean onOK() {
             if (validateData()) {
                 doDataExchange(true);
-                m_eReturnValue = 1;
+                m_eReturnValue = OK;
 
                 ArrayList eAttrs = waceapt.getExtAttrs();
 
