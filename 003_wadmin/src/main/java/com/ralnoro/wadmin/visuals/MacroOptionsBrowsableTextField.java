@@ -248,7 +248,7 @@ public class MacroOptionsBrowsableTextField extends WsAbstractBrowsableTextField
 			browseDialog.show();
 			// Only a return value of 1 changes the field. Any other value leaves the text and data
 			// as they were.
-			if (browseDialog.getReturnValue() == 1) {
+			if (browseDialog.getReturnValue() == WAStandardDialog.OK) {
 				// An empty selection clears the field
 
 				if (browsePanel.getSelectedObject() != null){

@@ -478,8 +478,8 @@ public class MacroOptionsPanel extends WAPanel {
 
       // The dialog is modal, so this returns only after it is closed.
       AttributeDescriptorInterface descriptor = dialog.showAndReturnAttributeDescriptor();
-      // Only a return value of 1 adds a row; any other value leaves the table unchanged.
-      if (dialog.getReturnValue() == 1) {
+      // Only OK adds a row; any other value leaves the table unchanged.
+      if (dialog.getReturnValue() == WAStandardDialog.OK) {
 
         owner.createNewRow(descriptor);
       }
@@ -510,7 +510,7 @@ public class MacroOptionsPanel extends WAPanel {
 
       AttributeDescriptorInterface descriptor = dialog.showAndReturnAttributeDescriptor();
       // In read-only mode the dialog is only for viewing, and the row is not replaced.
-      if (owner.isEditable() && dialog.getReturnValue() == 1) {
+      if (owner.isEditable() && dialog.getReturnValue() == WAStandardDialog.OK) {
         owner.editRow(nSelectedRows[0], descriptor);
       }
       // The selection is put back on the edited row after its values are replaced.

@@ -826,9 +826,9 @@ public class MacroOptionsTemplatesPanel extends WAPanel {
 			dialog.setResizable( true );
             dialog.setEditable( owner.isEditable() );
 			dialog.show();
-			// Only a return value of 1 applies the dialog's lists and marks the panel changed.
+			// Only OK applies the dialog's lists and marks the panel changed.
 			// Otherwise the panel's lists and maximum stay untouched.
-			if ( dialog.getReturnValue() == 1 ) 
+			if ( dialog.getReturnValue() == WAStandardDialog.OK ) 
 			{
 				owner.setDataChanged( true );
 				// The count comes from the names list. The prompts list is assumed to have the

@@ -1966,7 +1966,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 		dlg.show();
 
 		// return the expression if OK
-		if( dlg.getReturnValue() == 1 )
+		if( dlg.getReturnValue() == WAStandardDialog.OK )
 		{
 			return( tab.getExpression() );
 		}
@@ -2018,7 +2018,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 		dlg.setHelpProduct( "wdb" );
 		dlg.setHelpTopic( "import_column_win" );
 		dlg.show();
-		if ( dlg.getReturnValue() == 1 )
+		if ( dlg.getReturnValue() == WAStandardDialog.OK )
 		{
 			// determine table list depending upon multiple target support
 			List lTargetTables;
@@ -2159,7 +2159,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 		dlg.setHelpProduct( "wdb" );
 		dlg.setHelpTopic( "quick_propagate_win" );
 		dlg.show();
-		if ( dlg.getReturnValue() == 1 )
+		if ( dlg.getReturnValue() == WAStandardDialog.OK )
 		{
 			// determine table list depending upon multiple target support
 			List lTables;
@@ -2566,7 +2566,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 			store.removeObjectFromStore((Column)m_lColumnsGenerated.get(i), "<Column/>");
 		}
 
-		if ( dlg.getReturnValue() == 1 )
+		if ( dlg.getReturnValue() == WAStandardDialog.OK )
 		{
 			List lColumns = pmcPanel.getColumns();
 

@@ -656,9 +656,9 @@ public class SASSplitterPropertyTab extends WAPropertyTab implements MdObjectLis
                 expbt.setHelpTopic("expbuildwindow");
                 wa_dialog.setResizable(true);
                 wa_dialog.show();
-                // Only a return value of 1 copies the built expression into the subset area. That
+                // Only OK copies the built expression into the subset area. That
                 // text change then goes through the document listeners like typed text.
-                if (wa_dialog.getReturnValue() == 1) {
+                if (wa_dialog.getReturnValue() == WAStandardDialog.OK) {
                     m_wtaSubset.setText(expbt.getExpression());
                 }
             }

@@ -719,8 +719,8 @@ public class TableColumnsPanel extends WAPanel {
         dlg.setEditable(isEditable());
         dlg.setMainPanel(new WAExtAttrPropertyTab(newColumn));
         dlg.show();
-        // 1 is the OK return value. Only then is the real column changed.
-        if (dlg.getReturnValue() == 1) {
+        // Only on OK is the real column changed.
+        if (dlg.getReturnValue() == WAStandardDialog.OK) {
             try {
 
                 // Each extension is recreated in the original store, copying its name, description

@@ -817,7 +817,7 @@ public class TableColumnsPanel2 extends WAPanel
         dlgNotes.show();
 
         //if the users OKed
-        if (dlgNotes.getReturnValue() == 1) {
+        if (dlgNotes.getReturnValue() == WAStandardDialog.OK) {
             try {
                 //clean up all the notes from the real object and move ones from the edit one over
                 AssociationList oActualNotes = oOriginal.getNotes();
@@ -910,7 +910,7 @@ public class TableColumnsPanel2 extends WAPanel
         dlgExtAttrs.show();
 
         //if the users OKed
-        if (dlgExtAttrs.getReturnValue() == 1) {
+        if (dlgExtAttrs.getReturnValue() == WAStandardDialog.OK) {
             try {
                 //clean up original's ext attrs and move ones from the edit one over
                 AssociationList oActualExtensions = oOriginal.getExtensions();
@@ -1253,7 +1253,7 @@ public class TableColumnsPanel2 extends WAPanel
             dlgSelector.show();
 
             //if the users OKed
-            if (dlgSelector.getReturnValue() == 1) {
+            if (dlgSelector.getReturnValue() == WAStandardDialog.OK) {
                 try {
                     // When quotes are needed, names must match exactly; otherwise "Amount" and
                     // "AMOUNT" count as the same name.
