@@ -607,11 +607,11 @@ public class PropagateModelColumnsPanel extends WAPanel
 
                         for(i = 0;i < z;i++)
                           {
-                            boolean bSelNotFound = false;
+                            boolean bSelFound = false;
                             oTreePath2 = aoTreePath2[i];
                             if(oTreePath1.equals(oTreePath2)) 
-                              bSelNotFound = true;
-                            if (bSelNotFound == false)
+                              bSelFound = true;
+                            if (bSelFound == false)
                               aoTreePath3[j++] = aoTreePath2[i];
                           } // for
                         m_ResetSelection = true;
@@ -698,14 +698,14 @@ public class PropagateModelColumnsPanel extends WAPanel
 
                 for(i2 = 0;i2 < z2;i2++)
                   {
-                    boolean bSelNotFound = false;
+                    boolean bSelFound = false;
                     for(i = 0;i < j;i++)
                       {
                         oTreePath3 = aoTreePath4[i];
                         if(oTreePath3.equals(aoTreePath3[i2])) 
-                          bSelNotFound = true;
+                          bSelFound = true;
                       } // for
-                    if (bSelNotFound == false)
+                    if (bSelFound == false)
                       aoTreePath5[j2++] = aoTreePath3[i2];
                   } // for
                 m_ResetSelection = true;
