@@ -713,7 +713,7 @@ public class MacroPluginUtilities {
             ((MdObjectStore) step.getObjectStore()).removeObjectsFromStore(deleteList);
         }
         
-        // Fix the partnerabilities.
+        // Link each collected property to the step's prototype as its owning prototype.
         for(int i = 0; i < propertiesToLink.size(); i++) {
             ((AssociationProperty) propertiesToLink.get(i)).setOwningPrototype(stepPrototype);
         }
