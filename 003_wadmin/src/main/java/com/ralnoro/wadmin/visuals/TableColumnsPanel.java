@@ -427,24 +427,24 @@ public class TableColumnsPanel extends WAPanel {
                         recalcId = true;
                     }
 
-                    String strName = (String)m_mdlColumns.getValueAt(idx, 0);
+                    String strName = (String)m_mdlColumns.getValueAt(idx, IndexColumnTableModel.NAME_COL);
                     // Rows with a blank name are skipped. If such a row held an existing Column,
                     // its id stays in oldIdsList and that column is removed below.
                     if (strName != null && strName.length() != 0) {
-                        Object o = m_mdlColumns.getValueAt(idx, 16);
+                        Object o = m_mdlColumns.getValueAt(idx, IndexColumnTableModel.ACTUAL_COL);
 
                         // A String in column 16 marks a new row. The Column is created and stored
                         // back into the cell, so a later save updates it instead of creating a
                         // second one.
                         if (o instanceof String) {
-                            md = createColumn((String)m_mdlColumns.getValueAt(idx, 0));
-                            m_mdlColumns.setValueAt(md, idx, 16);
+                            md = createColumn((String)m_mdlColumns.getValueAt(idx, IndexColumnTableModel.NAME_COL));
+                            m_mdlColumns.setValueAt(md, idx, IndexColumnTableModel.ACTUAL_COL);
                             recalcId = true;
                         } else {
                             // The names are compared with null treated as "", and the name is
                             // written only when it differs.
                             md = (Column)o;
-                            String s1 = (String)m_mdlColumns.getValueAt(idx, 0);
+                            String s1 = (String)m_mdlColumns.getValueAt(idx, IndexColumnTableModel.NAME_COL);
                             if (s1 == null) s1 = "";
                             String s2 = md.getSASColumnName();
                             if (s2 == null) s2 = "";
@@ -465,7 +465,7 @@ public class TableColumnsPanel extends WAPanel {
                             notes.removeAllElements();
                         }
 
-                        ArrayList noteList = (ArrayList)m_mdlColumns.getValueAt(idx, 13);
+                        ArrayList noteList = (ArrayList)m_mdlColumns.getValueAt(idx, IndexColumnTableModel.NOTES_ACTUAL_COL);
                         
                         for (int j=0;j<noteList.size();j++) {
                             notes.add((TextStore)noteList.get(j));
@@ -477,7 +477,7 @@ public class TableColumnsPanel extends WAPanel {
                             docs.removeAllElements();
                         }
 
-                        ArrayList docList = (ArrayList)m_mdlColumns.getValueAt(idx, 15);
+                        ArrayList docList = (ArrayList)m_mdlColumns.getValueAt(idx, IndexColumnTableModel.DOC_ACTUAL_COL);
                         for (int j=0;j<docList.size();j++) {
                             docs.add((Document)docList.get(j));
                         }
@@ -488,7 +488,7 @@ public class TableColumnsPanel extends WAPanel {
                             ext.removeAllElements();
                         }
 
-                        ArrayList extList = (ArrayList)m_mdlColumns.getValueAt(idx, 14);
+                        ArrayList extList = (ArrayList)m_mdlColumns.getValueAt(idx, IndexColumnTableModel.EXTATTR_ACTUAL_COL);
                         
                         for (int j=0;j<extList.size();j++) {
                             ext.add((Extension)extList.get(j));
@@ -615,14 +615,14 @@ public class TableColumnsPanel extends WAPanel {
             waum.addEdit(undo);
             // The Column takes the placeholder name the blank row was given, and its SAS name is
             // set to match.
-            col = createColumn((String)m_mdlColumns.getValueAt(rows, 0));
+            col = createColumn((String)m_mdlColumns.getValueAt(rows, IndexColumnTableModel.NAME_COL));
             col.setTable(m_oTable);
             
             col.setSASColumnName(col.getName(), 1);
 
             // Putting a Column in column 16 means the next save updates this object instead of
             // creating another.
-            m_mdlColumns.setValueAt(col, rows, 16);
+            m_mdlColumns.setValueAt(col, rows, IndexColumnTableModel.ACTUAL_COL);
 
             // Put cell into editor
             m_tblColumns.editCellAt(rows, m_tblColumns.convertColumnIndexToView(0));
@@ -635,12 +635,12 @@ public class TableColumnsPanel extends WAPanel {
             waum.addEdit(undo);
 
             idx++;
-            col = createColumn((String)m_mdlColumns.getValueAt(idx, 0));
+            col = createColumn((String)m_mdlColumns.getValueAt(idx, IndexColumnTableModel.NAME_COL));
             col.setTable(m_oTable);
             
             col.setSASColumnName(col.getName(), 1);
 
-            m_mdlColumns.setValueAt(col, idx, 16);
+            m_mdlColumns.setValueAt(col, idx, IndexColumnTableModel.ACTUAL_COL);
 
             // Put cell into editor
             m_tblColumns.editCellAt(idx, m_tblColumns.convertColumnIndexToView(0));
@@ -693,7 +693,7 @@ public class TableColumnsPanel extends WAPanel {
         // irows[0] is read unchecked.
         setDataChanged(true);
         int[] irows = m_tblColumns.getSelectedRows();
-        Column md = (Column)m_tblColumns.getModel().getValueAt(irows[0], 16);
+        Column md = (Column)m_tblColumns.getModel().getValueAt(irows[0], IndexColumnTableModel.ACTUAL_COL);
         WAColumnNotesPropertyTab pt = new WAColumnNotesPropertyTab(md);
         WADPropertyDialog dlg = new WADPropertyDialog(this, Workspace.getWorkspace(), md.getName(), irows[0], pt);
         dlg.setModal(true);
@@ -706,8 +706,8 @@ public class TableColumnsPanel extends WAPanel {
 
         int[] irows = m_tblColumns.getSelectedRows();
         IndexColumnTableModel ctm = m_mdlColumns;
-        Column md = (Column)ctm.getValueAt(irows[0], 16);
-        String name = (String)ctm.getValueAt(irows[0], 0);
+        Column md = (Column)ctm.getValueAt(irows[0], IndexColumnTableModel.ACTUAL_COL);
+        String name = (String)ctm.getValueAt(irows[0], IndexColumnTableModel.NAME_COL);
         
         // Edit a copy of the column held in a separate store
         MdObjectStore oStore = (MdObjectStore)md.getObjectStore();
@@ -741,13 +741,13 @@ public class TableColumnsPanel extends WAPanel {
                 
                 // Column 12 only flags whether any extended attributes exist.
                 if (newSize > 0)
-                    m_mdlColumns.setValueAt(IndexColumnTableModel.PRIMARY, irows[0], 12);
+                    m_mdlColumns.setValueAt(IndexColumnTableModel.PRIMARY, irows[0], IndexColumnTableModel.EXTATTR_COL);
                 else
-                    m_mdlColumns.setValueAt(IndexColumnTableModel.NONE, irows[0], 12);
+                    m_mdlColumns.setValueAt(IndexColumnTableModel.NONE, irows[0], IndexColumnTableModel.EXTATTR_COL);
 
                 // The model list is kept equal to the association, because doDataExchange re-adds
                 // this list on save.
-                List extAttrList = (List)m_mdlColumns.getValueAt(irows[0], 14);
+                List extAttrList = (List)m_mdlColumns.getValueAt(irows[0], IndexColumnTableModel.EXTATTR_ACTUAL_COL);
                 extAttrList.clear();
                 extAttrList.addAll(a);              
                 
@@ -890,14 +890,14 @@ public class TableColumnsPanel extends WAPanel {
         String newValue;
         
         // Name column
-        newValue = (String)m_mdlColumns.getValueAt(row, 0);
+        newValue = (String)m_mdlColumns.getValueAt(row, IndexColumnTableModel.NAME_COL);
         if (!(md.getSASColumnName().equals(newValue))) {
             md.setSASColumnName(newValue, 1);
             md.setName(newValue, 1);
             bDirty = true;
         }
         //Description column
-        newValue = (String)m_mdlColumns.getValueAt(row, 1);
+        newValue = (String)m_mdlColumns.getValueAt(row, IndexColumnTableModel.DESC_COL);
         // A null description is normalized to "" so the equals check below can run.
         if (md.getDesc() == null) md.setDesc("");
         if (!(md.getDesc().equals(newValue))) {
@@ -905,7 +905,7 @@ public class TableColumnsPanel extends WAPanel {
             bDirty = true;
         }
         // Basic Type column
-        newValue = (String)m_mdlColumns.getValueAt(row, 3);
+        newValue = (String)m_mdlColumns.getValueAt(row, IndexColumnTableModel.TYPE_COL);
         String newDataType = "";
         // Anything other than the view's character label is stored as numeric.
         if (WsColumnMetadataUtil.getViewCharacterType().equals(newValue))
@@ -918,7 +918,7 @@ public class TableColumnsPanel extends WAPanel {
             bDirty = true;
         }
         // Role column
-        newValue = (String)m_mdlColumns.getValueAt(row, 4);
+        newValue = (String)m_mdlColumns.getValueAt(row, IndexColumnTableModel.ROLE_COL);
         // The localized "none" choice is stored as an empty string. The same applies to sort,
         // format and informat below.
         if (newValue.equals(bundle.getString("TableColumnsTab.none.txt")))
@@ -928,7 +928,7 @@ public class TableColumnsPanel extends WAPanel {
             bDirty = true;
         }
         // Sort column
-        newValue = (String)m_mdlColumns.getValueAt(row, 5);
+        newValue = (String)m_mdlColumns.getValueAt(row, IndexColumnTableModel.SORT_COL);
         if (newValue.equals(bundle.getString("TableColumnsTab.none.txt")))
             newValue = "";
         if (md.getSortOrder() == null || !(md.getSortOrder().equals(newValue))) {
@@ -937,7 +937,7 @@ public class TableColumnsPanel extends WAPanel {
         }
 
         // Format column
-        newValue = (String)m_mdlColumns.getValueAt(row, 7);
+        newValue = (String)m_mdlColumns.getValueAt(row, IndexColumnTableModel.FORMAT_COL);
         if (newValue.equals(bundle.getString("TableColumnsTab.none.txt")))
             newValue = "";
         if (md.getSASFormat() == null || !(md.getSASFormat().equals(newValue))) {
@@ -945,7 +945,7 @@ public class TableColumnsPanel extends WAPanel {
             bDirty = true;
         }
         // Informat column
-        newValue = (String)m_mdlColumns.getValueAt(row, 6);
+        newValue = (String)m_mdlColumns.getValueAt(row, IndexColumnTableModel.INFORMAT_COL);
         if (newValue.equals(bundle.getString("TableColumnsTab.none.txt")))
             newValue = "";
         if (md.getSASInformat() == null || !(md.getSASInformat().equals(newValue))) {
@@ -953,7 +953,7 @@ public class TableColumnsPanel extends WAPanel {
             bDirty = true;
         }
         // Length column
-        Object length = m_mdlColumns.getValueAt(row, 2);
+        Object length = m_mdlColumns.getValueAt(row, IndexColumnTableModel.LENGTH_COL);
 
         // A blank length is saved as 8. The values are compared as strings: stored 12 against cell
         // " 12 " trims to "12" and is unchanged.
@@ -966,7 +966,7 @@ public class TableColumnsPanel extends WAPanel {
         }
 
         // Nullable column
-        o = m_mdlColumns.getValueAt(row, 8);
+        o = m_mdlColumns.getValueAt(row, IndexColumnTableModel.NULL_COL);
         if (o.equals(bundle.getString("TableColumnsTab.none.txt")))
             o = "Y";
 
@@ -1079,27 +1079,27 @@ public class TableColumnsPanel extends WAPanel {
 
                 // Column 11 flags whether the column has any notes or documents.
                 if (notes.size() > 0 || docs.size() > 0)
-                    owner.m_mdlColumns.setValueAt(IndexColumnTableModel.PRIMARY, row, 11);
+                    owner.m_mdlColumns.setValueAt(IndexColumnTableModel.PRIMARY, row, IndexColumnTableModel.NOTES_COL);
                 else
-                    owner.m_mdlColumns.setValueAt(IndexColumnTableModel.NONE, row, 11);
+                    owner.m_mdlColumns.setValueAt(IndexColumnTableModel.NONE, row, IndexColumnTableModel.NOTES_COL);
                 
                 // The existing model lists are cleared and refilled in place, then set back so
                 // that table listeners see the change.
-                ArrayList noteList = (ArrayList)owner.m_mdlColumns.getValueAt(row, 13);
+                ArrayList noteList = (ArrayList)owner.m_mdlColumns.getValueAt(row, IndexColumnTableModel.NOTES_ACTUAL_COL);
                 noteList.clear();
                 for (int i=0;i<notes.size();i++) {
                     noteList.add(notes.get(i));
                 }
 
-                owner.m_mdlColumns.setValueAt(noteList, row, 13);
+                owner.m_mdlColumns.setValueAt(noteList, row, IndexColumnTableModel.NOTES_ACTUAL_COL);
                 
-                ArrayList docList = (ArrayList)owner.m_mdlColumns.getValueAt(row, 15);
+                ArrayList docList = (ArrayList)owner.m_mdlColumns.getValueAt(row, IndexColumnTableModel.DOC_ACTUAL_COL);
                 docList.clear();
                 for (int i=0;i<docs.size();i++) {
                     docList.add(docs.get(i));
                 }
 
-                owner.m_mdlColumns.setValueAt(docList, row, 15);
+                owner.m_mdlColumns.setValueAt(docList, row, IndexColumnTableModel.DOC_ACTUAL_COL);
                 owner.m_tblColumns.revalidate();
 
                 return true;
@@ -1133,17 +1133,17 @@ public class TableColumnsPanel extends WAPanel {
                 // Column 12 flags whether any extended attributes exist. List 14 is then refilled
                 // from the tab.
                 if (eAttrs.size() > 0)
-                    owner.m_mdlColumns.setValueAt(IndexColumnTableModel.PRIMARY, row, 12);
+                    owner.m_mdlColumns.setValueAt(IndexColumnTableModel.PRIMARY, row, IndexColumnTableModel.EXTATTR_COL);
                 else
-                    owner.m_mdlColumns.setValueAt(IndexColumnTableModel.NONE, row, 12);
+                    owner.m_mdlColumns.setValueAt(IndexColumnTableModel.NONE, row, IndexColumnTableModel.EXTATTR_COL);
                 
-                ArrayList extList = (ArrayList)owner.m_mdlColumns.getValueAt(row, 14);
+                ArrayList extList = (ArrayList)owner.m_mdlColumns.getValueAt(row, IndexColumnTableModel.EXTATTR_ACTUAL_COL);
                 extList.clear();
                 for (int i=0;i<eAttrs.size();i++) {
                     extList.add(eAttrs.get(i));
                 }
 
-                owner.m_mdlColumns.setValueAt(extList, row, 14);
+                owner.m_mdlColumns.setValueAt(extList, row, IndexColumnTableModel.EXTATTR_ACTUAL_COL);
                 owner.m_tblColumns.revalidate();
 
                 return true;
