@@ -241,14 +241,14 @@ public final class COBOL2SAS
 
       int  index = -1;
 
-      String xxx = getFileSeparator(strDir);
+      String strSeparator = getFileSeparator(strDir);
       // Without a separator the path is returned unchanged.
-      if (xxx.length() == 0)
+      if (strSeparator.length() == 0)
          { // no separator found
          return  strDir;
          }
 
-      index = strDir.lastIndexOf( xxx );
+      index = strDir.lastIndexOf( strSeparator );
       // A copy of the separator found is appended: "/u/eff" becomes "/u/eff/", and "USER.EFF"
       // becomes "USER.EFF.".
       if ( index != (strDir.length()-1) )
