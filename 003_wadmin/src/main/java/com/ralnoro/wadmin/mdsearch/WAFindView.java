@@ -746,9 +746,9 @@ public class WAFindView extends JFrame
           // keeps the indices valid while elements are removed.
           for (int iChk = 0; iChk < resultsHold.size() && !chkSecElement; iChk++)
           {
-            String vstuff1 = ((WAFindMetadata) results.elementAt(iRem)).getFQID();
-            String vstuff2 = ((WAFindMetadata) resultsHold.elementAt(iChk)).getFQID();
-            if (((vstuff1 == null) && (vstuff2 == null)) || (((vstuff1 != null) && (vstuff1.equals(vstuff2)) == true)))
+            String resultFQID = ((WAFindMetadata) results.elementAt(iRem)).getFQID();
+            String holdFQID = ((WAFindMetadata) resultsHold.elementAt(iChk)).getFQID();
+            if (((resultFQID == null) && (holdFQID == null)) || (((resultFQID != null) && (resultFQID.equals(holdFQID)) == true)))
               chkSecElement = true;
           }
           if (!chkSecElement)
@@ -765,9 +765,9 @@ public class WAFindView extends JFrame
         {
           for (int iChk = 0; iChk < results.size() && !chkSecElement; iChk++)
           {
-            String vstuff1 = ((WAFindMetadata) results.elementAt(iChk)).getFQID();
-            String vstuff2 = ((WAFindMetadata) resultsHold.elementAt(iAdd)).getFQID();
-            if (((vstuff1 == null) && (vstuff2 == null)) || (((vstuff1 != null) && (vstuff1.equals(vstuff2)) == true)))
+            String resultFQID = ((WAFindMetadata) results.elementAt(iChk)).getFQID();
+            String holdFQID = ((WAFindMetadata) resultsHold.elementAt(iAdd)).getFQID();
+            if (((resultFQID == null) && (holdFQID == null)) || (((resultFQID != null) && (resultFQID.equals(holdFQID)) == true)))
               chkSecElement = true;
           }
           if (!chkSecElement)
