@@ -186,8 +186,7 @@ public class WAFindInfo {
 	}
 	
 	public WAFindSelectInfo getWAFindSelectInfo(int index) {
-		WAFindSelectInfo info = (WAFindSelectInfo) m_vSelect.get(index);
-		return info;
+		return (WAFindSelectInfo) m_vSelect.get(index);
 	}
 	
 	public void addWAFindSelectInfo(WAFindSelectInfo info) {

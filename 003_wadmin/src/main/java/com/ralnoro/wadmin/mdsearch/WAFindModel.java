@@ -108,8 +108,7 @@ public class WAFindModel {
     }
 
     public WAFindInfo getFindObject(String strType) {
-        WAFindInfo obj = (WAFindInfo) m_mapTypes.get(strType);
-        return obj;
+        return (WAFindInfo) m_mapTypes.get(strType);
     }
 
     /**

@@ -1205,8 +1205,7 @@ public class WAFindView extends JFrame
     {
       WAFindInfo i1 = (WAFindInfo) info1;
       WAFindInfo i2 = (WAFindInfo) info2;
-      int result = i1.getDesc().compareTo(i2.getDesc());
-      return result;
+      return i1.getDesc().compareTo(i2.getDesc());
     }
   }
   //----------------------------------------------------------------------------------------

@@ -286,8 +286,7 @@ public class IndexTreeModel2 extends DefaultTreeModel {
 	protected TreeNode createRootNode() {
 		// The root is an index-type node with an empty name; it is never one of its own children,
 		// so isIndexNameUnique() never compares it.
-		IndexTreeNode rootNode = new IndexTreeNode("");
-		return rootNode;
+		return new IndexTreeNode("");
 	}
 	
 	/**

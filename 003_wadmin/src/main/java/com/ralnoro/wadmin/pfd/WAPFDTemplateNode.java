@@ -116,8 +116,7 @@ public class WAPFDTemplateNode extends PFDShapeNode implements WAPFDNodeInterfac
    */
   public PFDPort getPort(String key)
   {
-    PFDPort port = (PFDPort) super.getPort(key);
-    return port;
+    return (PFDPort) super.getPort(key);
   }
 
   /**

@@ -76,8 +76,7 @@ public class WAPFDTemplateNodeModel extends WAPFDNodeModel
     AssociationProperty tmpAP = (AssociationProperty) getMetadataObject(os);
     Prototype pt = (Prototype) tmpAP.getOwningPrototype();
     Vector v = pt.getUsedByPrototypes(false);
-    TransformationStep ts = (TransformationStep) v.elementAt(0);
-    return ts;
+    return (TransformationStep) v.elementAt(0);
   }
 
   /**
@@ -90,8 +89,7 @@ public class WAPFDTemplateNodeModel extends WAPFDNodeModel
       return null;
     Prototype pt = (Prototype) tmpAP.getOwningPrototype();
     Vector v = pt.getUsedByPrototypes(false);
-    TransformationStep ts = (TransformationStep) v.elementAt(0);
-    return ts;
+    return (TransformationStep) v.elementAt(0);
   }
 
   public WAPFDNodeModel getAssociatedTransformNodeModel() throws MdException
@@ -99,8 +97,7 @@ public class WAPFDTemplateNodeModel extends WAPFDNodeModel
     TransformationStep tstep = getAssociatedStep();
     if (tstep == null)
       return null;
-    WAPFDNodeModel tmpModel = m_parentPanel.getNodeModel(tstep.getFQID());
-    return tmpModel;
+    return m_parentPanel.getNodeModel(tstep.getFQID());
   }
 
   /**
