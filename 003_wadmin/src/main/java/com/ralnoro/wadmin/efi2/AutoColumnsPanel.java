@@ -22,6 +22,7 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -416,7 +417,7 @@ public class AutoColumnsPanel extends WAPanel {
          if (m_mdlTable.isDelimited()
          && m_columnsPanel.getColumnCount() > 0) {
             if (MessageUtil.displayMessage(bundle.getString("AutoColumnsPanel.Warning.OverwriteColumns.txt"),
-                  2, 2) != 0)
+                  JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
                return false;
          }
          return true;

@@ -35,6 +35,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.ListSelectionModel;
@@ -946,7 +947,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
         // With no columns, the result depends on the user's answer. The panel is valid only if the
         // first option is chosen.
         return MessageUtil.displayMessage(bundle.getString("ColumnDefinitionsPanel.Warning.NoColumns.txt"),
-            2, 2) == 0;
+            JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
       } else
         return super.validateData();
     }

@@ -23,6 +23,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -347,11 +348,11 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
     }
 
     if ((this.m_ckbOthers.isSelected()) && (hasDuplicateDelimiters())) {
-      // Duplicates only produce a warning. A choice of 0 lets validation continue, and any other
+      // Duplicates only produce a warning. Choosing OK lets validation continue, and any other
       // choice returns focus to Others.
-      int choice = MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Warning.DuplicateDelimiters.txt"), 2, 2);
+      int choice = MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Warning.DuplicateDelimiters.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 
-      if (choice != 0) {
+      if (choice != JOptionPane.OK_OPTION) {
         this.m_txtOthers.requestFocus();
         return false;
       }

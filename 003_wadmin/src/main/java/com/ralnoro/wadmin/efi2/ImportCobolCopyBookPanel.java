@@ -46,6 +46,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -663,7 +664,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		catch (GenericError err)
 		{
 			if (MessageUtil.displayMessage(bundle.messageString("ImportCobolCopyBookPanel.Error.NoCOB2SAS.fmt.txt", m_COB2SASPath),
-					2, 0) != 0)
+					JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			{
 				return false;
 			}
@@ -1091,8 +1092,8 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			if (logFile.exists())
 			{
 				// prompt for overwrite
-				if (MessageUtil.displayMessage(bundle.messageString("ImportCobolCopyBookPanel.FileOverwrite.txt", strLogFilePath), 2,
-						0) == 0)
+				if (MessageUtil.displayMessage(bundle.messageString("ImportCobolCopyBookPanel.FileOverwrite.txt", strLogFilePath), JOptionPane.WARNING_MESSAGE,
+						JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 				{
 					sasLogListViewer.saveFile(strLogFilePath);
 				}
@@ -1298,7 +1299,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			}
 			catch (GenericError err)
 			{
-				if (MessageUtil.displayMessage(bundle.messageString("ImportCobolCopyBookPanel.Error.FileNotFound.fmt.txt", m_tfFilename.getText()), 2, 0) != 0)
+				if (MessageUtil.displayMessage(bundle.messageString("ImportCobolCopyBookPanel.Error.FileNotFound.fmt.txt", m_tfFilename.getText()), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				{
 					valid = false;
 				}

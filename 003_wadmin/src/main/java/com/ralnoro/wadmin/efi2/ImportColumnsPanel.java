@@ -36,6 +36,7 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -433,10 +434,10 @@ public class ImportColumnsPanel extends WAPanel {
     }
     
     /**
-     * Asks first and opens the log dialog only when the message returns 0.
+     * Asks first and opens the log dialog only when the user answers Yes.
      */
     protected void showSASLogDialog(final String a_msgExplain) {
-        if (MessageUtil.displayMessage(a_msgExplain, 0, 0) == 0) {
+        if (MessageUtil.displayMessage(a_msgExplain, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             final String title = ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Title.Log.txt");
             new SASLogDialog(Workspace.getWorkspace(), title, true, this.m_mdlTable.getAppServer()).show();
         }

@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -228,13 +229,13 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
             sFQID = m_WsServerRequest.getDefaultWsAppServerId();
             if (sFQID != "") {
                 if (!sFQID.equals(m_WsAppServer.getServerContext().getId())) {
-                    // An answer of 0 confirms the switch. Note that refreshAppServer can itself
+                    // A Yes answer confirms the switch. Note that refreshAppServer can itself
                     // call generateCode when the tab is visible and regeneration is pending.
                     if (MessageUtil.displayMessage(
 
                     bundle.getString("PFDCodegenEditorPropertyTab.ChangeAppServerMessage.txt"),
                         bundle.getString("PFDCodegenEditorPropertyTab.ChangeAppServerTitle.txt"),
-                        1, 0) == 0) {
+                        JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         try {
                             m_view.updateTitleWithDefaultAppServerChanges();
                         } catch (MdException me) {
@@ -352,7 +353,7 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
 
                     bundle.getString("PFDCodegenEditorPropertyTab.ChangeAppServerMessage.txt"),
                         bundle.getString("PFDCodegenEditorPropertyTab.ChangeAppServerTitle.txt"),
-                        1, 0) == 0) {
+                        JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         try {
                             m_view.updateTitleWithDefaultAppServerChanges();
                         } catch (MdException me) {
@@ -705,10 +706,10 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
 
             bundle.getString("PFDCodegenEditorPropertyTab.ConfirmKillMessage.txt"),
                 bundle.getString("PFDCodegenEditorPropertyTab.ConfirmKillTitle.txt"),
-                1, 0);
-            // An answer of 1 cancels the kill, and the server is killed only if it is not already
+                JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+            // A No answer cancels the kill, and the server is killed only if it is not already
             // killed.
-            if (iRet == 1) {
+            if (iRet == JOptionPane.NO_OPTION) {
                 return;
             }
             if (!owner.m_WsAppServer.isKilled()) {
@@ -732,9 +733,9 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
 
             bundle.getString("PFDCodegenEditorPropertyTab.ConfirmCancelMessage.txt"),
                 bundle.getString("PFDCodegenEditorPropertyTab.ConfirmCancelTitle.txt"),
-                1, 0);
-            // An answer of 1 keeps the job running.
-            if (iRet == 1) {
+                JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
+            // A No answer keeps the job running.
+            if (iRet == JOptionPane.NO_OPTION) {
                 return;
             }
             owner.terminateRunningCode();

@@ -3373,9 +3373,9 @@ public class PFDPanel extends PFDView
             if (pfdPanel.m_mgrChildFrames.m_alChildFrames.size () != 0)
                 return;
 
-            // Proceeds only when the message returns 0. The panel is marked changed before the
+            // Proceeds only when the message returns Yes. The panel is marked changed before the
             // mappings run.
-            if (MessageUtil.displayMessage (bundle.getString ("PFDPropogateMessage.txt"), 2, 0) == 0)
+            if (MessageUtil.displayMessage (bundle.getString ("PFDPropogateMessage.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
             {
                 pfdPanel.setDataChanged (true);
                 pfdPanel.mapAllOutputs ();
@@ -4006,11 +4006,11 @@ public class PFDPanel extends PFDView
 
         public void actionPerformed (ActionEvent e)
         {
-            // A result of 1 from the confirmation returns without calling the editor tab.
+            // A No answer to the confirmation returns without calling the editor tab.
             if (MessageUtil.displayMessage (bundle.getString ("PFDCodegenEditorPropertyTab.ConfirmKillMessage.txt"),
                                             bundle.getString ("PFDCodegenEditorPropertyTab.ConfirmKillTitle.txt"),
-                                            1,
-                                            0) == 1)
+                                            JOptionPane.INFORMATION_MESSAGE,
+                                            JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
             {
                 return;
             }
@@ -4038,11 +4038,11 @@ public class PFDPanel extends PFDView
 
         public void actionPerformed (ActionEvent e)
         {
-            // A result of 1 from the confirmation returns without calling the editor tab.
+            // A No answer to the confirmation returns without calling the editor tab.
             if (MessageUtil.displayMessage (bundle.getString ("PFDCodegenEditorPropertyTab.ConfirmCancelMessage.txt"),
                                             bundle.getString ("PFDCodegenEditorPropertyTab.ConfirmCancelTitle.txt"),
-                                            1,
-                                            0) == 1)
+                                            JOptionPane.INFORMATION_MESSAGE,
+                                            JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
             {
                 return;
             }
