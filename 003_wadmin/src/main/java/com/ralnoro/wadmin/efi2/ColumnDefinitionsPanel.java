@@ -1039,7 +1039,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
           dlg.show();
 
           // If returned OK
-          if (dlg.getReturnValue() == 1) {
+          if (dlg.getReturnValue() == WAStandardDialog.OK) {
             // If the panel returned columns, use those. Otherwise use the
             // returned names.
             List columns = pnl.getColumns();

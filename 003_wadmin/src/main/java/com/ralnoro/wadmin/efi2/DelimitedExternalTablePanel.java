@@ -604,9 +604,9 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
       dialog.setMainPanel(new AdvancedExternalFileParametersPanel(this.owner.m_mdlTable));
       dialog.show();
 
-      // Only a return value of 1 refreshes the controls, since the dialog can change the infile
+      // Only a return value of OK refreshes the controls, since the dialog can change the infile
       // override state.
-      if (dialog.getReturnValue() == 1)
+      if (dialog.getReturnValue() == WAStandardDialog.OK)
         this.owner.updateComponents();
     }
   }

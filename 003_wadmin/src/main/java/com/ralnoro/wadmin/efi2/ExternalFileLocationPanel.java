@@ -370,9 +370,9 @@ public class ExternalFileLocationPanel extends WsDescriptionWizardTab
             dlgAdvanced.addTab(bundle.getString("ExternalFileLocationPanel.AdvancedDialog.AccessMethodTab.Title.txt"), methodTab);
 
             dlgAdvanced.show();
-            // The server is updated only when the dialog returns 1. Otherwise the server choice is
+            // The server is updated only when the dialog returns OK. Otherwise the server choice is
             // discarded.
-            if (dlgAdvanced.getReturnValue() == 1)
+            if (dlgAdvanced.getReturnValue() == WAStandardDialog.OK)
             {
                 // set the application server
                 try

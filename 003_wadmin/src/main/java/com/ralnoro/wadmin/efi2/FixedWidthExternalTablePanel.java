@@ -293,9 +293,9 @@ public class FixedWidthExternalTablePanel extends WsDescriptionWizardTab
             dlg.setMainPanel(panel);
             dlg.show();
             
-            // Only when the dialog returns 1 are the enabled states and the disabled label
+            // Only when the dialog returns OK are the enabled states and the disabled label
             // refreshed from the model.
-            if (dlg.getReturnValue() == 1)
+            if (dlg.getReturnValue() == WAStandardDialog.OK)
                 outer.updateComponents();
         }
         

@@ -317,7 +317,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			dlg.setResizable(true);
 			dlg.setHelpButtonVisible(false);
 			dlg.show();
-			if (dlg.getReturnValue() == 1)
+			if (dlg.getReturnValue() == WAStandardDialog.OK)
 			{
 				// The name typed in the dialog is appended as is, even if the list already
 				// contains it.
@@ -354,7 +354,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			dlg.setResizable(true);
 			dlg.setHelpButtonVisible(false);
 			dlg.show();
-			if (dlg.getReturnValue() == 1)
+			if (dlg.getReturnValue() == WAStandardDialog.OK)
 				owner.m_lmCopyBooks.setElementAt(panel.getFilename(), selectedIndex);
 		}
 	}
@@ -406,7 +406,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			dlg.setResizable(true);
 			dlg.show();
 
-			if (dlg.getReturnValue() == 1)
+			if (dlg.getReturnValue() == WAStandardDialog.OK)
 			{
 			}
 			else
@@ -982,9 +982,9 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		dlg.setHelpProduct("wdb");
 		dlg.setHelpTopic("cobol_copybook_import_review");
 		dlg.show();
-		// Return value 1 writes the CSV files, the metadata and the optional log. Return value 2
+		// Return value OK writes the CSV files, the metadata and the optional log. Return value CANCEL
 		// keeps the user on the page. Any other value leaves bValidData true.
-		if (dlg.getReturnValue() == 1)
+		if (dlg.getReturnValue() == WAStandardDialog.OK)
 		{
 			try
 			{
@@ -1015,7 +1015,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		}
-		else if (dlg.getReturnValue() == 2)
+		else if (dlg.getReturnValue() == WAStandardDialog.CANCEL)
 		{
 			bValidData = false;
 		}

@@ -477,7 +477,7 @@ public class ImportColumnsPanel extends WAPanel {
             dialog.show();
             // Only an OK result replaces the column list, so cancelling keeps the previous
             // selection.
-            if (dialog.getReturnValue() == 1) {
+            if (dialog.getReturnValue() == WAStandardDialog.OK) {
                 this.owner.m_lColumns = table.getSelectedObjects();
             }
         }
@@ -594,7 +594,7 @@ public class ImportColumnsPanel extends WAPanel {
             dialog.setMainPanel(copybookPanel);
             dialog.setResizable(true);
             dialog.show();
-            if (dialog.getReturnValue() == 1) {
+            if (dialog.getReturnValue() == WAStandardDialog.OK) {
                 try {
                     // Clearing and reloading discards the current copybook selection.
                     this.owner.m_cmbCobolCopyBook.removeAllItems();

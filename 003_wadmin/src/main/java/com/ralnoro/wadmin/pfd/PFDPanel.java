@@ -39,6 +39,7 @@ import com.ralnoro.workspace.OpRequestUI;
 import com.ralnoro.workspace.WAInternalFrame;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WASplittablePropertyFrame;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceFile;
@@ -3096,8 +3097,7 @@ public class PFDPanel extends PFDView
         // entry.
         PFDZoomDialog customZoomDialog = new PFDZoomDialog (getZoomRatio ());
         customZoomDialog.show ();
-        // A dialog return value of 2 is treated as cancel.
-        if (customZoomDialog.getReturnValue () == 2)
+        if (customZoomDialog.getReturnValue () == WAStandardDialog.CANCEL)
             return CANCEL_ZOOM;
         String enteredText = customZoomDialog.getCustomZoomText ();
         // If enter is pressed without any text, ignore.
