@@ -1719,13 +1719,13 @@ public class PFDPanel extends PFDView
         // other code gives "", which callers then pass on as the direction.
         switch (layout)
         {
-        case 0:
+        case LAYOUT_DIRECTION_RIGHT_CODE:
             return LAYOUT_DIRECTION_RIGHT;
-        case 1:
+        case LAYOUT_DIRECTION_DOWN_CODE:
             return LAYOUT_DIRECTION_DOWN;
-        case 2:
+        case LAYOUT_DIRECTION_LEFT_CODE:
             return LAYOUT_DIRECTION_LEFT;
-        case 3:
+        case LAYOUT_DIRECTION_UP_CODE:
             return LAYOUT_DIRECTION_UP;
         default:
             return "";
