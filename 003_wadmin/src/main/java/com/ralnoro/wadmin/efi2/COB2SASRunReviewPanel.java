@@ -415,13 +415,12 @@ private static class cSASLogFileBrowseAction
 
        for ( int i = 0; i < getRowCount(); i++ )
          {
-         // Indexes 0 to 3 here are the column constants; the fourth cell must hold an Integer or
-         // the cast fails.
+         // The fourth cell must hold an Integer or the cast fails.
          COB2SASRunResultFileStructure ifRowValue = new COB2SASRunResultFileStructure(
-                                                 (String)getValueAt(i, 0), //sourcefile
-                                                 (String)getValueAt(i, 1), //DDName
-                                                 (String)getValueAt(i, 2), //CSV file name
-                                                 (Integer)getValueAt(i, 3)  //number of fields
+                                                 (String)getValueAt(i, sourceFileName_COLUMN), //sourcefile
+                                                 (String)getValueAt(i, fileDescriptor_COLUMN), //DDName
+                                                 (String)getValueAt(i, CSVFileName_COLUMN), //CSV file name
+                                                 (Integer)getValueAt(i, fieldsInCSV_COLUMN)  //number of fields
                                                  );
          m_lRowValues.add(i, ifRowValue);
          }

@@ -736,8 +736,8 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
     private void updateLength(int nRow, int nBegin, int nEnd) {
       // The length is inclusive of both ends, so a span of 11..15 gives 5. Only character columns
       // take their length from the span. Other types keep the length already set.
-      if (WsColumnMetadataUtil.isColumnViewTypeCharacter((String)m_mdlColumns.getValueAt(nRow, 3)))
-        m_mdlColumns.setValueAt(new Integer(nEnd - nBegin + 1), nRow, 2);
+      if (WsColumnMetadataUtil.isColumnViewTypeCharacter((String)m_mdlColumns.getValueAt(nRow, ColumnsTableModel2.TYPE_COL)))
+        m_mdlColumns.setValueAt(new Integer(nEnd - nBegin + 1), nRow, ColumnsTableModel2.LENGTH_COL);
     }
 
   }
@@ -1143,13 +1143,13 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
 
           // A row whose name is unchanged is skipped, so it is never reported as a duplicate of
           // itself.
-          if (!sName.equals(tablePanel.m_mdlColumns.getValueAt(i, 0))) {
+          if (!sName.equals(tablePanel.m_mdlColumns.getValueAt(i, ColumnsTableModel2.NAME_COL))) {
             // Skip duplicate column names
             if (isNameDuplicate(sName, quoteNames))
               duplicateColumns.add(sName);
             else {
               // Update row with a new name
-              tablePanel.m_mdlColumns.setValueAt(sName, i, 0);
+              tablePanel.m_mdlColumns.setValueAt(sName, i, ColumnsTableModel2.NAME_COL);
               bUpdate[i] = true; // Flag updated columns
             }
           }
@@ -1219,7 +1219,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
        */
       private boolean isNameDuplicate(String sName, boolean caseSensitive) {
         for (int i = 0; i < tablePanel.m_mdlColumns.getRowCount(); i++) {
-          String sNameOfCurrentRow = (String)tablePanel.m_mdlColumns.getValueAt(i, 0);
+          String sNameOfCurrentRow = (String)tablePanel.m_mdlColumns.getValueAt(i, ColumnsTableModel2.NAME_COL);
 
           if (caseSensitive ? sName.equals(sNameOfCurrentRow) : sName.equalsIgnoreCase(sNameOfCurrentRow))
             return true;

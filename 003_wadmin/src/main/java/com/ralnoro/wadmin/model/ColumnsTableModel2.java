@@ -463,9 +463,9 @@ public class ColumnsTableModel2 extends WsAbstractTableModel {
 
         if ((iCol == TYPE_COL) || (iCol == KEY_COL) ||
                 (iCol == NOTES_COL) || (iCol == EXTATTR_COL)) {
-            // Column 0 is NAME_COL. The Name cell is refreshed whenever the type or one of the
+            // The Name cell is refreshed whenever the type or one of the
             // hidden flags changes.
-            fireTableCellUpdated(iRow, 0);
+            fireTableCellUpdated(iRow, NAME_COL);
         }
     }
 

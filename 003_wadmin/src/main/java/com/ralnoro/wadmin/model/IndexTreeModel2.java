@@ -355,10 +355,10 @@ public class IndexTreeModel2 extends DefaultTreeModel {
 		}
 	  	
 		// get the index column's properties at iRow
-	  	String sName        = (String) m_mdlColumns.getValueAt(iRow, 0);
-	  	// Columns 3 and 1 are read as type and description; the casts require String values there.
-	  	String sType        = (String) m_mdlColumns.getValueAt(iRow, 3);
-	  	String sDescription = (String) m_mdlColumns.getValueAt(iRow, 1);
+	  	String sName        = (String) m_mdlColumns.getValueAt(iRow, ColumnsTableModel2.NAME_COL);
+	  	// The type and description are read as well; the casts require String values there.
+	  	String sType        = (String) m_mdlColumns.getValueAt(iRow, ColumnsTableModel2.TYPE_COL);
+	  	String sDescription = (String) m_mdlColumns.getValueAt(iRow, ColumnsTableModel2.DESC_COL);
 
 	  	// create a node for the column and pass in the column metadata object
 	  	IndexTreeNode nodeColumn = new IndexTreeNode(sName, column);
