@@ -381,7 +381,7 @@ public class ImportColumnsPanel extends WAPanel {
         try {
             // The wait cursor is reset in the finally block, including on the early return when
             // there is no application server.
-            this.setCursor(Cursor.getPredefinedCursor(3));
+            this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             final WsAppServer appserver = this.m_mdlTable.getAppServer();
             if (appserver == null) {
                 return false;
@@ -398,7 +398,7 @@ public class ImportColumnsPanel extends WAPanel {
             return false;
         }
         finally {
-            this.setCursor(Cursor.getPredefinedCursor(0));
+            this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         try {
             // Import runs only after the existence check passed without an exception.
@@ -534,7 +534,7 @@ public class ImportColumnsPanel extends WAPanel {
         
         public void actionPerformed(final ActionEvent ae) {
             try {
-                this.owner.setCursor(Cursor.getPredefinedCursor(3));
+                this.owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 final WsAppServer appserver = this.owner.m_mdlTable.getAppServer();
                 if (appserver != null) {
                     final LinkedHashMap extensions = new LinkedHashMap();

@@ -82,11 +82,11 @@ public class ImpactPFDPanel extends PFDPanel {
 			if (paramMouseEvent.getClickCount() == 2) {
 				if (m_owner.getSelectionList().getNumPrimitives() == 1) {
 					if ((m_owner.getSelectedPrimitives()[0] instanceof WAPFDTableNode) || (m_owner.getSelectedPrimitives()[0] instanceof WAPFDPrototypeNode)) {
-						m_owner.setCursor(Cursor.getPredefinedCursor(3));
+						m_owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 						m_owner.handlePropertiesAction();
 						m_owner.setCursor(Cursor.getDefaultCursor());
 					} else if (m_owner.getSelectedPrimitives()[0] instanceof WAPFDTransformNode) {
-						m_owner.setCursor(Cursor.getPredefinedCursor(3));
+						m_owner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 						m_owner.handleImpactViewJobAction();
 						m_owner.setCursor(Cursor.getDefaultCursor());
 					}
