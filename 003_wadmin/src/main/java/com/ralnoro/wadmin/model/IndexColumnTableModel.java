@@ -364,9 +364,9 @@ public class IndexColumnTableModel extends WATableModel {
 		                
 		                // Key
 		                if (oCol.getKeys(false).size() > 0) {
-		                    row.add((Object)PRIMARY);
+		                    row.add(PRIMARY);
 		                } else {
-		                    row.add((Object)NONE);
+		                    row.add(NONE);
 		                }
 		                
 						// Sum/Stat
@@ -375,16 +375,16 @@ public class IndexColumnTableModel extends WATableModel {
 
 						// Notes
                         if ((oCol.getNotes(false).size() > 0) || (0 < oCol.getDocuments(false).size())) {
-                            row.add((Object)PRIMARY);
+                            row.add(PRIMARY);
                         } else {
-                            row.add((Object)NONE);
+                            row.add(NONE);
                         }
 
 		                // ext attr,
                         if (oCol.getExtensions(false).size() > 0) {
-		                    row.add((Object)PRIMARY);
+		                    row.add(PRIMARY);
 		                } else {
-		                    row.add((Object)NONE);
+		                    row.add(NONE);
 		                }
 
                         {
