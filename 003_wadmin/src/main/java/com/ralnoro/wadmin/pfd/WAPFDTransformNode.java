@@ -204,8 +204,7 @@ public static void isValidLocation(MdObjectStore store, PFDPrimitive primitive, 
 			MdObjectStore tmpStore = MdObjectFactory.createObjectStore(null, "entity testing store");
 			if (((MacroPlugin)transform).getEntity(tmpStore) != null)
 			{
-				WAPFDTransformNodeModel nodeModel = transformModel;
-				if(nodeModel.getViewNode() instanceof WAPFDTransformComputeNode)
+				if(transformModel.getViewNode() instanceof WAPFDTransformComputeNode)
 				{
 					// The store is disposed on both paths, before the throw and after the check.
 					tmpStore.dispose();
