@@ -84,7 +84,7 @@ public class IOMIAccess
      */
     public boolean init() 
     {
-        long l0 = new Date().getTime();
+        long startTime = new Date().getTime();
         try 
         {
             this.iomiConn.connect();
@@ -128,8 +128,8 @@ public class IOMIAccess
         finally 
         {
             // Computed in finally so that the duration is logged on failure as well.
-            long l1 = new Date().getTime() - l0;
-            PluginLogger.log("***** IOMIAccess.init(): method execution took " + (double)l1 / 1000D + " secs");
+            long elapsed = new Date().getTime() - startTime;
+            PluginLogger.log("***** IOMIAccess.init(): method execution took " + (double)elapsed / 1000D + " secs");
         }
         return true;
     }
@@ -143,7 +143,7 @@ public class IOMIAccess
     public void createCrossReferences() 
     {
         // Parse repository tree for Libraries, Datatables, Jobs
-        long l0 = new Date().getTime();
+        long startTime = new Date().getTime();
 
         PluginLogger.log("***** IOMIAccess.createCrossReferences(): generating trees for libraries, tables, jobs");
         HashMap treeRegistry = new HashMap();// tree id -> tree path
@@ -319,8 +319,8 @@ public class IOMIAccess
 
         runGC();
             
-        long l1 = new Date().getTime() - l0;
-        PluginLogger.log("***** IOMIAccess.createCrossReferences(): method execution took " + (double)l1 / 1000D + " secs");
+        long elapsed = new Date().getTime() - startTime;
+        PluginLogger.log("***** IOMIAccess.createCrossReferences(): method execution took " + (double)elapsed / 1000D + " secs");
     }
 
     
@@ -350,8 +350,8 @@ public class IOMIAccess
               NamedNodeMap attributes = resource.getAttributes();
               
               if (!(attributes.getNamedItem(attribute) == null) ) {
-                Node ExtenderName = attributes.getNamedItem(attribute);
-                response = ExtenderName.getNodeValue();
+                Node attributeNode = attributes.getNamedItem(attribute);
+                response = attributeNode.getNodeValue();
                 break;
               }
             }
@@ -703,11 +703,11 @@ public class IOMIAccess
     
     // Garbage collection helper method, forces collection and prints some memory statistics to the log
     private void runGC() {
-      long l0 = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024;
+      long usedKbBefore = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024;
       Runtime.getRuntime().gc();
-      long l1 = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024;
+      long usedKbAfter = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024;
 
-      PluginLogger.log("***** IOMIAccess.runGC(): memory usage before: " + (l0/1024) + "M, now: " + (l1/1024) + "M, difference: " +(l1 - l0) + "KB");
+      PluginLogger.log("***** IOMIAccess.runGC(): memory usage before: " + (usedKbBefore/1024) + "M, now: " + (usedKbAfter/1024) + "M, difference: " +(usedKbAfter - usedKbBefore) + "KB");
     }
 
 }
