@@ -19,6 +19,7 @@ import com.ralnoro.wadmin.visuals.OperationUIAdapter;
 import com.ralnoro.wadmin.visuals.WAdminTreeObject;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.OpRequestUI;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAbstractOperation;
@@ -451,7 +452,7 @@ public class ChangeManagementUtil
 			wizard.show();
 			// A return value of 2 ends the check-in with nothing sent; the wizard is disposed on
 			// both paths, and its data is read after dispose.
-			if (wizard.getReturnValue() == 2)
+			if (wizard.getReturnValue() == WAStandardDialog.CANCEL)
 			{
 				wizard.dispose();
 				return;
@@ -817,7 +818,7 @@ public class ChangeManagementUtil
 				
 				// Return value 2 closes the dialog without clearing. Otherwise the selected
 				// projects are read after dispose.
-				if (clearDlg.getReturnValue() == 2)
+				if (clearDlg.getReturnValue() == WAStandardDialog.CANCEL)
 				{
 					clearDlg.dispose();
 					return;

@@ -489,7 +489,7 @@ public class DiagramPanel extends WsPFDPanel {
             bundle.getString("DiagramPanel.ReplaceTable.Title.txt"), true, pnl);
         dlg.setResizable(true);
         dlg.show();
-        if (dlg.getReturnValue() != 1)
+        if (dlg.getReturnValue() != WAStandardDialog.OK)
             return;
         SimpleObject[] aChosen = pnl.getSelectedObjects();
         if (aChosen.length == 0)

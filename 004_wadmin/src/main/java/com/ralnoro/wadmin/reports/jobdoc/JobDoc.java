@@ -322,7 +322,7 @@ public class JobDoc extends AbstractReport{
     dialog.setResizable(true);
     dialog.show();
     // Only a return value of 1 applies the panel's values; any other close discards them.
-    if(dialog.getReturnValue()==1){
+    if(dialog.getReturnValue()==WAStandardDialog.OK){
       //save off the values set on the panel
       m_bUseDefaultLayout = pnlOptions.isDefaultLayout();
       // A blank template field leaves the earlier template path unchanged.

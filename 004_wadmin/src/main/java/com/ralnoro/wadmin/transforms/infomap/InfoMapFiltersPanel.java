@@ -304,7 +304,7 @@ public class InfoMapFiltersPanel extends WAPanel
         dialog.show();
         // Only a return value of 1 yields the edited expression. Anything else yields null, which
         // callers treat as leaving the value unchanged. The dialog is disposed on both paths.
-        if( dialog.getReturnValue() == 1 )
+        if( dialog.getReturnValue() == WAStandardDialog.OK )
         {
             dialog.dispose();
             String sNewExp = tabExpressionBuilder.getExpression();

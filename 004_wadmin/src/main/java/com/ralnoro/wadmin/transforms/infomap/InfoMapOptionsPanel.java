@@ -11,6 +11,7 @@ import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPanel;
+import com.ralnoro.workspace.WAStandardDialog;
 import com.ralnoro.workspace.WATextField;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -390,7 +391,7 @@ public class InfoMapOptionsPanel extends WAPanel {
 	        dialog.show();
 	        // Only a return value of 1 applies the selection; otherwise the path field is left as
 	        // it was.
-	        if (dialog.getReturnValue() == 1) { 
+	        if (dialog.getReturnValue() == WAStandardDialog.OK) { 
                 Tree selectedTree = dialog.getSelectedTree();
                 setCustomTreePath(selectedTree);
 	        }

@@ -1483,7 +1483,7 @@ public class ColumnsTab
                 // null column list means only names were chosen. When isColumnsExist is true the
                 // list holds metadata Column objects, which are loaded by FQID. Otherwise the list
                 // already holds IColumn objects.
-                if (dlg.getReturnValue() == 1)
+                if (dlg.getReturnValue() == WAStandardDialog.OK)
                 {
                     List lColumns = pnl.getColumns();
                     if (lColumns == null)
@@ -1645,7 +1645,7 @@ public class ColumnsTab
             dlg.show();
             // Any return value other than 1 is treated as cancel and yields null. An empty
             // selection yields an empty array.
-            if (dlg.getReturnValue() != 1)
+            if (dlg.getReturnValue() != WAStandardDialog.OK)
                 return null;
 
             // Create the ID array
