@@ -1342,8 +1342,7 @@ public class ChangeManagementUtil
 					AssociationList alSC = ((Tree)oData).getSoftwareComponents();
 					if (alSC.size() > 0)
 					{
-						SoftwareComponent sc = (SoftwareComponent)alSC.get(0);
-						return sc;
+						return (SoftwareComponent)alSC.get(0);
 					}
 					else
 					{

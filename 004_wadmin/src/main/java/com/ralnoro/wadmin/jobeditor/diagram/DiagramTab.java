@@ -486,8 +486,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 	 * selected.
 	 */
 	private JPopupMenu createControlLinkPopupMenu() {
-		JPopupMenu mnuPopup = new JPopupMenu();
-		return mnuPopup;
+		return new JPopupMenu();
 	}
 
 	private JPopupMenu createPFDLinkPopupMenu() {
@@ -519,8 +518,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 		m_aSelectedObjects = new Object[] {m_mdlJob.getJob()};
 		fireSelectionChangedEvent();
 		WsActionContext context = new WsActionContext(CONTEXT, this);
-		JPopupMenu menuPopup = AppActionsManager.getInstance().createPopupMenuFor(context);
-		return menuPopup;
+		return AppActionsManager.getInstance().createPopupMenuFor(context);
 	}
 
 	private JPopupMenu createSettingsDropMenu() {

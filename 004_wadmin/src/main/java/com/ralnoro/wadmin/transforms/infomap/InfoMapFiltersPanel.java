@@ -307,8 +307,7 @@ public class InfoMapFiltersPanel extends WAPanel
         if( dialog.getReturnValue() == WAStandardDialog.OK )
         {
             dialog.dispose();
-            String sNewExp = tabExpressionBuilder.getExpression();
-            return sNewExp;
+            return tabExpressionBuilder.getExpression();
         }
         else
         {
