@@ -39,6 +39,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 import org.w3c.dom.Document;
 
 public class ChangeManagementUtil
@@ -832,11 +834,11 @@ public class ChangeManagementUtil
 				int eAnswer = MessageUtil.displayMessage(
 					bundle.getString("ChangeManagementUtil.ClearProjectWarning.Message.txt"), 
 					bundle.getString("ChangeManagementUtil.ClearProjectWarning.Title.txt"), 
-					2, 
-					0);
+					JOptionPane.WARNING_MESSAGE, 
+					JOptionPane.YES_NO_OPTION);
 				       
 				// Answer 1 from the warning dialog leaves the project untouched.
-				if (eAnswer == 1)
+				if (eAnswer == JOptionPane.NO_OPTION)
 				{
 					return;
 				}
@@ -1107,11 +1109,11 @@ public class ChangeManagementUtil
 			int answer = MessageUtil.displayListMessage(message, 
 				lUndoObjects,
 				bundle.getString("ChangeManagementUtil.UndoCheckOutConfirmation.Title.txt"),
-				2,
-				0);
+				JOptionPane.WARNING_MESSAGE,
+				JOptionPane.YES_NO_OPTION);
 
 			// Answer 1 from the confirmation dialog abandons the undo before anything is sent.
-			if (answer == 1)
+			if (answer == JOptionPane.NO_OPTION)
 			return;
 		}	
 		

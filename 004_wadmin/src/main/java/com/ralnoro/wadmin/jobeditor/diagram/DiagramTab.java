@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
@@ -943,15 +944,15 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 				MessageUtil.displayMessage(bundle.formatString(
 						"DiagramTab.JobVersionNewerThanApplicationVersionError.txt",
 						m_mdlJob.getJob().getName(),appName,Double.toString(m_mdlJob.getJob().getDISVersion().doubleValue()),appVersion),
-						sTitle, 0, -1);
+						sTitle, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 				return false;
 			} else {
 				String sTitle = bundle.getString("DiagramTab.JobVersionWarningTitle.txt");
 				int eAnswer = MessageUtil.displayMessage(bundle.formatString(
 						"DiagramTab.JobVersionVsApplicationVersion.txt",
 						m_mdlJob.getJob().getName(),appName,Double.toString(m_mdlJob.getJob().getDISVersion().doubleValue()),appVersion),
-						sTitle, 2, 0);
-				if(eAnswer == 1){
+						sTitle, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+				if(eAnswer == JOptionPane.NO_OPTION){
 					return false;
 				} else {
 					return true;
@@ -1008,8 +1009,8 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 				int eAnswer = MessageUtil.displayMessage(bundle.formatString(
 						"DiagramTab.JobVersionVsApplicationVersion.txt",
 						m_mdlJob.getJob().getName(),appName,Double.toString(m_mdlJob.getJob().getDISVersion().doubleValue()),appVersion),
-						sTitle, 2, 0);
-				if(eAnswer == 1){
+						sTitle, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+				if(eAnswer == JOptionPane.NO_OPTION){
 					return false;
 				} else {
 					return true;

@@ -185,18 +185,18 @@ public class InfoMapFiltersPanel extends WAPanel
             int eAnswer = MessageUtil.displayMessage(
                     bundle.getString("InfoMapFiltersPanel.SaveOrderMessage.txt"),
                     bundle.getString("InfoMapFiltersPanel.SaveOrderTitle.txt"),
-                    2, 0 );
+                    JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION );
     	            
             // Only an answer of 0 goes on to hand the new order to the model. An answer of 1
             // returns true before the mappings are set, so the stored order stays as it was. Any
             // other answer keeps the panel from validating.
             switch( eAnswer ) {
-		        case -1:
+		        case JOptionPane.CLOSED_OPTION:
                             return false;
-		        case 0:
+		        case JOptionPane.YES_OPTION:
                             //apply the new order
                             break;
-		        case 1:
+		        case JOptionPane.NO_OPTION:
                             //keep the original order
                             return true;
                         default:
