@@ -1002,7 +1002,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 				appName = appName.replaceAll(appVersion, "");
 			}
 			// This mirrors the newer-version warning, but there is no error-only mode. If the
-			// preference is off, line 937 lets the older job open silently.
+			// preference is off, the return after this block lets the older job open silently.
 			if (isUserPreferenceToWarningOnOlderVersionIssue()) {
 
 				String sTitle = bundle.getString("DiagramTab.JobVersionWarningTitle.txt");
