@@ -484,17 +484,17 @@ public class InfoMapFiltersPanel extends WAPanel
             int[] aSelectedRows = m_wsTableFilter.getSelectedRowsFromSelectedCells(); // view index
             int iRow = m_wsTableFilter.convertRowIndexToModel( aSelectedRows[0] );
 
-            String sExpression = (String)m_filtersTableModel.getValueAt( iRow, 1 );
+            String sExpression = (String)m_filtersTableModel.getValueAt( iRow, InfoMapFiltersTableModel.EXPRESSION_COLUMN );
             sExpression = showExpressionBuilderDialog(iRow, sExpression);
 
             // Column 1 holds the expression. After setting it, the cell is reselected by
             // converting back to view indexes, since the view position can differ from the model
             // row.
             if( sExpression != null ) {
-                m_filtersTableModel.setValueAt( sExpression, iRow, 1 );
+                m_filtersTableModel.setValueAt( sExpression, iRow, InfoMapFiltersTableModel.EXPRESSION_COLUMN );
                 m_wsTableFilter.selectCell(
                     m_wsTableFilter.convertRowIndexToView(iRow),
-                    m_wsTableFilter.convertColumnIndexToView(1));
+                    m_wsTableFilter.convertColumnIndexToView(InfoMapFiltersTableModel.EXPRESSION_COLUMN));
                 }
         }
     }

@@ -1060,8 +1060,8 @@ public class ColumnsTab
         // Model columns 4 and 5 hold the informat and format, the same indexes read through
         // getValueAt below. The view index is -1 when the column is not displayed. The error is
         // then still shown, but no cell is opened for editing.
-        int iViewInformatColumn = m_tblColumns.convertColumnIndexToView(4);
-        int iViewFormatColumn = m_tblColumns.convertColumnIndexToView(5);
+        int iViewInformatColumn = m_tblColumns.convertColumnIndexToView(ColumnsTableModel.INFORMAT_COLUMN);
+        int iViewFormatColumn = m_tblColumns.convertColumnIndexToView(ColumnsTableModel.FORMAT_COLUMN);
 
         // Loop through each row of the model and verify the format and informat attributes
         for (int iRow = 0; iRow < m_tblColumns.getRowCount(); iRow++)
@@ -1070,7 +1070,7 @@ public class ColumnsTab
 
             // Make sure the informat matches the type
             String sType = (m_mdlColumns.getColumnForRow(iModelRow).getType()==0) ? WsColumnMetadataUtil.getDataCharacterType() : WsColumnMetadataUtil.getDataNumericType();
-            String sInformat = (String)m_mdlColumns.getValueAt(iModelRow, 4);
+            String sInformat = (String)m_mdlColumns.getValueAt(iModelRow, ColumnsTableModel.INFORMAT_COLUMN);
             // NONE skips the check. Validation stops at the first invalid cell, so only one error
             // is reported at a time.
             if (!sInformat.equals(WsColumnMetadataUtil.NONE)
@@ -1088,7 +1088,7 @@ public class ColumnsTab
             }
 
             // Make sure the format matches the type
-            String sFormat = (String)m_mdlColumns.getValueAt(iModelRow, 5);
+            String sFormat = (String)m_mdlColumns.getValueAt(iModelRow, ColumnsTableModel.FORMAT_COLUMN);
             if (!sFormat.equals(WsColumnMetadataUtil.NONE)
                 && !WsColumnMetadataUtil.isFormatNameValid(sFormat, sType))
             {
@@ -1566,7 +1566,7 @@ public class ColumnsTab
                     sColumn = m_mdlColumns.createUniqueNameForNewColumn();
                 // A row whose name is unchanged is skipped, so it is neither renamed nor reported
                 // as a duplicate.
-                if (!sColumn.equals(m_mdlColumns.getValueAt(iName, 0)))
+                if (!sColumn.equals(m_mdlColumns.getValueAt(iName, ColumnsTableModel.NAME_COLUMN)))
                 {
                     // Check to see if the name is unique
                     if (!isColumnNameUnique(sColumn, m_table.getColumns()))
