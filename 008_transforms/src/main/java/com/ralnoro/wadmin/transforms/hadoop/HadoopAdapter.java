@@ -111,11 +111,11 @@ public class HadoopAdapter extends AbstractHadoopAdapter
     /**
      * Constructs the mappings configuration for this transformation.
      */
-    protected MappingsTab.Configuration createMappingsConfiguration(boolean isGroup)
+    protected MappingsTab.Configuration createMappingsConfiguration(boolean bReadOnly)
     {
         // Starts from the superclass configuration and then allows several source and target
         // tables.
-        MappingsTab.Configuration configuration = super.createMappingsConfiguration(isGroup);
+        MappingsTab.Configuration configuration = super.createMappingsConfiguration(bReadOnly);
         // we allow for multiple input and output tables
         configuration.setMultipleSourceTablesEnabled(true);
         configuration.setMultipleTargetTablesEnabled(true);

@@ -142,8 +142,8 @@ public class MapReduceAdapter extends AbstractHadoopStatementAdapter {
     }
 
     @Override
-    protected MappingsTab.Configuration createMappingsConfiguration(boolean edit) {
-        MappingsTab.Configuration configuration = super.createMappingsConfiguration(edit);
+    protected MappingsTab.Configuration createMappingsConfiguration(boolean bReadOnly) {
+        MappingsTab.Configuration configuration = super.createMappingsConfiguration(bReadOnly);
         // Lets more than one source table feed the mappings of this transform.
         configuration.setMultipleSourceTablesEnabled(true);
         return configuration;

@@ -106,9 +106,9 @@ public class PigAdapter extends AbstractHadoopStatementAdapter {
 
     @Override
     protected MappingsTab.Configuration createMappingsConfiguration(
-            boolean autoMapping) {
+            boolean bReadOnly) {
         MappingsTab.Configuration configuration = super
-                .createMappingsConfiguration(autoMapping);
+                .createMappingsConfiguration(bReadOnly);
         // Lets the mappings tab draw columns from more than one source table.
         configuration.setMultipleSourceTablesEnabled(true);
 

@@ -12,11 +12,11 @@ public abstract class AbstractHadoopStatementAdapter extends AbstractHadoopAdapt
      * Hides column 4 of the target columns table in the mappings configuration.
      */
 	@Override
-    protected MappingsTab.Configuration createMappingsConfiguration( boolean isUniqueMapping ) {
+    protected MappingsTab.Configuration createMappingsConfiguration( boolean bReadOnly ) {
 
 		// Builds on the base configuration so its other settings remain. Only the target column
 		// table's hidden columns are set, to index 4.
-		MappingsTab.Configuration config = super.createMappingsConfiguration(isUniqueMapping);
+		MappingsTab.Configuration config = super.createMappingsConfiguration(bReadOnly);
 		int[] a_hiddenColumns = {4};
 	    config.setHiddenColumnsInTargetColumnsTable(a_hiddenColumns);
 	    return config;
