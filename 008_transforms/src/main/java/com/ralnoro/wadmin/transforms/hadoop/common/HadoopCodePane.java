@@ -595,7 +595,7 @@ public class HadoopCodePane extends CodePane {
 							}
 						}
 					} catch (Exception e1) {
-						MessageBox.showMessageBox(null, "Error", "Unable to find the selected template.", 64);
+						MessageBox.showMessageBox(null, "Error", "Unable to find the selected template.", MessageBox.ICON_INFORMATION);
 					}						
 				}
 				
@@ -616,14 +616,14 @@ public class HadoopCodePane extends CodePane {
 						}
 					}
 				} catch (Exception ex) {
-					MessageBox.showMessageBox(null, bundle.getString("HadoopCodePane.TemplateError.title.txt"), ex.getLocalizedMessage(), 64);
+					MessageBox.showMessageBox(null, bundle.getString("HadoopCodePane.TemplateError.title.txt"), ex.getLocalizedMessage(), MessageBox.ICON_INFORMATION);
 				} finally {
 					try{
 						if (reader != null) {
 							reader.close();
 						}
 					} catch (Exception ex) { 
-						MessageBox.showMessageBox(null, bundle.getString("HadoopCodePane.TemplateError.title.txt"), ex.getLocalizedMessage(), 64);
+						MessageBox.showMessageBox(null, bundle.getString("HadoopCodePane.TemplateError.title.txt"), ex.getLocalizedMessage(), MessageBox.ICON_INFORMATION);
 					} 
 				}
 			
@@ -672,7 +672,7 @@ public class HadoopCodePane extends CodePane {
 					m_enhancedEditor.setCaretPosition(Math.min(startPos + templateNoLineFeeds.length(), m_enhancedEditor.getText().length() - 1));
 					
 				} catch (Exception e2) {
-					MessageBox.showMessageBox(null, bundle.getString("HadoopCodePane.TemplateError.title.txt"), e2.getLocalizedMessage(), 64);					
+					MessageBox.showMessageBox(null, bundle.getString("HadoopCodePane.TemplateError.title.txt"), e2.getLocalizedMessage(), MessageBox.ICON_INFORMATION);					
 				}
 			}
 		}
