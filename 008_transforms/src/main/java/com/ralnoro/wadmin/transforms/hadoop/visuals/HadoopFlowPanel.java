@@ -564,7 +564,7 @@ public class HadoopFlowPanel extends AbstractDetailsTab {
 			int aModelRow = m_tblControlFlow.convertRowIndexToModel(aRow);
 			// Column 4 of the flow model must return the statement transform itself, or this cast
 			// fails.
-			transform = (IHadoopStatementTransform) m_mdlControlFlow.getValueAt(aModelRow, 4);
+			transform = (IHadoopStatementTransform) m_mdlControlFlow.getValueAt(aModelRow, HadoopFlowModel.TRANSFORMATION_COLUMN);
 		}
 		m_detailsPanel.setStatement(transform);
 		// A new statement can change the details panel's size, so the layout is redone. The
