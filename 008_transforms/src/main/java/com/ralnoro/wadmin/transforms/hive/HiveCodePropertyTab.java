@@ -434,7 +434,7 @@ public class HiveCodePropertyTab extends WAPropertyTab
          // Convert the view row to a model row; column 4 of the statement model is read as the
          // HiveStatement itself.
          aRow = m_tblStatements.convertRowIndexToModel(aRow);
-         transform = (HiveStatement)m_mdlStatements.getValueAt(aRow, 4);
+         transform = (HiveStatement)m_mdlStatements.getValueAt(aRow, HiveStatementModel.STATEMENT_COLUMN);
       }
       // A null statement clears the details panel when no row is selected.
       m_details.setStatement(transform);

@@ -252,7 +252,7 @@ public class ImportUserDefinedFunctionsJarPanel  extends WAPropertyTab {
             for( int i = numJars - 1 ; i >= 0 ; i-- ){
                 // Column 1 holds the IFile. It is read before deleteRow, which would otherwise
                 // leave this index pointing at a different row.
-                IFile file = (IFile)m_mdlJars.getValueAt(selectedJars[i], 1);
+                IFile file = (IFile)m_mdlJars.getValueAt(selectedJars[i], PigJarsTableModel.FILE_COLUMN);
                 m_mdlJars.deleteRow(selectedJars[i]);
                 // The table row and the model's UDF jar are removed together, one per selected
                 // row.
