@@ -670,8 +670,7 @@ public class HiveTransformModel extends AbstractDataTransform {
                 RemoteException {
             // The new statement takes the metadata object's FQID as its ID and belongs to the same
             // model as this transform.
-            HiveStatement ret = new HiveStatement(mdoObject.getFQID(), HiveTransformModel.this.getModel());
-            return ret;
+            return new HiveStatement(mdoObject.getFQID(), HiveTransformModel.this.getModel());
         }
 
         public void add(int iObj, Object obj) {

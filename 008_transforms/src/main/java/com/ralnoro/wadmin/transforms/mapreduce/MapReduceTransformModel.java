@@ -179,8 +179,7 @@ public class MapReduceTransformModel extends AbstractHadoopStatementTransform
 
 	@Override
 	public List getReasonsIncomplete() {
-		List reasons = super.getReasonsIncomplete();
-		return (reasons);
+		return super.getReasonsIncomplete();
 	}
 
 	@Override

@@ -521,8 +521,7 @@ public class HadoopCodePane extends CodePane {
 		File f = new File(rootPath + localFolderPath);
 		// listFiles returns null when the folder is missing or is not a directory, so callers must
 		// handle null.
-		File[] files = f.listFiles();
-		return files;
+		return f.listFiles();
 	}
 	
 	/**

@@ -113,8 +113,7 @@ public class HadoopCodePanel extends WAPropertyTab
 
    public boolean validateData()
    {
-      boolean valid = this.m_pnlCodePane.validateData();
-      return valid;
+      return this.m_pnlCodePane.validateData();
    }
 
    private void handleApplyPressed()

@@ -39,8 +39,7 @@ public class HadoopStatementOptionModel extends BaseDataTransformPromptModel imp
 		throws IOException, ParserConfigurationException, SAXException, FileNotFoundException {
 	
 		// The template is loaded from the res folder next to this class.
-		PromptGroupInterface grp1 = createPromptGroup(HadoopStatementOptionModel.class.getResource("res/Options_Statements_Template.xml"));
-		return grp1;
+		return createPromptGroup(HadoopStatementOptionModel.class.getResource("res/Options_Statements_Template.xml"));
 	}
 	
 	@Override

@@ -821,8 +821,7 @@ public class SQLUpdateTransformModel extends AbstractSQLTransform  implements IS
 	}
 	
 	protected IPromptModel createOptionModel() throws IOException, ParserConfigurationException, SAXException, FileNotFoundException, ServerConnectionException, ServiceException, MdException {
-    	IPromptModel model = new cSQLUpdateOptionModel(this);
-    	return model;   
+    	return new cSQLUpdateOptionModel(this);
     }
 	
 	public SetStatement getSetStatementObject() {
