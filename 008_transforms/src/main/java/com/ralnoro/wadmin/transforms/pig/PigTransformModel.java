@@ -929,20 +929,20 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 	 */
 
 	private class AddUdfJarUndoable extends AbstractUndoableEdit {
-		private IFile m_oldValue;
+		private IFile m_jar;
 
-		public AddUdfJarUndoable(IFile oldValue) {
-			m_oldValue = oldValue;
+		public AddUdfJarUndoable(IFile jar) {
+			m_jar = jar;
 		}
 
 		public void undo() {
 			super.undo();
-			removeUdfJar(m_oldValue);
+			removeUdfJar(m_jar);
 		}
 
 		public void redo() {
 			super.redo();
-			addUdfJar(m_oldValue);
+			addUdfJar(m_jar);
 		}
 	}
 
@@ -951,20 +951,20 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 	 */
 
 	private class RemoveUdfJarUndoable extends AbstractUndoableEdit {
-		private IFile m_oldValue;
+		private IFile m_jar;
 
-		public RemoveUdfJarUndoable(IFile oldValue) {
-			m_oldValue = oldValue;
+		public RemoveUdfJarUndoable(IFile jar) {
+			m_jar = jar;
 		}
 
 		public void undo() {
 			super.undo();
-			addUdfJar(m_oldValue);
+			addUdfJar(m_jar);
 		}
 
 		public void redo() {
 			super.redo();
-			removeUdfJar(m_oldValue);
+			removeUdfJar(m_jar);
 		}
 	}
 	
