@@ -1288,12 +1288,12 @@ public class MapReduceTransformModel extends AbstractHadoopStatementTransform
 				ParserConfigurationException, SAXException,
 				FileNotFoundException {
 			PromptGroupInterface grp = super.getPromptGroup();
-			PromptGroupInterface grp1 = createPromptGroup(cMapReduceOptionModel.class
+			PromptGroupInterface templateGroup = createPromptGroup(cMapReduceOptionModel.class
 					.getResource("res/Options_MapReduce_Template.xml"));
 
 			// The MapReduce template group is combined with the base Hadoop options group, with
 			// the template group passed first.
-			return combinePromptGroups(grp1, grp);
+			return combinePromptGroups(templateGroup, grp);
 		}
 
 		@Override

@@ -755,10 +755,10 @@ public class PigTransformModel extends AbstractHadoopStatementTransform
 				throws IOException, ParserConfigurationException,
 				SAXException, FileNotFoundException {
 			PromptGroupInterface grp = super.getPromptGroup();
-			PromptGroupInterface grp1;
-			grp1 = createPromptGroup(cPigOptionModel.class
+			PromptGroupInterface templateGroup;
+			templateGroup = createPromptGroup(cPigOptionModel.class
 					.getResource("res/Options_Pig_Template.xml")); 
-			return combinePromptGroups(grp1, grp);
+			return combinePromptGroups(templateGroup, grp);
 		}
 
 		/**

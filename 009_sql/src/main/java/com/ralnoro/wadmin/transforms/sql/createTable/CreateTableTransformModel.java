@@ -184,9 +184,9 @@ public class CreateTableTransformModel extends SQLJoinTransformModel {
 		protected PromptGroupInterface getPromptGroup() throws IOException, ParserConfigurationException, SAXException, FileNotFoundException{
 			PromptGroupInterface grp = super.getPromptGroup();
 			// The create-table template group is placed before the inherited option group.
-			PromptGroupInterface grp1 = createPromptGroup(
+			PromptGroupInterface templateGroup = createPromptGroup(
 					CreateTableTransformPlugin.class.getResource("res/Options_CreateTable_Template.xml"));
-			return combinePromptGroups(grp1, grp);
+			return combinePromptGroups(templateGroup, grp);
 		}
 
 		@Override

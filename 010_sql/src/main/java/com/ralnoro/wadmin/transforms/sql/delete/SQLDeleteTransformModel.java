@@ -1311,8 +1311,8 @@ public String deleteType() {
 			   TextDefinition td = (TextDefinition)grp.getPromptDefinition("GenerateIndexesOnTargets", true);
 				td.setDefaultValue("NO");
 				// The delete template group is combined first, ahead of the base group.
-				PromptGroupInterface grp1 = createPromptGroup(SQLDeleteTransformPlugin.class.getResource("res/Options_SQLDeleteTransform_Template.xml"));
-				return combinePromptGroups(grp1, grp);
+				PromptGroupInterface templateGroup = createPromptGroup(SQLDeleteTransformPlugin.class.getResource("res/Options_SQLDeleteTransform_Template.xml"));
+				return combinePromptGroups(templateGroup, grp);
 			}
 		 
 		  

@@ -639,9 +639,9 @@ public class InsertRowsTransformModel extends SQLJoinTransformModel {
       PromptGroupInterface grp = super.getPromptGroup();
       TextDefinition td = (TextDefinition) grp.getPromptDefinition("GenerateIndexesOnTargets", true);
       td.setDefaultValue("NO");
-      PromptGroupInterface grp1 =
+      PromptGroupInterface templateGroup =
           createPromptGroup(InsertRowsTransformPlugin.class.getResource("res/Options_SQLInsertTransform_Template.xml"));
-      return combinePromptGroups(grp1, grp);
+      return combinePromptGroups(templateGroup, grp);
     }
     /**
      * Load the model's values and set them into the UI.
