@@ -161,11 +161,11 @@ public class HadoopStatementDetailsPanel extends WAPanel
     * Matches by reference, not equals(), and returns null when no item wraps the table.
     */
    private DisplayableItem<IExternalTable> getFileFromDisplayItems( List<DisplayableItem<IExternalTable>> tables,
-                                                                    IExternalTable server )
+                                                                    IExternalTable table )
    {
       for( DisplayableItem<IExternalTable> h: tables )
       {
-         if( h.getObject() == server )
+         if( h.getObject() == table )
             return h;
       }
 

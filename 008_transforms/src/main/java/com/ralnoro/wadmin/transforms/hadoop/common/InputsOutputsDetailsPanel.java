@@ -394,10 +394,10 @@ public class InputsOutputsDetailsPanel extends WAPanel {
      * table not in the list yields null, which clears the combo box selection.
      */
     private DisplayableItem<IExternalTable> getFileFromDisplayItems(
-            List<DisplayableItem<IExternalTable>> tables, IExternalTable server)
+            List<DisplayableItem<IExternalTable>> tables, IExternalTable table)
     {
         for (DisplayableItem<IExternalTable> h : tables) {
-            if (h.getObject() == server) {
+            if (h.getObject() == table) {
                 return h;
             }
         }
