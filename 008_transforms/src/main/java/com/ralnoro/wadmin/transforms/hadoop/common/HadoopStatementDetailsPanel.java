@@ -202,20 +202,20 @@ public class HadoopStatementDetailsPanel extends WAPanel
          // Records the selection before the move so that undo restores it.
          m_transform.getModel().undoableEditHappened( wsTable.createSelectRowsUndoable( aRows, true ) );
 
-         List lTransforms = tables;
+         List lTables = tables;
 
          if( "moveddown".equals( eDir ) )
          {
             // walk from the bottom so earlier moves don't shift the rows still to be moved
             for( int iRow = aRows.length - 1; iRow >= 0; iRow-- )
             {
-               IExternalTable transform = selection[iRow];
+               IExternalTable table = selection[iRow];
 
-               lTransforms.remove( transform );
+               lTables.remove( table );
                // The row is removed first, so row+1 in the shorter list lands just past the former
                // neighbour. For example, moving B down in [A,B,C] gives [A,C] and then [A,C,B].
                aRows[iRow] += 1;
-               lTransforms.add( aRows[iRow], transform );
+               lTables.add( aRows[iRow], table );
             }
          }
          else
@@ -223,11 +223,11 @@ public class HadoopStatementDetailsPanel extends WAPanel
             // Moving up walks from the top for the same reason. Rows {1,2} become {0,1}.
             for( int iRow = 0; iRow < aRows.length; iRow++ )
             {
-               IExternalTable transform = selection[iRow];
+               IExternalTable table = selection[iRow];
 
-               lTransforms.remove( transform );
+               lTables.remove( table );
                aRows[iRow] -= 1;
-               lTransforms.add( aRows[iRow], transform );
+               lTables.add( aRows[iRow], table );
             }
          }
          // Reselects the tables at their new rows so repeated moves keep working on the same

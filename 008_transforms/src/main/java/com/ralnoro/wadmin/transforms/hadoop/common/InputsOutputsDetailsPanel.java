@@ -722,11 +722,11 @@ public class InputsOutputsDetailsPanel extends WAPanel {
         /**
          * Compares by identity. Returns -1 when the table is not in the model.
          */
-        public int getRowIndex(IExternalTable xfm) {
+        public int getRowIndex(IExternalTable table) {
             for (int iRow = 0; iRow < m_lData.size(); iRow++) {
                 List lValues = (List)m_lData.get(iRow);
                 IExternalTable tr = (IExternalTable)lValues.get(OBJECT_COLUMN);
-                if (tr == xfm) {
+                if (tr == table) {
                     return iRow;
                 }
             }
@@ -737,9 +737,9 @@ public class InputsOutputsDetailsPanel extends WAPanel {
             return (IExternalTable)getValueAt(iRow, OBJECT_COLUMN);
         }    
         
-        public int addTable(IExternalTable xfm) {
+        public int addTable(IExternalTable table) {
             int iRow = getRowCount()-1;
-            insertRow(iRow, createRowValues(xfm));
+            insertRow(iRow, createRowValues(table));
             return iRow;
         }
         
