@@ -1,7 +1,7 @@
 package com.ralnoro.wadmin.plugins.versioncontrol.git;
 
 import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITLog1FormatH;
-import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITPush0riginMaster;
+import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITPushOriginMaster;
 import com.ralnoro.workspace.plugins.ArchiveInfo;
 
 import java.io.File;
@@ -297,7 +297,7 @@ public abstract class AbstractVCSHandler {
 					// Only the list check-in result gates the push. On failure the commits stay
 					// local.
 					if (isSuccess) {
-						GITPush0riginMaster gitPush0riginMaster = new GITPush0riginMaster(properties);
+						GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
 						String resultGITPush0riginMaster = gitPush0riginMaster.execute();
 						LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
 					}
@@ -389,7 +389,7 @@ public abstract class AbstractVCSHandler {
 				    	isSuccess = checkIn(this.archListModel.getArchiveListPath(), "[ARCHIVE] " + newArchive.getDescription(), true);
 				    	
 				    	if (isSuccess) {
-							GITPush0riginMaster gitPush0riginMaster = new GITPush0riginMaster(properties);
+							GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
 							String resultGITPush0riginMaster = gitPush0riginMaster.execute();
 							LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
 				    	}				    	
@@ -457,7 +457,7 @@ public abstract class AbstractVCSHandler {
 		    isSuccess = this.checkIn(this.archListModel.getArchiveListPath(), "[ARCHIVE] "+currArchive.getDescription(), true);
 		    
 			if (isSuccess) {
-				GITPush0riginMaster gitPush0riginMaster = new GITPush0riginMaster(properties);
+				GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
 				String resultGITPush0riginMaster = gitPush0riginMaster.execute();
 				LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
 			}
@@ -518,7 +518,7 @@ public abstract class AbstractVCSHandler {
 			// The return value is getVersion's result. The push output below is only logged.
 			isSuccess = getVersion(version, this.archListModel.getPackageName(archive), localPath);
 			LOG.info("flag: " + isSuccess);
-			GITPush0riginMaster gitPush0riginMaster = new GITPush0riginMaster(properties);
+			GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
 			String resultGITPush0riginMaster = gitPush0riginMaster.execute();
 			LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
 		}catch(Exception e) {

@@ -8,7 +8,7 @@ import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITConfigC
 import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITInitCommand;
 import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITLogCommand;
 import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITPullOriginCommand;
-import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITPush0riginMaster;
+import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITPushOriginMaster;
 import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITRemoteAddOrigin;
 import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITRemoteShowOrigin;
 import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITResetHardOriginMaster;
@@ -296,7 +296,7 @@ public class GITHandler extends AbstractVCSHandler {
 				            flag =  checkIn(new File(localRootPath1, "Archives.xml").toString(), "init commit of Archives.xml", true);
 				            LOG.info("init commit Archives.xml flag: " + flag);
 				            
-				            GITPush0riginMaster gitPush0riginMaster = new GITPush0riginMaster(properties);
+				            GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
 				            String resultGITPush0riginMaster = gitPush0riginMaster.execute();
 				            LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
 				            

@@ -7,9 +7,9 @@ import java.util.Properties;
 /**
  * Pushes local master to the remote named origin, which GITRemoteAddOrigin registers.
  */
-public class GITPush0riginMaster extends AbstractGITCommand{
+public class GITPushOriginMaster extends AbstractGITCommand{
 
-	public GITPush0riginMaster(Properties properties) {
+	public GITPushOriginMaster(Properties properties) {
 		super(properties);
 		this.clientCommand = false;
 	}
