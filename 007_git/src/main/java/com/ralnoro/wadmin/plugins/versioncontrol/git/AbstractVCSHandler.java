@@ -297,9 +297,9 @@ public abstract class AbstractVCSHandler {
 					// Only the list check-in result gates the push. On failure the commits stay
 					// local.
 					if (isSuccess) {
-						GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
-						String resultGITPush0riginMaster = gitPush0riginMaster.execute();
-						LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
+						GITPushOriginMaster gitPushOriginMaster = new GITPushOriginMaster(properties);
+						String resultGITPushOriginMaster = gitPushOriginMaster.execute();
+						LOG.info("gitPushOriginMaster: " + resultGITPushOriginMaster);
 					}
 					
 				} catch (Exception e) {					
@@ -389,9 +389,9 @@ public abstract class AbstractVCSHandler {
 				    	isSuccess = checkIn(this.archListModel.getArchiveListPath(), "[ARCHIVE] " + newArchive.getDescription(), true);
 				    	
 				    	if (isSuccess) {
-							GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
-							String resultGITPush0riginMaster = gitPush0riginMaster.execute();
-							LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
+							GITPushOriginMaster gitPushOriginMaster = new GITPushOriginMaster(properties);
+							String resultGITPushOriginMaster = gitPushOriginMaster.execute();
+							LOG.info("gitPushOriginMaster: " + resultGITPushOriginMaster);
 				    	}				    	
 				    }
         	}
@@ -457,9 +457,9 @@ public abstract class AbstractVCSHandler {
 		    isSuccess = this.checkIn(this.archListModel.getArchiveListPath(), "[ARCHIVE] "+currArchive.getDescription(), true);
 		    
 			if (isSuccess) {
-				GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
-				String resultGITPush0riginMaster = gitPush0riginMaster.execute();
-				LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
+				GITPushOriginMaster gitPushOriginMaster = new GITPushOriginMaster(properties);
+				String resultGITPushOriginMaster = gitPushOriginMaster.execute();
+				LOG.info("gitPushOriginMaster: " + resultGITPushOriginMaster);
 			}
 			
 		} catch (Exception e) {
@@ -518,9 +518,9 @@ public abstract class AbstractVCSHandler {
 			// The return value is getVersion's result. The push output below is only logged.
 			isSuccess = getVersion(version, this.archListModel.getPackageName(archive), localPath);
 			LOG.info("flag: " + isSuccess);
-			GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
-			String resultGITPush0riginMaster = gitPush0riginMaster.execute();
-			LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
+			GITPushOriginMaster gitPushOriginMaster = new GITPushOriginMaster(properties);
+			String resultGITPushOriginMaster = gitPushOriginMaster.execute();
+			LOG.info("gitPushOriginMaster: " + resultGITPushOriginMaster);
 		}catch(Exception e) {
 			e.printStackTrace();
 			isSuccess = false;

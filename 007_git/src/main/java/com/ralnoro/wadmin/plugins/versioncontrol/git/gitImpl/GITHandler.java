@@ -296,9 +296,9 @@ public class GITHandler extends AbstractVCSHandler {
 				            flag =  checkIn(new File(localRootPath1, "Archives.xml").toString(), "init commit of Archives.xml", true);
 				            LOG.info("init commit Archives.xml flag: " + flag);
 				            
-				            GITPushOriginMaster gitPush0riginMaster = new GITPushOriginMaster(properties);
-				            String resultGITPush0riginMaster = gitPush0riginMaster.execute();
-				            LOG.info("gitPush0riginMaster: " + resultGITPush0riginMaster);
+				            GITPushOriginMaster gitPushOriginMaster = new GITPushOriginMaster(properties);
+				            String resultGITPushOriginMaster = gitPushOriginMaster.execute();
+				            LOG.info("gitPushOriginMaster: " + resultGITPushOriginMaster);
 				            
 				            GITPullOriginCommand gitPullOriginCommandInitXml= new GITPullOriginCommand(properties);
 				            String gitPullOriginCommandInitXmlResult = gitPullOriginCommand.execute(); 
