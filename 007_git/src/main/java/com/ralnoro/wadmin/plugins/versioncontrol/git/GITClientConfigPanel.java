@@ -453,7 +453,7 @@ public class GITClientConfigPanel  extends WAPropertyTab {
 			
 			String defaultPort = props.getProperty(GITConstantKey.PORT_KEY);
 			if(defaultPort.length() == 0){
-				portField.setText(Integer.toString(22));
+				portField.setText(Integer.toString(GITClientConfigPanel.DEFAULT_PORT));
 			}else{
 				portField.setText(defaultPort);
 			}
