@@ -44,7 +44,7 @@ public class GITClientConfigPanel  extends WAPropertyTab {
 	
 	public static final String EXECUTABLE_EXTENSION = ".exe";
 	
-	public static String DEFAULT_SVN_INSTALL = "C:\\Program Files\\Git\\bin\\git.exe";  
+	public static String DEFAULT_GIT_INSTALL = "C:\\Program Files\\Git\\bin\\git.exe";  
 	
 	public static String TEMPDIR = System.getProperty("java.io.tmpdir"); 
 	
@@ -424,9 +424,9 @@ public class GITClientConfigPanel  extends WAPropertyTab {
 	        // Every key must be present in the loaded set. Each value is dereferenced without a
 	        // null check, and GITConstantKey.initProperties supplies all of them.
 	        String programPath = props.getProperty(GITConstantKey.VSPROGAM_KEY);
-	        // An empty stored path falls back to DEFAULT_SVN_INSTALL.
+	        // An empty stored path falls back to DEFAULT_GIT_INSTALL.
 	        if(programPath.length() == 0){
-	        	programPathField.setText(GITClientConfigPanel.DEFAULT_SVN_INSTALL);
+	        	programPathField.setText(GITClientConfigPanel.DEFAULT_GIT_INSTALL);
 	        }else{
 	        	programPathField.setText(programPath);
 	        }

@@ -37,7 +37,7 @@ public class GITConstantKey {
     public static Properties initProperties(){
     	Properties properties = new Properties();
     	
-    	properties.setProperty(VSPROGAM_KEY, GITClientConfigPanel.DEFAULT_SVN_INSTALL);
+    	properties.setProperty(VSPROGAM_KEY, GITClientConfigPanel.DEFAULT_GIT_INSTALL);
     	properties.setProperty(CONNECTION_TYPE_KEY, GITClientConfigPanel.DEFAULT_CONNECTION_TYPE);
     	properties.setProperty(USER_NAME_KEY, ""); //$NON-NLS-1$
     	properties.setProperty(PASSWORD_KEY, ""); //$NON-NLS-1$
