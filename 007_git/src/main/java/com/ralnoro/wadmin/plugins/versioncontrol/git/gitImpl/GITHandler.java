@@ -130,16 +130,12 @@ public class GITHandler extends AbstractVCSHandler {
 
 		@Override
 		protected boolean renameFile(String spkName, String targetPath) throws IOException {
-		    boolean flag = false;
-		    flag = handlerUtil.renameFile(spkName, targetPath);
-		    return flag;
+		    return handlerUtil.renameFile(spkName, targetPath);
 		}
 
 		@Override
 		protected boolean deleteFile(String targetPath) throws IOException {
-		    boolean flag = false;
-		    flag = handlerUtil.deleteFileDirectory(targetPath);
-		    return flag;
+		    return handlerUtil.deleteFileDirectory(targetPath);
 		}
 
 		@Override
