@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * Status output containing "On branch master" makes execute return "On Branch Master".
+ * Status output containing "On branch master" makes execute return "On branch master".
  */
 public class GITStatusCommand extends AbstractGITCommand {
 	private String fileName;
