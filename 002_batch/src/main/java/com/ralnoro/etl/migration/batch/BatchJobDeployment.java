@@ -1589,7 +1589,7 @@ throws  ServiceException,LogicalTypeException, RemoteException{
 	  
 	  // Deploy needs server port, machine, batch server and deployment directory. Redeploy takes
 	  // host and port from each deployed job's batch server instead.
-	  if (m_deployType.equalsIgnoreCase("deploy")) {
+	  if (m_deployType.equalsIgnoreCase(DEPLOY_TYPE)) {
 		  if (m_serverPort == 0)
 		  {
     	   getLogger().error(bundle.getString("BatchJobDeployment.MissingArgument.serverport.txt"));
