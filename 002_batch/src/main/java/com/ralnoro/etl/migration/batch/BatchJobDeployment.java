@@ -770,8 +770,8 @@ private void deployJob(Job job, String metadataID, String name, String path)
 		
 		SimpleObject theJob = getJob(job.getFQID());
 	
-		SimpleBrowseObject aajob = populate((SimpleBrowseObject)theJob);
-		jobPath = getFolderLocation(aajob);
+		SimpleBrowseObject populatedJob = populate((SimpleBrowseObject)theJob);
+		jobPath = getFolderLocation(populatedJob);
 		
         path = jobPath;
 	}
@@ -1295,8 +1295,8 @@ throws  ServiceException,LogicalTypeException, RemoteException{
 			
 			SimpleObject theJob = getJob(job.getFQID());
 		
-			SimpleBrowseObject aajob = populate((SimpleBrowseObject)theJob);
-			jobPath = getFolderLocation(aajob);
+			SimpleBrowseObject populatedJob = populate((SimpleBrowseObject)theJob);
+			jobPath = getFolderLocation(populatedJob);
 			path = jobPath;
 			
 		}
@@ -1324,8 +1324,8 @@ throws  ServiceException,LogicalTypeException, RemoteException{
             
             
     		SimpleObject jJob = geJFJob(oJfJob.getFQID());
-    		SimpleBrowseObject aajob = populate((SimpleBrowseObject)jJob);
-    		sJFJobFolder = getFolderLocation(aajob);            
+    		SimpleBrowseObject populatedJob = populate((SimpleBrowseObject)jJob);
+    		sJFJobFolder = getFolderLocation(populatedJob);            
             
         } catch (MdException e) {
     		_logger.error(bundle.formatString("CodeGenerator.GenericError.txt", name, metadataID), e);
