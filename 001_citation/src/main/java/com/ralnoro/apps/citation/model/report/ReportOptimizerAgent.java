@@ -37,8 +37,7 @@ public final class ReportOptimizerAgent {
     }
 
     public static boolean getOptimizerState() {
-        boolean state = Optimizer.isOn();
-        return state;
+        return Optimizer.isOn();
     }
 
     private static final String PROP_OPTIMIZER_EXPECTS_LIBRARY_NAME = TableManager.PROPERTY_SAS_LIBRARY_NAME;
@@ -81,8 +80,7 @@ public final class ReportOptimizerAgent {
 
         // ---------- And now we can officially turn on the optimizer if needed ------------------------------------
 
-        boolean result = activateOptimizer && setOptimizerState(log, resultsFromProcessing, activateOptimizer);
-        return result;
+        return activateOptimizer && setOptimizerState(log, resultsFromProcessing, activateOptimizer);
     }
 
     public final boolean setOptimizerState(Log log, StringBuffer resultsFromProcessing, boolean desireOptimizerOn) {

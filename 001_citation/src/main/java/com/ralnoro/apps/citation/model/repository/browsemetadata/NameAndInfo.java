@@ -167,8 +167,7 @@ public class NameAndInfo implements Comparable {
             _session.getLog(this).logShortStackTrace(30000, "DEBUG: Fetch called", 8);
         }
 
-        BrowseMetadataInterface result = BrowseMetadataHelper.getSingleEntry(getKey(), getSession());
-        return result;
+        return BrowseMetadataHelper.getSingleEntry(getKey(), getSession());
     }
 
     public String getDescription() {
