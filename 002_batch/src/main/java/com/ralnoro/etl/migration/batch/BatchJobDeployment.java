@@ -997,8 +997,7 @@ throws  ServiceException,LogicalTypeException, RemoteException{
   	try
   	{
   		// Returns null when the lookup throws.
-  		AssociationList list = job.getJFJobs();
-  		return list;
+  		return job.getJFJobs();
   	} catch (MdException e) {
   		_logger.error(bundle.getString("CodeGenerator.GenericErrorDeployingJobs.txt"), e);
   	} catch (RemoteException e) {
