@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 8: the COBOL copybook import dialog, opened as its menu item opens it, converts the chosen
+ * The COBOL copybook import dialog, opened as its menu item opens it, converts the chosen
  * copybook on the application server: the conversion program is run there for the copybook and
  * the output directory chosen. (The server stand-in has no conversion program, so it answers with
  * no converted files, which the dialog reports.)

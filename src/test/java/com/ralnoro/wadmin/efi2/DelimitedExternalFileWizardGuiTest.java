@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 7: the delimited external-file wizard of the Source Designer registers a small CSV file with
+ * The delimited external-file wizard of the Source Designer registers a small CSV file with
  * a header row: its columns are guessed from the records and named from the header, the file tab
  * shows its lines and the data tab its rows as the columns read them, and the finish page refuses a
  * name already used in the folder.

@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 5: the Source Designer registers two tables of a SAS library, with their columns, read
+ * The Source Designer registers two tables of a SAS library, with their columns, read
  * through the application server (whose dictionary tables list the library's tables).
  */
 public class SourceDesignerGuiTest

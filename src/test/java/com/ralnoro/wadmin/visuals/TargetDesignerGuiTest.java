@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Job 6: the Target Designer defines a new target table with three columns taken from a
+ * The Target Designer defines a new target table with three columns taken from a
  * registered table, and Finish saves it with its columns.
  */
 public class TargetDesignerGuiTest
