@@ -98,7 +98,7 @@ public class DataValidationMetadataHandler
     /** The store of the classifier map. */
     public MdObjectStore getStore()
     {
-        return m_classifierMap == null ? null : (MdObjectStore) m_classifierMap.getObjectStore();
+        return m_classifierMap == null ? null : m_classifierMap.getObjectStore();
     }
 
     /** The table the checks apply to: the classifier map's first target. */

@@ -85,7 +85,7 @@ public class WATable extends javax.swing.JTable
      */
     public WATable(WATableModel model, boolean bAllowReorder)
     {
-        super(model != null ? (TableModel) model : new EmptyModel());
+        super(model != null ? model : new EmptyModel());
         m_bAllowReorder = bAllowReorder;
         sorter = new IndexTableSorter(getModel());
         createRowHeader();

@@ -20,6 +20,6 @@ public class CMEvent extends EventObject
      */
     public CMEvent(Document reply, List primaryObjects, List projectObjects, String operation)
     {
-        super(reply == null ? (Object) "" : reply);
+        super(reply == null ? "" : reply);
     }
 }

@@ -987,7 +987,7 @@ public class EFIDataModel
     private ExternalFormatFileUtil formatFileUtil()
     {
         ExternalFormatFileUtil util = new ExternalFormatFileUtil();
-        util.setStore((com.ralnoro.metadata.MdObjectStore) m_table.getObjectStore());
+        util.setStore(m_table.getObjectStore());
         util.setFQID(m_table.getFQID());
         return util;
     }

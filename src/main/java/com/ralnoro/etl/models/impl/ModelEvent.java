@@ -21,7 +21,7 @@ public class ModelEvent extends EventObject
 
     public ModelEvent(IObject object, String sType, Object data)
     {
-        super(object == null ? (Object)"" : object);
+        super(object == null ? "" : object);
         m_object = object;
         m_sType = sType;
         m_data = data;

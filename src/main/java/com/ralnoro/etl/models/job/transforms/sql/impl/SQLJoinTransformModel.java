@@ -1,7 +1,6 @@
 package com.ralnoro.etl.models.job.transforms.sql.impl;
 
 import com.ralnoro.etl.models.IModel;
-import com.ralnoro.etl.models.IPersistableObject;
 import com.ralnoro.etl.models.ServerException;
 import com.ralnoro.etl.models.data.BadLibraryDefinitionException;
 import com.ralnoro.etl.models.data.IColumn;
@@ -318,7 +317,7 @@ public class SQLJoinTransformModel extends AbstractSQLTransform
         throws MdException, RemoteException
     {
         expr.saveToOMR(omr);
-        Root text = omr.acquireOMRObject((IPersistableObject)expr);
+        Root text = omr.acquireOMRObject(expr);
         text.setAttribute("TextRole", sRole);
         if (!lTexts.contains(text))
             lTexts.add(text);

@@ -141,7 +141,7 @@ public class SQLTextExpression extends AbstractPersistableObject implements IBoo
                 if (m.start() > iLast)
                     m_lParts.add(sText.substring(iLast, m.start()));
                 IPersistableObject obj = omr.acquireObject(m.group(1));
-                m_lParts.add(obj != null ? (Object)obj : (Object)m.group(0));
+                m_lParts.add(obj != null ? obj : m.group(0));
                 iLast = m.end();
             }
             if (iLast < sText.length())
@@ -175,11 +175,11 @@ public class SQLTextExpression extends AbstractPersistableObject implements IBoo
         {
             Object part = m_lParts.get(i);
             if (part == oldTable)
-                m_lParts.set(i, newTable != null ? (Object)newTable : (Object)oldTable.getName());
+                m_lParts.set(i, newTable != null ? newTable : oldTable.getName());
             else if (part instanceof IColumn && ((IColumn)part).getTable() == oldTable)
             {
                 IColumn replacement = newTable == null ? null : newTable.getColumnWithMatchingName(((IColumn)part).getName());
-                m_lParts.set(i, replacement != null ? (Object)replacement : (Object)((IColumn)part).getName());
+                m_lParts.set(i, replacement != null ? replacement : ((IColumn)part).getName());
             }
         }
         setChanged(true);
