@@ -93,7 +93,7 @@ public class XMLMenuBar extends JMenuBar {
                 result.add(item);
             } else if ("separator".equals(tag)) {
                 result.add(parent instanceof JPopupMenu ? new JPopupMenu.Separator()
-                        : (Component) new javax.swing.JSeparator(javax.swing.SwingConstants.VERTICAL));
+                        : new javax.swing.JSeparator(javax.swing.SwingConstants.VERTICAL));
             } else if ("location".equals(tag)) {
                 result.add(m_support.addMarker(parent, e));
             }

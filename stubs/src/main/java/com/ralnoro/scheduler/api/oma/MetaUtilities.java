@@ -82,7 +82,7 @@ public class MetaUtilities {
      */
     public static JobInfo getJobInfo(JFJob jfjob) throws MdException, RemoteException {
         try {
-            CMetadata server = RepositoryObjects.first((CMetadata) jfjob, "ComputeLocations");
+            CMetadata server = RepositoryObjects.first(jfjob, "ComputeLocations");
             return new JobInfo(server == null ? "" : server.getFQID());
         } catch (Exception e) {
             throw new MdException("The deployed job cannot be read: " + e.getMessage(), e);

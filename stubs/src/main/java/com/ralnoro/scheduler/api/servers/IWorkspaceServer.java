@@ -71,7 +71,7 @@ public class IWorkspaceServer {
     public static TCPIPConnection getTCPIPConnection(ServerComponent server, String classId)
             throws MdException, RemoteException {
         try {
-            List connections = RepositoryObjects.association((CMetadata) server, "SourceConnections");
+            List connections = RepositoryObjects.association(server, "SourceConnections");
             for (int i = 0; i < connections.size(); i++) {
                 CMetadata c = (CMetadata) connections.get(i);
                 if ("TCPIPConnection".equals(c.getCMetadataType())) {
