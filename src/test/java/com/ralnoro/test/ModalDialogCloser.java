@@ -96,9 +96,9 @@ public class ModalDialogCloser extends ExternalResource {
 
     private void closeOpenDialogs() {
         for (Window w : Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal() && !isKept((Container) w)) {
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal() && !isKept(w)) {
                 StringBuilder text = new StringBuilder(((Dialog) w).getTitle() + ": ");
-                JOptionPane pane = collect((Container) w, text);
+                JOptionPane pane = collect(w, text);
                 synchronized (this) {
                     m_texts.add(text.toString());
                 }
