@@ -1,6 +1,7 @@
 package com.ralnoro.workspace;
 
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 
 /**
@@ -64,13 +65,13 @@ public class WsIntegerTableColumn extends WsAbstractTableColumn
         }
         catch (NumberFormatException e)
         {
-            MessageUtil.displayMessage(bundle.messageString("WsIntegerTableColumn.NotANumber.fmt", value), 0);
+            MessageUtil.displayMessage(bundle.messageString("WsIntegerTableColumn.NotANumber.fmt", value), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         if (i < m_iMin || i > m_iMax)
         {
             MessageUtil.displayMessage(bundle.messageString("WsIntegerTableColumn.OutOfRange.fmt",
-                Integer.valueOf(m_iMin), Integer.valueOf(m_iMax)), 0);
+                Integer.valueOf(m_iMin), Integer.valueOf(m_iMax)), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

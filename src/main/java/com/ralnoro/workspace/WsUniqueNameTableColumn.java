@@ -2,6 +2,8 @@ package com.ralnoro.workspace;
 
 import java.text.MessageFormat;
 
+import javax.swing.JOptionPane;
+
 /**
  * Column of names that must not be empty and must differ from the names in the other rows
  * (ignoring case unless told otherwise). New rows get the first free name made from the format string, e.g.
@@ -60,12 +62,12 @@ public class WsUniqueNameTableColumn extends WsStringTableColumn
         String sName = value == null ? "" : value.toString().trim();
         if (sName.length() == 0)
         {
-            MessageUtil.displayMessage(bundle.getString("WsUniqueNameTableColumn.EmptyName.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("WsUniqueNameTableColumn.EmptyName.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         if (!validateNameUniqueness(sName, iRow))
         {
-            MessageUtil.displayMessage(bundle.messageString("WsUniqueNameTableColumn.DuplicateName.fmt", sName), 0);
+            MessageUtil.displayMessage(bundle.messageString("WsUniqueNameTableColumn.DuplicateName.fmt", sName), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

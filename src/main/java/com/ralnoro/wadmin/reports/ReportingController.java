@@ -28,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -108,7 +109,7 @@ public class ReportingController extends WAPanel {
             return;
         String sPath = getFilePath(url);
         if (!new File(sPath).exists()) {
-            MessageUtil.displayMessage(bundle.formatString("ReportingController.NoOutput.fmt", sPath), 0);
+            MessageUtil.displayMessage(bundle.formatString("ReportingController.NoOutput.fmt", sPath), JOptionPane.ERROR_MESSAGE);
             return;
         }
         AppViewFactory.getInstance().showURL(url.toString());

@@ -3,6 +3,8 @@ package com.ralnoro.workspace.visuals;
 import java.awt.BorderLayout;
 import java.awt.Container;
 
+import javax.swing.JOptionPane;
+
 import com.ralnoro.metadata.MdException;
 import com.ralnoro.workspace.AppServer;
 import com.ralnoro.workspace.MessageUtil;
@@ -92,7 +94,7 @@ public class AppServerTab extends WsDescriptionWizardTab
             WsAppServer server = WsAppServer.createDefaultAppServer(false);
             if (server == null)
             {
-                MessageUtil.displayMessage(bundle.getString("AppServerTab.NoServer.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("AppServerTab.NoServer.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             server.dispose();

@@ -64,9 +64,9 @@ public class ArchivesDialog extends WAStandardDialog
     {
         List plugins = workspace.getPluginLoader().getPlugins(VersionControlPluginInterface.class);
         if (plugins.isEmpty())
-            MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NoPlugin.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NoPlugin.txt"), JOptionPane.ERROR_MESSAGE);
         else if (!((VersionControlPluginInterface) plugins.get(0)).isConfigurationCorrect())
-            MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NotConfigured.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NotConfigured.txt"), JOptionPane.ERROR_MESSAGE);
         else
             new ArchivesDialog(workspace, (VersionControlPluginInterface) plugins.get(0)).show();
     }
@@ -121,7 +121,7 @@ public class ArchivesDialog extends WAStandardDialog
             return true;
         if (list.isSelectionEmpty() || name.getText().trim().length() == 0)
         {
-            MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NoObjects.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NoObjects.txt"), JOptionPane.ERROR_MESSAGE);
             return true;
         }
         List objects = list.getSelectedValuesList();
@@ -145,7 +145,7 @@ public class ArchivesDialog extends WAStandardDialog
             return false;
         List made = MetadataXMLTransfer.importFile(file, m_repository.getFQID());
         MessageUtil.displayMessage(bundle.messageString("ArchivesDialog.Retrieved.fmt", archive.getName(), archive.getVersion(),
-                                                        Integer.valueOf(made.size()), m_repository.getName()), 1);
+                                                        Integer.valueOf(made.size()), m_repository.getName()), JOptionPane.INFORMATION_MESSAGE);
         return true;
     }
 
@@ -207,7 +207,7 @@ public class ArchivesDialog extends WAStandardDialog
             ArchiveInfo selected = (ArchiveInfo) m_lstArchives.getSelectedValue();
             if (selected == null && !"Archive".equals(command))
             {
-                MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NoArchive.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NoArchive.txt"), JOptionPane.ERROR_MESSAGE);
                 return;
             }
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -231,17 +231,17 @@ public class ArchivesDialog extends WAStandardDialog
                 {
                     ArchiveInfo previous = m_vcs.getPreviousArchive(selected);
                     if (previous == null)
-                        MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NoPrevious.txt"), 1);
+                        MessageUtil.displayMessage(bundle.getString("ArchivesDialog.NoPrevious.txt"), JOptionPane.INFORMATION_MESSAGE);
                     else
                         bDone = retrieve(previous);
                 }
                 if (!bDone)
-                    MessageUtil.displayMessage(bundle.getString("ArchivesDialog.Failed.txt"), 0);
+                    MessageUtil.displayMessage(bundle.getString("ArchivesDialog.Failed.txt"), JOptionPane.ERROR_MESSAGE);
                 moveDataToView();
             }
             catch (Exception ex)
             {
-                MessageUtil.displayMessage(bundle.messageString("ArchivesDialog.Error.fmt", ex.getLocalizedMessage()), 0);
+                MessageUtil.displayMessage(bundle.messageString("ArchivesDialog.Error.fmt", ex.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);
             }
             finally
             {

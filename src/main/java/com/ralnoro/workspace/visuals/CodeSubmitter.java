@@ -12,6 +12,8 @@ import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsAppServer;
 import com.ralnoro.workspace.WsAppServerFailException;
 
+import javax.swing.JOptionPane;
+
 /**
  * Submits code for an object to the default application server, optionally behind a progress
  * dialog, and keeps the server's log ({@link #getLogText()}) until {@link #dispose()}.
@@ -93,7 +95,7 @@ public class CodeSubmitter
         if (!m_bFailed)
             m_sLog = m_server.getLogText();
         else
-            MessageUtil.displayMessage(bundle.messageString("CodeSubmitter.Failed.fmt", m_sLog), 0);
+            MessageUtil.displayMessage(bundle.messageString("CodeSubmitter.Failed.fmt", m_sLog), JOptionPane.ERROR_MESSAGE);
         return !m_bFailed;
     }
 

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeExpansionEvent;
@@ -279,7 +280,7 @@ public class GroupPanel extends WAPanel
     {
         if (getSelectedGroup() == null && (getWizard() == null || m_root.getChildCount() > 0))
         {
-            MessageUtil.displayMessage(bundle.getString("GroupPanel.NoGroup.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("GroupPanel.NoGroup.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

@@ -14,6 +14,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
@@ -251,13 +252,13 @@ public class LibraryPropertyView extends WAPropertyTab
         String libref = getLibref();
         if (!libref.matches("[A-Za-z_][A-Za-z0-9_]{0,7}"))
         {
-            MessageUtil.displayMessage(bundle.messageString("LibraryPropertyView.BadLibref.fmt", libref), 0);
+            MessageUtil.displayMessage(bundle.messageString("LibraryPropertyView.BadLibref.fmt", libref), JOptionPane.ERROR_MESSAGE);
             m_txtLibref.requestFocusInWindow();
             return false;
         }
         if (getEngine().length() == 0)
         {
-            MessageUtil.displayMessage(bundle.getString("LibraryPropertyView.NoEngine.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("LibraryPropertyView.NoEngine.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

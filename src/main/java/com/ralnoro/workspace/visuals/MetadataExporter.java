@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -122,12 +123,12 @@ public class MetadataExporter extends WAStandardDialog
         {
             if (m_lstObjects.getSelectedIndices().length == 0)
             {
-                MessageUtil.displayMessage(bundle.getString("MetadataExporter.NoObjects.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("MetadataExporter.NoObjects.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (m_txtFile.getText().trim().length() == 0)
             {
-                MessageUtil.displayMessage(bundle.getString("MetadataExporter.NoFile.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("MetadataExporter.NoFile.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             return true;
@@ -144,7 +145,7 @@ public class MetadataExporter extends WAStandardDialog
             {
                 MetadataXMLTransfer.export(objects, m_repository == null ? "" : m_repository.getName(), file);
                 MessageUtil.displayMessage(bundle.messageString("MetadataExporter.Done.fmt",
-                                                                Integer.valueOf(objects.size()), file.getPath()), 1);
+                                                                Integer.valueOf(objects.size()), file.getPath()), JOptionPane.INFORMATION_MESSAGE);
             }
             catch (Exception e)
             {

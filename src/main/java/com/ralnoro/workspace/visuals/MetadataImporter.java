@@ -11,6 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -68,7 +69,7 @@ public class MetadataImporter extends WAStandardDialog
         catch (Exception e)
         {
             MessageUtil.displayMessage(bundle.messageString("MetadataImporter.BadFile.fmt", file.getPath(),
-                                                            e.getLocalizedMessage()), 0);
+                                                            e.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -114,12 +115,12 @@ public class MetadataImporter extends WAStandardDialog
         {
             if (!new File(m_txtFile.getText().trim()).isFile())
             {
-                MessageUtil.displayMessage(bundle.getString("MetadataImporter.NoFile.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("MetadataImporter.NoFile.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (m_repository == null)
             {
-                MessageUtil.displayMessage(bundle.getString("MetadataImporter.NoRepository.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("MetadataImporter.NoRepository.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             return true;
@@ -132,7 +133,7 @@ public class MetadataImporter extends WAStandardDialog
             {
                 List made = MetadataXMLTransfer.importFile(file, m_repository.getFQID());
                 MessageUtil.displayMessage(bundle.messageString("MetadataImporter.Done.fmt",
-                                                                Integer.valueOf(made.size()), m_repository.getName()), 1);
+                                                                Integer.valueOf(made.size()), m_repository.getName()), JOptionPane.INFORMATION_MESSAGE);
             }
             catch (MdException e)
             {

@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -231,7 +232,7 @@ public class OptionsPanel extends WAPanel
         }
         catch (Exception e)
         {
-            MessageUtil.displayMessage(bundle.messageString("OptionsPanel.BadTemplate.fmt", e.getLocalizedMessage()), 0);
+            MessageUtil.displayMessage(bundle.messageString("OptionsPanel.BadTemplate.fmt", e.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         finally
@@ -660,7 +661,7 @@ public class OptionsPanel extends WAPanel
                 }
                 catch (NumberFormatException e)
                 {
-                    MessageUtil.displayMessage(bundle.messageString("OptionsPanel.NotANumber.fmt", p.m_sName, p.getValue()), 0);
+                    MessageUtil.displayMessage(bundle.messageString("OptionsPanel.NotANumber.fmt", p.m_sName, p.getValue()), JOptionPane.ERROR_MESSAGE);
                     p.m_control.requestFocusInWindow();
                     return false;
                 }

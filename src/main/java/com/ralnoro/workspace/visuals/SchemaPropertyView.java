@@ -7,6 +7,7 @@ import java.awt.Insets;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 import com.ralnoro.metadata.AssociationList;
@@ -89,7 +90,7 @@ public class SchemaPropertyView extends WAPropertyTab
     {
         if (getSchemaName().length() == 0)
         {
-            MessageUtil.displayMessage(bundle.getString("SchemaPropertyView.NoName.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("SchemaPropertyView.NoName.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

@@ -5,6 +5,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 import com.ralnoro.metadata.AssociationList;
 import com.ralnoro.metadata.CMetadata;
@@ -91,7 +92,7 @@ public class ServerWizard extends com.ralnoro.workspace.WAWizardDialog
         {
             if (m_txtHost.getText().trim().length() == 0)
             {
-                MessageUtil.displayMessage(bundle.getString("ServerWizard.NoHost.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("ServerWizard.NoHost.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             try
@@ -102,7 +103,7 @@ public class ServerWizard extends com.ralnoro.workspace.WAWizardDialog
             }
             catch (NumberFormatException e)
             {
-                MessageUtil.displayMessage(bundle.getString("ServerWizard.BadPort.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("ServerWizard.BadPort.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             return true;

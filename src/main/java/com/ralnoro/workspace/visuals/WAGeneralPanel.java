@@ -14,6 +14,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
@@ -155,13 +156,13 @@ public class WAGeneralPanel extends WAPanel
         String name = m_txtName.getText().trim();
         if (name.length() == 0)
         {
-            MessageUtil.displayMessage(bundle.getString("WAGeneralPanel.Error.NoName.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("WAGeneralPanel.Error.NoName.txt"), JOptionPane.ERROR_MESSAGE);
             m_txtName.requestFocusInWindow();
             return false;
         }
         if (m_bEntity && !name.matches("[A-Za-z_][A-Za-z0-9_]{0,31}"))
         {
-            MessageUtil.displayMessage(bundle.messageString("WAGeneralPanel.Error.NotSASName.fmt", name), 0);
+            MessageUtil.displayMessage(bundle.messageString("WAGeneralPanel.Error.NotSASName.fmt", name), JOptionPane.ERROR_MESSAGE);
             m_txtName.requestFocusInWindow();
             return false;
         }

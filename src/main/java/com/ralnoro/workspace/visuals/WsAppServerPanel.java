@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.JOptionPane;
+
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdException;
 import com.ralnoro.metadata.MdObjectFactory;
@@ -147,7 +149,7 @@ public class WsAppServerPanel extends WAPropertyTab
     {
         if (getSelectedServerFQID().length() == 0 && getAppServer() == null)
         {
-            MessageUtil.displayMessage(bundle.getString("WsAppServerPanel.NoServer.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("WsAppServerPanel.NoServer.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

@@ -15,6 +15,8 @@ import com.ralnoro.workspace.WAPropertyTab;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Diagram adapter of the SQL create table and insert rows transforms, and base of the delete and
  * update ones ({@link PhysicalTableSQLTransformAdapter}). Its tabs: General, the transform's own
@@ -59,7 +61,7 @@ public class SQLTransformAdapter extends AbstractDataTransformAdapter
         }
         catch (Exception e)
         {
-            com.ralnoro.workspace.MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+            com.ralnoro.workspace.MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         if (options != null)
         {

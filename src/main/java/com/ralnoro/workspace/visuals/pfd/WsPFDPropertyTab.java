@@ -18,6 +18,7 @@ import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
@@ -307,7 +308,7 @@ public class WsPFDPropertyTab extends WAPropertyTab
         catch (PrinterException e)
         {
             MessageUtil.displayMessage(bundle.messageString("WsPFDPropertyTab.PrintError.fmt",
-                                                            e.getLocalizedMessage()), 0);
+                                                            e.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -327,7 +328,7 @@ public class WsPFDPropertyTab extends WAPropertyTab
         catch (IOException e)
         {
             MessageUtil.displayMessage(bundle.messageString("WsPFDPropertyTab.ImageError.fmt",
-                                                            file.getPath(), e.getLocalizedMessage()), 0);
+                                                            file.getPath(), e.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);
         }
     }
 
