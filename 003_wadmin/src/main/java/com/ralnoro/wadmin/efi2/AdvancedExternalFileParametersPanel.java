@@ -36,6 +36,7 @@ import javax.swing.UIManager;
 import javax.swing.plaf.UIResource;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
+import javax.swing.JOptionPane;
 
 /**
  * Property tab for the advanced parameters of an external file table. Values are copied between
@@ -497,7 +498,7 @@ public class AdvancedExternalFileParametersPanel extends WAPropertyTab
 					.displayMessage(
 							bundle
 									.getString("AdvancedExternalFileParametersPanel.Error.MissingStartRecord.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 
 			m_txtStartRecord.requestFocus();
 
@@ -509,7 +510,7 @@ public class AdvancedExternalFileParametersPanel extends WAPropertyTab
 					.displayMessage(
 							bundle
 									.getString("AdvancedExternalFileParametersPanel.Error.ZeroStartRecord.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 
 			m_txtStartRecord.requestFocus();
 

@@ -378,13 +378,13 @@ public class AutoColumnsPanel extends WAPanel {
          if (startRecord < 0) {
             MessageUtil.displayMessage(
                   bundle.getString("AutoColumnsPanel.Error.MissingStartRecord.txt"),
-                  0);
+                  JOptionPane.ERROR_MESSAGE);
             m_txtStartGuessingRecord.requestFocus();
             return false;
          } else if (startRecord == 0) {
             MessageUtil.displayMessage(
                   bundle.getString("AutoColumnsPanel.Error.ZeroStartRecord.txt"),
-                  0);
+                  JOptionPane.ERROR_MESSAGE);
             m_txtStartGuessingRecord.requestFocus();
             return false;
          } else if (startRecord < m_mdlTable.getStartRecord()) {
@@ -392,13 +392,13 @@ public class AutoColumnsPanel extends WAPanel {
                   bundle.messageString(
                   "AutoColumnsPanel.Error.StartGuessingRecordLessThanStartDataRecord.txt",
                   new Integer(m_mdlTable.getStartRecord())),
-                  0);
+                  JOptionPane.ERROR_MESSAGE);
             m_txtStartGuessingRecord.requestFocus();
             return false;
          } else if (numGuessingRecords <= 0) {
             MessageUtil.displayMessage(
                   bundle.getString("GuessingRowsModel.Error.ZeroGuessingRows.txt"),
-                  0);
+                  JOptionPane.ERROR_MESSAGE);
             m_txtNumberOfGuessingRecords.requestFocus();
             return false;
          }

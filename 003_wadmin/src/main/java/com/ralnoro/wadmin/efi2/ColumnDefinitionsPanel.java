@@ -445,9 +445,9 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
       }
     } catch (WsAppServerFailException e) {
       // Rows already inserted or changed before a failure are kept.
-      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
     } catch (GenericError e) {
-      MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -1246,7 +1246,7 @@ public class ColumnDefinitionsPanel extends WsDescriptionWizardTab {
       public void actionPerformed(ActionEvent e) {
         // Edge case : no columns in fixed width datafile
         if (tablePanel.getTableModel().getRowCount() == 0 && tablePanel.owner.m_mdlTable.isFixedWidth()) {
-          MessageUtil.displayMessage(bundle.getString("AutoColumnsPanel.Error.NoColumns.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("AutoColumnsPanel.Error.NoColumns.txt"), JOptionPane.ERROR_MESSAGE);
 
           return;
         }

@@ -341,7 +341,7 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
     // Checks run in order. The first failure shows its message, focuses the offending control and
     // stops.
     if ((this.m_ckbOthers.isSelected()) && (this.m_txtOthers.getText().length() == 0)) {
-      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.OtherDelimiters.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.OtherDelimiters.txt"), JOptionPane.ERROR_MESSAGE);
 
       this.m_txtOthers.requestFocus();
       return false;
@@ -360,7 +360,7 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
 
     if ((!this.m_ckbBlank.isSelected()) && (!this.m_ckbComma.isSelected()) && (!this.m_ckbSemicolon.isSelected()) && (!this.m_ckbTab.isSelected()) && (!this.m_ckbOthers.isSelected()))
     {
-      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.AtLeastOneDelimiter.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.AtLeastOneDelimiter.txt"), JOptionPane.ERROR_MESSAGE);
 
       this.m_ckbBlank.requestFocus();
       return false;
@@ -368,14 +368,14 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
 
     // Multiple rows per record cannot be combined with setting the remaining values to missing.
     if ((this.m_ckbMultipleRowsPerRecord.isSelected()) && (this.m_rbnSetToMissing.isSelected())) {
-      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.NumberOfColumnsPerRowMissover.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.NumberOfColumnsPerRowMissover.txt"), JOptionPane.ERROR_MESSAGE);
 
       this.m_rbnReadNextRecord.requestFocus();
       return false;
     }
 
     if ((!this.m_properties) && (this.m_ckbMultipleRowsPerRecord.isSelected()) && (this.m_txtNumberOfColumnsPerRow.getValue() < 1)) {
-      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.MultiColumnsTooSmall.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.MultiColumnsTooSmall.txt"), JOptionPane.ERROR_MESSAGE);
 
       this.m_txtNumberOfColumnsPerRow.requestFocus();
       return false;
@@ -385,14 +385,14 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
     // maximum logical record length.
     if (this.m_txtRecordLength.getText().length() > 0) {
       if (this.m_txtRecordLength.getValue() <= 0) {
-        MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.InvalidRecordLength.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.InvalidRecordLength.txt"), JOptionPane.ERROR_MESSAGE);
 
         this.m_txtRecordLength.requestFocus();
         return false;
       }
 
       if (this.m_txtRecordLength.getValue() > ExternalTableDataModel.getMaximumLogicalRecordLength()) {
-        MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.RecordLengthTooLarge.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("DelimitedExternalTablePanel.Error.RecordLengthTooLarge.txt"), JOptionPane.ERROR_MESSAGE);
 
         this.m_txtRecordLength.requestFocus();
         return false;

@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Wizard tab for fixed-width files: blank padding, unassigned-as-missing, and the logical record
@@ -217,7 +218,7 @@ public class FixedWidthExternalTablePanel extends WsDescriptionWizardTab
         // Record length is required.
         if (m_txtRecordLength.getText().length() <= 0)
         {
-            MessageUtil.displayMessage(bundle.getString("FixedWidthExternalTablePanel.Error.MissingRecordLength.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("FixedWidthExternalTablePanel.Error.MissingRecordLength.txt"), JOptionPane.ERROR_MESSAGE);
             m_txtRecordLength.requestFocus();
             return false;
         }
@@ -225,7 +226,7 @@ public class FixedWidthExternalTablePanel extends WsDescriptionWizardTab
         // Value cannot exceed the maximum logical record length.
         if(m_txtRecordLength.getValue() > m_mdlTable.getMaximumLogicalRecordLength())
         {
-            MessageUtil.displayMessage(bundle.getString("FixedWidthExternalTablePanel.Error.InvalidRecordLength.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("FixedWidthExternalTablePanel.Error.InvalidRecordLength.txt"), JOptionPane.ERROR_MESSAGE);
             m_txtRecordLength.requestFocus();
             return false;
         }

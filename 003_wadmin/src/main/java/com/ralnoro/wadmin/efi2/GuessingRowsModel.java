@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.swing.JOptionPane;
 
 /** Class to maintain a list of lines read from the external file.
  *  This class is intended to be used to hold a list of lines read
@@ -85,10 +86,10 @@ public class GuessingRowsModel {
         catch (GenericError ex1) {
             // Server errors are shown to the user and not rethrown, so callers see an empty row
             // list.
-            MessageUtil.displayMessage(ex1.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         catch (WsAppServerFailException ex2) {
-            MessageUtil.displayMessage(ex2.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         }
         finally {
             // Runs on every exit, including the early return and the thrown

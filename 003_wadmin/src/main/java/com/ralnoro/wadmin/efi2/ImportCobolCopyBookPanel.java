@@ -155,7 +155,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 				// On OS we aren't able to browse.
 				if (owner.m_pnlAppServer.getAppServer().getOperatingSystem().equalsIgnoreCase("OS")) //$NON-NLS-1$
 				{
-					MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"), 0); //$NON-NLS-1$
+					MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 					return;
 				}
 				else
@@ -187,11 +187,11 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			}
 			catch (GenericError err)
 			{
-				MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (WsAppServerFailException err)
 			{
-				MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{
@@ -225,7 +225,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 				// Remember that on OS we aren't able to browse for a File.
 				if (owner.m_pnlAppServer.getAppServer().getOperatingSystem().equalsIgnoreCase("OS")) //$NON-NLS-1$
 				{
-					MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"), 0); //$NON-NLS-1$
+					MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
 					return;
 				}
 
@@ -270,11 +270,11 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			}
 			catch (GenericError err)
 			{
-				MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (WsAppServerFailException err)
 			{
-				MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{
@@ -634,7 +634,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		// Need to select at least one copybook.
 		if (m_lmCopyBooks.isEmpty())
 		{
-			MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.NoCopybookSelected.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.NoCopybookSelected.txt"), JOptionPane.ERROR_MESSAGE);
 			m_btnCopyBooksSelect.requestFocus();
 			return false;
 		}
@@ -643,7 +643,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		String importDir = (String)m_cmbImportDirectory.getSelectedItem();
 		if (importDir == null || importDir.length() == 0)
 		{
-			MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.NoImportDirectorySelected.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.NoImportDirectorySelected.txt"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -658,7 +658,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		}
 		catch (WsAppServerFailException err)
 		{
-			MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			// Continue anyway.
 		}
 		catch (GenericError err)
@@ -686,7 +686,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		}
 		catch (WsAppServerFailException merr)
 		{
-			MessageUtil.displayMessage(merr.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(merr.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		catch (WsAppServerCodeException serr)
@@ -887,7 +887,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		catch (SQLException err) 
 		{
 			err.printStackTrace();
-			MessageUtil.displayMessage(err.getLocalizedMessage(), 0); // $NON-NLS-1$
+			MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE); // $NON-NLS-1$
 			bValidData = false;
 		}
 		finally
@@ -1112,12 +1112,12 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 		}
 		catch (IOException err)
 		{
-			MessageUtil.displayMessage(err.getLocalizedMessage(), bundle.getString("ImportCobolCopyBookPanel.ErrorWritingLog.title.txt"), 0);
+			MessageUtil.displayMessage(err.getLocalizedMessage(), bundle.getString("ImportCobolCopyBookPanel.ErrorWritingLog.title.txt"), JOptionPane.ERROR_MESSAGE);
 			valid = false;
 		}
 		catch (WsAppServerFailException ose)
 		{
-			MessageUtil.displayMessage(ose.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(ose.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			valid = false;
 		}
 		finally
@@ -1168,7 +1168,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 	{
 		// Answer 0 opens the SAS log from the server used for the run; any other answer only
 		// dismisses the message.
-		int iUserChoice = MessageUtil.displayMessage(strSasLogFile, 0, 0);
+		int iUserChoice = MessageUtil.displayMessage(strSasLogFile, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
 
 		if (iUserChoice == 0)
 		{
@@ -1294,7 +1294,7 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			}
 			catch (WsAppServerFailException err)
 			{
-				MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				valid = true;
 			}
 			catch (GenericError err)
@@ -1374,17 +1374,17 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 				else
 				{
 					// Remember that on OS we aren't able to browse for a File.
-					MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"), 0);  //$NON-NLS-1$
+					MessageUtil.displayMessage(bundle.getString("ImportCobolCopyBookPanel.Error.UnableToBrowse.txt"), JOptionPane.ERROR_MESSAGE);  //$NON-NLS-1$
 					return;
 				}
 			}
 			catch (WsAppServerFailException err)
 			{
-				MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			catch (GenericError err)
 			{
-				MessageUtil.displayMessage(err.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(err.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			finally
 			{

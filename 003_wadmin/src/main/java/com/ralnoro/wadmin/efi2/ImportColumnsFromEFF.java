@@ -15,6 +15,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
  *  This class is used for calculating the column metadata for a input
@@ -288,7 +289,7 @@ public class ImportColumnsFromEFF
       catch (SQLException e)
       {
         MessageUtil.displayMessage(e.getLocalizedMessage(),
-                                   0);
+                                   JOptionPane.ERROR_MESSAGE);
       }
     }
 
@@ -303,7 +304,7 @@ public class ImportColumnsFromEFF
       catch (SQLException e)
       {
         MessageUtil.displayMessage(e.getLocalizedMessage(),
-                                   0);
+                                   JOptionPane.ERROR_MESSAGE);
       }
     }
 

@@ -277,7 +277,7 @@ public class ImportColumnsPanel extends WAPanel {
         }
         if (this.m_rbnTables.isSelected()) {
             if (this.m_lColumns == null || this.m_lColumns.isEmpty()) {
-                MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.NoColumnsSelected.txt"), 0);
+                MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.NoColumnsSelected.txt"), JOptionPane.ERROR_MESSAGE);
                 this.m_btnSelect.requestFocus();
                 return false;
             }
@@ -305,18 +305,18 @@ public class ImportColumnsPanel extends WAPanel {
                 // A fixed-width table needs columns defined before names can be read from a
                 // heading.
                 if (this.m_mdlTable.isFixedWidth() && (this.m_mdlTable.getColumns() == null || this.m_mdlTable.getColumns().isEmpty())) {
-                    MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.NoColumns.txt"), 0);
+                    MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.NoColumns.txt"), JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
                 // The empty-text check comes before getValue; the heading record number must be at
                 // least 1.
                 if (this.m_txtRecord.getText().length() == 0 || this.m_txtRecord.getValue() < 1) {
-                    MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.InvalidRecordNumber.txt"), 0);
+                    MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.InvalidRecordNumber.txt"), JOptionPane.ERROR_MESSAGE);
                     this.m_txtRecord.requestFocus();
                     return false;
                 }
                 if (this.m_txtSkipNames.getText().length() == 0) {
-                    MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.InvalidSkipNamesNumber.txt"), 0);
+                    MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.InvalidSkipNamesNumber.txt"), JOptionPane.ERROR_MESSAGE);
                     this.m_txtSkipNames.requestFocus();
                     return false;
                 }
@@ -324,7 +324,7 @@ public class ImportColumnsPanel extends WAPanel {
                     this.m_lNames = new ImportColumnsFromHeader(this.m_mdlTable, this.m_txtRecord.getValue()).getColumnNames();
                 }
                 catch (WsAppServerFailException e2) {
-                    MessageUtil.displayMessage(e2.getLocalizedMessage(), 0);
+                    MessageUtil.displayMessage(e2.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
                 catch (WsAppServerCodeException e) {
@@ -332,7 +332,7 @@ public class ImportColumnsPanel extends WAPanel {
                     return false;
                 }
                 catch (SQLException e3) {
-                    MessageUtil.displayMessage(e3.getLocalizedMessage(), 0);
+                    MessageUtil.displayMessage(e3.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
                 try {
@@ -370,10 +370,10 @@ public class ImportColumnsPanel extends WAPanel {
         // name.
         if (sFormatFile == null || sFormatFile.length() == 0) {
             if (a_filteredExtension.equals("EFF")) {
-                MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.NoFormatFileSpecified.txt"), 0);
+                MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.NoFormatFileSpecified.txt"), JOptionPane.ERROR_MESSAGE);
             }
             else {
-                MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.NoCobolCopyBookSpecified.txt"), 0);
+                MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.NoCobolCopyBookSpecified.txt"), JOptionPane.ERROR_MESSAGE);
             }
             a_cmb.requestFocus();
             return false;
@@ -389,11 +389,11 @@ public class ImportColumnsPanel extends WAPanel {
             appserver.fileExists(sFormatFile);
         }
         catch (WsAppServerFailException failEx) {
-            MessageUtil.displayMessage(failEx.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(failEx.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (GenericError genErr) {
-            MessageUtil.displayMessage(genErr.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(genErr.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             a_cmb.requestFocus();
             return false;
         }
@@ -415,7 +415,7 @@ public class ImportColumnsPanel extends WAPanel {
             }
         }
         catch (SQLException e3) {
-            MessageUtil.displayMessage(e3.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(e3.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (WsAppServerCodeException e) {
@@ -423,7 +423,7 @@ public class ImportColumnsPanel extends WAPanel {
             return false;
         }
         catch (WsAppServerFailException failEx) {
-            MessageUtil.displayMessage(failEx.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(failEx.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         catch (MdException insertMdExcep) {
@@ -543,7 +543,7 @@ public class ImportColumnsPanel extends WAPanel {
                     final String operatingSystem = appserver.getOperatingSystem();
                     // On a server reporting "OS" no chooser is shown, only a message.
                     if (operatingSystem.equalsIgnoreCase("OS")) {
-                        MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.UnableToBrowse.txt"), 0);
+                        MessageUtil.displayMessage(ImportColumnsPanel.bundle.getString("ImportColumnsPanel.Error.UnableToBrowse.txt"), JOptionPane.ERROR_MESSAGE);
                     }
                     else {
                         // the combo may hold a metadata File added for an existing association
@@ -564,10 +564,10 @@ public class ImportColumnsPanel extends WAPanel {
                 }
             }
             catch (WsAppServerFailException failEx) {
-                MessageUtil.displayMessage(failEx.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(failEx.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
             catch (GenericError genErr) {
-                MessageUtil.displayMessage(genErr.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(genErr.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
             finally {
                 // Restores the cursor even when the server call throws.
@@ -601,7 +601,7 @@ public class ImportColumnsPanel extends WAPanel {
                     this.owner.m_cmbCobolCopyBook.addItems(this.owner.m_formatFileUtil.getCobolFormatFiles());
                 }
                 catch (MdException cannotRefreshCopybooks) {
-                    MessageUtil.displayMessage(cannotRefreshCopybooks.getLocalizedMessage(), 0);
+                    MessageUtil.displayMessage(cannotRefreshCopybooks.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 }
             }
         }

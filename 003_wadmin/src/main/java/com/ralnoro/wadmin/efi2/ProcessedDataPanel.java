@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 public class ProcessedDataPanel extends WAPropertyTab
 {   
@@ -260,7 +261,7 @@ public class ProcessedDataPanel extends WAPropertyTab
 	    	}
 	    	catch (WsAppServerFailException e)
 	    	{
-	    		MessageUtil.displayMessage(e.getLocalizedMessage(), 0);	
+	    		MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);	
 	    	}
 	    	catch (MdException e)
 	    	{
@@ -298,7 +299,7 @@ public class ProcessedDataPanel extends WAPropertyTab
 	    	}
 	    	catch (WsAppServerFailException e)
 	    	{
-	    		MessageUtil.displayMessage(e.getLocalizedMessage(), 0);	
+	    		MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);	
 	    	}
 	    	catch (MdException e)
 	    	{
@@ -333,7 +334,7 @@ public class ProcessedDataPanel extends WAPropertyTab
 	    	{
 	    		MessageUtil.displayMessage(
 	    				bundle.getString("ProcessedDataPanel.Error.InvalidStartRowValue.txt"), 
-						0);
+						JOptionPane.ERROR_MESSAGE);
 	    		panel.m_txtStartLine.requestFocus();
 	    		return;	
 	    	}
@@ -344,7 +345,7 @@ public class ProcessedDataPanel extends WAPropertyTab
 	    	{
 	    		MessageUtil.displayMessage(
 	    				bundle.getString("ProcessedDataPanel.Error.InvalidNumRowValue.txt"), 
-						0);
+						JOptionPane.ERROR_MESSAGE);
 	    		panel.m_txtNumberOfLines.requestFocus();
 	    		return;	
 	    	}
@@ -368,7 +369,7 @@ public class ProcessedDataPanel extends WAPropertyTab
 				{
 					MessageUtil.displayMessage(
 							bundle.getString("ProcessedDataPanel.Error.NoColumns.txt"), 
-							0);
+							JOptionPane.ERROR_MESSAGE);
 					// This return happens before the model is changed, so nothing needs restoring.
 					// Only the cursor has to be reset, because no fetch event will follow.
 					panel.setCursor(Cursor.getDefaultCursor());

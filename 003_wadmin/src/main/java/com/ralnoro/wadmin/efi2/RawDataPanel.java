@@ -24,6 +24,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JOptionPane;
 
 /**
  * Property tab that shows a window of raw lines from the external table's file. The user picks the
@@ -104,7 +105,7 @@ public class RawDataPanel extends WAPropertyTab {
       // Legacy and user-written tables cannot be previewed. The refresh controls are disabled and
       // nothing is loaded.
       if (ExternalTableDataModel.isLegacyEFIObject(m_mdlTable.getExternalTable())) {
-         MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.CannotViewOldStyleExternalFiles.txt"), 2);
+         MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.CannotViewOldStyleExternalFiles.txt"), JOptionPane.WARNING_MESSAGE);
          m_actRefresh.setEnabled(false);
          m_txtNumberOfLines.setEnabled(false);
          m_txtStartLine.setEnabled(false);
@@ -112,7 +113,7 @@ public class RawDataPanel extends WAPropertyTab {
       }
 
       if (m_mdlTable.isUserWritten()) {
-         MessageUtil.displayMessage(bundle.messageString("RawDataPanel.Error.CannotViewUserWrittenFile.txt"), 2);
+         MessageUtil.displayMessage(bundle.messageString("RawDataPanel.Error.CannotViewUserWrittenFile.txt"), JOptionPane.WARNING_MESSAGE);
          m_actRefresh.setEnabled(false);
          m_txtNumberOfLines.setEnabled(false);
          m_txtStartLine.setEnabled(false);
@@ -211,16 +212,16 @@ public class RawDataPanel extends WAPropertyTab {
             // server reports.
             if (astrRows.length < iNumberOfLines) {
                Integer iNumberRead = new Integer(as.getNumberOfLinesReadFromFile());
-               MessageUtil.displayMessage(bundle.messageString("RawDataPanel.Warning.Lines.fmt.txt", iNumberRead), 2);
+               MessageUtil.displayMessage(bundle.messageString("RawDataPanel.Warning.Lines.fmt.txt", iNumberRead), JOptionPane.WARNING_MESSAGE);
             }
          }
 
       } catch (GenericError g) {
-         MessageUtil.displayMessage(g.getLocalizedMessage(), 0);
+         MessageUtil.displayMessage(g.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       } catch (WsAppServerFailException wf) {
-         MessageUtil.displayMessage(wf.getLocalizedMessage(), 0);
+         MessageUtil.displayMessage(wf.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       } catch (WAIntTextField.IllegalIntegerException ii) {
-         MessageUtil.displayMessage(ii.getLocalizedMessage(), 0);
+         MessageUtil.displayMessage(ii.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
       } finally {
          // The wait cursor is reset on every path, including the early return and the handled
          // errors.
@@ -230,7 +231,7 @@ public class RawDataPanel extends WAPropertyTab {
             if (its != null) its.Close();
             if (ifs != null) ifs.DeassignFileref(strFileref);
          } catch (GenericError g) {
-            MessageUtil.displayMessage(g.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(g.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
          }
       }
    }
@@ -270,12 +271,12 @@ public class RawDataPanel extends WAPropertyTab {
          // Both values must be at least 1 before any read is attempted. Focus moves to the first
          // field that fails.
          if (panel.m_txtStartLine.getValue() < 1) {
-            MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.InvalidStartRowValue.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.InvalidStartRowValue.txt"), JOptionPane.ERROR_MESSAGE);
             panel.m_txtStartLine.requestFocus();
             return;
          }
          if (panel.m_txtNumberOfLines.getValue() < 1) {
-            MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.InvalidNumRowValue.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("RawDataPanel.Error.InvalidNumRowValue.txt"), JOptionPane.ERROR_MESSAGE);
             panel.m_txtNumberOfLines.requestFocus();
             return;
          }

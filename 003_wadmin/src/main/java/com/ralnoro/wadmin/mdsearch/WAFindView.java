@@ -55,6 +55,7 @@ import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -574,7 +575,7 @@ public class WAFindView extends JFrame
       if (dlgResults.isVisible())
         dlgResults.setMessage(bundle.getString("FindWindow.Message.DuplicateNotAdded"));
       else
-        MessageUtil.displayMessage(bundle.getString("FindWindow.Message.DuplicateNotAdded"), 2);
+        MessageUtil.displayMessage(bundle.getString("FindWindow.Message.DuplicateNotAdded"), JOptionPane.WARNING_MESSAGE);
     } else
     {
       dlgResults.setMessage("");
@@ -905,7 +906,7 @@ public class WAFindView extends JFrame
         fos = new FileOutputStream(fc.getSelectedFile());
       } catch (Exception ex)
       {
-        MessageUtil.displayMessage(ex.toString(), 0);
+        MessageUtil.displayMessage(ex.toString(), JOptionPane.ERROR_MESSAGE);
         return;
       }
       BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos));
@@ -924,7 +925,7 @@ public class WAFindView extends JFrame
         out.write("</searches>");
       } catch (Exception ex)
       {
-        MessageUtil.displayMessage(ex.toString(), 0);
+        MessageUtil.displayMessage(ex.toString(), JOptionPane.ERROR_MESSAGE);
         try { out.close(); } catch (Exception ignore) { }
         try { fos.close(); } catch (Exception ignore) { }
         return;
@@ -936,7 +937,7 @@ public class WAFindView extends JFrame
         fos.close();
       } catch (Exception ex)
       {
-        MessageUtil.displayMessage(ex.toString(), 0);
+        MessageUtil.displayMessage(ex.toString(), JOptionPane.ERROR_MESSAGE);
         return;
       }
       MessageFormat mf = new MessageFormat(bundle.getString("FindWindow.Message.SearchCriteriaSaved"));
@@ -944,7 +945,7 @@ public class WAFindView extends JFrame
       if (dlgResults.isVisible())
         dlgResults.setMessage(mf.format(args));
       else
-        MessageUtil.displayMessage(mf.format(args), 1);
+        MessageUtil.displayMessage(mf.format(args), JOptionPane.INFORMATION_MESSAGE);
     }
   }
 
@@ -960,7 +961,7 @@ public class WAFindView extends JFrame
         fis = new FileInputStream(fc.getSelectedFile());
       } catch (FileNotFoundException ex)
       {
-        MessageUtil.displayMessage(ex.toString(), 0);
+        MessageUtil.displayMessage(ex.toString(), JOptionPane.ERROR_MESSAGE);
         return;
       }
       BufferedReader br = new BufferedReader(new InputStreamReader(fis));
@@ -977,7 +978,7 @@ public class WAFindView extends JFrame
         }
       } catch (Exception ex)
       {
-        MessageUtil.displayMessage(ex.toString(), 0);
+        MessageUtil.displayMessage(ex.toString(), JOptionPane.ERROR_MESSAGE);
         return;
       } finally
       {
@@ -992,7 +993,7 @@ public class WAFindView extends JFrame
           xmlDoc = MetadataUtil.parseXML(readInfo);
         } catch (Exception ex)
         {
-          MessageUtil.displayMessage(ex.toString(), 0);
+          MessageUtil.displayMessage(ex.toString(), JOptionPane.ERROR_MESSAGE);
           return;
         }
 
@@ -1002,7 +1003,7 @@ public class WAFindView extends JFrame
           search_set = xmlDoc.getFirstChild().getChildNodes();  //children of the root tag are the saved criteria
         } catch (Exception excpt)
         {
-          MessageUtil.displayMessage(excpt.toString(), 0);
+          MessageUtil.displayMessage(excpt.toString(), JOptionPane.ERROR_MESSAGE);
           return;
         }
         if (search_set != null)
@@ -1068,14 +1069,14 @@ public class WAFindView extends JFrame
                   if (dlgResults.isVisible())
                     dlgResults.setMessage(bundle.getString("FindWindow.Message.ReposMissing"));
                   else
-                    MessageUtil.displayMessage(bundle.getString("FindWindow.Message.ReposMissing"), 0);
+                    MessageUtil.displayMessage(bundle.getString("FindWindow.Message.ReposMissing"), JOptionPane.ERROR_MESSAGE);
                 }
                 if (!sType)
                 {
                   if (dlgResults.isVisible())
                     dlgResults.setMessage(bundle.getString("FindWindow.Message.TypeMissing"));
                   else
-                    MessageUtil.displayMessage(bundle.getString("FindWindow.Message.TypeMissing"), 0);
+                    MessageUtil.displayMessage(bundle.getString("FindWindow.Message.TypeMissing"), JOptionPane.ERROR_MESSAGE);
                 }
                 filterList.removeAllElements();
                 return;
@@ -1114,7 +1115,7 @@ public class WAFindView extends JFrame
           if (dlgResults.isVisible())
             dlgResults.setMessage(bundle.getString("FindWindow.Message.InvalidCriteria"));
           else
-            MessageUtil.displayMessage(bundle.getString("FindWindow.Message.InvalidCriteria"), 0);
+            MessageUtil.displayMessage(bundle.getString("FindWindow.Message.InvalidCriteria"), JOptionPane.ERROR_MESSAGE);
           return;
         }
       }

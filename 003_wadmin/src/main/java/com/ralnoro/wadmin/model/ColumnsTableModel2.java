@@ -20,6 +20,7 @@ import com.ralnoro.workspace.WsUniqueNameTableColumn;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
  * This class is an implementation of the <code>WsAbstractTableModel</code>.
@@ -956,7 +957,7 @@ public class ColumnsTableModel2 extends WsAbstractTableModel {
                 if (intValue <= tableModel.getEndPosition(row - 1)) {
                     MessageUtil.displayMessage(bundle.messageString(
                                                    "ColumnsTableModel2." + "Error.BeginPositionTooSmall.txt"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                     return (false);
                 }
             }
@@ -965,7 +966,7 @@ public class ColumnsTableModel2 extends WsAbstractTableModel {
             if (intValue < 1) {
                 MessageUtil.displayMessage(bundle.messageString(
                                                "ColumnsTableModel2." + "Error.BeginPositionLessThan1.txt"),
-                                           0);
+                                           JOptionPane.ERROR_MESSAGE);
                 return (false);
             }
 
@@ -973,7 +974,7 @@ public class ColumnsTableModel2 extends WsAbstractTableModel {
             if (intValue > tableModel.getEndPosition(row)) {
                 MessageUtil.displayMessage(bundle.messageString(
                                                "ColumnsTableModel2." + "Error.BeginPositionTooLarge.txt"),
-                                           0);
+                                           JOptionPane.ERROR_MESSAGE);
                 return (false);
             }
 
@@ -1005,7 +1006,7 @@ public class ColumnsTableModel2 extends WsAbstractTableModel {
             if (intValue < tableModel.getBeginPosition(row)) {
                 MessageUtil.displayMessage(bundle.messageString(
                                                "ColumnsTableModel2." + "Error.EndPositionTooSmall.txt"),
-                                           0);
+                                           JOptionPane.ERROR_MESSAGE);
                 return (false);
             }
 
@@ -1014,7 +1015,7 @@ public class ColumnsTableModel2 extends WsAbstractTableModel {
                 if (intValue >= tableModel.getBeginPosition(row + 1)) {
                     MessageUtil.displayMessage(bundle.messageString(
                                                    "ColumnsTableModel2." + "Error.EndPositionTooLarge.txt"),
-                                               0);
+                                               JOptionPane.ERROR_MESSAGE);
                     return (false);
                 }
             }

@@ -28,6 +28,7 @@ import com.ralnoro.workspace.WsUniqueNameTableColumn;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
  * Table model for the target columns of a transformation step.
@@ -677,7 +678,7 @@ public class TransformationTargetColumnsTableModel extends WsAbstractTableModel 
                 MessageUtil.displayMessage(bundle.messageString("TransformationTargetColumnsTableModel.DuplicateColumnError.fmt",
                                                    strTargetColName,
                                                    oValue),
-                                                   0);
+                                                   JOptionPane.ERROR_MESSAGE);
                 return false;
             } else
                 return true;

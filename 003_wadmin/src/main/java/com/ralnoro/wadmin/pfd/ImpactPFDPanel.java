@@ -57,6 +57,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JOptionPane;
 
 public class ImpactPFDPanel extends PFDPanel {
 	protected static class cImpactMouseListener extends MouseAdapter {
@@ -1514,7 +1515,7 @@ public class ImpactPFDPanel extends PFDPanel {
 					// Test to see if the macro plugin is in use by any jobs
 					boolean	used = MacroPluginUtilities.isEntityUsedInJobs();
 					if (used) {
-						MessageUtil.displayMessage(bundle.getString("UsedPlugin.txt"), 2);
+						MessageUtil.displayMessage(bundle.getString("UsedPlugin.txt"), JOptionPane.WARNING_MESSAGE);
 					}
 					WsOMAView	view = WsViewFactory.showView(pluginMetadata, MacroPluginPropertiesView.class);
 

@@ -168,7 +168,7 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
                 sMessage =
                     bundle.getString("PFDCodegenEditorPropertyTab.CanNotCloseRunningMessage.txt");
             }
-            MessageUtil.displayMessage(sMessage, sTitle, 1, -1);
+            MessageUtil.displayMessage(sMessage, sTitle, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
             return false;
         }
         return true;
@@ -312,7 +312,7 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
                 sTitle = bundle.getString("PFDCodegenEditorPropertyTab.CodegenError.title.txt");
             }
             MessageUtil.displayMessage(m_CodegenRequest.getErrorMessage(),
-                sTitle, 0, -1);
+                sTitle, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
             // The request is cleaned up and dropped in both branches, so each call builds a fresh
             // one.
             m_CodegenRequest.cleanupCodeGen();
@@ -509,9 +509,9 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
 
                 if (m_oJob != null) {
                     MessageUtil.displayMessage(msg, m_oJob.getName() + ": "
-                        + bundle.getString("Common.Error.txt"), 0);
+                        + bundle.getString("Common.Error.txt"), JOptionPane.ERROR_MESSAGE);
                 } else {
-                    MessageUtil.displayMessage(msg, 0);
+                    MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
@@ -540,9 +540,9 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
                 if (m_oJob != null) {
                     sTitle =
                         m_oJob.getName() + ": " + bundle.getString("Common.Error.txt");
-                    MessageUtil.displayMessage(e.getMessage(), sTitle, 0);
+                    MessageUtil.displayMessage(e.getMessage(), sTitle, JOptionPane.ERROR_MESSAGE);
                 } else {
-                    MessageUtil.displayMessage(e.getMessage(), 0);
+                    MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
@@ -620,7 +620,7 @@ public class PFDCodegenEditorPropertyTab extends WsEditorPropertyTab {
         // defRegenerate picks which button is the default. Any nonzero answer makes generateCode
         // return without generating.
         int iRet = MessageUtil.displayMessage(sMessage, getName(),
-            1, defRegenerate ? 1 : 0);
+            JOptionPane.INFORMATION_MESSAGE, defRegenerate ? 1 : 0);
         return iRet;
     }
 

@@ -40,6 +40,7 @@ import java.util.Vector;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
+import javax.swing.JOptionPane;
 
 /**
  * Drag-and-drop bridge for a PFDPanel. It serves as both drop target and drag source for the
@@ -412,7 +413,7 @@ implements DropTargetListener,
 		if(gpiTransform instanceof MacroPlugin && MacroPluginUtilities.isEditingGeneratedTransform())
 		{
 			MessageUtil.displayMessage(m_bundle.getString("NoDropWhenEditing.txt"),
-			                           2);
+			                           JOptionPane.WARNING_MESSAGE);
 			throw new PFDException("PFDEXCEPTION.PFDEXCEPTION_CANNOTDROPWHENEDITINGTRANSFORM.txt");
 		}
 

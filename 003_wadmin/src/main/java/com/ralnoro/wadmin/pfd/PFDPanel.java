@@ -709,7 +709,7 @@ public class PFDPanel extends PFDView
         {
             MessageUtil.displayMessage (bundle.getString ("PFDPanel.Error.LoaderTargetEmpty.txt"),
                                         bundle.getString ("PFDPanel.StartupErrorMessage.txt"),
-                                        2);
+                                        JOptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -2611,8 +2611,8 @@ public class PFDPanel extends PFDView
             if (MessageUtil.displayListMessage (msg.toString (),
                                                 list,
                                                 title,
-                                                2,
-                                                2) != 0)
+                                                JOptionPane.WARNING_MESSAGE,
+                                                JOptionPane.OK_CANCEL_OPTION) != 0)
             {
                 return;
             }
@@ -2670,8 +2670,8 @@ public class PFDPanel extends PFDView
                  if (MessageUtil.displayListMessage (bundle.getString ("PFDFrame.ConfirmRemove.txt"),
                                                      list,
                                                      title,
-                                                     2,
-                                                     2) != 0)
+                                                     JOptionPane.WARNING_MESSAGE,
+                                                     JOptionPane.OK_CANCEL_OPTION) != 0)
                  {
                      return;
                  }
@@ -2682,8 +2682,8 @@ public class PFDPanel extends PFDView
                  if (MessageUtil.displayListMessage (bundle.getString ("PFDFrame.ConfirmRemove.txt"),
                                                      list,
                                                      title,
-                                                     2,
-                                                     2) != 0)
+                                                     JOptionPane.WARNING_MESSAGE,
+                                                     JOptionPane.OK_CANCEL_OPTION) != 0)
                  {
                      return;
                  }
@@ -2831,7 +2831,7 @@ public class PFDPanel extends PFDView
                 {
                     MessageUtil.displayMessage (bundle.getString ("PFDPanel.TableNotSaved.Information.msg.txt"),
                                                 bundle.getString ("PFDPanel.TableNotSaved.Information.title.txt"),
-                                                1);
+                                                JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
                 // Tables are opened in a new, separate object store. Other nodes use a store
@@ -3379,7 +3379,7 @@ public class PFDPanel extends PFDView
             {
                 pfdPanel.setDataChanged (true);
                 pfdPanel.mapAllOutputs ();
-                MessageUtil.displayMessage (bundle.getString ("PFDPropogateMessage.Complete.txt"), 1);
+                MessageUtil.displayMessage (bundle.getString ("PFDPropogateMessage.Complete.txt"), JOptionPane.INFORMATION_MESSAGE);
             }
         }
     }

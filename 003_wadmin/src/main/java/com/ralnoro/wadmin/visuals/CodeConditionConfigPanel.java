@@ -458,7 +458,7 @@ public class CodeConditionConfigPanel extends WAPanel
 		{
 			// The prompt appears only when combos reference the condition. A reply of No cancels,
 			// leaving both tables unchanged.
-			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ConditionTable.DeleteMsg.txt"), 2, 0) == JOptionPane.NO_OPTION)
+			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ConditionTable.DeleteMsg.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
 				return;
 			// Combo rows are deleted from the highest index down so the remaining indices from
 			// findRows stay valid.
@@ -485,7 +485,7 @@ public class CodeConditionConfigPanel extends WAPanel
 		int[] iaComboRows = m_mdlCombo.findRows(cComboTableModel.ACTION_COLUMN, m_mdlAction.getValueAt(iaRows[0], CodeConditionConfigTableModel.NAME_COLUMN));
 		if(iaComboRows.length > 0)
 		{
-			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ActionTable.DeleteMsg.txt"), 2, 0) == JOptionPane.NO_OPTION)
+			if(MessageUtil.displayMessage(bundle.getString("CodeConditionConfigPanel.ActionTable.DeleteMsg.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
 				return;
 			for(int i = iaComboRows.length - 1; i >= 0; --i)
 			{

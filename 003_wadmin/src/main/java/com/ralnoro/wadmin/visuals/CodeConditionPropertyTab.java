@@ -40,6 +40,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.JOptionPane;
 
 public class CodeConditionPropertyTab extends WAPropertyTab
 {
@@ -148,13 +149,13 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 				List vector = property.getProperties();
 				if(property.getDefaultValue().equals("Event") && vector.size() == 0)
 				{
-				    MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.MissingOptionsMessage.txt"), bundle.getString("CodeConditionPropertyTab.MissingOptionsTitle.txt"), 0, -1);
+				    MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.MissingOptionsMessage.txt"), bundle.getString("CodeConditionPropertyTab.MissingOptionsTitle.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 				    return false;
 				}
 				for(int j = 0; j < vector.size(); j++)
 				    if(((Property)vector.get(j)).getDefaultValue().equals(""))
 				    {
-						MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.MissingOptionsMessage.txt"), bundle.getString("CodeConditionPropertyTab.MissingOptionsTitle.txt"), 0, -1);
+						MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.MissingOptionsMessage.txt"), bundle.getString("CodeConditionPropertyTab.MissingOptionsTitle.txt"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
 						return false;
 				    }
     
@@ -254,7 +255,7 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		// m_CodeConditionProperties, so with no defaults nothing is inserted.
 		if(m_mdlCodeConditions.m_DefaultCodeConditions.isEmpty())
 		{
-		    MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.Error.txt"), 0);
+		    MessageUtil.displayMessage(bundle.getString("CodeConditionPropertyTab.Error.txt"), JOptionPane.ERROR_MESSAGE);
 		    return;
 		}
 		m_tblCodeConditions.undoableInsertNewRowAfterLastSelectedRow();

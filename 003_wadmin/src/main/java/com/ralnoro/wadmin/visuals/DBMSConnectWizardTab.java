@@ -166,7 +166,7 @@ public class DBMSConnectWizardTab
 				MessageUtil.displayMessage(
 					bundle.messageString(
 						"DBMSConnectWizardTab.SASLibraryError.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 				wdlg.setCursor(null);
 				return false;
 			}
@@ -211,12 +211,12 @@ public class DBMSConnectWizardTab
 		} catch (AppServerException e) {
 			Util.printStackTrace(e);
 			wdlg.setCursor(null);
-			MessageUtil.displayMessage(e.getMessage(), 0);
+			MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} catch (MdException mde) {
 			Util.printStackTrace(mde);
 			wdlg.setCursor(null);
-			MessageUtil.displayMessage(mde.getMessage(), 0);
+			MessageUtil.displayMessage(mde.getMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		} catch (Exception e) {
 			// A null clientLibRef here means getClientLibrary itself failed.
@@ -225,7 +225,7 @@ public class DBMSConnectWizardTab
 				MessageUtil.displayMessage(
 					bundle.messageString(
 						"DBMSConnectWizardTab.SASLibraryError.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 				return false;
 			} else {
 				Util.printStackTrace(e);
@@ -264,7 +264,7 @@ public class DBMSConnectWizardTab
 						MessageUtil.displayMessage(
 							bundle.messageString(
 								"DBMSConnectWizardTab.InvalidLibraryError.txt"),
-							0);
+							JOptionPane.ERROR_MESSAGE);
 						return false;
 					} else {
 						// set the default one in
@@ -393,7 +393,7 @@ public class DBMSConnectWizardTab
 				MessageUtil.displayMessage(
 					bundle.getString(
 						"DBMSConnectWizardTab.cannotdisplaylog.txt"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import java.util.List;
 import javax.swing.DefaultListModel;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 /**
  * A panel implementing the properties editor
@@ -225,7 +226,7 @@ public class DataValidationDuplicatesEditPanel
             MessageUtil.displayMessage(
                 bundle.getString("DataValidationEditPanel.Duplicate.MissingColumn.Error.txt"),
                 bundle.getString("DataValidationEditPanel.Duplicate.MissingColumn.Title.txt"), 
-                0);
+                JOptionPane.ERROR_MESSAGE);
             m_dulColumns.requestFocus();
             return false;
         }
@@ -236,7 +237,7 @@ public class DataValidationDuplicatesEditPanel
             MessageUtil.displayMessage(
                 bundle.getString("DataValidationEditPanel.MissingTable.Error.txt"),
                 bundle.getString("DataValidationEditPanel.MissingTable.Title.txt"), 
-                0);
+                JOptionPane.ERROR_MESSAGE);
             m_cmbTable.requestFocus();
             return false;
         }
@@ -246,7 +247,7 @@ public class DataValidationDuplicatesEditPanel
             MessageUtil.displayMessage(
                 bundle.getString("DataValidationEditPanel.MissingAction.Error.txt"),
                 bundle.getString("DataValidationEditPanel.MissingAction.Title.txt"), 
-                0);
+                JOptionPane.ERROR_MESSAGE);
             m_cmbAction.requestFocus();
             return false;
         }

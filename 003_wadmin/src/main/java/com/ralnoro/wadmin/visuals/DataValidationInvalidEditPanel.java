@@ -20,6 +20,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * A panel implementing the properties editor
@@ -236,7 +237,7 @@ public class DataValidationInvalidEditPanel
             MessageUtil.displayMessage(
                 bundle.getString("DataValidationEditPanel.MissingColumn.Error.txt"),
                 bundle.getString("DataValidationEditPanel.MissingColumn.Title.txt"), 
-                0);
+                JOptionPane.ERROR_MESSAGE);
             m_cmbColumn.requestFocus();
             return false;
         }
@@ -246,7 +247,7 @@ public class DataValidationInvalidEditPanel
             MessageUtil.displayMessage(
                 bundle.getString("DataValidationEditPanel.MissingLookupColumnTable.Error.txt"),
                 bundle.getString("DataValidationEditPanel.MissingLookupColumnTable.Title.txt"), 
-                0);
+                JOptionPane.ERROR_MESSAGE);
             m_selLookup.requestFocus();
             return false;
         }       
@@ -256,7 +257,7 @@ public class DataValidationInvalidEditPanel
             MessageUtil.displayMessage(
                 bundle.getString("DataValidationMissingEditPanel.MissingAction.Error.txt"),
                 bundle.getString("DataValidationMissingEditPanel.MissingAction.Title.txt"), 
-                0);
+                JOptionPane.ERROR_MESSAGE);
             m_cmbAction.requestFocus();
             return false;
         }

@@ -219,7 +219,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
       if (m_nonSASerror || m_PrimaryKeyError ||
           m_ForeignKeyError || m_ColumnsError || m_IndexError) {
         MessageUtil.displayMessage("Errors occurred during table registration. View the Message window for details.",
-                                   0);
+                                   JOptionPane.ERROR_MESSAGE);
       }
     }
 
@@ -234,7 +234,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
   public boolean validateData() {
 
     if (m_appPanel.getSelectedList().length < 1) {
-      MessageUtil.displayMessage(bundle.getString("TablePanel.SelectTable.Error.txt"), 0);
+      MessageUtil.displayMessage(bundle.getString("TablePanel.SelectTable.Error.txt"), JOptionPane.ERROR_MESSAGE);
 
       return false;
     }
@@ -1282,7 +1282,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
    */
   public void showSASLog(String message) {
 
-    int opt = MessageUtil.displayMessage(message, 0, 0);
+    int opt = MessageUtil.displayMessage(message, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
     // Only Yes opens the log dialog.
     if (opt == JOptionPane.YES_OPTION) {
       SASLogDialog dlg =

@@ -111,7 +111,7 @@ public class DocumentTreeNode extends WsDataTreeNode {
         } catch (java.io.IOException e) {
             MessageUtil.displayMessage(e.getMessage(), bundle
                     .getString("Tree.ViewDocument.FileError.title.txt"),
-                    JOptionPane.ERROR_MESSAGE, -1);
+                    JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
         }
     }
 

@@ -12,6 +12,7 @@ import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.WorkspaceOMAView;
 import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
 import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
+import javax.swing.JOptionPane;
 
 /**
  * Property view for an external table. The file tabs depend on the model's state.
@@ -47,7 +48,7 @@ public class ExternalTableView extends WorkspaceOMAView
 				// legacy EFI objects get a warning instead of the file tabs
 				MessageUtil.displayMessage(
 					bundle.getString("ExternalTableView.Warning.OldStyleExternalTable.txt"),
-					2);
+					JOptionPane.WARNING_MESSAGE);
 			}
 			else
 			{

@@ -516,7 +516,7 @@ public class GroupByPropertyTab extends WAPropertyTab
         }
         updateActions();
         if(derived == 1)
-            MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.DerivedColumnMessage.txt"), 1);
+            MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.DerivedColumnMessage.txt"), JOptionPane.INFORMATION_MESSAGE);
     }
 
     public void removeItemsFromWsTable()
@@ -610,7 +610,7 @@ public class GroupByPropertyTab extends WAPropertyTab
     {
         if(m_bOrderChanged && !m_table.isOriginalOrder())
         {
-            switch(MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.SaveOrderMessage.txt"), bundle.getString("GroupByPropertyTab.SaveOrderTitle.txt"), 2, 1))
+            switch(MessageUtil.displayMessage(bundle.getString("GroupByPropertyTab.SaveOrderMessage.txt"), bundle.getString("GroupByPropertyTab.SaveOrderTitle.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION))
             {
             default:
                 return false;

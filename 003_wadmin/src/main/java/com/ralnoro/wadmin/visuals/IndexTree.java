@@ -500,7 +500,7 @@ public class IndexTree extends JTree
         setSelectionPath(new TreePath(nodeIndex.getPath()));
         MessageUtil.displayMessage(bundle.messageString("IndexTree.EmptyIndexError.fmt",
                                                         nodeIndex.getName()),
-                                   0);
+                                   JOptionPane.ERROR_MESSAGE);
         return false;
       }
 
@@ -519,7 +519,7 @@ public class IndexTree extends JTree
           setSelectionPath(new TreePath(nodeColumn.getPath()));
           MessageUtil.displayMessage(bundle.messageString("IndexTree.ColumnInMultipleSimpleIndexes.fmt",
                                                           nodeColumn.getName()),
-                                     0);
+                                     JOptionPane.ERROR_MESSAGE);
           return false;
         }
         lAssignedColumns.add(oColumn);
@@ -549,8 +549,8 @@ public class IndexTree extends JTree
               // before doing so
               if (MessageUtil.displayMessage(bundle.messageString("IndexTree.SimpleIndexWarning.fmt",
                                                                   strIndexName, strColumnName),
-                                             2,
-                                             0)
+                                             JOptionPane.WARNING_MESSAGE,
+                                             JOptionPane.YES_NO_OPTION)
                   != JOptionPane.YES_OPTION)
               {
                 // Any answer other than Yes cancels validation without renaming.
@@ -564,7 +564,7 @@ public class IndexTree extends JTree
             {
               MessageUtil.displayMessage(
                 bundle.messageString("IndexTree.SimpleIndexError.fmt", strIndexName, strColumnName),
-                0);
+                JOptionPane.ERROR_MESSAGE);
               return false;
             }
           }
@@ -737,7 +737,7 @@ public class IndexTree extends JTree
       Object oColumn = lColumns.get(i);
       if (bValidateType && !(oColumn instanceof Column))
       {
-        MessageUtil.displayMessage(bundle.getString("IndexTree.InvalidTypeError.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("IndexTree.InvalidTypeError.txt"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
 
@@ -751,7 +751,7 @@ public class IndexTree extends JTree
           String strSourceTableFQID = oSourceColumn.getTable().getFQID();
           if (!strTableFQID.equals(strSourceTableFQID))
           {
-            MessageUtil.displayMessage(bundle.getString("IndexTree.InvalidTableError.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("IndexTree.InvalidTableError.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
           }
         }
@@ -773,7 +773,7 @@ public class IndexTree extends JTree
         {
           MessageUtil.displayMessage(
             bundle.messageString("IndexTree.DuplicateColumnError.fmt", nodeChild.getColumn().getSASColumnName()),
-            0);
+            JOptionPane.ERROR_MESSAGE);
           return false;
         }
       }
@@ -1251,7 +1251,7 @@ public class IndexTree extends JTree
       String strName = (String)getCellEditorValue();
       if (strName.trim().length() == 0)
       {
-        MessageUtil.displayMessage(bundle.getString("IndexTree.NoNameError.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("IndexTree.NoNameError.txt"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
 
@@ -1260,7 +1260,7 @@ public class IndexTree extends JTree
       boolean bIsUnique = indexTree.m_mdlIndexes.isIndexNameUnique(strName, nodeSelected);
       if (!bIsUnique)
       {
-        MessageUtil.displayMessage(bundle.getString("IndexTree.DuplicateNameError.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("IndexTree.DuplicateNameError.txt"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
 

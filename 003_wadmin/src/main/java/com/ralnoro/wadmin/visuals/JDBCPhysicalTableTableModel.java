@@ -792,8 +792,8 @@ public class JDBCPhysicalTableTableModel extends JDBCTableModel {
 				
 				String msg = bundle.messageString("JDBCPhysicalTableTableModel.MetadataOutOfSyncPrompt.txt", getTableDisplayName());					
 				int rc = MessageUtil.displayDetailsMessage(msg, 
-															2, 
-															0, 
+															JOptionPane.WARNING_MESSAGE, 
+															JOptionPane.YES_NO_OPTION, 
 															e.getMessage());
 				// A return of No keeps SAS metadata and rethrows the failure. Any other return
 				// switches this model to JDBC metadata.

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 public abstract class JDBCTableModel extends WsAbstractTableModel implements StaticRowLabelInterface {
 
@@ -640,7 +641,7 @@ public abstract class JDBCTableModel extends WsAbstractTableModel implements Sta
                 if (((CMetadata)associationList.get(i)).getCMetadataType().equals("AttributeProperty") && // NLS Exempt
                         ((AttributeProperty)associationList.get(i)).getName().equals("Engine") && // NLS Exempt
                         ((AttributeProperty)associationList.get(i)).getDefaultValue().equals("SASIOSR3")) // NLS Exempt
-                    MessageUtil.displayDetailsMessage(bundle.messageString("JDBCTableModel.SAPTableError.txt", getTableDisplayName()), 0, bundle.messageString("JDBCTableModel.SAPTableErrorDetails.txt", e.getMessage()));
+                    MessageUtil.displayDetailsMessage(bundle.messageString("JDBCTableModel.SAPTableError.txt", getTableDisplayName()), JOptionPane.ERROR_MESSAGE, bundle.messageString("JDBCTableModel.SAPTableErrorDetails.txt", e.getMessage()));
             }
         } catch (MdException e1) {
             Util.printStackTrace(e1);

@@ -646,7 +646,7 @@ public class JobStatusPanel extends WAPanel
             int nResult = MessageUtil.displayMessage(
                 bundle.getString("JobStatusPanel.ConfirmCancelMessage.txt"),
                 bundle.getString("JobStatusPanel.ConfirmCancelTitle.txt"),
-                1, 0);
+                JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
             // Cancel confirmation dialog.
             if (nResult == JOptionPane.NO_OPTION)
@@ -690,7 +690,7 @@ public class JobStatusPanel extends WAPanel
             int nResult = MessageUtil.displayMessage(
                 bundle.getString("JobStatusPanel.ConfirmKillMessage.txt"),
                 bundle.getString("JobStatusPanel.ConfirmKillTitle.txt"),
-                1, 0);
+                JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION);
 
             // Cancel confirmation dialog.
             if (nResult == JOptionPane.NO_OPTION)

@@ -155,7 +155,7 @@ public class JobTreeNode extends WsDataTreeNode
                 List lst = MacroPluginUtilities.getOldTransformationStepVersions(jb);
                 if(!lst.isEmpty())
                 {
-                    int iCreate = MessageUtil.displayListMessage(bundle.getString("JobTreeNode.PluginMismatch.msg.txt"), lst, bundle.getString("JobTreeNode.PluginMismatch.title.txt"), 2, 0);
+                    int iCreate = MessageUtil.displayListMessage(bundle.getString("JobTreeNode.PluginMismatch.msg.txt"), lst, bundle.getString("JobTreeNode.PluginMismatch.title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                     if(JOptionPane.YES_OPTION != iCreate)
                     {
                         if(null != os)
@@ -189,7 +189,7 @@ public class JobTreeNode extends WsDataTreeNode
             {
                 List lst = MacroPluginUtilities.getOldTransformationStepVersions(jb);
                 if(!lst.isEmpty())
-                    MessageUtil.displayListMessage(bundle.getString("JobTreeNode.PluginMismatch2.msg.txt"), lst, bundle.getString("JobTreeNode.PluginMismatch.title.txt"), 2, 0);
+                    MessageUtil.displayListMessage(bundle.getString("JobTreeNode.PluginMismatch2.msg.txt"), lst, bundle.getString("JobTreeNode.PluginMismatch.title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                 if(null != os)
                 {
                     os.dispose();
@@ -422,7 +422,7 @@ public class JobTreeNode extends WsDataTreeNode
     {
         if(isCubeJob())
         {
-            int yes = MessageUtil.displayMessage(bundle.messageString("JobTreeNode.CubeDeleteWarning.fmt", m_oMetadata.getName()), 2, 0);
+            int yes = MessageUtil.displayMessage(bundle.messageString("JobTreeNode.CubeDeleteWarning.fmt", m_oMetadata.getName()), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
             if(yes == JOptionPane.YES_OPTION)
                 return true;
             else
@@ -441,7 +441,7 @@ public class JobTreeNode extends WsDataTreeNode
             // allows deletion without a prompt.
             if(((Root)m_oMetadata).getChangeState().equals(""))
             {
-                int yes = MessageUtil.displayMessage(bundle.messageString("JobTreeNode.CubeDeleteWarning.fmt", m_oMetadata.getName()), 2, 0);
+                int yes = MessageUtil.displayMessage(bundle.messageString("JobTreeNode.CubeDeleteWarning.fmt", m_oMetadata.getName()), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
                 if(yes == JOptionPane.YES_OPTION)
                     return true;
                 else
@@ -463,7 +463,7 @@ public class JobTreeNode extends WsDataTreeNode
     {
         if(isCubeJob())
         {
-            MessageUtil.displayMessage(bundle.messageString("JobTreeNode.CMDestroyWarning.fmt", m_oMetadata.getName()), 2, -1);
+            MessageUtil.displayMessage(bundle.messageString("JobTreeNode.CMDestroyWarning.fmt", m_oMetadata.getName()), JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
             return true;
         } else
         {

@@ -36,6 +36,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumn;
+import javax.swing.JOptionPane;
 
 /**
  * This class is a GUI to specify column mappings between the table of a
@@ -196,7 +197,7 @@ public class KeyColumnMappingsPanel extends WAPanel
 		// A foreign key needs at least one column link to be saved.
 		if (mappingPanel.getPairings().size() < 1)
 		{
-			MessageUtil.displayMessage(bundle.messageString("KeyColumnMappingsPanel.ErrorNoLinks.txt", foreignKey.getName()), 0);
+			MessageUtil.displayMessage(bundle.messageString("KeyColumnMappingsPanel.ErrorNoLinks.txt", foreignKey.getName()), JOptionPane.ERROR_MESSAGE);
 			valid = false;
 		}
 
@@ -677,7 +678,7 @@ public class KeyColumnMappingsPanel extends WAPanel
 
 		if (!validatePairing(sourceItem, targetItem))
 		{
-			MessageUtil.displayMessage(bundle.getString("KeyColumnMappingsPanel.InvalidLinkError.txt"), 0);
+			MessageUtil.displayMessage(bundle.getString("KeyColumnMappingsPanel.InvalidLinkError.txt"), JOptionPane.ERROR_MESSAGE);
             return;
 		}
 
@@ -874,7 +875,7 @@ public class KeyColumnMappingsPanel extends WAPanel
             }
             else
             {
-                MessageUtil.displayMessage(bundle.getString("KeyColumnMappingsPanel.InvalidLinkError.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("KeyColumnMappingsPanel.InvalidLinkError.txt"), JOptionPane.ERROR_MESSAGE);
                 mappingPanel.removePairing(sourceItem, targetItem);
             }
         }
@@ -1010,7 +1011,7 @@ public class KeyColumnMappingsPanel extends WAPanel
         if (validateColumnNameUniqueness(foreignKeyTable, copyFromColumn.getSASColumnName()) == false)
         {
             MessageUtil.displayMessage(bundle.messageString("KeyColumnMappingsPanel.InvalidColumn.txt", copyFromColumn.getSASColumnName()),
-                0);
+                JOptionPane.ERROR_MESSAGE);
             return false;
         }
 

@@ -13,6 +13,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Read-only panel that shows up to three connection properties of a library and, optionally, its
@@ -221,7 +222,7 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
                 return true;
             }
             catch (Exception e) {
-                MessageUtil.displayMessage(e.getMessage(), 0);
+                MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         }
@@ -238,14 +239,14 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
             conn = m_library.getLibraryConnection();
 
             if (conn == null) {
-                MessageUtil.displayMessage("ERROR: Library is required to have a Connection.", 0);
+                MessageUtil.displayMessage("ERROR: Library is required to have a Connection.", JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (conn.getProperties() == null)
                 return false;
             return true;
         } catch (MdException e) {
-            MessageUtil.displayMessage(e.getMessage(), 0);
+            MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }

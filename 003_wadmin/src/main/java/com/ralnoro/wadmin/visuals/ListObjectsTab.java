@@ -18,6 +18,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.JOptionPane;
 
 /**
  * Wizard tab that lists entity types to pick from. The picked entry is handed to the wizard under
@@ -125,7 +126,7 @@ public class ListObjectsTab extends WAPropertyTab {
         if (m_newItemsList.getSelectedValue() != null) {
             return true;
         }
-        MessageUtil.displayMessage(bundle.getString("ListObjectsTab.Validate.error"), 0);
+        MessageUtil.displayMessage(bundle.getString("ListObjectsTab.Validate.error"), JOptionPane.ERROR_MESSAGE);
         return false;
     }
 

@@ -40,6 +40,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.JOptionPane;
 
 /**
  * Panel for entering macro options metadata, in particular name/value pairs.
@@ -533,7 +534,7 @@ public class MacroOptionsPanel extends WAPanel {
       int numRowsToDelete[] = owner.m_tblProperties.getSelectedRows();
       int iConfirm = MessageUtil
           .displayMessage(bundle.getString("MacroOptionsPanel.Delete.Warning.txt"),
-              2, 0);
+              JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
 
       // Any answer other than 0 cancels, and neither metadata nor rows are touched.
       if (iConfirm != 0) {

@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Class definition MacroOptionsTransformPropertiesTab is a
@@ -410,7 +411,7 @@ public class MacroOptionsTransformPropertiesPanel extends WAPanel
                             .getString(
                                     "MacroOptionsTransformPropertiesTab"
                                 + ".BrowseFiles.Error.IOException.title" ),
-                                2 );
+                                JOptionPane.WARNING_MESSAGE );
                 }
             }
         }

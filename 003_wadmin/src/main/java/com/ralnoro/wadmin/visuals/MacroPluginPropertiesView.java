@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import org.w3c.dom.Node;
+import javax.swing.JOptionPane;
 
 /**
  * Property sheet for a macro plugin prototype. The tab set depends on whether the prototype has an
@@ -191,7 +192,7 @@ public class MacroPluginPropertiesView extends WorkspaceOMAView {
       public boolean validateData() {
          // Any answer other than 0 to the confirmation dialog blocks the apply. The panel's own
          // validation runs only when there are no changes or the user confirms.
-         if (this.hasDataChanged() && 0 != MessageUtil.displayMessage(MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.InputsOutputsPropertyTab.ConfirmChanges.Warning.txt"), MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.InputsOutputsPropertyTab.ConfirmChanges.Warning.title"), 2, 0)) {
+         if (this.hasDataChanged() && 0 != MessageUtil.displayMessage(MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.InputsOutputsPropertyTab.ConfirmChanges.Warning.txt"), MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.InputsOutputsPropertyTab.ConfirmChanges.Warning.title"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION)) {
             return false;
          } else {
             return this.m_pnlTemplates.validateData();
@@ -255,7 +256,7 @@ public class MacroPluginPropertiesView extends WorkspaceOMAView {
       }
 
       public boolean validateData() {
-         if (this.hasDataChanged() && 0 != MessageUtil.displayMessage(MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.ConfirmChanges.Warning.txt"), MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.ConfirmChanges.Warning.title"), 2, 0)) {
+         if (this.hasDataChanged() && 0 != MessageUtil.displayMessage(MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.ConfirmChanges.Warning.txt"), MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.ConfirmChanges.Warning.title"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION)) {
             return false;
          } else {
             return this.m_pnlOptions.validateData();
@@ -346,7 +347,7 @@ public class MacroPluginPropertiesView extends WorkspaceOMAView {
       public boolean validateData() {
          // Returns false only when the tab has changed and the confirmation dialog returns
          // something other than 0. No other check is made.
-         return this.hasDataChanged() && 0 != MessageUtil.displayMessage(MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.ConfirmChanges.Warning.txt"), MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.ConfirmChanges.Warning.title"), 2, 0) ? false : true;
+         return this.hasDataChanged() && 0 != MessageUtil.displayMessage(MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.ConfirmChanges.Warning.txt"), MacroPluginPropertiesView.bundle.getString("MacroPluginPropertiesView.ConfirmChanges.Warning.title"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) ? false : true;
       }
 
       public void moveDataToStore() throws MdException {

@@ -46,6 +46,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -1597,7 +1598,7 @@ public class MacroPluginUtilities {
                 MessageUtil.displayMessage(MacroPluginUtilities.bundle.messageString(
                 "MacroUserOptionsTable.DefaultObjectNotFound.msg.txt", 
                 objType, defObjectName, entityHandler.getAttributeDescriptor().getLabel(Locale.getDefault())), 
-                0);
+                JOptionPane.ERROR_MESSAGE);
             } else if (obj != null){
                 defaultObject = obj;
             }

@@ -80,6 +80,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.undo.CompoundEdit;
+import javax.swing.JOptionPane;
 
 /** Property tab showing the source and target columns of a transformation step
 * and the mappings between them.
@@ -881,7 +882,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 					// message
 					MessageUtil.displayMessage( bundle.getString(
 						"MappingsPropertyTab.DerivedRequiresExpressionError.txt" ),
-						0 );
+						JOptionPane.ERROR_MESSAGE );
 
 					// edit expression
 					int iRowViewIdx = m_tblTarget.convertRowIndexToView( iRow );
@@ -911,7 +912,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 			int iCode = MessageUtil.displayMessage( bundle.getString(
 				"MappingsPropertyTab.SaveOrderMessage.txt" ), bundle.getString(
 				"MappingsPropertyTab.SaveOrderTitle.txt" ),
-				2, 1 );
+				JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION );
 
 			// determine input
 			switch( iCode )
@@ -1497,7 +1498,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 			{
 				String sMsg = bundle.getString( "MappingsPropertyTab." +
 					sError + "Error.txt" );
-				MessageUtil.displayMessage( sMsg, 0 );
+				MessageUtil.displayMessage( sMsg, JOptionPane.ERROR_MESSAGE );
 				return( false );
 			}
 
@@ -1506,7 +1507,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 			// Answer 0 opens the expression builder. Answer 1 accepts the row as derived without
 			// an expression, which validateData later rejects. Any other answer refuses the
 			// change.
-			int iCode = MessageUtil.displayMessage( sMsg, 2, 1 );
+			int iCode = MessageUtil.displayMessage( sMsg, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION );
 
 			if( iCode == 0 )
 			{
@@ -1768,7 +1769,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 				// The third argument is the default answer: 1 (keep the mappings) when bDefaultOK,
 				// else 0 (replace them).
 				int iResponse = MessageUtil.displayMessage( sMessage,
-					2, ( bDefaultOK ? 1 : 0 ) );
+					JOptionPane.WARNING_MESSAGE, ( bDefaultOK ? 1 : 0 ) );
 				if( iResponse == 0 )
 				{
 					// remove unmapped rows and add new auto mapping
@@ -2398,8 +2399,8 @@ public class MappingsPropertyTab extends WAPropertyTab
 		if(MessageUtil.displayMessage(
 				bundle.messageString("PropagateModelColumnsPanel.StartTargetDesigner.txt"),
 				bundle.getString("PropagateModelColumnsPanel.TargetDesigner.title.txt"),
-				1,
-				0
+				JOptionPane.INFORMATION_MESSAGE,
+				JOptionPane.YES_NO_OPTION
 				) == 0 )
 		{
 			TargetTableDesigner designer =

@@ -29,6 +29,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JInternalFrame;
 import javax.swing.event.ChangeEvent;
+import javax.swing.JOptionPane;
 
 /**
  * Plugin for the Mining Results transformation. It builds the step's metadata XML and remembers
@@ -265,11 +266,11 @@ public class MiningResults implements TransformInterface, ClassifierMapUtilityIn
 				PFDPanel pfdPanel = view.getPFDPanel();
 				// Remapping happens only when the prompt returns 0. Any other answer leaves the
 				// mappings as they are.
-				if (MessageUtil.displayMessage(bundle.getString("MiningResultsPropagateMessage.txt"), 2, 0) == 0 ) {
+				if (MessageUtil.displayMessage(bundle.getString("MiningResultsPropagateMessage.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == 0 ) {
 					// remapping all outputs keeps mappings consistent after the step was deleted
 					pfdPanel.setDataChanged(true);
 					pfdPanel.mapAllOutputs();
-					MessageUtil.displayMessage(bundle.getString("MiningResultsPropagateMessage.Complete.txt"), 1);							 
+					MessageUtil.displayMessage(bundle.getString("MiningResultsPropagateMessage.Complete.txt"), JOptionPane.INFORMATION_MESSAGE);							 
 				}
 			}
 			// The flag is cleared even when no editor view is open, so a later unrelated delete

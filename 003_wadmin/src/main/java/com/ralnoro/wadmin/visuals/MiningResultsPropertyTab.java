@@ -34,6 +34,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
+import javax.swing.JOptionPane;
 
 /**
  * Property tab for choosing the mining result that feeds the step. Changing it clears the target
@@ -319,7 +320,7 @@ public class MiningResultsPropertyTab extends WAPropertyTab
           if ((m_alTargetColumnObjects != null) && (!m_alTargetColumnObjects.isEmpty()) && 
               (MessageUtil.displayMessage( bundle.getString("MiningResultsPropertyTab.ChangedMiningResultsModelMessage.txt"),
                                            bundle.getString("MiningResultsPropertyTab.ChangedMiningResultsModelTitle.txt"),
-                                           2, 0 ) != 0))
+                                           JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION ) != 0))
           {
             // undo selection
             if (m_mdFirstMR == null)

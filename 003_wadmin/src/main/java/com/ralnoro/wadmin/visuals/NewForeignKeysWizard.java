@@ -33,6 +33,7 @@ import java.util.Vector;
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JScrollPane;
+import javax.swing.JOptionPane;
 
 /**
  *
@@ -269,7 +270,7 @@ public class NewForeignKeysWizard extends WAWizardDialog
 		if (wizard.selectedTables.length == 0)
 		{
 			  MessageUtil.displayMessage(wizard.bundle.getString("NewForeignKeysWizard.ErrorNoTablesSelected.txt"),
-										 0);
+										 JOptionPane.ERROR_MESSAGE);
 				
 			return false;
 		}
@@ -624,7 +625,7 @@ public class NewForeignKeysWizard extends WAWizardDialog
          if (rowCount == rowCountValue)
          {
             MessageUtil.displayMessage(wizard.bundle.getString("NewForeignKeysWizard.ErrorNoCreateForeignKey.txt"),
-										0);
+										JOptionPane.ERROR_MESSAGE);
             return false;
          }
 
@@ -646,7 +647,7 @@ public class NewForeignKeysWizard extends WAWizardDialog
                {
                   MessageUtil.displayMessage(this.wizard.bundle.messageString("NewForeignKeysWizard.ErrorNoColumnMatches.fmt",
 																			  selectTable.getValueAt(i, MethodTableModel.TABLE_COLUMN)),
-											 0);
+											 JOptionPane.ERROR_MESSAGE);
                   return false;
                }
             }

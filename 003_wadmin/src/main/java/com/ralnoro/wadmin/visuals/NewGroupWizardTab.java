@@ -35,6 +35,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreeSelectionModel;
+import javax.swing.JOptionPane;
 
 /**
  * The "General" wizard tab used by NewGroupWizard.
@@ -417,7 +418,7 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
 
     if (m_selTree.getSelectedTree() == null) {
       // 2 is the error message type
-      MessageUtil.displayMessage( bundle.getString("NewGroupWizardTab.errornogroup.txt"), 2 );
+      MessageUtil.displayMessage( bundle.getString("NewGroupWizardTab.errornogroup.txt"), JOptionPane.WARNING_MESSAGE );
       m_selTree.grabFocus();
       return false;
     }

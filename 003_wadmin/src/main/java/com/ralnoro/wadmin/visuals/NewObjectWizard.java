@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import javax.swing.ImageIcon;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 public class NewObjectWizard extends AbstractDesigner
 {
@@ -745,7 +746,7 @@ public class NewObjectWizard extends AbstractDesigner
             {
                 MessageUtil.displayMessage(
                     bundle.getString( "NewObjectWizard.mustselect.txt" ),
-                    0 );
+                    JOptionPane.ERROR_MESSAGE );
               
                 return false;
             }

@@ -37,6 +37,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 /**
  * <code>ObjectSelectorPanel</code> is a panel used to select Metadata objects from
@@ -464,7 +465,7 @@ public class ObjectSelectorPanel extends WAPropertyTab {
          } else {
             // Selection is required!
             key = "ObjectSelectorPanel.Error." + m_sSelectionType + "SelectionRequired.txt";
-            MessageUtil.displayMessage(bundle.getString(key), 0); 
+            MessageUtil.displayMessage(bundle.getString(key), JOptionPane.ERROR_MESSAGE); 
             isValid = false;
          }
       } else if (node instanceof WsDataTreeNode && ((Root) ((WsDataTreeNode) node).getMetadata()).getCMetadataType().equals(m_sSelectionType)) {
@@ -472,7 +473,7 @@ public class ObjectSelectorPanel extends WAPropertyTab {
       } else {
          // Wrong type of object was selected
          key = "ObjectSelectorPanel.Error." + m_sSelectionType + "SelectionRequired.txt";
-         MessageUtil.displayMessage(bundle.getString(key), 0); 
+         MessageUtil.displayMessage(bundle.getString(key), JOptionPane.ERROR_MESSAGE); 
          isValid = false;
       }
       return isValid;

@@ -43,6 +43,7 @@ import javax.swing.ListModel;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 /**
  * This class is a reusable SAS metadata selector panel.  It displays available metadata
@@ -813,7 +814,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
                     "ObjectsSelectorPanel.NotEnoughError.fmt.txt",
                     sTheType
                 ),
-                0
+                JOptionPane.ERROR_MESSAGE
             );
             return false;
         } // end if
@@ -1246,7 +1247,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
                         "ObjectsSelectorPanel.OnlyTypesMayBeSelectedError.fmt.txt",
                         sTheType
                     ),
-                    0
+                    JOptionPane.ERROR_MESSAGE
                 );
             }
         }
@@ -1310,7 +1311,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
                 MessageUtil.displayListMessage(
                     bundle.getString("ObjectsSelectorPanel.DuplicatesError.txt"),
                     lDups,
-                    0
+                    JOptionPane.ERROR_MESSAGE
                 );
             }
         }
@@ -1533,7 +1534,7 @@ public class ObjectsSelectorPanel extends WAPropertyTab {
                                     "ObjectsSelectorPanel.TooManyTypesWouldBeSelected.fmt.txt",
                                     sTheType
                                 ),
-                                0
+                                JOptionPane.ERROR_MESSAGE
                             );
                             // Clearing the batch leaves the list unchanged, and no items are
                             // moved.

@@ -27,6 +27,7 @@ import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JOptionPane;
 
 /**
  * The PhysicalTableTreeNode class represents a table in the navigation tree.
@@ -130,10 +131,10 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
             // Resync is refused while any internal frame is open on the desktop; only a message is
             // shown and nothing is submitted.
             if (Workspace.getWorkspace().getDesktopWindowHandle().getAllFrames().length > 0) {
-                MessageUtil.displayMessage(bundle.getString("Resync.framesopen.message.txt"), 2, -1);
+                MessageUtil.displayMessage(bundle.getString("Resync.framesopen.message.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
             } else {
                 // A return value of 0 from the confirmation dialog means proceed.
-                if (MessageUtil.displayMessage(bundle.getString("Resync.message.txt"), 2, 0) == 0) {
+                if (MessageUtil.displayMessage(bundle.getString("Resync.message.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == 0) {
                     CodeSubmitter submitter = new CodeSubmitter(bundle.getString("Resync.Exec.title.txt"), bundle.getString("Resync.Exec.desc.txt"), true);
                     StringBuffer code = new StringBuffer();
                     // Only PhysicalTable metadata is resynced; for any other type nothing is
@@ -148,7 +149,7 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
                         // A table with no table package has no library to resolve, so the resync
                         // stops here.
                         if(table.getTablePackages().size() == 0) {
-                            MessageUtil.displayMessage(bundle.getString("NoTablePackage.txt"), 0);
+                            MessageUtil.displayMessage(bundle.getString("NoTablePackage.txt"), JOptionPane.ERROR_MESSAGE);
                             store.dispose();
                             submitter.dispose();
                             return;
@@ -161,7 +162,7 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
                         if( tablePack instanceof DatabaseSchema) {
                             schema = (DatabaseSchema)tablePack;
                             if( schema.getUsedByPackages().size() == 0) {
-                                MessageUtil.displayMessage(bundle.getString("SchemaNoLibrary.txt"), 0);
+                                MessageUtil.displayMessage(bundle.getString("SchemaNoLibrary.txt"), JOptionPane.ERROR_MESSAGE);
                                 store.dispose();
                                 submitter.dispose();
                                 return;
@@ -252,7 +253,7 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
     protected void showLogDialog(CodeSubmitter submitter) {
         // The log is shown only when the user answers 0 to the status prompt; the dialog is
         // disposed once show() returns.
-        if(MessageUtil.displayMessage(bundle.getString("Resync.Status.txt"), bundle.getString("Resync.Title.txt"), 1, 0) == 0) {
+        if(MessageUtil.displayMessage(bundle.getString("Resync.Status.txt"), bundle.getString("Resync.Title.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION) == 0) {
             SASLogDialog sasLogDialog = new SASLogDialog(Workspace.getWorkspace(), bundle.getString("Resync.ShowLog.title.txt"), true, submitter.getLogText());
             sasLogDialog.setResizable(true);
             sasLogDialog.show();

@@ -11,6 +11,7 @@ import com.ralnoro.workspace.WsOMAView;
 import com.ralnoro.workspace.WsViewFactory;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * ProcessLibTransformNode.java
@@ -158,7 +159,7 @@ public class ProcessLibTransformNode extends ProcessLibFolderNode
 			if(bTransformUsedinJobs)
 			{
 				MessageUtil.displayMessage(bundle.getString("UsedPlugin.txt"),
-						2);
+						JOptionPane.WARNING_MESSAGE);
 			}
 		}
 			

@@ -34,6 +34,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Panel for choosing a host from the server contexts of the default repository and a file path on
@@ -244,7 +245,7 @@ public class RemoteFilePanel extends WAPanel {
                                            }
                                          }
                                          MessageUtil.displayMessage(bundle.messageString("RemoteFilePanel.AppServer.Error.txt",
-                                                                                         ex.getLocalizedMessage()), 0);
+                                                                                         ex.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE);
                                          Util.printStackTrace(ex);
                                        }
                                      } // end actionPerformed
@@ -333,7 +334,7 @@ public class RemoteFilePanel extends WAPanel {
 
     // Display the error message.
     if (message != null)
-      MessageUtil.displayMessage(message, 0);
+      MessageUtil.displayMessage(message, JOptionPane.ERROR_MESSAGE);
 
     return bOK;
 

@@ -24,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JOptionPane;
 
 /**
  * Title:       SASLibraryTreeNode
@@ -248,7 +249,7 @@ public void onDisplayLibname()
 	   // libname dialog.
 	   if(((SASLibrary)lib).getIsPreassigned() == 1)
 	   {
-	      MessageUtil.displayMessage(bundle.messageString("SASLibraryTreeNode.Preassigned.fmt", lib.getName()), bundle.getString("SASLibraryTreeNode.Preassigned.Title.txt"), 1);
+	      MessageUtil.displayMessage(bundle.messageString("SASLibraryTreeNode.Preassigned.fmt", lib.getName()), bundle.getString("SASLibraryTreeNode.Preassigned.Title.txt"), JOptionPane.INFORMATION_MESSAGE);
 	   }
 	   else
 	   {

@@ -36,6 +36,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JSeparator;
+import javax.swing.JOptionPane;
 
 /**
  * Lets the user choose whether source code lives in a file or as text in metadata, and moves that
@@ -833,7 +834,7 @@ public class SourceCodePanel extends WAPanel
       if(m_tfName.getText().length() == 0)
       {
         m_tfName.requestFocus();
-        MessageUtil.displayMessage(bundle.getString("SourceCodePanel.tfName.Error.txt"), 0);
+        MessageUtil.displayMessage(bundle.getString("SourceCodePanel.tfName.Error.txt"), JOptionPane.ERROR_MESSAGE);
         return false;
       }
       
@@ -1335,7 +1336,7 @@ public class SourceCodePanel extends WAPanel
         else if(((String)m_cmbCatEntry.getSelectedItem()).trim().length() == 0)
           m_cmbCatEntry.requestFocus();
       
-        MessageUtil.displayMessage(strMsg, 0);
+        MessageUtil.displayMessage(strMsg, JOptionPane.ERROR_MESSAGE);
         
         return false;
       }

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 /**
  * SourceDesigner
@@ -485,7 +486,7 @@ public class SourceDesigner
       else {
         MessageUtil.displayMessage(bundle.getString(
             "SourceDesigner.mustselect.txt"),
-                                   0);
+                                   JOptionPane.ERROR_MESSAGE);
         return false;
       }
     }

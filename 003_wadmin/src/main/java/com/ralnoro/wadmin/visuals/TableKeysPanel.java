@@ -59,6 +59,7 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 /**
  * TableKeysPanel is a UI widget that allows a designer to create and edit UniqueKey and ForeignKey objects.
@@ -663,7 +664,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
         // selected fails here, and the tree selection moves to it.
         if (uniqueKey.getKeyedColumns().size() < 1) {
 
-          MessageUtil.displayMessage((String)bundle.messageString("TableKeysPanel.ErrorNoColumns.txt", uniqueKey.getName()), 0);
+          MessageUtil.displayMessage((String)bundle.messageString("TableKeysPanel.ErrorNoColumns.txt", uniqueKey.getName()), JOptionPane.ERROR_MESSAGE);
 
           keyTree.setSelectionMetadataObject(uniqueKey);
           return false;

@@ -27,6 +27,7 @@ import com.ralnoro.workspace.visuals.WsLogPropertyTab;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  * Runs PROC CONTENTS for the table on an application server and shows the output in a log tab.
@@ -122,15 +123,15 @@ public class TableStatisticsTab extends WAPropertyTab
 		} 
 		catch (WsAppServerLibraryException wale)
 		{
-		    MessageUtil.displayMessage(wale.getLocalizedMessage(), 0);
+		    MessageUtil.displayMessage(wale.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	    catch (WsAppServerFailException wafe)
 	    {
-	        MessageUtil.displayMessage(wafe.getLocalizedMessage(), 0);
+	        MessageUtil.displayMessage(wafe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 	    }
 	    catch (WsAppServerCodeException wace)
 	    {
-	        MessageUtil.displayMessage(wace.getLocalizedMessage(), 0);
+	        MessageUtil.displayMessage(wace.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 	    }
 		
 	}
@@ -389,7 +390,7 @@ public class TableStatisticsTab extends WAPropertyTab
             catch (WsAppServerFailException wafe)
             {
                 m_hasSubmitError = true;
-                MessageUtil.displayMessage(wafe.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(wafe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
             catch (WsAppServerCodeException wace)
             {
@@ -405,7 +406,7 @@ public class TableStatisticsTab extends WAPropertyTab
                 catch (WsAppServerFailException wafe)
                 {
                     MessageUtil.displayMessage(
-                    		bundle.messageString("TableStatisticsTab.CodeSubmitLogNotAvailable.txt", wafe.getLocalizedMessage()), 0); //$NON-NLS-1$
+                    		bundle.messageString("TableStatisticsTab.CodeSubmitLogNotAvailable.txt", wafe.getLocalizedMessage()), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
                 }
                 
                 // The temporary tab is cleaned up whether or not the log could be fetched.
@@ -435,7 +436,7 @@ public class TableStatisticsTab extends WAPropertyTab
             }
             catch (WsAppServerFailException wafe)
             {
-                MessageUtil.displayMessage(wafe.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(wafe.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

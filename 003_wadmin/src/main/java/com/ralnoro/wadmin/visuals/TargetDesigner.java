@@ -278,7 +278,7 @@ public class TargetDesigner extends AbstractDesigner {
                 return false;
             }
             MessageUtil.displayMessage(bundle.getString("TargetDesigner.mustselect.txt"), JOptionPane.ERROR_MESSAGE,
-                    -1);
+                    JOptionPane.PLAIN_MESSAGE);
             return false;
         }
 

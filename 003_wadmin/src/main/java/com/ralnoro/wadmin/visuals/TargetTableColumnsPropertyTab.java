@@ -68,6 +68,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 /**
  * 
@@ -836,12 +837,12 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
             PFDPanel pnlPFD = pfdv.getPFDPanel();
             // A result of 0 is the "yes" answer. The panel is marked as changed before
             // mapAllOutputs runs.
-            int iChoice = MessageUtil.displayMessage(m_bundle.getString("MiningResultsPropagateMessage.txt"), 2, 0);
+            int iChoice = MessageUtil.displayMessage(m_bundle.getString("MiningResultsPropagateMessage.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
             if(iChoice == 0) //choice == yes
             {
                pnlPFD.setDataChanged(true);
                pnlPFD.mapAllOutputs();
-               MessageUtil.displayMessage(m_bundle.getString("MiningResultsPropagateMessage.Complete.txt"),1);
+               MessageUtil.displayMessage(m_bundle.getString("MiningResultsPropagateMessage.Complete.txt"),JOptionPane.INFORMATION_MESSAGE);
             }
          }
       } 

@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.JOptionPane;
 
 public class TransformExporterDialog extends WAPropertyDialog
 {
@@ -211,7 +212,7 @@ public class TransformExporterDialog extends WAPropertyDialog
                 String msg = bundle.messageString(
                         "TransformExporterDialog.ExportFileExistsWarning.fmt.txt", fileName);
                 // Any answer other than 0 cancels, which leaves the existing file untouched.
-                if (MessageUtil.displayMessage(msg, 2, 0) != 0)
+                if (MessageUtil.displayMessage(msg, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) != 0)
                 {
                     return false;
                 }
@@ -230,7 +231,7 @@ public class TransformExporterDialog extends WAPropertyDialog
                 {
                     MessageUtil.displayMessage(bundle.messageString(
                             "TransformExporterDialog.UnableToCreateFileError.fmt.txt",
-                            fileName), 0);
+                            fileName), JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }

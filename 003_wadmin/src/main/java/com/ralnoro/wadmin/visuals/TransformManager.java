@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 /**
  * Keeps the registry of available transformations and the process tree model.
@@ -421,7 +422,7 @@ public class TransformManager
         }
         catch ( IOException ioe )
         {
-            MessageUtil.displayMessage(bundle.messageString( "TransformExporterDialog.fileerror.txt", ioe.getMessage() ), 0); //$NON-NLS-1$
+            MessageUtil.displayMessage(bundle.messageString( "TransformExporterDialog.fileerror.txt", ioe.getMessage() ), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
             Util.printStackTrace();
             return false;
         }

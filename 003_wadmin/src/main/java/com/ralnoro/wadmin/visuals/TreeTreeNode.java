@@ -13,6 +13,7 @@ import com.ralnoro.workspace.WsDataTreeNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
  * The TreeTreeNode class defines the treenode that represents the
@@ -59,7 +60,7 @@ public class TreeTreeNode extends WsDataTreeNode {
     boolean treeObjectEmpty = isTreeObjectEmpty();
     if (!treeObjectEmpty) {
       String message = bundle.messageString("TreeTreeNode.GroupMustBeEmptyToDestroyError.fmt", m_sName);
-      MessageUtil.displayMessage(message, 0);
+      MessageUtil.displayMessage(message, JOptionPane.ERROR_MESSAGE);
     }
     return treeObjectEmpty;
   }
@@ -73,7 +74,7 @@ public class TreeTreeNode extends WsDataTreeNode {
     boolean treeObjectEmpty = isTreeObjectEmpty();
     if (!treeObjectEmpty) {
       String message = bundle.messageString("TreeTreeNode.GroupMustBeEmptyToDeleteError.fmt", m_sName);
-      MessageUtil.displayMessage(message, 0);
+      MessageUtil.displayMessage(message, JOptionPane.ERROR_MESSAGE);
     }
     return treeObjectEmpty;
   }

@@ -11,6 +11,7 @@ import com.ralnoro.workspace.WsAbstractAction;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import javax.swing.JOptionPane;
 
 /**
  *   This panel contains a graphical and textual representation of data in a
@@ -113,7 +114,7 @@ public class ViewDataPanel extends WAPropertyTab {
       if (cause instanceof MdException) {
         MessageUtil.displayMetadataExceptionMessage((MdException) cause, "Accessing");
       } else if (cause != null) {
-        MessageUtil.displayMessage(cause.getMessage(), 0);
+        MessageUtil.displayMessage(cause.getMessage(), JOptionPane.ERROR_MESSAGE);
       }
       //set the title of the tab.      
       m_viewDataTable.firePageNumberChange();

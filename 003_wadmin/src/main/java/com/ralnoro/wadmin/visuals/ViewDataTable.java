@@ -28,6 +28,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 import javax.swing.undo.UndoableEdit;
+import javax.swing.JOptionPane;
 
 /**
  * Table viewer for the "View Data" functionality.
@@ -126,7 +127,7 @@ public class ViewDataTable extends WsTable implements Pageable
 			}
 			else
 			{
-				MessageUtil.displayMessage( cause.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage( cause.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			}
 			m_hasErrors = true;
 
@@ -157,7 +158,7 @@ public class ViewDataTable extends WsTable implements Pageable
 			{
 				m_hasErrors = true;
 				MessageUtil.displayMessage ( bundle.messageString( "ViewDataTable.TableLoadError.txt"),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 			}
 			else
 			{
@@ -166,7 +167,7 @@ public class ViewDataTable extends WsTable implements Pageable
 		} catch( JDBCTableModel.JDBCTableModelException e)
 		{
 			m_hasErrors = true;					
-			MessageUtil.displayMessage ( e.getMessage(), 0);
+			MessageUtil.displayMessage ( e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	} // end of nextPage
 
@@ -185,7 +186,7 @@ public class ViewDataTable extends WsTable implements Pageable
 			{
 				m_hasErrors = true;										
 				MessageUtil.displayMessage ( bundle.messageString( "ViewDataTable.TableLoadError.txt"),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 			}
 			else
 			{
@@ -194,7 +195,7 @@ public class ViewDataTable extends WsTable implements Pageable
 		} catch( JDBCTableModel.JDBCTableModelException e)
 		{
 			m_hasErrors = true;					
-			MessageUtil.displayMessage ( e.getMessage(), 0);
+			MessageUtil.displayMessage ( e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	} // end of previousPage
 
@@ -213,7 +214,7 @@ public class ViewDataTable extends WsTable implements Pageable
 			{
 				m_hasErrors = true;										
 				MessageUtil.displayMessage ( bundle.messageString( "ViewDataTable.TableLoadError.txt"),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 			}
 			else
 			{
@@ -222,7 +223,7 @@ public class ViewDataTable extends WsTable implements Pageable
 		} catch( JDBCTableModel.JDBCTableModelException e)
 		{
 			m_hasErrors = true;					
-			MessageUtil.displayMessage ( e.getMessage(), 0);
+			MessageUtil.displayMessage ( e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}		
 	} // end of firstPage
 
@@ -241,7 +242,7 @@ public class ViewDataTable extends WsTable implements Pageable
 			{
 				m_hasErrors = true;									
 				MessageUtil.displayMessage ( bundle.messageString( "ViewDataTable.TableLoadError.txt"),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 			}
 			else
 			{
@@ -250,7 +251,7 @@ public class ViewDataTable extends WsTable implements Pageable
 		} catch( JDBCTableModel.JDBCTableModelException e)
 		{
 			m_hasErrors = true;					
-			MessageUtil.displayMessage ( e.getMessage(), 0);
+			MessageUtil.displayMessage ( e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -270,7 +271,7 @@ public class ViewDataTable extends WsTable implements Pageable
 			{
 				m_hasErrors = true;				
 				MessageUtil.displayMessage ( bundle.messageString( "ViewDataTable.TableLoadError.txt"),
-								0);
+								JOptionPane.ERROR_MESSAGE);
 			}
 			else
 			{
@@ -279,7 +280,7 @@ public class ViewDataTable extends WsTable implements Pageable
 		} catch( JDBCTableModel.JDBCTableModelException e)
 		{
 			m_hasErrors = true;					
-			MessageUtil.displayMessage ( e.getMessage(), 0);
+			MessageUtil.displayMessage ( e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -516,7 +517,7 @@ public class ViewDataTable extends WsTable implements Pageable
 				return;
 			}
 			//MessageBox with the error message
-			MessageUtil.displayMessage ( t.getMessage(), 0);
+			MessageUtil.displayMessage ( t.getMessage(), JOptionPane.ERROR_MESSAGE);
 			
 		}
 		
@@ -539,12 +540,12 @@ public class ViewDataTable extends WsTable implements Pageable
 				detailsPanel.appendText( m_PagedModel.getAppServer().getLog());
 				detailsPanel.scrollToTop();
 				MessageUtil.displayDetailsMessage( e.getLocalizedMessage(),
-											0,
+											JOptionPane.ERROR_MESSAGE,
 											detailsPanel);
 			} catch( WsAppServerFailException ex)
 			{
 				MessageUtil.displayMessage( bundle.messageString( "ViewDataTable.CodeSubmitLogNotAvailable.txt", ex.getLocalizedMessage()),
-									   0);
+									   JOptionPane.ERROR_MESSAGE);
 			}
 		}
 

@@ -40,6 +40,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.border.TitledBorder;
+import javax.swing.JOptionPane;
 
 /**
  Displays, and prompts the user, for job deployment info.
@@ -246,7 +247,7 @@ public class WADeploymentTab extends WAPropertyTab {
     String strTitle = bundle.messageString("WADeploymentTab.DeploymentError.title.txt");
 
     if (m_SelectedServer == null) {
-      MessageUtil.displayMessage(bundle.messageString("WADeploymentTab.DeploymentError.NoServer.txt"), strTitle, 0);
+      MessageUtil.displayMessage(bundle.messageString("WADeploymentTab.DeploymentError.NoServer.txt"), strTitle, JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
@@ -265,7 +266,7 @@ public class WADeploymentTab extends WAPropertyTab {
       // Without a batch server the user is asked whether to continue anyway
       if(!seenBatch && MessageUtil.displayMessage(bundle.getString("WADeploymentTab.MissingBatch.msg.txt"),
           bundle.getString("WADeploymentTab.MissingBatch.title.txt"),
-          2, 0) == 1) {
+          JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == 1) {
         return false; 
       }
     } catch (MdException mdException){
@@ -274,14 +275,14 @@ public class WADeploymentTab extends WAPropertyTab {
     }
     
     if (m_SelectedDirectory == null) {
-      MessageUtil.displayMessage(bundle.messageString("WADeploymentTab.DeploymentError.NoDirectory.txt"), strTitle, 0);
+      MessageUtil.displayMessage(bundle.messageString("WADeploymentTab.DeploymentError.NoDirectory.txt"), strTitle, JOptionPane.ERROR_MESSAGE);
       return false;
     }
 
     String strFilename = m_tfFilename.getText();
     // The text is not trimmed, so a name of only spaces passes the length check.
     if (  (strFilename.length() <= 0) || !isValidFilename(strFilename)) {
-      MessageUtil.displayMessage(bundle.messageString("WADeploymentTab.DeploymentError.BadFilename.txt"), strTitle, 0);
+      MessageUtil.displayMessage(bundle.messageString("WADeploymentTab.DeploymentError.BadFilename.txt"), strTitle, JOptionPane.ERROR_MESSAGE);
       return false;      
     }
 
@@ -302,7 +303,7 @@ public class WADeploymentTab extends WAPropertyTab {
     
     MessageUtil.displayMessage(bundle.getString("WADeploymentTab.Success.msg.txt"),
       bundle.getString("WADeploymentTab.Success.title.txt"),
-      1);
+      JOptionPane.INFORMATION_MESSAGE);
 
     return true;
   }
@@ -553,7 +554,7 @@ public class WADeploymentTab extends WAPropertyTab {
       if (codegenRequest.getRC() == -1) {
         MessageUtil.displayMessage(codegenRequest.getErrorMessage(),
           bundle.messageString("WADeploymentTab.CodegenError.title.txt"),
-          0, -1);
+          JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
         codegenRequest.cleanupCodeGen();
         return null;
       }
@@ -584,7 +585,7 @@ public class WADeploymentTab extends WAPropertyTab {
         strTitle = bundle.messageString("WADeploymentTab.FileSaveError.title.txt");
       }
 
-      MessageUtil.displayMessage(e.getLocalizedMessage(), strTitle, 0);
+      MessageUtil.displayMessage(e.getLocalizedMessage(), strTitle, JOptionPane.ERROR_MESSAGE);
       Util.printStackTrace(e);
     } finally {
       // The session ends on every path, including after a failed connection.

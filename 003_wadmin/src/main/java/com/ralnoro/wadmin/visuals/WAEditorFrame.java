@@ -24,6 +24,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
+import javax.swing.JOptionPane;
 
 /**
  * SAS Workspace Admin SAS Source Window.
@@ -710,7 +711,7 @@ public class WAEditorFrame
           catch (IOException ie) {
             // An I/O error from the dialog is shown to the user rather than passed to the caller.
             MessageUtil.displayMessage(ie.getLocalizedMessage(), WAEditorFrame.this.getName(),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
           }
         }
         else if (ac.equals("_edoptions_")) {
@@ -731,7 +732,7 @@ public class WAEditorFrame
           }
           catch (IOException ie) {
             MessageUtil.displayMessage(ie.getLocalizedMessage(), WAEditorFrame.this.getName(),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
           }
         }
         else if (ac.equals("_logtab_")) {
@@ -768,7 +769,7 @@ public class WAEditorFrame
           }
           catch (IOException ie) {
             MessageUtil.displayMessage(ie.getLocalizedMessage(), WAEditorFrame.this.getName(),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
           }
         }
         else if (ac.equals("_edoptions_")) {
@@ -807,7 +808,7 @@ public class WAEditorFrame
           }
           catch (IOException ie) {
             MessageUtil.displayMessage(ie.getLocalizedMessage(), WAEditorFrame.this.getName(),
-                                       0);
+                                       JOptionPane.ERROR_MESSAGE);
           }
         }
         else if (ac.equals("_edoptions_")) {

@@ -40,6 +40,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.JOptionPane;
 
 /**
  * Panel that edits a metadata object's extension attributes in a reorderable table, and tracks
@@ -179,7 +180,7 @@ public class WAExtAttrPanel extends WAPanel
          // original, so moving a row back skips it.
          if (this.m_bOrderChanged && !this.m_tblExtAttrs.isOriginalOrder())
          {
-            switch (MessageUtil.displayMessage(bundle.getString("WAExtAttrPanel.SaveOrderMessage.txt"), bundle.getString("WAExtAttrPanel.SaveOrderTitle.txt"), 2, 1))
+            switch (MessageUtil.displayMessage(bundle.getString("WAExtAttrPanel.SaveOrderMessage.txt"), bundle.getString("WAExtAttrPanel.SaveOrderTitle.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION))
             {
                case -1:
                case 2:

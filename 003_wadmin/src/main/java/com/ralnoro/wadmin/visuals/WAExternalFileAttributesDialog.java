@@ -14,6 +14,7 @@ import java.awt.event.ActionListener;
 import java.util.StringTokenizer;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * <P>
@@ -259,7 +260,7 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
             }
         }
         if(flag)
-            MessageUtil.displayMessage(bundle.getString(msg), 2);
+            MessageUtil.displayMessage(bundle.getString(msg), JOptionPane.WARNING_MESSAGE);
         return flag;
     }
 
@@ -305,7 +306,7 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
         }
         if( flag == true)
         {
-            MessageUtil.displayMessage(bundle.getString(msg), 2);
+            MessageUtil.displayMessage(bundle.getString(msg), JOptionPane.WARNING_MESSAGE);
 
         }
         return flag;

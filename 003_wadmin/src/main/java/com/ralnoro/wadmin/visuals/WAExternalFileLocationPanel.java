@@ -42,6 +42,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.TitledBorder;
+import javax.swing.JOptionPane;
 
 /**
  * Edits where an external table's file lives and how it is parsed: the path and server through
@@ -719,7 +720,7 @@ public class WAExternalFileLocationPanel extends WAPanel implements ActionListen
 		}
 		if (newError == true) {
 			MessageUtil.displayMessage(bundle.getString(
-                        "WAExternalFileLocationPanel.ErrorMessage.delimeter"), 2);
+                        "WAExternalFileLocationPanel.ErrorMessage.delimeter"), JOptionPane.WARNING_MESSAGE);
 			return false;
 		} else {
 			return true;

@@ -328,8 +328,8 @@ public class WANotesPane extends WAPanel
                                                     duplicateNoteNames.get(0));
               int result = MessageUtil.displayMessage(message,
                                                       bundle.getString("Common.DuplicateNameWarning.txt"),
-                                                      2,
-                                                      0);
+                                                      JOptionPane.WARNING_MESSAGE,
+                                                      JOptionPane.YES_NO_OPTION);
               // A result of 0 keeps the user on the pane (false). Any other answer accepts the
               // names.
               if (result != 0)
@@ -344,8 +344,8 @@ public class WANotesPane extends WAPanel
               int result = MessageUtil.displayListMessage(bundle.getString("WANotesPane.Error.ManyDuplicateNames.txt"),
                                                           duplicateNoteNames, 
                                                           bundle.getString("Common.DuplicateNameWarning.txt"),
-                                                          2,
-                                                          0);
+                                                          JOptionPane.WARNING_MESSAGE,
+                                                          JOptionPane.YES_NO_OPTION);
               if (result != 0)
                   return true;
               else

@@ -33,6 +33,7 @@ import javax.swing.JSeparator;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 public class WAdminTree_ChangeManagement extends WorkspaceTree {
 
@@ -198,7 +199,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 			myOpReq.exec(this, "doThreadedCheckout");
 			Util.printOutputln("Finished waiting on checkout");
 		} catch (Exception ex) {
-			MessageUtil.displayMessage(bundle.getString("WarehouseTree.CheckoutError.txt") + " " + ex.getMessage(), 0);
+			MessageUtil.displayMessage(bundle.getString("WarehouseTree.CheckoutError.txt") + " " + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -247,7 +248,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 			myOpReq.exec(this, "doThreadedUndoCheckout");
 			Util.printOutputln("Finished waiting on Undocheckout");
 		} catch (Exception ex) {
-			MessageUtil.displayMessage(bundle.getString("WarehouseTree.UndoCheckoutError.txt") + " " + ex.getMessage(), 0);
+			MessageUtil.displayMessage(bundle.getString("WarehouseTree.UndoCheckoutError.txt") + " " + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -342,7 +343,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 				// block below.
 				if (changeStateVec.size() > 0) {
 					String errorMessage = bundle.messageString("WAdminTree_ChangeManagement.ObjectAlreadyFetched.Text.fmt", meta.getName());
-					MessageUtil.displayMessage(errorMessage, 2);
+					MessageUtil.displayMessage(errorMessage, JOptionPane.WARNING_MESSAGE);
 					m_objectArray.clear();
 					return;
 				}
@@ -410,7 +411,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 			myOpReq.setDelayBeforeProgressCancelDialog(200);
 			myOpReq.exec(this, "doThreadedCheckin");
 		} catch (Exception ex) {
-			MessageUtil.displayMessage(bundle.getString("WarehouseTree.CheckinError.txt") + " " + ex.getMessage(), 0);
+			MessageUtil.displayMessage(bundle.getString("WarehouseTree.CheckinError.txt") + " " + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		clearSelection();
 	}

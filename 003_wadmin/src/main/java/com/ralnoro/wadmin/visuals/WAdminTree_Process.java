@@ -33,6 +33,7 @@ import javax.swing.JSeparator;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 public class WAdminTree_Process extends WorkspaceTree {
     /**
@@ -180,7 +181,7 @@ public class WAdminTree_Process extends WorkspaceTree {
                     if (MacroPluginUtilities.isEntityTypeTransform(plugin)) {
                         edit = MacroPluginUtilities.isEntityUsedInJobs();
                         if (edit)
-                            MessageUtil.displayMessage(bundle.getString("UsedPlugin.txt"), 2);
+                            MessageUtil.displayMessage(bundle.getString("UsedPlugin.txt"), JOptionPane.WARNING_MESSAGE);
                     }
                     // The temporary store served only that check; the view is opened from
                     // mp.getPrototype().
@@ -381,7 +382,7 @@ public class WAdminTree_Process extends WorkspaceTree {
 
         String confirm_str = bundle.messageString( "Process.ConfirmDelete.Text.txt", sb);
         int select = MessageUtil.displayMessage(
-                confirm_str, bundle.getString("Common.ConfirmDelete.Title.txt"), 2, 0);
+                confirm_str, bundle.getString("Common.ConfirmDelete.Title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
         // Only a return value of 0 goes on to delete.
         if (select == 0) {
 

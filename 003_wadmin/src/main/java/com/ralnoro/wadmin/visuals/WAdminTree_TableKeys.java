@@ -44,6 +44,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 import javax.swing.tree.TreePath;
+import javax.swing.JOptionPane;
 
 /**
  * Tree of a table's keys. The root holds, in this order and each only when non-empty, a primary
@@ -796,8 +797,8 @@ public class WAdminTree_TableKeys extends WorkspaceTree
             String msg1 = bundle.getString( "WAdminTree_TableKeys.UKColumnWithFKRemove" );
             int iReturn = MessageUtil.displayMessage( msg1,
                                                       bundle.getString( "Common.ConfirmDelete.Title.txt" ),
-                                                      1,
-                                                      0 );
+                                                      JOptionPane.INFORMATION_MESSAGE,
+                                                      JOptionPane.YES_NO_OPTION );
             // Any return other than 0 abandons the removal before anything is changed.
             if( iReturn != 0 )
             {
@@ -927,8 +928,8 @@ public class WAdminTree_TableKeys extends WorkspaceTree
       String msg = getDeleteMessage( wsNode );
       int iReturn = MessageUtil.displayMessage( msg,
                                                 bundle.getString( "Common.ConfirmDelete.Title.txt" ),
-                                                1,
-                                                0 );
+                                                JOptionPane.INFORMATION_MESSAGE,
+                                                JOptionPane.YES_NO_OPTION );
 
       if( iReturn != 0 )
       {
