@@ -62,10 +62,10 @@ public class AppViewFactory {
         } catch (IOException ex) {
             Workspace.getDefaultLogger().error("Cannot open " + sURL, ex);
         } catch (URISyntaxException ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return;
         }
-        MessageUtil.displayMessage(bundle.formatString("AppViewFactory.NoBrowser.fmt", sURL), 1);
+        MessageUtil.displayMessage(bundle.formatString("AppViewFactory.NoBrowser.fmt", sURL), JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**

@@ -107,7 +107,7 @@ public class ChangeManagementUtil
 		catch(LogicalTypeException ex)
 		{
 			MessageUtil.displayMessage(
-				ex.getLocalizedMessage(), 0);
+				ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch(RemoteException ex)
 		{
@@ -535,7 +535,7 @@ public class ChangeManagementUtil
 		catch(LogicalTypeException ex)
 		{
 			MessageUtil.displayMessage(
-				ex.getLocalizedMessage(), 0);
+				ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch(RemoteException ex)
 		{
@@ -646,7 +646,7 @@ public class ChangeManagementUtil
 				MessageUtil.displayMessage(
 					bundle.getString("ChangeManagementUtil.ChangeStateError.CannotSetChangeState.txt"),
 					bundle.getString("ChangeManagementUtil.ChangeStateError.Title.txt"),
-					0);
+					JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 
@@ -732,7 +732,7 @@ public class ChangeManagementUtil
 					MessageUtil.displayMessage(
 						bundle.getString("ChangeManagementUtil.ChangeStateError.CannotSetChangeState.txt"),
 						bundle.getString("ChangeManagementUtil.ChangeStateError.Title.txt"),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
@@ -1313,7 +1313,7 @@ public class ChangeManagementUtil
 				{
 					String message = bundle.formatString(sMessageKey, 
 						object.getName());
-					MessageUtil.displayMessage(message, 2);
+					MessageUtil.displayMessage(message, JOptionPane.WARNING_MESSAGE);
 					return true;
 				}
 			}

@@ -21,6 +21,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
  *  TDColumnsTab implements the Columns pane in the Import Column dialog.
@@ -140,8 +141,8 @@ public class TDColumnsTab extends WsDescriptionWizardTab
                {
                   iChoice = MessageUtil.displayMessage(m_bundle.formatString("TDColumnsTab.Missing.SASColumnNameAttribute.fmt", col),
                                                        m_bundle.getString("TDColumnsTab.Missing.SASColumnNameAttribute.Title.txt"),
-                                                       0,
-                                                       2);
+                                                       JOptionPane.ERROR_MESSAGE,
+                                                       JOptionPane.OK_CANCEL_OPTION);
                   if ( iChoice != 0 ) 
                      rc = false;
                }
@@ -150,8 +151,8 @@ public class TDColumnsTab extends WsDescriptionWizardTab
                {
                   iChoice = MessageUtil.displayMessage(m_bundle.formatString("TDColumnsTab.Missing.SASColumnLengthAttribute.fmt", col),
                                         m_bundle.getString("TDColumnsTab.Missing.SASColumnLengthAttribute.Title.txt"),
-                                        0,
-                                        2);
+                                        JOptionPane.ERROR_MESSAGE,
+                                        JOptionPane.OK_CANCEL_OPTION);
 
                   if ( iChoice != 0 ) rc = false;
                }
@@ -161,8 +162,8 @@ public class TDColumnsTab extends WsDescriptionWizardTab
             	{
             	   iChoice = MessageUtil.displayMessage(m_bundle.formatString("TDColumnsTab.Missing.SASColumnTypeAttribute.fmt", col),
             			     m_bundle.getString("TDColumnsTab.Missing.SASColumnTypeAttribute.Title.txt"),
-            			     0,
-            			     2);
+            			     JOptionPane.ERROR_MESSAGE,
+            			     JOptionPane.OK_CANCEL_OPTION);
 
             	   if ( iChoice != 0 ) rc = false;
             	} 

@@ -28,6 +28,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JOptionPane;
 
 /**
  * Builds the context menus of the newer editors from the actions that are active: every active
@@ -177,7 +178,7 @@ public class AppActionsManager implements WsAbstractApplicationActionsManager {
             try {
                 ITransform transform = model.getObjectFactory().createNewTransform(m_type.getTypeID(), m_job.getID());
                 if (transform == null) {
-                    MessageUtil.displayMessage(bundle.formatString("AppActionsManager.NoTransformation.fmt", m_type.getName()), 0);
+                    MessageUtil.displayMessage(bundle.formatString("AppActionsManager.NoTransformation.fmt", m_type.getName()), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 m_job.addTransform(transform);

@@ -26,6 +26,7 @@ import javax.swing.JTable;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.JOptionPane;
 
 /**
  * The Check In wizard: the user picks which of the checked-out objects to check in and names and
@@ -138,7 +139,7 @@ public class CheckInWizard extends WAWizardDialog {
 
         public boolean validateData() {
             if (!m_lChecked.contains(Boolean.TRUE)) {
-                MessageUtil.displayMessage(bundle.getString("CheckInWizard.NoObjects.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("CheckInWizard.NoObjects.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             return true;
@@ -227,7 +228,7 @@ public class CheckInWizard extends WAWizardDialog {
 
         public boolean validateData() {
             if (m_txtName.getText().trim().length() == 0) {
-                MessageUtil.displayMessage(bundle.getString("CheckInWizard.Change.NameRequired.txt"), 0);
+                MessageUtil.displayMessage(bundle.getString("CheckInWizard.Change.NameRequired.txt"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             return true;

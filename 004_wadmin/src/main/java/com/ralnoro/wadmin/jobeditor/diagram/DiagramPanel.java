@@ -597,7 +597,7 @@ public class DiagramPanel extends WsPFDPanel {
                                   : ((ISourceInvalidMessage) adapter).getInvalidConnectOutputMessage(obj, 1);
             else
                 sMessage = bundle.formatString("DiagramPanel.InvalidConnection.fmt", obj.getName(), adapter.getName());
-            MessageUtil.displayMessage(sMessage, 2);
+            MessageUtil.displayMessage(sMessage, JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return bInput ? adapter.connectToInput(obj, 1) : adapter.connectToOutput(obj, 1);

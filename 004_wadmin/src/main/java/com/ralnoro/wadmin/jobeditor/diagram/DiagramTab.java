@@ -1661,7 +1661,7 @@ public class DiagramTab extends WsPFDPropertyTab implements WsSelectionProvider,
 			}
 			catch (ObjectFactoryException ex) {
 				String sMessage = bundle.formatString("DiagramTab.Error.Loading.fmt",  ex.getLocalizedMessage());
-				MessageUtil.displayMessage(sMessage, 0);
+				MessageUtil.displayMessage(sMessage, JOptionPane.ERROR_MESSAGE);
 				Workspace.getDefaultLogger().error(sMessage);
 			}
 			catch(MdException ex) {

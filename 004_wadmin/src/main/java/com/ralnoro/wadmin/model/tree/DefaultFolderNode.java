@@ -28,6 +28,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.tree.TreeNode;
+import javax.swing.JOptionPane;
 
 /**
  * Tree node for a metadata folder: it accepts drops, validates the dragged objects and moves them
@@ -94,7 +95,7 @@ public class DefaultFolderNode extends DefaultLogicalObjectNode implements Folde
             return true;
         } else {
             String sMessage = bundle.formatString("DefaultFolderNode.Warning.CanNotDeleteNonEmptyFolder.fmt.txt", getName());
-            MessageUtil.displayMessage(sMessage, 2);
+            MessageUtil.displayMessage(sMessage, JOptionPane.WARNING_MESSAGE);
             return false;
         }
     }

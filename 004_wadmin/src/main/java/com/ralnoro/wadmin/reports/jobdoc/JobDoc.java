@@ -25,6 +25,7 @@ import java.util.jar.Manifest;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 /**
 * Implements a report specification that runs a search.  It uses the basereport
@@ -192,7 +193,7 @@ public class JobDoc extends AbstractReport{
     // A null or empty output path stops the report with a message before any generation or
     // viewing.
     if (getPath() == null || getPath().length()==0) {
-      MessageUtil.displayMessage(bundle.getString("JobDoc.dlg.nopath.txt"),0);
+      MessageUtil.displayMessage(bundle.getString("JobDoc.dlg.nopath.txt"),JOptionPane.ERROR_MESSAGE);
       return;
     }
 
@@ -237,7 +238,7 @@ public class JobDoc extends AbstractReport{
     bSuccessful = rc;
 
     if (!rc){
-      MessageUtil.displayDetailsMessage(bundle.getString("JobDoc.dlg.failure.txt"),0,bundle.getString("JobDoc.dlg.resultstitle.txt")); //reports failed
+      MessageUtil.displayDetailsMessage(bundle.getString("JobDoc.dlg.failure.txt"),JOptionPane.ERROR_MESSAGE,bundle.getString("JobDoc.dlg.resultstitle.txt")); //reports failed
     }
     Util.printLogln("***** JobDocDialog.doRunJobGeneration(): closing");
   }
@@ -340,7 +341,7 @@ public class JobDoc extends AbstractReport{
         // A missing, plain-file or empty template directory is rejected with a message and the
         // previously accepted path is kept.
         if (!bExists){
-          MessageUtil.displayMessage(bundle.getString("JobDoc.Options.ErrorNoTemplatesDir.txt"), 0);
+          MessageUtil.displayMessage(bundle.getString("JobDoc.Options.ErrorNoTemplatesDir.txt"), JOptionPane.ERROR_MESSAGE);
         }
         else{
           m_sDefaultPath = pnlOptions.getTemplateDirectory();

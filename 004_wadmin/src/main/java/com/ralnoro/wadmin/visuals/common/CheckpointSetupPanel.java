@@ -18,6 +18,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Sets a job up for restarting at checkpoints: the library that keeps the checkpoints' state and
@@ -90,7 +91,7 @@ public class CheckpointSetupPanel extends WAPanel {
     /** Restarting needs both libraries. */
     public boolean validateData() {
         if (selected(m_cmbStateLibrary) == null || selected(m_cmbTempLibrary) == null) {
-            MessageUtil.displayMessage(bundle.getString("CheckpointSetupPanel.BothRequired.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("CheckpointSetupPanel.BothRequired.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

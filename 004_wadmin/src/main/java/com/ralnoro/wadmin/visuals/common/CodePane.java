@@ -288,7 +288,7 @@ public class CodePane extends WsAbstractEditorPropertyTab {
             setText(new String(Files.readAllBytes(new File(sFileName).toPath()), Charset.defaultCharset()));
             return true;
         } catch (IOException ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }
@@ -305,9 +305,9 @@ public class CodePane extends WsAbstractEditorPropertyTab {
             setText(appServer.readFile(sFileName));
             return true;
         } catch (GenericError ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         } catch (WsAppServerFailException ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
         } finally {
             appServer.dispose();
         }
@@ -321,7 +321,7 @@ public class CodePane extends WsAbstractEditorPropertyTab {
         try {
             return nvl(codeSource.getCode());
         } catch (Exception ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             return "";
         }
     }
@@ -417,7 +417,7 @@ public class CodePane extends WsAbstractEditorPropertyTab {
             try {
                 Files.write(chooser.getSelectedFile().toPath(), getText().getBytes(Charset.defaultCharset()));
             } catch (IOException ex) {
-                MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.JOptionPane;
 
 /**
  * The Extended Attributes tab: name and value pairs the user keeps with an object, either the
@@ -150,7 +151,7 @@ public class ExtendedAttributesTab extends WAPropertyTab {
         for (int i = 0; i < m_mdlAttributes.getRowCount(); i++) {
             String sName = m_mdlAttributes.getName(i);
             if (sName.length() == 0 || !setNames.add(sName)) {
-                MessageUtil.displayMessage(bundle.formatString("ExtendedAttributesTab.InvalidName.fmt", sName), 0);
+                MessageUtil.displayMessage(bundle.formatString("ExtendedAttributesTab.InvalidName.fmt", sName), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         }

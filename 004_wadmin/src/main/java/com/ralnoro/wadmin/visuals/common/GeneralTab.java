@@ -14,6 +14,7 @@ import java.awt.Insets;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JOptionPane;
 
 /**
  * The General tab of an object of the job model: its name and description.
@@ -85,7 +86,7 @@ public class GeneralTab extends WAPropertyTab {
     /** The name may not be empty. */
     public boolean validateData() {
         if (m_txtName.getText().trim().length() == 0) {
-            MessageUtil.displayMessage(bundle.getString("GeneralTab.NameRequired.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("GeneralTab.NameRequired.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

@@ -24,6 +24,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.JOptionPane;
 
 /**
  * Gives an external table new columns in one of two ways: the user types the column names (one a
@@ -105,7 +106,7 @@ public class ImportNewColumnsPanel extends WAPanel {
     /** A table must be chosen to copy its columns. */
     public boolean validateData() {
         if (m_rbTable.isSelected() && m_pnlTables.getSelectedObjects().length == 0) {
-            MessageUtil.displayMessage(bundle.getString("ImportNewColumnsPanel.NoTable.txt"), 0);
+            MessageUtil.displayMessage(bundle.getString("ImportNewColumnsPanel.NoTable.txt"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JOptionPane;
 
 /**
  * The Options tab of a step: one field for each option of the step's option model, grouped as the
@@ -172,14 +173,14 @@ public class OptionsTab extends WAPropertyTab {
             Object value = getFieldValue(i);
             String sLabel = (def.getDisplayName() != null) ? def.getDisplayName() : def.getPromptName();
             if (m_bShowRequired && def.isRequired() && (value == null || value.toString().length() == 0)) {
-                MessageUtil.displayMessage(bundle.formatString("OptionsTab.Required.fmt", sLabel), 0);
+                MessageUtil.displayMessage(bundle.formatString("OptionsTab.Required.fmt", sLabel), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (def instanceof NumericDefinition && value != null && value.toString().length() > 0) {
                 try {
                     Double.parseDouble(value.toString());
                 } catch (NumberFormatException ex) {
-                    MessageUtil.displayMessage(bundle.formatString("OptionsTab.NotANumber.fmt", sLabel), 0);
+                    MessageUtil.displayMessage(bundle.formatString("OptionsTab.NotANumber.fmt", sLabel), JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
             }

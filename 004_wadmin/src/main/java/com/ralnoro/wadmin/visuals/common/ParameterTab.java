@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.JOptionPane;
 
 /**
  * The Parameters tab of a step: named values the step's code can use as macro variables
@@ -82,11 +83,11 @@ public class ParameterTab extends WAPropertyTab {
         for (int i = 0; i < m_mdlParameters.getRowCount(); i++) {
             String sName = m_mdlParameters.getName(i);
             if (!sName.matches("[A-Za-z_][A-Za-z0-9_]{0,31}")) {
-                MessageUtil.displayMessage(bundle.formatString("ParameterTab.InvalidName.fmt", sName), 0);
+                MessageUtil.displayMessage(bundle.formatString("ParameterTab.InvalidName.fmt", sName), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
             if (!setNames.add(sName.toUpperCase())) {
-                MessageUtil.displayMessage(bundle.formatString("ParameterTab.DuplicateName.fmt", sName), 0);
+                MessageUtil.displayMessage(bundle.formatString("ParameterTab.DuplicateName.fmt", sName), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
         }
