@@ -36,6 +36,7 @@ import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.JOptionPane;
 
 /** Panel for selecting the jars with the UDFs to import.
  */
@@ -171,7 +172,7 @@ public class ImportUserDefinedFunctionsJarPanel  extends WAPropertyTab {
                 // message is shown instead.
                 if (strOS.equalsIgnoreCase("OS")) {
                     MessageUtil.displayMessage(bundle.getString("PigPropertyTab.Error.UnableToBrowse.txt"),
-                            0);
+                            JOptionPane.ERROR_MESSAGE);
                 }
                 else {
                 	//Set types of jar files. 
@@ -221,9 +222,9 @@ public class ImportUserDefinedFunctionsJarPanel  extends WAPropertyTab {
             } catch(WsAppServerFailException ex) {
                 // Server and IOM failures are reported as messages, and the finally block still
                 // runs.
-                MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }catch(GenericError ge) {
-                MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
             }finally{
                 // Cleanup order: close the undoable, close the server only if one was created,
                 // then restore the cursor. All three run on every exit path.

@@ -55,6 +55,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.JOptionPane;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
@@ -514,7 +515,7 @@ public class PigCodePropertyTab extends WAPropertyTab
             {
                MessageUtil.displayMessage(
                      bundle.getString("PigPropertyTab.Error.UnableToBrowse.txt"),
-                     0);
+                     JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -572,11 +573,11 @@ public class PigCodePropertyTab extends WAPropertyTab
          {
                 // Server and connection errors are shown to the user rather than propagated.
                 // Cleanup still happens in finally.
-                MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+                MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
          }
          catch (GenericError ge)
          {
-             MessageUtil.displayMessage(ge.getLocalizedMessage(), 0);
+             MessageUtil.displayMessage(ge.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
          }
          finally
          {
@@ -708,11 +709,11 @@ public class PigCodePropertyTab extends WAPropertyTab
          {
             // This handler must stay ahead of the IOException one. FileNotFoundException is its
             // subclass, and Java rejects a catch that an earlier clause already covers.
-            MessageUtil.displayChainedExceptionMessage(e1, "Error", 0);
+            MessageUtil.displayChainedExceptionMessage(e1, "Error", JOptionPane.ERROR_MESSAGE);
          }
          catch (ServerConnectionException e1)
          {
-            MessageUtil.displayChainedExceptionMessage(e1, "Error", 0);
+            MessageUtil.displayChainedExceptionMessage(e1, "Error", JOptionPane.ERROR_MESSAGE);
          }
          catch (ServiceException e1)
          {
@@ -721,15 +722,15 @@ public class PigCodePropertyTab extends WAPropertyTab
          }
          catch (IOException e1)
          {
-            MessageUtil.displayChainedExceptionMessage(e1, "Error", 0);
+            MessageUtil.displayChainedExceptionMessage(e1, "Error", JOptionPane.ERROR_MESSAGE);
          }
          catch (ParserConfigurationException e1)
          {
-            MessageUtil.displayChainedExceptionMessage(e1, "Error", 0);
+            MessageUtil.displayChainedExceptionMessage(e1, "Error", JOptionPane.ERROR_MESSAGE);
          }
          catch (SAXException e1)
          {
-            MessageUtil.displayChainedExceptionMessage(e1, "Error", 0);
+            MessageUtil.displayChainedExceptionMessage(e1, "Error", JOptionPane.ERROR_MESSAGE);
          }
          catch (MdException e1)
          {

@@ -55,6 +55,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.JOptionPane;
 
 /**
  * Code pane for editing Pig or Hive code in an enhanced editor.
@@ -214,7 +215,7 @@ public class HadoopCodePane extends CodePane {
 			// On a load failure the editor keeps its empty initial text and the error is
 			// reported to the user.
 			e.printStackTrace();
-			MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -370,7 +371,7 @@ public class HadoopCodePane extends CodePane {
 			return m_enhancedEditor.openFile(sFileName);
 		}
 		catch (IOException ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		return false;
 	}
@@ -389,10 +390,10 @@ public class HadoopCodePane extends CodePane {
 			return true;
 		} 
 		catch (GenericError ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} 
 		catch (WsAppServerFailException ex) {
-            MessageUtil.displayMessage(ex.getLocalizedMessage(), 0);
+            MessageUtil.displayMessage(ex.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 		} 
 		finally {
 			// The app server is disposed whether or not the read succeeded.
@@ -443,7 +444,7 @@ public class HadoopCodePane extends CodePane {
 				else {
 					int response = MessageUtil.displayMessage(
 							bundle.getString("HadoopCodePane.CodeDifferentThanSavedCode.txt"), 
-							3, 1);
+							JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
                     // A response of 0 writes the editor text into the code source, 1 reverts the
                     // editor to the saved code, and any other response cancels validation.
                     if (response == 0) {
@@ -466,7 +467,7 @@ public class HadoopCodePane extends CodePane {
 				// A ServerException while reading or storing the code is reported and fails
 				// validation.
 				e.printStackTrace();
-				MessageUtil.displayMessage(e.getLocalizedMessage(), 0);
+				MessageUtil.displayMessage(e.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 				return false;
 			}  
 		} 

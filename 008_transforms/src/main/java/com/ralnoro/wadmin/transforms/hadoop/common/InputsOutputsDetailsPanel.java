@@ -52,6 +52,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
+import javax.swing.JOptionPane;
 
 public class InputsOutputsDetailsPanel extends WAPanel {
     private final static WAdminResource bundle = WAdminResource.getBundle(InputsOutputsDetailsPanel.class);
@@ -544,7 +545,7 @@ public class InputsOutputsDetailsPanel extends WAPanel {
                 if (m_transform.containsInDataSources(m_table)) {
                     MessageUtil.displayMessage(bundle.formatString(
                             "InputsOutputsDetailsPanel.SourceAlreadyPresent.txt",  
-                                m_table.getName()), 2);
+                                m_table.getName()), JOptionPane.WARNING_MESSAGE);
                 }
                 else {
                     fireSelectionEvent("added", new IExternalTable[] { m_table });
