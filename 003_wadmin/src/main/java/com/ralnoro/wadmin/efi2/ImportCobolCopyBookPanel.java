@@ -61,7 +61,7 @@ import javax.swing.event.ListSelectionListener;
 public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 {
 
-	private static WAdminResource bundle = new WAdminResource(class$("com.ralnoro.wadmin.efi2.ImportCobolCopyBookPanel"));
+	private static WAdminResource bundle = new WAdminResource(ImportCobolCopyBookPanel.class);
 	// Property keys.
 	private static final String	IMPORT_DIRECTORY_KEY = "ImportCobolCopyBookPanel.ImportDirectory";
 	private static final String	COPYBOOK_LIST_KEY = "ImportCobolCopyBookPanel.COBOLCopybooks";
@@ -1498,23 +1498,6 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 			// would remain visible without this reset to the cached values.
 			owner.m_cmbSASOptions.setSelectedItem(owner.getSASOptions());
 			owner.m_cmbCOB2SASPath.setSelectedItem(owner.getCOB2SASPath());
-		}
-	}
-
-
-	/**
-	 * This wraps ClassNotFoundException in NoClassDefFoundError, so the static bundle initializer
-	 * needs no checked-exception handling.
-	 */
-	static Class class$( String className )
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 }

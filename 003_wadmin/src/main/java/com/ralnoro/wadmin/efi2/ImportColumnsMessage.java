@@ -42,15 +42,10 @@ public   class ImportColumnsMessage {
     boolean  m_bDisplayCellValue;
 
     /**
-     * Class handle cached here, resolved the first time the bundle initializer needs it and reused
-     * after that.
-     */
-    static Class class$com$sas$wadmin$efi2$ImportColumnsFromEFF;
-    /**
      * One bundle shared by all messages, loaded for ImportColumnsFromEFF rather than for this
      * class, so every key used in toString must exist in that class's resources.
      */
-    private static WAdminResource bundle = new WAdminResource(class$com$sas$wadmin$efi2$ImportColumnsFromEFF == null ? (class$com$sas$wadmin$efi2$ImportColumnsFromEFF = class$("com.ralnoro.wadmin.efi2.ImportColumnsFromEFF")) : class$com$sas$wadmin$efi2$ImportColumnsFromEFF);
+    private static WAdminResource bundle = new WAdminResource(ImportColumnsFromEFF.class);
 
     /**
      * Default constructor.
@@ -226,17 +221,5 @@ public   class ImportColumnsMessage {
         }
 
         return msg.toString();
-    }
-
-    /**
-     * Resolves a class by name. A missing class becomes a NoClassDefFoundError carrying the
-     * original message, so callers need not handle a checked exception.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

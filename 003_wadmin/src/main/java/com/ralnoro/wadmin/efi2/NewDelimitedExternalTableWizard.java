@@ -27,7 +27,7 @@ public class NewDelimitedExternalTableWizard extends SASImporter
     /**
      * Resource strings and images for this wizard, looked up relative to this class.
      */
-    private WAdminResource bundle = new WAdminResource(class$com$sas$wadmin$efi2$NewDelimitedExternalTableWizard == null ? (class$com$sas$wadmin$efi2$NewDelimitedExternalTableWizard = class$("com.ralnoro.wadmin.efi2.NewDelimitedExternalTableWizard")) : class$com$sas$wadmin$efi2$NewDelimitedExternalTableWizard);
+    private WAdminResource bundle = new WAdminResource(NewDelimitedExternalTableWizard.class);
 
     /**
      * Tab keys. Each one must be spelled the same in addTab and in addTransitions, or the NEXT
@@ -44,7 +44,6 @@ public class NewDelimitedExternalTableWizard extends SASImporter
      * Keeps the tabs from being built twice when initializeWizard is called again.
      */
     private boolean m_bInitialized = false;
-    static Class class$com$sas$wadmin$efi2$NewDelimitedExternalTableWizard;
 
 	public boolean initializeWizard(WAWizardDialog wizardDialog, WATransitionWizardModel wizardModel) {
 		try {
@@ -176,13 +175,5 @@ public class NewDelimitedExternalTableWizard extends SASImporter
 	public String getName() {
 		return bundle.getString("NewDelimitedExternalTableWizard.Name.txt");
 	}
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
  
 }

@@ -27,7 +27,7 @@ public class NewFixedWidthExternalTableWizard extends SASImporter
     /**
      * Resource strings and images for this wizard, looked up relative to this class.
      */
-    private WAdminResource bundle = new WAdminResource(class$com$sas$wadmin$efi2$NewFixedWidthExternalTableWizard == null ? (class$com$sas$wadmin$efi2$NewFixedWidthExternalTableWizard = class$("com.ralnoro.wadmin.efi2.NewFixedWidthExternalTableWizard")) : class$com$sas$wadmin$efi2$NewFixedWidthExternalTableWizard);
+    private WAdminResource bundle = new WAdminResource(NewFixedWidthExternalTableWizard.class);
 
     /**
      * Tab keys. Each one must be spelled the same in addTab and in addTransitions, or the NEXT
@@ -44,7 +44,6 @@ public class NewFixedWidthExternalTableWizard extends SASImporter
      * Keeps the tabs from being built twice when initializeWizard is called again.
      */
     private boolean m_bInitialized = false;
-    static Class class$com$sas$wadmin$efi2$NewFixedWidthExternalTableWizard;
     
 	public boolean initializeWizard(WAWizardDialog wizardDialog, WATransitionWizardModel wizardModel) {
 		try {
@@ -172,13 +171,5 @@ public class NewFixedWidthExternalTableWizard extends SASImporter
 	public String getName() {
 		return bundle.getString("NewFixedWidthExternalTableWizard.Name.txt");
 	}
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
  
 }

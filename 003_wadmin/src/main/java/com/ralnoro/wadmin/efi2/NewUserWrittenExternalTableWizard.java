@@ -22,7 +22,7 @@ import javax.swing.ImageIcon;
  */
 public class NewUserWrittenExternalTableWizard extends SASImporter
                                                implements NewObjectInterface {
-    private WAdminResource bundle = new WAdminResource(class$com$sas$wadmin$efi2$NewUserWrittenExternalTableWizard == null ? (class$com$sas$wadmin$efi2$NewUserWrittenExternalTableWizard = class$("com.ralnoro.wadmin.efi2.NewUserWrittenExternalTableWizard")) : class$com$sas$wadmin$efi2$NewUserWrittenExternalTableWizard);
+    private WAdminResource bundle = new WAdminResource(NewUserWrittenExternalTableWizard.class);
 
     private static final String UserWrittenPanel = "UserWrittenPanel";
     private static final String ColumnsPanel = "ColumnDefinitionsPanel";
@@ -33,7 +33,6 @@ public class NewUserWrittenExternalTableWizard extends SASImporter
      * Keeps the tabs from being built twice when initializeWizard is called again.
      */
     private boolean m_bInitialized = false;
-    static Class class$com$sas$wadmin$efi2$NewUserWrittenExternalTableWizard;
     
 	public boolean initializeWizard(WAWizardDialog wizardDialog, WATransitionWizardModel wizardModel) {
         // A repeat call keeps the existing tabs and data model and reports success.
@@ -148,13 +147,5 @@ public class NewUserWrittenExternalTableWizard extends SASImporter
 	public String getName() {
 		return bundle.getString("NewUserWrittenExternalTableWizard.Name.txt");
 	}
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
  
 }

@@ -37,9 +37,7 @@ public class ColumnsTableModel2 extends WsAbstractTableModel {
     /**
      * The <code>WAdminResource</code> used for the bundled translated text.
      */
-    private static WAdminResource bundle = new WAdminResource(ColumnsTableModel2.ownClass == null
-            ? ownClass
-                    = class$("com.ralnoro.wadmin.model.ColumnsTableModel2") : ColumnsTableModel2.ownClass);
+    private static WAdminResource bundle = new WAdminResource(ColumnsTableModel2.class);
 
     /**
      * Constant for the Name column.
@@ -1021,19 +1019,6 @@ public class ColumnsTableModel2 extends WsAbstractTableModel {
             }
 
             return (true);
-        }
-    }
-    // cached class object used for the resource bundle
-    static Class ownClass;
-    /**
-     * Loads the class by name for the bundle. A missing class is rethrown as NoClassDefFoundError,
-     * keeping the original message.
-     */
-    static Class class$(String str) {
-        try {
-            return Class.forName(str);
-        } catch (ClassNotFoundException cnfe) {
-            throw (new NoClassDefFoundError(cnfe.getMessage()));
         }
     }
 }

@@ -25,11 +25,7 @@ import javax.swing.ImageIcon;
  */
 public class WAPFDTransformComputeNodeModel extends WAPFDTransformNodeModel
 {
-	/**
-	 * Resolved through class$, which turns ClassNotFoundException into NoClassDefFoundError while
-	 * the class is loading.
-	 */
-	private static WAdminResource m_bundle = new WAdminResource(class$("com.ralnoro.wadmin.pfd.WAPFDTransformComputeNodeModel") );
+	private static WAdminResource m_bundle = new WAdminResource(WAPFDTransformComputeNodeModel.class);
 
 public WAPFDTransformComputeNodeModel(PFDPanel ParentPanel, CMetadata ActiveObject)
 {
@@ -260,13 +256,6 @@ public void deleteFromOtherNode(ArrayList allNodes) throws com.ralnoro.metadata.
 	}
 	// The view node is deleted only after all its links are gone.
 	m_viewNode.deleteNode();
-}
-
-static Class class$(String s)
-{
-	try{ return Class.forName(s);}
-	catch(ClassNotFoundException classnotfoundexception)
-	{throw new NoClassDefFoundError(classnotfoundexception.getMessage());}
 }
 
 }

@@ -139,16 +139,4 @@ public class ACCESSConnectPanel extends AbstractConnectPanel
 		add(m_databaseField, new GridBagConstraints(1, 1, 2, 1, 1.0, 1.0, 
             GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 10, 10), 0, 0));
 	}
-    /**
-     * Loads a class by name.
-     */
-    static Class class$( String type )
-    {
-        // Rethrows as NoClassDefFoundError, so callers need not handle a checked exception.
-        try {
-            return Class.forName(type);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

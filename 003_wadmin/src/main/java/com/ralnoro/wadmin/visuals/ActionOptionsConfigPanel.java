@@ -192,17 +192,6 @@ public class ActionOptionsConfigPanel extends WAPanel {
         m_actDeleteOption.setEnabled(aiSelect.length > 0);
     }
 
-    /**
-     * Loads a class by name.
-     */
-    static Class class$(String type) {
-        try {
-            return Class.forName(type);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     // Simple listener - avoid using parameters because not used
     protected class cOptionsTableSelectionListener implements javax.swing.event.ListSelectionListener {
         public void valueChanged(ListSelectionEvent e)

@@ -19,13 +19,11 @@ import javax.swing.event.ChangeEvent;
 public class DataValidation implements TransformInterface, ClassifierMapUtilityInterface
 {
 
-  static Class class$com$sas$wadmin$visuals$DataValidation;
   /**
    * Static fields initialize in textual order, so bundle must stay above the fields that read it;
-   * moved lower, m_icon and the strings below would hit a null bundle. The Class is looked up once
-   * by name and cached in the static field.
+   * moved lower, m_icon and the strings below would hit a null bundle.
    */
-  private static WAdminResource bundle = new WAdminResource((class$com$sas$wadmin$visuals$DataValidation != null) ? class$com$sas$wadmin$visuals$DataValidation : (class$com$sas$wadmin$visuals$DataValidation = class$("com.ralnoro.wadmin.visuals.DataValidation")));
+  private static WAdminResource bundle = new WAdminResource(DataValidation.class);
   final static ImageIcon m_icon    = bundle.getImageIcon("DataValidation.Insert.image");
   final static String   m_tooltip = bundle.getString("DataValidation.ToolTip.txt");
   final static String   m_desc    = bundle.getString("DataValidation.Description.txt");
@@ -304,19 +302,4 @@ public class DataValidation implements TransformInterface, ClassifierMapUtilityI
  public  String getCopyXML() {
    return m_copyXML;
  }
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked error so it can be thrown from the
-   * static initializer of bundle.
-   */
-  static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }

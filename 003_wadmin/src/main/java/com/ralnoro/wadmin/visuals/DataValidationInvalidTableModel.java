@@ -7,7 +7,7 @@ import com.ralnoro.workspace.WsStringTableColumn;
 public class DataValidationInvalidTableModel extends DataValidationTableModel {
 
   // Fields
-  private static WAdminResource bundle = new WAdminResource(class$("com.ralnoro.wadmin.visuals.DataValidationInvalidTableModel" ));
+  private static WAdminResource bundle = new WAdminResource(DataValidationInvalidTableModel.class);
   
   /**
    * Six visible plus four hidden columns give the ten slots of m_aColumns. createColumns fills
@@ -77,15 +77,6 @@ public class DataValidationInvalidTableModel extends DataValidationTableModel {
 
   public int getHiddenColumnCount() {
     return NUM_HIDDEN_COLUMNS;
-  }
-
-  // Class methods
-  static Class class$(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
   }
 
 }

@@ -23,8 +23,7 @@ public class DataValidationMissingEditPanel extends DataValidationEditPanel {
 
   // Fields
   private static WAdminResource bundle =
-                  new WAdminResource(
-                          class$("com.ralnoro.wadmin.visuals.DataValidationMissingEditPanel" ));
+                  new WAdminResource(DataValidationMissingEditPanel.class);
   
   protected JLabel m_lblColumn;
   protected WAComboBox m_cmbColumn;
@@ -202,15 +201,6 @@ public class DataValidationMissingEditPanel extends DataValidationEditPanel {
     // Removed first so later selection changes no longer touch the expression field.
     m_cmbAction.removeActionListener(m_actionListener);
     super.saveSettingsAndCleanUp();
-  }
-  
-  // Class methods
-  static Class class$(String s) {
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
   }
 
   // Inner Classes

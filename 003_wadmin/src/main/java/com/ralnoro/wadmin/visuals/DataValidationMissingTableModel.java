@@ -7,7 +7,7 @@ import com.ralnoro.workspace.WsStringTableColumn;
 public class DataValidationMissingTableModel extends DataValidationTableModel {
 
   // Fields
-  private static WAdminResource bundle = new WAdminResource(class$("com.ralnoro.wadmin.visuals.DataValidationMissingTableModel" ));
+  private static WAdminResource bundle = new WAdminResource(DataValidationMissingTableModel.class);
 
   /**
    * Three visible plus two hidden columns give the five slots of m_aColumns, so the five handler
@@ -56,16 +56,5 @@ public class DataValidationMissingTableModel extends DataValidationTableModel {
 
   public int getHiddenColumnCount() {
       return NUM_HIDDEN_COLUMNS;
-  }
-
-  // Class methods
-  static Class class$(String s) {
-    // A missing class becomes an unchecked error, so the failure shows up while the static bundle
-    // is initialized.
-    try {
-      return Class.forName(s);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
   }
 }

@@ -41,10 +41,9 @@ import javax.swing.undo.UndoManager;
  */
 public class DataValidationTableViewer extends WAPanel {
     /**
-     * Resource bundle tied to this class. The Class object is looked up once and cached in the
-     * static field.
+     * Resource bundle tied to this class.
      */
-    private static WAdminResource bundle = new WAdminResource((DataValidationTableViewer.class$com$sas$wadmin$visuals$DataValidationTableViewer == null ? (class$com$sas$wadmin$visuals$DataValidationTableViewer = class$("com.ralnoro.wadmin.visuals.DataValidationTableViewer")) : DataValidationTableViewer.class$com$sas$wadmin$visuals$DataValidationTableViewer));
+    private static WAdminResource bundle = new WAdminResource(DataValidationTableViewer.class);
     protected WsTable m_table;
     protected DataValidationTableModel m_tableModel;
     protected JScrollPane m_tableScrollPane;
@@ -324,18 +323,6 @@ public class DataValidationTableViewer extends WAPanel {
 
     }
 
-    /**
-     * Looks up a class by name. A missing class becomes NoClassDefFoundError.
-     */
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
-
-    static Class class$com$sas$wadmin$visuals$DataValidationTableViewer;
 
     /**
      * One listener type serves both the table and the empty viewport. Because the menu shares the

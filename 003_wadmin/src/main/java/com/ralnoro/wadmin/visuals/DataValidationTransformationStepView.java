@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DataValidationTransformationStepView extends WorkspaceOMAView
 {
-  private static WAdminResource bundle = new WAdminResource(DataValidationTransformationStepView.class$com$sas$wadmin$visuals$DataValidationTransformationStepView == null ? (class$com$sas$wadmin$visuals$DataValidationTransformationStepView = class$("com.ralnoro.wadmin.visuals.DataValidationTransformationStepView")) : DataValidationTransformationStepView.class$com$sas$wadmin$visuals$DataValidationTransformationStepView);
+  private static WAdminResource bundle = new WAdminResource(DataValidationTransformationStepView.class);
 
   public DataValidationTransformationStepView()
   {
@@ -50,14 +50,4 @@ public class DataValidationTransformationStepView extends WorkspaceOMAView
     return tabgroup;
   }
 
-  static Class class$(String x0)
-  {
-    try {
-      return Class.forName(x0);
-    } catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
-    }
-  }
-
-  static Class class$com$sas$wadmin$visuals$DataValidationTransformationStepView;
 }

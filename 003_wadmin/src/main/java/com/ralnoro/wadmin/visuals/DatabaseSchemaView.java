@@ -12,7 +12,7 @@ import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
 import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
 
 public class DatabaseSchemaView extends WorkspaceOMAView {
-    private static WAdminResource bundle = new WAdminResource((DatabaseSchemaView.class$com$sas$wadmin$visuals$DatabaseSchemaView == null ? (class$com$sas$wadmin$visuals$DatabaseSchemaView = class$("com.ralnoro.wadmin.visuals.DatabaseSchemaView")) : DatabaseSchemaView.class$com$sas$wadmin$visuals$DatabaseSchemaView));
+    private static WAdminResource bundle = new WAdminResource(DatabaseSchemaView.class);
 
     public WAPropertyTabGroup createView()
     {
@@ -30,13 +30,4 @@ public class DatabaseSchemaView extends WorkspaceOMAView {
       return group;
     }
 
-    static Class class$(String x0) {
-      try {
-        return Class.forName(x0);
-      } catch (ClassNotFoundException x1) {
-        throw new NoClassDefFoundError(x1.getMessage());
-      }
-    }
-
-    static Class class$com$sas$wadmin$visuals$DatabaseSchemaView;
 }

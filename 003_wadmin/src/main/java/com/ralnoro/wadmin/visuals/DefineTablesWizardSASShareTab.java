@@ -8,7 +8,7 @@ import com.ralnoro.workspace.WAWizardDialog;
 import com.ralnoro.workspace.WAdminResource;
 
 public class DefineTablesWizardSASShareTab extends DefineTablesWizardSASTab {
-    protected static WAdminResource thisbundle = new WAdminResource((DefineTablesWizardSASShareTab.class$com$sas$wadmin$visuals$DefineTablesWizardSASShareTab == null ? (class$com$sas$wadmin$visuals$DefineTablesWizardSASShareTab = class$("com.ralnoro.wadmin.visuals.DefineTablesWizardSASShareTab")) : DefineTablesWizardSASShareTab.class$com$sas$wadmin$visuals$DefineTablesWizardSASShareTab));
+    protected static WAdminResource thisbundle = new WAdminResource(DefineTablesWizardSASShareTab.class);
 
     public DefineTablesWizardSASShareTab() {
         setHelpTopic("define_tables_win");
@@ -35,13 +35,4 @@ public class DefineTablesWizardSASShareTab extends DefineTablesWizardSASTab {
         return true;
     }
 
-    static Class class$(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
-
-    static Class class$com$sas$wadmin$visuals$DefineTablesWizardSASShareTab;
 }

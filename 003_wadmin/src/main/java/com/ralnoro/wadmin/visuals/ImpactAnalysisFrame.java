@@ -82,7 +82,6 @@ public class ImpactAnalysisFrame extends WAInternalFrame
 
   private int DEFAULT_WIDTH = 440;
   private int DEFAULT_HEIGHT = 440;
-  static Class class$com$sas$wadmin$visuals$ImpactAnalysisFrame;
 
   public ImpactAnalysisFrame()
   {
@@ -293,22 +292,7 @@ public class ImpactAnalysisFrame extends WAInternalFrame
    */
   static
   {
-    bundle = new WAdminResource((class$com$sas$wadmin$visuals$ImpactAnalysisFrame == null ? class$com$sas$wadmin$visuals$ImpactAnalysisFrame = class$("com.ralnoro.wadmin.visuals.ImpactAnalysisFrame") : class$com$sas$wadmin$visuals$ImpactAnalysisFrame));
-  }
-
-  /**
-   * Resolves a class by name; a missing class becomes NoClassDefFoundError.
-   */
-  static Class class$(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    bundle = new WAdminResource(ImpactAnalysisFrame.class);
   }
 
   protected class WsSplitTabChangeListener

@@ -20,12 +20,11 @@ import java.awt.Dimension;
  */
 public class ImpactAnalysisGraphTab extends WAPropertyTab
 {
-  private static WAdminResource bundle = new WAdminResource((ImpactAnalysisGraphTab.class$com$sas$wadmin$visuals$ImpactAnalysisGraphTab == null ? ImpactAnalysisGraphTab.class$com$sas$wadmin$visuals$ImpactAnalysisGraphTab = class$("com.ralnoro.wadmin.visuals.ImpactAnalysisGraphTab") : ImpactAnalysisGraphTab.class$com$sas$wadmin$visuals$ImpactAnalysisGraphTab));
+  private static WAdminResource bundle = new WAdminResource(ImpactAnalysisGraphTab.class);
 
   protected PFDPanel m_cmpPFDPanel;
   protected boolean m_bForward;
   private CMetadata m_oObject;
-  static Class class$com$sas$wadmin$visuals$ImpactAnalysisGraphTab;
 
   public ImpactAnalysisGraphTab(CMetadata object, boolean flag)
   {
@@ -141,17 +140,5 @@ public class ImpactAnalysisGraphTab extends WAPropertyTab
   public WorkspaceOMAView getOwningView()
   {
     return this.m_cmpPFDPanel.getOwningView();
-  }
-
-  static Class class$(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

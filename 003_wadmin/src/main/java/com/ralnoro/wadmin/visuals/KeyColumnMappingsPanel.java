@@ -1339,17 +1339,4 @@ public class KeyColumnMappingsPanel extends WAPanel
 			panel.setDataChanged(true);
 		}
 	}
-
-	static Class class$(String className)
-	{
-		try
-		{
-			// Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError.
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

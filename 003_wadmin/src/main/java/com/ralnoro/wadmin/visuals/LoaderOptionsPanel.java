@@ -40,13 +40,10 @@ public class LoaderOptionsPanel extends WAPanel implements MdObjectListener,
         TableModelListener {
     
     /**
-     * The resource bundle is keyed on this class. The Class object is resolved by name once and
-     * cached in a static field for later instances.
+     * The resource bundle is keyed on this class.
      */
     WAdminResource bundle = 
-        new WAdminResource(loaderOptionsPanelClass == null ? 
-            (loaderOptionsPanelClass = class$("com.ralnoro.wadmin.visuals.LoaderOptionsPanel")) :
-                                               loaderOptionsPanelClass);;
+        new WAdminResource(LoaderOptionsPanel.class);;
     JScrollPane spane = new JScrollPane();
     JPanel panel = new JPanel();
     LoaderOptionsModel data_model;
@@ -224,10 +221,7 @@ public class LoaderOptionsPanel extends WAPanel implements MdObjectListener,
         // 4, 2, 0.
         for(int i = listeners.length - 2;i >= 0;i -= 2) {
             if(listeners[i] == 
-               (changeListenerClass == null ? 
-                    (changeListenerClass = 
-                            class$("javax.swing.event.ChangeListener")) :
-                                             changeListenerClass)) {
+               ChangeListener.class) {
                 ((ChangeListener)listeners[i + 1]).stateChanged(e);
             }
         }
@@ -240,10 +234,7 @@ public class LoaderOptionsPanel extends WAPanel implements MdObjectListener,
     public void addChangeListener(ChangeListener cl) {
         // The listener is keyed under the ChangeListener class, which is the same key
         // fireStateChanged and removeChangeListener match on.
-        listenerList.add(changeListenerClass == null ? 
-                             (changeListenerClass = 
-                                     class$("javax.swing.event.ChangeListener")) :
-                                                      changeListenerClass, 
+        listenerList.add(ChangeListener.class, 
                          cl);
     }
 
@@ -252,28 +243,7 @@ public class LoaderOptionsPanel extends WAPanel implements MdObjectListener,
      * @param cl
      */
     public void removeChangeListener(ChangeListener cl) {
-        listenerList.remove(changeListenerClass == null ? 
-                                (changeListenerClass = 
-                                        class$("javax.swing.event.ChangeListener")) :
-                                                         changeListenerClass, 
+        listenerList.remove(ChangeListener.class, 
                             cl);
-    }
-
-    static Class loaderOptionsPanelClass;
-    static Class changeListenerClass;
-
-    /**
-     * Resolves a class by name. A missing class surfaces as an unchecked NoClassDefFoundError
-     * instead of the checked ClassNotFoundException.
-     */
-    static Class class$(String className) {
-        Class cls;
-        try {
-            cls = Class.forName(className); 
-        } catch(ClassNotFoundException e) { 
-            throw new NoClassDefFoundError(e.getMessage()); 
-        }
-
-        return cls; 
     }
 }

@@ -17,13 +17,10 @@ import javax.swing.event.ChangeListener;
  */
 public class LoaderOptionsPropertyTab extends WAPropertyTab implements ChangeListener {
     /**
-     * The bundle is keyed on this class, resolved once and cached in the static field.
+     * The bundle is keyed on this class.
      */
     WAdminResource bundle = 
-        new WAdminResource(loaderOptionsPropertyTabClass == null ? 
-            (loaderOptionsPropertyTabClass = 
-                    class$("com.ralnoro.wadmin.visuals.LoaderOptionsPropertyTab")) :
-                                                                loaderOptionsPropertyTabClass);;
+        new WAdminResource(LoaderOptionsPropertyTab.class);;
     LoaderOptionsPanel attrPanel = null;
     CMetadata m_metadata = null;
 
@@ -95,18 +92,5 @@ public class LoaderOptionsPropertyTab extends WAPropertyTab implements ChangeLis
     public void stateChanged(ChangeEvent e) {
         // Any change event marks the tab dirty, whatever the event carries.
         setDataChanged(true);
-    }
-
-    static Class loaderOptionsPropertyTabClass;
-
-    static Class class$(String className) {
-        Class cls;
-        try {
-            cls = Class.forName(className); 
-        } catch(ClassNotFoundException e) { 
-            throw new NoClassDefFoundError(e.getMessage()); 
-        }
-
-        return cls; 
     }
 }

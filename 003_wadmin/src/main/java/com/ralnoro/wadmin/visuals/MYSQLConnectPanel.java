@@ -18,23 +18,7 @@ public class MYSQLConnectPanel extends LibraryDetailsPanel {
         // The bundle is static but reassigned by every constructor call. Every instance builds it
         // from the same class, so all of them share an equivalent bundle.
         bundle = 
-            new WAdminResource(mysqlConnectPanelClass == null ? 
-                (mysqlConnectPanelClass = 
-                        class$("com.ralnoro.wadmin.visuals.MYSQLConnectPanel")) :
-                                                                mysqlConnectPanelClass);
-    }
-
-    static Class mysqlConnectPanelClass;
-
-    static Class class$(String className) {
-        Class cls;
-        try {
-            cls = Class.forName(className); 
-        } catch(ClassNotFoundException e) { 
-            throw new NoClassDefFoundError(e.getMessage()); 
-        }
-
-        return cls; 
+            new WAdminResource(MYSQLConnectPanel.class);
     }
 
 }

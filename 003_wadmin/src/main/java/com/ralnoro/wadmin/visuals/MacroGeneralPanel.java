@@ -28,7 +28,7 @@ public class MacroGeneralPanel extends WAPanel {
     /**
      * The bundle is keyed on this class and shared by all instances.
      */
-    private static WAdminResource bundle = new WAdminResource(MacroGeneralPanel.macroGeneralPanelClass == null ? (MacroGeneralPanel.macroGeneralPanelClass = class$("com.ralnoro.wadmin.visuals.MacroGeneralPanel")) : MacroGeneralPanel.macroGeneralPanelClass);
+    private static WAdminResource bundle = new WAdminResource(MacroGeneralPanel.class);
     /**
      * The same value is passed to loadItems and saveItems, so the saved folder list is read back
      * under the same setting.
@@ -240,18 +240,5 @@ public class MacroGeneralPanel extends WAPanel {
     public void setPrototype(Prototype oPrototype) {
         this.m_oPrototype = oPrototype;
         m_pnlGeneral.setMetadataObject(oPrototype);
-    }
-
-    static Class macroGeneralPanelClass;
-
-    static Class class$(String className) {
-        Class cls;
-        try {
-            cls = Class.forName(className); 
-        } catch(ClassNotFoundException e) { 
-            throw new NoClassDefFoundError(e.getMessage()); 
-        }
-
-        return cls; 
     }
 }

@@ -35,13 +35,11 @@ public class MacroPlugin
     , ClassifierMapUtilityInterface
     , TransformRejectNodeDrops
 {
-    static Class class$com$sas$wadmin$visuals$MacroPlugin;
 
     /**
-     * Static, so the class is resolved once before any instance exists. The resolved Class is
-     * cached in the field above.
+     * Static, so the bundle is made once before any instance exists.
      */
-    static private WAdminResource bundle = new WAdminResource(class$com$sas$wadmin$visuals$MacroPlugin == null? class$com$sas$wadmin$visuals$MacroPlugin = load$Class("com.ralnoro.wadmin.visuals.MacroPlugin"): class$com$sas$wadmin$visuals$MacroPlugin);
+    static private WAdminResource bundle = new WAdminResource(MacroPlugin.class);
 
     /**
      * Instance initializers run before the constructor body, so m_defaultIcon is set when the
@@ -600,18 +598,5 @@ public class MacroPlugin
     }
     public void stateChanged(javax.swing.event.ChangeEvent e) {
 
-    }
-    /**
-     * Translate a class name String to a Class instance.
-     * 
-     * @param    className   a Java class name
-     * @return   the class object which is initialized.
-     */
-    static Class load$Class(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 } // end class MacroPlugin

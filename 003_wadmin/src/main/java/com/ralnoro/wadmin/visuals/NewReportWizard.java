@@ -63,7 +63,7 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 		m_icon = bundle.getImageIcon("NewReportWizard.image");
 	}
 	static {
-		bundle = new WAdminResource(class$("com.ralnoro.wadmin.visuals.NewReportWizard"));
+		bundle = new WAdminResource(NewReportWizard.class);
 	}
 
 	public String getDescription() {
@@ -342,19 +342,5 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 		}
 
 
-	}
-	/**
-	 * Resolves a class by name and turns the checked ClassNotFoundException into
-	 * NoClassDefFoundError, so a static initializer can call it.
-	 */
-	static Class class$(String s) {
-		Class class1;
-		try {
-			class1 = Class.forName(s);
-		}
-		catch(ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-		return class1;
 	}
 }

@@ -100,21 +100,10 @@ public class NewSourceTablesGroupWizard implements NewObjectInterface {
 	public String getCategory() {
 		return( m_category );
 	}
-
-	static Class class$(String s) {
-		Class class1;
-		try {
-			class1 = Class.forName(s);
-		}
-		catch(ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-		return class1;
-	}
 	static  {
 		// Strings come from the shared NewGroupWizard bundle, not one named after this class, so
 		// every key used here must exist there. This block runs before the constructor reads the
 		// bundle.
-		bundle = new WAdminResource(class$("com.ralnoro.wadmin.visuals.NewGroupWizard"));
+		bundle = new WAdminResource(NewGroupWizard.class);
 	}
 }

@@ -17,16 +17,4 @@ public class ORACLEConnectPanel extends LibraryDetailsPanel {
     // The static bundle is replaced on every construction, always from the same class.
     bundle = new WAdminResource(ORACLEConnectPanel.class);
   }
-
-  static Class class$(String c) {
-     Class theClass;
-     try {
-        theClass = Class.forName(c);
-     } 
-     catch (ClassNotFoundException cnfe) {
-        throw new NoClassDefFoundError(cnfe.getMessage());
-     }
-
-   return theClass;
-  }
 }

@@ -16,18 +16,11 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
  */
 public class SASUserExitTransformationStepView extends WorkspaceOMAView {
     /**
-     * Cache for the PhysicalTableView class, filled on first use by the bundle initializer below.
-     */
-    static Class class$com$sas$wadmin$visuals$PhysicalTableView;
-    /**
      * Tab titles are read from the resource bundle tied to PhysicalTableView, not to this class,
      * so every title key used in createView must exist there.
      */
     private static WAdminResource bundle =
-    new WAdminResource(class$com$sas$wadmin$visuals$PhysicalTableView == null
-        ? (class$com$sas$wadmin$visuals$PhysicalTableView =
-        class$("com.ralnoro.wadmin.visuals.PhysicalTableView"))
-        : class$com$sas$wadmin$visuals$PhysicalTableView);
+    new WAdminResource(PhysicalTableView.class);
     /**
      * Builds the property tabs in display order: General, Process, Mappings, Options, Notes,
      * Extended Attributes and WorkSpace Metadata.
@@ -65,17 +58,5 @@ public class SASUserExitTransformationStepView extends WorkspaceOMAView {
         tabGroup.addTab(bundle.getString ("WsGenericGeneralPropertyTab.Title.txt"), new WsGenericGeneralPropertyTab(m_metadata));
         // A fresh group is built on every call, and no tab is shared between calls.
         return tabGroup;
-    }
-
-    /**
-     * Looks up a class by name. A missing class is rethrown as NoClassDefFoundError, so callers
-     * need no checked exception.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -12,14 +12,13 @@ import com.ralnoro.workspace.WAdminResource;
  * A Panel showing the libref and path of a SAS SPDE library.
  */
 public class SPDEConnectPanel extends LibraryDetailsPanel {
-    static Class class$com$sas$wadmin$visuals$SPDEConnectPanel;
     private static WAdminResource bundle;
 
     public SPDEConnectPanel() {
         super("SPDE", "LIBREF", "PATH", "", false);
         // The static bundle is only assigned when a panel is constructed, so it stays null until
         // the first instance exists.
-        bundle = new WAdminResource(class$com$sas$wadmin$visuals$SPDEConnectPanel == null ? (class$com$sas$wadmin$visuals$SPDEConnectPanel = class$("com.ralnoro.wadmin.visuals.SPDEConnectPanel")) : class$com$sas$wadmin$visuals$SPDEConnectPanel);
+        bundle = new WAdminResource(SPDEConnectPanel.class);
     }
 
     /**
@@ -65,13 +64,5 @@ public class SPDEConnectPanel extends LibraryDetailsPanel {
     // the library metadata is always accepted
     protected boolean validateLibraryMetadata() {
         return true;
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

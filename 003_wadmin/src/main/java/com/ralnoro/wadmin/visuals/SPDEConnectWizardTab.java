@@ -9,9 +9,8 @@ import java.util.ArrayList;
  */
 public class SPDEConnectWizardTab extends DBMSConnectWizardTab {
 
-    static Class class$com$sas$wadmin$visuals$SPDEConnectWizardTab;
     /** Handle to the resource bundle */
-    static WAdminResource bundle = new WAdminResource (class$com$sas$wadmin$visuals$SPDEConnectWizardTab == null ? (class$com$sas$wadmin$visuals$SPDEConnectWizardTab = class$("com.ralnoro.wadmin.visuals.SPDEConnectWizardTab")) : class$com$sas$wadmin$visuals$SPDEConnectWizardTab);
+    static WAdminResource bundle = new WAdminResource (SPDEConnectWizardTab.class);
 
     /**
      * Uses the shared SASConnectWizardTab description text, not an SPDE-specific one.
@@ -42,13 +41,5 @@ public class SPDEConnectWizardTab extends DBMSConnectWizardTab {
         setHelpProduct("wdb");
         // The topic is looked up in the "wdb" help product set on the line above.
         setHelpTopic("spde_win");
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

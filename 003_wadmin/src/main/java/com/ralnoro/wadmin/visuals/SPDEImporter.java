@@ -9,14 +9,13 @@ import javax.swing.ImageIcon;
  *
  */
 public class SPDEImporter extends SASImporter {
-    static Class class$com$sas$wadmin$visuals$SPDEImporter;
     private static WAdminResource bundle;
 
     /** Provides the tab instances to be used by this plugin */
     public void initPlugin() {
         // The bundle is only assigned here, so getDescription and createLibraryTab fail with a
         // null bundle if initPlugin has not run first.
-        bundle = new WAdminResource(class$com$sas$wadmin$visuals$SPDEImporter == null ? (class$com$sas$wadmin$visuals$SPDEImporter = class$("com.ralnoro.wadmin.visuals.SPDEImporter")) : class$com$sas$wadmin$visuals$SPDEImporter);
+        bundle = new WAdminResource(SPDEImporter.class);
         // Only the library tab has an SPDE-specific name; the rest reuse the generic SAS importer
         // tab names.
         APP_TAB = "SASImportertab1";
@@ -74,13 +73,5 @@ public class SPDEImporter extends SASImporter {
         // it and on to TABLES_TAB.
         m_wizardDialog.addTab(bundle.getString("SPDEConnectWizardTab.Title.txt"), LIBRARY_TAB,
             m_libraryTab, "wa_source_connectInfo.gif", driverComboIcon, false);
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -12,7 +12,6 @@ public class SQLSVRConnectPanel extends LibraryDetailsPanel {
 
     /** handle to resource bundle */
     static WAdminResource bundle;
-    static Class class$com$sas$wadmin$visuals$SQLSVRConnectPanel;
 
     /**
      * Constructs the SQL Server Connect Panel.
@@ -23,7 +22,7 @@ public class SQLSVRConnectPanel extends LibraryDetailsPanel {
         super("SQLSVR","DATASRC","","",false);
         // The static bundle is reassigned by every constructed panel and stays null until the
         // first one exists.
-        bundle = new WAdminResource(class$com$sas$wadmin$visuals$SQLSVRConnectPanel == null ? (class$com$sas$wadmin$visuals$SQLSVRConnectPanel = class$("com.ralnoro.wadmin.visuals.SQLSVRConnectPanel")) : class$com$sas$wadmin$visuals$SQLSVRConnectPanel);
+        bundle = new WAdminResource(SQLSVRConnectPanel.class);
     }
 
     /**
@@ -31,13 +30,5 @@ public class SQLSVRConnectPanel extends LibraryDetailsPanel {
      */
     public SQLSVRConnectPanel(boolean showHiddenNodes) {
         this();
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

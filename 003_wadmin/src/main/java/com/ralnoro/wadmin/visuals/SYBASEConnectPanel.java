@@ -10,12 +10,8 @@ import com.ralnoro.workspace.WAdminResource;
 public class SYBASEConnectPanel extends LibraryDetailsPanel {
 
     /** handle to resource bundle */
+    // Static, but only assigned in the constructor, so it stays null until an instance exists.
     static WAdminResource bundle;
-    /**
-     * The bundle below is static but is only assigned in the constructor, so it stays null until
-     * an instance exists.
-     */
-    static Class class$com$sas$wadmin$visuals$SYBASEConnectPanel;
 
     /**
      *    Constructs the SYBASE Connect Panel.
@@ -25,14 +21,6 @@ public class SYBASEConnectPanel extends LibraryDetailsPanel {
         // Two field keys, DATABASE and SERVER, and the last argument is true, while the SPDE and
         // SQL Server panels pass false.
         super("SYBASE","DATABASE","SERVER","",true);
-        bundle = new WAdminResource(class$com$sas$wadmin$visuals$SYBASEConnectPanel == null ? (class$com$sas$wadmin$visuals$SYBASEConnectPanel = class$("com.ralnoro.wadmin.visuals.SYBASEConnectPanel")) : class$com$sas$wadmin$visuals$SYBASEConnectPanel);
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        bundle = new WAdminResource(SYBASEConnectPanel.class);
     }
 }

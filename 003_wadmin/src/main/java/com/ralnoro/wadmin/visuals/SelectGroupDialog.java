@@ -34,16 +34,9 @@ import javax.swing.tree.TreeSelectionModel;
 public class SelectGroupDialog extends WAStandardDialog
 {
 
-    /**
-     * Holds the class used to resolve both this dialog's bundle and the inner panel's bundle.
-     */
-    static Class class$com$sas$wadmin$visuals$SelectGroupDialog;
     /** Resource Bundle **/
     static WAdminResource bundle = new WAdminResource
-        ((class$com$sas$wadmin$visuals$SelectGroupDialog
-            == null ? (class$com$sas$wadmin$visuals$SelectGroupDialog =
-                class$("com.ralnoro.wadmin.visuals.SelectGroupDialog")) :
-                    class$com$sas$wadmin$visuals$SelectGroupDialog));
+        (SelectGroupDialog.class);
 
     /** WAPanel used to select group */
     protected cSelectGroupPanel m_pnlGroup;
@@ -93,14 +86,6 @@ public class SelectGroupDialog extends WAStandardDialog
         return m_pnlGroup.getSelectedTree(os);
     }
 
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     /**
      * Shows the workspace browse tree limited to the checkin repository and accepts a single
      * selected group.
@@ -129,10 +114,7 @@ public class SelectGroupDialog extends WAStandardDialog
             outerDialog = outer;
 
             bundle = new WAdminResource
-                ((class$com$sas$wadmin$visuals$SelectGroupDialog
-                    == null ? (class$com$sas$wadmin$visuals$SelectGroupDialog =
-                        class$("com.ralnoro.wadmin.visuals.SelectGroupDialog")) :
-                            class$com$sas$wadmin$visuals$SelectGroupDialog));
+                (SelectGroupDialog.class);
 
             // scroll pane dimensions
             SCROLL_PANE_WIDTH = 300;

@@ -9,12 +9,8 @@ import com.ralnoro.workspace.visuals.WAGeneralPropertyTab;
 
 public class SelectView extends WorkspaceOMAView {
 
-    static Class class$com$sas$wadmin$visuals$SelectView;
     private static WAdminResource bundle =
-        new WAdminResource(class$com$sas$wadmin$visuals$SelectView ==
-            null ? (class$com$sas$wadmin$visuals$SelectView =
-                class$("com.ralnoro.wadmin.visuals.SelectView")) :
-                    class$com$sas$wadmin$visuals$SelectView);
+        new WAdminResource(SelectView.class);
 
     /**
      * Returns null, and prints the stack trace, if any tab fails to build, so callers must handle
@@ -48,13 +44,5 @@ public class SelectView extends WorkspaceOMAView {
         }
 
         return null;
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -84,20 +84,7 @@ public class TDProcessTab extends WsDescriptionWizardTab {
         return true;
     }
 
-    /**
-     * Resolves a class by name for the bundle. A missing class becomes NoClassDefFoundError, an
-     * unchecked Error, so the static initializer can call this without a try block.
-     */
-    static Class class$(final String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     static {
-        TDProcessTab.m_bundle = new WAdminResource(class$("com.ralnoro.wadmin.visuals.TDProcessTab"));
+        TDProcessTab.m_bundle = new WAdminResource(TDProcessTab.class);
     }
 }

@@ -188,17 +188,8 @@ public class TDReviewTab extends WsDescriptionWizardTab {
         this.add(this.m_indexBtn, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 13, 0, new Insets(5, 0, 5, 0), 0, 0));
     }
 
-    static Class class$(final String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     static {
-        TDReviewTab.m_bundle = new WAdminResource(class$("com.ralnoro.wadmin.visuals.TDReviewTab"));
+        TDReviewTab.m_bundle = new WAdminResource(TDReviewTab.class);
     }
 
     /**

@@ -76,16 +76,7 @@ public class TDSelectionWizardTab extends WsDescriptionWizardTab { // a wizard p
             ((com.ralnoro.workspace.WAWizardDialog) getTopLevelAncestor()).replaceWizardData("CONDITIONSTATE", state);
     }
 
-    static Class class$(final String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     static {
-        TDSelectionWizardTab.m_bundle = new WAdminResource(class$("com.ralnoro.wadmin.visuals.TDSelectionWizardTab"));
+        TDSelectionWizardTab.m_bundle = new WAdminResource(TDSelectionWizardTab.class);
     }
 }

@@ -9,13 +9,11 @@ import com.ralnoro.workspace.WAdminResource;
 public class TERADATAConnectPanel extends LibraryDetailsPanel
 {
     static WAdminResource bundle;
-    static Class class$com$sas$wadmin$visuals$TERADATAConnectPanel;
     
     public TERADATAConnectPanel() {
         super("TERADATA", "ACCOUNT", "SERVER", "", true);
-        // The Class is resolved once and cached in the static field. The bundle itself is rebuilt
-        // on every construction.
-        TERADATAConnectPanel.bundle = new WAdminResource((class$com$sas$wadmin$visuals$TERADATAConnectPanel == null) ? (class$com$sas$wadmin$visuals$TERADATAConnectPanel = class$("com.ralnoro.wadmin.visuals.TERADATAConnectPanel")) : class$com$sas$wadmin$visuals$TERADATAConnectPanel);
+        // The bundle is rebuilt on every construction.
+        TERADATAConnectPanel.bundle = new WAdminResource(TERADATAConnectPanel.class);
     }
     
     /**
@@ -23,14 +21,5 @@ public class TERADATAConnectPanel extends LibraryDetailsPanel
      */
     public TERADATAConnectPanel(final boolean b) {
         this();
-    }
-    
-    static Class class$(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -11,7 +11,6 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
 public class TableCollectionView extends WorkspaceOMAView
 {
     private static WAdminResource bundle;
-    static Class class$com$sas$wadmin$visuals$TableCollectionView;
     
     /**
      * Builds the property tabs in display order: general, columns, notes, extended attributes,
@@ -32,16 +31,7 @@ public class TableCollectionView extends WorkspaceOMAView
         return waPropertyTabGroup;
     }
     
-    static Class class$(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
     static {
-        TableCollectionView.bundle = new WAdminResource((class$com$sas$wadmin$visuals$TableCollectionView == null) ? (class$com$sas$wadmin$visuals$TableCollectionView = class$("com.ralnoro.wadmin.visuals.TableCollectionView")) : class$com$sas$wadmin$visuals$TableCollectionView);
+        TableCollectionView.bundle = new WAdminResource(TableCollectionView.class);
     }
 }

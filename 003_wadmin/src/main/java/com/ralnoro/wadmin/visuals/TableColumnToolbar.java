@@ -128,16 +128,7 @@ public class TableColumnToolbar {
         this.importButton.addActionListener(al);
     }
 
-    static Class class$(final String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     static {
-        TableColumnToolbar.bundle = new WAdminResource(class$("com.ralnoro.wadmin.visuals.TableColumnToolbar"));
+        TableColumnToolbar.bundle = new WAdminResource(TableColumnToolbar.class);
     }
 }

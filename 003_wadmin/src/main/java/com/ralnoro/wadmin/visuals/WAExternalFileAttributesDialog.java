@@ -31,18 +31,9 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
     boolean exitValue = false;
     boolean isdelim;
 
-	/**
-	 * Holds this class once it has been looked up by name. The bundle initializer below fills it
-	 * on first use, so the resource lookup is keyed by this class.
-	 */
-	static Class class$com$sas$wadmin$visuals$WAExternalFileAttributesDialog;
 
     /** resource bundle support */
-	static WAdminResource bundle = new WAdminResource( (class$com$sas$wadmin$visuals$WAExternalFileAttributesDialog ==
-		null) ?
-		   (class$com$sas$wadmin$visuals$WAExternalFileAttributesDialog =
-			   class$("com.ralnoro.wadmin.visuals.WAExternalFileAttributesDialog")) :
-		   class$com$sas$wadmin$visuals$WAExternalFileAttributesDialog ) ;
+	static WAdminResource bundle = new WAdminResource(WAExternalFileAttributesDialog.class) ;
 
 	 /**
      * Creates the advanced settings dialog for an external table and shows it.
@@ -337,13 +328,6 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
     {
         return extAttDlgFlag;
     }
-
-	/**
-	 * Loads a class by name and rethrows ClassNotFoundException as NoClassDefFoundError.
-	 */
-	static Class class$(String name) {
-	    try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-	}
 
 
 }

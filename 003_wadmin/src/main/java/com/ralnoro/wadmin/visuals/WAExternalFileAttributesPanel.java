@@ -56,14 +56,9 @@ public class WAExternalFileAttributesPanel extends WAPanel implements ActionList
     protected WAExternalFileAttributesPanel waExtFileAttrPan;
     protected boolean delimitedVal;
 
-	static Class class$com$sas$wadmin$visuals$WAExternalFileAttributesPanel;
 
     /** resource bundle support */
-    static WAdminResource bundle = new WAdminResource( (class$com$sas$wadmin$visuals$WAExternalFileAttributesPanel ==
-	    null) ?
-	    (class$com$sas$wadmin$visuals$WAExternalFileAttributesPanel =
-		class$("com.ralnoro.wadmin.visuals.WAExternalFileAttributesPanel")) :
-	    class$com$sas$wadmin$visuals$WAExternalFileAttributesPanel ) ;
+    static WAdminResource bundle = new WAdminResource(WAExternalFileAttributesPanel.class) ;
 
     /* Default Constructor*/
      public WAExternalFileAttributesPanel()
@@ -370,12 +365,6 @@ public class WAExternalFileAttributesPanel extends WAPanel implements ActionList
     public void setFileLocPanFixedRad(boolean val)
     {
         fileLocPanFixedRad = val;
-    }
-    /**
-     * Loads a class by name and rethrows ClassNotFoundException as NoClassDefFoundError.
-     */
-    static Class class$(String name) {
-	try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
     }
 
 }

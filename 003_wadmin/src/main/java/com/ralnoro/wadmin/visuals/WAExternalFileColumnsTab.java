@@ -20,16 +20,9 @@ public class WAExternalFileColumnsTab extends WAPropertyTab
 
 {
 
-	/**
-	 * Holds this class once it has been looked up by name, for the bundle initializer below.
-	 */
-	static Class class$com$sas$wadmin$visuals$WAExternalFileColumnsTab;
 
 	/** resource bundle support */
-	static WAdminResource bundle = new WAdminResource((class$com$sas$wadmin$visuals$WAExternalFileColumnsTab == null)
-		? (class$com$sas$wadmin$visuals$WAExternalFileColumnsTab =
-			class$("com.ralnoro.wadmin.visuals.WAExternalFileColumnsTab"))
-		: class$com$sas$wadmin$visuals$WAExternalFileColumnsTab); 
+	static WAdminResource bundle = new WAdminResource(WAExternalFileColumnsTab.class); 
 		
 
 	protected TableColumnsPanel columnsPanel;
@@ -114,8 +107,5 @@ public class WAExternalFileColumnsTab extends WAPropertyTab
 	*/
 	public boolean hasDataChanged() {
 		return columnsPanel.hasDataChanged();
-	}
-	static Class class$(String name) {
-	    try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
 	}
 }
