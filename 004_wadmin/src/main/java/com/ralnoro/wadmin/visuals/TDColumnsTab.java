@@ -32,7 +32,7 @@ public class TDColumnsTab extends WsDescriptionWizardTab
    /**
     * Resource bundle used to get locale specific strings.
     */
-   private static WAdminResource m_bundle  = new WAdminResource(class$("com.ralnoro.wadmin.visuals.TDColumnsTab"));
+   private static WAdminResource m_bundle  = new WAdminResource(TDColumnsTab.class);
 
    /**
     * Parent dialog object.
@@ -357,20 +357,5 @@ public class TDColumnsTab extends WsDescriptionWizardTab
 
       return tables;
    }
-
-   /**
-    * Return the Java class corresponding to a class name String
-    */
-   static Class class$ ( String className )
-   {
-     try 
-     { 
-       return Class.forName( className ); 
-     }
-     catch ( ClassNotFoundException cnfe )
-     { 
-       throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( cnfe ); 
-     }
-
-   } 
+ 
 }

@@ -26,15 +26,10 @@ import javax.swing.JInternalFrame;
 
 public class SASLibraryContents extends AbstractTransform implements ClassifierMapUtilityInterface, TransformLimitTypeInterface, TransformViewInterface {
     /**
-     * Caches the Class object for this type; it is filled the first time the bundle initializer
-     * runs.
-     */
-    static Class class$com$sas$wadmin$transforms$contentreaders$SASLibraryContents;
-    /**
      * The bundle is static and always bound to SASLibraryContents, even when the runtime class is
      * a subclass.
      */
-    private static WAdminResource bundle = new WAdminResource(class$com$sas$wadmin$transforms$contentreaders$SASLibraryContents == null ? (class$com$sas$wadmin$transforms$contentreaders$SASLibraryContents = class$("com.ralnoro.wadmin.transforms.contentreaders.SASLibraryContents")) : class$com$sas$wadmin$transforms$contentreaders$SASLibraryContents);
+    private static WAdminResource bundle = new WAdminResource(SASLibraryContents.class);
     protected ImageIcon m_icon;
     protected String m_tooltip;
     protected String m_description;
@@ -184,15 +179,5 @@ public class SASLibraryContents extends AbstractTransform implements ClassifierM
 
     public String getViewPropertyName() {
         return "VIEW";
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class surfaces as an Error rather than a checked exception, with the
-            // ClassNotFoundException kept as the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -15,7 +15,7 @@ public class InfoMapTransformStepView extends WorkspaceOMAView
 {
 
    /** resource bundle */
-   private WAdminResource bundle = new WAdminResource( class$("com.ralnoro.wadmin.transforms.infomap.InfoMapTransformStepView"));
+   private WAdminResource bundle = new WAdminResource(InfoMapTransformStepView.class);
 
    /** Constructor */
    public InfoMapTransformStepView()
@@ -68,23 +68,5 @@ public class InfoMapTransformStepView extends WorkspaceOMAView
       return tabGroup;
 
    }
-
-    /**
-     * Return the Java class corresponding to a class name String
-     */
-    static Class class$(String className) 
-    {
-        Class cls = null;
-        try {
-
-            // Lookup failure is rethrown as an unchecked NoClassDefFoundError with the
-            // ClassNotFoundException as cause, so field initializers can call this without a try
-            // block.
-            cls = Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-        }
-        return cls;
-    }
 
 }
