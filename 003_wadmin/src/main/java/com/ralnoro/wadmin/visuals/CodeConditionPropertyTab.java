@@ -176,26 +176,26 @@ public class CodeConditionPropertyTab extends WAPropertyTab
 		m_actNew.setEnabled(flag);
 		m_actDelete.setEnabled(flag && m_tblCodeConditions.getSelectedRows().length > 0);
 		int ai[] = m_tblCodeConditions.getSelectedRowsFromSelectedCells();
-		boolean flag1 = false;
-		boolean flag2 = false;
+		boolean noAction = false;
+		boolean hasOptions = false;
 		if(ai.length > 0)
 		{
 		    String s = (String)m_mdlCodeConditions.getValueAt(ai[0], CodeConditionTableModel.ACTION_COL);
 		    if(s.equals("None") || s.equals(""))
-			flag1 = true;
+			noAction = true;
 		    try
 		    {
 				Property property = (Property)m_mdlCodeConditions.getValueAt(ai[0], CodeConditionTableModel.PROPERTY_COL);
 				if(property != null && !property.getProperties().isEmpty())
-				    flag2 = true;
+				    hasOptions = true;
 		    }
 		    catch(MdException mdexception) { }
 		} else
 		{
-		    flag1 = true;
+		    noAction = true;
 		}
 		// Same rule as updateActions, but here the action is compared with the literal "None".
-		m_actActionOptions.setEnabled(flag && m_tblCodeConditions.getSelectedRows().length == 1 && !flag1 && flag2);
+		m_actActionOptions.setEnabled(flag && m_tblCodeConditions.getSelectedRows().length == 1 && !noAction && hasOptions);
     }
     
     public void populateStore()
@@ -388,41 +388,41 @@ public class CodeConditionPropertyTab extends WAPropertyTab
     {
 		int ai[] = m_tblCodeConditions.getSelectedRowsFromSelectedCells();
 		boolean flag = isEditable();
-		boolean flag1 = ai.length > 0;
-		boolean flag2 = ai.length == 1;
-		boolean flag3 = flag1;
-		boolean flag4 = flag1;
-		boolean flag5 = false;
-		boolean flag6 = false;
+		boolean anySelected = ai.length > 0;
+		boolean oneSelected = ai.length == 1;
+		boolean canMoveUp = anySelected;
+		boolean canMoveDown = anySelected;
+		boolean noAction = false;
+		boolean hasOptions = false;
 		int i = m_tblCodeConditions.getRowCount() - 1;
 		int j = ai.length;
 		for(int k = 0; k < j; k++)
 		{
 		    if(ai[k] == 0)
-				flag3 = false;
+				canMoveUp = false;
 		    if(ai[k] == i)
-				flag4 = false;
+				canMoveDown = false;
 		}
     
 		if(ai.length > 0)
 		{
 		    String s = (String)m_mdlCodeConditions.getValueAt(ai[0], CodeConditionTableModel.ACTION_COL);
 		    if(s.equals(m_mdlCodeConditions.m_NoneAction.getName()) || s.equals(""))
-			flag5 = true;
+			noAction = true;
 		    try
 		    {
 				Property property = (Property)m_mdlCodeConditions.getValueAt(ai[0], CodeConditionTableModel.PROPERTY_COL);
 				if(property != null && !property.getProperties().isEmpty())
-				    flag6 = true;
+				    hasOptions = true;
 		    }
 		    catch(MdException mdexception) { }
 		} else
 		{
-		    flag5 = true;
+		    noAction = true;
 		}
 		m_actNew.setEnabled(flag);
-		m_actDelete.setEnabled(flag && flag1);
-		m_actActionOptions.setEnabled(flag && flag2 && !flag5 && flag6);
+		m_actDelete.setEnabled(flag && anySelected);
+		m_actActionOptions.setEnabled(flag && oneSelected && !noAction && hasOptions);
     }
     
     protected WsAbstractAction createNewAction()
