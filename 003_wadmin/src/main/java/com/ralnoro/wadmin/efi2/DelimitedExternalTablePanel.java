@@ -101,26 +101,26 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
     m_btnAdvanced = new JButton(m_actAdvanced);
     setLayout(new GridBagLayout());
 
-    add(m_lblDisabled, new GridBagConstraints(1, 0, 3, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 5, 0), 0, 0));
+    add(m_lblDisabled, new GridBagConstraints(1, 0, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
     add(m_pnlDelimiters, new GridBagConstraints(1, 1, 3, 1, 1.0D, 0.0D, 
-      17, 2, new Insets(0, 0, 0, 0), 0, 0));
-    add(m_ckbConsecutiveDelimiters, new GridBagConstraints(1, 2, 3, 1, 1.0D, 0.0D, 17, 0, new Insets(15, 0, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    add(m_ckbConsecutiveDelimiters, new GridBagConstraints(1, 2, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), 0, 0));
 
-    add(m_pnlMultipleRowsPerRecord, new GridBagConstraints(1, 3, 3, 1, 1.0D, 0.0D, 17, 0, new Insets(15, 0, 0, 0), 0, 0));
+    add(m_pnlMultipleRowsPerRecord, new GridBagConstraints(1, 3, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), 0, 0));
 
     add(m_pnlMissingValues, new GridBagConstraints(1, 4, 3, 1, 1.0D, 0.0D, 
-      17, 2, new Insets(15, 0, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 0, 0, 0), 0, 0));
 
-    add(m_pnlRecordLength, new GridBagConstraints(1, 5, 3, 1, 1.0D, 0.0D, 17, 0, new Insets(15, 5, 0, 0), 0, 0));
+    add(m_pnlRecordLength, new GridBagConstraints(1, 5, 3, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 5, 0, 0), 0, 0));
 
     // The space holder and the disabled notice swap visibility, keeping the layout height steady.
     add(m_lblSpaceHolder, new GridBagConstraints(1, 6, 3, 1, 1.0D, 0.0D, 
-      17, 0, new Insets(0, 0, 5, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 5, 0), 0, 0));
     // The only row with vertical weight takes up spare height, which keeps the Advanced button at
     // the bottom.
     add(new JPanel(), new GridBagConstraints(1, 7, 3, 1, 1.0D, 1.0D, 
-      17, 1, new Insets(0, 0, 0, 0), 0, 0));
-    add(this.m_btnAdvanced, new GridBagConstraints(3, 8, 1, 1, 1.0D, 0.0D, 13, 0, new Insets(5, 0, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    add(this.m_btnAdvanced, new GridBagConstraints(3, 8, 1, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
   }
 
   private void createDelimitersPanel() {
@@ -147,17 +147,17 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
       .getString("DelimitedExternalTablePanel.BorderTitle.Delimiters.txt")));
 
     m_pnlDelimiters.add(m_ckbBlank, new GridBagConstraints(0, 0, 2, 1, 0.0D, 0.0D, 
-      17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
     m_pnlDelimiters.add(m_ckbComma, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 
-      17, 0, new Insets(0, 10, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     m_pnlDelimiters.add(m_ckbSemicolon, new GridBagConstraints(3, 0, 1, 1, 0.0D, 0.0D, 
-      17, 0, new Insets(0, 10, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     m_pnlDelimiters.add(m_ckbTab, new GridBagConstraints(4, 0, 1, 1, 1.0D, 0.0D, 
-      17, 0, new Insets(0, 10, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 
     m_pnlDelimiters.add(m_ckbOthers, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 
-      17, 0, new Insets(0, 0, 0, 0), 0, 0));
-    m_pnlDelimiters.add(m_txtOthers, new GridBagConstraints(1, 1, 4, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    m_pnlDelimiters.add(m_txtOthers, new GridBagConstraints(1, 1, 4, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
   }
 
   private void createMultipleRowsPerRecordPanel(boolean properties) {
@@ -180,14 +180,14 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
 
     m_pnlMultipleRowsPerRecord = new JPanel(new GridBagLayout());
 
-    m_pnlMultipleRowsPerRecord.add(m_ckbMultipleRowsPerRecord, new GridBagConstraints(0, 0, 2, 1, 0.0D, 1.0D, 17, 0, new Insets(0, 0, 0, 
+    m_pnlMultipleRowsPerRecord.add(m_ckbMultipleRowsPerRecord, new GridBagConstraints(0, 0, 2, 1, 0.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 
       0), 0, 0));
     // The column count is only placed in the panel in wizard mode, so validateData checks it only
     // then.
     if (!properties) {
-      m_pnlMultipleRowsPerRecord.add(m_lblNumberOfColumnsPerRow, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 23, 0, 
+      m_pnlMultipleRowsPerRecord.add(m_lblNumberOfColumnsPerRow, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 23, 0, 
         0), 0, 0));
-      m_pnlMultipleRowsPerRecord.add(m_txtNumberOfColumnsPerRow, new GridBagConstraints(1, 1, 1, 1, 0.0D, 1.0D, 17, 0, new Insets(0, 5, 0, 
+      m_pnlMultipleRowsPerRecord.add(m_txtNumberOfColumnsPerRow, new GridBagConstraints(1, 1, 1, 1, 0.0D, 1.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 
         0), 0, 0));
     }
   }
@@ -209,10 +209,10 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
     m_pnlMissingValues.setBorder(WsUIUtilities.createTitledBorder(bundle
       .getString("DelimitedExternalTablePanel.BorderTitle.MissingValues.txt")));
 
-    m_pnlMissingValues.add(m_rbnSetToMissing, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 
+    m_pnlMissingValues.add(m_rbnSetToMissing, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 
       0, 0, 0), 0, 0));
     m_pnlMissingValues.add(m_rbnReadNextRecord, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 
-      17, 0, new Insets(0, 0, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
   }
 
   private void createLogicalRecordLengthPanel() {
@@ -224,10 +224,10 @@ public class DelimitedExternalTablePanel extends WsDescriptionWizardTab {
     listenForDataChangesTo(m_txtRecordLength);
 
     m_pnlRecordLength = new JPanel(new GridBagLayout());
-    m_pnlRecordLength.add(m_lblRecordLength, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 
+    m_pnlRecordLength.add(m_lblRecordLength, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 
       0, 0, 0), 0, 0));
     m_pnlRecordLength.add(m_txtRecordLength, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 
-      17, 0, new Insets(0, 5, 0, 0), 0, 0));
+      GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
   }
 
   public boolean doDataExchange(boolean toView) throws MdException {

@@ -118,7 +118,7 @@ public class MacroPluginPropertiesView extends WorkspaceOMAView {
          this.m_pnlTemplates = new MacroOptionsTemplatesPanel(this.m_oMetadata);
          this.listenForDataChangesTo(this.m_pnlTemplates);
          this.setLayout(new GridBagLayout());
-         this.add(this.m_pnlTemplates, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 0, 0), 0, 0));
+         this.add(this.m_pnlTemplates, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       }
 
       public void populateStore() throws MdException {

@@ -55,7 +55,7 @@ public class MacroUserOptionsPropertyTab extends WAPropertyTab {
 
    protected void _layoutWidgets() {
       this.setLayout(new GridBagLayout());
-      this.add(this.m_attrPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 0, 0), 0, 0));
+      this.add(this.m_attrPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
    }
 
    /**

@@ -223,8 +223,7 @@ public NewNoteWizardTab()
 	m_newTextArea.setEnabled(true);
     }});
 
-      // Anchor 13 is GridBagConstraints.EAST and fill 0 is NONE.
-      add(m_additionalBtn, new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0, 13, 0, new Insets(10, 0, 0, 0), 0, 0));
+      add(m_additionalBtn, new GridBagConstraints(2, 5, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
 
 
   }

@@ -200,7 +200,7 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 			setLayout(new GridBagLayout());
 			m_generalPanel = new WAGeneralPanel(NewReportWizard.bundle.getString("WAGeneralPropertyTab.Title.txt"), false, false, false);
 			m_generalPanel.setPreferredSize(new Dimension(200, 100));
-			add(m_generalPanel, new GridBagConstraints(0, 0, 3, 2, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 0, 0), 0, 0));
+			add(m_generalPanel, new GridBagConstraints(0, 0, 3, 2, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 			m_additionalBtn = new JButton(NewReportWizard.bundle.getString("TDInfoTab.AdditionalProp.txt"));
 			m_additionalBtn.setMnemonic(NewReportWizard.bundle.getString("TDInfoTab.AdditionalProp.mnem").charAt(0));
 			m_additionalBtn.setToolTipText(NewReportWizard.bundle.getString("TDInfoTab.AdditionalProp.Tooltip.txt"));
@@ -228,7 +228,7 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 				}
 
 			});
-			add(m_additionalBtn, new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, 13, 0, new Insets(10, 0, 0, 0), 0, 0));
+			add(m_additionalBtn, new GridBagConstraints(2, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
 		}
 
 		/**
@@ -299,7 +299,7 @@ public class NewReportWizard implements TargetDesignerInterface, NewObjectInterf
 		public void _initialize() {
 			m_pnlReport = new ReportPanel();
 			setLayout(new GridBagLayout());
-			add(m_pnlReport, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
+			add(m_pnlReport, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		}
 
 		/**

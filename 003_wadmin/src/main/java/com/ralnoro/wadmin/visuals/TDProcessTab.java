@@ -67,12 +67,12 @@ public class TDProcessTab extends WsDescriptionWizardTab {
         final JScrollPane scrollPane = new JScrollPane(this.m_list);
         this.m_listPanel.add(scrollPane, "Center");
         this.m_listPanel.setPreferredSize(new Dimension(100, 100));
-        this.add(this.m_nojob, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0, 17, 2, new Insets(6, 6, 3, 5), 0, 0));
-        this.add(this.m_newjob, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0, 17, 2, new Insets(3, 6, 3, 5), 0, 0));
-        this.add(this.m_existjob, new GridBagConstraints(0, 2, 3, 1, 1.0, 0.0, 17, 2, new Insets(3, 6, 3, 5), 0, 0));
+        this.add(this.m_nojob, new GridBagConstraints(0, 0, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(6, 6, 3, 5), 0, 0));
+        this.add(this.m_newjob, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(3, 6, 3, 5), 0, 0));
+        this.add(this.m_existjob, new GridBagConstraints(0, 2, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(3, 6, 3, 5), 0, 0));
         // A left inset of 25, against 6 for the buttons, indents the list under the choices. It
         // starts at row 3 and spans two rows.
-        this.add(this.m_listPanel, new GridBagConstraints(0, 3, 3, 2, 1.0, 0.0, 17, 2, new Insets(3, 25, 6, 5), 0, 0));
+        this.add(this.m_listPanel, new GridBagConstraints(0, 3, 3, 2, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(3, 25, 6, 5), 0, 0));
     }
 
     public boolean doDataExchange(final boolean b) throws MdException {

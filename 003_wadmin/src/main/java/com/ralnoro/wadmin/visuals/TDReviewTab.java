@@ -151,9 +151,9 @@ public class TDReviewTab extends WsDescriptionWizardTab {
         this.m_holdPanel.setLayout(new GridBagLayout());
         // The local subclass keeps both impact analysis actions disabled on this page.
         this.m_tableColumnsPanel = new LocalTableColumnsPanel2(this);
-        this.m_holdPanel.add(this.m_tableColumnsPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 18, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.m_holdPanel.add(this.m_tableColumnsPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.m_holdPanel.setPreferredSize(new Dimension(200, 100));
-        this.add(this.m_holdPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 18, 1, new Insets(0, 0, 0, 0), 0, 0));
+        this.add(this.m_holdPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         this.m_indexBtn = new JButton(TDReviewTab.m_bundle.getString("TDReviewTab.Index.txt"));
         // charAt(0) needs a non-empty mnemonic entry. An empty string throws
         // StringIndexOutOfBoundsException here.
@@ -183,9 +183,8 @@ public class TDReviewTab extends WsDescriptionWizardTab {
                 waPropertyDialog.show();
             }
         });
-        // Anchor 13 is EAST and fill 0 is NONE, so the button keeps its own size at the right of
-        // row 1.
-        this.add(this.m_indexBtn, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 13, 0, new Insets(5, 0, 5, 0), 0, 0));
+        // The button keeps its own size at the right of row 1.
+        this.add(this.m_indexBtn, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
     }
 
     static {

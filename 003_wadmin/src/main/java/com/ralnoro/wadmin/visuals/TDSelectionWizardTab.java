@@ -58,8 +58,8 @@ public class TDSelectionWizardTab extends WsDescriptionWizardTab { // a wizard p
         this.setLayout(new GridBagLayout());
         // Rows 1 and 3 are used with nothing in rows 0 and 2. GridBagLayout gives empty rows no
         // height, so only their order matters.
-        this.add(separator, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0, 17, 2, new Insets(5, 6, 5, 5), 0, 0));
-        this.add(panel, new GridBagConstraints(0, 3, 3, 2, 1.0, 1.0, 18, 1, new Insets(6, 6, 0, 5), 0, 0));
+        this.add(separator, new GridBagConstraints(0, 1, 3, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 6, 5, 5), 0, 0));
+        this.add(panel, new GridBagConstraints(0, 3, 3, 2, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 6, 0, 5), 0, 0));
     }
 
     @Override

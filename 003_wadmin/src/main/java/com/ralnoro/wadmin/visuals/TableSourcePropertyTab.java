@@ -321,13 +321,11 @@ public class TableSourcePropertyTab extends WAPropertyTab
         m_pnlCodeGen.setLayout(new GridBagLayout());
         m_pnlCodeGen.setBorder(m_titledBorder);
 
-        // Anchor 17 is GridBagConstraints.WEST and fill 0 is NONE. The source panel below uses
-        // fill 1, which is BOTH.
-        m_pnlCodeGen.add(m_rbAutoJen, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(
+        m_pnlCodeGen.add(m_rbAutoJen, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
                 0, 0, 0, 0), 0, 0));
-        m_pnlCodeGen.add(m_rbUserWritten, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(
+        m_pnlCodeGen.add(m_rbUserWritten, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
                 0, 0, 0, 0), 0, 0));
-        m_pnlCodeGen.add(m_pnlsource, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, 17, 1, new Insets(
+        m_pnlCodeGen.add(m_pnlsource, new GridBagConstraints(0, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(
                 0, 0, 0, 0), 0, 0));
 
         setLayout(new GridBagLayout());

@@ -157,10 +157,10 @@ public class WAExtAttrPanel extends WAPanel
    {
       this.setLayout(new GridBagLayout());
       // The table fills the cell and takes all extra space in both directions.
-      this.add(this.m_scrExtAttrs, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+      this.add(this.m_scrExtAttrs, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
       // The button row stretches only horizontally, sits to the east, and has a 5-pixel gap above
       // the table.
-      this.add(this.m_pnlButtons, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, 13, 2, new Insets(5, 0, 0, 0), 0, 0));
+      this.add(this.m_pnlButtons, new GridBagConstraints(0, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), 0, 0));
    }
 
    /**
