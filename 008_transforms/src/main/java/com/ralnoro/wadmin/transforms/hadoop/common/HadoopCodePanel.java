@@ -88,9 +88,8 @@ public class HadoopCodePanel extends WAPropertyTab
    private void layoutComponents()
    {
       setLayout(new GridBagLayout());
-      // Gridwidth and gridheight 0 are GridBagConstraints.REMAINDER, anchor 18 is NORTHWEST, and
-      // fill 1 is BOTH. With weights of 1.0 the pane takes the whole tab.
-      add(this.m_pnlCodePane, new GridBagConstraints(0, 0, 0, 0, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 0, 0), 0, 0));
+      // With weights of 1.0 the pane takes the whole tab.
+      add(this.m_pnlCodePane, new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
    }
 
 
