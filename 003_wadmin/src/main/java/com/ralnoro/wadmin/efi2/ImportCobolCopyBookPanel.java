@@ -1166,11 +1166,11 @@ public class ImportCobolCopyBookPanel extends WsDescriptionWizardTab
 	 */
 	protected void showSASLogDialog(String strSasLogFile)
 	{
-		// Answer 0 opens the SAS log from the server used for the run; any other answer only
+		// Yes opens the SAS log from the server used for the run; any other answer only
 		// dismisses the message.
 		int iUserChoice = MessageUtil.displayMessage(strSasLogFile, JOptionPane.ERROR_MESSAGE, JOptionPane.YES_NO_OPTION);
 
-		if (iUserChoice == 0)
+		if (iUserChoice == JOptionPane.YES_OPTION)
 		{
 			SASLogDialog dlgSasLog = new SASLogDialog(Workspace.getWorkspace(), bundle.getString("ImportCobolCopyBookPanel.SASLog.Title.txt"), true, m_wsAppServer);
 			dlgSasLog.show();

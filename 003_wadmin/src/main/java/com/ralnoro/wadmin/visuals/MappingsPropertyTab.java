@@ -917,17 +917,17 @@ public class MappingsPropertyTab extends WAPropertyTab
 			// determine input
 			switch( iCode )
 			{
-				case -1 :
+				case JOptionPane.CLOSED_OPTION :
 					return( false );
-				case 0 :
+				case JOptionPane.YES_OPTION :
 					break;
-				// Answer 0 falls through and stores the new row order below. Answer 1 returns true
-				// before the row mappings reach the model. Every other answer, including -1,
+				// Yes falls through and stores the new row order below. No returns true before
+				// the row mappings reach the model. Every other answer, including closing the box,
 				// cancels.
-				case 1 :
+				case JOptionPane.NO_OPTION :
 					// keep the original order
 					return( true );
-				case 2 :
+				case JOptionPane.CANCEL_OPTION :
 					return( false );
 				default :
 					return( false );
@@ -1504,12 +1504,12 @@ public class MappingsPropertyTab extends WAPropertyTab
 
 			String sMsg = bundle.getString( "MappingsPropertyTab." +
 				sError + "Warning.txt" );
-			// Answer 0 opens the expression builder. Answer 1 accepts the row as derived without
+			// Yes opens the expression builder. No accepts the row as derived without
 			// an expression, which validateData later rejects. Any other answer refuses the
 			// change.
 			int iCode = MessageUtil.displayMessage( sMsg, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION );
 
-			if( iCode == 0 )
+			if( iCode == JOptionPane.YES_OPTION )
 			{
 				// launch expression dialog and add expression if OK
 				String sExpr = showExpressionBuilderDialog( iRow, "" );
@@ -1522,7 +1522,7 @@ public class MappingsPropertyTab extends WAPropertyTab
 				m_tblTarget.selectCell( m_tblTarget.convertRowIndexToView( iRow ),
 					m_tblTarget.convertColumnIndexToView( 1 ) );
 			}
-			else if( iCode != 1 )
+			else if( iCode != JOptionPane.NO_OPTION )
 			{
 				return( false );
 			}

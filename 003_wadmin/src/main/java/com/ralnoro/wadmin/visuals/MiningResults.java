@@ -266,7 +266,7 @@ public class MiningResults implements TransformInterface, ClassifierMapUtilityIn
 				PFDPanel pfdPanel = view.getPFDPanel();
 				// Remapping happens only when the prompt returns 0. Any other answer leaves the
 				// mappings as they are.
-				if (MessageUtil.displayMessage(bundle.getString("MiningResultsPropagateMessage.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == 0 ) {
+				if (MessageUtil.displayMessage(bundle.getString("MiningResultsPropagateMessage.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ) {
 					// remapping all outputs keeps mappings consistent after the step was deleted
 					pfdPanel.setDataChanged(true);
 					pfdPanel.mapAllOutputs();

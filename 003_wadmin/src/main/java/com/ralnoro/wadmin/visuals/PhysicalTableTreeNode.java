@@ -134,7 +134,7 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
                 MessageUtil.displayMessage(bundle.getString("Resync.framesopen.message.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION);
             } else {
                 // A return value of 0 from the confirmation dialog means proceed.
-                if (MessageUtil.displayMessage(bundle.getString("Resync.message.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == 0) {
+                if (MessageUtil.displayMessage(bundle.getString("Resync.message.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     CodeSubmitter submitter = new CodeSubmitter(bundle.getString("Resync.Exec.title.txt"), bundle.getString("Resync.Exec.desc.txt"), true);
                     StringBuffer code = new StringBuffer();
                     // Only PhysicalTable metadata is resynced; for any other type nothing is
@@ -253,7 +253,7 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
     protected void showLogDialog(CodeSubmitter submitter) {
         // The log is shown only when the user answers 0 to the status prompt; the dialog is
         // disposed once show() returns.
-        if(MessageUtil.displayMessage(bundle.getString("Resync.Status.txt"), bundle.getString("Resync.Title.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION) == 0) {
+        if(MessageUtil.displayMessage(bundle.getString("Resync.Status.txt"), bundle.getString("Resync.Title.txt"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             SASLogDialog sasLogDialog = new SASLogDialog(Workspace.getWorkspace(), bundle.getString("Resync.ShowLog.title.txt"), true, submitter.getLogText());
             sasLogDialog.setResizable(true);
             sasLogDialog.show();

@@ -835,10 +835,9 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
          if (pfdv != null) 
          {
             PFDPanel pnlPFD = pfdv.getPFDPanel();
-            // A result of 0 is the "yes" answer. The panel is marked as changed before
-            // mapAllOutputs runs.
+            // The panel is marked as changed before mapAllOutputs runs.
             int iChoice = MessageUtil.displayMessage(m_bundle.getString("MiningResultsPropagateMessage.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
-            if(iChoice == 0) //choice == yes
+            if(iChoice == JOptionPane.YES_OPTION)
             {
                pnlPFD.setDataChanged(true);
                pnlPFD.mapAllOutputs();

@@ -126,7 +126,7 @@ public class WALineEditor extends WAStandardDialog {
             fieldEmptyTitle = bundle.getString("BusinessRules.AddFolder.ErrorTitle");
             // Message type 0 is JOptionPane.ERROR_MESSAGE. A null parent places the message on a
             // default frame rather than over this dialog.
-            JOptionPane.showMessageDialog(null, fieldEmpty, fieldEmptyTitle, 0);
+            JOptionPane.showMessageDialog(null, fieldEmpty, fieldEmptyTitle, JOptionPane.ERROR_MESSAGE);
             return false;
         }
 

@@ -330,9 +330,9 @@ public class WANotesPane extends WAPanel
                                                       bundle.getString("Common.DuplicateNameWarning.txt"),
                                                       JOptionPane.WARNING_MESSAGE,
                                                       JOptionPane.YES_NO_OPTION);
-              // A result of 0 keeps the user on the pane (false). Any other answer accepts the
+              // Yes keeps the user on the pane (false). Any other answer accepts the
               // names.
-              if (result != 0)
+              if (result != JOptionPane.YES_OPTION)
                   return true;
               else
                   return false;  
@@ -346,7 +346,7 @@ public class WANotesPane extends WAPanel
                                                           bundle.getString("Common.DuplicateNameWarning.txt"),
                                                           JOptionPane.WARNING_MESSAGE,
                                                           JOptionPane.YES_NO_OPTION);
-              if (result != 0)
+              if (result != JOptionPane.YES_OPTION)
                   return true;
               else
                   return false; 

@@ -383,8 +383,8 @@ public class WAdminTree_Process extends WorkspaceTree {
         String confirm_str = bundle.messageString( "Process.ConfirmDelete.Text.txt", sb);
         int select = MessageUtil.displayMessage(
                 confirm_str, bundle.getString("Common.ConfirmDelete.Title.txt"), JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
-        // Only a return value of 0 goes on to delete.
-        if (select == 0) {
+        // Only Yes goes on to delete.
+        if (select == JOptionPane.YES_OPTION) {
 
             // Precondition: the first selected path must end at a ProcessLibTransformNode holding
             // a MacroPlugin, or these casts throw.

@@ -799,8 +799,8 @@ public class WAdminTree_TableKeys extends WorkspaceTree
                                                       bundle.getString( "Common.ConfirmDelete.Title.txt" ),
                                                       JOptionPane.INFORMATION_MESSAGE,
                                                       JOptionPane.YES_NO_OPTION );
-            // Any return other than 0 abandons the removal before anything is changed.
-            if( iReturn != 0 )
+            // Any answer other than Yes abandons the removal before anything is changed.
+            if( iReturn != JOptionPane.YES_OPTION )
             {
                return;
             }
@@ -931,7 +931,7 @@ public class WAdminTree_TableKeys extends WorkspaceTree
                                                 JOptionPane.INFORMATION_MESSAGE,
                                                 JOptionPane.YES_NO_OPTION );
 
-      if( iReturn != 0 )
+      if( iReturn != JOptionPane.YES_OPTION )
       {
          setSelectionPath( new TreePath( model.getPathToRoot( wsNode ) ) );
       }

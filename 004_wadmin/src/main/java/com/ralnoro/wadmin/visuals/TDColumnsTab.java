@@ -143,7 +143,7 @@ public class TDColumnsTab extends WsDescriptionWizardTab
                                                        m_bundle.getString("TDColumnsTab.Missing.SASColumnNameAttribute.Title.txt"),
                                                        JOptionPane.ERROR_MESSAGE,
                                                        JOptionPane.OK_CANCEL_OPTION);
-                  if ( iChoice != 0 ) 
+                  if ( iChoice != JOptionPane.OK_OPTION ) 
                      rc = false;
                }
                               
@@ -154,7 +154,7 @@ public class TDColumnsTab extends WsDescriptionWizardTab
                                         JOptionPane.ERROR_MESSAGE,
                                         JOptionPane.OK_CANCEL_OPTION);
 
-                  if ( iChoice != 0 ) rc = false;
+                  if ( iChoice != JOptionPane.OK_OPTION ) rc = false;
                }
 
             	// The type must be either character or numeric; anything else counts as missing.
@@ -165,7 +165,7 @@ public class TDColumnsTab extends WsDescriptionWizardTab
             			     JOptionPane.ERROR_MESSAGE,
             			     JOptionPane.OK_CANCEL_OPTION);
 
-            	   if ( iChoice != 0 ) rc = false;
+            	   if ( iChoice != JOptionPane.OK_OPTION ) rc = false;
             	} 
             }
          }

@@ -445,14 +445,14 @@ public class HadoopCodePane extends CodePane {
 					int response = MessageUtil.displayMessage(
 							bundle.getString("HadoopCodePane.CodeDifferentThanSavedCode.txt"), 
 							JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
-                    // A response of 0 writes the editor text into the code source, 1 reverts the
-                    // editor to the saved code, and any other response cancels validation.
-                    if (response == 0) {
+                    // Yes writes the editor text into the code source, No reverts the editor to
+                    // the saved code, and any other response cancels validation.
+                    if (response == JOptionPane.YES_OPTION) {
 						// visual code is different than saved code, update source code
 						codeSource.setUserWrittenCode(visualText);
 						return true;
 					} 
-					else if (response == 1) {
+					else if (response == JOptionPane.NO_OPTION) {
 						// visual code is different than saved code, update visual code
 						setText(savedText);
 						return true;
