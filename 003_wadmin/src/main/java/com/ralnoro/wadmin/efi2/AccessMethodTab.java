@@ -26,7 +26,7 @@ public class AccessMethodTab extends WAPropertyTab
 {
     //~ Static fields/initializers ---------------------------------------------
 
-    private static final WAdminResource bundle = new WAdminResource(loadClass("com.ralnoro.wadmin.efi2.AccessMethodTab")
+    private static final WAdminResource bundle = new WAdminResource(AccessMethodTab.class
     );
 
     //~ Instance fields --------------------------------------------------------
@@ -316,18 +316,6 @@ public class AccessMethodTab extends WAPropertyTab
                     m_lblHTTPServer.setEnabled(isEnabled);
                     m_cmbHTTPServer.setEnabled(isEnabled);
                 }
-        }
-    }
-    /**
-     * Wraps the checked exception as an error because it runs from a static field initializer,
-     * where a checked exception cannot be thrown.
-     */
-    static Class loadClass(String clsName) {
-        try {
-            return Class.forName(clsName);
-        }
-        catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
         }
     }
 }

@@ -31,9 +31,7 @@ public class AutoColumnsPanel extends WAPanel {
     * The static field read here is declared further down with no initializer, so it is still null
     * when this runs; the lookup always happens and stores the class into that field.
     */
-   private static WAdminResource bundle = new WAdminResource(AutoColumnsPanel.autoColumnsPanelClass == null ?
-         (autoColumnsPanelClass = classForName("com.ralnoro.wadmin.efi2.AutoColumnsPanel")) :
-         AutoColumnsPanel.autoColumnsPanelClass);
+   private static WAdminResource bundle = new WAdminResource(AutoColumnsPanel.class);
 
    private ExternalTableDataModel m_mdlTable;
    private ColumnDefinitionsPanel m_columnsPanel;
@@ -426,17 +424,6 @@ public class AutoColumnsPanel extends WAPanel {
       }
    }
 
-   /**
-    * Calls <code>Class.forName(), and traps the ClassNotFoundException</code>
-    */
-   static Class classForName(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException exc) {
-         throw new NoClassDefFoundError(exc.getMessage());
-      }
-   }
-
     /**
      * Enables the columns-per-row label and field only when the checkbox is selected and the panel
      * is editable. Existing tables are ignored, matching how moveDataToView leaves them.
@@ -478,7 +465,5 @@ public class AutoColumnsPanel extends WAPanel {
 //
 ///////////////////////////////////////////////////////////////////////////
 
-// Capture the Class into a static field for use by static methods
-static Class autoColumnsPanelClass;
 
 } // class AutoColumnsPanel

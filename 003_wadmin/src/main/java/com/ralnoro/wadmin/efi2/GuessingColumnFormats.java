@@ -28,13 +28,12 @@ import java.util.List;
  */
 public class GuessingColumnFormats
 {
-    static Class classCache;
 
     /**
      * Resource bundle used to look up the localized "None" text that stands for "no default
      * format".
      */
-    private static WAdminResource bundle = new WAdminResource(classCache == null ? (classCache = loadClass("com.ralnoro.wadmin.efi2.GuessingColumnFormats")) : classCache);
+    private static WAdminResource bundle = new WAdminResource(GuessingColumnFormats.class);
 
     /**
      * stores the external table data model
@@ -401,18 +400,6 @@ public class GuessingColumnFormats
         column.setType(WsColumnMetadataUtil.getViewCharacterType());
         column.setSASType(WsColumnMetadataUtil.getDataCharacterType());
         column.setLength(column.getWidth());
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an error so it can be used in a static
-     * initializer.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

@@ -23,7 +23,7 @@ public class GuessingRowsModel {
     /**
      * The class is looked up once and cached in guessingRowsModelClass.
      */
-    private static final WAdminResource bundle = new WAdminResource(GuessingRowsModel.guessingRowsModelClass == null ? (GuessingRowsModel.guessingRowsModelClass = classForName("com.ralnoro.wadmin.efi2.GuessingRowsModel")) : GuessingRowsModel.guessingRowsModelClass);
+    private static final WAdminResource bundle = new WAdminResource(GuessingRowsModel.class);
     
     /**
      * Captures the digits after the first dot. For "12.345" the group is "345", giving a decimal
@@ -282,16 +282,6 @@ public class GuessingRowsModel {
      */
     public void setRecordLength(int iRecLen) {
         this.m_recordLength = iRecLen;
-    }
-
-    static Class classForName(String sClass) {
-        try {
-            return Class.forName(sClass);
-        }
-        catch (ClassNotFoundException ex) {
-            // A missing class is reported as an Error, not a checked exception.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
     
   /**

@@ -61,11 +61,7 @@ public class ImportColumnsFromEFF
    * in efiClass. A failed lookup surfaces as NoClassDefFoundError while the class is being
    * initialized.
    */
-  private static WAdminResource bundle = new WAdminResource(efiClass == null ?
-                                 (efiClass =
-                                      classForName("com.ralnoro.wadmin.efi2.ImportColumnsFromEFF"))
-                              :
-                                  efiClass);
+  private static WAdminResource bundle = new WAdminResource(ImportColumnsFromEFF.class);
   /**
    * Creates an object to import columns from exernal file.
    * @param model            The external table file data model
@@ -762,17 +758,4 @@ public class ImportColumnsFromEFF
   {
     return m_alMessages;
   }
-
-  /**
-   * Converts the checked ClassNotFoundException into an error so this can be called from a static
-   * initializer.
-   */
-  static Class classForName(String className) {
-	  	try {
-	  		return Class.forName(className);
-	  	}
-	  	catch (ClassNotFoundException e) {
-	  		throw new NoClassDefFoundError(e.getMessage());
-	  	}
-	  }
 }

@@ -29,17 +29,11 @@ public class ImportColumnsFromHeader
    */
   private int m_headerLine;
 
-  /** Cached class used to locate the resource bundle. */
-  static Class efiClass;
 
   /**
    * This is keyed to ImportColumnsFromEFF, so both classes read the same resource bundle.
    */
-  private static WAdminResource bundle = new WAdminResource(efiClass == null ?
-                                 (efiClass =
-                                      classForName("com.ralnoro.wadmin.efi2.ImportColumnsFromEFF"))
-                              :
-                                  efiClass);
+  private static WAdminResource bundle = new WAdminResource(ImportColumnsFromEFF.class);
   /**
    * Creates an object to read an external file.
    * @param model           The external table data model
@@ -199,14 +193,5 @@ public class ImportColumnsFromHeader
 
     return data;
   }
-
-  static Class classForName(String className) {
-	  	try {
-	  		return Class.forName(className);
-	  	}
-	  	catch (ClassNotFoundException e) {
-	  		throw new NoClassDefFoundError(e.getMessage());
-	  	}
-	  }
 
 }

@@ -434,22 +434,8 @@ public class ProcessedDataPanel extends WAPropertyTab
 		
 		// The bundle is built once, when the class is loaded. The class object is cached in
 		// cachedClass the first time it is looked up.
-		bundle = new WAdminResource(cachedClass == null? (cachedClass = loadClass("com.ralnoro.wadmin.efi2.ProcessedDataPanel")): cachedClass);
+		bundle = new WAdminResource(ProcessedDataPanel.class);
 	
-	}
-	
-	static Class loadClass(String className) {
-
-		try {
-			return Class.forName(className);
-
-		} catch (ClassNotFoundException cnfe) {
-
-			// A missing class is rethrown as an Error, so the static initializer fails and the
-			// class cannot be used.
-			throw new NoClassDefFoundError(cnfe.getMessage());
-
-		}
 	}
 
 

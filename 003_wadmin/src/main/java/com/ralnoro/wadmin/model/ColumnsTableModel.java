@@ -37,7 +37,7 @@ public class ColumnsTableModel extends WATableModel {
      * columnsTableModelClass is still null at this point, so loadClass runs once and its result is
      * cached for the resource lookup.
      */
-    static WAdminResource bundle = new WAdminResource(columnsTableModelClass == null ? (columnsTableModelClass = ColumnsTableModel.loadClass("com.ralnoro.wadmin.model.ColumnsTableModel")) : columnsTableModelClass);
+    static WAdminResource bundle = new WAdminResource(ColumnsTableModel.class);
 
     // Column number constants
     public static final int NAME_COL=0;
@@ -352,16 +352,5 @@ public class ColumnsTableModel extends WATableModel {
         return String.valueOf(row+1);
     }
 
-    
-    static Class loadClass(String className) {
-        try {
-          return(Class.forName(className));
-        }
-        catch(ClassNotFoundException cnf) {
-          // Rethrows the checked exception as an error, so the static initializer that calls this
-          // needs no handler.
-          throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
         
 }

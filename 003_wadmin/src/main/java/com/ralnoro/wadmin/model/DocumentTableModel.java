@@ -31,8 +31,7 @@ public class DocumentTableModel extends WATableModel {
      * loaded and cached before the resource bundle is created.
      */
     private static WAdminResource bundle = new WAdminResource(
-        documentTableModelClass == null ? (documentTableModelClass = classForName("com.ralnoro.wadmin.model.DocumentTableModel"))
-            : documentTableModelClass);
+        DocumentTableModel.class);
 
     // Define the fixed columns of this table
     /**
@@ -56,11 +55,7 @@ public class DocumentTableModel extends WATableModel {
     // set max attempts to generate a default name
     private static final int MAX_NAME_GENERATION_ATTEMPTS = 4;
 
-    // Class declarations
-    static Class stringClass;
-    static Class documentClass;
 
-    static Class objectClass;
 
     // constructor, set up column names and metadata class names
     public DocumentTableModel() {
@@ -149,21 +144,21 @@ public class DocumentTableModel extends WATableModel {
     public Class getColumnClass(int column) {
         switch (column) {
             case NAME_COL : { // Column 0 - name
-                return (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+                return String.class;
             }
             case URL_COL : { // Column 1 - Path
-                return (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+                return String.class;
             }
             case DOC_COL : { // Column 2 - Document
-                return (documentClass == null ? (documentClass = classForName("com.ralnoro.metadata.Document")) : documentClass);
+                return Document.class;
             }
 
             case TOTAL_COLS : { // Column 3
-                return (documentClass == null ? (documentClass = classForName("com.ralnoro.metadata.Document")) : documentClass);
+                return Document.class;
             }
 
             default : {
-                return (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass);
+                return Object.class;
             }
         }
     }
@@ -174,7 +169,7 @@ public class DocumentTableModel extends WATableModel {
 
         // Class objects are compared by identity; the String class is loaded once and reused from
         // the cache.
-        if (type == (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass)) {
+        if (type == String.class) {
             if (column == NAME_COL) {
 
                 String name = WsMetadataNameUtil.getUniqueNameForType("Document",
@@ -200,7 +195,7 @@ public class DocumentTableModel extends WATableModel {
             }
 
         }
-        else if (type == (documentClass == null ? (documentClass = classForName("com.ralnoro.metadata.Document")) : documentClass)) {
+        else if (type == Document.class) {
             // default a Document cell to a single blank
             return (new String(" "));
         }
@@ -346,18 +341,6 @@ public class DocumentTableModel extends WATableModel {
         // just appended.
         return new UndoableInsertRow(this, listRow, data.size() - 1);
 
-    }
-
-    // implement method for Class.forName which converts checked
-    // into unchecked exceptions
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // The checked exception becomes an Error, so the static field initializers and the
-            // getters need no throws clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -27,8 +27,7 @@ public class NotesTableModel extends WATableModel
    * here and then cached.
    */
   static WAdminResource bundle = 
-        new WAdminResource(notesTableModelClass == null ? 
-        (notesTableModelClass = loadClass("com.ralnoro.wadmin.model.NotesTableModel")) : notesTableModelClass);
+        new WAdminResource(NotesTableModel.class);
   
   public final static int NAME_COL = 0;
   
@@ -213,9 +212,7 @@ public Object getRowValue(int row) {
   public Class getColumnClass (int columnIndex)
   {
     // Every column reports String. The class is looked up once and cached in stringClass.
-    return   (stringClass == null 
-              ? (stringClass = loadClass("java.lang.String")) 
-              : stringClass);
+    return   String.class;
   } // end getColumnClass
 
   /**
@@ -354,19 +351,5 @@ public Object getRowValue(int row) {
    * -----------------------------------------------------------
    */
     
-  
-  static Class loadClass (String className)
-  {
-    try
-    {
-      // The checked ClassNotFoundException becomes NoClassDefFoundError so this can be called from
-      // static field initializers.
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  } // end loadClass
 
 } // end NotesTableModel

@@ -10,15 +10,12 @@ import java.util.ArrayList;
 
 public class OptionsTableModel extends WATableModel
 {  
-  static Class optionsTableModelClass;
   private static WAdminResource bundle = 
-        new WAdminResource(optionsTableModelClass == null ? 
-        (optionsTableModelClass = loadClass("com.ralnoro.wadmin.model.OptionsTableModel")) : optionsTableModelClass);
+        new WAdminResource(OptionsTableModel.class);
   
  
   protected int numRows = 0;
     
-  static Class stringClass;
 
   /**
    *  
@@ -101,7 +98,7 @@ public class OptionsTableModel extends WATableModel
    */
   public Class getColumnClass (int columnIndex)
   {
-    return (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass);
+    return String.class;
     
   } // end getColumnClass
   
@@ -129,15 +126,6 @@ public class OptionsTableModel extends WATableModel
   return  data.get(row);
 }
   
-  
-  static Class loadClass (String className)
-{
-    try {
-    return Class.forName(className);
-  } catch(ClassNotFoundException e) {
-    throw new NoClassDefFoundError(e.getMessage());
-  }
-} // end loadClass
 
 
 }

@@ -15,11 +15,8 @@ public class PropertiesTableModel extends AbstractTableModel
 	 */
 	String[][] m_data = new String[3][2];
 
-        /* FIELDS */
-      static Class propertiesTableModelClass;
       static WAdminResource bundle =         
-            new WAdminResource(propertiesTableModelClass == null ?
-            (propertiesTableModelClass = loadClass("com.ralnoro.wadmin.model.PropertiesTableModel")) : propertiesTableModelClass);
+            new WAdminResource(PropertiesTableModel.class);
 
 	
 	public PropertiesTableModel()
@@ -68,16 +65,4 @@ public class PropertiesTableModel extends AbstractTableModel
   public int getColumnCount() { return m_headers.length; } 
   public Object getValueAt(int row, int col) { return m_data[row][col]; }
   public String getColumnName(int col) { return m_headers[col]; }
-
-  static Class loadClass (String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  } // end loadClass
 }

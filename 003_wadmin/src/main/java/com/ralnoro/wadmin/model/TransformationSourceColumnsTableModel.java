@@ -21,12 +21,9 @@ import java.util.List;
 
 public class TransformationSourceColumnsTableModel extends WsAbstractTableModel 
 {
-  /* FIELDS */
-  static Class transformationSourceColumnsTableModelClass;
     
   private static WAdminResource bundle = 
-  new WAdminResource(transformationSourceColumnsTableModelClass == null ? 
-  (transformationSourceColumnsTableModelClass = loadClass("com.ralnoro.wadmin.model.TransformationSourceColumnsTableModel")) : transformationSourceColumnsTableModelClass );
+  new WAdminResource(TransformationSourceColumnsTableModel.class );
           
   private static final boolean g_bGotoServer = true;
 
@@ -350,17 +347,5 @@ public class TransformationSourceColumnsTableModel extends WsAbstractTableModel
 	 * static
 	 * -----------------------------------------------------------
 	 */
-  
-  static Class loadClass (String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  } // end loadClass
   
 }

@@ -43,8 +43,7 @@ public class TransformationTargetColumnsTableModel extends WsAbstractTableModel 
      * once and caches the class before the bundle is built. Keep this field above
      * g_saMappingTypes, because that array reads from the bundle while it is being initialized.
      */
-    private static WAdminResource bundle = new WAdminResource(tableModelClass == null ?
-                                           tableModelClass = loadClass("com.ralnoro.wadmin.model.TransformationTargetColumnsTableModel") : tableModelClass);
+    private static WAdminResource bundle = new WAdminResource(TransformationTargetColumnsTableModel.class);
     private static final boolean g_bGotoServer = true;
 
     public static final int COLUMNNAME_COLUMN  = 0;
@@ -636,22 +635,6 @@ public class TransformationTargetColumnsTableModel extends WsAbstractTableModel 
         }
 
         return true;
-    }
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, so it surfaces as an error during
-     * static initialization.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException x)
-        {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
     }
 
     /* Inner Class used for custom editing of Enumerated Field Column */

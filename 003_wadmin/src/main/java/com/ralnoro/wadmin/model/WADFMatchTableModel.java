@@ -28,8 +28,7 @@ public class WADFMatchTableModel extends WATableModel {
      * wadfMatchTableModelClass is still null during static initialization, so loadClass runs once
      * and caches the class for the bundle.
      */
-    static WAdminResource bundle = new WAdminResource(wadfMatchTableModelClass == null ?
-                                           wadfMatchTableModelClass = loadClass("com.ralnoro.wadmin.model.WADFMatchTableModel") : wadfMatchTableModelClass);
+    static WAdminResource bundle = new WAdminResource(WADFMatchTableModel.class);
 
     /**
         Construct an empty WADFMatchTableModel with its column headings.
@@ -137,21 +136,5 @@ public class WADFMatchTableModel extends WATableModel {
     public void updateTransform(DFMatchTransform transform, String Fno, String fType, boolean isActive, int Senst, boolean isRemoved, int position) {
 
 	}
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, so it surfaces while the bundle is
-     * built.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException x)
-        {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
 
 }

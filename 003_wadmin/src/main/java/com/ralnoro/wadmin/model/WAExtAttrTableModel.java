@@ -27,7 +27,7 @@ public class WAExtAttrTableModel extends WsAbstractTableModel {
 
    /** Resource bundle which contains localized string */
    private static WAdminResource bundle =
-         new WAdminResource(classRef != null ? classRef : (classRef = loadClass("com.ralnoro.wadmin.model.WAExtAttrTableModel")));
+         new WAdminResource(classRef != null ? classRef : (classRef = WAExtAttrTableModel.class));
 
    public static final int NAME_COLUMN = 0;
    public static final int VALUE_COLUMN = 1;
@@ -259,17 +259,5 @@ public class WAExtAttrTableModel extends WsAbstractTableModel {
       for (int i = 0; i < nExtLen; i++) {
          oStore.deleteObject((Extension) aExtAssocs.get(i));
       }
-   }
-
-   /**
-    * Turns the checked exception into an Error so that this can run inside a static field
-    * initializer.
-    */
-   static Class loadClass( String className ) {
-     try {
-         return Class.forName( className );
-     } catch( ClassNotFoundException ex ) {
-         throw new NoClassDefFoundError( ex.getMessage( ) );
-     }
    }
 }

@@ -42,13 +42,13 @@ public class WAdminDataSource extends DataSource implements Serializable {
    /**
     * Resource Bundle for localized strings.
     */
-   protected static QueryResource bundle = new QueryResource(classRef != null ? classRef : (classRef = loadClass("com.ralnoro.wadmin.model.WAdminDataSource")));
+   protected static QueryResource bundle = new QueryResource(classRef != null ? classRef : (classRef = WAdminDataSource.class));
    
    /**
     * Resource Bundle for localized strings.
     */
    private static WAdminResource waBundle =
-      new WAdminResource(classRef != null ? classRef : (classRef = loadClass("com.ralnoro.wadmin.model.WAdminDataSource")));
+      new WAdminResource(classRef != null ? classRef : (classRef = WAdminDataSource.class));
 
    /**
     * Construct an empty DataSource
@@ -244,15 +244,6 @@ public class WAdminDataSource extends DataSource implements Serializable {
       }
       
       return null;
-   }
-
-
-   static Class loadClass( String className ) {
-     try {
-         return Class.forName( className );
-     } catch( ClassNotFoundException ex ) {
-         throw new NoClassDefFoundError( ex.getMessage( ) );
-     }
    }
 
 }

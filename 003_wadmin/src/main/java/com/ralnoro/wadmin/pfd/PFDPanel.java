@@ -112,9 +112,7 @@ public class PFDPanel extends PFDView
      * pfdPanelClass has no initializer, so it is null when this runs and keeps the value stored
      * here. Giving it an initializer would reset it after the bundle is built.
      */
-    private static WAdminResource           bundle                          = new WAdminResource (PFDPanel.pfdPanelClass == null
-                                                                                 ? (PFDPanel.pfdPanelClass = classForName ("com.ralnoro.wadmin.pfd.PFDPanel"))
-                                                                                 : PFDPanel.pfdPanelClass);
+    private static WAdminResource           bundle                          = new WAdminResource (PFDPanel.class);
 
     public static final int                 CANVAS                          = 0;
     public static final int                 NODE                            = 1;
@@ -285,13 +283,6 @@ public class PFDPanel extends PFDView
 
     // Lazily resolved class objects, see classForName
     static Class                            pfdPanelClass;
-    /**
-     * Listeners are added and fired under these cached Class objects. Because both sides use the
-     * same cached value, the identity comparison in the fire methods matches.
-     */
-    static Class                            processEventListenerClass;
-    static Class                            processDetailEventListenerClass;
-    static Class                            tableStatisticsViewClass;
 
     /************************************************************************
      * PFDPanel
@@ -1094,9 +1085,7 @@ public class PFDPanel extends PFDView
     {
         // Each listener is stored under its interface class; fireOnDeleteEvent and fireOnAddEvent
         // look for exactly that class.
-        m_listenerList.add ((processEventListenerClass == null
-                ? (processEventListenerClass = classForName ("com.ralnoro.wadmin.pfd.ProcessEventListener"))
-                : processEventListenerClass), pfdel);
+        m_listenerList.add (ProcessEventListener.class, pfdel);
     }
 
     /************************************************************************
@@ -1106,9 +1095,7 @@ public class PFDPanel extends PFDView
      ***********************************************************************/
     public void removeProcessEventListener (ProcessEventListener pfdel)
     {
-        m_listenerList.remove ((processEventListenerClass == null
-                ? (processEventListenerClass = classForName ("com.ralnoro.wadmin.pfd.ProcessEventListener"))
-                : processEventListenerClass), pfdel);
+        m_listenerList.remove (ProcessEventListener.class, pfdel);
     }
 
     /************************************************************************
@@ -1120,9 +1107,7 @@ public class PFDPanel extends PFDView
     {
         // Kept in a separate list from the process listeners; only fireOnBeforeDeleteEvent reads
         // it.
-        m_detaillistenerList.add ((processDetailEventListenerClass == null
-                ? (processDetailEventListenerClass = classForName ("com.ralnoro.wadmin.pfd.ProcessDetailEventListener"))
-                : processDetailEventListenerClass), pfdel);
+        m_detaillistenerList.add (ProcessDetailEventListener.class, pfdel);
     }
 
     /************************************************************************
@@ -1132,9 +1117,7 @@ public class PFDPanel extends PFDView
      ***********************************************************************/
     public void removeProcessDetailEventListener (ProcessDetailEventListener pfdel)
     {
-        m_detaillistenerList.remove ((processDetailEventListenerClass == null
-                ? (processDetailEventListenerClass = classForName ("com.ralnoro.wadmin.pfd.ProcessDetailEventListener"))
-                : processDetailEventListenerClass), pfdel);
+        m_detaillistenerList.remove (ProcessDetailEventListener.class, pfdel);
     }
 
     /************************************************************************
@@ -1572,9 +1555,7 @@ public class PFDPanel extends PFDView
             // EventListenerList keeps (class, listener) pairs in one array, so i walks the class
             // entries from the end and i + 1 is the listener. A listener that was added twice is
             // called twice.
-            if (listeners[i] == (processEventListenerClass == null
-                    ? (processEventListenerClass = classForName ("com.ralnoro.wadmin.pfd.ProcessEventListener"))
-                    : processEventListenerClass))
+            if (listeners[i] == ProcessEventListener.class)
             {
                 ( (ProcessEventListener) listeners[i + 1]).onDelete (event, tn);
             }
@@ -1589,9 +1570,7 @@ public class PFDPanel extends PFDView
         // those that are interested in this event
         for (int i = listeners.length - 2; i >= 0; i -= 2)
         {
-            if (listeners[i] == (processDetailEventListenerClass == null
-                    ? (processDetailEventListenerClass = classForName ("com.ralnoro.wadmin.pfd.ProcessDetailEventListener"))
-                    : processDetailEventListenerClass))
+            if (listeners[i] == ProcessDetailEventListener.class)
             {
                 ( (ProcessDetailEventListener) listeners[i + 1]).onBeforeDelete (event);
             }
@@ -1606,9 +1585,7 @@ public class PFDPanel extends PFDView
         // those that are interested in this event
         for (int i = listeners.length - 2; i >= 0; i -= 2)
         {
-            if (listeners[i] == (processEventListenerClass == null
-                    ? (processEventListenerClass = classForName ("com.ralnoro.wadmin.pfd.ProcessEventListener"))
-                    : processEventListenerClass))
+            if (listeners[i] == ProcessEventListener.class)
             {
                 ( (ProcessEventListener) listeners[i + 1]).onAdd (event);
             }
@@ -3200,29 +3177,6 @@ public class PFDPanel extends PFDView
         }
     }
 
-    /****************************************************************************
-     * classForName
-     *
-     * Looks up a class by name.
-     *
-     * @param className
-     *            name of the class like "java.awt.Button"
-     ***************************************************************************/
-    static Class classForName (String className)
-    {
-        try
-        {
-            // Fills the static Class fields lazily. A missing class becomes NoClassDefFoundError,
-            // an Error that the callers' catch blocks for MdException and PFDException do not
-            // handle.
-            return Class.forName (className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
-    }
-
     protected static class cAddOutputTemplateAction extends WsAbstractAction
     {
         private final PFDPanel pfdPanel;
@@ -4189,9 +4143,7 @@ public class PFDPanel extends PFDView
 
         public void actionPerformed (ActionEvent e)
         {
-            WsViewFactory.showView ( ((WAPFDNode) pfdPanel.getSelectedPrimitives ()[0]).getMetadataObject (), (tableStatisticsViewClass == null
-                    ? (tableStatisticsViewClass = classForName ("com.ralnoro.wadmin.visuals.TableStatisticsView"))
-                    : tableStatisticsViewClass));
+            WsViewFactory.showView ( ((WAPFDNode) pfdPanel.getSelectedPrimitives ()[0]).getMetadataObject (), com.ralnoro.wadmin.visuals.TableStatisticsView.class);
         }
     }
 

@@ -96,9 +96,7 @@ public class PFDUtil {
          // get the view from the activeJob
          WAPFDEditorOMAView view = (WAPFDEditorOMAView)WsViewFactory.findExistingView(
             job, 
-            ((wapfdEditorOMAViewClass == null)
-            ? (wapfdEditorOMAViewClass = classForName("com.ralnoro.wadmin.visuals.WAPFDEditorOMAView"))
-            : wapfdEditorOMAViewClass)
+            WAPFDEditorOMAView.class
          .getName());
          
          if (view == null) return;
@@ -176,20 +174,4 @@ public class PFDUtil {
       }
       
    } //  end method dropTargetObject(step, object, forceDrop, table)
-  
-   /**
-    * Filled on first use by the lazy lookup above and reused afterwards.
-    */
-   static Class wapfdEditorOMAViewClass;
-   static Class classForName(String s) {
-      Class c;
-      try {
-        c = Class.forName(s);
-      } catch (ClassNotFoundException ex) {
-        // The checked ClassNotFoundException becomes an unchecked Error, so the static
-        // initializers and expressions that call this need no try block.
-        throw new NoClassDefFoundError(ex.getMessage());
-      }
-      return(c);
-   }
 }

@@ -21,12 +21,9 @@ import javax.swing.JLabel;
  * value. getCustomZoomText returns the raw text unparsed.
  */
 public class PFDZoomDialog extends WAStandardDialog {
-   static Class pfdZoomDialogClass;
    
    private static final WAdminResource bundle = new WAdminResource(
-      pfdZoomDialogClass==null ?
-      (pfdZoomDialogClass=classForName("com.ralnoro.wadmin.pfd.PFDZoomDialog")):
-      pfdZoomDialogClass
+      PFDZoomDialog.class
       );
    /**
     * Integer arithmetic: 450 * 5 = 2250, and 2250 / 9 = 250 pixels.
@@ -164,15 +161,5 @@ public class PFDZoomDialog extends WAStandardDialog {
     */
    protected boolean validateData() {
       return true;
-   }
-   
-   static Class classForName(String s) {
-      Class c;
-      try {
-        c = Class.forName(s);
-      } catch (ClassNotFoundException ex) {
-        throw new NoClassDefFoundError(ex.getMessage());
-      }
-      return(c);
    }
 }

@@ -5,12 +5,10 @@ import com.ralnoro.metadata.OMAView;
 import com.ralnoro.workspace.WAdminResource;
 
 public class ProcessView extends OMAView {
-    static Class processViewClass;
     /**
      * Resolved once at class load through the cached class lookup.
      */
-    static WAdminResource bundle = (new WAdminResource(processViewClass==null? (processViewClass=classForName("com.ralnoro.wadmin.pfd.ProcessView"))
-    :processViewClass
+    static WAdminResource bundle = (new WAdminResource(ProcessView.class
     ));
     
     /** The PFD panel shown by this view.
@@ -36,15 +34,5 @@ public class ProcessView extends OMAView {
      */
     public ProcessView(){
 
-    }
-    
-    static Class classForName(String s) {
-        Class c;
-        try {
-            c = Class.forName(s);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-        return(c);
     }
 }

@@ -18,10 +18,7 @@ import javax.swing.JRadioButton;
  */
 public class PromptDialog extends WAStandardDialog 
 {
-	static Class promptDialogClass;
-	static WAdminResource bundle = new WAdminResource(promptDialogClass == null? 
-	(promptDialogClass = classForName("com.ralnoro.wadmin.pfd.PromptDialog"))
-	: promptDialogClass);
+	static WAdminResource bundle = new WAdminResource(PromptDialog.class);
 
 	protected cPromptPanel m_pnlPrompt;
 
@@ -104,15 +101,5 @@ public class PromptDialog extends WAStandardDialog
 		{
 			return true;
 		}
-	}
-	
-	static Class classForName(String s) {
-		Class c;
-		try {
-			c = Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-		return(c);
 	}
 }

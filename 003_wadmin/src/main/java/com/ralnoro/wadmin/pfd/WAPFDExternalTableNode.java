@@ -24,12 +24,6 @@ import javax.swing.ImageIcon;
  */
 public class WAPFDExternalTableNode extends WAPFDTableNode
 {
-  /**
-   * Filled in on the first viewData call and reused after that. rawDataViewClass works the same
-   * way for viewFile.
-   */
-  static Class viewDataViewClass;
-  static Class rawDataViewClass;
 
   public WAPFDExternalTableNode(Point pt, ImageIcon node_icon, String label, WAPFDExternalTableNodeModel wAPFDTableNodeModel, PFDPanel panel)
   {
@@ -49,7 +43,7 @@ public class WAPFDExternalTableNode extends WAPFDTableNode
 
   public void viewData()
   {
-    WsViewFactory.showView(m_nodeModel.getMetadataObject(),        viewDataViewClass == null ? (viewDataViewClass = loadClass("com.ralnoro.wadmin.visuals.ViewDataView")) : viewDataViewClass);
+    WsViewFactory.showView(m_nodeModel.getMetadataObject(),        com.ralnoro.wadmin.visuals.ViewDataView.class);
   }
 
     /**
@@ -138,19 +132,6 @@ public class WAPFDExternalTableNode extends WAPFDTableNode
 
   public void viewFile()
   {
-     WsViewFactory.showView(m_nodeModel.getMetadataObject(),        rawDataViewClass == null ? (rawDataViewClass = loadClass("com.ralnoro.wadmin.visuals.RawDataView")) : rawDataViewClass);
-  }
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so the view-opening callers need no
-   * try block.
-   */
-  static Class loadClass(String name) {
-     try {
-        return Class.forName(name);
-
-     } catch (ClassNotFoundException ex) {
-        throw new NoClassDefFoundError(ex.getMessage());
-     }
+     WsViewFactory.showView(m_nodeModel.getMetadataObject(),        com.ralnoro.wadmin.visuals.RawDataView.class);
   }
 }

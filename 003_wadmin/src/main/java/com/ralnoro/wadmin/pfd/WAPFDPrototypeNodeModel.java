@@ -13,8 +13,7 @@ public class WAPFDPrototypeNodeModel extends WAPFDNodeModel
      * must keep no initializer, or it would reset the cached class to null after this line sets
      * it.
      */
-    private static WAdminResource m_bundle = new WAdminResource( WAPFDPrototypeNodeModel.transformNodeModelClass == null ? (WAPFDPrototypeNodeModel.transformNodeModelClass = loadClass("com.ralnoro.wadmin.pfd.WAPFDTransformNodeModel")) : WAPFDPrototypeNodeModel.transformNodeModelClass);
-    static Class transformNodeModelClass;
+    private static WAdminResource m_bundle = new WAdminResource( WAPFDTransformNodeModel.class);
 
     public WAPFDPrototypeNodeModel( PFDPanel targetPanel, CMetadata mdObject )
     {
@@ -25,20 +24,5 @@ public class WAPFDPrototypeNodeModel extends WAPFDNodeModel
     {
         m_viewNode = (WAPFDNode) new WAPFDPrototypeNode( new Point( 0, 0 ), m_bundle.getImageIcon( "SASUserExit.StepOut.image" ), sNodeID, this, m_parentPanel );
         m_viewNode.addNode();
-    }
-
-    /**
-     * Turns a missing class into an unchecked NoClassDefFoundError.
-     */
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

@@ -27,8 +27,6 @@ import javax.swing.ImageIcon;
 
 public class WAPFDTableNode extends WAPFDNode implements WAPFDPrimitiveInterface
 {
-   static Class viewDataViewClass;
-   static Class impactAnalysisOMAViewClass;
 
    public WAPFDTableNode( Point location, ImageIcon image, String sID,
                           WAPFDTableNodeModel mdObjectWrapper, PFDPanel targetPanel )
@@ -127,9 +125,7 @@ public class WAPFDTableNode extends WAPFDNode implements WAPFDPrimitiveInterface
    public void viewData()
    {
       WsViewFactory.showView( m_nodeModel.getMetadataObject(),
-                              ( viewDataViewClass == null
-                                    ? ( viewDataViewClass = loadClass("com.ralnoro.wadmin.visuals.ViewDataView") )
-                                    : viewDataViewClass ) );
+                              com.ralnoro.wadmin.visuals.ViewDataView.class );
    }
 
    public void viewJob()
@@ -188,7 +184,7 @@ public class WAPFDTableNode extends WAPFDNode implements WAPFDPrimitiveInterface
       for ( int membIndex = 0; membIndex < size; ++membIndex )
       {
          // The class must match exactly, so subclasses of ImpactAnalysisOMAView are never reused.
-         if ( viewList.get( membIndex ).getClass().equals( ( ( impactAnalysisOMAViewClass == null ) ? ( impactAnalysisOMAViewClass = loadClass("com.ralnoro.wadmin.visuals.ImpactAnalysisOMAView") ) : impactAnalysisOMAViewClass ) ) )
+         if ( viewList.get( membIndex ).getClass().equals( ImpactAnalysisOMAView.class ) )
          {
             ImpactAnalysisOMAView iView = (ImpactAnalysisOMAView) viewList.get( membIndex );
 
@@ -315,22 +311,6 @@ public class WAPFDTableNode extends WAPFDNode implements WAPFDPrimitiveInterface
 	         	throw new PFDException( "PFDEXCEPTION.PFDEXCEPTION_LIMITTYPEDOESNTINCLUDEPHYSICALTABLE.txt" );         			
 				}
 			}
-      }
-   }
-
-   /**
-    * Loads a class by name on first use; the callers cache it in a static field. A missing class
-    * becomes an unchecked NoClassDefFoundError.
-    */
-   static Class loadClass(String s)
-   {
-      try
-      {
-         return Class.forName(s);
-      }
-      catch(ClassNotFoundException classnotfoundexception)
-      {
-         throw new NoClassDefFoundError(classnotfoundexception.getMessage());
       }
    }
 }

@@ -405,15 +405,10 @@ public static void isValidLocation(MdObjectStore store, PFDPrimitive primitive, 
 		throw new PFDException("PFDEXCEPTION.CANNOTDROPTRANSFORMONNODE.txt");
 	}	
 }
-/**
- * Looked up on first use and reused after that.
- */
-static Class viewDataViewClass;
 
 public void viewData() {
 	WsViewFactory.showView(m_nodeModel.getMetadataObject(),
-			(viewDataViewClass == null) ? (viewDataViewClass = lookupClass("com.ralnoro.wadmin.visuals.ViewDataView"))
-					: viewDataViewClass);
+			com.ralnoro.wadmin.visuals.ViewDataView.class);
 }
 
 /**
@@ -489,16 +484,5 @@ public void setAutomapEnabled( boolean enable ) throws MdException {
     }
 
       
-}
-
-/**
- * A missing class becomes an unchecked NoClassDefFoundError, so callers need no catch block.
- */
-static Class lookupClass(String s) {
-	try {
-		return Class.forName(s);
-	} catch (ClassNotFoundException e) {
-		throw new NoClassDefFoundError(e.getMessage());
-	}
 }
 }

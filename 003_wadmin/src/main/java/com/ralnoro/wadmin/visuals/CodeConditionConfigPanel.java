@@ -54,7 +54,7 @@ public class CodeConditionConfigPanel extends WAPanel
 	 * The class used to locate the bundle is resolved once and cached in panelClass. A failed
 	 * lookup surfaces as NoClassDefFoundError during class initialisation.
 	 */
-	private static WAdminResource bundle = new WAdminResource(CodeConditionConfigPanel.panelClass == null ? (CodeConditionConfigPanel.panelClass = loadClass( "com.ralnoro.wadmin.visuals.CodeConditionConfigPanel" )) : CodeConditionConfigPanel.panelClass);
+	private static WAdminResource bundle = new WAdminResource(CodeConditionConfigPanel.class);
 
 	//	UI members
     protected cConditionTable m_tblCondition;
@@ -1255,20 +1255,5 @@ public class CodeConditionConfigPanel extends WAPanel
 			m_hmActionOptions.put(strActionName, astrOptions);
 		}
 	}
-    
-    // Resolves the class used to locate the resource bundle
-    static Class loadClass(String className)
-    {
-    	try
-    	{
-    		return Class.forName(className);
-    	}
-    	catch(ClassNotFoundException e)
-    	{
-			// A missing class is reported as NoClassDefFoundError, which is unchecked and so can
-			// be thrown from the static initialiser.
-			throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
     static Class panelClass;
 }

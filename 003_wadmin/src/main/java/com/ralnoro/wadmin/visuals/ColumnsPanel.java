@@ -62,7 +62,7 @@ public class ColumnsPanel extends WAPanel {
      * by this class.
      */
     static WAdminResource m_bundle =
-	new WAdminResource(ColumnsPanel.columnsPanelClass == null ? (ColumnsPanel.columnsPanelClass = classForName("com.ralnoro.wadmin.visuals.ColumnsPanel")) : ColumnsPanel.columnsPanelClass);
+	new WAdminResource(ColumnsPanel.class);
     private Workspace m_workspace = Workspace.getWorkspace(); 
     private WAWizardDialog m_parent = null;
     private MdObjectStore m_store  = null;
@@ -379,17 +379,6 @@ public class ColumnsPanel extends WAPanel {
             m_store    = (MdObjectStore) m_parent.getWizardData("OBJECTSTORE");
 	    m_repos    = (CMetadata)  m_parent.getWizardData("REPOSITORY");
         }
-    }
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, keeping the original message.
-     */
-    static Class classForName(String arg) {
-	try {
-	    return Class.forName (arg);
-	} catch (java.lang.ClassNotFoundException exc) {
-	    throw new java.lang.NoClassDefFoundError (exc.getMessage ());
-	}
     }
 
     // Compares PhysicalTable object Name and Id

@@ -23,7 +23,7 @@ public class ColumnsTableNameCellRenderer extends WsDefaultTableCellRenderer
 	 * and are shared by every instance.
 	 */
 	private static WAdminResource bundle = 
-		new WAdminResource( ColumnsTableNameCellRenderer.ownClass == null ? (ColumnsTableNameCellRenderer.ownClass = classForName( "com.ralnoro.wadmin.visuals.ColumnsTableNameCellRenderer" )) : ColumnsTableNameCellRenderer.ownClass );
+		new WAdminResource( ColumnsTableNameCellRenderer.class );
 	protected static ImageIcon m_iconBlank = bundle.getImageIcon( "Common.EmptyIcon.image" );
 	protected static ImageIcon m_iconKey = bundle.getImageIcon( "Common.Key.image" );
 	protected static ImageIcon m_iconNote = bundle.getImageIcon( "Common.Note.image" );
@@ -294,21 +294,4 @@ public class ColumnsTableNameCellRenderer extends WsDefaultTableCellRenderer
 			super.mousePressed( e );
 		}
 	}
-
-	static Class ownClass;
-	/**
-	 * A missing class becomes NoClassDefFoundError, an Error, so the static initializer that calls
-	 * this fails.
-	 */
-	static Class classForName( String s )
-	{
-		try
-		{
-			return Class.forName( s );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		} /* end catch */
-	} /* static Class classForName( String s ) */
 }

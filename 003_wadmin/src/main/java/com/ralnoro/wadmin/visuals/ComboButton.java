@@ -56,7 +56,7 @@ public class ComboButton extends JPanel
 	protected ArrayList			m_alOptionActions;
 	protected Object			m_callbackObject;
 
-	static WAdminResource bundle = new WAdminResource( ComboButton.ownClass == null ? (ComboButton.ownClass = classForName( "com.ralnoro.wadmin.visuals.ComboButton" )) : ComboButton.ownClass );
+	static WAdminResource bundle = new WAdminResource( ComboButton.class );
 
 //***************************************************************************
 // ComboButton
@@ -452,18 +452,5 @@ public class ComboButton extends JPanel
 		}
 	}
 
-	
-	static Class ownClass;
-	static Class classForName( String s )
-	{
-		try
-		{
-			return Class.forName( s );
-		}
-		catch ( ClassNotFoundException e )
-		{
-		throw new NoClassDefFoundError( e.getMessage() );
-		} /* end catch */
-	} /* static Class classForName( String s ) */
 
 }

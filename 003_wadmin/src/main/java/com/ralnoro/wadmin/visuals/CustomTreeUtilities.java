@@ -25,8 +25,7 @@ public class CustomTreeUtilities {
 	// ****************************************************************
 
 	private static final WAdminResource bundle = new WAdminResource(
-			CustomTreeUtilities.ownClass == null ? (CustomTreeUtilities.ownClass = classForName("com.ralnoro.wadmin.visuals.CustomTreeUtilities"))
-					: CustomTreeUtilities.ownClass);
+			CustomTreeUtilities.class);
 
 	/**
 	 * Every search matches software components by this class identifier.
@@ -255,17 +254,4 @@ public class CustomTreeUtilities {
 			parent.getSubTrees().remove(tree);
 		}
 	}
-	
-	static Class ownClass;
-	static Class classForName( String s )
-	{
-		try
-		{
-		    return Class.forName( s );
-		}
-		catch ( ClassNotFoundException e )
-		{
-		    throw new NoClassDefFoundError( e.getMessage() );
-		} /* end catch */
-	} /* static Class classForName( String s ) */
 }

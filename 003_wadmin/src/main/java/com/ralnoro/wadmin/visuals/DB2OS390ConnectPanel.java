@@ -18,7 +18,7 @@ public class DB2OS390ConnectPanel extends LibraryDetailsPanel
 		super( "DB2OS390", "SSID", "SERVER", "", true );
 		// The static bundle is reassigned by every instance, and only after the superclass
 		// constructor returns. Code run from that constructor sees it null on first use.
-		bundle = new WAdminResource( ownClass == null ? (ownClass = classForName( "com.ralnoro.wadmin.visuals.DB2OS390ConnectPanel" )) : ownClass );
+		bundle = new WAdminResource( DB2OS390ConnectPanel.class );
 	}
 
 //***************************************************************************
@@ -34,17 +34,4 @@ public class DB2OS390ConnectPanel extends LibraryDetailsPanel
 		// Same as the no-argument constructor. isServer is not used.
 		this();
 	}
-	
-	static Class ownClass;
-	static Class classForName( String s )
-	{
-		try
-		{
-		    return Class.forName( s );
-		}
-		catch ( ClassNotFoundException e )
-		{
-		    throw new NoClassDefFoundError( e.getMessage() );
-		} /* end catch */
-	} /* static Class classForName( String s ) */
 }

@@ -23,7 +23,7 @@ public class DBMSConnectPanel extends WAPanel
     *   Member Variables
     *******************************************************************/
     static WAdminResource bundle = new WAdminResource(
-        MiscLoadClass("com.ralnoro.wadmin.visuals.DBMSConnectPanel"));
+        DBMSConnectPanel.class);
     protected boolean      m_fBorder = false;
     protected Workspace    m_workspace;
     protected String       m_strLibRef;
@@ -126,23 +126,6 @@ public class DBMSConnectPanel extends WAPanel
      */
     public String getPathParams() {
         return "";
-    }
-
-
-    /******************************   MiscLoadClass   *********************************************/
-    /**
-    * loads the passed class (string representation) and returns the respective Class object.<br>
-    * if the class cannot be found, the java.lang.NoClassDefFoundError is thrown <br>
-    *
-    * @param        <CODE>String</CODE>    p_strClassName - the class to be loaded<br>
-    * @returns     <CODE>Class</CODE>   the loaded class<br>
-    */
-    static Class MiscLoadClass(String p_strClassName) {
-      try {
-         return Class.forName(p_strClassName);
-      } catch (java.lang.ClassNotFoundException e) {
-         throw new java.lang.NoClassDefFoundError(e.getMessage());
-      }
     }
 
 }

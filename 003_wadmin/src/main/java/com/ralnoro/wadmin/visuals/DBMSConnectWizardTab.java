@@ -81,7 +81,7 @@ public class DBMSConnectWizardTab
 		DEFAULTENGINE = "BASE";
 		bundle =
 			new WAdminResource(
-				MiscLoadClass("com.ralnoro.wadmin.visuals.DBMSConnectWizardTab"));
+				DBMSConnectWizardTab.class);
 		// engine must not be null; an empty string falls back to BASE.
 		if (engine.length() > 0) {
 			m_engineType = engine;
@@ -395,14 +395,6 @@ public class DBMSConnectWizardTab
 						"DBMSConnectWizardTab.cannotdisplaylog.txt"),
 					JOptionPane.WARNING_MESSAGE);
 			}
-		}
-	}
-
-	static Class MiscLoadClass(String p_strClassName) {
-		try {
-			return Class.forName(p_strClassName);
-		} catch (java.lang.ClassNotFoundException e) {
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -24,7 +24,7 @@ public class DBMSLibraryConnectWizardTab extends DBMSConnectWizardTab
 	 * from it.
 	 */
 	static WAdminResource bundle = new WAdminResource(
-       MiscLoadClass("com.ralnoro.wadmin.visuals.DBMSLibraryConnectWizardTab"));
+       DBMSLibraryConnectWizardTab.class);
    
 /**************************************************************
 *   Constructors
@@ -107,12 +107,4 @@ public void onNext()
 	super.onNext();
 	m_DBMSNamesPanel.onNext();
 }
-
-
-	static Class MiscLoadClass(String p_strClassName) {
-		Class tempClass;
-		try { tempClass = Class.forName(p_strClassName); }
-		catch (java.lang.ClassNotFoundException e) { throw new java.lang.NoClassDefFoundError(e.getMessage()); }
-		return tempClass;
-	}
 };

@@ -30,16 +30,7 @@ public class DFMatchView
       } 
 
     private static WAdminResource loadResourceBundle() {
-        return new WAdminResource(MiscLoadClass("com.ralnoro.wadmin.visuals.DFMatchView"));
-    }
-    /**
-     * Turns a missing class into an unchecked NoClassDefFoundError.
-     */
-    private static Class MiscLoadClass(String p_strClassName) {
-          Class tempClass;
-          try { tempClass = Class.forName(p_strClassName); }
-          catch (java.lang.ClassNotFoundException e) { throw new java.lang.NoClassDefFoundError(e.getMessage()); }
-          return tempClass;
+        return new WAdminResource(DFMatchView.class);
     }
 //end class DFMatchView
 

@@ -380,22 +380,10 @@ public class DataValidationCustomAssignEditPanel extends DataValidationEditPanel
       super.saveSettingsAndCleanUp();
   }
 
-  /**
-   * A missing class is rethrown as NoClassDefFoundError, so a failure here fails class
-   * initialization with an Error.
-   */
-  static Class classForName(String p_class) {
-    try {
-      return Class.forName(p_class);
-    } catch (java.lang.ClassNotFoundException p_e) {
-      throw new NoClassDefFoundError(p_e.getMessage());
-    }
-  }
-
   static {
     // The class object is looked up once and cached in editPanelClass before the bundle is created
     // from it.
-    bundle = new WAdminResource(editPanelClass == null ? (editPanelClass = classForName("com.ralnoro.wadmin.visuals.DataValidationCustomAssignEditPanel")) : editPanelClass);
+    bundle = new WAdminResource(DataValidationCustomAssignEditPanel.class);
   }
 
   /**

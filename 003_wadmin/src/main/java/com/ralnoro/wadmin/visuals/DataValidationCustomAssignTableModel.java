@@ -80,17 +80,8 @@ public class DataValidationCustomAssignTableModel extends DataValidationTableMod
         return NUM_HIDDEN_COLUMNS;
     }
 
-
-    static Class classForName(String p_class) {
-        try {
-            return Class.forName(p_class);
-        } catch (java.lang.ClassNotFoundException p_e) {
-            throw new NoClassDefFoundError(p_e.getMessage());
-        }
-    }
-
     static {
         // Same one-time bundle setup as the edit panel, with the class cached in tableModelClass.
-        bundle = new WAdminResource(tableModelClass == null ? (tableModelClass = classForName("com.ralnoro.wadmin.visuals.DataValidationCustomAssignTableModel")) : tableModelClass);
+        bundle = new WAdminResource(DataValidationCustomAssignTableModel.class);
     }
 }

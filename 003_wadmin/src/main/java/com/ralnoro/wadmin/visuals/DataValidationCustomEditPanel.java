@@ -34,7 +34,7 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel {
     * therefore looked up by name once and cached. If the lookup fails, it surfaces as a
     * NoClassDefFoundError while the class is being initialized.
     */
-   private static WAdminResource bundle = new WAdminResource(DataValidationCustomEditPanel.classRef  == null ? DataValidationCustomEditPanel.classRef = DataValidationCustomEditPanel.loadClass("com.ralnoro.wadmin.visuals.DataValidationCustomEditPanel") : DataValidationCustomEditPanel.classRef);
+   private static WAdminResource bundle = new WAdminResource(DataValidationCustomEditPanel.class);
 
    /**
     * Rule Name label
@@ -600,7 +600,4 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel {
    
    // Class lookup used to create the resource bundle.
    static Class classRef;
-   static Class loadClass(String className) {
-      try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-   }
 }

@@ -10,7 +10,7 @@ import com.ralnoro.workspace.WsStringTableColumn;
  */
 public class DataValidationCustomTableModel extends DataValidationTableModel 
 {
-   static private WAdminResource bundle = new WAdminResource(DataValidationCustomTableModel.classRef  == null ? DataValidationCustomTableModel.classRef = DataValidationCustomTableModel.loadClass("com.ralnoro.wadmin.visuals.DataValidationCustomTableModel") : DataValidationCustomTableModel.classRef);  // NOI18N
+   static private WAdminResource bundle = new WAdminResource(DataValidationCustomTableModel.class);  // NOI18N
       
    // Number of columns displayed in the Custom data validation panel
    static final int NUM_VISIBLE_COLUMNS = 2;
@@ -108,11 +108,5 @@ public int getHiddenColumnCount()
       // branch and for the FALSE branch. The edit panel reads and writes them through the handler
       // indices.
       return NUM_HIDDEN_COLUMNS;
-   }
-   
-   // Class lookup used to create the resource bundle.
-   static Class classRef;
-   static Class loadClass(String className) {
-      try { return Class.forName(className); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
    }
 }

@@ -28,11 +28,9 @@ import javax.swing.JOptionPane;
 public class DataValidationDuplicatesEditPanel
     extends DataValidationEditPanel
 {
-    // Cached class reference used to load the resource bundle
-    static Class cachedClass;
 
     // Use message resource bundle
-    static private WAdminResource bundle = new WAdminResource(cachedClass == null ?   (cachedClass = loadClass("com.ralnoro.wadmin.visuals.DataValidationDuplicatesEditPanel")) : cachedClass);
+    static private WAdminResource bundle = new WAdminResource(DataValidationDuplicatesEditPanel.class);
 
     // View Components  
     protected JLabel m_lblColumns;
@@ -283,15 +281,5 @@ public class DataValidationDuplicatesEditPanel
         
         return newRow;
     }  
-    
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the call can be used in the
-     * static bundle initializer.
-     */
-    static Class loadClass(String className){  	
-    	 try {  		 
-    		 return  Class.forName(className);
-    	 }  catch (ClassNotFoundException e){throw new NoClassDefFoundError(e.getMessage());}
-    }
   
 }

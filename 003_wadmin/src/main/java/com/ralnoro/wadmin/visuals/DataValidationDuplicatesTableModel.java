@@ -10,10 +10,8 @@ import com.ralnoro.workspace.WsStringTableColumn;
  */
 public class DataValidationDuplicatesTableModel  extends DataValidationTableModel
 {
-    // Cached class reference used to load the resource bundle
-    static Class cachedClass;
 
-    private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = loadClass("com.ralnoro.wadmin.visuals.DataValidationDuplicatesTableModel")) : cachedClass);
+    private static WAdminResource bundle = new WAdminResource(DataValidationDuplicatesTableModel.class);
     
     protected String[] m_tableList;
     
@@ -57,12 +55,6 @@ public class DataValidationDuplicatesTableModel  extends DataValidationTableMode
     {
         // One hidden column holding the column list
         return(NUM_HIDDEN_COLUMNS);
-    }
-    
-    static Class loadClass(String className){  	
-   	 try {  		 
-   		 return  Class.forName(className);
-   	 }  catch (ClassNotFoundException e){throw new NoClassDefFoundError(e.getMessage());}
     }
 
 }

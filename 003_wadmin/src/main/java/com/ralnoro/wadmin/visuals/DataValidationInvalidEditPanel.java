@@ -29,11 +29,9 @@ import javax.swing.JOptionPane;
 public class DataValidationInvalidEditPanel
     extends DataValidationEditPanel
 {
-    // Cached class reference used to load the resource bundle
-    static Class cachedClass;
 
     // Use message resource bundle
-    static private WAdminResource bundle = new WAdminResource(cachedClass == null ?  (cachedClass = loadClass("com.ralnoro.wadmin.visuals.DataValidationInvalidEditPanel")) : cachedClass);
+    static private WAdminResource bundle = new WAdminResource(DataValidationInvalidEditPanel.class);
 
     // View Components
     protected JLabel m_lblColumn;
@@ -363,14 +361,5 @@ public class DataValidationInvalidEditPanel
         // Detach the listener before the base class cleanup runs.
         m_cmbAction.removeActionListener(m_actionListener);
         super.saveSettingsAndCleanUp();
-    }
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the call can be used in the
-     * static bundle initializer.
-     */
-    static Class loadClass(String className){  	
-    	 try {  		 
-    		 return  Class.forName(className);
-    	 }  catch (ClassNotFoundException e){throw new NoClassDefFoundError(e.getMessage());}
     }
 }

@@ -42,10 +42,7 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
 
     }
 
-    protected static WAdminResource bundle = new WAdminResource(DefineTablesWizardSASTab.tabClass == null
-            ? (DefineTablesWizardSASTab.tabClass = loadClass("com.ralnoro.wadmin.visuals.DefineTablesWizardSASTab"))
-            : DefineTablesWizardSASTab.tabClass);
-    static Class tabClass;
+    protected static WAdminResource bundle = new WAdminResource(DefineTablesWizardSASTab.class);
     private String m_memType;
 
     public DefineTablesWizardSASTab() {
@@ -521,20 +518,5 @@ public class DefineTablesWizardSASTab extends DefineTablesWizardTab {
 
         } else
             return "";
-    }
-
-    /**
-     * Internal method to load a class.
-     * 
-     * @param className
-     *            The name of the class to load.
-     * @return A <b>Class</b> object.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

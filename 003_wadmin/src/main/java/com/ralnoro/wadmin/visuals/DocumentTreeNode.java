@@ -40,7 +40,6 @@ public class DocumentTreeNode extends WsDataTreeNode {
     }
 
     private static WAdminResource bundle;
-    static Class nodeClass;
     private static final String WIN_ID = "Windows";
     private static final String WIN_PATH = "rundll32";
     private static final String WIN_FLAG = "url.dll,FileProtocolHandler";
@@ -123,24 +122,8 @@ public class DocumentTreeNode extends WsDataTreeNode {
             return false;
     }
 
-    /**
-     * Internal method to load a class.
-     * 
-     * @param className
-     *            The name of the class to load.
-     * @return A <b>Class</b> object.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 	/** Static Initializer */
 	static {
-		bundle = new WAdminResource(DocumentTreeNode.nodeClass == null ? 
-				DocumentTreeNode.nodeClass = com.ralnoro.wadmin.visuals.DocumentTreeNode.loadClass("com.ralnoro.wadmin.visuals.DocumentTreeNode") : DocumentTreeNode.nodeClass);
+		bundle = new WAdminResource(DocumentTreeNode.class);
 	}
 }

@@ -16,9 +16,7 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
 public class DocumentView extends WorkspaceOMAView {
 
     /** Resource bundle */
-    private static WAdminResource bundle = new WAdminResource(DocumentView.viewClass == null ? 
-    		DocumentView.viewClass = com.ralnoro.wadmin.visuals.DocumentView.loadClass("com.ralnoro.wadmin.visuals.DocumentView") : DocumentView.viewClass);
-    static Class viewClass;
+    private static WAdminResource bundle = new WAdminResource(DocumentView.class);
 
     /**
      * Creates a tabbed dialog to display tabs.
@@ -42,21 +40,6 @@ public class DocumentView extends WorkspaceOMAView {
                 new WsGenericGeneralPropertyTab(m_metadata));
 
         return tabGroup;
-    }
-
-    /**
-     * Internal method to load a class.
-     * 
-     * @param className
-     *            The name of the class to load.
-     * @return A <b>Class</b> object.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -20,7 +20,7 @@ public class ExternalTableLoaderTransformationStepView extends WorkspaceOMAView
    * The bundle is loaded for ExternalTableView, not this class, so every key below must exist in
    * ExternalTableView's resources. The Class is looked up once and cached in cachedClass.
    */
-  private static WAdminResource bundle = new WAdminResource(ExternalTableLoaderTransformationStepView.cachedClass == null?(ExternalTableLoaderTransformationStepView.cachedClass = classForName("com.ralnoro.wadmin.visuals.ExternalTableView")):ExternalTableLoaderTransformationStepView.cachedClass);
+  private static WAdminResource bundle = new WAdminResource(ExternalTableView.class);
   
   /*
    * Builds the property tabs, with a custom list of code actions
@@ -71,9 +71,4 @@ public class ExternalTableLoaderTransformationStepView extends WorkspaceOMAView
   }
   
     static Class cachedClass;
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so it can
-     * be called from a static field initializer.
-     */
-    static Class classForName(String className) { try { return (java.lang.Class.forName(className)); }	catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); } }
 }

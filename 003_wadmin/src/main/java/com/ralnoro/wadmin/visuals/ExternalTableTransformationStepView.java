@@ -16,7 +16,7 @@ public class ExternalTableTransformationStepView extends WorkspaceOMAView
    * The Class is resolved once and cached in cachedClass; a missing class fails static
    * initialization with NoClassDefFoundError.
    */
-  private static WAdminResource bundle = new WAdminResource(ExternalTableTransformationStepView.cachedClass == null?(ExternalTableTransformationStepView.cachedClass = classForName("com.ralnoro.wadmin.visuals.ExternalTableTransformationStepView")):ExternalTableTransformationStepView.cachedClass);
+  private static WAdminResource bundle = new WAdminResource(ExternalTableTransformationStepView.class);
 
 	public WAPropertyTabGroup createView()
 	{
@@ -44,5 +44,4 @@ public class ExternalTableTransformationStepView extends WorkspaceOMAView
 	}
 
   static Class cachedClass;
-  static Class classForName(String className) { try { return (java.lang.Class.forName(className)); }	catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); } }
 }

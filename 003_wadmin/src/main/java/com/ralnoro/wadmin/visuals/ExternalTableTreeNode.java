@@ -34,7 +34,7 @@ public class ExternalTableTreeNode extends WsDataTreeNode
     protected WsAbstractAction m_actReverseImpactAnalysis =
             createReverseImpactAnalysisAction();
 
-    private static WAdminResource bundle = new WAdminResource(ExternalTableTreeNode.cachedClass == null?(ExternalTableTreeNode.cachedClass = classForName("com.ralnoro.wadmin.visuals.ExternalTableTreeNode")):ExternalTableTreeNode.cachedClass);
+    private static WAdminResource bundle = new WAdminResource(ExternalTableTreeNode.class);
 
     /**
 	 * ExternalTableTreeNode
@@ -278,7 +278,4 @@ public class ExternalTableTreeNode extends WsDataTreeNode
             owner.showImpactAnalysis(true);
         }
     }
-
-    static Class cachedClass;
-  static Class classForName(String className) { try { return (java.lang.Class.forName(className)); }	catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); } }
 }

@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 public class ExternalTableView extends WorkspaceOMAView
 {
 	private ExternalTableDataModel m_mdlTable;
-  private static WAdminResource bundle = new WAdminResource(ExternalTableView.cachedClass == null?(ExternalTableView.cachedClass = classForName("com.ralnoro.wadmin.visuals.ExternalTableView")):ExternalTableView.cachedClass);
+  private static WAdminResource bundle = new WAdminResource(ExternalTableView.class);
 
 	/**
 	 * this method creates the main view and adds the appropriate tabs
@@ -99,7 +99,4 @@ public class ExternalTableView extends WorkspaceOMAView
 			m_mdlTable = null;
 		}
 	}
-
-  static Class cachedClass;
-  static Class classForName(String className) { try { return (java.lang.Class.forName(className)); }	catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); } }
 }

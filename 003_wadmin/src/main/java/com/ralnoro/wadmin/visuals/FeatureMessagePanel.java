@@ -21,7 +21,7 @@ public class FeatureMessagePanel extends JPanel
 	protected JSeparator m_separator;
 	protected WATextArea m_messageText;
 
-  static WAdminResource bundle = new WAdminResource(FeatureMessagePanel.cachedClass == null?(FeatureMessagePanel.cachedClass = classForName("com.ralnoro.wadmin.visuals.FeatureMessagePanel")):FeatureMessagePanel.cachedClass);
+  static WAdminResource bundle = new WAdminResource(FeatureMessagePanel.class);
 
 	public FeatureMessagePanel(String sMessage)
 	{
@@ -100,7 +100,4 @@ public class FeatureMessagePanel extends JPanel
 		grid.setConstraints( m_messageText, labelConstraints );
 		this.add( m_messageText );
 	}
-
-  static Class cachedClass;
-  static Class classForName(String className) { try { return (java.lang.Class.forName(className)); }	catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); } }
 }

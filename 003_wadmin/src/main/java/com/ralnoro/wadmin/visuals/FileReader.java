@@ -22,7 +22,7 @@ public class FileReader
    * cachedClass is still null when this runs, so the class is loaded by name and the bundle is
    * tied to this class.
    */
-  private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = classForName("com.ralnoro.wadmin.visuals.FileReader")) : cachedClass);
+  private static WAdminResource bundle = new WAdminResource(FileReader.class);
   
   public String getName()
   {
@@ -101,21 +101,5 @@ public class FileReader
       .append("<Properties>").append("<Property>").append("<OwningType>").append("<PropertyType/>").append("</OwningType>").append("</Property>").append("</Properties>").append("<PropertySets>").append("<PropertySet>").append("<Properties/>").append("<SetProperties/>").append("</PropertySet>").append("</PropertySets>").append("<Transformations>").append("<ClassifierMap>").append("<ClassifierTargets>").append("<WorkTable/>").append("</ClassifierTargets>").append("</ClassifierMap>").append("</Transformations>").append("</TransformationStep>");
     
     return xml.toString();
-  }
-  
-  /**
-   * Wraps ClassNotFoundException in an Error so it can leave the static initializer above. A
-   * missing class then makes this class fail to initialize.
-   */
-  static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException)
-    {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
   }
 }

@@ -14,8 +14,7 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
 public class FileReaderTransformationStepView
   extends WorkspaceOMAView
 {
-  static Class cachedClass;
-  private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = classForName("com.ralnoro.wadmin.visuals.FileReaderTransformationStepView")) : cachedClass);
+  private static WAdminResource bundle = new WAdminResource(FileReaderTransformationStepView.class);
   
   public WAPropertyTabGroup createView() {
     // The base view is set up before any tab is created from m_metadata.
@@ -39,15 +38,5 @@ public class FileReaderTransformationStepView
     
 
     return tabGroup;
-  }
-  
-  static Class classForName(String paramString)
-  {
-    try {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException) {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
   }
 }

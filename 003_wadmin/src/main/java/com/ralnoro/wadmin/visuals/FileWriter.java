@@ -27,7 +27,7 @@ public class FileWriter
   /**
    * Loaded by name while cachedClass is still null, so the bundle is tied to this class.
    */
-  static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = classForName("com.ralnoro.wadmin.visuals.FileWriter")) : cachedClass);
+  static WAdminResource bundle = new WAdminResource(FileWriter.class);
   
 
   ImageIcon m_icon;
@@ -132,21 +132,5 @@ public class FileWriter
     throws MdException
   {
     FileWriterCodegen.codegen(aReq,cm);
-  }
-  
-  /**
-   * Wraps ClassNotFoundException in an Error so it can leave the static initializer. A missing
-   * class stops this class from initializing.
-   */
-  static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException)
-    {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
   }
 }

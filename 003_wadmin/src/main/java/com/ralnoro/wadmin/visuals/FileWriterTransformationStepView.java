@@ -17,8 +17,7 @@ import java.util.List;
 public class FileWriterTransformationStepView
   extends WorkspaceOMAView
 {
-  static Class cachedClass;
-  private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = classForName("com.ralnoro.wadmin.visuals.FileWriterTransformationStepView")) : cachedClass);
+  private static WAdminResource bundle = new WAdminResource(FileWriterTransformationStepView.class);
   
   public FileWriterTransformationStepView() {}
   
@@ -56,15 +55,5 @@ public class FileWriterTransformationStepView
 
     
     return tabGroup;
-  }
-  
-  static Class classForName(String paramString)
-  {
-    try {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException) {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
-    }
   }
 }

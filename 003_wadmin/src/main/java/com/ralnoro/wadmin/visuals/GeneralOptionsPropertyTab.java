@@ -31,10 +31,7 @@ public class GeneralOptionsPropertyTab extends WAPropertyTab
 	 * Resource bundle access data
 	 *--------------------------------------------------------------*/
 	private static WAdminResource bundle = 
-      new WAdminResource(GeneralOptionsPropertyTab.generalOptionsPropertyTabClass==null?
-          generalOptionsPropertyTabClass =
-            classForName("com.ralnoro.wadmin.visuals.GeneralOptionsPropertyTab"):
-          GeneralOptionsPropertyTab.generalOptionsPropertyTabClass
+      new WAdminResource(GeneralOptionsPropertyTab.class
         );
 
  
@@ -279,22 +276,5 @@ public class GeneralOptionsPropertyTab extends WAPropertyTab
     stopListeningForDataChangesTo(m_DBMSNamesPanel);
   }  
   
-  static Class generalOptionsPropertyTabClass;
-  
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked Error so the call can sit in a
-   * static field initializer.
-   */
-  static Class classForName(String name) 
-  {
-	  try 
-    {
-	    return Class.forName(name);
-	  } 
-    catch(ClassNotFoundException e) 
-    {
-	    throw new NoClassDefFoundError(e.getMessage());
-    } 
-  }
   
 }

@@ -12,9 +12,7 @@ public class GroupView extends WorkspaceOMAView
 	 * Resource bundle access data
 	 *--------------------------------------------------------------*/
 	private static WAdminResource bundle = 
-			new WAdminResource(GroupView.groupViewClass==null?
-			  groupViewClass = classForName("com.ralnoro.wadmin.visuals.GroupView"):
-			  GroupView.groupViewClass
+			new WAdminResource(GroupView.class
 			);
 
   /**
@@ -39,21 +37,5 @@ public class GroupView extends WorkspaceOMAView
     return wtgTabs;
 	}
 
-  /**
-   * Cached class used to build the resource bundle on first class initialization.
-   */
-  static Class groupViewClass;
-  
-  static Class classForName(String name) 
-  {
-    try 
-    {
-      return Class.forName(name);
-    } 
-    catch(ClassNotFoundException e) 
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    } 
-  }
 		
 }

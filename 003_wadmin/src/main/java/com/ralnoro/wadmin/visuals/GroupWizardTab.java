@@ -21,10 +21,7 @@ public class GroupWizardTab extends WsDescriptionWizardTab
 	 * Resource bundle access data
 	 *--------------------------------------------------------------*/
   private static WAdminResource bundle = 
-      new WAdminResource(GroupWizardTab.groupWizardTabClass==null?
-          groupWizardTabClass =
-            classForName("com.ralnoro.wadmin.visuals.GroupWizardTab"):
-          GroupWizardTab.groupWizardTabClass
+      new WAdminResource(GroupWizardTab.class
         );
 
 	private Root m_oGroupee;
@@ -102,19 +99,6 @@ public class GroupWizardTab extends WsDescriptionWizardTab
 	}
 
 
-  static Class groupWizardTabClass;
-  
-  static Class classForName(String name) 
-  {
-    try 
-    {
-      return Class.forName(name);
-    } 
-    catch(ClassNotFoundException e) 
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    } 
-  }
 
 	
 }

@@ -40,7 +40,7 @@ public class ImpactAnalysisOMAView
         // The class is looked up by name and cached. ImpactAnalysisOMAViewClass is declared
         // further down without an initializer, so it is still null here. Giving it an initializer
         // would overwrite this value when static initialization reaches it.
-        bundle = new WAdminResource((ImpactAnalysisOMAView.ImpactAnalysisOMAViewClass == null ? (ImpactAnalysisOMAView.ImpactAnalysisOMAViewClass = loadClass("com.ralnoro.wadmin.visuals.ImpactAnalysisOMAView")) : ImpactAnalysisOMAView.ImpactAnalysisOMAViewClass));
+        bundle = new WAdminResource(ImpactAnalysisOMAView.class);
     }
 
     static Class ImpactAnalysisOMAViewClass;
@@ -222,19 +222,5 @@ public class ImpactAnalysisOMAView
     public boolean isForward()
     {
         return m_bForward;
-    }
-
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // A class missing at this point is raised as a linkage error rather than a checked
-            // exception.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

@@ -69,10 +69,7 @@ public class ImpactAnalysisReportTab
     //=========================================================================
     // static members
     private static WAdminResource bundle = 
-        new WAdminResource(ImpactAnalysisReportTab.selfClass == null 
-            ? ImpactAnalysisReportTab.selfClass = classForName(
-                "com.ralnoro.wadmin.visuals.ImpactAnalysisReportTab") 
-            : ImpactAnalysisReportTab.selfClass);
+        new WAdminResource(ImpactAnalysisReportTab.class);
     
     //=========================================================================
     // private members
@@ -305,10 +302,7 @@ public class ImpactAnalysisReportTab
                 MdObjectFactory.createObjectStore(), sName, sType, sID);
             WsEditorOMAView editorView =
                 (WsEditorOMAView)WsViewFactory.findExistingView(oJob,
-                    (wapfdEditorClass == null
-                     ? wapfdEditorClass = classForName(
-                         "com.ralnoro.wadmin.visuals.WAPFDEditorOMAView") 
-                     : wapfdEditorClass).getName());
+                    WAPFDEditorOMAView.class.getName());
             // An editor already open for this job is brought forward, and the store just created
             // is disposed because the existing view keeps its own object.
             if (editorView != null)
@@ -657,10 +651,7 @@ public class ImpactAnalysisReportTab
                                 JOptionPane.WARNING_MESSAGE);
                         }
                         WsOMAView view = WsViewFactory.showView(oMetadata,
-                          (macroPluginViewClass == null
-                           ? (macroPluginViewClass = classForName(
-                                "com.ralnoro.wadmin.visuals.MacroPluginPropertiesView")) 
-                           : macroPluginViewClass));
+                          MacroPluginPropertiesView.class);
                         if (bUsedInActiveJob) view.getFrame().setEditable(false);
                         oStore.dispose();
                     }
@@ -2301,20 +2292,5 @@ public class ImpactAnalysisReportTab
 
     }
     
-    static Class selfClass;
-    static Class wapfdEditorClass;
-    static Class macroPluginViewClass;
-    
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked NoClassDefFoundError so it can be
-     * used in static initializers and expressions. Results are cached in the static Class fields.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException  cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 
 }

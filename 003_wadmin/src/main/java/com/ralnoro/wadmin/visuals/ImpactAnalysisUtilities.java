@@ -61,10 +61,7 @@ public class ImpactAnalysisUtilities
         // Same by-name class lookup as elsewhere; ImpactAnalysisUtilitiesClass has no initializer,
         // so it is null when this block runs.
         bundle =
-            new WAdminResource((ImpactAnalysisUtilitiesClass == null
-                ? (ImpactAnalysisUtilitiesClass =
-                    loadClass("com.ralnoro.wadmin.visuals.ImpactAnalysisUtilities"))
-                : ImpactAnalysisUtilitiesClass));
+            new WAdminResource(ImpactAnalysisUtilities.class);
     }
 
     /**
@@ -491,18 +488,6 @@ public class ImpactAnalysisUtilities
             }
         }
         return listCubes;
-    }
-
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
     
 }

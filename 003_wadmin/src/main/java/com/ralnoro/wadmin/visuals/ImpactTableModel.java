@@ -23,7 +23,7 @@ public class ImpactTableModel
     static {
         // Same by-name class lookup; ImpactTableModelClass has no initializer, so it is null when
         // this block runs.
-        bundle = new WAdminResource((ImpactTableModel.ImpactTableModelClass == null ? (ImpactTableModel.ImpactTableModelClass = loadClass("com.ralnoro.wadmin.visuals.ImpactTableModel")) : ImpactTableModel.ImpactTableModelClass));
+        bundle = new WAdminResource(ImpactTableModel.class);
     }
     protected int numRows = 0;
 
@@ -118,9 +118,9 @@ public class ImpactTableModel
 	    switch (col)
 	    {
 	        case ACTUAL_COL:
-	            return WAPFDNodeClass == null ? (WAPFDNodeClass = loadClass("com.ralnoro.wadmin.pfd.WAPFDNode")) : WAPFDNodeClass;
+	            return WAPFDNode.class;
 	        default:
-	            return StringClass == null ? (StringClass = loadClass("java.lang.String")) : StringClass;
+	            return String.class;
 	    }
     }
 
@@ -156,19 +156,5 @@ public class ImpactTableModel
         return null;
     }		
 
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
     static Class ImpactTableModelClass;
-    static Class WAPFDNodeClass;
-    static Class StringClass;
 }

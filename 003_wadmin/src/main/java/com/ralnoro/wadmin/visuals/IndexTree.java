@@ -81,15 +81,12 @@ import javax.swing.undo.UndoableEdit;
 public class IndexTree extends JTree
 {
   private static final int MOUSE_TOLERANCE = 10;
-  static Class indexTreeClass;
   /**
    * The resource bundle is tied to this class. If the class cannot be found by name, class
    * initialization fails with NoClassDefFoundError (see classForName).
    */
   private static WAdminResource bundle = new WAdminResource(
-                                            indexTreeClass == null ?
-                                              indexTreeClass = classForName("com.ralnoro.wadmin.visuals.IndexTree") :
-                                              indexTreeClass
+                                            IndexTree.class
                                           );
 
   public static final String UNIQUE = "Unique";
@@ -865,18 +862,6 @@ public class IndexTree extends JTree
   protected UndoableEdit createClearSelectionUndoable(boolean bClearOnUndo, boolean bClearOnRedo)
   {
     return new cClearSelectionUndoable(this, bClearOnUndo, bClearOnRedo);
-  }
-
-  static Class classForName(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
   // ----------------------------------------------------------- //

@@ -17,7 +17,7 @@ public class IndexTreeCellRenderer extends DefaultTreeCellRenderer {
      * rendererClass is declared below with no initializer, so the value stored here during class
      * initialization is kept.
      */
-    private static WAdminResource bundle = new WAdminResource(IndexTreeCellRenderer.rendererClass == null ? (rendererClass = classForName("com.ralnoro.wadmin.visuals.IndexTreeCellRenderer")) : IndexTreeCellRenderer.rendererClass);
+    private static WAdminResource bundle = new WAdminResource(IndexTreeCellRenderer.class);
     protected static Icon g_iconOpen     = WorkspaceTree.getOpenedFolderIcon();
 	protected static Icon g_iconClosed   = WorkspaceTree.getClosedFolderIcon();
 
@@ -79,16 +79,6 @@ public class IndexTreeCellRenderer extends DefaultTreeCellRenderer {
 	
 	
     static Class rendererClass;
-
-    /**
-     * Wraps the checked exception in an error so the call can sit in a static field initializer.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }	
+	
 	
 }

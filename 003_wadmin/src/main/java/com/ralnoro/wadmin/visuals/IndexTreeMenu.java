@@ -26,7 +26,7 @@ import javax.swing.tree.TreePath;
 public class IndexTreeMenu implements MouseListener, ActionListener{
 
 	// Labeling handle
-	static WAdminResource bundle    	= new WAdminResource(IndexTreeMenu.menuClass==null ? (menuClass=classForName("com.ralnoro.wadmin.visuals.IndexTreeMenu")) : IndexTreeMenu.menuClass);
+	static WAdminResource bundle    	= new WAdminResource(IndexTreeMenu.class);
 	
 	// Local handles	
 	JMenuItem jmi                       = null;
@@ -381,16 +381,6 @@ public class IndexTreeMenu implements MouseListener, ActionListener{
 		pMenu.setVisible(false);
 		
 	}	
-
-	// Cached class reference used for the resource bundle
-    static Class menuClass;
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 	
 	
 }

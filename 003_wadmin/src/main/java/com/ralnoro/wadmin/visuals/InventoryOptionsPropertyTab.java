@@ -173,7 +173,7 @@ public class InventoryOptionsPropertyTab extends WAPropertyTab
 		// still null here and is always filled by classForName. Qualifying the name with the class
 		// is what allows this reference before the declaration.
 		bundle = new WAdminResource(
-				InventoryOptionsPropertyTab.tabClass == null ? (tabClass = classForName("com.ralnoro.wadmin.visuals.InventoryOptionsPropertyTab")) : InventoryOptionsPropertyTab.tabClass);
+				InventoryOptionsPropertyTab.class);
 	}
 
 	static Class tabClass; //$JL-STATIC_VAR$
@@ -835,27 +835,6 @@ public class InventoryOptionsPropertyTab extends WAPropertyTab
 					owner.addItemsToDisplay();
 				}
 			}
-		}
-	}
-
-	/**
-	 * Retrieves the <code>Class</code> object associated with the specified name.
-	 * 
-	 * @param className
-	 *            the fully qualified name of the class.
-	 * @return the <code>Class</code> object for the specified name.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Converts the checked exception to an Error so it can propagate out of the static
-			// initializer.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class InventoryTreeNode extends WsTreeNode
 	 * ClassNotFoundException into the unchecked NoClassDefFoundError, so it can run in a static
 	 * initializer.
 	 */
-	private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = classForName("com.ralnoro.wadmin.visuals.InventoryTreeNode")) : cachedClass);
+	private static WAdminResource bundle = new WAdminResource(InventoryTreeNode.class);
 	protected String m_sReposId;
 	protected String m_sType;
 	protected String m_sAddXMLSelect;
@@ -220,18 +220,6 @@ public class InventoryTreeNode extends WsTreeNode
 	protected WsAbstractAction createNewAction()
 	{
 		return new cNewAction(this);
-	}
-
-	static Class classForName(String sClassName)
-	{
-		try
-		{
-			return Class.forName(sClassName);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	protected static class cNewAction extends WsAbstractAction

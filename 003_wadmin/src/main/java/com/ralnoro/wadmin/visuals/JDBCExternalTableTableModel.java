@@ -18,8 +18,7 @@ import java.util.Iterator;
 
 public class JDBCExternalTableTableModel extends JDBCTableModel
 {
-	static Class cachedClass;
-	private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = classForName("com.ralnoro.wadmin.visuals.JDBCExternalTableTableModel")) : cachedClass);
+	private static WAdminResource bundle = new WAdminResource(JDBCExternalTableTableModel.class);
 	private DataManager m_dataManager;
 	private boolean m_workTableCreated = false;
 	private boolean m_quotingRequired = false;
@@ -171,18 +170,6 @@ public class JDBCExternalTableTableModel extends JDBCTableModel
 		// A user-written step is read from &SYSLAST, the last data set it created; otherwise from
 		// the fixed work table.
 		return this.efiModel.isUserWritten() ? "&SYSLAST" : "work.etls_EFITable";
-	}
-
-	static Class classForName(String sClassName)
-	{
-		try
-		{
-			return Class.forName(sClassName);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	private class DataManager

@@ -48,7 +48,7 @@ public abstract class JDBCTableModel extends WsAbstractTableModel implements Sta
      * The resource bundle is created when the class is initialised. It uses the Class object
      * cached in jdbcTableModelClass, looked up once on first use.
      */
-    private static WAdminResource bundle = new WAdminResource(JDBCTableModel.jdbcTableModelClass == null ? (JDBCTableModel.jdbcTableModelClass = classForName("com.ralnoro.wadmin.visuals.JDBCTableModel")) : JDBCTableModel.jdbcTableModelClass);
+    private static WAdminResource bundle = new WAdminResource(JDBCTableModel.class);
 
     private DataTable m_dataTable;
 
@@ -792,16 +792,4 @@ public abstract class JDBCTableModel extends WsAbstractTableModel implements Sta
     }
 
     static Class jdbcTableModelClass;
-
-    /**
-     * A missing class is turned into NoClassDefFoundError, so the lookup can be used in a static
-     * initialiser without a checked exception.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }

@@ -102,11 +102,11 @@ public class JobStatusBarIcon
 	public void addChangeListener(ChangeListener listener) {
     // Listeners are keyed by the cached Class object, and fireChangeEvent compares that key by
     // identity, so add, remove and fire must all use the same lookup.
-    listenerList.add(changeListenerClass != null?changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), listener);
+    listenerList.add(changeListenerClass != null?changeListenerClass : (changeListenerClass = ChangeListener.class), listener);
   }
 
 	public void removeChangeListener(ChangeListener listener) {
-    listenerList.remove(changeListenerClass != null?changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), listener);
+    listenerList.remove(changeListenerClass != null?changeListenerClass : (changeListenerClass = ChangeListener.class), listener);
   }
 
   
@@ -117,7 +117,7 @@ public class JobStatusBarIcon
 		// the most recently added listener first.
 		for(int i = listeners.length - 2; i >= 0; i -= 2)
 		{
-      if(listeners[i] == (changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener"))))
+      if(listeners[i] == (changeListenerClass != null ? changeListenerClass : (changeListenerClass = ChangeListener.class)))
 				((ChangeListener)listeners[i + 1]).stateChanged(changeEvent);
 		}
 	}
@@ -301,26 +301,12 @@ public void showPopupMenu(MouseEvent evt)
 
 			WsViewFactory.showView(jobStatusViewClass != null ? 
 			      jobStatusViewClass : 
-        (jobStatusViewClass = loadClass("com.ralnoro.wadmin.visuals.JobStatusView")));
+        (jobStatusViewClass = JobStatusView.class));
 	
 			ws.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 	}
   
   static Class changeListenerClass, jobStatusViewClass; 
-  
-	 static Class loadClass(String className)
-    		{
-		try
-		{
-			return Class.forName(className);
-        }
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			// The checked exception becomes an Error so the lazy class lookups need no throws
-			// clause.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-      }
 
 }

@@ -50,7 +50,7 @@ public class JobStatusPanel extends WAPanel
     // Class level attributes.
     protected static WAdminResource bundle =
         new WAdminResource(jobStatusPanelClass != null ? jobStatusPanelClass :
-        (jobStatusPanelClass = classForName("com.ralnoro.wadmin.visuals.JobStatusPanel")));
+        (jobStatusPanelClass = JobStatusPanel.class));
 
     // Main model and view components.
     protected JobStatusTableModel m_mdlJobStatus = new JobStatusTableModel();
@@ -860,27 +860,6 @@ public class JobStatusPanel extends WAPanel
                 // Resubmit the job.
                 panel.m_mdlJobStatus.submitWsServerRequestForRow(nRowsSelected[i], pview);
             }
-        }
-    }
-
-
-    /**
-     * Returns the Class object associated with the class or interface with the specified name.
-     *
-     * @param className the name of the desired class or interface
-     * @return the Class object for the class or the interface with the specified name
-     */
-    static Class classForName(String className)
-    {
-        // The checked ClassNotFoundException is rethrown as NoClassDefFoundError so this can run
-        // in the static bundle initializer. A failure there fails initialization of the class.
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -20,12 +20,11 @@ import java.util.List;
 import java.util.Map;
 
 public class JobStatusTableModel extends WsAbstractTableModel {
-    static Class jobStatusTableModelClass;
     /**
      * The class is resolved once and cached in the static field, so the resource bundle is keyed
      * by this class.
      */
-    private static WAdminResource bundle = new WAdminResource(jobStatusTableModelClass == null ? (jobStatusTableModelClass = loadClass("com.ralnoro.wadmin.visuals.JobStatusTableModel")) : jobStatusTableModelClass);
+    private static WAdminResource bundle = new WAdminResource(JobStatusTableModel.class);
     public static final int JOB_COL = 0;
     public static final int STATUS_COL = 1;
     public static final int STARTTIME_COL = 2;
@@ -209,17 +208,6 @@ public class JobStatusTableModel extends WsAbstractTableModel {
                 omaView.getEditorTab().submitCode();
             }
             statusColumn.setDefaultValue(wsReq.getPropertyString("jobstatus"));
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            // The checked exception is rethrown as an Error so this method can be called from a
-            // static initializer.
-            throw new NoClassDefFoundError(cnfe.getMessage());
         }
     }
 }

@@ -7,12 +7,11 @@ import com.ralnoro.workspace.WsAbstractView;
 import javax.swing.Icon;
 
 public class JobStatusView extends WsAbstractView {
-    static Class jobStatusViewClass;
     /**
      * The class is cached statically, and the frame title and icon are looked up in a bundle keyed
      * by it.
      */
-    private static WAdminResource bundle = new WAdminResource(jobStatusViewClass == null ? (jobStatusViewClass = JobStatusView.loadClass("com.ralnoro.wadmin.visuals.JobStatusView")) : jobStatusViewClass);
+    private static WAdminResource bundle = new WAdminResource(JobStatusView.class);
     protected JobStatusPanel m_jobStatusPanel;
 
     @Override
@@ -35,14 +34,5 @@ public class JobStatusView extends WsAbstractView {
     protected boolean shouldFrameButtonsPanelBeVisible() {
         // This frame shows no button panel.
         return false;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

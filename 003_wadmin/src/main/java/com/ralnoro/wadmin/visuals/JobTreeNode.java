@@ -43,7 +43,7 @@ public class JobTreeNode extends WsDataTreeNode
      * The Class is looked up once and cached in jobTreeNodeClass; loadClass turns a missing class
      * into NoClassDefFoundError during class initialisation.
      */
-    private static WAdminResource bundle = new WAdminResource(JobTreeNode.jobTreeNodeClass == null ? (JobTreeNode.jobTreeNodeClass = loadClass("com.ralnoro.wadmin.visuals.JobTreeNode")) : JobTreeNode.jobTreeNodeClass);
+    private static WAdminResource bundle = new WAdminResource(JobTreeNode.class);
     protected WsAbstractAction m_actSubmitJob;
     protected WsAbstractAction m_actViewJob;
     protected WsAbstractAction m_actViewSource;
@@ -208,7 +208,7 @@ public class JobTreeNode extends WsDataTreeNode
         // Each call builds a Job in a fresh store. If a view for it is already open, that store is
         // disposed at once and the existing view is brought forward instead.
         Job jbObject = createJobObject(m_oMetadata);
-        WsEditorOMAView pfdEditor = (WsEditorOMAView)WsViewFactory.findExistingView(jbObject, (wapfdEditorOMAViewClass == null ? (wapfdEditorOMAViewClass = loadClass("com.ralnoro.wadmin.visuals.WAPFDEditorOMAView")) : wapfdEditorOMAViewClass).getName());
+        WsEditorOMAView pfdEditor = (WsEditorOMAView)WsViewFactory.findExistingView(jbObject, WAPFDEditorOMAView.class.getName());
         if(pfdEditor != null)
         {
             jbObject.getObjectStore().dispose();
@@ -229,7 +229,7 @@ public class JobTreeNode extends WsDataTreeNode
         WsOMAView pfdEditor;
         // Temporary object used only to find an open process editor for this job.
         CMetadata cmd = MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), null, m_oMetadata.getName(), m_oMetadata.getCMetadataType(), m_oMetadata.getId(), null);
-        pfdEditor = (WsEditorOMAView)WsViewFactory.findExistingView(cmd, (wapfdEditorOMAViewClass == null ? (wapfdEditorOMAViewClass = loadClass("com.ralnoro.wadmin.visuals.WAPFDEditorOMAView")) : wapfdEditorOMAViewClass).getName());
+        pfdEditor = (WsEditorOMAView)WsViewFactory.findExistingView(cmd, WAPFDEditorOMAView.class.getName());
         if(pfdEditor != null)
         {
             cmd.getObjectStore().dispose();
@@ -256,7 +256,7 @@ public class JobTreeNode extends WsDataTreeNode
     {
         Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         Job jbObject = createJobObject(oMetadata);
-        WsEditorOMAView pfdEditor = (WsEditorOMAView)WsViewFactory.findExistingView(jbObject, (wapfdEditorOMAViewClass == null ? (wapfdEditorOMAViewClass = loadClass("com.ralnoro.wadmin.visuals.WAPFDEditorOMAView")) : wapfdEditorOMAViewClass).getName());
+        WsEditorOMAView pfdEditor = (WsEditorOMAView)WsViewFactory.findExistingView(jbObject, WAPFDEditorOMAView.class.getName());
         if(pfdEditor != null)
         {
             jbObject.getObjectStore().dispose();
@@ -491,26 +491,9 @@ public class JobTreeNode extends WsDataTreeNode
     }
 
     /**
-     * Converts ClassNotFoundException into NoClassDefFoundError so a missing class fails static
-     * initialisation instead of being a checked error.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
      * Filled on first use by the null-check-and-load expressions above; null until then.
      */
     static Class jobTreeNodeClass;
-    static Class wapfdEditorOMAViewClass;
 
     /** Opens the job's deployment dialog: for scheduling (menu id deploy) or as a stored process. */
     protected static class cDeployAction extends WsAbstractAction

@@ -18,7 +18,7 @@ public class JobView extends WorkspaceOMAView
      * The Class is cached in jobViewClass; a missing class surfaces as NoClassDefFoundError during
      * class initialisation.
      */
-    private static WAdminResource bundle = new WAdminResource(JobView.jobViewClass == null ? (JobView.jobViewClass = loadClass("com.ralnoro.wadmin.visuals.JobView")) : JobView.jobViewClass);
+    private static WAdminResource bundle = new WAdminResource(JobView.class);
     public JobView()
     {
     }
@@ -45,21 +45,6 @@ public class JobView extends WorkspaceOMAView
         // The generic general tab is added last, after notes and extended attributes.
         jobTabGroup.addTab(bundle.getString("WsGenericGeneralPropertyTab.Title.txt"), new WsGenericGeneralPropertyTab(m_metadata));
         return jobTabGroup;
-    }
-
-    /**
-     * Converts ClassNotFoundException into NoClassDefFoundError.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static Class jobViewClass;

@@ -68,7 +68,6 @@ public class LibraryConnectPanel extends AbstractConnectPanel {
    protected JButton m_editButton;
    protected JButton m_newButton;
    protected WAComboBox m_libraryBox;
-   static Class libraryConnectPanelClass;
 
 
    /**
@@ -127,9 +126,7 @@ public class LibraryConnectPanel extends AbstractConnectPanel {
 
       // Caches the class in the static field after the first lookup. findClass turns a
       // ClassNotFoundException into a NoClassDefFoundError.
-      bundle = new WAdminResource((libraryConnectPanelClass == null) ?
-      (libraryConnectPanelClass = findClass("com.ralnoro.wadmin.visuals.LibraryConnectPanel")) :
-        libraryConnectPanelClass);
+      bundle = new WAdminResource(LibraryConnectPanel.class);
       m_pnlEngineType = new WAPanel();
       m_containerPanel = new WAPanel();
       m_strSelectedIndex = 0;
@@ -678,15 +675,6 @@ public class LibraryConnectPanel extends AbstractConnectPanel {
          if(m_libraryBox.getItemCount() > 0 ) {
             selectHandler();
          }
-      }
-   }
-
-   static Class findClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch(ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 }

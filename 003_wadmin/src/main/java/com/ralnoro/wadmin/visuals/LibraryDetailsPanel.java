@@ -63,7 +63,7 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
         // The bundle is static, so each new panel replaces it for every instance. The class object
         // is looked up once and then cached.
         bundle = new WAdminResource(
-                (libraryDetailsPanelClass == null) ? (libraryDetailsPanelClass = loadClass("com.ralnoro.wadmin.visuals.LibraryDetailsPanel")) : libraryDetailsPanelClass);
+                LibraryDetailsPanel.class);
         m_textField1 = new WATextField();
         m_textField2 = new WATextField();
         m_textField3 = new WATextField();
@@ -262,18 +262,5 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
 
     }
 
-    /** 
-     * Loads a class by name, reporting a missing class as NoClassDefFoundError
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    // Cached class used for the resource bundle
-    static Class libraryDetailsPanelClass;
 
 }

@@ -46,7 +46,7 @@ public class ListObjectsTab extends WAPropertyTab {
      * Static, so it is built once when the class loads, before any constructor runs.
      */
     static WAdminResource bundle = new WAdminResource(
-            (ListObjectsTab.listObjectsTabClass == null) ? (ListObjectsTab.listObjectsTabClass = loadClass("com.ralnoro.wadmin.visuals.ListObjectsTab")) : ListObjectsTab.listObjectsTabClass);
+            ListObjectsTab.class);
 
     // Constructor: calls superclass, initializes member variables, and lays out the UI widgets on this panel
     public ListObjectsTab(WAWizardDialog parent) {
@@ -147,17 +147,4 @@ public class ListObjectsTab extends WAPropertyTab {
 
     }
 
-    /** 
-     * Loads a class by name, reporting a missing class as NoClassDefFoundError
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    // Cached class used for the resource bundle
-    static Class listObjectsTabClass;
 }

@@ -23,7 +23,7 @@ public class LoaderOptionsModel extends WATableModel
 	    { false, true };
 	
 	//For LOCALIZATION
-	static WAdminResource bundle = new WAdminResource((LoaderOptionsModel.loaderOptionsModelClass == null) ? (LoaderOptionsModel.loaderOptionsModelClass = loadClass("com.ralnoro.wadmin.visuals.LoaderOptionsModel")) : LoaderOptionsModel.loaderOptionsModelClass);
+	static WAdminResource bundle = new WAdminResource(LoaderOptionsModel.class);
 
 	public final static int NAME_COL = 0;
 	public final static int VALUE_COL = 1;
@@ -103,23 +103,23 @@ public class LoaderOptionsModel extends WATableModel
 
 	public Class getColumnClass(int columnIndex) {
 		switch(columnIndex) {
-	    	case NAME_COL: return (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass;
-			case VALUE_COL: return (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass;
-			case TOTAL_COLS: return (stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass;			
-			case 3: return (documentClass == null) ? (documentClass = loadClass("com.ralnoro.metadata.Document")) : documentClass;			
-			default: return (objectClass == null) ? (objectClass = loadClass("java.lang.Object")) : objectClass;
+	    	case NAME_COL: return String.class;
+			case VALUE_COL: return String.class;
+			case TOTAL_COLS: return String.class;			
+			case 3: return com.ralnoro.metadata.Document.class;			
+			default: return Object.class;
 		}
 	}
 
 	protected Object getDefaultObject(Class columnClass, int row) {
-		if (columnClass == ((stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass)) {
+		if (columnClass == String.class) {
 			// Row 0 defaults to the current instanceCount, which grows by one on every insert.
 			if (row == 0)
 				return new String(instanceCount + "");
 			else
 				return new String("");
 		}
-		else if (columnClass == ((documentClass == null) ? (documentClass = loadClass("com.ralnoro.metadata.Document")) : documentClass)) { 
+		else if (columnClass == com.ralnoro.metadata.Document.class) { 
 			return new String(" ");
 		}
 
@@ -209,24 +209,7 @@ public class LoaderOptionsModel extends WATableModel
 	    return new WATableModel.UndoableInsertRow(this, rowData, data.size()-1);
     }
 	
-	
-	/** 
-     * Loads a class by name, reporting a missing class as NoClassDefFoundError
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 
-	static Class stringClass;
-	static Class documentClass;
-	static Class objectClass;
 
-	// Cached class used for the resource bundle
-	static Class loaderOptionsModelClass;
 	
 }

@@ -34,7 +34,7 @@ public class MacroOptionsBrowsableTextField extends WsAbstractBrowsableTextField
      */
     private static WAdminResource bundle = 
             new WAdminResource((MacroOptionsBrowsableTextField.browsableTextFieldClass == null) ?
-                browsableTextFieldClass = loadClass("com.ralnoro.wadmin.visuals.MacroOptionsBrowsableTextField") :  //$NON-NLS-1$
+                browsableTextFieldClass = MacroOptionsBrowsableTextField.class :  //$NON-NLS-1$
                 MacroOptionsBrowsableTextField.browsableTextFieldClass
             );
     private String m_objectType;
@@ -326,16 +326,5 @@ public class MacroOptionsBrowsableTextField extends WsAbstractBrowsableTextField
     
     public boolean getReturnObjects() {
         return m_returnObjects;
-    }
-    /**
-     * Wraps ClassNotFoundException in an unchecked error so the static bundle initializer needs no
-     * checked exception handling.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -48,7 +48,7 @@ public class MacroOptionsDefineTemplatesPanel extends WAPanel
      */
     private static WAdminResource bundle = 
             new WAdminResource((MacroOptionsDefineTemplatesPanel.templatesPanelClass == null) ?
-            		templatesPanelClass = loadClass("com.ralnoro.wadmin.visuals.MacroOptionsDefineTemplatesPanel") :  //$NON-NLS-1$
+            		templatesPanelClass = MacroOptionsDefineTemplatesPanel.class :  //$NON-NLS-1$
                	MacroOptionsDefineTemplatesPanel.templatesPanelClass
             );
 
@@ -517,14 +517,4 @@ if (rows > 0)
    return true;
   }
  }
- /**
-  * Wraps ClassNotFoundException in an unchecked error for use in the static bundle initializer.
-  */
- static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

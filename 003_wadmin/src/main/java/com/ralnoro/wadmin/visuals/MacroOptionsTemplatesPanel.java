@@ -38,9 +38,7 @@ public class MacroOptionsTemplatesPanel extends WAPanel {
      * failed lookup surfaces as a NoClassDefFoundError during static initialization.
      */
     private static WAdminResource bundle
-        = new WAdminResource(MacroOptionsTemplatesPanel.panelClass == null ?
-            (panelClass = classForName("com.ralnoro.wadmin.visuals.MacroOptionsTemplatesPanel")) :
-            MacroOptionsTemplatesPanel.panelClass);
+        = new WAdminResource(MacroOptionsTemplatesPanel.class);
     
 	protected static final String TEMPLATE_TYPE_INPUT = "Input";
 	protected static final String TEMPLATE_TYPE_OUTPUT = "Output";
@@ -858,17 +856,4 @@ public class MacroOptionsTemplatesPanel extends WAPanel {
 	}
     
     static Class panelClass;
-    static Class classForName(String pClass)
-    {
-        try
-        {
-            // A missing class is rethrown as an Error, so the caller needs no checked-exception
-            // handling in a static initializer.
-            return Class.forName(pClass);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -79,22 +79,10 @@ public class MacroPluginPropertiesView extends WorkspaceOMAView {
       return oGroup;
    }
 
-   /**
-    * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so it can be
-    * called from a static initializer.
-    */
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
    static {
       // The class object is cached in macroPluginPropertiesViewClass, so the lookup by name runs
       // only once. The bundle is keyed to this class.
-      bundle = new WAdminResource(macroPluginPropertiesViewClass == null ? (macroPluginPropertiesViewClass = loadClass("com.ralnoro.wadmin.visuals.MacroPluginPropertiesView")) : macroPluginPropertiesViewClass);
+      bundle = new WAdminResource(MacroPluginPropertiesView.class);
    }
 
    /**

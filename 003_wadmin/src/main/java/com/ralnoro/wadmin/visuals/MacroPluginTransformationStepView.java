@@ -18,7 +18,7 @@ public class MacroPluginTransformationStepView extends WorkspaceOMAView {
     * This field reads physicalTableViewClass before its declaration runs. That works only because
     * the later field has no initializer to reset it.
     */
-   private static WAdminResource bundle = new WAdminResource(MacroPluginTransformationStepView.physicalTableViewClass == null ? (MacroPluginTransformationStepView.physicalTableViewClass = loadClass("com.ralnoro.wadmin.visuals.PhysicalTableView")) : MacroPluginTransformationStepView.physicalTableViewClass);
+   private static WAdminResource bundle = new WAdminResource(PhysicalTableView.class);
    
    private static String m_strMacroOptionsHelpTag = "options_tab_plugin";
    static Class physicalTableViewClass;
@@ -47,14 +47,6 @@ public class MacroPluginTransformationStepView extends WorkspaceOMAView {
       oTabGroup.addTab(bundle.getString("WAExtAttrPropertyTab.Title.txt"), new WAExtAttrPropertyTab(this.m_metadata));
       oTabGroup.addTab(bundle.getString("WsGenericGeneralPropertyTab.Title.txt"), new WsGenericGeneralPropertyTab(this.m_metadata));
       return oTabGroup;
-   }
-
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
    /**

@@ -44,7 +44,7 @@ public class MacroPluginWizard extends WAWizardDialog
 	  * The class object is looked up lazily and cached in wizardClass, then used to load the
 	  * resource bundle when the class initialises.
 	  */
-	 private static WAdminResource bundle = new WAdminResource(MacroPluginWizard.wizardClass==null ? (wizardClass = classForName("com.ralnoro.wadmin.visuals.MacroPluginWizard")) : MacroPluginWizard.wizardClass);
+	 private static WAdminResource bundle = new WAdminResource(MacroPluginWizard.class);
 	 /** true when the wizard was opened with an existing prototype */
 	 boolean m_fExisting = false;
 	 
@@ -127,20 +127,6 @@ public class MacroPluginWizard extends WAWizardDialog
 		 // The final true flags this as the finish tab, which must be added last.
 		 addTab( bundle.getString("FinishTab.Title.txt"),"MacroPluginWizardtab5", new cFinishTab(this),"warehouse_w1.gif",image2, true);
 	 }
-
-	 static Class classForName(String s)
-	 {
-		 try
-		 {
-			 return Class.forName(s);
-		 }
-		 catch(ClassNotFoundException _ex)
-		 {
-			 // Rethrows as an Error so a missing class can surface from the static initialiser,
-			 // which cannot throw checked exceptions.
-			 throw new NoClassDefFoundError(_ex.getMessage());
-		 }
-	}
 	
 	protected static class cFinishTab extends WizardFinishTab
 	{

@@ -52,7 +52,7 @@ public class MiningResultsMappingsPropertyTab extends MappingsPropertyTab {
      * turns the checked exception into NoClassDefFoundError so it can be thrown from this static
      * initializer.
      */
-    private static WAdminResource bundle = new WAdminResource(MiningResultsMappingsPropertyTab.tabClass == null ? (MiningResultsMappingsPropertyTab.tabClass = classForName("com.ralnoro.wadmin.visuals.MiningResultsMappingsPropertyTab")) : MiningResultsMappingsPropertyTab.tabClass);
+    private static WAdminResource bundle = new WAdminResource(MiningResultsMappingsPropertyTab.class);
     private static final boolean g_bGotoServer = true;
 
     protected boolean m_bHasFM = false;
@@ -594,19 +594,6 @@ public class MiningResultsMappingsPropertyTab extends MappingsPropertyTab {
         this.m_actImport.setEnabled(false);
         this.m_actQuickPropagate.setEnabled(false);
         this.m_actPropagateModelColumns.setEnabled(false);
-    }
-
-    //
-    // Class lookup used by the static initializer
-    //
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            // The unchecked error lets this method be used in static field initializers, which
-            // cannot throw checked exceptions.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     static Class tabClass; // cached class of this tab

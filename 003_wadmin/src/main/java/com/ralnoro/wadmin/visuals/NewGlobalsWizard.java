@@ -38,11 +38,9 @@ public class NewGlobalsWizard implements NewObjectInterface, MultipleNodeInterfa
   /** The category for the plugin. */
   protected String m_category;
 
-  /** Cached Class object for this class, loaded by name. */
-  static Class cachedClass;
 
   /** The resource bundle for this class. */
-  private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = loadClass("com.ralnoro.wadmin.visuals.NewGlobalsWizard")) : cachedClass);
+  private static WAdminResource bundle = new WAdminResource(NewGlobalsWizard.class);
 
   /** Indicates the current selected global */
   protected int m_iType = LIBRARY;
@@ -282,18 +280,5 @@ public class NewGlobalsWizard implements NewObjectInterface, MultipleNodeInterfa
     globalDescriptions.add(bundle.getString("NewGlobalsWizard.description.Library.txt"));
     globalDescriptions.add(bundle.getString("NewGlobalsWizard.description.SourceDesigner.txt"));
     return globalDescriptions;
-  }
-
-  /*
-   * Loads a class by its fully qualified name.
-   */
-  static Class loadClass(String className) {
-    try {
-      // The checked ClassNotFoundException is turned into an Error, so the call can run inside the
-      // static bundle initializer.
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

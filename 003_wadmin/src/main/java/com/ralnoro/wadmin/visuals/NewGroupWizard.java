@@ -33,11 +33,9 @@ public class NewGroupWizard implements NewObjectInterface {
   /** The category for the plugin. */
   protected String m_category = bundle.getString("NewGroupWizard.Category.txt");
 
-  /** Cached Class object for this class, loaded by name. */
-  static Class cachedClass;
 
   /** The resource bundle for this class. */
-  private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = loadClass("com.ralnoro.wadmin.visuals.NewGroupWizard")) : cachedClass);
+  private static WAdminResource bundle = new WAdminResource(NewGroupWizard.class);
 
 
   /**
@@ -150,21 +148,6 @@ public class NewGroupWizard implements NewObjectInterface {
    */
   public String getCategory() {
     return m_category;
-  }
-
-  /*
-   * Loads a class by its fully qualified name.
-   */
-  static Class loadClass(String className) {
-    try {
-      	// The checked exception becomes an Error so this can run in the static bundle initializer.
-      	return Class.forName(className);
-
-    } catch (ClassNotFoundException e) {
-
-        throw new NoClassDefFoundError(e.getMessage());
-
-    }
   }
 
 }

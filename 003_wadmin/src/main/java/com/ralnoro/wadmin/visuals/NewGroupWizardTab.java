@@ -76,11 +76,9 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
    */
   protected String optionSelected = "";
 
-  /** Cached Class object for this class, loaded by name. */
-  static Class cachedClass;
 
   /** The resource bundle for this class. */
-  private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = loadClass("com.ralnoro.wadmin.visuals.NewGroupWizardTab")) : cachedClass);
+  private static WAdminResource bundle = new WAdminResource(NewGroupWizardTab.class);
 
   /**
    * _initialize creates m_generalPanel and m_selTree. doDataExchange and validateData both depend
@@ -488,22 +486,6 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
   }
 
   public void MdObjectsAdded(MdEvent event, List l) {
-  }
-
-
-  /*
-   * Loads a class by its fully qualified name.
-   */
-  static Class loadClass(String className) {
-    // The checked exception becomes an Error so this can run in the static bundle initializer.
-    try {
-      return Class.forName(className);
-
-    } catch (ClassNotFoundException e) {
-
-      throw new NoClassDefFoundError(e.getMessage());
-
-    }
   }
 
 

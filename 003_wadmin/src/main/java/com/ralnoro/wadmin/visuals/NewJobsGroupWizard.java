@@ -31,9 +31,7 @@ public class NewJobsGroupWizard implements NewObjectInterface {
 	 * cached in newGroupWizardClass.
 	 */
 	private static WAdminResource bundle = new WAdminResource(
-			(newGroupWizardClass == null)?
-					newGroupWizardClass = loadClass( "com.ralnoro.wadmin.visuals.NewGroupWizard")
-					:newGroupWizardClass);
+			NewGroupWizard.class);
 
 	public NewJobsGroupWizard() {
 	}
@@ -104,17 +102,6 @@ public class NewJobsGroupWizard implements NewObjectInterface {
 	public String getCategory() {
 		return m_category;
 	}
-	
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError. Thrown during static init, it
-	 * surfaces as ExceptionInInitializerError and the class cannot be used.
-	 */
-	static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    } 
+ 
 
 }

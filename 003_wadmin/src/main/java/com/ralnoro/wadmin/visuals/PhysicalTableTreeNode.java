@@ -37,7 +37,7 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
      * The cache field below is still null while this initializer runs, so the lookup always
      * happens here and stores the class for later reuse.
      */
-    private static WAdminResource bundle = new WAdminResource((PhysicalTableTreeNode.physicalTableTreeNodeClass==null? PhysicalTableTreeNode.physicalTableTreeNodeClass=classForName("com.ralnoro.wadmin.visuals.PhysicalTableTreeNode"):PhysicalTableTreeNode.physicalTableTreeNodeClass));
+    private static WAdminResource bundle = new WAdminResource(PhysicalTableTreeNode.class);
 
     /**
      * Field initializers run after super(mdTable) returns and before the constructor body, so
@@ -53,10 +53,6 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
 
     protected WsAbstractAction m_actViewStatistics;
 
-    static Class physicalTableTreeNodeClass;
-    static Class viewDataViewClass;
-    static Class tableStatisticsViewClass;
-    static Class impactAnalysisOMAViewClass;
 
 
     /**
@@ -119,11 +115,11 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
     /**** Event handlers ****/
     public void onViewData() {
         // The view class is looked up on first use and cached in a static field.
-        WsViewFactory.showView(m_oMetadata, (viewDataViewClass==null? viewDataViewClass=classForName("com.ralnoro.wadmin.visuals.ViewDataView"):viewDataViewClass));
+        WsViewFactory.showView(m_oMetadata, ViewDataView.class);
     }
 
     public void onViewStatistics() {
-        WsViewFactory.showView(m_oMetadata, (tableStatisticsViewClass==null? tableStatisticsViewClass=classForName("com.ralnoro.wadmin.visuals.TableStatisticsView"):tableStatisticsViewClass));
+        WsViewFactory.showView(m_oMetadata, TableStatisticsView.class);
     }
 
     public void onResyncTableMetadata() {
@@ -302,7 +298,7 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
         List views = table.getViewList();
         int numberOfViews = views.size();
         for (int idx = 0; idx < numberOfViews; idx++) {
-            if(views.get(idx).getClass().equals((impactAnalysisOMAViewClass==null? impactAnalysisOMAViewClass=classForName("com.ralnoro.wadmin.visuals.ImpactAnalysisOMAView"):impactAnalysisOMAViewClass))==true) {
+            if(views.get(idx).getClass().equals(ImpactAnalysisOMAView.class)==true) {
                 ImpactAnalysisOMAView oma = (ImpactAnalysisOMAView)views.get(idx);
                 if(oma.isForward()==impact)
                     return (ImpactAnalysisOMAView)views.get(idx);
@@ -365,17 +361,6 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
     protected WsAbstractAction createResyncTableMetadataAction() {
         return new cResyncTableMetadataAction(this);
     }
-
-    /*
-     * Wrapper around java.lang.Class.forName(String).
-     */
-     static Class classForName(String name) {
-         try {
-             return Class.forName(name);
-         } catch(java.lang.ClassNotFoundException classNotFoundException) {
-             throw new NoClassDefFoundError(classNotFoundException.getMessage());
-         }
-     }
 
     /**
      * View table data action

@@ -17,9 +17,8 @@ public class PhysicalTableView extends WorkspaceOMAView {
      * The cache field below is still null while this initializer runs, so the class is always
      * looked up here.
      */
-    private static WAdminResource bundle = new WAdminResource((PhysicalTableView.physicalTableViewClass==null? PhysicalTableView.physicalTableViewClass=classForName("com.ralnoro.wadmin.visuals.PhysicalTableView"):PhysicalTableView.physicalTableViewClass));
+    private static WAdminResource bundle = new WAdminResource(PhysicalTableView.class);
 
-    static Class physicalTableViewClass;
 
 
     /**
@@ -54,15 +53,4 @@ public class PhysicalTableView extends WorkspaceOMAView {
 
         return tabGroup;
     }
-
-    /*
-     * Wrapper around java.lang.Class.forName(String).
-     */
-     static Class classForName(String name) {
-         try {
-             return Class.forName(name);
-         } catch(java.lang.ClassNotFoundException classNotFoundException) {
-             throw new NoClassDefFoundError(classNotFoundException.getMessage());
-         }
-     }
 }

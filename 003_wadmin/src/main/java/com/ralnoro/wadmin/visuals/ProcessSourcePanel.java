@@ -46,8 +46,7 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
      * the lookup.
      */
     private static WAdminResource bundle = new WAdminResource(
-            (ProcessSourcePanel.processSourcePanelClass == null) ? (ProcessSourcePanel.processSourcePanelClass = loadClass("com.ralnoro.wadmin.visuals.ProcessSourcePanel"))
-                    : ProcessSourcePanel.processSourcePanelClass);
+            ProcessSourcePanel.class);
 
     protected SourceCodePanel m_pnlSource;
 
@@ -730,18 +729,6 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
             setMainPanel(p);
             p.setfGoToServer(false);
             this.setMetadataObject(tab);
-        }
-    }
-
-    /**
-     * ClassNotFoundException is rethrown as NoClassDefFoundError, an unchecked error, so this can
-     * be called from a static field initializer.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 

@@ -57,7 +57,7 @@ public class PropagateModelColumnsPanel extends WAPanel
      * The class is loaded by name once and cached in panelClass; the bundle is built from it when
      * the class initialises.
      */
-    static WAdminResource m_bundle = new WAdminResource(panelClass == null ? (panelClass = loadClass("com.ralnoro.wadmin.visuals.PropagateModelColumnsPanel")): panelClass);
+    static WAdminResource m_bundle = new WAdminResource(PropagateModelColumnsPanel.class);
 
     private MdObjectStore   m_store      = null;
     private CMetadata       m_repos      = null;
@@ -367,20 +367,6 @@ public class PropagateModelColumnsPanel extends WAPanel
                                                       GridBagConstraints.BOTH,
                                                       new Insets(0, 0, 0, 0), 0, 0)  ); 
       } // _initialize
-
-    static Class loadClass(String className)
-      {
-        try
-          {
-            return Class.forName(className);
-          }
-        catch(ClassNotFoundException e)
-          {
-            // A missing class surfaces as an error during static initialisation rather than as a
-            // checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-          } // end try catch
-      } // end loadClass
 
     private class cDataTableComparator implements Comparator
       {

@@ -606,26 +606,12 @@ public class RemoteFilePanel extends WAPanel {
     this.fileTypes = fileTypes;
   }
 
-/**
- * Create Class for a string class.
- *
- * @param   className  Name of the class.
- * @return the Class object
- * @throws  NoClassDefFoundError if can't find the correct class.
- */
-  static Class classForName(String className)
-  { try
-    { return Class.forName(className); }
-    catch(ClassNotFoundException x)
-    { throw new NoClassDefFoundError(x.getMessage()); }
-  }
-
     /**
      * Static fields initialize in textual order, so remoteFilePanelClass is still null here;
      * classForName runs once and stores the class, and the later declaration has no initializer,
      * so it keeps that value.
      */
     private static WAdminResource bundle = new WAdminResource(
-        RemoteFilePanel.remoteFilePanelClass == null ? (RemoteFilePanel.remoteFilePanelClass = classForName("com.ralnoro.wadmin.visuals.RemoteFilePanel")) : RemoteFilePanel.remoteFilePanelClass);
+        RemoteFilePanel.class);
     static Class remoteFilePanelClass;
 } // end class

@@ -274,23 +274,12 @@ public class ReportPanel extends WAPanel {
     } // end undoableEditHappened
   } // end DocUndoableEditListener
 
-  /**
-   * Turns a missing class into NoClassDefFoundError, since the static bundle setup cannot throw a
-   * checked exception.
-   */
-  static Class classForName(String className)
-  { try
-    { return Class.forName(className); }
-    catch(ClassNotFoundException x)
-    { throw new NoClassDefFoundError(x.getMessage()); }
-  }
-
     /**
      * Static fields initialize in textual order, so reportPanelClass is still null here and
      * classForName fills it once.
      */
     private static WAdminResource bundle = new WAdminResource(
-        ReportPanel.reportPanelClass == null ? (ReportPanel.reportPanelClass = classForName("com.ralnoro.wadmin.visuals.ReportPanel")) : ReportPanel.reportPanelClass);
+        ReportPanel.class);
     static Class reportPanelClass;
 
 } // end ReportPanel

@@ -56,19 +56,12 @@ public class ReportView extends WorkspaceOMAView {
 
   }  // end createView
 
-    static Class classForName(String className)
-    {   try
-        { return Class.forName(className); }
-        catch(ClassNotFoundException x)
-        { throw new NoClassDefFoundError(x.getMessage()); }
-    }
-
     /**
      * Static fields initialize in textual order, so reportViewClass is still null here and
      * classForName fills it once.
      */
     private static WAdminResource bundle = new WAdminResource(
-        ReportView.reportViewClass == null ? (ReportView.reportViewClass = classForName("com.ralnoro.wadmin.visuals.ReportView")) : ReportView.reportViewClass);
+        ReportView.class);
     static Class reportViewClass;
 
 } // end ReportView

@@ -30,9 +30,7 @@ public class SASDataTransfer implements TransformInterface, ClassifierMapUtility
 	 * null here and classForName runs once. A missing class fails class initialization with
 	 * NoClassDefFoundError.
 	 */
-	static WAdminResource bundle = new WAdminResource(SASDataTransfer.sasDataTransferClass == null
-			? (sasDataTransferClass = classForName("com.ralnoro.wadmin.visuals.SASDataTransfer"))
-			: SASDataTransfer.sasDataTransferClass);
+	static WAdminResource bundle = new WAdminResource(SASDataTransfer.class);
 
 	/**
 	 * Instance fields are read from the static bundle, which is always initialized before any
@@ -384,20 +382,5 @@ public class SASDataTransfer implements TransformInterface, ClassifierMapUtility
 						"</Transformations>" +
 						"</TransformationStep>";
 		return new String(xml);
-	}
-
-	static Class sasDataTransferClass;	// Cached class literal used for the resource bundle
-	/**
-	 * The checked ClassNotFoundException is turned into an Error so this can be called from a
-	 * static initializer. Only the message is kept, not the cause.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }

@@ -17,9 +17,7 @@ public class SASDataTransferTransformationStepView extends WorkspaceOMAView {
    * exist in that class's resources.
    */
   private static WAdminResource bundle =
-      new WAdminResource(SASDataTransferTransformationStepView.physicalTableViewClass == null
-          ? (physicalTableViewClass = classForName("com.ralnoro.wadmin.visuals.PhysicalTableView"))
-          : SASDataTransferTransformationStepView.physicalTableViewClass);
+      new WAdminResource(PhysicalTableView.class);
 
   /**
    * The tab group returned by the superclass is discarded and a new one is built. Tabs appear in
@@ -45,15 +43,4 @@ public class SASDataTransferTransformationStepView extends WorkspaceOMAView {
     pane.addTab(bundle.getString("WsGenericGeneralPropertyTab.Title.txt"), new WsGenericGeneralPropertyTab(m_metadata));
     return pane;
   }
-
-	static Class physicalTableViewClass;
-        static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 }

@@ -30,9 +30,7 @@ public class SASExtract implements TransformInterface, ClassifierMapUtilityInter
 	 * and classForName runs once. A missing class fails class initialization with
 	 * NoClassDefFoundError.
 	 */
-	static WAdminResource bundle = new WAdminResource(SASExtract.sasExtractClass == null
-			? (sasExtractClass = classForName("com.ralnoro.wadmin.visuals.SASExtract"))
-			: SASExtract.sasExtractClass);
+	static WAdminResource bundle = new WAdminResource(SASExtract.class);
 
 	/**
 	 * Instance fields read the static bundle, which is initialized before any instance is created.
@@ -392,20 +390,5 @@ public class SASExtract implements TransformInterface, ClassifierMapUtilityInter
 						"</Transformations>" +
 						"</TransformationStep>";
 		return new String(xml);
-	}
-
-	static Class sasExtractClass;	// Cached class literal used for the resource bundle
-	/**
-	 * This wraps the checked exception in an Error so it can be used in the static initializer.
-	 * The original cause is not attached.
-	 */
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 }

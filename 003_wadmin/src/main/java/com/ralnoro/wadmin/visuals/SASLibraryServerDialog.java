@@ -32,16 +32,11 @@ import javax.swing.border.TitledBorder;
  */
 public class SASLibraryServerDialog extends WAStandardDialog
 {
-   /**
-    * Filled on first use by the initializer below, so that the bundle can be built during static
-    * initialization.
-    */
-   static Class classCache; // Class cache for use with resource bundle.
 	/**
 	 * The bundle is static, so all dialogs share it and it is created once, when the class
 	 * initializes.
 	 */
-	private static WAdminResource bundle = new WAdminResource (classCache == null ? (classCache = classForName ("com.ralnoro.wadmin.visuals.SASLibraryServerDialog")) : classCache); // Session's resource bundle. 
+	private static WAdminResource bundle = new WAdminResource (SASLibraryServerDialog.class); // Session's resource bundle. 
     
 /**
  * Constructs a <code>SasLibraryServerDialog</code> using the table's
@@ -59,20 +54,6 @@ public SASLibraryServerDialog (PhysicalTable metadata)
 	setHelpProduct("wdb");
 	setHelpTopic("display_lib_server");
 }
-
-	/**
-	 * @param str The class name of the class you want to have a static instance of.
-	 * @return The class.
-	 * @java2ignore
-	 */
-	static Class classForName(String str) {
-		// Converts the checked ClassNotFoundException to NoClassDefFoundError so the call can sit
-		// in a static field initializer.
-		try {
-			return Class.forName(str);
-		}
-		catch (java.lang.ClassNotFoundException ex) {throw new java.lang.NoClassDefFoundError(ex.getMessage());}
-	}
 	
 /**
  * An implementation of <code>WAPanel</code> used to display the table's server

@@ -34,8 +34,7 @@ import javax.swing.JOptionPane;
  */
 public class SASLibraryTreeNode extends WsDataTreeNode
 {
-	static Class classCache; // Class cache for use with resource bundle.
-	private static WAdminResource bundle = new WAdminResource (classCache == null ? (classCache = classForName ("com.ralnoro.wadmin.visuals.SASLibraryTreeNode")) : classCache); // Session's resource bundle.  
+	private static WAdminResource bundle = new WAdminResource (SASLibraryTreeNode.class); // Session's resource bundle.  
 
 	/**
 	 * This runs during construction, after the superclass constructor and before m_oObject is set.
@@ -273,21 +272,6 @@ public void onDisplayLibname()
 protected WsAbstractAction createDisplayLibnameAction()
 {
 	return new cDisplayLibnameAction(this);
-}
-
-/**
- * @java2ignore
- */
-static Class classForName (String name)
-{
-	try
-	{
-		return Class.forName (name);
-	}
-	catch (ClassNotFoundException ex)
-	{
-		throw new NoClassDefFoundError (ex.getMessage ());
-	}
 }
 
 /**

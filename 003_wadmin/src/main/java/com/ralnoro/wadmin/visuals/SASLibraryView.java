@@ -24,11 +24,10 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
  */
 public class SASLibraryView extends WorkspaceOMAView
 {
-	static Class classCache; 	// Class cache for use with resource bundle
 	/**
 	 * Static and created once per class, shared by every view.
 	 */
-	private static WAdminResource bundle = new WAdminResource (classCache == null ? (classCache = classForName ("com.ralnoro.wadmin.visuals.SASLibraryView")) : classCache);
+	private static WAdminResource bundle = new WAdminResource (SASLibraryView.class);
 
 public SASLibraryView ()
 {
@@ -79,20 +78,5 @@ public WAPropertyTabGroup createView()
 	pg.addTab(bundle.getString("WsGenericGeneralPropertyTab.Title.txt"), new WsGenericGeneralPropertyTab(m_metadata));
 
 	return pg;
-}
-
-/**
- * @java2ignore
- */
-static Class classForName (String name)
-{
-	try
-	{
-		return Class.forName (name);
-	}
-	catch (ClassNotFoundException ex)
-	{
-		throw new NoClassDefFoundError (ex.getMessage ());
-	}
 }
 }

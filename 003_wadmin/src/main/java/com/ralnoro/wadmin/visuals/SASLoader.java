@@ -40,7 +40,7 @@ public class SASLoader
     * classForName turns a missing class into an unchecked error, since a field initializer cannot
     * throw a checked exception.
     */
-   static WAdminResource bundle = new WAdminResource(sasLoaderClass != null ? sasLoaderClass : (sasLoaderClass = classForName("com.ralnoro.wadmin.visuals.SASLoader")));
+   static WAdminResource bundle = new WAdminResource(sasLoaderClass != null ? sasLoaderClass : (sasLoaderClass = SASLoader.class));
    /**
     * Instance fields read the shared bundle once per object. Changing a resource after
     * construction does not change these values.
@@ -310,23 +310,4 @@ public class SASLoader
 		b.append( "</TransformationStep>" );
 		return( b.toString() );
 	}
-
-   static Class classForName( String arg1 )
-   {
-      Class c;
-      try
-      {
-         // A null name fails with NullPointerException before any lookup is tried.
-         if ( arg1 == null )
-            throw ( new NullPointerException() );
-         c = ( Class.forName( arg1 ) );
-      }
-      catch ( ClassNotFoundException exc )
-      {
-         // ClassNotFoundException is checked, so it is rethrown as an Error that the static field
-         // initializers are allowed to raise.
-         throw ( new NoClassDefFoundError( exc.getMessage() ) );
-      }
-      return ( c );
-   }
 }

@@ -71,8 +71,7 @@ public class SASLoaderLoadTechniquePropertyTab extends WAPropertyTab implements 
      * construction, and tabClass is a static field, so it is set before any instance exists.
      */
     private WAdminResource bundle = new WAdminResource(
-            (tabClass == null) ? (tabClass = loadClass("com.ralnoro.wadmin.visuals.SASLoaderLoadTechniquePropertyTab"))
-                    : tabClass);
+            SASLoaderLoadTechniquePropertyTab.class);
 
     // Transformation load technique settings.
     public String REFRESH_VALUE = bundle.getString(
@@ -1111,8 +1110,7 @@ public class SASLoaderLoadTechniquePropertyTab extends WAPropertyTab implements 
         // The listener is registered under the ChangeListener class, so removeChangeListener must
         // use the same key.
         m_listenerList.add(
-                ((changeListenerClass == null) ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener"))
-                        : changeListenerClass), listener);
+                ChangeListener.class, listener);
     }
 
     /**
@@ -1123,8 +1121,7 @@ public class SASLoaderLoadTechniquePropertyTab extends WAPropertyTab implements 
      */
     public void removeChangeListener(ChangeListener listener) {
         m_listenerList.remove(
-                (changeListenerClass == null) ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener"))
-                        : changeListenerClass, listener);
+                ChangeListener.class, listener);
     }
 
     // state changed
@@ -1348,19 +1345,4 @@ public class SASLoaderLoadTechniquePropertyTab extends WAPropertyTab implements 
     // ////////////////////////ACTION LISTENERS END///////////////////////////
     // /////////////////////////////////////////////////////////////////////////
     static Class tabClass;
-
-    static Class changeListenerClass;
-
-    /**
-     * The Class object is looked up on first use and cached in the static fields. A missing class
-     * becomes a NoClassDefFoundError.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Re-throws the ClassNotFoundException as a NoClassDefFoundError.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

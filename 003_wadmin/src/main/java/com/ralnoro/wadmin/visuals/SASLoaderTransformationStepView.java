@@ -15,7 +15,7 @@ public class SASLoaderTransformationStepView extends com.ralnoro.workspace.Works
 	 * Resource keys for this view are looked up through PhysicalTableView's bundle, not through a
 	 * bundle of this class.
 	 */
-	private static WAdminResource bundle = new WAdminResource((physicalTableViewClass != null) ? physicalTableViewClass : (physicalTableViewClass = classForName("com.ralnoro.wadmin.visuals.PhysicalTableView")));
+	private static WAdminResource bundle = new WAdminResource((physicalTableViewClass != null) ? physicalTableViewClass : (physicalTableViewClass = PhysicalTableView.class));
 	
 	public WAPropertyTabGroup createView() {
 		
@@ -53,21 +53,4 @@ public class SASLoaderTransformationStepView extends com.ralnoro.workspace.Works
 	
 	 }
 
-
-
-   static Class classForName( String arg1 )
-   {
-      Class c = null;
-      try
-      {
-         if ( arg1 == null )
-            throw ( new NullPointerException() );
-         c = Class.forName( arg1 );
-      }
-      catch ( ClassNotFoundException exc )
-      {
-         throw ( new NoClassDefFoundError( exc.getMessage() ) );
-      }
-      return ( c );
-   }
 } // end of class

@@ -27,7 +27,7 @@ public class SASReturnCodeCheck implements TransformControlInterface, TransformU
      * Built at class load, before the instance fields below read it. A missing class surfaces as
      * NoClassDefFoundError.
      */
-    static WAdminResource bundle = new WAdminResource((sasReturnCodeCheckClass != null) ? sasReturnCodeCheckClass : (sasReturnCodeCheckClass = classForName("com.ralnoro.wadmin.visuals.SASReturnCodeCheck")));
+    static WAdminResource bundle = new WAdminResource((sasReturnCodeCheckClass != null) ? sasReturnCodeCheckClass : (sasReturnCodeCheckClass = SASReturnCodeCheck.class));
     private ImageIcon m_icon = bundle.getImageIcon("SASReturnCodeCheck.Insert.image");
     private String m_tooltip = bundle.getString("SASReturnCodeCheck.ToolTip.txt");
     private String m_category = bundle.getString("SASReturnCodeCheck.Category.txt");
@@ -183,20 +183,5 @@ public class SASReturnCodeCheck implements TransformControlInterface, TransformU
 
     public String getCopyXML() {
         return new String("<SyncStep><UsingPrototype><Prototype><PrototypeProperties/></Prototype></UsingPrototype><SourceCode/><SuccessorDependencies/><PredecessorDependencies/><Properties/><PropertySets><PropertySet><SetProperties/></PropertySet></PropertySets><TriggeredEvents><Event><PropertySets><PropertySet><SetProperties/></PropertySet><PropertySet><SetProperties/></PropertySet></PropertySets></Event></TriggeredEvents><PropertySets/></SyncStep>");
-    }
-
-    static Class classForName(String arg1) {
-        Class c;
-        try {
-            if (arg1 == null)
-                throw (new NullPointerException());
-            c = (Class.forName(arg1));
-        }
-        catch (ClassNotFoundException exc) {
-            // The checked exception is rethrown as an Error so the static field initializer can
-            // use this method.
-            throw (new NoClassDefFoundError(exc.getMessage()));
-        }
-        return (c);
     }
 }

@@ -14,7 +14,7 @@ public class SASReturnCodeCheckView extends com.ralnoro.workspace.WorkspaceOMAVi
     /**
      * Keys resolve against this view's own bundle, which is loaded once when the class loads.
      */
-    private static WAdminResource bundle = new WAdminResource((sasReturnCodeCheckViewClass != null) ? sasReturnCodeCheckViewClass : (sasReturnCodeCheckViewClass = classForName("com.ralnoro.wadmin.visuals.SASReturnCodeCheckView")));
+    private static WAdminResource bundle = new WAdminResource((sasReturnCodeCheckViewClass != null) ? sasReturnCodeCheckViewClass : (sasReturnCodeCheckViewClass = SASReturnCodeCheckView.class));
 
     public WAPropertyTabGroup createView() {
 
@@ -39,20 +39,5 @@ public class SASReturnCodeCheckView extends com.ralnoro.workspace.WorkspaceOMAVi
         return runNodeTabGroup;
 
 
-    }
-
-    static Class classForName(String arg1) {
-        Class c = null;
-        try {
-            if (arg1 == null)
-                throw (new NullPointerException());
-            c = Class.forName(arg1);
-        }
-        catch (ClassNotFoundException exc) {
-            // ClassNotFoundException is rethrown as an Error so the static initializer can call
-            // this method.
-            throw (new NoClassDefFoundError(exc.getMessage()));
-        }
-        return (c);
     }
 } // end of class

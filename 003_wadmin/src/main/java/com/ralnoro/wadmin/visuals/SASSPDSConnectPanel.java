@@ -18,7 +18,7 @@ public SASSPDSConnectPanel() {
     super("SASSPDS", "HOST", "SERV", "", true);
     // The class object is cached after the first lookup, but a new WAdminResource is still created
     // on every construction.
-    bundle = new WAdminResource((sasSPDSConnectPanelClass != null) ? sasSPDSConnectPanelClass : (sasSPDSConnectPanelClass = classForName("com.ralnoro.wadmin.visuals.SASSPDSConnectPanel")));	
+    bundle = new WAdminResource((sasSPDSConnectPanelClass != null) ? sasSPDSConnectPanelClass : (sasSPDSConnectPanelClass = SASSPDSConnectPanel.class));	
 }
 
 
@@ -48,21 +48,4 @@ public boolean doDataExchange( boolean flag )
 
 	return( true );
 }
-
-
-   static Class classForName( String arg1 )
-   {
-      Class c = null;
-      try
-      {
-         if ( arg1 == null )
-            throw ( new NullPointerException() );
-         c = Class.forName( arg1 );
-      }
-      catch ( ClassNotFoundException exc )
-      {
-         throw ( new NoClassDefFoundError( exc.getMessage() ) );
-      }
-      return ( c );
-   }
 }

@@ -49,7 +49,7 @@ public class SASSplitter implements TransformInterface, ClassifierMapUtilityInte
 	 * The field starts null, so the class is looked up once here when this class initializes.
 	 */
 	static WAdminResource bundle = new WAdminResource(sasSplitterClass != null 
-	            ? sasSplitterClass :   (sasSplitterClass = loadClassByName("com.ralnoro.wadmin.visuals.SASSplitter")));
+	            ? sasSplitterClass :   (sasSplitterClass = SASSplitter.class));
 
 	/**
 	 * m_al, m_map, m_wrkTable and m_step are working state shared by the event handlers and
@@ -470,20 +470,6 @@ public class SASSplitter implements TransformInterface, ClassifierMapUtilityInte
 	
 		return bfr.toString();
 	}
-	
-	/**
-     * Helper method to load a class by name.
-     */
-    static Class loadClassByName(String className) {
-      // Wraps ClassNotFoundException in NoClassDefFoundError so this can run in a static field
-      // initializer, where a checked exception cannot escape. A missing class then fails class
-      // initialization.
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 
 	public String getCopyXML() {
 		StringBuffer bfr = new StringBuffer();

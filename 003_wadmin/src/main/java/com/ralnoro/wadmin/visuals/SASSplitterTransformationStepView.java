@@ -16,7 +16,7 @@ public class SASSplitterTransformationStepView  extends WorkspaceOMAView {
   static Class physicalTableViewClass;
 
   private static WAdminResource bundle = new WAdminResource(
-		  physicalTableViewClass != null  ?  physicalTableViewClass : (physicalTableViewClass = loadClassByName("com.ralnoro.wadmin.visuals.PhysicalTableView")));
+		  physicalTableViewClass != null  ?  physicalTableViewClass : (physicalTableViewClass = PhysicalTableView.class));
 
 /**
  * createView
@@ -65,17 +65,6 @@ public WAPropertyTabGroup createView() {
 	    	new WsGenericGeneralPropertyTab(m_metadata));
 
 	return tabgroup;
-   }
-   
-   /**
-    * Helper method to load a class by name.
-    */
-   static Class loadClassByName(String className) {
-     try {
-        return Class.forName(className);
-     } catch (ClassNotFoundException e) {
-       throw new NoClassDefFoundError(e.getMessage());
-     }
    }
 
 }

@@ -27,7 +27,7 @@ public class SASUserExit implements TransformInterface, ClassifierMapUtilityInte
      */
     private static WAdminResource bundle = new WAdminResource(
             sasUserExitClass != null  ? sasUserExitClass 
-                    : (sasUserExitClass = loadClassByName("com.ralnoro.wadmin.visuals.SASUserExit")));
+                    : (sasUserExitClass = SASUserExit.class));
 
     /**
      * Static fields initialize in textual order, so bundle must stay declared above these four
@@ -468,19 +468,5 @@ public class SASUserExit implements TransformInterface, ClassifierMapUtilityInte
     * @param evt
     */
     public void stateChanged(ChangeEvent evt) {
-    }
-    
-    /**
-     * Helper method to load a class by name.
-     */
-    static Class loadClassByName(String className) {
-      // Wraps ClassNotFoundException in NoClassDefFoundError so this can run in a static field
-      // initializer, where a checked exception cannot escape. A missing class then fails class
-      // initialization.
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 }

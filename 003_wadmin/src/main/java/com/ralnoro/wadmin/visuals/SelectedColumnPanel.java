@@ -41,7 +41,7 @@ public class SelectedColumnPanel extends JPanel
      * The class literal is resolved once through classForName and cached in
      * selectedColumnPanelClass; the bundle's messages are looked up for this class.
      */
-    private static WAdminResource bundle = new WAdminResource(selectedColumnPanelClass == null ? (selectedColumnPanelClass = classForName("com.ralnoro.wadmin.visuals.SelectedColumnPanel")) : selectedColumnPanelClass);
+    private static WAdminResource bundle = new WAdminResource(SelectedColumnPanel.class);
 
     private JLabel m_lblTable;
     private WATextField m_txtTable = new WATextField();
@@ -59,7 +59,6 @@ public class SelectedColumnPanel extends JPanel
 
     private boolean m_bEditable;
 
-    static Class changeListenerClass;
 
     public SelectedColumnPanel()
     {
@@ -416,12 +415,12 @@ public class SelectedColumnPanel extends JPanel
     public void addChangeListener(ChangeListener listener)
     {
         // Listeners are kept in the inherited listenerList under the ChangeListener class key.
-        listenerList.add(changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass,listener);
+        listenerList.add(ChangeListener.class,listener);
     }
 
     public void removeChangeListener(ChangeListener listener)
     {
-        listenerList.remove(changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass,listener);
+        listenerList.remove(ChangeListener.class,listener);
     }
 
     protected void fireChangeEvent()
@@ -434,7 +433,7 @@ public class SelectedColumnPanel extends JPanel
         // Loop through the Listener list in reverse order until there is no more.
         for(int i = listeners.length-2; i>=0; i-=2)
         {
-            if(listeners[i]==(changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass))
+            if(listeners[i]==ChangeListener.class)
             {
                 if(event == null)
                 {
@@ -599,22 +598,6 @@ public class SelectedColumnPanel extends JPanel
                     MessageUtil.displayMetadataExceptionMessage(ex, "Accessing");
                 }
             }
-        }
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an error, so the helper can be used in static
-     * initializers.
-     */
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 }

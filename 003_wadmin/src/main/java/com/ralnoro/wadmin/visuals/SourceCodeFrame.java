@@ -16,11 +16,8 @@ import javax.swing.event.InternalFrameListener;
  */
 public class SourceCodeFrame extends WAEditorFrame
 {
-    static Class sourceCodeFrameClass;
     protected static WAdminResource bundle = new WAdminResource(
-        sourceCodeFrameClass == null
-            ? (sourceCodeFrameClass = classForName("com.ralnoro.wadmin.visuals.SourceCodeFrame"))
-            : sourceCodeFrameClass);
+        SourceCodeFrame.class);
 
     protected Workspace m_Workspace = Workspace.getWorkspace();
     private CMetadata m_metadata;  // The metadata for which code will be shown.
@@ -172,17 +169,5 @@ public class SourceCodeFrame extends WAEditorFrame
     }
     public boolean getWait() {return m_Wait;}
     public void setWait(boolean b) {m_Wait = b;}
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }

@@ -27,7 +27,7 @@ public class TDColumnsTab
 
   /** The resource bundle for the target designer. */
   static private WAdminResource m_bundle = new WAdminResource(
-      TDColumnsTab.tdColumnsTabClass==null ? tdColumnsTabClass = classForName("com.ralnoro.wadmin.visuals.TDColumnsTab") : TDColumnsTab.tdColumnsTabClass);
+      TDColumnsTab.class);
 
   /** The panel containing the selector panel. */
   private ObjectsSelectorPanel m_objectsSelector;
@@ -260,16 +260,6 @@ public class TDColumnsTab
     }
 
     return tableList;
-  }
-
-  /**
-   * Cache for the lazy lookup in the bundle initializer.
-   */
-  static Class tdColumnsTabClass;
-  static Class classForName(String s)
-  {
-    try { return Class.forName(s);}
-    catch (ClassNotFoundException e ) { throw new NoClassDefFoundError( e.getMessage());}
   }
 
 

@@ -17,8 +17,7 @@ import javax.swing.JMenuItem;
  * menu and routes every action to the TableColumnsPanel given through setTab.
  */
 public class TableColumnsMenu extends BaseTableMenu {
-  static Class tableColumnsMenuClass;
-  static WAdminResource bundle = new WAdminResource((tableColumnsMenuClass == null) ? (tableColumnsMenuClass = loadClass("com.ralnoro.wadmin.visuals.TableColumnsMenu")) : tableColumnsMenuClass);
+  static WAdminResource bundle = new WAdminResource(TableColumnsMenu.class);
 
   protected TableColumnsPanel tab;
 
@@ -155,18 +154,6 @@ public class TableColumnsMenu extends BaseTableMenu {
       } catch (Exception ex) {
         ex.printStackTrace();
       }
-    }
-  }
-
-  /**
-   * Resolves the class by name. A missing class turns into NoClassDefFoundError while the static
-   * bundle field is being initialised.
-   */
-  static Class loadClass(String pClassName) {
-    try {
-      return Class.forName(pClassName);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -88,7 +88,7 @@ public class TableColumnsPanel extends WAPanel {
      * The Class object is resolved once through classForName and cached in the static field; if
      * the class cannot be found, a NoClassDefFoundError is thrown.
      */
-    private static WAdminResource bundle = new WAdminResource(TableColumnsPanel.tableColumnsPanelClass == null ? (tableColumnsPanelClass = classForName("com.ralnoro.wadmin.visuals.TableColumnsPanel")) : TableColumnsPanel.tableColumnsPanelClass);
+    private static WAdminResource bundle = new WAdminResource(TableColumnsPanel.class);
 
     protected DataTable m_oTable;
     protected IndexColumnTableModel m_mdlColumns;
@@ -205,7 +205,7 @@ public class TableColumnsPanel extends WAPanel {
         m_tblColumns = new WATable(m_mdlColumns, true);
         m_tblColumns.setToolTipText(bundle.getString("TableColumnsPanel.TableToolTip"));
         // Every Integer-typed column gets the bordered single-click integer editor.
-        m_tblColumns.setDefaultEditor(integerClass == null ? (integerClass = classForName("java.lang.Integer")) : integerClass, columnsIntEditor);
+        m_tblColumns.setDefaultEditor(Integer.class, columnsIntEditor);
         m_tblColumns.setCellSelectionEnabled(true);
         // Two menus share the table. tcm2 serves the row header and tcm serves the grid body and
         // the scroll pane.
@@ -794,7 +794,7 @@ public class TableColumnsPanel extends WAPanel {
         
         final JTable formatTbl = new JTable(tm);
         formatTbl.setCellSelectionEnabled(true);
-        formatTbl.setDefaultRenderer(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass, new WATableCellRenderer());
+        formatTbl.setDefaultRenderer(Object.class, new WATableCellRenderer());
         
         addButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -1300,20 +1300,6 @@ public class TableColumnsPanel extends WAPanel {
                 int col = table.getSelectedColumn();
                 table.editCellAt(row, col);
             }
-        }
-    }
-
-    static Class tableColumnsPanelClass;
-    static Class integerClass;
-    static Class objectClass;
-
-    static Class classForName(String s) {
-        try {
-            // A missing class is rethrown as NoClassDefFoundError, so callers never see a checked
-            // exception.
-            return Class.forName(s);
-        } catch (ClassNotFoundException _ex) {
-            throw new NoClassDefFoundError(_ex.getMessage());
         }
     }
 }

@@ -14,8 +14,7 @@ import java.awt.Dimension;
  * editability straight through to it.
  */
 public class TableColumnsPropertyTab extends WAPropertyTab {
-  static Class tableColumnsPropertyTabClass;
-  static WAdminResource bundle = new WAdminResource((tableColumnsPropertyTabClass == null) ? (tableColumnsPropertyTabClass = loadClass("com.ralnoro.wadmin.visuals.TableColumnsPropertyTab")) : tableColumnsPropertyTabClass);
+  static WAdminResource bundle = new WAdminResource(TableColumnsPropertyTab.class);
 
   protected TableColumnsPanel m_pnlTable;
 
@@ -75,12 +74,4 @@ public class TableColumnsPropertyTab extends WAPropertyTab {
   }
 
   public void setEditable(boolean pIsEditable) { m_pnlTable.setEditable(pIsEditable); }
-
-  static Class loadClass(String pClassName) {
-    try {
-      return Class.forName(pClassName);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

@@ -15,8 +15,7 @@ import java.awt.Dimension;
  */
 public class TableColumnsPropertyTab2 extends WAPropertyTab {
   protected TableColumnsPanel2 m_pnlTable;
-  static Class tableColumnsPropertyTab2Class;
-  private static WAdminResource bundle = new WAdminResource((tableColumnsPropertyTab2Class == null) ? (tableColumnsPropertyTab2Class = loadClass("com.ralnoro.wadmin.visuals.TableColumnsPropertyTab2")) : tableColumnsPropertyTab2Class);
+  private static WAdminResource bundle = new WAdminResource(TableColumnsPropertyTab2.class);
 
   public TableColumnsPropertyTab2(DataTable pTable) {
     this(pTable, null);
@@ -67,13 +66,5 @@ public class TableColumnsPropertyTab2 extends WAPropertyTab {
     setLayout(new BorderLayout());
     add(m_pnlTable, BorderLayout.CENTER);
     m_pnlTable.setPreferredSize(new Dimension(350, 400));
-  }
-
-  static Class loadClass(String pClassName) {
-    try {
-      return Class.forName(pClassName);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

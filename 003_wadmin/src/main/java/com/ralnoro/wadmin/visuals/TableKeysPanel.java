@@ -72,7 +72,7 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
    * reached. If the class cannot be found, loadClass throws NoClassDefFoundError and this class
    * fails to initialize.
    */
-  private static WAdminResource bundle = new WAdminResource((TableKeysPanel.tableKeysPanelClass == null ? (TableKeysPanel.tableKeysPanelClass = loadClass("com.ralnoro.wadmin.visuals.TableKeysPanel")) : TableKeysPanel.tableKeysPanelClass));
+  private static WAdminResource bundle = new WAdminResource(TableKeysPanel.class);
 
   protected DataTable           table;
   protected MdObjectStore       store;
@@ -1492,18 +1492,6 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
 
   // --------------------------------------------------------------------------
 
-  /**
-   * Helper method used to load a class.
-   */
-  static Class loadClass( String className )
-  {
-    try {
-      return Class.forName( className );
-    } catch ( ClassNotFoundException e ) {
-      throw new NoClassDefFoundError( e.getMessage() );
-    }
-  }
-
   // --------------------------------------------------------------------------
 
   // Listener to create the DragGestureEvent payload = a Transferable object
@@ -1892,6 +1880,5 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
 
   // --------------------------------------------------------------------------
 
-  static Class tableKeysPanelClass;
 
 }

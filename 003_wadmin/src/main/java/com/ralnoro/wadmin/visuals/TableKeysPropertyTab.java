@@ -14,8 +14,7 @@ import java.awt.Dimension;
  * passed in, and every data-lifecycle call is delegated to it.
  */
 public class TableKeysPropertyTab extends WAPropertyTab {
-  static Class tableKeysPropertyTabClass;
-  private static WAdminResource bundle = new WAdminResource((tableKeysPropertyTabClass == null) ? (tableKeysPropertyTabClass = loadClass("com.ralnoro.wadmin.visuals.TableKeysPropertyTab")) : tableKeysPropertyTabClass);
+  private static WAdminResource bundle = new WAdminResource(TableKeysPropertyTab.class);
   protected TableKeysPanel keyPanel;
 
   public TableKeysPropertyTab(DataTable t, ColumnsTableModel2 m) {
@@ -67,12 +66,4 @@ public class TableKeysPropertyTab extends WAPropertyTab {
   public void setEditable(boolean pIsEditable) { keyPanel.setEditable(pIsEditable); }
 
   public void saveSettingsAndCleanUp() { keyPanel.saveSettingsAndCleanUp(); }
-
-  static Class loadClass(String pClassName) {
-    try {
-      return Class.forName(pClassName);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

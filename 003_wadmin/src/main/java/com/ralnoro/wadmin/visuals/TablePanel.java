@@ -26,8 +26,7 @@ import javax.swing.event.ListSelectionListener;
  * the list through getListModel.
  */
 public class TablePanel extends WAPanel {
-  static Class tablePanelClass;
-  static WAdminResource bundle = new WAdminResource((tablePanelClass == null) ? (tablePanelClass = loadClass("com.ralnoro.wadmin.visuals.TablePanel")) : tablePanelClass);
+  static WAdminResource bundle = new WAdminResource(TablePanel.class);
   protected boolean m_fBorder = false;
   DefaultListModel m_listModel;
   JList m_list;
@@ -137,13 +136,5 @@ public class TablePanel extends WAPanel {
 
   public Object[] getSelectedList() {
     return m_list.getSelectedValues();
-  }
-
-  static Class loadClass(String pClassName) {
-    try {
-      return Class.forName(pClassName);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

@@ -38,9 +38,7 @@ public class TableSourcePropertyTab extends WAPropertyTab
    * The bundle is keyed by this class. The class field is declared further down without an
    * initializer, so the value assigned here when it is still null is kept.
    */
-  static WAdminResource bundle = new WAdminResource((TableSourcePropertyTab.tableSourcePropertyTabClass == null) ? (
-			tableSourcePropertyTabClass = loadClass(
-					"com.ralnoro.wadmin.visuals.TableSourcePropertyTab")) : TableSourcePropertyTab.tableSourcePropertyTabClass);
+  static WAdminResource bundle = new WAdminResource(TableSourcePropertyTab.class);
 
 
 /**
@@ -369,21 +367,4 @@ public class TableSourcePropertyTab extends WAPropertyTab
         m_pnlsource.setButtonSize(btnSize);        
     }
 
-	static Class tableSourcePropertyTabClass;
-	
-    /**
-     * Turns the checked ClassNotFoundException into an Error so this can be called from a static
-     * field initializer.
-     */
-    static Class loadClass(String className) 
-    {
-		try 
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException cnfe) 
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 }

@@ -34,9 +34,7 @@ import javax.swing.JOptionPane;
  */
 public class TableStatisticsTab extends WAPropertyTab
 {
-	private static WAdminResource bundle = new WAdminResource((TableStatisticsTab.tableStatisticsTabClass == null) 
-			? (tableStatisticsTabClass = loadClass("com.ralnoro.wadmin.visuals.TableStatisticsTab"))
-					: TableStatisticsTab.tableStatisticsTabClass);
+	private static WAdminResource bundle = new WAdminResource(TableStatisticsTab.class);
 
 	/** DATA */
 	private DataTable m_dataTable;
@@ -441,21 +439,4 @@ public class TableStatisticsTab extends WAPropertyTab
         }
     }
 
-	static Class tableStatisticsTabClass;
-	
-    /**
-     * Turns the checked ClassNotFoundException into an Error so this can be called from a static
-     * field initializer.
-     */
-    static Class loadClass(String className) 
-    {
-		try 
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException cnfe) 
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
 }

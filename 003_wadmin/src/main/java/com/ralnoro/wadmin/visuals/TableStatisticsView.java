@@ -10,13 +10,9 @@ import com.ralnoro.workspace.WsAbstractOMAView;
  */
 public class TableStatisticsView extends WsAbstractOMAView {
 
-    /** Cached class used to locate the resource bundle */
-    static Class tableStatisticsTabClass;
 
     /** The Resource Bundle */
-    private static WAdminResource bundle = new WAdminResource(tableStatisticsTabClass == null ?
-            (tableStatisticsTabClass = classForName("com.ralnoro.wadmin.visuals.TableStatisticsTab"))
-            : tableStatisticsTabClass);
+    private static WAdminResource bundle = new WAdminResource(TableStatisticsTab.class);
 
     /**
      * Create Main Panel
@@ -52,18 +48,5 @@ public class TableStatisticsView extends WsAbstractOMAView {
     	String name = m_metadata.getName();
         // The object's name fills the argument of the title message.
     	return bundle.messageString("TableStatisticsView.Title.txt", name);
-    }
-
-
-    /**
-     * Turns the checked ClassNotFoundException into an error so the call can sit in the static
-     * bundle initializer, which cannot throw checked exceptions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -31,14 +31,10 @@ import javax.swing.tree.TreePath;
  */
 public class TargetDesigner extends AbstractDesigner {
 
-    // Cached class used to locate the resource bundle
-    static Class targetDesignerClass;
 
     // Resource bundle
     protected static WAdminResource bundle = new WAdminResource(
-    		targetDesignerClass == null ?
-    	            (targetDesignerClass = classForName("com.ralnoro.wadmin.visuals.TargetDesigner"))
-    	            : targetDesignerClass);
+    		TargetDesigner.class);
 
     /**
      * Class Constructor
@@ -112,24 +108,6 @@ public class TargetDesigner extends AbstractDesigner {
             { "temptab2", "NEXT", "temptab3"}
          };
         m_wizardModel.addTransitions(transitions);
-    }
-
-    /**
-     * Used by the static initializer to look up the class of the resource
-     * bundle dynamically.
-     *
-     * @param className
-     *            -- The full, qualified name of the class
-     * @return The class. An exception (NoClassDefFoundError) is thrown if the
-     *         class is not found.
-     */
-    static Class classForName(String className) {
-        // Wraps the checked exception so the call can be used in the static bundle initializer.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

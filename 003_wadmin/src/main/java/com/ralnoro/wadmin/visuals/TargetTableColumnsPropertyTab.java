@@ -88,7 +88,7 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
     */
    private static WAdminResource m_bundle =
       new WAdminResource(targetTableColumnsPropertyTabClass != null ? targetTableColumnsPropertyTabClass
-            : (targetTableColumnsPropertyTabClass = loadClass("com.ralnoro.wadmin.visuals.TargetTableColumnsPropertyTab"))); 
+            : (targetTableColumnsPropertyTabClass = TargetTableColumnsPropertyTab.class)); 
 
    private static final boolean g_bGotoServer = true;
    private MdObjectStore m_store = null;
@@ -790,7 +790,7 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
             return;
          WAPFDEditorOMAView pfdv = (WAPFDEditorOMAView)WsViewFactory.findExistingView(
            getJobFor(m_oTS),(wapfdEditorOMAViewClass != null?wapfdEditorOMAViewClass:
-              (wapfdEditorOMAViewClass = loadClass("com.ralnoro.wadmin.visuals.WAPFDEditorOMAView"))).getName());
+              (wapfdEditorOMAViewClass = WAPFDEditorOMAView.class)).getName());
          boolean bDropOK = false;
          ArrayList allErrors = new ArrayList();
          if (pfdv != null) 
@@ -831,7 +831,7 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
             return;
          WAPFDEditorOMAView pfdv = (WAPFDEditorOMAView)WsViewFactory.findExistingView(
            getJobFor(m_oTS),(wapfdEditorOMAViewClass != null?wapfdEditorOMAViewClass:
-              (wapfdEditorOMAViewClass = loadClass("com.ralnoro.wadmin.visuals.WAPFDEditorOMAView"))).getName());
+              (wapfdEditorOMAViewClass = WAPFDEditorOMAView.class)).getName());
          if (pfdv != null) 
          {
             PFDPanel pnlPFD = pfdv.getPFDPanel();
@@ -1481,22 +1481,6 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
          return (sb1.toString().compareToIgnoreCase(sb2.toString()));
       }
       
-   }
-
-   /**
-    * Turns ClassNotFoundException into an unchecked NoClassDefFoundError, so a failure inside a
-    * static initializer shows up as a class initialization error.
-    */
-   static Class loadClass(final String p_className)
-   {
-     try 
-     {
-        return Class.forName(p_className);
-     }
-     catch (ClassNotFoundException e)
-     {
-        throw new NoClassDefFoundError(e.getMessage());
-     }
    }
 
 }

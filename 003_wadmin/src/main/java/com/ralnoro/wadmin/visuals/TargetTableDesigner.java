@@ -23,18 +23,12 @@ import javax.swing.ImageIcon;
  */
 public class TargetTableDesigner implements TargetDesignerInterface, NewObjectInterface {
 
-    /**
-     * Cached class used to locate the resource bundle
-     */
-    static Class targetTableDesignerClass;
 
     /**
      * The resource bundle
      */
     private static WAdminResource m_bundle = new WAdminResource(
-    		targetTableDesignerClass == null ?
-    	            (targetTableDesignerClass = classForName("com.ralnoro.wadmin.visuals.TargetTableDesigner"))
-    	            : targetTableDesignerClass);
+    		TargetTableDesigner.class);
 
     /**
      * The dialog around the wizard
@@ -299,17 +293,6 @@ public class TargetTableDesigner implements TargetDesignerInterface, NewObjectIn
 
     public String getCategory() {
     	return "";
-    }
-
-    /**
-     * Wraps the checked exception so the call can be used in the static bundle initializer.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

@@ -11,17 +11,11 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
  */
 public class TextStoreView extends WorkspaceOMAView {
 
-	/**
-	* Cached class used to locate the resource bundle
-	*/
-	static Class textStoreViewClass;
 
 	/**
 	* Resource Bundle
 	*/
-	private static WAdminResource bundle = new WAdminResource(textStoreViewClass == null ?
-	        (textStoreViewClass = classForName("com.ralnoro.wadmin.visuals.TextStoreView"))
-	        : textStoreViewClass);
+	private static WAdminResource bundle = new WAdminResource(TextStoreView.class);
 
     /**
      * Create the view
@@ -50,17 +44,5 @@ public class TextStoreView extends WorkspaceOMAView {
 
         return pGroup;
 
-    }
-
-    /**
-     * Wraps the checked exception so the call can be used in the static bundle initializer; if the
-     * class is absent, class initialization fails.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -37,9 +37,7 @@ public class WACommonTaskPanel extends CustomDesktop {
 
     /** Task Panel Resource bundle. */
     protected static WAdminResource bundle = new WAdminResource(
-        WACommonTaskPanel.taskPanelClass == null ?
-            (WACommonTaskPanel.taskPanelClass = loadClass("com.ralnoro.wadmin.visuals.WACommonTaskPanel")) :
-            WACommonTaskPanel.taskPanelClass );
+        WACommonTaskPanel.class );
 
     /** Panel that contains all the controls. */
     protected JPanel m_mainPanel;
@@ -424,18 +422,5 @@ public class WACommonTaskPanel extends CustomDesktop {
 
     /** Cached class object for the resource bundle. */
     static Class taskPanelClass;
-
-    /** Loads a class by name, failing with NoClassDefFoundError. */
-    static Class loadClass(String className) {
-        // Used by the static bundle initializer, which cannot throw a checked exception, so
-        // ClassNotFoundException becomes an Error. taskPanelClass is declared later and is still
-        // null when the bundle is built, so it is set then.
-        try {
-
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -90,14 +90,10 @@ public class WADFMatchPropertyTab extends WAPropertyTab {
     /** GridBagLayout1 */
     GridBagLayout m_gridBagLayout1 = new GridBagLayout();
 
-    /** Cached class object for the resource bundle. */
-    static Class formatMatchPropertyTabClass;
 
     /** Bundle used for NLS/I18N. */
     static WAdminResource bundle = new WAdminResource(
-	formatMatchPropertyTabClass == null ?
-	    (formatMatchPropertyTabClass = loadClass("com.ralnoro.wadmin.visuals.WADFMatchPropertyTab")) :
-	    formatMatchPropertyTabClass );
+	WADFMatchPropertyTab.class );
    
     /** Constructor. */
     public WADFMatchPropertyTab(CMetadata ctrl) {
@@ -190,14 +186,5 @@ private void _layoutWidgets() {
     public boolean doDataExchange(boolean bValidSaveAndExit) {
         // bValidSaveAndExit is ignored.
         return true;
-    }
-
-    /** Loads a class by name, failing with NoClassDefFoundError. */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -16,13 +16,9 @@ import java.util.List;
  * removes itself on dispose.
  */
 public class WADataTableFrame extends WAInternalFrame {
-    /** Cached class object for the resource bundle. */
-    static Class dataTableFrameClass;
 
     private static WAdminResource bundle = new WAdminResource(
-        dataTableFrameClass == null ?
-            (dataTableFrameClass = loadClass("com.ralnoro.wadmin.visuals.WADataTableFrame")) :
-            dataTableFrameClass );
+        WADataTableFrame.class );
 
     protected WADataTablePanel tablePanel = null;
 
@@ -151,14 +147,5 @@ public class WADataTableFrame extends WAInternalFrame {
 
         // Falls back to the frame itself when the panel names no component.
         return this;
-    }
-
-    /** Loads a class by name, failing with NoClassDefFoundError. */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -48,14 +48,12 @@ import javax.swing.JOptionPane;
  */
 public class WAExtAttrPanel extends WAPanel
 {
-   // Cached class reference used to load the resource bundle
-   static Class cachedPanelClass;
 
    /**
     * The class literal is resolved once and cached, so the bundle is bound to this panel's class
     * before any action constructor reads it.
     */
-   private static WAdminResource bundle = new WAdminResource(cachedPanelClass == null ? (cachedPanelClass = classForName("com.ralnoro.wadmin.visuals.WAExtAttrPanel")) : cachedPanelClass);
+   private static WAdminResource bundle = new WAdminResource(WAExtAttrPanel.class);
 
    protected Root m_oData;
    protected WAExtAttrTableModel m_mdlExtAttrs;
@@ -83,20 +81,6 @@ public class WAExtAttrPanel extends WAPanel
       this.layoutWidgets();
       this.setHelpProduct("shared");
       this.setHelpTopic("exattr_tab");
-   }
-
-   static Class classForName(String className)
-   {
-      try
-      {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-         // This rethrows as an Error so a missing class fails class initialization without a
-         // checked exception in the static field initializer.
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
    public void initialize()

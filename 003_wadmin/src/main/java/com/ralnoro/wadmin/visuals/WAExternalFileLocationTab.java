@@ -182,19 +182,5 @@ public class WAExternalFileLocationTab extends WAPropertyTab {
    * Resolved once when the class is initialized; the Class is cached in locationTabClass, so the
    * lookup is not repeated.
    */
-  static WAdminResource bundle = new WAdminResource(locationTabClass == null ? locationTabClass = loadClass("com.ralnoro.wadmin.visuals.WAExternalFileLocationTab") : locationTabClass);
-  
-  /**
-   * Turns a checked ClassNotFoundException into an error, which is allowed inside a static field
-   * initializer.
-   */
-  static Class loadClass(String className) {
-    
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
+  static WAdminResource bundle = new WAdminResource(WAExternalFileLocationTab.class);
 }

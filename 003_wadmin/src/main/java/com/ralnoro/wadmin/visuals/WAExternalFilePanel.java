@@ -59,7 +59,6 @@ import org.omg.CORBA.StringHolder;
    protected String deplCompId;
 
 
-   static Class panelClass;
    protected StringHolder assignname;
    protected LongSeqHolder lg;
    protected StringSeqHolder st;
@@ -350,15 +349,6 @@ import org.omg.CORBA.StringHolder;
    public void windowDeiconified(WindowEvent e) {};
    public void windowIconified(WindowEvent e) {};
 
-   private static WAdminResource bundle = new WAdminResource(panelClass == null ? panelClass = loadClass("com.ralnoro.wadmin.visuals.WAExternalFilePanel") : panelClass);
-   
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
+   private static WAdminResource bundle = new WAdminResource(WAExternalFilePanel.class);
    
 }

@@ -109,20 +109,8 @@ import java.awt.Insets;
   // Static Member Variables
   //--------------------------------------------------------------------------
 
-  // Translation bundle...
-  static Class serverTabClass;
   
-  static WAdminResource bundle = new WAdminResource(serverTabClass == null ? serverTabClass = loadClass("com.ralnoro.wadmin.visuals.WAExternalFileServerTab") : serverTabClass);
-  
-  static Class loadClass(String className) {
-    
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
+  static WAdminResource bundle = new WAdminResource(WAExternalFileServerTab.class);
 
 
 }

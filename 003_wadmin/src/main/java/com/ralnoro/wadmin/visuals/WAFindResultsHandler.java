@@ -67,17 +67,7 @@ public class WAFindResultsHandler implements WAFindResultsListener {
       
    }
 
-   static Class handlerClass;
-   
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 
    // Translation bundle...
-   static WAdminResource bundle = new WAdminResource(handlerClass == null ? handlerClass = loadClass("com.ralnoro.wadmin.visuals.WAFindResultsHandler") : handlerClass);
+   static WAdminResource bundle = new WAdminResource(WAFindResultsHandler.class);
 }

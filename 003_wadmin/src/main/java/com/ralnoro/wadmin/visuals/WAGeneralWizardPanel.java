@@ -35,8 +35,6 @@ public class WAGeneralWizardPanel extends WsDescriptionWizardTab {
 
 
 
-   // Localized Resource Bundle
-   static Class wizardPanelClass;
 
 
    // The general panel
@@ -199,16 +197,7 @@ public class WAGeneralWizardPanel extends WsDescriptionWizardTab {
     * The inner action's constructor reads this bundle, so it must be initialized before any action
     * is made.
     */
-   private static WAdminResource bundle = new WAdminResource(wizardPanelClass == null ? wizardPanelClass = loadClass("com.ralnoro.wadmin.visuals.WAGeneralWizardPanel") : wizardPanelClass);
-   
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
+   private static WAdminResource bundle = new WAdminResource(WAGeneralWizardPanel.class);
 
 
    //--------------------------------------------------------------------------

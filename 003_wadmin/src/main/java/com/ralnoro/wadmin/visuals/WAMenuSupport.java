@@ -150,7 +150,7 @@ public class WAMenuSupport extends WorkspaceMenuSupport
    * missing class into NoClassDefFoundError, so static initialization fails rather than leaving a
    * null bundle.
    */
-  private static WAdminResource bundle = new WAdminResource(cachedClass == null ? (cachedClass = loadClass("com.ralnoro.wadmin.visuals.WAMenuSupport")) : cachedClass);
+  private static WAdminResource bundle = new WAdminResource(WAMenuSupport.class);
 
    public WAMenuSupport(Workspace work)
   {
@@ -176,20 +176,6 @@ public class WAMenuSupport extends WorkspaceMenuSupport
       addToolBar(m_toolbar, listener);
     } catch (XMLVisualException ex) {
       throw new IllegalStateException("Cannot load the workspace menu or tool bar definition", ex);
-    }
-  }
-
-/**
- * Resolves a class by fully qualified name. A missing class is rethrown as an Error carrying the
- * original message, so callers need no checked-exception handling.
- */
-static Class loadClass(String paramString)
-  {
-    try {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException localClassNotFoundException) {
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
     }
   }
 }

@@ -24,7 +24,7 @@ public class WANoteEditor extends WAStandardDialog {
      * the labels built in init() can read this bundle. cachedClass is static and is shared by
      * every editor.
      */
-    protected WAdminResource bundle  = new WAdminResource(cachedClass == null ? (cachedClass = loadClass("com.ralnoro.wadmin.visuals.WANoteEditor")) : cachedClass);
+    protected WAdminResource bundle  = new WAdminResource(WANoteEditor.class);
     
     JTextField m_titleField;
     JTextField m_contentField;
@@ -143,18 +143,6 @@ public class WANoteEditor extends WAStandardDialog {
       }
 
       return true;
-    }
-
-    static Class loadClass(String paramString)
-    {
-        try
-        {
-            return Class.forName(paramString);
-        }
-        catch(ClassNotFoundException localClassNotFoundException)
-        {
-            throw new NoClassDefFoundError (localClassNotFoundException.getMessage());
-        }
     }
  
 }

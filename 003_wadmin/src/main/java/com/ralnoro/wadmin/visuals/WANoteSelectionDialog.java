@@ -40,8 +40,7 @@ public class WANoteSelectionDialog extends WAStandardDialog
 	protected cNoteSelectionPanel m_pnlNotes;
 	protected Vector m_vAddedNotes;
 	protected String m_strIdsToRemove;
-	static Class cachedDialogClass;
-	static WAdminResource bundle = new WAdminResource(cachedDialogClass==null?(cachedDialogClass = loadClass("com.ralnoro.wadmin.visuals.WANoteSelectionDialog")):cachedDialogClass);
+	static WAdminResource bundle = new WAdminResource(WANoteSelectionDialog.class);
 		
 	/**
 	 * Note Selection Dialog Constructor
@@ -85,18 +84,7 @@ public class WANoteSelectionDialog extends WAStandardDialog
 		else
 			return false;
     }
-
-	static Class loadClass(String paramString)
-	{
-		try
-		{
-			return Class.forName(paramString);
-		}
-		catch(ClassNotFoundException localClassNotFoundException)
-		{
-			throw new NoClassDefFoundError (localClassNotFoundException.getMessage());
-		}
-	} 
+ 
 
 	static class cNoteSelectionPanel extends WAPanel {
 		
@@ -118,7 +106,7 @@ public class WANoteSelectionDialog extends WAStandardDialog
 			this.dialog = dialog;
 			
 			// Uses the outer dialog's class for its resource keys and shares the same cache.
-			bundle = new WAdminResource(cachedDialogClass==null?(cachedDialogClass = loadClass("com.ralnoro.wadmin.visuals.WANoteSelectionDialog")):cachedDialogClass);
+			bundle = new WAdminResource(WANoteSelectionDialog.class);
 			
 			// The final sizes are assigned before initialize() reads them.
 			SCROLL_PANE_WIDTH = 265;
@@ -268,7 +256,7 @@ public class WANoteSelectionDialog extends WAStandardDialog
 			
 			modelPopulated = false;
 			
-			bundle = new WAdminResource(cachedNoteSelectionModelClass==null?(cachedNoteSelectionModelClass = loadClass("com.ralnoro.wadmin.visuals.WANoteSelectionDialog$NoteSelectionModel")):cachedNoteSelectionModelClass);
+			bundle = new WAdminResource(WANoteSelectionDialog.NoteSelectionModel.class);
 			
 			m_metadata = metadata;
 			
@@ -384,10 +372,5 @@ public class WANoteSelectionDialog extends WAStandardDialog
 		}
 	}
 	
-		/**
-		 * Static field of the outer class, resolved on the first model construction and reused
-		 * afterwards.
-		 */
-		static Class cachedNoteSelectionModelClass;
 	
 }

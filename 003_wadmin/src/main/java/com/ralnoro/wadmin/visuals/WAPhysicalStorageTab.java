@@ -32,8 +32,7 @@ public class WAPhysicalStorageTab extends WAPropertyTab implements MdObjectListe
 	 * Resource bundle keyed by this class. The class is loaded once and cached, and a failed
 	 * lookup becomes NoClassDefFoundError.
 	 */
-	static WAdminResource bundle = new WAdminResource(WAPhysicalStorageTab.cachedClass == null ? (WAPhysicalStorageTab.cachedClass = loadClass("com.ralnoro.wadmin.visuals.WAPhysicalStorageTab")) : WAPhysicalStorageTab.cachedClass);
-	static Class cachedClass;
+	static WAdminResource bundle = new WAdminResource(WAPhysicalStorageTab.class);
 
 	PhysicalStoragePane m_physicalStoragePane = null;
 
@@ -134,17 +133,5 @@ public class WAPhysicalStorageTab extends WAPropertyTab implements MdObjectListe
 
 	public void updateWorkspaceUIComponents( boolean bHasFocus ) {
 		WorkspaceMenuSupport menus = WorkspaceMenuSupport.getWorkspaceMenuSupport();
-	}
-
-
-	/**
-	 * Resolves a class by name and turns a checked lookup failure into an unchecked error.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -30,8 +30,7 @@ public class WAShortcutBar extends WorkspaceShortcutBar
 	boolean m_bIsPluginInMenu = false;
 
 	protected WAdminResource bundle =
-			new WAdminResource(cachedClass == null ? (cachedClass = loadClass("com.ralnoro.wadmin.visuals.WAShortcutBar")) : cachedClass);
-	static Class cachedClass;
+			new WAdminResource(WAShortcutBar.class);
 
 	// WAShortcutBar class constructor
 	public WAShortcutBar( String header )
@@ -123,14 +122,6 @@ public class WAShortcutBar extends WorkspaceShortcutBar
 				}
 			});
 			menuBar.addDynamicMenuItem("ShortcutPlugins", menuItem);
-		}
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 	/**
 	 * Resource bundle
 	 */
-	private static WAdminResource bundle = new WAdminResource(WAdminTree_ChangeManagement.bundleClass == null ? (WAdminTree_ChangeManagement.bundleClass = loadClass("com.ralnoro.wadmin.visuals.WAdminTree_ChangeManagement")) : WAdminTree_ChangeManagement.bundleClass);
+	private static WAdminResource bundle = new WAdminResource(WAdminTree_ChangeManagement.class);
 
 	/**
 	 * Actions
@@ -1054,24 +1054,6 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 
 	}
 
-	/**
-	 * Resolve the Bundle class
-	 */
-	static Class bundleClass;
-	
-	/**
-	 * Utility Method to get a specific Class
-	 */
-	static Class loadClass(String name) {
-		// Resolves the class behind the static resource bundle.
-		try {
-			return Class.forName(name);    
-	  } catch (ClassNotFoundException exc) {
-			// Rethrown as an unchecked error, so a missing class fails the static initialiser of
-			// bundle.
-			throw new NoClassDefFoundError(exc.getMessage());  
-	  }
-	}
 
 	
 }

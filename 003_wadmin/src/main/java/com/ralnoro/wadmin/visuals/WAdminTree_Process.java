@@ -41,9 +41,7 @@ public class WAdminTree_Process extends WorkspaceTree {
      * during static init is kept. Giving that field an initializer would reset it after this line
      * runs.
      */
-    private static WAdminResource bundle = new WAdminResource((WAdminTree_Process.processClass == null
-            ? (WAdminTree_Process.processClass = classForName("com.ralnoro.wadmin.visuals.WAdminTree_Process"))
-            : WAdminTree_Process.processClass));
+    private static WAdminResource bundle = new WAdminResource(WAdminTree_Process.class);
 
     protected WsAbstractAction m_actExport;
 
@@ -187,9 +185,7 @@ public class WAdminTree_Process extends WorkspaceTree {
                     // mp.getPrototype().
                     objectStore.dispose();
 
-                    final WsOMAView propertiesView = WsViewFactory.showView(mp.getPrototype(), (macroPluginPropertiesViewClass == null
-                            ? (macroPluginPropertiesViewClass = classForName("com.ralnoro.wadmin.visuals.MacroPluginPropertiesView"))
-                            : macroPluginPropertiesViewClass));
+                    final WsOMAView propertiesView = WsViewFactory.showView(mp.getPrototype(), MacroPluginPropertiesView.class);
                     if (edit)
                         propertiesView.getFrame().setEditable(false);
                 }
@@ -446,9 +442,7 @@ public class WAdminTree_Process extends WorkspaceTree {
             Object o = vlist.get(i);
 
             if (o.getClass().equals(
-                    impactAnalysisViewClass == null
-                    ? (impactAnalysisViewClass = classForName("com.ralnoro.wadmin.visuals.ImpactAnalysisOMAView")) 
-                    : impactAnalysisViewClass)) {
+                    ImpactAnalysisOMAView.class)) {
                 return (ImpactAnalysisOMAView) vlist.get(i);
             }
         }
@@ -460,20 +454,6 @@ public class WAdminTree_Process extends WorkspaceTree {
     }
     
     static Class processClass;
-    static Class impactAnalysisViewClass;
-    static Class macroPluginPropertiesViewClass;
-    
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so static
-     * initializers and the lazy Class caches above can call it.
-     */
-    static Class classForName(String className) { 
-    	try { 
-    		return Class.forName(className); 
-    	} catch(ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage()); 
-    	}
-    }
 
     protected static class cProcessSelectionListener extends cSelectListener {
         private final WAdminTree_Process tree;

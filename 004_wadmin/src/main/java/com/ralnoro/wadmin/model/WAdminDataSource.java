@@ -35,18 +35,13 @@ public class WAdminDataSource extends DataSource implements Serializable {
      */
     protected transient SqlProperties m_properties = new SqlProperties(this);
 
-    /**
-     * Filled by the first bundle initializer below through loadClass, so the second initializer
-     * reuses the cached Class.
-     */
-    static Class wAdminDataSourceClass;
 
     // Resource bundle for messages and strings
     protected static QueryResource bundle = new QueryResource(
-            wAdminDataSourceClass == null ? (wAdminDataSourceClass = loadClass("com.ralnoro.wadmin.model.WAdminDataSource")) : wAdminDataSourceClass);
+            WAdminDataSource.class);
 
     // Resource bundle for messages and strings
-    private static WAdminResource waBundle = WAdminResource.getBundle(wAdminDataSourceClass == null ? (wAdminDataSourceClass = loadClass("com.ralnoro.wadmin.model.WAdminDataSource")) : wAdminDataSourceClass);
+    private static WAdminResource waBundle = WAdminResource.getBundle(WAdminDataSource.class);
 
     /**
      * Constructs a new data source.
@@ -263,20 +258,5 @@ public class WAdminDataSource extends DataSource implements Serializable {
 
         return (null);
 
-    }
-
-    /**
-     * ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError with its cause, so
-     * the static initializers can call this.
-     */
-    static Class loadClass(String className) {
-        try {
-
-            return Class.forName(className);
-
-        } catch (ClassNotFoundException e) {
-
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -36,12 +36,7 @@ import javax.swing.JOptionPane;
  */
 public class DefaultFolderNode extends DefaultLogicalObjectNode implements FolderNode {
 
-    /**
-     * Both Class fields are filled lazily by loadClass on first use and then reused.
-     */
-    static Class defaultFolderNodeClass;
-    static Class folderPropertiesViewClass;
-    private static WAdminResource bundle = new WAdminResource(defaultFolderNodeClass == null ? (defaultFolderNodeClass = loadClass("com.ralnoro.wadmin.model.tree.DefaultFolderNode")) : defaultFolderNodeClass);
+    private static WAdminResource bundle = new WAdminResource(DefaultFolderNode.class);
     private FolderInterface m_lobFolder;
 
     public DefaultFolderNode(FolderInterface lob, Root mdoTree) {
@@ -369,7 +364,7 @@ public class DefaultFolderNode extends DefaultLogicalObjectNode implements Folde
     */
     public WsOMAView onProperties() {
         // The properties view class is looked up by name on first use and cached.
-        return (WsOMAView) ViewFactory.showView(getLogicalObject(), folderPropertiesViewClass == null ? (folderPropertiesViewClass = loadClass("com.ralnoro.wadmin.visuals.FolderPropertiesView")) : folderPropertiesViewClass);
+        return (WsOMAView) ViewFactory.showView(getLogicalObject(), com.ralnoro.wadmin.visuals.FolderPropertiesView.class);
     }
 
     /* (non-Javadoc)
@@ -403,21 +398,6 @@ public class DefaultFolderNode extends DefaultLogicalObjectNode implements Folde
             }
         } catch (RemoteException ex) {
             Workspace.handleRemoteException(ex);
-        }
-    }
-
-    /**
-     * ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError with its cause, so
-     * static initializers can call this.
-     */
-    static Class loadClass(String className) {
-        try {
-
-            return Class.forName(className);
-
-        } catch (ClassNotFoundException e) {
-
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }
