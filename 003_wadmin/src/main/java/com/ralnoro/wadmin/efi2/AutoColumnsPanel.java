@@ -27,10 +27,6 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
 public class AutoColumnsPanel extends WAPanel {
-   /**
-    * The static field read here is declared further down with no initializer, so it is still null
-    * when this runs; the lookup always happens and stores the class into that field.
-    */
    private static WAdminResource bundle = new WAdminResource(AutoColumnsPanel.class);
 
    private ExternalTableDataModel m_mdlTable;
@@ -458,12 +454,5 @@ public class AutoColumnsPanel extends WAPanel {
          }
       }
    }
-
-///////////////////////////////////////////////////////////////////////////
-//
-//    *** Static Fields
-//
-///////////////////////////////////////////////////////////////////////////
-
 
 } // class AutoColumnsPanel

@@ -20,9 +20,6 @@ import javax.swing.JOptionPane;
  *  assist the user by guessing column types and lengths.
  */
 public class GuessingRowsModel {
-    /**
-     * The class is looked up once and cached in guessingRowsModelClass.
-     */
     private static final WAdminResource bundle = new WAdminResource(GuessingRowsModel.class);
     
     /**
@@ -37,7 +34,6 @@ public class GuessingRowsModel {
     private FixedWidthRecordTokenizer.Interval[] m_intervals;
     private int m_recordLength;
     private ExternalTableDataModel m_mdlTable;
-    static Class guessingRowsModelClass;
 
     /** Constructor for the GuessingRowsModel.
      *

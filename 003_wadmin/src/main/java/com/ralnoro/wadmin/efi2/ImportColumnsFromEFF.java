@@ -53,14 +53,6 @@ public class ImportColumnsFromEFF
    */
   private static String READFLAG = "READFLAG";
 
-  /** Cached class used to locate the resource bundle. */
-  static Class efiClass;
-
-  /**
-   * efiClass is still null when this initializer runs, so the class is loaded by name and cached
-   * in efiClass. A failed lookup surfaces as NoClassDefFoundError while the class is being
-   * initialized.
-   */
   private static WAdminResource bundle = new WAdminResource(ImportColumnsFromEFF.class);
   /**
    * Creates an object to import columns from exernal file.

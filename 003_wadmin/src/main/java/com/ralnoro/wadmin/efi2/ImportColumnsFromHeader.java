@@ -29,7 +29,6 @@ public class ImportColumnsFromHeader
    */
   private int m_headerLine;
 
-
   /**
    * This is keyed to ImportColumnsFromEFF, so both classes read the same resource bundle.
    */

@@ -429,11 +429,9 @@ public class ProcessedDataPanel extends WAPropertyTab
 	    }	
 	}
 	
-	static Class cachedClass;
 	static {
 		
-		// The bundle is built once, when the class is loaded. The class object is cached in
-		// cachedClass the first time it is looked up.
+		// The bundle is built once, when the class is loaded.
 		bundle = new WAdminResource(ProcessedDataPanel.class);
 	
 	}

@@ -31,12 +31,6 @@ public class ColumnsTableModel extends WATableModel {
     String[] colFormatChoices;
     String[] colInformatChoices;
 
-    static Class columnsTableModelClass;
-
-    /**
-     * columnsTableModelClass is still null at this point, so loadClass runs once and its result is
-     * cached for the resource lookup.
-     */
     static WAdminResource bundle = new WAdminResource(ColumnsTableModel.class);
 
     // Column number constants
@@ -352,5 +346,4 @@ public class ColumnsTableModel extends WATableModel {
         return String.valueOf(row+1);
     }
 
-        
 }

@@ -24,12 +24,6 @@ public class DocumentTableModel extends WATableModel {
     // the allowable edits for each cell in each row
     boolean[] baColumnsEditable = { true, true, false };
 
-    static Class documentTableModelClass;
-
-    /**
-     * documentTableModelClass is declared above this field and is still null here, so the class is
-     * loaded and cached before the resource bundle is created.
-     */
     private static WAdminResource bundle = new WAdminResource(
         DocumentTableModel.class);
 
@@ -54,8 +48,6 @@ public class DocumentTableModel extends WATableModel {
 
     // set max attempts to generate a default name
     private static final int MAX_NAME_GENERATION_ATTEMPTS = 4;
-
-
 
     // constructor, set up column names and metadata class names
     public DocumentTableModel() {
@@ -167,8 +159,7 @@ public class DocumentTableModel extends WATableModel {
     // which is used to set default values when adding new rows
     protected Object getDefaultObject(Class type, int column) {
 
-        // Class objects are compared by identity; the String class is loaded once and reused from
-        // the cache.
+        // Class objects are compared by identity.
         if (type == String.class) {
             if (column == NAME_COL) {
 

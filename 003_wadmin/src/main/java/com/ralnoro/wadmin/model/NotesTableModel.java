@@ -20,12 +20,7 @@ public class NotesTableModel extends WATableModel
 {  
   /* FIELDS */
   boolean isColumnEditable[] = { false };
-  static Class notesTableModelClass;
   
-  /**
-   * notesTableModelClass is still null when this initializer runs, so the class is always loaded
-   * here and then cached.
-   */
   static WAdminResource bundle = 
         new WAdminResource(NotesTableModel.class);
   
@@ -35,8 +30,6 @@ public class NotesTableModel extends WATableModel
   static final int TOTAL_COLS = 1;
     
   
-  static Class stringClass;
-
   /**
    *  
    * Setup the table model.
@@ -211,7 +204,7 @@ public Object getRowValue(int row) {
    */
   public Class getColumnClass (int columnIndex)
   {
-    // Every column reports String. The class is looked up once and cached in stringClass.
+    // Every column reports String.
     return   String.class;
   } // end getColumnClass
 
@@ -344,12 +337,5 @@ public Object getRowValue(int row) {
     } // end redo
     
   } // inner class NotesUndoableInsert
-
-  
-  /*------------------------------------------------------------
-   * Static.
-   * -----------------------------------------------------------
-   */
-    
 
 } // end NotesTableModel

@@ -16,7 +16,6 @@ public class OptionsTableModel extends WATableModel
  
   protected int numRows = 0;
     
-
   /**
    *  
    * Setup the table model.
@@ -125,7 +124,5 @@ public class OptionsTableModel extends WATableModel
   // There is no null check; row must be a valid index into data.
   return  data.get(row);
 }
-  
-
 
 }

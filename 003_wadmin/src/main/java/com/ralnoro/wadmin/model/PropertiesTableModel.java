@@ -15,6 +15,7 @@ public class PropertiesTableModel extends AbstractTableModel
 	 */
 	String[][] m_data = new String[3][2];
 
+        /* FIELDS */
       static WAdminResource bundle =         
             new WAdminResource(PropertiesTableModel.class);
 

@@ -21,6 +21,7 @@ import java.util.List;
 
 public class TransformationSourceColumnsTableModel extends WsAbstractTableModel 
 {
+  /* FIELDS */
     
   private static WAdminResource bundle = 
   new WAdminResource(TransformationSourceColumnsTableModel.class );
@@ -342,10 +343,5 @@ public class TransformationSourceColumnsTableModel extends WsAbstractTableModel
     // Edits made in the table are not written back anywhere.
     return;
   } // end moveDataToStore
-  
-  /*------------------------------------------------------------
-	 * static
-	 * -----------------------------------------------------------
-	 */
   
 }

@@ -36,12 +36,9 @@ import javax.swing.JOptionPane;
  */
 public class TransformationTargetColumnsTableModel extends WsAbstractTableModel {
 
-    static Class tableModelClass;
-
     /**
-     * tableModelClass is still null at this point during static initialization, so loadClass runs
-     * once and caches the class before the bundle is built. Keep this field above
-     * g_saMappingTypes, because that array reads from the bundle while it is being initialized.
+     * Keep this field above g_saMappingTypes, because that array reads from the bundle while it is
+     * being initialized.
      */
     private static WAdminResource bundle = new WAdminResource(TransformationTargetColumnsTableModel.class);
     private static final boolean g_bGotoServer = true;

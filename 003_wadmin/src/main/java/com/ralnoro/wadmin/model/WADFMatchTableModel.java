@@ -22,12 +22,6 @@ public class WADFMatchTableModel extends WATableModel {
     protected static boolean[] m_columnIsEditable = {false, false, false};
     protected static boolean[] m_columnIsChoice = {false, false, false};
 
-    static Class wadfMatchTableModelClass;
-
-    /**
-     * wadfMatchTableModelClass is still null during static initialization, so loadClass runs once
-     * and caches the class for the bundle.
-     */
     static WAdminResource bundle = new WAdminResource(WADFMatchTableModel.class);
 
     /**

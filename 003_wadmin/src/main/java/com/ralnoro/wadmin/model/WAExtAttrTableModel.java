@@ -22,12 +22,9 @@ import java.util.Vector;
  * This class defines the model for the WAextAttrTable.
  */
 public class WAExtAttrTableModel extends WsAbstractTableModel {
-   /** Cached class reference used to load the resource bundle */
-   static Class classRef;
-
    /** Resource bundle which contains localized string */
    private static WAdminResource bundle =
-         new WAdminResource(classRef != null ? classRef : (classRef = WAExtAttrTableModel.class));
+         new WAdminResource(WAExtAttrTableModel.class);
 
    public static final int NAME_COLUMN = 0;
    public static final int VALUE_COLUMN = 1;

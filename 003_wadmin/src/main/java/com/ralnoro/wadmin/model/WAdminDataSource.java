@@ -35,20 +35,15 @@ public class WAdminDataSource extends DataSource implements Serializable {
    protected transient SqlProperties m_properties;
    
    /**
-    * Cached class reference used to load the resource bundles.
-    */
-   static Class classRef;
-
-   /**
     * Resource Bundle for localized strings.
     */
-   protected static QueryResource bundle = new QueryResource(classRef != null ? classRef : (classRef = WAdminDataSource.class));
+   protected static QueryResource bundle = new QueryResource(WAdminDataSource.class);
    
    /**
     * Resource Bundle for localized strings.
     */
    private static WAdminResource waBundle =
-      new WAdminResource(classRef != null ? classRef : (classRef = WAdminDataSource.class));
+      new WAdminResource(WAdminDataSource.class);
 
    /**
     * Construct an empty DataSource

@@ -108,10 +108,6 @@ public class PFDPanel extends PFDView
 
     protected WAJobSpecificView             m_jobBuilder                    = null;
 
-    /**
-     * pfdPanelClass has no initializer, so it is null when this runs and keeps the value stored
-     * here. Giving it an initializer would reset it after the bundle is built.
-     */
     private static WAdminResource           bundle                          = new WAdminResource (PFDPanel.class);
 
     public static final int                 CANVAS                          = 0;
@@ -280,9 +276,6 @@ public class PFDPanel extends PFDView
             "</TransformationStep>";
 
     protected cChildFramesManager           m_mgrChildFrames;
-
-    // Lazily resolved class objects, see classForName
-    static Class                            pfdPanelClass;
 
     /************************************************************************
      * PFDPanel

@@ -5,9 +5,6 @@ import com.ralnoro.metadata.OMAView;
 import com.ralnoro.workspace.WAdminResource;
 
 public class ProcessView extends OMAView {
-    /**
-     * Resolved once at class load through the cached class lookup.
-     */
     static WAdminResource bundle = (new WAdminResource(ProcessView.class
     ));
     

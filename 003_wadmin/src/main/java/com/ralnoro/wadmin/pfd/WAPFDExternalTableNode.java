@@ -19,8 +19,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 
 /**
- * Canvas node for an external table. It never offers "make output" or "view job", and its data and
- * file views are loaded by class name on first use.
+ * Canvas node for an external table. It never offers "make output" or "view job".
  */
 public class WAPFDExternalTableNode extends WAPFDTableNode
 {

@@ -9,9 +9,7 @@ import java.awt.Point;
 public class WAPFDPrototypeNodeModel extends WAPFDNodeModel
 {
     /**
-     * Icons come from the bundle built on WAPFDTransformNodeModel, not this class. The field below
-     * must keep no initializer, or it would reset the cached class to null after this line sets
-     * it.
+     * Icons come from the bundle built on WAPFDTransformNodeModel, not this class.
      */
     private static WAdminResource m_bundle = new WAdminResource( WAPFDTransformNodeModel.class);
 

@@ -50,10 +50,6 @@ import javax.swing.event.TableModelListener;
 
 public class CodeConditionConfigPanel extends WAPanel
 {
-	/**
-	 * The class used to locate the bundle is resolved once and cached in panelClass. A failed
-	 * lookup surfaces as NoClassDefFoundError during class initialisation.
-	 */
 	private static WAdminResource bundle = new WAdminResource(CodeConditionConfigPanel.class);
 
 	//	UI members
@@ -1255,5 +1251,4 @@ public class CodeConditionConfigPanel extends WAPanel
 			m_hmActionOptions.put(strActionName, astrOptions);
 		}
 	}
-    static Class panelClass;
 }

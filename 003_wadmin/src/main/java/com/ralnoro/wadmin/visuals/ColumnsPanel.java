@@ -58,8 +58,7 @@ import javax.swing.tree.TreePath;
 public class ColumnsPanel extends WAPanel {
 
     /**
-     * The class is resolved once and cached in columnsPanelClass. The resource bundle is looked up
-     * by this class.
+     * The resource bundle is looked up by this class.
      */
     static WAdminResource m_bundle =
 	new WAdminResource(ColumnsPanel.class);
@@ -83,8 +82,6 @@ public class ColumnsPanel extends WAPanel {
     protected TreeListSelector m_columnsSelector;
     protected DefaultTreeModel m_oAvailableTreeModel;
     protected DefaultListModel m_oSelectedListModel;
-
-    static Class columnsPanelClass;
 
     /**
      * Default Constructor for ColumnsPanel class

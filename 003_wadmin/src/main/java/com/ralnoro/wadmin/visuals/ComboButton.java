@@ -452,5 +452,4 @@ public class ComboButton extends JPanel
 		}
 	}
 
-
 }
