@@ -10,8 +10,7 @@ import com.ralnoro.workspace.visuals.AppServerTab;
 public class DBMSImporterAppServerTab extends AppServerTab { 
     
     /**
-     * Loaded once when the class initialises; an unknown class name fails with
-     * NoClassDefFoundError.
+     * Loaded once when the class initialises.
      */
     private static WAdminResource bundle = new WAdminResource(DBMSImporterAppServerTab.class);
 } //end DBMSImporterAppServerTab class

@@ -62,11 +62,6 @@ public class DataValidationCustomAssignEditPanel extends DataValidationEditPanel
     protected DataValidationMetadataHandler m_handler;
 
     static final String HELP_ID = "custom_assign_win";
-    /**
-     * Filled once by the static block at the end of the class, which uses it to build the shared
-     * resource bundle.
-     */
-    static Class editPanelClass;
 
     public DataValidationCustomAssignEditPanel(DataValidationMetadataHandler p_handler, List p_rowValues) {
         super();
@@ -381,8 +376,6 @@ public class DataValidationCustomAssignEditPanel extends DataValidationEditPanel
   }
 
   static {
-    // The class object is looked up once and cached in editPanelClass before the bundle is created
-    // from it.
     bundle = new WAdminResource(DataValidationCustomAssignEditPanel.class);
   }
 

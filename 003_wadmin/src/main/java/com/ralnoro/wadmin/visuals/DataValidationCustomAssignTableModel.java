@@ -21,7 +21,6 @@ public class DataValidationCustomAssignTableModel extends DataValidationTableMod
      * Must match createColumns, which assigns 3 visible and 9 hidden columns, 12 slots in all.
      */
     static final int NUM_HIDDEN_COLUMNS = 9;
-    static Class tableModelClass;
 
     public DataValidationCustomAssignTableModel(String p_lineage, List p_rows) {
         super(p_lineage);
@@ -81,7 +80,7 @@ public class DataValidationCustomAssignTableModel extends DataValidationTableMod
     }
 
     static {
-        // Same one-time bundle setup as the edit panel, with the class cached in tableModelClass.
+        // Same one-time bundle setup as the edit panel.
         bundle = new WAdminResource(DataValidationCustomAssignTableModel.class);
     }
 }

@@ -29,11 +29,6 @@ import javax.swing.border.TitledBorder;
  * 
  */
 public class DataValidationCustomEditPanel extends DataValidationEditPanel {
-   /**
-    * The static classRef has no initializer, so it is still null when this runs. The class is
-    * therefore looked up by name once and cached. If the lookup fails, it surfaces as a
-    * NoClassDefFoundError while the class is being initialized.
-    */
    private static WAdminResource bundle = new WAdminResource(DataValidationCustomEditPanel.class);
 
    /**
@@ -597,7 +592,4 @@ public class DataValidationCustomEditPanel extends DataValidationEditPanel {
       // A new list is returned; m_rowValues, the row passed in, is never modified here.
       return rowValues;
    }
-   
-   // Class lookup used to create the resource bundle.
-   static Class classRef;
 }

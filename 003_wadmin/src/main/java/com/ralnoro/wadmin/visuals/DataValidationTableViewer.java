@@ -323,7 +323,6 @@ public class DataValidationTableViewer extends WAPanel {
 
     }
 
-
     /**
      * One listener type serves both the table and the empty viewport. Because the menu shares the
      * actions, their enabled state follows enableButtons.

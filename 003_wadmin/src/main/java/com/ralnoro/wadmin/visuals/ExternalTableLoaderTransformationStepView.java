@@ -18,7 +18,7 @@ public class ExternalTableLoaderTransformationStepView extends WorkspaceOMAView
 {
   /**
    * The bundle is loaded for ExternalTableView, not this class, so every key below must exist in
-   * ExternalTableView's resources. The Class is looked up once and cached in cachedClass.
+   * ExternalTableView's resources.
    */
   private static WAdminResource bundle = new WAdminResource(ExternalTableView.class);
   
@@ -69,6 +69,4 @@ public class ExternalTableLoaderTransformationStepView extends WorkspaceOMAView
 
     return tabgroup;
   }
-  
-    static Class cachedClass;
 }

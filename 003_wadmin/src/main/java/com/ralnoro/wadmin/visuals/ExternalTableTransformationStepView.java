@@ -12,10 +12,6 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
  */
 public class ExternalTableTransformationStepView extends WorkspaceOMAView
 {
-  /**
-   * The Class is resolved once and cached in cachedClass; a missing class fails static
-   * initialization with NoClassDefFoundError.
-   */
   private static WAdminResource bundle = new WAdminResource(ExternalTableTransformationStepView.class);
 
 	public WAPropertyTabGroup createView()
@@ -42,6 +38,4 @@ public class ExternalTableTransformationStepView extends WorkspaceOMAView
 		 
 	    return tabgroup;
 	}
-
-  static Class cachedClass;
 }

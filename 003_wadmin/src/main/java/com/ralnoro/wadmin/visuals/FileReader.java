@@ -17,10 +17,8 @@ public class FileReader
   extends AbstractTransform
   implements TransformLimitTypeInterface
 {
-  static Class cachedClass;
   /**
-   * cachedClass is still null when this runs, so the class is loaded by name and the bundle is
-   * tied to this class.
+   * The bundle is tied to this class.
    */
   private static WAdminResource bundle = new WAdminResource(FileReader.class);
   

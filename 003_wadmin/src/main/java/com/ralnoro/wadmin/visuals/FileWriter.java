@@ -23,9 +23,8 @@ public class FileWriter
   extends AbstractLoader
   implements TransformLoaderInterface, ClassifierMapUtilityInterface, TransformLimitTypeInterface
 {
-  static Class cachedClass;
   /**
-   * Loaded by name while cachedClass is still null, so the bundle is tied to this class.
+   * The bundle is tied to this class.
    */
   static WAdminResource bundle = new WAdminResource(FileWriter.class);
   

@@ -276,5 +276,4 @@ public class GeneralOptionsPropertyTab extends WAPropertyTab
     stopListeningForDataChangesTo(m_DBMSNamesPanel);
   }  
   
-  
 }

@@ -37,5 +37,4 @@ public class GroupView extends WorkspaceOMAView
     return wtgTabs;
 	}
 
-		
 }

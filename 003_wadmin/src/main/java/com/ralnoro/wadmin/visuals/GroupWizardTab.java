@@ -98,7 +98,4 @@ public class GroupWizardTab extends WsDescriptionWizardTab
 		return false;
 	}
 
-
-
-	
 }
