@@ -37,13 +37,8 @@ public class ImpactAnalysisOMAView
 
     private static WAdminResource bundle;
     static {
-        // The class is looked up by name and cached. ImpactAnalysisOMAViewClass is declared
-        // further down without an initializer, so it is still null here. Giving it an initializer
-        // would overwrite this value when static initialization reaches it.
         bundle = new WAdminResource(ImpactAnalysisOMAView.class);
     }
-
-    static Class ImpactAnalysisOMAViewClass;
 
     /**
      * Constructor. Store metadata objects important to the OMA (ObjectManagementActions)

@@ -2291,6 +2291,5 @@ public class ImpactAnalysisReportTab
         }
 
     }
-    
 
 }

@@ -53,13 +53,9 @@ public class ImpactAnalysisUtilities
     
     
 
-    static Class ImpactAnalysisUtilitiesClass;
-
     private static WAdminResource bundle;
     static
     {
-        // Same by-name class lookup as elsewhere; ImpactAnalysisUtilitiesClass has no initializer,
-        // so it is null when this block runs.
         bundle =
             new WAdminResource(ImpactAnalysisUtilities.class);
     }

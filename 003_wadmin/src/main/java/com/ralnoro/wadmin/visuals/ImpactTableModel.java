@@ -21,8 +21,6 @@ public class ImpactTableModel
 
     static WAdminResource bundle;
     static {
-        // Same by-name class lookup; ImpactTableModelClass has no initializer, so it is null when
-        // this block runs.
         bundle = new WAdminResource(ImpactTableModel.class);
     }
     protected int numRows = 0;
@@ -155,6 +153,4 @@ public class ImpactTableModel
             return (Column)value.get(NAME_COL);
         return null;
     }		
-
-    static Class ImpactTableModelClass;
 }

@@ -82,8 +82,7 @@ public class IndexTree extends JTree
 {
   private static final int MOUSE_TOLERANCE = 10;
   /**
-   * The resource bundle is tied to this class. If the class cannot be found by name, class
-   * initialization fails with NoClassDefFoundError (see classForName).
+   * The resource bundle is tied to this class.
    */
   private static WAdminResource bundle = new WAdminResource(
                                             IndexTree.class

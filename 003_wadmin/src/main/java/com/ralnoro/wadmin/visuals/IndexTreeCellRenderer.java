@@ -13,10 +13,6 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 public class IndexTreeCellRenderer extends DefaultTreeCellRenderer {
 
-    /**
-     * rendererClass is declared below with no initializer, so the value stored here during class
-     * initialization is kept.
-     */
     private static WAdminResource bundle = new WAdminResource(IndexTreeCellRenderer.class);
     protected static Icon g_iconOpen     = WorkspaceTree.getOpenedFolderIcon();
 	protected static Icon g_iconClosed   = WorkspaceTree.getClosedFolderIcon();
@@ -76,9 +72,5 @@ public class IndexTreeCellRenderer extends DefaultTreeCellRenderer {
 
 		return(this);	
 	}
-	
-	
-    static Class rendererClass;
-	
 	
 }

@@ -169,14 +169,9 @@ public class InventoryOptionsPropertyTab extends WAPropertyTab
 	static WAdminResource bundle;
 
 	static {
-		// Static fields and blocks initialize in textual order, so tabClass, declared below, is
-		// still null here and is always filled by classForName. Qualifying the name with the class
-		// is what allows this reference before the declaration.
 		bundle = new WAdminResource(
 				InventoryOptionsPropertyTab.class);
 	}
-
-	static Class tabClass; //$JL-STATIC_VAR$
 
 	/**
 	 * Default constructor

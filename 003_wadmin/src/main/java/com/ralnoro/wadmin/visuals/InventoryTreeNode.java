@@ -21,12 +21,6 @@ import javax.swing.JPopupMenu;
 
 public class InventoryTreeNode extends WsTreeNode
 {
-	static Class cachedClass;
-	/**
-	 * The bundle's class is looked up once through cachedClass; classForName turns
-	 * ClassNotFoundException into the unchecked NoClassDefFoundError, so it can run in a static
-	 * initializer.
-	 */
 	private static WAdminResource bundle = new WAdminResource(InventoryTreeNode.class);
 	protected String m_sReposId;
 	protected String m_sType;

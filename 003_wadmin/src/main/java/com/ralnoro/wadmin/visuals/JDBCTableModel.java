@@ -45,8 +45,7 @@ public abstract class JDBCTableModel extends WsAbstractTableModel implements Sta
     protected static final String SASCOLUMNTYPE_NUMERIC = "N";
 
     /**
-     * The resource bundle is created when the class is initialised. It uses the Class object
-     * cached in jdbcTableModelClass, looked up once on first use.
+     * The resource bundle is created when the class is initialised.
      */
     private static WAdminResource bundle = new WAdminResource(JDBCTableModel.class);
 
@@ -790,6 +789,4 @@ public abstract class JDBCTableModel extends WsAbstractTableModel implements Sta
             m_columnType = theColumnType;
         }
     }
-
-    static Class jdbcTableModelClass;
 }

@@ -21,8 +21,7 @@ import java.util.Map;
 
 public class JobStatusTableModel extends WsAbstractTableModel {
     /**
-     * The class is resolved once and cached in the static field, so the resource bundle is keyed
-     * by this class.
+     * The resource bundle is keyed by this class.
      */
     private static WAdminResource bundle = new WAdminResource(JobStatusTableModel.class);
     public static final int JOB_COL = 0;

@@ -8,8 +8,7 @@ import javax.swing.Icon;
 
 public class JobStatusView extends WsAbstractView {
     /**
-     * The class is cached statically, and the frame title and icon are looked up in a bundle keyed
-     * by it.
+     * The frame title and icon are looked up in a bundle keyed by this class.
      */
     private static WAdminResource bundle = new WAdminResource(JobStatusView.class);
     protected JobStatusPanel m_jobStatusPanel;

@@ -39,10 +39,6 @@ import javax.swing.JPopupMenu;
  */
 public class JobTreeNode extends WsDataTreeNode
 {
-    /**
-     * The Class is looked up once and cached in jobTreeNodeClass; loadClass turns a missing class
-     * into NoClassDefFoundError during class initialisation.
-     */
     private static WAdminResource bundle = new WAdminResource(JobTreeNode.class);
     protected WsAbstractAction m_actSubmitJob;
     protected WsAbstractAction m_actViewJob;
@@ -489,11 +485,6 @@ public class JobTreeNode extends WsDataTreeNode
     {
         return new cViewSourceAction(this);
     }
-
-    /**
-     * Filled on first use by the null-check-and-load expressions above; null until then.
-     */
-    static Class jobTreeNodeClass;
 
     /** Opens the job's deployment dialog: for scheduling (menu id deploy) or as a stored process. */
     protected static class cDeployAction extends WsAbstractAction

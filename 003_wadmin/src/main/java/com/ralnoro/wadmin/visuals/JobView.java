@@ -14,10 +14,6 @@ import java.util.List;
  */
 public class JobView extends WorkspaceOMAView
 {
-    /**
-     * The Class is cached in jobViewClass; a missing class surfaces as NoClassDefFoundError during
-     * class initialisation.
-     */
     private static WAdminResource bundle = new WAdminResource(JobView.class);
     public JobView()
     {
@@ -46,6 +42,4 @@ public class JobView extends WorkspaceOMAView
         jobTabGroup.addTab(bundle.getString("WsGenericGeneralPropertyTab.Title.txt"), new WsGenericGeneralPropertyTab(m_metadata));
         return jobTabGroup;
     }
-
-    static Class jobViewClass;
 }

@@ -124,8 +124,6 @@ public class LibraryConnectPanel extends AbstractConnectPanel {
 
    public void initialize() {
 
-      // Caches the class in the static field after the first lookup. findClass turns a
-      // ClassNotFoundException into a NoClassDefFoundError.
       bundle = new WAdminResource(LibraryConnectPanel.class);
       m_pnlEngineType = new WAPanel();
       m_containerPanel = new WAPanel();

@@ -60,8 +60,7 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
 
     public void initialize() {
 
-        // The bundle is static, so each new panel replaces it for every instance. The class object
-        // is looked up once and then cached.
+        // The bundle is static, so each new panel replaces it for every instance.
         bundle = new WAdminResource(
                 LibraryDetailsPanel.class);
         m_textField1 = new WATextField();
@@ -261,6 +260,5 @@ public class LibraryDetailsPanel extends AbstractConnectPanel {
         m_schemaField.setText("");
 
     }
-
 
 }

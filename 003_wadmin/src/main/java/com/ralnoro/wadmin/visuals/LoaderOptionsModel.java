@@ -209,7 +209,4 @@ public class LoaderOptionsModel extends WATableModel
 	    return new WATableModel.UndoableInsertRow(this, rowData, data.size()-1);
     }
 	
-
-
-	
 }

@@ -33,10 +33,6 @@ import javax.swing.JOptionPane;
 
 public class MacroOptionsTemplatesPanel extends WAPanel {
    
-    /**
-     * The class for the resource bundle is looked up by name only once and cached in panelClass. A
-     * failed lookup surfaces as a NoClassDefFoundError during static initialization.
-     */
     private static WAdminResource bundle
         = new WAdminResource(MacroOptionsTemplatesPanel.class);
     
@@ -854,6 +850,4 @@ public class MacroOptionsTemplatesPanel extends WAPanel {
 			dialog.dispose();
 		}
 	}
-    
-    static Class panelClass;
 }

@@ -42,7 +42,6 @@ public class MacroPluginPropertiesView extends WorkspaceOMAView {
    private static WAdminResource bundle;
    private Property m_set;
    private MacroPluginPropertiesView.cGeneralPropertyTab m_generalTab;
-   static Class macroPluginPropertiesViewClass;
 
    /**
     * If an MdException is raised, the error is shown and the group is still returned, holding only
@@ -80,8 +79,7 @@ public class MacroPluginPropertiesView extends WorkspaceOMAView {
    }
 
    static {
-      // The class object is cached in macroPluginPropertiesViewClass, so the lookup by name runs
-      // only once. The bundle is keyed to this class.
+      // The bundle is keyed to this class.
       bundle = new WAdminResource(MacroPluginPropertiesView.class);
    }
 

@@ -15,13 +15,10 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
 public class MacroPluginTransformationStepView extends WorkspaceOMAView {
    /**
     * The bundle is keyed to PhysicalTableView, so every key used here must exist in that bundle.
-    * This field reads physicalTableViewClass before its declaration runs. That works only because
-    * the later field has no initializer to reset it.
     */
    private static WAdminResource bundle = new WAdminResource(PhysicalTableView.class);
    
    private static String m_strMacroOptionsHelpTag = "options_tab_plugin";
-   static Class physicalTableViewClass;
 
    public WAPropertyTabGroup createView() {
       super.createView();

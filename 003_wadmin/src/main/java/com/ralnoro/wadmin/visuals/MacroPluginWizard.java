@@ -41,8 +41,7 @@ import javax.swing.ImageIcon;
 public class MacroPluginWizard extends WAWizardDialog
 {
 	 /**
-	  * The class object is looked up lazily and cached in wizardClass, then used to load the
-	  * resource bundle when the class initialises.
+	  * The resource bundle is loaded for this class when the class initialises.
 	  */
 	 private static WAdminResource bundle = new WAdminResource(MacroPluginWizard.class);
 	 /** true when the wizard was opened with an existing prototype */
@@ -57,9 +56,6 @@ public class MacroPluginWizard extends WAWizardDialog
 	 /** unique key for object store metadata to put it in wizard data */
 	 public final static String OBJECT_STORE_WIZARD_KEY = "OBJECTSTORE";
 	 
-	/** cached class object used to load the resource bundle */
-	static Class wizardClass;
-	
 	/**
 	 * Cancel override to get cancel pressed
 	 * allows parent window to tell us if we cancelled

@@ -47,11 +47,6 @@ import javax.swing.event.TableModelListener;
  */
 public class MiningResultsMappingsPropertyTab extends MappingsPropertyTab {
 
-    /**
-     * tabClass is resolved and cached on first use. If the class cannot be found, classForName
-     * turns the checked exception into NoClassDefFoundError so it can be thrown from this static
-     * initializer.
-     */
     private static WAdminResource bundle = new WAdminResource(MiningResultsMappingsPropertyTab.class);
     private static final boolean g_bGotoServer = true;
 
@@ -595,8 +590,6 @@ public class MiningResultsMappingsPropertyTab extends MappingsPropertyTab {
         this.m_actQuickPropagate.setEnabled(false);
         this.m_actPropagateModelColumns.setEnabled(false);
     }
-
-    static Class tabClass; // cached class of this tab
 
     //
     // Utility Class

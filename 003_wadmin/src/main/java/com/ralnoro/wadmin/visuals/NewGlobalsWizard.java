@@ -38,7 +38,6 @@ public class NewGlobalsWizard implements NewObjectInterface, MultipleNodeInterfa
   /** The category for the plugin. */
   protected String m_category;
 
-
   /** The resource bundle for this class. */
   private static WAdminResource bundle = new WAdminResource(NewGlobalsWizard.class);
 

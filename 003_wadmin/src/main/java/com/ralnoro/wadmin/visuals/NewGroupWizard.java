@@ -33,7 +33,6 @@ public class NewGroupWizard implements NewObjectInterface {
   /** The category for the plugin. */
   protected String m_category = bundle.getString("NewGroupWizard.Category.txt");
 
-
   /** The resource bundle for this class. */
   private static WAdminResource bundle = new WAdminResource(NewGroupWizard.class);
 

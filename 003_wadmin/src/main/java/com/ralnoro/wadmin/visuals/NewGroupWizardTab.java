@@ -76,7 +76,6 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
    */
   protected String optionSelected = "";
 
-
   /** The resource bundle for this class. */
   private static WAdminResource bundle = new WAdminResource(NewGroupWizardTab.class);
 
@@ -487,6 +486,5 @@ public class NewGroupWizardTab extends WsDescriptionWizardTab implements MdStore
 
   public void MdObjectsAdded(MdEvent event, List l) {
   }
-
 
 }

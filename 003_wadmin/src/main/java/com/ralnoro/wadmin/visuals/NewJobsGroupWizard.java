@@ -25,10 +25,8 @@ public class NewJobsGroupWizard implements NewObjectInterface {
 	protected String m_tooltip = bundle.getString("NewJobsGroupWizard.ToolTip.txt");
 	protected String m_category = bundle.getString("NewJobsGroupWizard.Category.txt");
 
-	static Class newGroupWizardClass;
 	/**
-	 * Resource keys are looked up against NewGroupWizard rather than this class. The Class is
-	 * cached in newGroupWizardClass.
+	 * Resource keys are looked up against NewGroupWizard rather than this class.
 	 */
 	private static WAdminResource bundle = new WAdminResource(
 			NewGroupWizard.class);
@@ -102,6 +100,5 @@ public class NewJobsGroupWizard implements NewObjectInterface {
 	public String getCategory() {
 		return m_category;
 	}
- 
 
 }
