@@ -33,10 +33,6 @@ import javax.swing.JOptionPane;
  * The PhysicalTableTreeNode class represents a table in the navigation tree.
  */
 public class PhysicalTableTreeNode extends WsDataTreeNode {
-    /**
-     * The cache field below is still null while this initializer runs, so the lookup always
-     * happens here and stores the class for later reuse.
-     */
     private static WAdminResource bundle = new WAdminResource(PhysicalTableTreeNode.class);
 
     /**
@@ -52,7 +48,6 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
     protected WsAbstractAction m_actDisplayTableStatistics;
 
     protected WsAbstractAction m_actViewStatistics;
-
 
 
     /**
@@ -114,7 +109,6 @@ public class PhysicalTableTreeNode extends WsDataTreeNode {
 
     /**** Event handlers ****/
     public void onViewData() {
-        // The view class is looked up on first use and cached in a static field.
         WsViewFactory.showView(m_oMetadata, ViewDataView.class);
     }
 

@@ -13,12 +13,7 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
  * Property view for a physical table.
  */
 public class PhysicalTableView extends WorkspaceOMAView {
-    /**
-     * The cache field below is still null while this initializer runs, so the class is always
-     * looked up here.
-     */
     private static WAdminResource bundle = new WAdminResource(PhysicalTableView.class);
-
 
 
     /**

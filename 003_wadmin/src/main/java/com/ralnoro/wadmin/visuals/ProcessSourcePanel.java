@@ -41,10 +41,6 @@ import javax.swing.border.TitledBorder;
  * with a DI transformation.
  */
 public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
-    /**
-     * The class object is looked up once and kept in processSourcePanelClass, so later uses skip
-     * the lookup.
-     */
     private static WAdminResource bundle = new WAdminResource(
             ProcessSourcePanel.class);
 
@@ -95,8 +91,6 @@ public class ProcessSourcePanel extends com.ralnoro.workspace.WAPropertyTab {
     private JLabel m_lblTargetTables;
 
     private boolean m_bAllowMultipleDataLocSelection = false;
-
-    static Class processSourcePanelClass;
 
     public ProcessSourcePanel(AbstractTransformation node, boolean allowAutoGen) {
         this(node, allowAutoGen, false, false, false, false);

@@ -52,10 +52,8 @@ import javax.swing.tree.TreePath;
   */
 public class PropagateModelColumnsPanel extends WAPanel 
   {
-    static Class panelClass;
     /**
-     * The class is loaded by name once and cached in panelClass; the bundle is built from it when
-     * the class initialises.
+     * The bundle is built when the class initialises.
      */
     static WAdminResource m_bundle = new WAdminResource(PropagateModelColumnsPanel.class);
 

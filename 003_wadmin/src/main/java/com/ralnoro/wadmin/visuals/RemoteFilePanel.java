@@ -606,12 +606,6 @@ public class RemoteFilePanel extends WAPanel {
     this.fileTypes = fileTypes;
   }
 
-    /**
-     * Static fields initialize in textual order, so remoteFilePanelClass is still null here;
-     * classForName runs once and stores the class, and the later declaration has no initializer,
-     * so it keeps that value.
-     */
     private static WAdminResource bundle = new WAdminResource(
         RemoteFilePanel.class);
-    static Class remoteFilePanelClass;
 } // end class

@@ -274,12 +274,7 @@ public class ReportPanel extends WAPanel {
     } // end undoableEditHappened
   } // end DocUndoableEditListener
 
-    /**
-     * Static fields initialize in textual order, so reportPanelClass is still null here and
-     * classForName fills it once.
-     */
     private static WAdminResource bundle = new WAdminResource(
         ReportPanel.class);
-    static Class reportPanelClass;
 
 } // end ReportPanel

@@ -56,12 +56,7 @@ public class ReportView extends WorkspaceOMAView {
 
   }  // end createView
 
-    /**
-     * Static fields initialize in textual order, so reportViewClass is still null here and
-     * classForName fills it once.
-     */
     private static WAdminResource bundle = new WAdminResource(
         ReportView.class);
-    static Class reportViewClass;
 
 } // end ReportView

@@ -25,11 +25,6 @@ import javax.swing.event.ChangeEvent;
  * and copy and remove templates, and hands code generation to Transfer.
  */
 public class SASDataTransfer implements TransformInterface, ClassifierMapUtilityInterface {
-	/**
-	 * Static initializers run in source order, so the cache field declared near the end is still
-	 * null here and classForName runs once. A missing class fails class initialization with
-	 * NoClassDefFoundError.
-	 */
 	static WAdminResource bundle = new WAdminResource(SASDataTransfer.class);
 
 	/**

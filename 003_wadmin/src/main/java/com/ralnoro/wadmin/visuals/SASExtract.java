@@ -25,11 +25,6 @@ import javax.swing.event.ChangeEvent;
  * copy and remove templates, and hands code generation to Extract.
  */
 public class SASExtract implements TransformInterface, ClassifierMapUtilityInterface {
-	/**
-	 * Static initializers run in source order, so the cache field declared at the end is null here
-	 * and classForName runs once. A missing class fails class initialization with
-	 * NoClassDefFoundError.
-	 */
 	static WAdminResource bundle = new WAdminResource(SASExtract.class);
 
 	/**

@@ -31,16 +31,9 @@ public class SASLoader
    implements TransformLoaderInterface,  ClassifierMapUtilityInterface, TransformLimitTypeInterface
 {
    /**
-    * Holds the class used to locate the resource bundle; filled on first use by the initializer
-    * below and reused afterwards.
-    */
-   static Class sasLoaderClass;
-   /**
     * Built when the class loads, so it is ready before any instance field below reads it.
-    * classForName turns a missing class into an unchecked error, since a field initializer cannot
-    * throw a checked exception.
     */
-   static WAdminResource bundle = new WAdminResource(sasLoaderClass != null ? sasLoaderClass : (sasLoaderClass = SASLoader.class));
+   static WAdminResource bundle = new WAdminResource(SASLoader.class);
    /**
     * Instance fields read the shared bundle once per object. Changing a resource after
     * construction does not change these values.

@@ -68,7 +68,7 @@ public class SASLoaderLoadTechniquePropertyTab extends WAPropertyTab implements 
         AncestorListener {
     /**
      * This must stay the first instance field. The option strings below read from it during
-     * construction, and tabClass is a static field, so it is set before any instance exists.
+     * construction.
      */
     private WAdminResource bundle = new WAdminResource(
             SASLoaderLoadTechniquePropertyTab.class);
@@ -1344,5 +1344,4 @@ public class SASLoaderLoadTechniquePropertyTab extends WAPropertyTab implements 
     // /////////////////////////////////////////////////////////////////////////
     // ////////////////////////ACTION LISTENERS END///////////////////////////
     // /////////////////////////////////////////////////////////////////////////
-    static Class tabClass;
 }

@@ -10,12 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SASLoaderTransformationStepView extends com.ralnoro.workspace.WorkspaceOMAView {
-	static Class physicalTableViewClass;
 	/**
 	 * Resource keys for this view are looked up through PhysicalTableView's bundle, not through a
 	 * bundle of this class.
 	 */
-	private static WAdminResource bundle = new WAdminResource((physicalTableViewClass != null) ? physicalTableViewClass : (physicalTableViewClass = PhysicalTableView.class));
+	private static WAdminResource bundle = new WAdminResource(PhysicalTableView.class);
 	
 	public WAPropertyTabGroup createView() {
 		

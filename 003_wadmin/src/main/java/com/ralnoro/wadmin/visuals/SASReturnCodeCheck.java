@@ -22,12 +22,10 @@ import javax.swing.event.ChangeEvent;
 
 public class SASReturnCodeCheck implements TransformControlInterface, TransformUtilityInterface {
 
-    static Class sasReturnCodeCheckClass;
     /**
-     * Built at class load, before the instance fields below read it. A missing class surfaces as
-     * NoClassDefFoundError.
+     * Built at class load, before the instance fields below read it.
      */
-    static WAdminResource bundle = new WAdminResource((sasReturnCodeCheckClass != null) ? sasReturnCodeCheckClass : (sasReturnCodeCheckClass = SASReturnCodeCheck.class));
+    static WAdminResource bundle = new WAdminResource(SASReturnCodeCheck.class);
     private ImageIcon m_icon = bundle.getImageIcon("SASReturnCodeCheck.Insert.image");
     private String m_tooltip = bundle.getString("SASReturnCodeCheck.ToolTip.txt");
     private String m_category = bundle.getString("SASReturnCodeCheck.Category.txt");

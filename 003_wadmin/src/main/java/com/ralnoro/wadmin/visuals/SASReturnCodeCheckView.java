@@ -10,11 +10,10 @@ import java.util.List;
 
 public class SASReturnCodeCheckView extends com.ralnoro.workspace.WorkspaceOMAView {
 
-    static Class sasReturnCodeCheckViewClass;
     /**
      * Keys resolve against this view's own bundle, which is loaded once when the class loads.
      */
-    private static WAdminResource bundle = new WAdminResource((sasReturnCodeCheckViewClass != null) ? sasReturnCodeCheckViewClass : (sasReturnCodeCheckViewClass = SASReturnCodeCheckView.class));
+    private static WAdminResource bundle = new WAdminResource(SASReturnCodeCheckView.class);
 
     public WAPropertyTabGroup createView() {
 

@@ -9,16 +9,14 @@ public class SASSPDSConnectPanel extends LibraryDetailsPanel {
  * one.
  */
 static WAdminResource bundle = null;
-static Class sasSPDSConnectPanelClass;
 
 public SASSPDSConnectPanel(boolean allowXXXX) {
   this();
 }
 public SASSPDSConnectPanel() {
     super("SASSPDS", "HOST", "SERV", "", true);
-    // The class object is cached after the first lookup, but a new WAdminResource is still created
-    // on every construction.
-    bundle = new WAdminResource((sasSPDSConnectPanelClass != null) ? sasSPDSConnectPanelClass : (sasSPDSConnectPanelClass = SASSPDSConnectPanel.class));	
+    // A new WAdminResource is created on every construction.
+    bundle = new WAdminResource(SASSPDSConnectPanel.class);	
 }
 
 

@@ -44,12 +44,7 @@ public class SASSplitter implements TransformInterface, ClassifierMapUtilityInte
 	 */
 	String CHILD_TEMPLATE =
 		"<WorkTable><Columns/><TargetClassifierMaps><ClassifierMap><FeatureMaps/></ClassifierMap></TargetClassifierMaps></WorkTable>";
-	static Class sasSplitterClass;
-	/**
-	 * The field starts null, so the class is looked up once here when this class initializes.
-	 */
-	static WAdminResource bundle = new WAdminResource(sasSplitterClass != null 
-	            ? sasSplitterClass :   (sasSplitterClass = SASSplitter.class));
+	static WAdminResource bundle = new WAdminResource(SASSplitter.class);
 
 	/**
 	 * m_al, m_map, m_wrkTable and m_step are working state shared by the event handlers and

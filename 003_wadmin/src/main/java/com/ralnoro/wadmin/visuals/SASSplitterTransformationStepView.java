@@ -13,10 +13,8 @@ public class SASSplitterTransformationStepView  extends WorkspaceOMAView {
    * Resources come from the PhysicalTableView bundle, not this class's, so every title key below
    * must exist there.
    */
-  static Class physicalTableViewClass;
-
   private static WAdminResource bundle = new WAdminResource(
-		  physicalTableViewClass != null  ?  physicalTableViewClass : (physicalTableViewClass = PhysicalTableView.class));
+		  PhysicalTableView.class);
 
 /**
  * createView

@@ -20,14 +20,8 @@ import javax.swing.JInternalFrame;
 import javax.swing.event.ChangeEvent;
 
 public class SASUserExit implements TransformInterface, ClassifierMapUtilityInterface {
-    static Class sasUserExitClass;
-
-    /**
-     * The field starts null, so the class is looked up once here when this class initializes.
-     */
     private static WAdminResource bundle = new WAdminResource(
-            sasUserExitClass != null  ? sasUserExitClass 
-                    : (sasUserExitClass = SASUserExit.class));
+            SASUserExit.class);
 
     /**
      * Static fields initialize in textual order, so bundle must stay declared above these four

@@ -35,11 +35,8 @@ import javax.swing.tree.TreePath;
  */
 public class SelectedColumnPanel extends JPanel
 {
-    static Class selectedColumnPanelClass;
-
     /**
-     * The class literal is resolved once through classForName and cached in
-     * selectedColumnPanelClass; the bundle's messages are looked up for this class.
+     * The bundle's messages are looked up for this class.
      */
     private static WAdminResource bundle = new WAdminResource(SelectedColumnPanel.class);
 
@@ -58,7 +55,6 @@ public class SelectedColumnPanel extends JPanel
     private String m_sColumnSelectorDialogTitle;
 
     private boolean m_bEditable;
-
 
     public SelectedColumnPanel()
     {

@@ -262,5 +262,4 @@ public class TDColumnsTab
     return tableList;
   }
 
-
 }
