@@ -84,10 +84,6 @@ import javax.swing.undo.CompoundEdit;
  */
 public class TableColumnsPanel extends WAPanel {
 
-    /**
-     * The Class object is resolved once through classForName and cached in the static field; if
-     * the class cannot be found, a NoClassDefFoundError is thrown.
-     */
     private static WAdminResource bundle = new WAdminResource(TableColumnsPanel.class);
 
     protected DataTable m_oTable;

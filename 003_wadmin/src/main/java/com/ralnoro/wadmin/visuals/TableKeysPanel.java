@@ -66,12 +66,6 @@ import javax.swing.JOptionPane;
  */
 public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
 
-  /**
-   * The class field cached here is declared at the end of the class without an initializer. The
-   * value stored during static initialization is therefore not reset when that declaration is
-   * reached. If the class cannot be found, loadClass throws NoClassDefFoundError and this class
-   * fails to initialize.
-   */
   private static WAdminResource bundle = new WAdminResource(TableKeysPanel.class);
 
   protected DataTable           table;
@@ -1492,8 +1486,6 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
 
   // --------------------------------------------------------------------------
 
-  // --------------------------------------------------------------------------
-
   // Listener to create the DragGestureEvent payload = a Transferable object
   protected class cColumnsTableDragGestureListener implements DragGestureListener {
 
@@ -1879,6 +1871,5 @@ public class TableKeysPanel extends com.ralnoro.workspace.WAPanel {
   }
 
   // --------------------------------------------------------------------------
-
 
 }

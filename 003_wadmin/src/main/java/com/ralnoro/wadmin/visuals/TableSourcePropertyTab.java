@@ -35,8 +35,7 @@ import javax.swing.border.TitledBorder;
 public class TableSourcePropertyTab extends WAPropertyTab
 {
   /**
-   * The bundle is keyed by this class. The class field is declared further down without an
-   * initializer, so the value assigned here when it is still null is kept.
+   * The bundle is keyed by this class.
    */
   static WAdminResource bundle = new WAdminResource(TableSourcePropertyTab.class);
 

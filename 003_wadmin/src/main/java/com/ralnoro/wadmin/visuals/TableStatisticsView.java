@@ -10,7 +10,6 @@ import com.ralnoro.workspace.WsAbstractOMAView;
  */
 public class TableStatisticsView extends WsAbstractOMAView {
 
-
     /** The Resource Bundle */
     private static WAdminResource bundle = new WAdminResource(TableStatisticsTab.class);
 

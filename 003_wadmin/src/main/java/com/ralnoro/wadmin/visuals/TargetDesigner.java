@@ -31,7 +31,6 @@ import javax.swing.tree.TreePath;
  */
 public class TargetDesigner extends AbstractDesigner {
 
-
     // Resource bundle
     protected static WAdminResource bundle = new WAdminResource(
     		TargetDesigner.class);

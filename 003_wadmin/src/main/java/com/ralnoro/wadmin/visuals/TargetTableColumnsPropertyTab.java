@@ -79,16 +79,8 @@ import javax.swing.JOptionPane;
 public class TargetTableColumnsPropertyTab extends WAPropertyTab 
 {
 
-   static Class targetTableColumnsPropertyTabClass;
-   static Class wapfdEditorOMAViewClass;
-
-   /**
-    * targetTableColumnsPropertyTabClass is still null when this initializer runs, so the class is
-    * loaded by name and cached.
-    */
    private static WAdminResource m_bundle =
-      new WAdminResource(targetTableColumnsPropertyTabClass != null ? targetTableColumnsPropertyTabClass
-            : (targetTableColumnsPropertyTabClass = TargetTableColumnsPropertyTab.class)); 
+      new WAdminResource(TargetTableColumnsPropertyTab.class); 
 
    private static final boolean g_bGotoServer = true;
    private MdObjectStore m_store = null;
@@ -789,8 +781,7 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
          if (m_oTS.getPredecessorDependencies(false).size() > 0)
             return;
          WAPFDEditorOMAView pfdv = (WAPFDEditorOMAView)WsViewFactory.findExistingView(
-           getJobFor(m_oTS),(wapfdEditorOMAViewClass != null?wapfdEditorOMAViewClass:
-              (wapfdEditorOMAViewClass = WAPFDEditorOMAView.class)).getName());
+           getJobFor(m_oTS),WAPFDEditorOMAView.class.getName());
          boolean bDropOK = false;
          ArrayList allErrors = new ArrayList();
          if (pfdv != null) 
@@ -830,8 +821,7 @@ public class TargetTableColumnsPropertyTab extends WAPropertyTab
          if (m_oTS.getPredecessorDependencies(false).isEmpty() || m_oSelectedListModel.isEmpty())
             return;
          WAPFDEditorOMAView pfdv = (WAPFDEditorOMAView)WsViewFactory.findExistingView(
-           getJobFor(m_oTS),(wapfdEditorOMAViewClass != null?wapfdEditorOMAViewClass:
-              (wapfdEditorOMAViewClass = WAPFDEditorOMAView.class)).getName());
+           getJobFor(m_oTS),WAPFDEditorOMAView.class.getName());
          if (pfdv != null) 
          {
             PFDPanel pnlPFD = pfdv.getPFDPanel();

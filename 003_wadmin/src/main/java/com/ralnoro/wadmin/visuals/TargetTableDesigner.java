@@ -23,7 +23,6 @@ import javax.swing.ImageIcon;
  */
 public class TargetTableDesigner implements TargetDesignerInterface, NewObjectInterface {
 
-
     /**
      * The resource bundle
      */

@@ -11,7 +11,6 @@ import com.ralnoro.workspace.visuals.WsGenericGeneralPropertyTab;
  */
 public class TextStoreView extends WorkspaceOMAView {
 
-
 	/**
 	* Resource Bundle
 	*/

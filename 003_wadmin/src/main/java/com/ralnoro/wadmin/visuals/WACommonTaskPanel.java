@@ -420,7 +420,4 @@ public class WACommonTaskPanel extends CustomDesktop {
 
     }
 
-    /** Cached class object for the resource bundle. */
-    static Class taskPanelClass;
-
 }

@@ -90,7 +90,6 @@ public class WADFMatchPropertyTab extends WAPropertyTab {
     /** GridBagLayout1 */
     GridBagLayout m_gridBagLayout1 = new GridBagLayout();
 
-
     /** Bundle used for NLS/I18N. */
     static WAdminResource bundle = new WAdminResource(
 	WADFMatchPropertyTab.class );

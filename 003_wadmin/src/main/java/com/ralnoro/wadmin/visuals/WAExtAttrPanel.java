@@ -50,8 +50,7 @@ public class WAExtAttrPanel extends WAPanel
 {
 
    /**
-    * The class literal is resolved once and cached, so the bundle is bound to this panel's class
-    * before any action constructor reads it.
+    * The bundle is bound to this panel's class before any action constructor reads it.
     */
    private static WAdminResource bundle = new WAdminResource(WAExtAttrPanel.class);
 

@@ -31,7 +31,6 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
     boolean exitValue = false;
     boolean isdelim;
 
-
     /** resource bundle support */
 	static WAdminResource bundle = new WAdminResource(WAExternalFileAttributesDialog.class) ;
 

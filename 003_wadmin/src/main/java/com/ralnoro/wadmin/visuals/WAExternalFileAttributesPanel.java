@@ -56,7 +56,6 @@ public class WAExternalFileAttributesPanel extends WAPanel implements ActionList
     protected WAExternalFileAttributesPanel waExtFileAttrPan;
     protected boolean delimitedVal;
 
-
     /** resource bundle support */
     static WAdminResource bundle = new WAdminResource(WAExternalFileAttributesPanel.class) ;
 

@@ -20,7 +20,6 @@ public class WAExternalFileColumnsTab extends WAPropertyTab
 
 {
 
-
 	/** resource bundle support */
 	static WAdminResource bundle = new WAdminResource(WAExternalFileColumnsTab.class); 
 		

@@ -176,11 +176,5 @@ public class WAExternalFileLocationTab extends WAPropertyTab {
   //--------------------------------------------------------------------------
 
   // Translation bundle...
-  static Class locationTabClass;
-  
-  /**
-   * Resolved once when the class is initialized; the Class is cached in locationTabClass, so the
-   * lookup is not repeated.
-   */
   static WAdminResource bundle = new WAdminResource(WAExternalFileLocationTab.class);
 }

@@ -109,7 +109,7 @@ import java.awt.Insets;
   // Static Member Variables
   //--------------------------------------------------------------------------
 
-  
+  // Translation bundle...
   static WAdminResource bundle = new WAdminResource(WAExternalFileServerTab.class);
 
 

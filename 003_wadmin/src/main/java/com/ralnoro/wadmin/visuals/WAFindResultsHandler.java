@@ -67,7 +67,6 @@ public class WAFindResultsHandler implements WAFindResultsListener {
       
    }
 
-
    // Translation bundle...
    static WAdminResource bundle = new WAdminResource(WAFindResultsHandler.class);
 }

@@ -35,8 +35,6 @@ public class WAGeneralWizardPanel extends WsDescriptionWizardTab {
 
 
 
-
-
    // The general panel
    private WAGeneralPanel m_pnlGeneral;
 

@@ -141,14 +141,7 @@ public class WAMenuSupport extends WorkspaceMenuSupport
   public final static String CMD_SHORTCUTBAR = "_shortcutbar_";
 
   /**
-   * Caches the Class object so Class.forName runs at most once per successful lookup. It is
-   * package-private, not final and not synchronized.
-   */
-  static Class cachedClass;
-  /**
-   * The bundle is keyed by this class, resolved once through cachedClass. loadClass turns a
-   * missing class into NoClassDefFoundError, so static initialization fails rather than leaving a
-   * null bundle.
+   * The bundle is keyed by this class.
    */
   private static WAdminResource bundle = new WAdminResource(WAMenuSupport.class);
 

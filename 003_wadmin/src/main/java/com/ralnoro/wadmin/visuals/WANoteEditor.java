@@ -21,15 +21,13 @@ import javax.swing.JTextField;
 public class WANoteEditor extends WAStandardDialog {
     /**
      * Field initializers run after the WAStandardDialog constructor returns but before init(), so
-     * the labels built in init() can read this bundle. cachedClass is static and is shared by
-     * every editor.
+     * the labels built in init() can read this bundle.
      */
     protected WAdminResource bundle  = new WAdminResource(WANoteEditor.class);
     
     JTextField m_titleField;
     JTextField m_contentField;
     final int DISPLAY_LENGTH = 40;
-    static Class cachedClass;
     
     /**
      * Constructor

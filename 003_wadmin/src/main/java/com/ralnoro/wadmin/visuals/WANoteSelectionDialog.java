@@ -84,7 +84,6 @@ public class WANoteSelectionDialog extends WAStandardDialog
 		else
 			return false;
     }
- 
 
 	static class cNoteSelectionPanel extends WAPanel {
 		
@@ -105,7 +104,7 @@ public class WANoteSelectionDialog extends WAStandardDialog
 		public cNoteSelectionPanel(WANoteSelectionDialog dialog, CMetadata metadata) {
 			this.dialog = dialog;
 			
-			// Uses the outer dialog's class for its resource keys and shares the same cache.
+			// Uses the outer dialog's class for its resource keys.
 			bundle = new WAdminResource(WANoteSelectionDialog.class);
 			
 			// The final sizes are assigned before initialize() reads them.
@@ -371,6 +370,5 @@ public class WANoteSelectionDialog extends WAStandardDialog
 			return true;
 		}
 	}
-	
 	
 }

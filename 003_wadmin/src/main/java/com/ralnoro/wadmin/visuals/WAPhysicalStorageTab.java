@@ -29,8 +29,7 @@ public class WAPhysicalStorageTab extends WAPropertyTab implements MdObjectListe
 	protected Workspace m_workspace = null;
 
 	/**
-	 * Resource bundle keyed by this class. The class is loaded once and cached, and a failed
-	 * lookup becomes NoClassDefFoundError.
+	 * Resource bundle keyed by this class.
 	 */
 	static WAdminResource bundle = new WAdminResource(WAPhysicalStorageTab.class);
 

@@ -1054,6 +1054,5 @@ public class WAdminTree_ChangeManagement extends WorkspaceTree {
 
 	}
 
-
 	
 }

@@ -36,11 +36,6 @@ import javax.swing.tree.TreePath;
 import javax.swing.JOptionPane;
 
 public class WAdminTree_Process extends WorkspaceTree {
-    /**
-     * processClass is declared further down without an initializer, so the value stored here
-     * during static init is kept. Giving that field an initializer would reset it after this line
-     * runs.
-     */
     private static WAdminResource bundle = new WAdminResource(WAdminTree_Process.class);
 
     protected WsAbstractAction m_actExport;
@@ -452,8 +447,6 @@ public class WAdminTree_Process extends WorkspaceTree {
     protected TreeSelectionListener createSelectionListener() {
         return new cProcessSelectionListener(this);
     }
-    
-    static Class processClass;
 
     protected static class cProcessSelectionListener extends cSelectListener {
         private final WAdminTree_Process tree;

@@ -35,7 +35,6 @@ public class WAdminDataSource extends DataSource implements Serializable {
      */
     protected transient SqlProperties m_properties = new SqlProperties(this);
 
-
     // Resource bundle for messages and strings
     protected static QueryResource bundle = new QueryResource(
             WAdminDataSource.class);

@@ -357,5 +357,4 @@ public class TDColumnsTab extends WsDescriptionWizardTab
 
       return tables;
    }
- 
 }

@@ -363,7 +363,6 @@ public class DefaultFolderNode extends DefaultLogicalObjectNode implements Folde
     * @see com.ralnoro.wadmin.model.tree.DefaultLobNode#onProperties()
     */
     public WsOMAView onProperties() {
-        // The properties view class is looked up by name on first use and cached.
         return (WsOMAView) ViewFactory.showView(getLogicalObject(), com.ralnoro.wadmin.visuals.FolderPropertiesView.class);
     }
 
