@@ -59,15 +59,7 @@ public class DBMSImporter extends SASImporter implements MultipleNodeInterface {
 	 * come after the bundle is created because each one reads from it.
 	 */
 	public void initPlugin() {
-		// The Class object is resolved only on the first call and cached in the static field. If
-		// the class cannot be found, loadClass throws NoClassDefFoundError rather than
-		// ClassNotFoundException.
-		if (dbmsImporterClass == null) {
-			bundleDBMS = new WAdminResource(dbmsImporterClass = loadClass(
-					"com.ralnoro.wadmin.visuals.DBMSImporter"));
-		} else {
-			bundleDBMS = new WAdminResource(dbmsImporterClass);
-		}
+		bundleDBMS = new WAdminResource(DBMSImporter.class);
 		m_name = bundleDBMS.getString("DBMSImporter.pluginname.txt");
 		m_icon = bundleDBMS.getImageIcon("StepOut");
 		m_tooltip = (bundleDBMS.getString("DBMSImporter.ToolTip.txt"));
@@ -1160,23 +1152,6 @@ public class DBMSImporter extends SASImporter implements MultipleNodeInterface {
 		default:
 			break;
 
-		}
-	}
-
-	/**
-	 * Set by the first initPlugin call and reused by later ones.
-	 */
-	static Class dbmsImporterClass;
-
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error, so callers do not have to declare or
-	 * catch it.
-	 */
-	static java.lang.Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

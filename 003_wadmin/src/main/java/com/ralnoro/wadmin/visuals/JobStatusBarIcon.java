@@ -100,13 +100,13 @@ public class JobStatusBarIcon
 
   
 	public void addChangeListener(ChangeListener listener) {
-    // Listeners are keyed by the cached Class object, and fireChangeEvent compares that key by
-    // identity, so add, remove and fire must all use the same lookup.
-    listenerList.add(changeListenerClass != null?changeListenerClass : (changeListenerClass = ChangeListener.class), listener);
+    // Listeners are keyed by the ChangeListener class, and fireChangeEvent compares that key by
+    // identity, so add, remove and fire must all use the same key.
+    listenerList.add(ChangeListener.class, listener);
   }
 
 	public void removeChangeListener(ChangeListener listener) {
-    listenerList.remove(changeListenerClass != null?changeListenerClass : (changeListenerClass = ChangeListener.class), listener);
+    listenerList.remove(ChangeListener.class, listener);
   }
 
   
@@ -117,7 +117,7 @@ public class JobStatusBarIcon
 		// the most recently added listener first.
 		for(int i = listeners.length - 2; i >= 0; i -= 2)
 		{
-      if(listeners[i] == (changeListenerClass != null ? changeListenerClass : (changeListenerClass = ChangeListener.class)))
+      if(listeners[i] == ChangeListener.class)
 				((ChangeListener)listeners[i + 1]).stateChanged(changeEvent);
 		}
 	}
@@ -299,14 +299,11 @@ public void showPopupMenu(MouseEvent evt)
 			Workspace ws = Workspace.getWorkspace();
 			ws.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-			WsViewFactory.showView(jobStatusViewClass != null ? 
-			      jobStatusViewClass : 
-        (jobStatusViewClass = JobStatusView.class));
+			WsViewFactory.showView(JobStatusView.class);
 	
 			ws.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 	}
   
-  static Class changeListenerClass, jobStatusViewClass; 
 
 }

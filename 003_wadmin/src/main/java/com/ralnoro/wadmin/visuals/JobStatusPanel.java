@@ -44,13 +44,10 @@ import javax.swing.event.ListSelectionListener;
  */
 public class JobStatusPanel extends WAPanel
 {
-    // Cached class object used to create the resource bundle.
-    static Class jobStatusPanelClass;
 
     // Class level attributes.
     protected static WAdminResource bundle =
-        new WAdminResource(jobStatusPanelClass != null ? jobStatusPanelClass :
-        (jobStatusPanelClass = JobStatusPanel.class));
+        new WAdminResource(JobStatusPanel.class);
 
     // Main model and view components.
     protected JobStatusTableModel m_mdlJobStatus = new JobStatusTableModel();

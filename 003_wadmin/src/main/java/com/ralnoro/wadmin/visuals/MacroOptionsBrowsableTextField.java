@@ -28,22 +28,12 @@ import javax.swing.JOptionPane;
  */
 public class MacroOptionsBrowsableTextField extends WsAbstractBrowsableTextField{
 
-    /**
-     * browsableTextFieldClass must have no initializer of its own. It is declared after this
-     * field, so an initializer would run later and overwrite the class cached here.
-     */
     private static WAdminResource bundle = 
-            new WAdminResource((MacroOptionsBrowsableTextField.browsableTextFieldClass == null) ?
-                browsableTextFieldClass = MacroOptionsBrowsableTextField.class :  //$NON-NLS-1$
-                MacroOptionsBrowsableTextField.browsableTextFieldClass
-            );
+            new WAdminResource(MacroOptionsBrowsableTextField.class);
     private String m_objectType;
     private boolean m_browseDirectories = false;
     private boolean m_returnObjects = true;
     private MdObjectStore m_mdStore;
-
-    // Cached class used to locate the resource bundle.
-    static Class browsableTextFieldClass;
 
     /**
      * 

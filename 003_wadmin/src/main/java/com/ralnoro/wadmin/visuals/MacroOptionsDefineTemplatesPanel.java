@@ -42,15 +42,8 @@ import javax.swing.event.ListSelectionListener;
  */
 public class MacroOptionsDefineTemplatesPanel extends WAPanel
 {
-    /**
-     * The class is cached in templatesPanelClass on first use. That field must keep no
-     * initializer, because it is declared after this one.
-     */
     private static WAdminResource bundle = 
-            new WAdminResource((MacroOptionsDefineTemplatesPanel.templatesPanelClass == null) ?
-            		templatesPanelClass = MacroOptionsDefineTemplatesPanel.class :  //$NON-NLS-1$
-               	MacroOptionsDefineTemplatesPanel.templatesPanelClass
-            );
+            new WAdminResource(MacroOptionsDefineTemplatesPanel.class);
 
    //Controls
    private WsTable                   m_tblTemplates;
@@ -80,9 +73,6 @@ public class MacroOptionsDefineTemplatesPanel extends WAPanel
 
    /** True when the panel manages input templates, false for output templates */
    private boolean m_bIsInputType;
-
-   // Cached class used to locate the resource bundle.
-   static Class templatesPanelClass;
 
 	/*constructor*/
 	public MacroOptionsDefineTemplatesPanel(MdObjectStore childStore, boolean bIsInputType, Prototype prototype) 

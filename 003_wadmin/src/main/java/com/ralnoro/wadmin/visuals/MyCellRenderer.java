@@ -15,15 +15,9 @@ import javax.swing.ListCellRenderer;
 class MyCellRenderer extends JLabel implements ListCellRenderer
 {
 	/**
-	* Bundle for that class.
-	*/
-	static Class myCellRendererClass;
-	/**
-	 * The class is looked up by name once, and later reads reuse the cached Class.
+	 * Bundle for that class.
 	 */
-	static WAdminResource bundle = new WAdminResource(myCellRendererClass == null
-			? (myCellRendererClass = loadClass("com.ralnoro.wadmin.visuals.MyCellRenderer"))
-			: myCellRendererClass);
+	static WAdminResource bundle = new WAdminResource(MyCellRenderer.class);
 	
 	// Constructor -------------------------------------------------------
 	public MyCellRenderer()
@@ -54,14 +48,4 @@ class MyCellRenderer extends JLabel implements ListCellRenderer
 		// call.
 		return this;
 	}
-	
- 	  static Class loadClass(java.lang.String className) {
- 		 try {
- 			 return Class.forName(className);
- 		 } catch (java.lang.ClassNotFoundException exception) {
- 			 // The checked exception becomes an Error so this method can be used inside a static
- 			 // field initializer.
- 			 throw new java.lang.NoClassDefFoundError(exception.getMessage());
- 	}
- 	 }
 }  // class MyCellRenderer

@@ -29,14 +29,11 @@ public class NewDataMartGroupWizard implements NewObjectInterface
 	protected String m_tooltip = bundle.getString("NewDataMartGroupWizard.ToolTip.txt");
 	protected String m_category = bundle.getString("NewDataMartGroupWizard.Category.txt");
       
-	static Class newGroupWizardClass;
 	/**
-	 * Resource keys used in this class are looked up in the bundle of the class named by this
-	 * string.
+	 * Resource keys used in this class are looked up in NewGroupWizard's bundle.
 	 */
 	private static WAdminResource bundle =
-      new WAdminResource(newGroupWizardClass == null ? (newGroupWizardClass =
-          loadClass("com.ralnoro.wadmin.visuals.NewGroupWizard")) : newGroupWizardClass);
+      new WAdminResource(NewGroupWizard.class);
 	
 	//***************************************************************************
 	/**
@@ -184,16 +181,4 @@ public class NewDataMartGroupWizard implements NewObjectInterface
     {
     	return m_category;
     } //getCategory
-    
-    /**
-     * The checked exception becomes an Error so this method can be used inside a static field
-     * initializer.
-     */
-    static Class loadClass(java.lang.String className) {
-		 try {
-			 return Class.forName(className);
-		 } catch (java.lang.ClassNotFoundException exception) {
-			 throw new java.lang.NoClassDefFoundError(exception.getMessage());
-	}
-    }
 } // New dataMart group Wizard

@@ -26,10 +26,8 @@ public class NewDocumentWizard implements NewObjectInterface
 	 */
 	protected String m_category = "";
       
-	static Class newDocumentWizardClass;
 	private static WAdminResource bundle =
-      new WAdminResource(newDocumentWizardClass == null ? (newDocumentWizardClass =
-          loadClass("com.ralnoro.wadmin.visuals.NewDocumentWizard")) : newDocumentWizardClass);
+      new WAdminResource(NewDocumentWizard.class);
 	
 	//**************************************************************************
 	/**
@@ -188,16 +186,4 @@ public class NewDocumentWizard implements NewObjectInterface
 	{
 		return m_category;
 	} //getCategory
-    
-  /**
-   * The checked exception becomes an Error so this method can be used inside a static field
-   * initializer.
-   */
-  static Class loadClass(java.lang.String className) {
-		 try {
-			 return Class.forName(className);
-		 } catch (java.lang.ClassNotFoundException exception) {
-			 throw new java.lang.NoClassDefFoundError(exception.getMessage());
-	}
-    }
 } // NewDocumentWizard

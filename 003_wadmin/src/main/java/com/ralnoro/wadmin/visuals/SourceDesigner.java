@@ -39,11 +39,6 @@ public class SourceDesigner
     extends AbstractDesigner {
 
   /**
-   * Fully qualified name of this class, resolved once through classForName to build the resource
-   * bundle.
-   */
-  final static private String cQualifiedClassName = "com.ralnoro.wadmin.visuals.SourceDesigner";
-  /**
    * Shared by all instances and replaced on every buildSourceDesignerTree call; cSelectTab reads
    * it for its "must select" message.
    */
@@ -134,9 +129,7 @@ public class SourceDesigner
    */
   public void buildSourceDesignerTree() {
 
-    // The Class object is looked up once and cached in sourceDesignerClass; a missing class
-    // surfaces as NoClassDefFoundError.
-    bundle = new WAdminResource(sourceDesignerClass==null ? sourceDesignerClass = classForName(cQualifiedClassName) : sourceDesignerClass);
+    bundle = new WAdminResource(SourceDesigner.class);
 
     setHelpTopic("srcdesign_select_win");
     // Same role name that validateData passes to getDefaultGroup when no group tree was given.
@@ -490,18 +483,6 @@ public class SourceDesigner
         return false;
       }
     }
-  }
-
-  /**
-   * Cache for the lazy lookup in buildSourceDesignerTree.
-   */
-  static Class sourceDesignerClass;
-  static Class classForName(String s)
-  {
-    // Turns the checked ClassNotFoundException into an unchecked error, so it can be used in field
-    // and expression initializers.
-    try { return Class.forName(s);}
-    catch (ClassNotFoundException e ) { throw new NoClassDefFoundError( e.getMessage());}
   }
 
 
