@@ -100,6 +100,7 @@ public class NewSourceTablesGroupWizard implements NewObjectInterface {
 	public String getCategory() {
 		return( m_category );
 	}
+
 	static  {
 		// Strings come from the shared NewGroupWizard bundle, not one named after this class, so
 		// every key used here must exist there. This block runs before the constructor reads the
