@@ -61,7 +61,7 @@ public void showProperties() throws MdException, com.ralnoro.wadmin.pfd.PFDExcep
 		// the server, not on the node's own metadata object.
 		MdObjectStore tmpStore = MdObjectFactory.createObjectStore(m_parentPanel.getActiveJob().getObjectStore());
 		tmpStore.setIsGotToServerForMetadata(false);
-		CMetadata sourceObj = (m_nodeModel.getMetadataObject());
+		CMetadata sourceObj = m_nodeModel.getMetadataObject();
 		CMetadata cmObject = MdObjectFactory.createComplexMetadataObject(tmpStore, null, sourceObj);
 
 		// Joins have a view of their own; every other step is shown by the plugin its Class

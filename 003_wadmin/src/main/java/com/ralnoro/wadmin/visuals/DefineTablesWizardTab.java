@@ -295,7 +295,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
     strBase += "\n";
     
     // Lists every table in the panel's table list, not only the selected entries.
-    Object[] tablesArray = (m_appPanel.getTableList());
+    Object[] tablesArray = m_appPanel.getTableList();
 
     for (int i = 0; i < tablesArray.length; i++) {
       String manip = (String) tablesArray[i];
@@ -472,7 +472,7 @@ public class DefineTablesWizardTab extends WsDescriptionWizardTab {
 
   public void registerTables() {
 
-    Object[] tablesArray = (m_appPanel.getTableList());
+    Object[] tablesArray = m_appPanel.getTableList();
     WAWizardDialog dialog = (WAWizardDialog) this.getTopLevelAncestor();
 
     // For all engines, including ACCESS, we need the sas library

@@ -576,7 +576,7 @@ public class PhysicalStoragePane extends WAPropertyTab implements MdObjectListen
         // reset current library list pulled from metadata
         for (int i = 0; i < m_metaQuery.size(); i++)
         {
-            SASLibrary theLib = ((SASLibrary)m_metaQuery.get(i));
+            SASLibrary theLib = (SASLibrary)m_metaQuery.get(i);
 
             // An engine-library flag below 1 marks a base-engine library. SPDE libraries are
             // listed only under "SPDE", and all other base libraries only under "SAS". A compare

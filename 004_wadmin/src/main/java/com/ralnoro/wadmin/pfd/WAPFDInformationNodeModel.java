@@ -161,7 +161,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 			WAPFDLink outputLink = (WAPFDLink)outputLinks.elementAt(i);
 			WAPFDNode returningToNode = outputLink.doDeleteOutputLink(affectedObjects);
 			if (returningToNode != null){
-				WAPFDTransformNodeModel nodeModel = ((WAPFDTransformNodeModel)returningToNode.getWAPFDNodeModel());
+				WAPFDTransformNodeModel nodeModel = (WAPFDTransformNodeModel)returningToNode.getWAPFDNodeModel();
 				nodeModel.updateTemplateVisual((TransformationStep)nodeModel.getMetadataObject());
 			}
 		}
@@ -170,7 +170,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 			WAPFDLink inputLink = (WAPFDLink)inputLinks.elementAt(i);
 			WAPFDNode returningFromNode = inputLink.doDeleteInputLink(affectedObjects);  // returningFromNode will return null if its getting deleted
 			if (returningFromNode != null){
-				WAPFDTransformNodeModel nodeModel = ((WAPFDTransformNodeModel)returningFromNode.getWAPFDNodeModel());
+				WAPFDTransformNodeModel nodeModel = (WAPFDTransformNodeModel)returningFromNode.getWAPFDNodeModel();
 				nodeModel.updateTemplateVisual((TransformationStep)nodeModel.getMetadataObject());
 			}
 		}
@@ -204,7 +204,7 @@ public class WAPFDInformationNodeModel extends WAPFDTableNodeModel {
 	}
 
 	protected void disconnectNodeMetadata(MdObjectStore newStore, WAPFDNodeInterface fromNode, WAPFDNodeInterface toNode, ArrayList thisNodesCMsThatWereDisconnectedFrom, boolean removeFeatureMaps) throws MdException, RemoteException, PFDException {
-		TransformationStep fromStep = (TransformationStep)(fromNode.getWAPFDNodeModel()).getMetadataObject(newStore);
+		TransformationStep fromStep = (TransformationStep)fromNode.getWAPFDNodeModel().getMetadataObject(newStore);
 		
 		Vector outputLinks = m_viewNode.getOutputLinks();
 		// For each output link, the next step's successor precedence whose first predecessor has
