@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.visuals;
 
 import com.ralnoro.metadata.MdObjectFactory;
+import com.ralnoro.wadmin.WadminFixture;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.Component;
@@ -80,6 +81,9 @@ public final class DesktopFixture
      */
     public static void useSample(String sName) throws Exception
     {
+        // WadminFixture points both settings at its own folder when it is first loaded (as by
+        // DesignerFixture); it is loaded here first, so that it cannot move them off the sample later.
+        Class.forName(WadminFixture.class.getName());
         s_sRepository = System.getProperty("wadmin.repository");
         s_sHome = System.getProperty("wadmin.home");
         s_bInUse = true;
