@@ -10,6 +10,7 @@ import com.ralnoro.wadmin.plugins.versioncontrol.git.gitImpl.commands.GITStatusC
 import com.ralnoro.workspace.plugins.ArchiveInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -135,6 +136,19 @@ public class GITHandlerTest extends GitTestSupport {
         Properties cfg = settings();
         cfg.setProperty(GITConstantKey.VSPROGAM_KEY, new File(m_tmp.getRoot(), "no-git").getPath());
         handler.setProperties(cfg);
+
+        assertFalse(((AbstractVCSHandler) handler).login());
+    }
+
+    @Test
+    public void loginFailsWhenTheArchiveListCannotBeCommitted() throws Exception {
+        GITHandler handler = new GITHandler() {
+            @Override
+            protected boolean checkIn(String filePath, String message, boolean doCopy) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        };
+        handler.setProperties(settings());
 
         assertFalse(((AbstractVCSHandler) handler).login());
     }

@@ -283,12 +283,14 @@ public class GITHandler extends AbstractVCSHandler {
 				          
 				          LOG.info("Archive.xml exists()? " +  (new File(localRootPath1, "Archives.xml").exists()));
 				          // With no Archives.xml after the pull, one is created, committed, pushed
-				          // and pulled back. flag then holds the checkIn result.
+				          // and pulled back. If it cannot be created or committed, login fails.
 				          if(!(new File(localRootPath1, "Archives.xml").exists())){
 				            LOG.info("******************init commit Archives.xml***********");
 				            try {
 				              
-				            	archListModel.createFile();
+				            	if (!archListModel.createFile()) {
+				            	  return false;
+				            	}
 				            flag =  checkIn(new File(localRootPath1, "Archives.xml").toString(), "init commit of Archives.xml", true);
 				            LOG.info("init commit Archives.xml flag: " + flag);
 				            
@@ -303,6 +305,7 @@ public class GITHandler extends AbstractVCSHandler {
 				            LOG.info("******************init commit Archives.xml END***********");
 				            } catch (IOException e) {
 				              e.printStackTrace();
+				              return false;
 				            }
 				          }
 				      
