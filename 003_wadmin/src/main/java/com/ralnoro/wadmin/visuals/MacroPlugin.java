@@ -557,12 +557,14 @@ public class MacroPlugin
         if (container != null)
             container.getProperties().size();
 
-        // The store is disposed before code generation. getPrototypeSourceCode opens and disposes
-        // a store of its own.
-        CS.dispose();
-        
-        if (entity) Macro2.executeUtility(codegenRequest, map,this.getPrototypeSourceCode(), container);
-        else Macro.executeUtility(codegenRequest, map);
+        // The store holds the entity container, so it is disposed only after code generation.
+        // getPrototypeSourceCode opens and disposes a store of its own.
+        try {
+            if (entity) Macro2.executeUtility(codegenRequest, map,this.getPrototypeSourceCode(), container);
+            else Macro.executeUtility(codegenRequest, map);
+        } finally {
+            CS.dispose();
+        }
     }
 
     public void processCommand(com.ralnoro.visuals.util.XMLCommandEvent event) {
