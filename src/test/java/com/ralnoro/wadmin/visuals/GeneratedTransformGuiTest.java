@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.visuals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -227,6 +228,17 @@ public class GeneratedTransformGuiTest
                 DesignerFixture.button(wizard, "Cancel").doClick();
             }
         });
+    }
+
+    @Test
+    public void aDisplayedTemplateCanBeHidden()
+    {
+        com.ralnoro.metadata.AssociationProperty template = (com.ralnoro.metadata.AssociationProperty)
+            MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), "Source table", "AssociationProperty", null);
+        template.setPartnerName("_INPUT0:DISPLAY");
+        assertTrue(MacroPluginUtilities.changeDisplayedAttribute(template, MacroPluginUtilities.TURNOFFDISPLAY));
+        assertFalse("hidden: " + template.getPartnerName(), MacroPluginUtilities.isTemplateDisplayed(template));
+        assertEquals("_INPUT0", MacroPluginUtilities.getMacroNameFromProperty(template));
     }
 
     /** The option editor that the options tab's New button opens. */

@@ -814,10 +814,8 @@ public class MacroPluginUtilities {
     public static boolean changeDisplayedAttribute(AssociationProperty property, int turnOnOffDisplay) {
         String name = property.getPartnerName();
 
-        // Any PartnerName that already contains DISPLAY returns false unchanged, whichever
-        // direction was requested. The turn-off branch therefore only runs on names without
-        // DISPLAY.
-        if (isTemplateDisplayed(property)) {
+        // Turning on a PartnerName that already contains DISPLAY returns false unchanged.
+        if (turnOnOffDisplay == TURNONDISPLAY && isTemplateDisplayed(property)) {
             return false;
         }
 
@@ -832,10 +830,10 @@ public class MacroPluginUtilities {
                 property.setPartnerName(name.concat(DISPLAY));
             }
         } else {
-            // Turning off cuts at the first ':', so "_INPUT0:" becomes "_INPUT0". With no colon
-            // nothing changes, and true is still returned.
+            // Turning off cuts after the first ':', so "_INPUT0:DISPLAY" becomes "_INPUT0:". With
+            // no colon nothing changes, and true is still returned.
             if (index >= 0) {
-                property.setPartnerName(name.substring(0, index));
+                property.setPartnerName(name.substring(0, index + 1));
             }
         }
 
