@@ -241,6 +241,26 @@ public class GeneratedTransformGuiTest
         assertEquals("_INPUT0", MacroPluginUtilities.getMacroNameFromProperty(template));
     }
 
+    @Test
+    public void theRowOfAnOptionIsFoundByItsProperty() throws Exception
+    {
+        ArrayList options = new ArrayList();
+        for (int i = 0; i < 2; i++)
+        {
+            com.ralnoro.entities.AttributeDescriptor option = new com.ralnoro.entities.AttributeDescriptor();
+            option.setName(i == 0 ? "OPTION.lib" : "OPTION.greeting_word");
+            option.setLabel(java.util.Locale.getDefault(), "Option " + i);
+            options.add(option);
+        }
+        MacroOptionsModel model = new MacroOptionsModel();
+        model.setAttributeDescriptorsList(options);
+        model.moveDataToModel();
+        com.ralnoro.metadata.Property property = (com.ralnoro.metadata.Property)
+            MdObjectFactory.createComplexMetadataObject(MdObjectFactory.createObjectStore(), "OPTION.greeting_word", "Property", null);
+        property.setPropertyName("OPTION.greeting_word");
+        assertEquals(1, model.findColumnRow(property));
+    }
+
     /** The option editor that the options tab's New button opens. */
     static MacroOptionsPanel.cEditOptionDialog newOption(final MacroOptionsPanel options) throws Exception
     {

@@ -317,8 +317,8 @@ public class MacroOptionsModel extends WsAbstractTableModel {
   public int findColumnRow(Property prop) {
     int iRowCnt = getRowCount();
     for (int i = 0; i < iRowCnt; i++) {
-      // prop must not be null.
-      if (prop.equals(getValueAt(i, ACTUAL_COL))) {
+      // prop must not be null. Rows hold attribute descriptors, matched by the property's name.
+      if (prop.getPropertyName().equals(((AttributeDescriptor) getValueAt(i, ACTUAL_COL)).getName())) {
         return i;
       }
     }
