@@ -396,15 +396,16 @@ public abstract class JDBCTableModel extends WsAbstractTableModel implements Sta
         // This must run after m_currentPageSize is updated, because it compares the new page size
         // with the preferred size.
         checkAndSetLastPage(pageNo);
-        // Only the difference in row count is announced. Going from no page (-1) to 100 rows
-        // inserts 0..99; going from 100 to 50 deletes 50..99. An equal count announces nothing.
+        // The difference in row count is announced first. Going from no page (-1) to 100 rows
+        // inserts 0..99; going from 100 to 50 deletes 50..99. The rows both pages have then show
+        // the new page's values, so they are announced as updated: 0..49 in the second case.
         if (lastPageSize < m_currentPageSize && m_currentPageSize > 0) {
             fireTableRowsInserted((lastPageSize < 0) ? 0 : lastPageSize, m_currentPageSize - 1);
         } else if (lastPageSize > m_currentPageSize) {
             fireTableRowsDeleted(m_currentPageSize, lastPageSize - 1);
-        } else { // the two are the same, no need to refetch data
-            return true;
         }
+        if (Math.min(lastPageSize, m_currentPageSize) > 0)
+            fireTableRowsUpdated(0, Math.min(lastPageSize, m_currentPageSize) - 1);
 
         return true;
     }
