@@ -1,7 +1,9 @@
 package com.ralnoro.wadmin.visuals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
 import com.ralnoro.metadata.MdObjectFactory;
@@ -99,5 +101,19 @@ public class WarehouseTreeTest
             "SoftwareComponent", 0, "");
         assertEquals(1, components.size());
         assertEquals(TheAppWA.class.getName(), ((CMetadata) components.get(0)).getAttribute("ClassIdentifier"));
+    }
+
+    @Test
+    public void aGroupAddedUnderTheRootGroupIsItsSubGroupUntilRemoved() throws Exception
+    {
+        MdObjectStore store = MdObjectFactory.createObjectStore();
+        Tree root = (Tree) store.getObject(WAdminTree_Warehouse.getApplicationRoot(s_foundation, false).getFQID());
+        Tree archive = (Tree) MdObjectFactory.createComplexMetadataObject(store, "Archive", "Tree", root.getRepositoryID());
+        CustomTreeUtilities.addTree(root, archive);
+        assertTrue(root.getSubTrees().contains(archive));
+        assertEquals(root, archive.getParentTree());
+        CustomTreeUtilities.removeTree(archive);
+        assertFalse(root.getSubTrees().contains(archive));
+        store.dispose();
     }
 }

@@ -197,7 +197,7 @@ public class CustomTreeUtilities {
 	 * @param parent a tree to insert a child
 	 * @param child new child
 	 */
-	public void addTree(Tree parent, Tree child) throws MdException {
+	public static void addTree(Tree parent, Tree child) throws MdException {
 		// An index of -1 means append at the end.
 		addTree(parent, child, -1);
 	}
@@ -209,7 +209,7 @@ public class CustomTreeUtilities {
 	 * @param child new child
 	 * @param idx the top children starts with idx=0
 	 */
-	public void addTree(Tree parent, Tree child, int idx) throws MdException {
+	public static void addTree(Tree parent, Tree child, int idx) throws MdException {
 		// The child is added to the component's first group before it is placed under the parent.
 		// If the subtree insert fails, the group membership stays.
 		SoftwareComponent comp = getSoftwareComponent("A0000001." + parent.getRepositoryID(), (MdObjectStore) parent.getObjectStore()); //$NON-NLS-1$
@@ -235,7 +235,7 @@ public class CustomTreeUtilities {
 	 * Removes the tree from the software component and from its parent
 	 * @param tree a tree to be removed
 	 */
-	public void removeTree(Tree tree) throws MdException {
+	public static void removeTree(Tree tree) throws MdException {
 		SoftwareComponent comp = getSoftwareComponent(
 				"A0000001." + tree.getRepositoryID(), (MdObjectStore) tree.getObjectStore()); //$NON-NLS-1$
 		if (comp == null)
