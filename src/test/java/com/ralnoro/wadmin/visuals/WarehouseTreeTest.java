@@ -116,4 +116,12 @@ public class WarehouseTreeTest
         assertFalse(root.getSubTrees().contains(archive));
         store.dispose();
     }
+
+    @Test
+    public void aGroupedObjectOfARepositoryWithoutMiningTreesHasNoMiningPath() throws Exception
+    {
+        Root note = (Root) OtherJobsFixture.reread(((CMetadata) WAdminTree_Warehouse.getApplicationRoot(s_foundation, false)
+            .getMembers().get(0)).getFQID());
+        assertEquals(Collections.emptyList(), MiningTreeUtilities.getPath(note));
+    }
 }

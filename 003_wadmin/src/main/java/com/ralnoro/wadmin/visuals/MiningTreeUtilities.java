@@ -148,8 +148,9 @@ public class MiningTreeUtilities
 	static public List getPath(Root root, MdObjectStore store) throws MdException
 	{
 		// The repository ID is prefixed with "A0000001." to form the ID passed to getRoot. If no
-		// root tree is found, the tree passed on is null.
-		return getPath(root, getRoot("A0000001."+root.getRepositoryID(), store), store);
+		// root tree is found, the path is empty.
+		Tree tree = getRoot("A0000001."+root.getRepositoryID(), store);
+		return (tree == null) ? new ArrayList() : getPath(root, tree, store);
 	}
 	
 	
