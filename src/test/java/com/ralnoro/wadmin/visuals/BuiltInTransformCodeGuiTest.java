@@ -258,6 +258,39 @@ public class BuiltInTransformCodeGuiTest
     }
 
     @Test
+    public void theEventOptionsOfABrokerWithoutEventsSaveNoEvent() throws Exception
+    {
+        if (!"SASReturnCodeCheck".equals(m_sTransform))
+            return;
+        PFDFixture fx = new PFDFixture();
+        CMetadata component = fx.create("Event Broker", "SoftwareComponent");
+        component.setAttribute("ClassIdentifier", "ABC1234567890");
+        CMetadata services = fx.create("Event Services", "Tree");
+        component.getAssociation("SoftwareTrees").add(services);
+        CMetadata broker = fx.create("Broker", "ServiceComponent");
+        services.getAssociation("Members").add(broker);
+        CMetadata type = fx.create("Event Broker Service", "ServiceType");
+        type.setAttribute("InterfaceName", "com.ralnoro.services.events.broker.EventBrokerServiceInterface");
+        broker.getAssociation("ServiceTypes").add(type);
+        CMetadata saved = fx.create("Event", "Property");
+        fx.save();
+        final String sAction = saved.getFQID();
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run() throws Exception
+            {
+                com.ralnoro.metadata.Property action = (com.ralnoro.metadata.Property) OtherJobsFixture.reread(sAction);
+                EventOptionsPanel panel = new EventOptionsPanel(action);
+                panel.populateStore();
+                panel.moveDataToView();
+                assertEquals("Broker", ((CMetadata) panel.m_cmbService.getSelectedItem()).getName());
+                panel.moveDataToStore();
+                assertEquals(0, action.getProperties().size());
+            }
+        });
+    }
+
+    @Test
     public void theJobOfOneStepHasTheTransformsCode() throws Exception
     {
                 PFDFixture fx = new PFDFixture();

@@ -484,10 +484,10 @@ public class EventOptionsPanel extends WAPanel
 	m_Properties.removeAllElements();
 
 	MdObjectFactory mdObj = Workspace.getWorkspace().getMdObjectFactory();
-	// With an empty software box nothing is rebuilt, and the object is left with no properties at
-	// all. Otherwise the event, service and listener boxes must each hold a selection, because
-	// their names are read without a null check.
-	if (m_cmbSoftware.getItemCount() > 0) {
+	// With an empty software box, a component without event broker services or a service without
+	// registered events, nothing is rebuilt, and the object is left with no properties at all.
+	if (m_cmbSoftware.getItemCount() > 0 && m_cmbService.getSelectedItem() != null
+		&& m_cmbEvent.getSelectedItem() != null) {
 	    Event oEvent = (Event)m_cmbEvent.getSelectedItem();
             SoftwareComponent oSwc = (SoftwareComponent)m_cmbSoftware.getSelectedItem();
             ServiceComponent oSwcr = (ServiceComponent)m_cmbService.getSelectedItem();
