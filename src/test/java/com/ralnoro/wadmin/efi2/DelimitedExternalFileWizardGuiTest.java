@@ -9,11 +9,14 @@ import com.ralnoro.metadata.Column;
 import com.ralnoro.metadata.ExternalTable;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
+import com.ralnoro.metadata.Property;
 import com.ralnoro.metadata.Tree;
 import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.wadmin.visuals.DesignerFixture;
 import com.ralnoro.wadmin.visuals.GroupWizardTab;
 import com.ralnoro.wadmin.visuals.SourceDesigner;
+import com.ralnoro.wadmin.visuals.WAExternalFileAttributesDialog;
+import com.ralnoro.wadmin.visuals.WAExternalFileAttributesPanel;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WsTable;
@@ -26,8 +29,10 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +47,8 @@ public class DelimitedExternalFileWizardGuiTest
 {
     @Rule
     public ModalDialogCloser dialogs = new ModalDialogCloser()
-        .keep(AdvancedExternalFileParametersPanel.class).keep(AutoColumnsPanel.class).keep(ImportColumnsPanel.class);
+        .keep(AdvancedExternalFileParametersPanel.class).keep(AutoColumnsPanel.class).keep(ImportColumnsPanel.class)
+        .keep(WAExternalFileAttributesPanel.class);
 
     private static final WAdminResource BUNDLE = new WAdminResource(ColumnDefinitionsPanel.class);
 
@@ -208,5 +214,32 @@ public class DelimitedExternalFileWizardGuiTest
         assertEquals("age", ((Column) cols.get(1)).getSASColumnName());
         assertEquals("N", ((Column) cols.get(1)).getSASColumnType());
         assertEquals("C", ((Column) cols.get(2)).getSASColumnType());
+    }
+
+    /** OK in the advanced settings of an external file stores the numeric missing values typed there. */
+    @Test
+    public void advancedSettingsOkStoresTheMissingValues() throws Exception
+    {
+        MdObjectStore setup = DesignerFixture.store();
+        final ExternalTable file = (ExternalTable) DesignerFixture.create(setup, "orders", "ExternalTable");
+        final Property missing = (Property) DesignerFixture.create(setup, "NMissValue", "Property");
+        missing.setAttribute("PropertyName", "NMissValue");
+        missing.setAttribute("DefaultValue", "");
+        file.getProperties().add(missing);
+
+        final WAExternalFileAttributesDialog[] dialog = new WAExternalFileAttributesDialog[1];
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                dialog[0] = new WAExternalFileAttributesDialog(new JFrame(), file, true);
+            }
+        });
+        JDialog shown = DesignerFixture.waitForDialog(WAExternalFileAttributesPanel.class);
+        DesignerFixture.type(shown.getContentPane(),
+            new WAdminResource(WAExternalFileAttributesPanel.class).getString("WAExternalFileAttributesDialog.Label.Numeric.txt"), "-1 99");
+        DesignerFixture.pressOk(shown);
+        assertTrue("accepted; messages " + dialogs.getTexts(), dialog[0].getExtAttDlgFlag());
+        assertEquals("-1 99", missing.getDefaultValue());
     }
 }

@@ -60,9 +60,9 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
         attributesPanel = new WAExternalFileAttributesPanel(extTab, isdelim);
         setMainPanel(attributesPanel);
         setLocation(350,275);
-        show();
         m_btnOk.addActionListener(this);
         m_btnCancel.addActionListener(this);
+        show();
     }
 
     /**
@@ -129,11 +129,13 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
 
         if(obj == m_btnOk)
         {
-            // exitValue is set by a failed validateData(); it makes this click a no-op and is
-            // cleared below. The validators return true on error and show their own message.
+            // This listener runs before the dialog's own OK handling, which then calls
+            // validateData(). A failure is kept in exitValue, so validateData() fails at once.
+            // The validators return true on error and show their own message.
             // Because of short-circuiting, the special values are checked only when the numeric
             // ones pass, so one click shows at most one message.
-            if(!exitValue && !validateNumericmissingvalues() && !validateSpecialmissingvalues())
+            exitValue = validateNumericmissingvalues() || validateSpecialmissingvalues();
+            if(!exitValue)
             {
                 // One record maps to MappingInfo "1" and NumberOfRows "0". Multiple records map to
                 // MappingInfo "0" and the spin value, e.g. spin 3 stores "3".
@@ -197,9 +199,6 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
                 setExtAttDlgFlag(true);
                 dispose();
             }
-
-            // Cleared so that the next OK click runs the checks again.
-            exitValue = false;
         }
 
         if(obj == m_btnCancel)
@@ -303,12 +302,12 @@ public class WAExternalFileAttributesDialog extends WAStandardDialog implements 
     }
 
     /**
-     * Returns true only when both kinds of missing value pass. On failure it sets exitValue, so
-     * the next OK event closes nothing.
+     * Returns true only when both kinds of missing value pass. When the OK listener's check of
+     * this click failed (exitValue), it returns false without a second message.
      */
     public boolean validateData()
     {
-        if(validateNumericmissingvalues()  || validateSpecialmissingvalues())
+        if(exitValue || validateNumericmissingvalues()  || validateSpecialmissingvalues())
         {
             exitValue = true;
             return false;
