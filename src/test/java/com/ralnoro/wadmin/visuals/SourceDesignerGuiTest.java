@@ -11,7 +11,10 @@ import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.Tree;
 import com.ralnoro.metadata.UniqueKey;
+import com.ralnoro.rio.MVAResultSet;
 import com.ralnoro.test.ModalDialogCloser;
+import com.ralnoro.workspace.AppServer;
+import com.ralnoro.workspace.AppServerException;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
 
@@ -148,6 +151,40 @@ public class SourceDesignerGuiTest
         assertEquals("CUSTOMER", ((Column) orders.getColumns().get(1)).getSASColumnName());
         assertEquals(30, ((Column) orders.getColumns().get(1)).getSASColumnLength());
         assertTrue(sd.isVisible() == false);
+    }
+
+    /** When the server fails to list the library's tables, the wizard stays on the library page. */
+    @Test
+    public void staysOnTheLibraryPageWhenTheTablesCannotBeListed() throws Exception
+    {
+        MdObjectStore setup = DesignerFixture.store();
+        baseLibrary(setup, "Parts Library", "PARTLIB").updateMetadataAll();
+
+        final SourceDesigner[] designer = new SourceDesigner[1];
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                designer[0] = new SourceDesigner(Workspace.getWorkspace(), "Source Designer");
+            }
+        });
+        SourceDesigner sd = designer[0];
+        DesignerFixture.open(sd);
+        DesignerFixture.select((JTree) DesignerFixture.find(sd.getRootPane(), JTree.class),
+            new String[] {new WAdminResource(SASImporter.class).getString("SASImporter.pluginname.notrans")});
+        DesignerFixture.press(sd, "Next");
+        DesignerFixture.choose((Container) DesignerFixture.find(sd.getRootPane(), DBMSLibraryConnectWizardTab.class),
+            "Parts Library");
+        sd.replaceWizardData("AppServer", new AppServer(((AppServer) sd.getWizardData("AppServer")).getServerFQID())
+        {
+            public MVAResultSet submitSQLStatement(String sql)
+            {
+                throw new AppServerException("The server stopped.");
+            }
+        });
+        DesignerFixture.press(sd, "Next");
+        assertTrue("page " + sd.getCurrentTab() + "; messages " + dialogs.getTexts(),
+            sd.getCurrentTab() instanceof DBMSLibraryConnectWizardTab);
     }
 
     /**

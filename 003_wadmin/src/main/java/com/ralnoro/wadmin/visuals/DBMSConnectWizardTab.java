@@ -319,7 +319,7 @@ public class DBMSConnectWizardTab
 			result = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			result = true;
+			result = false;
 			showErrorDialog(wdlg, curAppServer);
 			wdlg.addWizardData("MVARESULT", (Object) testTableRs);
 		}
