@@ -1,5 +1,6 @@
 package com.ralnoro.wadmin.visuals;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.PhysicalTable;
@@ -27,6 +28,15 @@ public class ImpactAnalysisTest
         List names = names(((javax.swing.JTree) DesignerFixture.find(tab, javax.swing.JTree.class)).getModel());
         assertTrue(names.toString(), names.contains("IMP load"));
         assertTrue(names.toString(), names.contains("IMP_TARGET"));
+    }
+
+    /** A row added by name holds no Column, so it gives none. */
+    @Test
+    public void aRowAddedByNameGivesNoColumn()
+    {
+        ImpactTableModel model = new ImpactTableModel();
+        model.addRow("ORDERS", "Load", "Orders table", "Load Orders", null);
+        assertNull(model.getColumn(0));
     }
 
     /** The texts of the nodes of a tree model, depth first. */

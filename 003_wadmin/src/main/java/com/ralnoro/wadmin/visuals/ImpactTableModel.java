@@ -149,7 +149,7 @@ public class ImpactTableModel
     public Column getColumn(int row)
     {
         ArrayList value = (ArrayList)(data.get(row));
-        if (value != null)
+        if (value != null && value.get(NAME_COL) instanceof Column)
             return (Column)value.get(NAME_COL);
         return null;
     }		
