@@ -1,6 +1,7 @@
 package com.ralnoro.wadmin.pfd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -189,6 +190,29 @@ public class ProcessDesignerGuiTest
 
                 BufferedImage page = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
                 assertEquals(Printable.PAGE_EXISTS, panel.print(page.getGraphics(), new PageFormat(), 0));
+                PFDFixture.close(view);
+            }
+        });
+    }
+
+    @Test
+    public void aCustomZoomAtALimitDisablesOnlyTheZoomThatWouldPassIt() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        final CMetadata job = fx.create("Zoom limits", "Job");
+        fx.save();
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                WAPFDEditorOMAView view = PFDFixture.open(job);
+                PFDPanel panel = view.getPFDPanel();
+                panel.zoom(0.10);
+                assertFalse("at 10% zoom out is off", panel.m_actZoomout.isEnabled());
+                assertTrue("at 10% zoom in stays on", panel.m_actZoomin.isEnabled());
+                panel.zoom(5.0);
+                assertTrue("at 500% zoom out stays on", panel.m_actZoomout.isEnabled());
+                assertFalse("at 500% zoom in is off", panel.m_actZoomin.isEnabled());
                 PFDFixture.close(view);
             }
         });

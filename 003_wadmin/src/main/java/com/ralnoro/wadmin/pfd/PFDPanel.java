@@ -3017,14 +3017,14 @@ public class PFDPanel extends PFDView
         if (thisratio <= ZOOM_MIN_RATIO)
         {
             thisratio = ZOOM_MIN_RATIO;
-            m_actZoomout.setEnabled (true);
-            m_actZoomin.setEnabled (false);
+            m_actZoomout.setEnabled (false);
+            m_actZoomin.setEnabled (true);
         }
         else if (thisratio >= ZOOM_MAX_RATIO)
         {
             thisratio = ZOOM_MAX_RATIO;
-            m_actZoomout.setEnabled (false);
-            m_actZoomin.setEnabled (true);
+            m_actZoomout.setEnabled (true);
+            m_actZoomin.setEnabled (false);
         }
         else
         {
