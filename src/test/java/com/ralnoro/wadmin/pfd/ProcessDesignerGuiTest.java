@@ -12,6 +12,7 @@ import com.ralnoro.metadata.DataTable;
 import com.ralnoro.metadata.PhysicalTable;
 import com.ralnoro.metadata.SASLibrary;
 import com.ralnoro.metadata.TransformationStep;
+import com.ralnoro.metadata.impl.MdRepository;
 import com.ralnoro.test.ModalDialogCloser;
 import com.ralnoro.wadmin.visuals.DesignerFixture;
 import com.ralnoro.wadmin.visuals.ImpactAnalysisGraphTab;
@@ -27,12 +28,14 @@ import com.ralnoro.wadmin.visuals.JobStatusView;
 import javax.swing.JTable;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.Arrays;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
+import javax.swing.JProgressBar;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -213,6 +216,40 @@ public class ProcessDesignerGuiTest
                 panel.zoom(5.0);
                 assertTrue("at 500% zoom out stays on", panel.m_actZoomout.isEnabled());
                 assertFalse("at 500% zoom in is off", panel.m_actZoomin.isEnabled());
+                PFDFixture.close(view);
+            }
+        });
+    }
+
+    @Test
+    public void aSaveWhoseWriteFailsKeepsTheChangesUnsaved() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        final CMetadata job = fx.create("Save fails", "Job");
+        fx.save();
+        // the write's progress dialog closes itself when the write is over
+        dialogs.keep(JProgressBar.class);
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                WAPFDEditorOMAView view = PFDFixture.open(job);
+                PFDPanel panel = view.getPFDPanel();
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
+                assertTrue(view.hasDataChanged());
+                // the repository file cannot be replaced while a folder takes its temporary name
+                File blocker = new File(MdRepository.get().getFile().getPath() + ".tmp");
+                assertTrue(blocker.mkdir());
+                try
+                {
+                    panel.m_actSave.actionPerformed(null);
+                }
+                finally
+                {
+                    blocker.delete();
+                }
+                assertTrue("the unsaved step still counts as a change", view.hasDataChanged());
+                assertTrue(view.applyChanges());
                 PFDFixture.close(view);
             }
         });

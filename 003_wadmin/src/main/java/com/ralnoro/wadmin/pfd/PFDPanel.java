@@ -1760,9 +1760,12 @@ public class PFDPanel extends PFDView
      * writeMetadata
      *
      * This method writes all changes and persists them to the metadata server.
+     *
+     * @return true if the changes were written
      ******************************************************************************/
-    protected void writeMetadata ()
+    protected boolean writeMetadata ()
     {
+        final boolean[] written = new boolean[1];
         try
         {
             String msg = bundle.getString ("WriteMetadataProgressIndicator.Msg.Message.txt");
@@ -1778,7 +1781,7 @@ public class PFDPanel extends PFDView
             {
                 public void run ()
                 {
-                    doThreadedWrite ();
+                    written[0] = doThreadedWrite ();
                 }
             });
 
@@ -1790,14 +1793,17 @@ public class PFDPanel extends PFDView
             // inside doThreadedWrite.
             Util.printOutputln ("Error encountered while writing data" + e.getMessage ());
         }
+        return written[0];
     }
 
     /*******************************************************************************
      * doThreadedWrite
      *
      * This method writes all changes and persists them to the metadata server.
+     *
+     * @return false if the write failed
      ******************************************************************************/
-    public void doThreadedWrite ()
+    public boolean doThreadedWrite ()
     {
         Util.printOutputln ("Starting write");
 
@@ -1810,8 +1816,10 @@ public class PFDPanel extends PFDView
         catch (MdException e)
         {
             MessageUtil.displayMetadataExceptionMessage (e, "Writing");
+            return false;
         }
         Util.printOutputln ("Finished write");
+        return true;
     }
 
     /************************************************************************
@@ -3776,10 +3784,9 @@ public class PFDPanel extends PFDView
 
         public void actionPerformed (ActionEvent e)
         {
-            // The parent panel's changed flag is cleared once writeMetadata returns.
-            pfdPanel.writeMetadata ();
-
-            pfdPanel.m_parentPanel.setDataChanged (false);
+            // The parent panel's changed flag is cleared only when writeMetadata wrote the changes.
+            if (pfdPanel.writeMetadata ())
+                pfdPanel.m_parentPanel.setDataChanged (false);
         }
     }
 
