@@ -256,6 +256,31 @@ public class ProcessDesignerGuiTest
     }
 
     @Test
+    public void automapTogglesOnASelectedStepBeforeItsMenuWasEverShown() throws Exception
+    {
+        PFDFixture fx = new PFDFixture();
+        final CMetadata job = fx.create("Automap", "Job");
+        fx.save();
+        DesignerFixture.onEdt(new DesignerFixture.Work()
+        {
+            public void run()
+            {
+                WAPFDEditorOMAView view = PFDFixture.open(job);
+                PFDPanel panel = view.getPFDPanel();
+                PFDFixture.drop(panel, null, PFDFixture.transform("com.ralnoro.wadmin.visuals.SASSort"));
+                WAPFDTransformNode sort = (WAPFDTransformNode) PFDFixture.node(panel, "Sort");
+                boolean before = sort.isAutomapEnabled();
+                panel.clearSelections();
+                panel.selectPrimitive(sort, false);
+                // as the menu bar's automap item sends it
+                panel.m_actAutomap.actionPerformed(null);
+                assertEquals(!before, sort.isAutomapEnabled());
+                PFDFixture.close(view);
+            }
+        });
+    }
+
+    @Test
     public void disposingATemplateNodeWithoutItsModelKeepsTheDiagram() throws Exception
     {
         PFDFixture fx = new PFDFixture();

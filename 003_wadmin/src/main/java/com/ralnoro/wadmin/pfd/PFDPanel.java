@@ -3284,17 +3284,17 @@ public class PFDPanel extends PFDView
         public void actionPerformed (ActionEvent e)
         {
             // Toggles automap on the selected transform node. m_cbAutomapMenuItem is created only
-            // by showNodePopupMenu, so that menu must have been built at least once before this
-            // runs.
+            // by showNodePopupMenu, so it is still null when the menu bar item is used before any
+            // node menu was shown.
             WAPFDTransformNode primitive = (WAPFDTransformNode) pfdPanel.getSelectedPrimitives ()[0];
             try
             {
                 boolean enabled = primitive.isAutomapEnabled ();
                 primitive.setAutomapEnabled (!enabled);
                 pfdPanel.m_actAutomap.setSelectedItemsState (!enabled);
-                pfdPanel.m_cbAutomapMenuItem.setState (!enabled);
-                // The menu bar state is read back from the check box, so both end up identical.
-                Workspace.getWorkspace ().getMenuObject ().getMenuBar ().setSelectedItemsState ("automap", pfdPanel.m_cbAutomapMenuItem.getState ());
+                if (pfdPanel.m_cbAutomapMenuItem != null)
+                    pfdPanel.m_cbAutomapMenuItem.setState (!enabled);
+                Workspace.getWorkspace ().getMenuObject ().getMenuBar ().setSelectedItemsState ("automap", !enabled);
                 pfdPanel.updateActions (true);
             }
             catch (MdException exc)
