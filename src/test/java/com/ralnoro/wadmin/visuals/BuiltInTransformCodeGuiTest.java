@@ -16,6 +16,7 @@ import java.util.Arrays;
 import javax.swing.JInternalFrame;
 import java.util.Collection;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -260,8 +261,8 @@ public class BuiltInTransformCodeGuiTest
     @Test
     public void theEventOptionsOfABrokerWithoutEventsSaveNoEvent() throws Exception
     {
-        if (!"SASReturnCodeCheck".equals(m_sTransform))
-            return;
+        // the event options belong to the return code check's code conditions; the others skip
+        Assume.assumeTrue("SASReturnCodeCheck".equals(m_sTransform));
         PFDFixture fx = new PFDFixture();
         CMetadata component = fx.create("Event Broker", "SoftwareComponent");
         component.setAttribute("ClassIdentifier", "ABC1234567890");
