@@ -61,4 +61,25 @@ public class NotesTest
         tab.setEditable(true);
         assertTrue(tab.m_pnlNotes.m_txtNote.getTextPane().isEnabled());
     }
+
+    @Test
+    public void aDeletedNoteBroughtBackByUndoIsKept() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("NOU");
+        fx.note(fx.source, "Load rules", "<html><body>Check totals</body></html>");
+        fx.save();
+        CMetadata table = OtherJobsFixture.reread(fx.source.getFQID());
+        WANotesPropertyTab tab = new WANotesPropertyTab(table);
+        tab.doDataExchange(false);
+        tab.m_pnlNotes.m_tblNotesList.changeSelection(0, -1, false, false);
+        tab.m_pnlNotes.doDelete();
+        tab.getWAUndoManager().undo();
+        tab.doDataExchange(true);
+        table.getObjectStore().updatedMetadataAll();
+
+        WANotesPropertyTab reopened = new WANotesPropertyTab(OtherJobsFixture.reread(fx.source.getFQID()));
+        reopened.doDataExchange(false);
+        assertEquals(1, reopened.m_pnlNotes.m_mdlNotes.getRowCount());
+        assertEquals("Load rules", ((TextStore) reopened.m_pnlNotes.m_mdlNotes.getValueAt(0, 1)).getName());
+    }
 }

@@ -104,6 +104,9 @@ public class WANotesPane extends WAPanel
   boolean lastClicked = false;
   boolean m_bNotesListChanged = false;
   boolean m_bNoteChanged = false;
+  // notes whose rows were deleted since the last load or save; they leave the store when the list
+  // is saved
+  ArrayList m_deletedNotes = new ArrayList();
 
   /*************************************************
    Constructors
@@ -380,6 +383,8 @@ public class WANotesPane extends WAPanel
 
                   if (m_bNotesListChanged)
                   {
+                      deleteRemovedNotes();
+
                       // The association is rebuilt from scratch in table order. Column 1 of every
                       // row is expected to hold the note object.
                       AssociationList notes = m_oMetadata.getNotes(false);
@@ -398,10 +403,11 @@ public class WANotesPane extends WAPanel
       }
       finally
       {
-          // Runs after loading, after saving, and also when saving throws. The list flag and the
-          // dirty state are reset, and all pending undo edits are dropped, so no undo can cross a
-          // load or save boundary.
+          // Runs after loading, after saving, and also when saving throws. The list flag, the
+          // pending note deletions and the dirty state are reset, and all pending undo edits are
+          // dropped, so no undo can cross a load or save boundary.
           m_bNotesListChanged = false;
+          m_deletedNotes.clear();
           setDataChanged(false);
 
           // discard pending undoable edits
@@ -451,6 +457,7 @@ public class WANotesPane extends WAPanel
               if (m_bNoteChanged || m_bNotesListChanged)
               {
                   m_oMetadata.addElementToChangeList(m_oMetadata);
+                  deleteRemovedNotes();
 
                   if (currentNote != null)
                   {
@@ -594,13 +601,10 @@ public class WANotesPane extends WAPanel
       {
           ArrayList row = (ArrayList)m_mdlNotes.getValueAt(selectedRow);
           
-          CMetadata md = (CMetadata)row.get(1);
-          ((MdObjectStore)m_oMetadata.getObjectStore()).deleteObjectFromStore(md.getFQID());
-
-          if (md.getFQID().indexOf("$") != -1)
-              md.delete();
+          // The note is deleted from the store only when the list is saved (deleteRemovedNotes),
+          // so undoing the row removal brings back a note that still exists.
+          m_deletedNotes.add(row.get(1));
           
-          // Row removal is recorded as an undoable edit after the metadata delete.
           WAUndoable undo = m_mdlNotes.undoableDeleteRow(selectedRow);
           getWAUndoManager().addEdit(undo);           
 
@@ -609,6 +613,26 @@ public class WANotesPane extends WAPanel
       }
   }
  
+//----------------------------------------------------------------------------
+
+  protected void deleteRemovedNotes()
+  {
+      // A note that is in the table again, its row put back by an undo or the note attached
+      // again, is kept.
+      for (int i = 0; i < m_mdlNotes.getRowCount(); i++)
+          m_deletedNotes.removeAll(Collections.singleton(m_mdlNotes.getValueAt(i, 1)));
+
+      for (int i = 0; i < m_deletedNotes.size(); i++)
+      {
+          CMetadata md = (CMetadata)m_deletedNotes.get(i);
+          ((MdObjectStore)m_oMetadata.getObjectStore()).deleteObjectFromStore(md.getFQID());
+
+          if (md.getFQID().indexOf("$") != -1)
+              md.delete();
+      }
+      m_deletedNotes.clear();
+  }
+
 //----------------------------------------------------------------------------
 
   protected void activateNote()
