@@ -778,7 +778,8 @@ public class WANotesPane extends WAPanel
       Vector v = usd.getSelections();
           
       // Each selected note is inserted as its own undo step. An empty selection changes nothing
-      // and opens no editor.
+      // and opens no editor; otherwise the last row is selected, making it the current note, and
+      // its name editor opened.
       for (int i = 0; i < v.size(); i++)
       {
           TextStore ts = (TextStore)v.elementAt(i);
@@ -790,6 +791,7 @@ public class WANotesPane extends WAPanel
 
       if (v.size() > 0)
       {
+          m_tblNotesList.changeSelection(m_tblNotesList.getRowCount() - 1, -1, false, false);
           m_tblNotesList.editCellAt(m_tblNotesList.getRowCount() - 1, 0);
       }
   }
