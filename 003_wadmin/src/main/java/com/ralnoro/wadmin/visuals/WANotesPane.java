@@ -1265,10 +1265,12 @@ public class WANotesPane extends WAPanel
                                               bundle.getString("WANotesPropertyTab.nameErrorTitle.txt"),
                                               JOptionPane.ERROR_MESSAGE);
                 // The row is read before clearSelection, which would otherwise make getSelectedRow
-                // return -1.
+                // return -1. It is selected again before its editor reopens, so the name typed next
+                // goes to its note.
                 int selectedRow = m_tblNotesList.getSelectedRow();
                 m_tblNotesList.clearSelection();
                 m_tblNotesList.setCellEditor(null);
+                m_tblNotesList.changeSelection(selectedRow, -1, false, false);
                 m_tblNotesList.editCellAt(selectedRow, 0);
                 // Returns before the undoable-set flags are reset and before focus moves, so the
                 // row stays in edit mode until a name is accepted.
