@@ -82,4 +82,29 @@ public class NotesTest
         assertEquals(1, reopened.m_pnlNotes.m_mdlNotes.getRowCount());
         assertEquals("Load rules", ((TextStore) reopened.m_pnlNotes.m_mdlNotes.getValueAt(0, 1)).getName());
     }
+
+    @Test
+    public void aClickOnTheSelectedNoteOpensItsNameEditorOnTheEventThread() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("NOK");
+        fx.note(fx.source, "Load rules", "<html><body>Check totals</body></html>");
+        fx.save();
+        WANotesPropertyTab tab = new WANotesPropertyTab(OtherJobsFixture.reread(fx.source.getFQID()));
+        tab.doDataExchange(false);
+        final javax.swing.JTable list = tab.m_pnlNotes.m_tblNotesList;
+        list.changeSelection(0, -1, false, false);
+        final java.util.concurrent.ArrayBlockingQueue<Boolean> onEventThread = new java.util.concurrent.ArrayBlockingQueue<Boolean>(1);
+        list.addPropertyChangeListener("tableCellEditor", e -> {
+            if (e.getNewValue() != null)
+                onEventThread.offer(javax.swing.SwingUtilities.isEventDispatchThread());
+        });
+        for (final java.awt.event.MouseListener l : list.getMouseListeners())
+            if (l instanceof WANotesPane.NotesListUI.MouseInputHandlerTable)
+                javax.swing.SwingUtilities.invokeAndWait(() -> l.mousePressed(new java.awt.event.MouseEvent(list,
+                    java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    java.awt.event.InputEvent.BUTTON1_DOWN_MASK, 5, list.getRowHeight() / 2, 1, false,
+                    java.awt.event.MouseEvent.BUTTON1)));
+        assertEquals("the name editor opened on the event thread", Boolean.TRUE,
+            onEventThread.poll(5, java.util.concurrent.TimeUnit.SECONDS));
+    }
 }

@@ -54,6 +54,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.CellEditorListener;
@@ -1088,15 +1089,19 @@ public class WANotesPane extends WAPanel
           {
           }
           
-          // Opens the editor only if no double click or popup trigger cleared stillEdit during the
-          // sleep. An interrupted sleep still reaches this check early.
-          if (pane.stillEdit)
-          {            
-              pane.m_tblNotesList.editCellAt(row, 0);
-          }
+          // Opens the editor, on the event thread, only if no double click or popup trigger
+          // cleared stillEdit during the sleep. An interrupted sleep still reaches this check early.
+          SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                  if (pane.stillEdit)
+                  {            
+                      pane.m_tblNotesList.editCellAt(row, 0);
+                  }
 
-          // Always clears the flag so one timer can trigger at most one edit.
-          pane.stillEdit = false;
+                  // Always clears the flag so one timer can trigger at most one edit.
+                  pane.stillEdit = false;
+              }
+          });
       }  
   }
 
