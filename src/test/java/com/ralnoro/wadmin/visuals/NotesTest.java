@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.metadata.CMetadata;
+import com.ralnoro.metadata.Document;
+import com.ralnoro.metadata.Root;
 import com.ralnoro.metadata.TextStore;
 
 import org.junit.Test;
@@ -81,6 +83,29 @@ public class NotesTest
         reopened.doDataExchange(false);
         assertEquals(1, reopened.m_pnlNotes.m_mdlNotes.getRowCount());
         assertEquals("Load rules", ((TextStore) reopened.m_pnlNotes.m_mdlNotes.getValueAt(0, 1)).getName());
+    }
+
+    @Test
+    public void aDeletedDocumentBroughtBackByUndoIsKept() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("DOU");
+        Root doc = fx.create("Load spec", "Document");
+        doc.setAttribute("URI", "http://example.org/spec.html");
+        fx.source.getDocuments().add(doc);
+        fx.save();
+        CMetadata table = OtherJobsFixture.reread(fx.source.getFQID());
+        WANotesPropertyTab tab = new WANotesPropertyTab(table);
+        tab.doDataExchange(false);
+        tab.m_pnlDocuments.m_tblDocuments.changeSelection(0, 0, false, false);
+        tab.m_pnlDocuments.doDelete();
+        tab.getWAUndoManager().undo();
+        tab.doDataExchange(true);
+        table.getObjectStore().updatedMetadataAll();
+
+        WANotesPropertyTab reopened = new WANotesPropertyTab(OtherJobsFixture.reread(fx.source.getFQID()));
+        reopened.doDataExchange(false);
+        assertEquals(1, reopened.m_pnlDocuments.m_mdlDocuments.getRowCount());
+        assertEquals("Load spec", ((Document) reopened.m_pnlDocuments.m_mdlDocuments.getValueAt(0, 2)).getName());
     }
 
     @Test

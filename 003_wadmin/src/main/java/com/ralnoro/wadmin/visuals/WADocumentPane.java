@@ -118,6 +118,11 @@ public class WADocumentPane extends WAPanel
     TableEditListener tel = null;
     boolean lastClicked = false;
     /**
+     * Documents whose rows were deleted since the last load or save; they leave the store when the
+     * rows are saved by moveDataToModel.
+     */
+    ArrayList m_deletedDocs = new ArrayList();
+    /**
      * Constructor.
      */
     public WADocumentPane(Root oRoot)
@@ -277,7 +282,21 @@ public class WADocumentPane extends WAPanel
 
                     // Ensure the document is added to the association
                     assocDocument.add(firstDocumentElement);
+                    // A document whose row was put back by an undo is kept.
+                    m_deletedDocs.removeAll(Collections.singleton(firstDocumentElement));
                 }
+
+                for (int i = 0; i < m_deletedDocs.size(); i++) {
+                    Document doc = (Document)m_deletedDocs.get(i);
+                    MdObjectStore mdStore = (MdObjectStore)m_oMetadata.getObjectStore();
+                    // Every deleted row's Document that is not in the table again is removed from
+                    // the object store by FQID, whether or not it was ever stored.
+                    mdStore.deleteObjectFromStore(doc.getFQID());
+                    // Did I create the document ?
+                    if (doc.getFQID().indexOf("$") != -1)   // $ means that the document was not stored to begin with
+                        doc.delete();
+                }
+                m_deletedDocs.clear();
             }
         }
         catch( MdException e) {
@@ -316,9 +335,11 @@ public class WADocumentPane extends WAPanel
             throw e;
         }
         finally {
-            // Runs even when an exception propagates. The changed flag is always cleared and all
-            // undo edits are dropped, so undo never reaches back past a data exchange.
+            // Runs even when an exception propagates. The changed flag and the pending document
+            // deletions are always cleared and all undo edits are dropped, so undo never reaches
+            // back past a data exchange.
             setDataChanged(false);
+            m_deletedDocs.clear();
             waum.discardAllEdits();
         }
         return true;
@@ -342,6 +363,7 @@ public class WADocumentPane extends WAPanel
         }
         finally {
             setDataChanged(false);
+            m_deletedDocs.clear();
             waum.discardAllEdits();
         }
         return true;
@@ -638,18 +660,11 @@ public class WADocumentPane extends WAPanel
         // be deleted unchanged. For selected rows {1, 3}, row 3 goes first; deleting row 1 first
         // would move the old row 3 to index 2.
         for (int i = selectedRows.length - 1; i >= 0; i--) {
-            // Remove the document from the object store
+            // The document leaves the object store only when the rows are saved (moveDataToModel),
+            // so undoing the row removal brings back a document that still exists.
             Object metaObj = (Object)m_mdlDocuments.getValueAt(selectedRows[i], 2);
-            if ((metaObj != null) || (metaObj instanceof Document)) {
-                Document doc = (Document)metaObj;
-                MdObjectStore mdStore = (MdObjectStore)m_oMetadata.getObjectStore();
-                // Every row that holds a Document is removed from the object store by FQID,
-                // whether or not it was ever stored.
-                mdStore.deleteObjectFromStore(doc.getFQID());
-                // Did I create the document ?
-                if (doc.getFQID().indexOf("$") != -1)   // $ means that the document was not stored to begin with
-                    doc.delete();
-            }
+            if ((metaObj != null) || (metaObj instanceof Document))
+                m_deletedDocs.add(metaObj);
 
             WAUndoable undoDelGrp = m_mdlDocuments.undoableDeleteRow(selectedRows[i]);
             updateDoc = true;
