@@ -77,6 +77,14 @@ public class SourceDesignerGuiTest
     /** A Source Designer taken through the SAS importer and the library to its tables page. */
     static SourceDesigner tablesPageOf(String sLibrary) throws Exception
     {
+        SourceDesigner sd = libraryPageOf(sLibrary);
+        DesignerFixture.press(sd, "Next");
+        return sd;
+    }
+
+    /** A Source Designer taken through the SAS importer to its library page, the library chosen. */
+    static SourceDesigner libraryPageOf(String sLibrary) throws Exception
+    {
         final SourceDesigner[] designer = new SourceDesigner[1];
         DesignerFixture.onEdt(new DesignerFixture.Work()
         {
@@ -92,7 +100,6 @@ public class SourceDesignerGuiTest
         DesignerFixture.press(sd, "Next");
         DesignerFixture.choose((Container) DesignerFixture.find(sd.getRootPane(), DBMSLibraryConnectWizardTab.class),
             sLibrary);
-        DesignerFixture.press(sd, "Next");
         return sd;
     }
 
@@ -160,21 +167,7 @@ public class SourceDesignerGuiTest
         MdObjectStore setup = DesignerFixture.store();
         baseLibrary(setup, "Parts Library", "PARTLIB").updateMetadataAll();
 
-        final SourceDesigner[] designer = new SourceDesigner[1];
-        DesignerFixture.onEdt(new DesignerFixture.Work()
-        {
-            public void run()
-            {
-                designer[0] = new SourceDesigner(Workspace.getWorkspace(), "Source Designer");
-            }
-        });
-        SourceDesigner sd = designer[0];
-        DesignerFixture.open(sd);
-        DesignerFixture.select((JTree) DesignerFixture.find(sd.getRootPane(), JTree.class),
-            new String[] {new WAdminResource(SASImporter.class).getString("SASImporter.pluginname.notrans")});
-        DesignerFixture.press(sd, "Next");
-        DesignerFixture.choose((Container) DesignerFixture.find(sd.getRootPane(), DBMSLibraryConnectWizardTab.class),
-            "Parts Library");
+        SourceDesigner sd = libraryPageOf("Parts Library");
         sd.replaceWizardData("AppServer", new AppServer(((AppServer) sd.getWizardData("AppServer")).getServerFQID())
         {
             public MVAResultSet submitSQLStatement(String sql)
