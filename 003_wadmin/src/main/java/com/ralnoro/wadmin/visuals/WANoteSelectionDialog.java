@@ -198,10 +198,10 @@ public class WANoteSelectionDialog extends WAStandardDialog
 		{
 			// add the selected notes
 			int[] selectedrows = m_table.getSelectedRows();
-			// Column 1 of each row holds the TextStore behind the name in column 0. Each call
-			// appends to m_vAddedNotes without clearing it.
+			// Column 1 of each row holds the TextStore behind the name in column 0; the selected
+			// rows are rows of the sorted view. Each call appends to m_vAddedNotes without clearing it.
 			for (int i = 0; i < m_table.getSelectedRowCount(); i++) {
-				TextStore tempNote = (TextStore)m_tableModel.getValueAt(selectedrows[i],1);
+				TextStore tempNote = (TextStore)m_tableModel.getValueAt(m_table.convertRowIndexToModel(selectedrows[i]),1);
 				dialog.m_vAddedNotes.add(tempNote);
 			}
 		
