@@ -775,15 +775,23 @@ public class Workspace extends JFrame
      */
     public String getMyIdentityID()
     {
-        List persons = getDefaultRepository() == null ? null : MetadataUtil.getMetadataObjectsSubset(
-            MdObjectFactory.createObjectStore(), getDefaultRepository().getFQID(), "Person", 0, "");
-        for (int i = 0; persons != null && i < persons.size(); i++)
+        MdObjectStore store = MdObjectFactory.createObjectStore();
+        try
         {
-            CMetadata person = (CMetadata) persons.get(i);
-            if (getUsername().equals(person.getName()))
-                return person.getFQID();
+            List persons = getDefaultRepository() == null ? null : MetadataUtil.getMetadataObjectsSubset(
+                store, getDefaultRepository().getFQID(), "Person", 0, "");
+            for (int i = 0; persons != null && i < persons.size(); i++)
+            {
+                CMetadata person = (CMetadata) persons.get(i);
+                if (getUsername().equals(person.getName()))
+                    return person.getFQID();
+            }
+            return getUsername();
         }
-        return getUsername();
+        finally
+        {
+            store.dispose();
+        }
     }
 
     /**
