@@ -502,7 +502,7 @@ public class Workspace extends JFrame
         {
             // The user of the connection is the one the repository records as the owner of locks
             // (LockedBy), which getMyIdentityID answers.
-            String port = m_profile != null ? m_profile.getPropertyString("port") : null;
+            String port = getWorkspaceFile().getPropertyString("port");
             getMdFactory().makeOMRConnection(getServerName(), port == null ? "" : port, getUsername(), "");
             readRepositories(true);
         }
@@ -764,7 +764,7 @@ public class Workspace extends JFrame
      */
     public String getUsername()
     {
-        String user = m_profile != null ? m_profile.getPropertyString("user") : null;
+        String user = getWorkspaceFile().getPropertyString("user");
         return user != null && user.length() > 0 ? user : System.getProperty("user.name");
     }
 
@@ -800,7 +800,7 @@ public class Workspace extends JFrame
      */
     public String getServerName()
     {
-        String host = m_profile != null ? m_profile.getPropertyString("host") : null;
+        String host = getWorkspaceFile().getPropertyString("host");
         return host != null && host.length() > 0 ? host : "localhost";
     }
 

@@ -8,8 +8,11 @@ import com.ralnoro.metadata.MdObjectFactory;
 import com.ralnoro.metadata.MdObjectStore;
 import com.ralnoro.metadata.MetadataUtil;
 import com.ralnoro.metadata.Root;
+import com.ralnoro.wadmin.WadminFixture;
 import com.ralnoro.workspace.Workspace;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -28,6 +31,26 @@ public class ChangeManagementTest
     {
         Workspace.getWorkspace().getWorkspaceFile().setPropertyString("ProjectRepository", "");
         Workspace.getWorkspace().getConnected(false, false);
+    }
+
+    @Test
+    public void aStartChecksOutAsTheUserOfTheProfileFile() throws Exception
+    {
+        OtherJobsFixture fx = new OtherJobsFixture("CU");
+        fx.save();
+        MetadataUtil.DoRequest("<AddRepository Name=\"W30 Project\" Desc=\"\" Type=\"PROJECT\"/>", false);
+        Files.write(new File(WadminFixture.DIR, Workspace.PROFILE_FILE_NAME).toPath(),
+            "ProjectRepository=W30 Project\nuser=Ann\n".getBytes("ISO-8859-1"));
+        Workspace ws = Workspace.getWorkspace();
+        // the start connects before anything has read the profile
+        ws.setWorkspaceFile(null);
+        ws.getConnected(true, false);
+        WAdminTree_ChangeManagement tree = new WAdminTree_ChangeManagement();
+        Vector out = new Vector();
+        out.add(MdObjectFactory.createObjectStore().getObject(fx.source.getFQID()));
+        tree.checkoutItems(out);
+        Root copy = (Root) MdObjectFactory.createObjectStore().getObjectsByType(ws.getProjectRepository().getFQID(), "PhysicalTable").get(0);
+        assertEquals("Ann", tree.getUserNameOfPersonWhoOwnsObject(copy.getLockedBy()));
     }
 
     @Test
