@@ -401,7 +401,8 @@ public class WATable extends javax.swing.JTable
     {
         super.tableChanged(e);
         // the row header shares the selection: a cell update must not clear it
-        if (rowTable != null && (e.getType() != TableModelEvent.UPDATE || e.getLastRow() == Integer.MAX_VALUE))
+        if (rowTable != null && (e.getType() != TableModelEvent.UPDATE || e.getLastRow() == Integer.MAX_VALUE
+                                 || e.getFirstRow() == TableModelEvent.HEADER_ROW))
             ((AbstractTableModel) rowTable.getModel()).fireTableDataChanged();
     }
 

@@ -12,11 +12,19 @@ import com.ralnoro.wadmin.model.ColumnsTableModel2;
 import com.ralnoro.wadmin.model.IndexTreeNode;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAPropertyTabGroup;
+import com.ralnoro.workspace.WATable;
 import com.ralnoro.workspace.WsTable;
 import com.ralnoro.workspace.Workspace;
 import com.ralnoro.workspace.WorkspaceMenuSupport;
 
 import java.util.Collections;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,6 +113,27 @@ public class TableStructureGuiTest
         assertEquals(4, new java.util.HashSet(actual).size());
         assertFalse(actual.contains(null));
         assertTrue(actual.contains(name) && actual.contains(amount));
+    }
+
+    @Test
+    public void aNewModelReachesTheRowHeader() throws Exception
+    {
+        WATable table = new WATable();
+        JScrollPane pane = new JScrollPane(table);
+        JFrame frame = new JFrame();
+        frame.add(pane);
+        frame.pack();
+        final java.util.List events = new java.util.ArrayList();
+        ((JTable) pane.getRowHeader().getView()).getModel().addTableModelListener(new TableModelListener()
+        {
+            public void tableChanged(TableModelEvent e)
+            {
+                events.add(e);
+            }
+        });
+        table.setModel(new DefaultTableModel(5, 2));
+        frame.dispose();
+        assertEquals(1, events.size());
     }
 
     /** The Columns and Keys tabs of a table, sharing the model as its property view has them; Columns loaded. */
